@@ -1,0 +1,18 @@
+package app.auth.otp
+
+import app.core.AppExecutors
+import java.util.TimerTask
+
+class ResendTimerTask(private val fragment: OtpFragment) : TimerTask() {
+
+    override fun run() {
+        val secondsLeft = fragment.delayOf()
+        // This runs on the timer thread, so the view update is posted to the main thread.
+        AppExecutors.getInstance().mainThread.execute(
+            ResendCountdownTask(
+                fragment,
+                secondsLeft
+            )
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.beacon.ui
+
+import app.model.QRCatalog
+import kotlin.jvm.internal.Ref
+import net.velrolia.ewallet.ui.beacon.BeaconPlusActivity
+import net.velrolia.ewallet.ui.catalog.CatalogPosActivity
+
+internal class ConfirmRestaurantChangeAction(val activity: BeaconPlusActivity, val orderRef: Ref.ObjectRef<QRCatalog>) : Function0<Unit> {
+    override fun invoke() {
+        // The cache is cleared before the catalog opens, so items from the old restaurant do not
+        // carry over.
+        activity._vm.recordRepository.cache.clear()
+        CatalogPosActivity.start(activity, orderRef.element)
+    }
+}

@@ -1,0 +1,87 @@
+package app.catalog.ui
+
+import app.wallet.main.dismissLoadingDialog
+import app.wallet.main.network.ApiResponse
+import app.wallet.main.network.ApiResponse.Status
+import app.network.request.StorePointRequest
+import app.wallet.main.showDialogWithDefaults
+import app.wallet.main.showInfoDialog
+import app.wallet.main.ui.dialog.AlertDialogs
+import net.velrolia.ewallet.R
+import net.velrolia.ewallet.ui.catalog.CatalogPosActivity
+
+/**
+ * Sends a buzz with the typed message for the scanned point and reports the outcome in dialogs.
+ */
+class BuzzMessageHandler(private val activity: CatalogPosActivity) :
+    Function1<String, Unit> {
+
+    override fun invoke(message: String) {
+        val qrCatalog = activity.QR_CATALOG
+        // The request takes the point id with every "P" removed
+        val scanId = qrCatalog.pointId?.replace("P", "")
+        // With no point id, nothing is sent and no dialog appears.
+        if (scanId != null) {
+            val viewModel = activity._vm
+            // A null store gives the merchant id the text "null", since toString on a null
+            // receiver returns it.
+            val reqBuzz = StorePointRequest(
+                scanId = scanId,
+                storeId = activity.QR_CATALOG.storeId,
+                merchantId = activity.store?.merchantId.toString(),
+                message = message
+            )
+            val buzz = c.a.b.b.a.x0(viewModel.qrCatalog) {
+                CatalogPosViewModel.requestBuzz(
+                    viewModel,
+                    reqBuzz,
+                    it
+                )
+            }
+            // Each message adds a new observer bound to the activity's lifecycle.
+            buzz.observe(activity) {
+                handleBuzzResult(activity, it)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * A null response or status falls through and changes nothing. SUCCESS and ERROR close the
+         * loading dialog before opening their own.
+         */
+        private fun handleBuzzResult(cx: CatalogPosActivity, r: ApiResponse<*>?) {
+            when (r?.status) {
+                Status.SUCCESS -> {
+                    dismissLoadingDialog(cx)
+                    AlertDialogs.openDialogWithPositive(
+                        AlertDialogs.AlertType.SUCCESS,
+                        AlertDialogs.AlertStyle.DEFAULT,
+                        cx.getString(R.string.lbl_confirmation),
+                        cx.getString(R.string.buzz_success),
+                        cx.getString(R.string.lbl_oke),
+                        cx.supportFragmentManager,
+                        DismissCallback
+                    )
+                }
+                Status.LOADING -> showInfoDialog(cx)
+                Status.ERROR -> {
+                    dismissLoadingDialog(cx)
+                    showDialogWithDefaults(
+                        cx,
+                        "Buzz",
+                        cx
+                            .getString(R.string.buzz_failed)
+                    )
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+    private object DismissCallback : Function0<Unit> {
+        override fun invoke() {
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.catalog.ui
+
+import androidx.lifecycle.Transformations
+import app.model.Catalog
+import app.net.model.ApiResponse2.Status2
+import app.network.request.StorePointRequest
+import app.ui.dialog.AlertDialogs
+import app.util.dismissLoadingDialog
+import app.util.showDialogWithDefaults
+import app.util.showInfoDialog
+import net.velrolia.ewallet.R
+import net.velrolia.ewallet.ui.catalog.CatalogActivity
+import timber.log.Timber
+
+class BuzzSendHandler(private val activity: CatalogActivity, private val catalog: Catalog) : (String) -> Unit {
+    override fun invoke(message: String) {
+        Timber.d(activity.tableId.toString())
+        Timber.d(activity.QR_CATALOG.toString())
+        // replace drops every "P", not just a leading one: "P12" gives "12". A null pointId sends
+        // nothing and shows no dialog.
+        activity.QR_CATALOG.pointId?.replace("P", "")?.let {
+            val reqBuzz = StorePointRequest(
+                it,
+                catalog.storeId.toString(),
+                catalog.merchantId.toString(),
+                message
+            )
+            // switchMap starts a new requestBuzz for each qrCatalog emission. The result is
+            // observed for as long as the activity's lifecycle is active.
+            Transformations.switchMap(activity._vm.qrCatalog) { qr ->
+                CatalogViewModel.requestBuzz(activity._vm, reqBuzz, qr)
+            }.observe(activity) buzz@{
+                // LOADING shows the info dialog. SUCCESS and ERROR both dismiss it before showing
+                // their own result dialog.
+                when (it?.status) {
+                    Status2.SUCCESS -> {
+                        dismissLoadingDialog(activity)
+                        AlertDialogs.openDialogWithPositive(
+                            type = AlertDialogs.AlertType.SUCCESS,
+                            style = AlertDialogs.AlertStyle.DEFAULT,
+                            title = activity.getString(R.string.lbl_confirmation),
+                            message = activity.getString(R.string.buzz_success),
+                            positiveButton = activity.getString(R.string.lbl_oke),
+                            fm = activity.supportFragmentManager,
+                            okBtnClickListener = BuzzSuccessCallback.instance
+                        )
+                    }
+                    Status2.LOADING -> {
+                        activity.showInfoDialog()
+                    }
+                    Status2.ERROR -> {
+                        dismissLoadingDialog(activity)
+                        val message: String = activity.getString(R.string.buzz_failed)
+                        activity.showDialogWithDefaults(title = "Buzz", message = message)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The OK button needs no follow-up action, so it gets a no-op handler. One shared instance
+     * serves every success dialog.
+     */
+    class BuzzSuccessCallback : () -> Unit {
+        override fun invoke() {}
+        companion object {
+            val instance: BuzzSuccessCallback = BuzzSuccessCallback()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.catalog.ui
+
+import app.model.CartPos
+import net.velrolia.ewallet.ui.catalog.CatalogPosActivity
+
+class CartItemChangeHandler2(private val activity: CatalogPosActivity) :
+    Function1<CartPos, Unit> {
+    override fun invoke(cart: CartPos) {
+        if (cart.quantity < 1) {
+            // Every matching index is passed, not just the first.
+            activity.cartItems.forEachIndexed { index, p ->
+                if (p.id.equals(cart.id)) {
+                    activity.pagerAdapter?.d(index)
+                }
+            }
+            // Both writes are queued on the disk executor.
+            activity._vm.addCart(cart)
+        } else {
+            activity._vm.updateCart(cart)
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.catalog.ui
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.core.AppExecutors
+import app.model.Cart
+import app.model.QRCatalog
+import app.wallet.main.network.ApiResponse
+import app.network.request.StorePointRequest
+import app.ewallet.repository.CatalogSyncLoader
+import app.ewallet.repository.PointCartRepository
+import app.ewallet.repository.TransactionRepository
+import app.payment.support.EmptyLiveData
+import net.velrolia.ewallet.AppDatabase
+
+class CatalogViewModel(
+    application: Application
+) : AndroidViewModel(application) {
+    val catalogRepository: TransactionRepository =
+        TransactionRepository(application, AppExecutors.getInstance())
+
+    val pointCartRepository: PointCartRepository =
+        PointCartRepository(application, AppExecutors.getInstance())
+
+    var qrCatalog = MutableLiveData<QRCatalog>()
+
+    init {
+        AppDatabase.getInstance(application).orderDao()
+    }
+
+    /**
+     * Returns null and deletes nothing when qrCatalog has no value.
+     */
+    fun clearCarts(): Unit? {
+        return qrCatalog.value?.run {
+            // pointId is read before posting, so the delete uses the point current at call time. A
+            // null pointId throws here.
+            val pointId = this.pointId!!
+            pointCartRepository.appExecutors.diskIO.execute {
+                pointCartRepository.pointCartDao.deleteCartsByPoint(pointId)
+            }
+        }
+    }
+
+    fun addCart(cart: Cart) {
+        pointCartRepository.appExecutors.diskIO.execute {
+            pointCartRepository.pointCartDao.insertCart(cart)
+        }
+    }
+
+    /**
+     * Writes the cart with updateCart, and nothing is deleted here.
+     */
+    fun removeCart(cart: Cart) {
+        pointCartRepository.appExecutors.diskIO.execute {
+            pointCartRepository.pointCartDao.updateCart(cart)
+        }
+    }
+
+    companion object {
+        /**
+         * Empty LiveData when qrCatalog is null, and no request is made.
+         */
+        fun loadPointItems(viewModel: CatalogViewModel, qrCatalog: QRCatalog?): LiveData<ApiResponse<Any?>?> {
+            return if (qrCatalog != null)
+                viewModel.catalogRepository.getQrCatalog(qrCatalog)
+            else EmptyLiveData.empty()
+        }
+
+        fun loadCatalogItems(viewModel: CatalogViewModel, qrCatalog: QRCatalog?): LiveData<*> {
+            // Builds a fresh CatalogSyncLoader on each call.
+            return if (qrCatalog != null) CatalogSyncLoader(
+                viewModel.catalogRepository,
+                qrCatalog,
+                viewModel.catalogRepository.appExecutors
+            ).result else EmptyLiveData.empty()
+        }
+
+        fun loadCarts(viewModel: CatalogViewModel, qrCatalog: QRCatalog?): LiveData<List<Cart>> {
+            // pointId must be set on a non-null qrCatalog, or the !! throws.
+            return if (qrCatalog != null) viewModel.pointCartRepository.pointCartDao
+                .getCartsByPoint(qrCatalog.pointId!!) else EmptyLiveData.empty()
+        }
+
+        fun requestBuzz(viewModel: CatalogViewModel,
+                        reqBuzz: StorePointRequest, qrCatalog: QRCatalog?): LiveData<ApiResponse<Any?>?> {
+            // qrCatalog only gates the call, and reqBuzz is sent as given.
+            return if (qrCatalog != null) viewModel.catalogRepository.getBuzz(reqBuzz) else EmptyLiveData.empty()
+        }
+    }
+}

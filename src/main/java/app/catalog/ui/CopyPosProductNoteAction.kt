@@ -1,0 +1,26 @@
+package app.catalog.ui
+
+import androidx.appcompat.widget.AppCompatTextView
+import app.model.CartPos
+import app.util.ViewIds
+import net.velrolia.ewallet.ui.catalog.CatalogPosActivity
+
+internal class CopyPosProductNoteAction(
+    private val holder: CatalogPosActivity.CartAdapter.CartViewHolder,
+    private val request: CartPos
+) : Function0<Unit> {
+    /**
+     * The cast throws if containerView is null or lacks the note view. A null or empty note
+     * changes nothing.
+     */
+    override fun invoke() {
+        with(holder) {
+            val note = (containerView?.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart) as AppCompatTextView).text
+            if ((note != null) && note.isNotEmpty()) {
+                request.note = (containerView?.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart) as AppCompatTextView).text.toString()
+                // Called only after the note is copied, so listeners see the updated request.
+                onCartChange(request)
+            }
+        }
+    }
+}

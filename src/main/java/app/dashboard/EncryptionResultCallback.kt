@@ -1,0 +1,51 @@
+package app.dashboard
+
+import app.model.AuthConfig
+import app.ui.dialog.FingerPrintFragment
+import net.velrolia.ewallet.ui.main.MainActivity
+
+class EncryptionResultCallback(
+    private val activity: MainActivity,
+    private val callback: (AuthConfig) -> Unit
+) :
+    FingerPrintFragment.PinCallback {
+    override fun onDismiss() {}
+
+    override fun onPasswordSubmit(encrypt: String, decrypt: String, fingerprintUsed: Boolean) {
+        // unless confirmed by fingerprint, enable fingerprint for PIN and keep the encrypted PIN
+        t.a.a.c.b("enc = $encrypt||dec = ***|$fingerprintUsed")
+        t.a.a.c.b("NOHP ${activity.phoneNumber}")
+        val seed = activity.mainViewModel
+        // Null here means no config is stored for this phone number yet.
+        val conf: AuthConfig? = seed.profileRepository.findByPhone(activity.phoneNumber)
+        if (!fingerprintUsed) {
+            val newConf = if (conf != null) {
+                // Copying keeps every other stored setting; only the fingerprint flag, key name
+                // and encrypted PIN change.
+                conf.copy(
+                    isUsingFingerprintForPin = true,
+                    fingerprintForPinKeyName = FingerPrintFragment.getKeyName(),
+                    encryptedPin = encrypt
+                )
+            } else {
+                // These arguments are positional, so their order must match the AuthConfig
+                // constructor exactly.
+                AuthConfig(
+                    activity.phoneNumber,
+                    true,
+                    FingerPrintFragment.getKeyName(),
+                    false,
+                    FingerPrintFragment.getKeyName(),
+                    true,
+                    true,
+                    "",
+                    encrypt,
+                    false,
+                    ""
+                )
+            }
+            t.a.a.c.b("CONFIG $conf")
+            callback(newConf)
+        }
+    }
+}

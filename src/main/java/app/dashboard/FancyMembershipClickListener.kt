@@ -1,0 +1,20 @@
+package app.dashboard
+
+import android.view.View
+import app.listener.e_2
+import net.velrolia.ewallet.R
+
+/**
+ * Click handler that passes the clicked view, fancyView4 and the membership title and description
+ * strings on to postShowCase.
+ */
+class FancyMembershipClickListener(private val fragment: DashboardFragment) : e_2 {
+    override fun a(view: View) {
+        fragment.postShowCase(
+                view,
+                fragment.fancyView4,
+                fragment.getString(R.string.lbl_membership),
+                fragment.getString(R.string.fancy_membership)
+        )
+    }
+}

@@ -1,0 +1,117 @@
+package app.dashboard
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.ewallet.repository.AppRepository
+import app.ewallet.repository.CardListSyncResource
+import app.ewallet.repository.FetchTransactionHistory
+import app.ewallet.repository.ProductDetailResource2
+import app.ewallet.repository.ProductListResource3
+import app.ewallet.repository.ProfileRepository
+import app.ewallet.repository.Repository
+import app.ewallet.repository.TransactionRepository
+import app.model.User
+import app.model.response.BannerList
+import app.model.response.InvoiceOrder
+import app.model.response.MerchantListBanner
+import app.model.response.ResUserDetail
+import app.net.model.ApiResponse2
+import app.network.request.PagedRequest
+import app.network.request.ReqPaging
+import d.p.a
+import d.p.q_2
+import java.util.UUID
+import net.velrolia.ewallet.AppDatabase
+import net.velrolia.ewallet.ui.main.MainActivity
+
+class MainViewModel(application: Application) : a(application) {
+    val cardRepository = Repository(application, AppExecutors.getInstance())
+    val userRepository = AppRepository(application, AppExecutors.getInstance())
+    val historyRepository = TransactionRepository(application, AppExecutors.getInstance())
+    val  withdrawalDao = AppDatabase.getInstance(application).settingDao
+    val currentTab = q_2<MainActivity.Page>()
+    var refreshKey = q_2<String>()
+    var walletKey = q_2<String>()
+    var historyKey = q_2<String>()
+    var accountKey = q_2<String>()
+    var tabIndex = q_2<Int>()
+    val profileRepository = ProfileRepository(application, AppExecutors.getInstance())
+    /**
+     * Runs after the property initializers above, because Kotlin initialises in declaration order,
+     * so every repository and key holder already exists.
+     */
+    init {
+        currentTab.l(MainActivity.Page.DASHBOARD)
+        // Each key starts as a random UUID string; the reset functions replace it with a new one.
+        resetRefreshKey()
+        resetWalletKey()
+        resetHistoryKey()
+        resetAccountKey()
+    }
+    fun resetHistoryKey() {
+        historyKey.l(UUID.randomUUID().toString())
+    }
+    fun resetAccountKey() {
+        accountKey.l(UUID.randomUUID().toString())
+    }
+
+    fun resetWalletKey() {
+        walletKey.l(UUID.randomUUID().toString())
+    }
+
+    fun resetRefreshKey() {
+        refreshKey.l(UUID.randomUUID().toString())
+    }
+
+    fun loadTransactionsByType(type: String): LiveData<ApiResponse2<BannerList>>
+    {
+        // Always the first page (0), sorted DESC, filtered by the given type.
+        return ProductDetailResource2(historyRepository, PagedRequest(0, "DESC", type), historyRepository.appExecutors).result
+    }
+    fun submitWithdrawal(data: ReqPaging): LiveData<ApiResponse2<MerchantListBanner>> {
+        // Builds a FetchTransactionHistory resource for the given request and returns its result.
+        val withdraw = FetchTransactionHistory(historyRepository, data, historyRepository.appExecutors).result
+        return withdraw
+    }
+
+    /**
+     * CompletionListener sets this to 1.
+     */
+    fun setTabIndex(tab: Int) {
+        tabIndex.l(tab)
+    }
+
+    companion object {
+        fun fetchUserByOwner(viewModel: MainViewModel, owner: String): LiveData<ApiResponse2<User>> {
+            return CardListSyncResource(viewModel.userRepository, owner, viewModel.userRepository.appExecutors).result
+        }
+
+        fun fetchCardByOwner(
+            viewModel: MainViewModel,
+            owner: String
+        ): LiveData<ApiResponse2<List<InvoiceOrder>>> {
+            return ProductListResource3(viewModel.historyRepository, viewModel.historyRepository.appExecutors).result
+        }
+
+        fun fetchProfileByOwner(
+            viewModel: MainViewModel,
+            owner: String
+        ): LiveData<ApiResponse2<User>> {
+            // Unlike the other two fetches, this one is delegated straight to
+            // userRepository.fetchAccount.
+            return viewModel.userRepository.fetchAccount(owner)
+        }
+    }
+    /**
+     * Tied to refreshKey; the lambda's String argument is passed to fetchProfileByOwner as owner.
+     */
+    fun getDashboardLiveData(): LiveData<ApiResponse2<User>> = c.a.b.b.a.x0(refreshKey)
+    { fetchProfileByOwner(this, it) }
+    fun getProfileLiveData(): LiveData<ApiResponse2<ResUserDetail>> = userRepository.fetchUserDetails()
+    /**
+     * Same pattern as the dashboard data, but tied to walletKey.
+     */
+    fun getWalletLiveData(): LiveData<ApiResponse2<List<InvoiceOrder>>> = c.a.b.b.a.x0(walletKey)
+    { fetchCardByOwner(this, it) }
+}

@@ -1,0 +1,17 @@
+package app.data.dao
+
+import app.model.PendingPage
+
+interface BalanceDao {
+
+    /**
+     * Takes no key and returns nullable; callers must handle absence.
+     */
+    fun getCurrent(): PendingPage?
+
+    fun insert(pendingPage: PendingPage): Long
+
+    fun update(pendingPage: PendingPage)
+
+    fun clearAll()
+}

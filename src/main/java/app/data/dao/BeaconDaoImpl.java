@@ -1,0 +1,222 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.model.Beacon;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Keeps beacons in the beacons table. observeAll gives a live list and get reads it once.
+ */
+public final class BeaconDaoImpl implements CachedStatusDao {
+    public final d.x.m_2 database;
+    public final d.x.g_2<Beacon> insertAdapter;
+    public final d.x.r_2 clearQuery;
+
+    public BeaconDaoImpl(d.x.m_2 database) {
+        this.database = database;
+        insertAdapter = new d.x.g_2<Beacon>(database) {
+            @Override
+            public void e(d.z.a.f_2 stmt, Beacon value) {
+                if (value.storeId == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, value.storeId);
+                }
+                if (value.uuid == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.uuid);
+                }
+                // major, minor, rssi, battery and txPower are primitives, so they are never stored
+                // as NULL.
+                stmt.bindLong(3, value.major);
+                stmt.bindLong(4, value.minor);
+                stmt.bindLong(5, value.rssi);
+                stmt.bindLong(6, value.battery);
+                if (value.mac == null) {
+                    stmt.bindNull(7);
+                } else {
+                    stmt.bindString(7, value.mac);
+                }
+                stmt.bindLong(8, value.txPower);
+            }
+
+            @Override
+            public String c() {
+                // OR REPLACE deletes any row that conflicts on a unique key and writes the new
+                // one, so re-inserting the same beacon overwrites it. The other DAOs here abort
+                // instead.
+                return "INSERT OR REPLACE INTO `beacons` (`storeId`,`uuid`,`major`,`minor`,`rssi`,`battery`,`mac`,`txPower`) VALUES (?,?,?,?,?,?,?,?)";
+            }
+        };
+        new AtomicBoolean(false);
+        this.clearQuery = new d.x.r_2(database) {
+            @Override
+            public String c() {
+                return "DELETE FROM beacons";
+            }
+        };
+    }
+
+    @Override
+    public LiveData<List<Beacon>> observeAll() {
+        // Built once per observeAll call and reused by every run of call(). It is released only in
+        // finalize.
+        d.x.o_2 mgetAll = d.x.o_2.C("SELECT * FROM beacons", 0);
+        return database.e.b(new String[]{"beacons"}, false, new Callable<List<Beacon>>() {
+            protected void finalize() {
+                mgetAll.release();
+            }
+            public List<Beacon> call() throws Exception {
+                Cursor mcursor = c.a.b.b.a.f0(database, mgetAll, false, null);
+                try {
+                    int cStoreId = c.a.b.b.a.C(mcursor, "storeId");
+                    int cUuid = c.a.b.b.a.C(mcursor, "uuid");
+                    int cMajor = c.a.b.b.a.C(mcursor, "major");
+                    int cMinor = c.a.b.b.a.C(mcursor, "minor");
+                    int cRssi = c.a.b.b.a.C(mcursor, "rssi");
+                    int cBattery = c.a.b.b.a.C(mcursor, "battery");
+                    int cMac = c.a.b.b.a.C(mcursor, "mac");
+                    int cTx = c.a.b.b.a.C(mcursor, "txPower");
+                    List<Beacon> result = new ArrayList<>(mcursor.getCount());
+                    while (mcursor.moveToNext()) {
+                        Beacon item_1;
+                        String tmpStoreId;
+                        if (mcursor.isNull(cStoreId)) {
+                            tmpStoreId = null;
+                        } else {
+                            tmpStoreId = mcursor.getString(cStoreId);
+                        }
+                        String tmpUuid;
+                        if (mcursor.isNull(cUuid)) {
+                            tmpUuid = null;
+                        } else {
+                            tmpUuid = mcursor.getString(cUuid);
+                        }
+                        int tmpMajor;
+                        // The integer columns are read with no null check, unlike the text
+                        // columns.
+                        tmpMajor = mcursor.getInt(cMajor);
+                        int tmpMinor;
+                        tmpMinor = mcursor.getInt(cMinor);
+                        int tmpRssi;
+                        tmpRssi = mcursor.getInt(cRssi);
+                        int tmpBatt;
+                        tmpBatt = mcursor.getInt(cBattery);
+                        String tmpMac;
+                        if (mcursor.isNull(cMac)) {
+                            tmpMac = null;
+                        } else {
+                            tmpMac = mcursor.getString(cMac);
+                        }
+                        int tmpTxPower;
+                        tmpTxPower = mcursor.getInt(cTx);
+                        // Argument order must match the constructor: storeId, uuid, major, minor,
+                        // rssi, battery, mac, txPower.
+                        item_1 = new Beacon(tmpStoreId,tmpUuid,tmpMajor,tmpMinor,tmpRssi,tmpBatt,tmpMac,tmpTxPower);
+                        result.add(item_1);
+                    }
+                    return result;
+                } finally {
+                    mcursor.close();
+                }
+            }
+        });
+    }
+
+    @Override
+    public long insert(final Beacon value) {
+        database.b();
+        database.c();
+        try {
+            // Runs between c() and d(), and d() is called even when the insert throws.
+            long _result = insertAdapter.h(value);
+            database.l();
+            return _result;
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public void clear() {
+        database.b();
+        final d.z.a.f_2 _stmt = clearQuery.a();
+        database.c();
+        try {
+            _stmt.executeUpdateDelete();
+            database.l();
+        } finally {
+            database.d();
+            // The statement is handed back after d(), even when the delete throws.
+            clearQuery.d(_stmt);
+        }
+    }
+
+    /**
+     * Reads every beacon once. An empty table gives an empty list, not null.
+     */
+    @Override
+    public List<Beacon> get() {
+        final String _sql = "SELECT * FROM beacons";
+        final  d.x.o_2 _statement = d.x.o_2.C(_sql, 0);
+        database.b();
+        final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfStoreId = c.a.b.b.a.C(_cursor, "storeId");
+            final int _cursorIndexOfUuid = c.a.b.b.a.C(_cursor, "uuid");
+            final int _cursorIndexOfMajor = c.a.b.b.a.C(_cursor, "major");
+            final int _cursorIndexOfMinor = c.a.b.b.a.C(_cursor, "minor");
+            final int _cursorIndexOfRssi = c.a.b.b.a.C(_cursor, "rssi");
+            final int _cursorIndexOfBattery = c.a.b.b.a.C(_cursor, "battery");
+            final int _cursorIndexOfMac = c.a.b.b.a.C(_cursor, "mac");
+            final int _cursorIndexOfTxPower = c.a.b.b.a.C(_cursor, "txPower");
+            final List<Beacon> _result = new ArrayList<Beacon>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final Beacon _item;
+                final String _tmpStoreId;
+                if (_cursor.isNull(_cursorIndexOfStoreId)) {
+                    _tmpStoreId = null;
+                } else {
+                    _tmpStoreId = _cursor.getString(_cursorIndexOfStoreId);
+                }
+                final String _tmpUuid;
+                if (_cursor.isNull(_cursorIndexOfUuid)) {
+                    _tmpUuid = null;
+                } else {
+                    _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
+                }
+                final int _tmpMajor;
+                _tmpMajor = _cursor.getInt(_cursorIndexOfMajor);
+                final int _tmpMinor;
+                _tmpMinor = _cursor.getInt(_cursorIndexOfMinor);
+                final int _tmpRssi;
+                _tmpRssi = _cursor.getInt(_cursorIndexOfRssi);
+                final int _tmpBattery;
+                _tmpBattery = _cursor.getInt(_cursorIndexOfBattery);
+                final String _tmpMac;
+                if (_cursor.isNull(_cursorIndexOfMac)) {
+                    _tmpMac = null;
+                } else {
+                    _tmpMac = _cursor.getString(_cursorIndexOfMac);
+                }
+                final int _tmpTxPower;
+                _tmpTxPower = _cursor.getInt(_cursorIndexOfTxPower);
+                _item = new Beacon(_tmpStoreId,_tmpUuid,_tmpMajor,_tmpMinor,_tmpRssi,_tmpBattery,_tmpMac,_tmpTxPower);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            // Unlike observeAll, the statement is released right after this single read.
+            _statement.release();
+        }
+    }
+}

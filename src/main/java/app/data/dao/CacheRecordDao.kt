@@ -1,0 +1,15 @@
+package app.data.dao
+
+import app.model.PendingCart
+
+interface CacheRecordDao {
+
+    /**
+     * Returns a plain List read once; no LiveData observation follows.
+     */
+    fun getPage(page: Int): List<PendingCart>
+
+    fun insert(pendingCart: PendingCart)
+
+    fun clearAll()
+}

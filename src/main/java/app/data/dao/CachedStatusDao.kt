@@ -1,0 +1,18 @@
+package app.data.dao
+
+import androidx.lifecycle.LiveData
+import app.model.Beacon
+
+interface CachedStatusDao {
+
+    fun observeAll(): LiveData<List<Beacon>>
+
+    fun insert(beacon: Beacon): Long
+
+    fun clear()
+
+    /**
+     * One-time snapshot, unlike observeAll, which delivers the list through LiveData.
+     */
+    fun get(): List<Beacon>
+}

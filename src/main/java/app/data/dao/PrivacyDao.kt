@@ -1,0 +1,16 @@
+package app.data.dao
+
+import androidx.lifecycle.LiveData
+import app.model.CreditCardAccount
+
+/**
+ * Every method takes userId, so reads and writes are scoped per user.
+ */
+interface PrivacyDao {
+
+    fun observeByUser(userId: String): LiveData<List<CreditCardAccount>>
+
+    fun saveAll(userId: String, accounts: List<CreditCardAccount>)
+
+    fun deleteByUser(userId: String)
+}

@@ -1,0 +1,17 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.IdentityDocument
+import app.network.api.NetworkOnlyResource
+import app.network.request.OcrRallatraRequest
+
+/**
+ * Uploads OCR data via sessionStore.uploadOcr; the result is an IdentityDocument, not an address.
+ */
+class AddressLoader(
+    val api: AppRepository,
+    val request: OcrRallatraRequest,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<IdentityDocument>(appExecutors) {
+    override fun createCall() = api.sessionStore.uploadOcr(request)
+}

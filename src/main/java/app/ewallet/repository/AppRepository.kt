@@ -1,0 +1,128 @@
+package app.ewallet.repository
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.core.SessionManager
+import app.model.User
+import app.model.WalletAccount
+import app.model.response.ActiveFeature
+import app.model.response.ResUserDetail
+import app.net.model.ApiResponse
+import app.net.model.ApiResponse2
+import app.network.api.ApiClient
+import app.network.api.NetworkBoundResource
+import app.network.api.NetworkOnlyResource
+import app.payment.support.Throttler
+import java.util.concurrent.TimeUnit
+import net.velrolia.ewallet.AppDatabase
+
+class AppRepository(private val application: Application, private val appExecutors: AppExecutors) {
+
+    val accountDao = AppDatabase.getInstance(application).getStoreDao()
+    val accountSession = ApiClient.PublicApi.accountService.value
+    val sessionStore = ApiClient.PrivateApi.accountService.value
+    val balanceDao = AppDatabase.getInstance(application).getLogDao()
+    val phoneDao = AppDatabase.getInstance(application).getUserDao()
+
+    init {
+        // The DAO is created here but not kept
+        AppDatabase.getInstance(application).getVoucherDao()
+    }
+
+    val cacheDao = AppDatabase.getInstance(application).getBankAccountDao()
+
+    init {
+        // The DAO is created here but not kept
+        AppDatabase.getInstance(application).getFavouriteDao()
+    }
+
+    val historyDao = AppDatabase.getInstance(application).getSessionDao()
+    val pinDao = AppDatabase.getInstance(application).getCouponDao()
+    private val notificationDao = AppDatabase.getInstance(application).getOrderDao()
+    /**
+     * Built with a five-minute window. fetchAccount checks it per owner key before refetching a
+     * cached user.
+     */
+    private val throttle = Throttler<String>(5, TimeUnit.MINUTES)
+    val session = SessionManager.getInstance()
+    private val logDao = AppDatabase.getInstance(application).getSettingDao()
+
+    /**
+     * This is a getter, so every read builds a new resource with its own LiveData. Keep one
+     * reference rather than reading it repeatedly.
+     */
+    val transactionList: LiveData<ApiResponse2<MutableList<ActiveFeature>>>
+        get() = object: NetworkOnlyResource<MutableList<ActiveFeature>, MutableList<ActiveFeature>>(appExecutors) {
+            override fun processResponse(item: MutableList<ActiveFeature>): MutableList<ActiveFeature> = item
+
+            override fun createCall(): LiveData<ApiResponse<MutableList<ActiveFeature>?>> = sessionStore.getFeatureStatus()
+        }.result
+
+    fun findAccount(noHp: String): User? {
+        return phoneDao.getByKey(noHp)
+    }
+
+    /**
+     * The session phone is read at each access, so a reference taken before a login change keeps
+     * observing the old user.
+     */
+    val historyList: LiveData<List<WalletAccount>>
+        get() = historyDao.observeByUser(session.getNoHp())
+
+    fun fetchAccount(owner: String) = object: NetworkBoundResource<User, ResUserDetail>(
+        appExecutors) {
+
+        override fun saveCallResult(item: ResUserDetail?) {
+            item?.let {
+                val existing = phoneDao.getByKey(item.noHp)
+                val newUser = item.toCustomer()
+                // Delete-then-insert replaces the stored user outright, so no field from the old
+                // row survives.
+                if (existing != null) {
+                    phoneDao.deleteByKey(newUser.noHp)
+                }
+                phoneDao.insert(newUser)
+
+                // Virtual accounts are rebuilt from scratch, and an empty list leaves none stored.
+                historyDao.deleteByUser(newUser.noHp)
+                for (acc in item.virtualAccounts) {
+                    historyDao.insert(acc.toAccountInfo(item.noHp))
+                }
+            }
+        }
+
+        // Always fetches when nothing is cached. Otherwise it refetches only when the throttler
+        // allows this owner.
+        override fun shouldFetch(data: User?): Boolean = data == null || throttle.allow(owner)
+
+        // Observes the session phone while the save writes under item.noHp. The two must match for
+        // the new row to show up here.
+        override fun loadFromDb(): LiveData<User?> = phoneDao.observeByKey(session.getNoHp())
+
+        override fun createCall(): LiveData<ApiResponse<ResUserDetail>> = sessionStore.getAccountDetail()
+    }.result
+
+    fun fetchUserDetails() = object: NetworkOnlyResource<ResUserDetail, ResUserDetail>(appExecutors) {
+
+        // Does the same write as fetchAccount but without throttling. A null body writes nothing.
+        override fun processResponse(item: ResUserDetail?): ResUserDetail? {
+            item?.let {
+                val existing = phoneDao.getByKey(item.noHp)
+                val newUser = item.toCustomer()
+                if (existing != null) {
+                    phoneDao.deleteByKey(newUser.noHp)
+                }
+                phoneDao.insert(newUser)
+
+                historyDao.deleteByUser(newUser.noHp)
+                for (acc in item.virtualAccounts) {
+                    historyDao.insert(acc.toAccountInfo(item.noHp))
+                }
+            }
+            return item
+        }
+
+        override fun createCall(): LiveData<ApiResponse<ResUserDetail?>> = sessionStore.getAccountDetail()
+    }.result
+}

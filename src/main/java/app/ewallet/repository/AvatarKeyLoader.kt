@@ -1,0 +1,16 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.FavoritePpob
+import app.network.api.NetworkOnlyResource
+
+/**
+ * Sends the FavoritePpob request to getAvatarKey; the response is a plain String.
+ */
+class AvatarKeyLoader(
+    val repository: TransactionRepository,
+    val request: FavoritePpob,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<String>(appExecutors) {
+    override fun createCall() = repository.transactionService.getAvatarKey(request)
+}

@@ -1,0 +1,17 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.IdentityDocument
+import app.network.api.NetworkOnlyResource
+import app.network.request.IdentityData
+
+/**
+ * Submits identity data via submitIdentity and yields an IdentityDocument, as AddressLoader does.
+ */
+class BankLoader(
+    val api: AppRepository,
+    val request: IdentityData,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<IdentityDocument>(appExecutors) {
+    override fun createCall() = api.sessionStore.submitIdentity(request)
+}

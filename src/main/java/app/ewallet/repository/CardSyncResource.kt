@@ -1,0 +1,50 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.net.model.ApiResponse
+import app.core.AppExecutors
+import app.model.CreditCardAccount
+import app.network.api.NetworkBoundResource
+
+class CardSyncResource(private val repository: AppRepository, appExecutors: AppExecutors)
+    : NetworkBoundResource<List<CreditCardAccount>, List<app.model.CreditCardAccount>>(appExecutors) {
+    override fun loadFromDb(): LiveData<List<CreditCardAccount>> {
+        return repository.pinDao.observeByUser(repository.session.noHp)
+    }
+
+    override fun shouldFetch(data: List<CreditCardAccount>?): Boolean {
+        // Always refetches, even when cards are already cached for this session number.
+        return true
+    }
+
+    override fun createCall(): LiveData<ApiResponse<List<app.model.CreditCardAccount>>> {
+        return repository.sessionStore.creditCardAccounts
+    }
+
+    override fun saveCallResult(response: List<app.model.CreditCardAccount>?) {
+        // A null response leaves the stored cards as they are.
+        if (response == null) return
+        val list = response.map {
+            // Each card is rebuilt under the current session number; id, cardNumber and
+            // userProfileName each fill two constructor slots.
+            CreditCardAccount(it.id,
+                    repository.session.noHp,
+                    it.cardNumber,
+                    it.userProfileName,
+                    it.id,
+                    it.issuerId,
+                    it.issuerName,
+                    it.userProfileId,
+                    it.userProfileName,
+                    it.cardName,
+                    it.cardNumber,
+                    it.expiredDate,
+                    it.cvv,
+                    it.verifyCode,
+                    it.verified)
+        }
+        // Cards are saved under the same session number that loadFromDb observes, so the observed
+        // list picks up the new rows.
+        repository.pinDao.saveAll(repository.session.noHp, list)
+    }
+}

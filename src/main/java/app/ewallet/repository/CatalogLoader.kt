@@ -1,0 +1,55 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.CatalogProductPos
+import app.model.CategoryPos
+import app.model.QRCatalog
+import app.model.response.CatalogPos
+import app.network.api.NetworkOnlyResource
+
+class CatalogLoader(
+    val repository: TransactionRepository,
+    val storeRequest: QRCatalog,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<CatalogPos>(appExecutors) {
+
+    override fun createCall() = repository.transactionService.getCatalogPos(storeRequest.qrCode)
+
+    /**
+     * Same wipe + insert pattern as [CatalogSyncLoader], storing one
+     * [CatalogProductPos] row per variant.
+     */
+    override fun transform(o: CatalogPos?): CatalogPos? {
+        // Both tables are cleared before the null check, so a null response leaves them empty.
+        repository.accountDao.deleteAll()
+        repository.accountDao.clearAll()
+        val catalog = o ?: return null
+        catalog.catalog?.forEach { cat ->
+            if (repository.accountDao.getById(cat.categoryId) == null) {
+                repository.accountDao.insertCategory(
+                    CategoryPos(categoryId = cat.categoryId, name = cat.categoryName, label = cat.name),
+                )
+            }
+            cat.variants?.forEach { variant ->
+                val productName = if (cat.name == variant.name) variant.name else "${cat.name} ${variant.name}"
+                // pointId must be non-null or this throws. The image URL joins assetURL and image
+                // with no separator.
+                repository.accountDao.insertProductPos(
+                    CatalogProductPos(
+                        pointId = storeRequest.pointId!!,
+                        storeId = storeRequest.storeId,
+                        categoryId = cat.categoryId,
+                        productId = variant.id,
+                        productName = productName,
+                        price = variant.sellingPrice,
+                        variantName = variant.description,
+                        isUnlimited = variant.unlimited,
+                        stock = variant.stock,
+                        imageProduct = catalog.assetURL + cat.image,
+                    ),
+                )
+            }
+        }
+        return o
+    }
+}

@@ -1,0 +1,25 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.model.response.ResInvoice
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+
+/**
+ * Network-only balance read for one account id. It returns the same ResInvoice type the detail
+ * fetch uses.
+ */
+class FetchAccountBalance(
+    private val service: TransactionRepository,
+    private val accountId: String,
+    appExecutors: AppExecutors
+):NetworkOnlyResource<ResInvoice, ResInvoice>(appExecutors) {
+
+    override fun processResponse(item: ResInvoice): ResInvoice = item
+
+    override fun createCall(): LiveData<ApiResponse<ResInvoice>> {
+        return service.transactionService.getAccountBalance(accountId)
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.model.types.PhotoType
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+
+class FetchByProviderType(
+    private val repository: AppRepository,
+    private val provider: PhotoType,
+    private val pagingConfig: p.w.b,
+    appExecutors: AppExecutors
+): NetworkOnlyResource<String, String>(appExecutors) {
+
+    override fun processResponse(item: String): String = item
+
+    /**
+     * The provider is sent by its enum constant name, so renaming a PhotoType constant changes the
+     * request.
+     */
+    override fun createCall(): LiveData<ApiResponse<String>> {
+        return repository.sessionStore.uploadPhoto(provider.name, pagingConfig)
+    }
+
+}

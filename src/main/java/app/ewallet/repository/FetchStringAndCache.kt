@@ -1,0 +1,26 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+
+class FetchStringAndCache(
+    private val repository: AppRepository,
+    private val phone: String,
+    appExecutors: AppExecutors
+): NetworkOnlyResource<String, String>(appExecutors) {
+
+    override fun createCall(): LiveData<ApiResponse<String>> {
+        return repository.sessionStore.deleteBankAccount(phone)
+    }
+
+    /**
+     * Clears this phone's rows from cacheDao whenever a response is processed, even when the body
+     * is null.
+     */
+    override fun processResponse(item: String?): String? {
+        repository.cacheDao.deleteByUser(phone)
+        return item
+    }
+}

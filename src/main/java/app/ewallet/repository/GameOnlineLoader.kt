@@ -1,0 +1,21 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.ResListProductPpob
+import app.network.api.NetworkOnlyResource
+import app.network.request.ReqGamesInquiry
+
+class GameOnlineLoader(
+    val client: PpobRepository,
+    val gameId: String,
+    appExecutors: AppExecutors
+) :
+    NetworkOnlyResource<ResListProductPpob>(appExecutors) {
+    /**
+     * Category code and label are fixed to game online; only gameId changes per request.
+     */
+    override fun createCall() = client.ppobRepository.getGameList(
+        ReqGamesInquiry("GAME_ONLINE", "GAME ONLINE", gameId)
+    )
+
+}

@@ -1,0 +1,22 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.model.response.IdentityDocument
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+
+/**
+ * Fetches identity documents with no arguments; the list and its nullable entries return without
+ * filtering or caching.
+ */
+internal class HistoryListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<IdentityDocument?>?>(appExecutors) {
+
+    override fun createCall(): LiveData<ApiResponse<List<IdentityDocument?>?>?>? {
+        return repository.sessionStore.getIdentityDocuments()
+    }
+
+    override fun processResponse(response: List<IdentityDocument?>?): List<IdentityDocument?>? {
+        return response
+    }
+}

@@ -1,0 +1,25 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.model.response.SavedAddress
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+
+/**
+ * Fetches saved addresses for key via sessionStore; network only, and the cast does not check the
+ * list's element type.
+ */
+class HistoryListResource2(
+    private val source: AppRepository,
+    private val key: String,
+    appExecutors: AppExecutors) : NetworkOnlyResource<List<SavedAddress>, List<SavedAddress>>(appExecutors){
+
+    override fun convert(data: Any): List<SavedAddress> {
+        return data as List<SavedAddress>
+    }
+
+    override fun createCall(): LiveData<ApiResponse<List<SavedAddress>>> {
+        return source.sessionStore.getSavedAddresses(key)
+    }
+}

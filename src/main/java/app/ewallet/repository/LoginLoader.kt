@@ -1,0 +1,67 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.core.SessionManager
+import app.model.AuthConfig
+import app.model.SavedUser
+import app.model.response.ResLoginAndRegister
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+import app.network.request.RegisterRequest
+
+class LoginLoader(
+    val request: RegisterRequest,
+    val api: AppRepository,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<ResLoginAndRegister>(appExecutors) {
+
+    override fun createCall(): LiveData<ApiResponse<ResLoginAndRegister>> =
+        api.accountSession.register(request)
+
+    /**
+     * Saves the logged-in user and resets the local session data; returns
+     * false when the response carries no keys or still needs an OTP.
+     */
+    override fun transform(o: ResLoginAndRegister?): Boolean {
+        val accessKey = o?.accessKey
+        val secretKey = o?.secretKey
+        if (o == null || accessKey == null || secretKey == null || o.needOtp) return false
+        // createdAt is in seconds, e.g. 1_700_000_000_500 ms becomes 1_700_000_000. Names start
+        // empty.
+        val user = SavedUser(
+            noHp = request.noHp,
+            firstName = "",
+            middleName = "",
+            accessKey = accessKey,
+            secretKey = secretKey,
+            createdAt = System.currentTimeMillis() / 1_000,
+        )
+        // The user row is inserted before its balance is cleared, and both are keyed by
+        // request.noHp.
+        api.balanceDao.insert(user)
+        api.balanceDao.clearBalance(request.noHp)
+        // Notifications and logs are emptied before the new AuthConfig is written, so it is the
+        // only row left.
+        api.notificationDao.deleteAll()
+        api.logDao.deleteAll()
+        api.notificationDao.insert(AuthConfig(noHp = request.noHp))
+        val session = api.session
+        session.noHp = request.noHp
+        session.prefs.edit().putString("USER_NAME", request.name).apply()
+        // Keys are set on the main-thread executor and may not be in the session yet when this
+        // returns true.
+        api.appExecutors.mainThread.execute { applyUser(session, user) }
+        return true
+    }
+
+    companion object {
+        /**
+         * Null keys become empty strings, so older keys in the session are always overwritten.
+         */
+        fun applyUser(session: SessionManager, user: SavedUser) {
+            session.accessKey = user.accessKey ?: ""
+            session.secretKey = user.secretKey ?: ""
+        }
+    }
+}

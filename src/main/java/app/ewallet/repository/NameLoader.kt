@@ -1,0 +1,16 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.ResOCR
+import app.network.api.NetworkOnlyResource
+
+class NameLoader(
+    val api: AppRepository,
+    val request: ResOCR,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<String>(appExecutors) {
+    /**
+     * Sends the OCR result through upgradeOcr; the response is a plain String.
+     */
+    override fun createCall() = api.sessionStore.upgradeOcr(request)
+}

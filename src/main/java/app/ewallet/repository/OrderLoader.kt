@@ -1,0 +1,17 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.ResPayment
+import app.network.api.NetworkOnlyResource
+import app.network.request.ReqGlobalPayment
+
+/**
+ * Submits request through submitOrder and yields a ResPayment, like the payment-check loaders.
+ */
+class OrderLoader(
+    val repository: TransactionRepository,
+    val request: ReqGlobalPayment,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<ResPayment>(appExecutors) {
+    override fun createCall() = repository.transactionService.submitOrder(request)
+}

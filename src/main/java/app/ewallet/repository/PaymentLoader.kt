@@ -1,0 +1,17 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.AddAddress
+import app.network.api.NetworkOnlyResource
+import app.network.request.ReqAddAddress
+
+/**
+ * Despite its name, this submits request to sessionStore.addAddress and yields an AddAddress.
+ */
+class PaymentLoader(
+    val api: AppRepository,
+    val request: ReqAddAddress,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<AddAddress>(appExecutors) {
+    override fun createCall() = api.sessionStore.addAddress(request)
+}

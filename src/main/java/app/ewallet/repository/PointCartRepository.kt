@@ -1,0 +1,32 @@
+package app.ewallet.repository
+
+import android.app.Application
+import app.core.AppExecutors
+import app.model.Cart
+import net.velrolia.ewallet.AppDatabase
+
+class PointCartRepository(private val application: Application, private val appExecutors: AppExecutors) {
+
+    private val pointCartDao = AppDatabase.getInstance(application).transactionDao()
+
+    /**
+     * Each call returns at once; the DAO work is queued on diskIO and, with the default
+     * single-thread pool, runs in submission order.
+     */
+    fun insertPointCart(cart: Cart) = appExecutors.diskIO.execute { pointCartDao.update(cart) }
+
+    fun deleteByPoint(pointId: String) = appExecutors.diskIO.execute { pointCartDao.deleteByUser(pointId) }
+
+    fun upsertPointCart(cart: Cart) {
+        appExecutors.diskIO.execute {
+            when {
+                cart.id > 0 -> {
+                    pointCartDao.delete(cart)
+                }
+                else -> {
+                    pointCartDao.insert(cart)
+                }
+            }
+        }
+    }
+}

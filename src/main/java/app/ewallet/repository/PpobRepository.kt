@@ -1,0 +1,14 @@
+package app.ewallet.repository
+
+import android.app.Application
+import app.core.AppExecutors
+import app.network.api.ApiClient
+import app.network.api2.TransactionListApi
+
+class PpobRepository constructor(application: Application, private val appExecutors: AppExecutors) {
+
+    /**
+     * Reads ApiClient.PrivateApi.ppob once, when this repository is built.
+     */
+    val ppobRepository: TransactionListApi = ApiClient.PrivateApi.ppob
+}

@@ -1,0 +1,18 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.ResPayment
+import app.network.api.NetworkOnlyResource
+import app.network.request.ReqCheckPaymentTokTok
+
+/**
+ * Sends request as-is to checkPaymentTokTok; the result is a ResPayment, like CartLoader and
+ * OrderLoader.
+ */
+class ProductDetailLoader(
+    val repository: TransactionRepository,
+    val request: ReqCheckPaymentTokTok,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<ResPayment>(appExecutors) {
+    override fun createCall() = repository.transactionService.checkPaymentTokTok(request)
+}

@@ -1,0 +1,16 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.SavedAddress
+import app.network.api.NetworkOnlyResource
+
+class ProductListLoader(
+    val api: AppRepository,
+    val categoryId: String,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<List<SavedAddress>>(appExecutors) {
+    /**
+     * Fetches by categoryId via getProducts; the result is typed as a list of SavedAddress.
+     */
+    override fun createCall() = api.sessionStore.getProducts(categoryId)
+}

@@ -1,0 +1,17 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.ConfirmationPromo
+import app.network.api.NetworkOnlyResource
+import app.network.request.ReqCheckPromo
+
+/**
+ * Checks a promo: request goes to checkPromo and yields a ConfirmationPromo.
+ */
+class ProfileLoader(
+    val repository: TransactionRepository,
+    val request: ReqCheckPromo,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<ConfirmationPromo>(appExecutors) {
+    override fun createCall() = repository.transactionService.checkPromo(request)
+}

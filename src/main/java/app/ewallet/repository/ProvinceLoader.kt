@@ -1,0 +1,19 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.model.FavoritePpob
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+
+class ProvinceLoader(
+    val repository: TransactionRepository,
+    val request: FavoritePpob,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<FavoritePpob>(appExecutors) {
+    override fun createCall(): LiveData<ApiResponse<FavoritePpob>> {
+        // Forwards request to getFavorite; the response comes back as a FavoritePpob of the same
+        // type.
+        return repository.transactionService.getFavorite(request)
+    }
+}

@@ -1,0 +1,18 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.network.api.NetworkOnlyResource
+import app.network.request.WithdrawHistoryRequest
+import app.network.request.WithdrawHistoryResponse
+
+/**
+ * Despite its name, this loader fetches withdraw history: request goes unchanged to
+ * withdrawHistory.
+ */
+class ServiceDetailLoader(
+    val repository: TransactionRepository,
+    val request: WithdrawHistoryRequest,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<WithdrawHistoryResponse>(appExecutors) {
+    override fun createCall() = repository.transactionService.withdrawHistory(request)
+}

@@ -1,0 +1,19 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.net.model.ApiResponse
+import app.model.response.BcaAuthToken
+import app.core.AppExecutors
+import app.network.api.NetworkOnlyResource
+
+class StatusResource(private val repository: Repository, appExecutors: AppExecutors) : NetworkOnlyResource<BcaAuthToken, BcaAuthToken>(appExecutors) {
+    override fun createCall(): LiveData<ApiResponse<BcaAuthToken>> {
+        // Reads the token through pinRepository.oneklikAuth; nothing is stored and the reply is
+        // handed back unchanged.
+        return repository.pinRepository.oneklikAuth
+    }
+
+    override fun processResponse(response: BcaAuthToken?): BcaAuthToken? {
+        return response
+    }
+}

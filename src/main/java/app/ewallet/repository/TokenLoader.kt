@@ -1,0 +1,16 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.network.api.NetworkOnlyResource
+import app.network.request.WithDrawHistory
+
+/**
+ * Passes the raw token string to getToken; the result is typed WithDrawHistory.
+ */
+class TokenLoader(
+    val repository: TransactionRepository,
+    val token: String,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<WithDrawHistory>(appExecutors) {
+    override fun createCall() = repository.transactionService.getToken(token)
+}

@@ -1,0 +1,22 @@
+package app.ewallet.repository
+
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.model.response.ResAccountOneClick
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+
+/**
+ * Fetches the one-click accounts with no arguments; the list and its possibly null items pass
+ * through unchanged.
+ */
+internal class TransactionListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<ResAccountOneClick?>?>(appExecutors) {
+
+    override fun createCall(): LiveData<ApiResponse<List<ResAccountOneClick?>?>?>? {
+        return repository.sessionStore.getOneClickAccounts()
+    }
+
+    override fun processResponse(response: List<ResAccountOneClick?>?): List<ResAccountOneClick?>? {
+        return response
+    }
+}

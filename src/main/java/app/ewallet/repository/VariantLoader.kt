@@ -1,0 +1,16 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.ResReferralCode
+import app.network.api.NetworkOnlyResource
+
+class VariantLoader(
+    val api: AppRepository,
+    val code: String,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<ResReferralCode>(appExecutors) {
+    /**
+     * Looks up a referral code through accountSession, not the transaction service.
+     */
+    override fun createCall() = api.accountSession.getReferralCode(code)
+}

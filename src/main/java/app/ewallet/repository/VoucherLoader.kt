@@ -1,0 +1,17 @@
+package app.ewallet.repository
+
+import app.core.AppExecutors
+import app.model.response.OneKlikAdd
+import app.network.api.NetworkOnlyResource
+import app.network.request.OneKlikAddRequest
+
+/**
+ * Registers OneKlik through registerOneklik; request is forwarded unchanged and yields OneKlikAdd.
+ */
+class VoucherLoader(
+    val api: AppRepository,
+    val request: OneKlikAddRequest,
+    appExecutors: AppExecutors,
+) : NetworkOnlyResource<OneKlikAdd>(appExecutors) {
+    override fun createCall() = api.sessionStore.registerOneklik(request)
+}

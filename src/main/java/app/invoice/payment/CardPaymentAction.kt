@@ -1,0 +1,153 @@
+package app.invoice.payment
+
+import androidx.lifecycle.Observer
+import app.core.SessionManager
+import app.getCardType
+import app.getErrorMessage
+import app.getMonthNumber
+import app.getYear
+import app.ui.dialog.PaymentSuccessDialog2
+import app.net.ApiResponse
+import app.network.request.ReqGlobalPayment
+import app.model.response.ResPayment
+import app.model.response.ResPaymentCreditCard
+import app.sha256Hex
+import app.showDialogWithDefaults
+import app.payment.support.CardValidator
+import app.model.types.PaymentMethod
+import com.google.gson.Gson
+import net.velrolia.ewallet.R
+import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
+import net.velrolia.ewallet.ui.main.MainActivity
+import net.velrolia.ewallet.ui.payment.CCPaymentActivity
+
+/**
+ * Pays the invoice with the stored card account. Here token is the entered PIN, which is hashed
+ * before it is sent.
+ */
+internal class CardPaymentAction(
+    val activity: DetailInvoiceOrderActivity2,
+    val token: String
+) : () -> Unit {
+    override fun invoke() {
+        // The grand total is written onto the invoice order first, so the order and the request
+        // carry the same amount.
+        activity.resInvoiceOrder.totalAmount = activity.grandTotal
+        val additionalData = Gson().toJson(activity.reqDelivery)
+        // newVersion is true only when the POS order's pointId is exactly "0".
+        val newVersion = activity.resPosOrder.pointId == "0"
+        val request = ReqGlobalPayment().apply {
+            pin = sha256Hex(token)
+            merchantId = activity.resInvoiceOrder.merchantId
+            // A null storeId is sent as an empty string.
+            storeId = activity.resInvoiceOrder.storeId ?: ""
+            totalAmount = activity.grandTotal
+            // userAccount and merchantName are assigned only when their sources are non-null.
+            // Otherwise the request keeps its own values.
+            activity.invoiceDetail?.let {
+                userAccount = it.id
+            }
+            storeName = activity.resInvoiceOrder.storeName
+            activity.resInvoiceOrder.merchantName?.let { merchantName = it }
+            transactionType = activity.resInvoiceOrder.transactionType
+            cardToken = activity.ccAccount.cardToken
+            cardSecurityCode = activity.ccAccount.cardSecurityCode
+            cardTokenUse = "USETOKEN"
+            merchantTransactionNumber = activity.resInvoiceOrder.merchantTransactionNumber
+            userPhone = SessionManager.instance.noHp
+            cardNo = activity.ccAccount.cardNo
+            // The card expiry is split into a year and a month number by the helper extensions.
+            cardExpiryYear = activity.ccAccount.expiry.getYear()
+            cardExpiryMonth = activity.ccAccount.expiry.getMonthNumber()
+            // cardType comes from CardValidator.detect, while cardModel comes separately from
+            // getCardType on the same card number.
+            cardType = CardValidator.detect(activity.ccAccount.cardNo).name
+            activity.ccAccount.cardName?.let{ cardName = it }
+            selectedPromo = activity.selectedPromos
+            deliveryAditionalData = additionalData
+            this.newVersion = newVersion
+            cardModel = activity.ccAccount.cardNo.getCardType()
+            paymentOptionName = PaymentMethod.CREDIT_CARD.method
+        }
+        // Observed with the activity as lifecycle owner, so every status update goes to
+        // handleCardPaymentResult.
+        activity._vm.requestGlobalPayment(request).observe(activity, Observer {
+            handleCardPaymentResult(
+                activity,
+                it
+            )
+        })
+    }
+
+    companion object {
+        fun handleCardPaymentResult(b: DetailInvoiceOrderActivity2, k: ApiResponse?) {
+            // A null response has a null status and falls to the empty else branch.
+            when (k?.status) {
+                ApiResponse.Status.SUCCESS -> {
+                    b.showState("success")
+                    // A null data on SUCCESS does nothing. Any data that is not a ResPayment makes
+                    // the cast throw.
+                    k?.data?.let { data ->
+
+                        data as ResPayment
+
+                        // A non-blank redirectURL opens CCPaymentActivity. The card token and
+                        // security code come from the response's redirectData, and the card number
+                        // from the stored account. Neither success nor failure is logged on this
+                        // path.
+                        if (data.redirectURL != null && !data.redirectURL.isNullOrBlank()) {
+                            val pgInsertRedirectData = ResPaymentCreditCard.PGInsertPaymentRedirectData(
+                                cardToken = data.redirectData?.cardToken,
+                                cardNo = b.ccAccount.cardNo,
+                                cvnDisplay = "",
+                                transactionId = "",
+                                transactionUnid = "",
+                                cardSecurityCode = data.redirectData?.cardSecurityCode
+                            )
+                            CCPaymentActivity.startFromActivity(b, data.redirectURL!!, pgInsertRedirectData)
+                        } else {
+                            // Without a redirect, only the exact status "PAID" counts as success.
+                            // Every other status logs a failure and shows the generic card error.
+                            if (data.status == "PAID") {
+                                b.logSuccessTransaction()
+
+                                var merchant: String? = b.resInvoiceOrder.merchantName.toString()
+                                // When shipping is required, the store name replaces the merchant
+                                // name, even if it is null.
+                                if ( b.shippingRequired ){
+                                    merchant = b.resInvoiceOrder.storeName
+                                }
+                                PaymentSuccessDialog2.showDialog(
+                                    "Credit/Debit Card",
+                                    merchant,
+                                    b.grandTotal,
+                                    b.supportFragmentManager
+                                ) {
+                                    MainActivity.launch(b)
+                                }
+                            } else {
+                                b.logFailedTransaction()
+                                showDialogWithDefaults(
+                                    b,
+                                    b.getString(R.string.lbl_something_wrong),
+                                    "Transactions using your credit card failed to process"
+                                )
+                            }
+                        }
+                    }
+                }
+                ApiResponse.Status.LOADING -> b.showState("loading")
+                ApiResponse.Status.ERROR -> {
+                    // The failure is logged before the view leaves the loading state.
+                    b.logFailedTransaction()
+                    b.showState("success")
+                    // k is non-null here, because a null k yields a null status and goes to the
+                    // else branch.
+                    showDialogWithDefaults(b, b.getString(R.string.lbl_opps_sorry), getErrorMessage(k!!))
+                }
+                else -> {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.invoice.payment
+
+import androidx.lifecycle.Observer
+import app.ui.dialog.PaymentSuccessDialog2
+import app.model.Account
+import app.net.ApiResponse
+import app.sha256Hex
+import app.showDialogWithDefaults
+import net.velrolia.ewallet.R
+import net.velrolia.ewallet.ui.invoice.DirectInvoicePaymentActivity
+import net.velrolia.ewallet.ui.main.MainActivity
+
+/**
+ * Runs with the PIN the user entered. It starts the invoice payment and reacts to every status the
+ * returned LiveData emits.
+ */
+internal class DirectInvoicePaymentStarter(
+    val activity: DirectInvoicePaymentActivity,
+    val listener: Account
+) : (String) -> Unit {
+    override fun invoke(pin: String) {
+        val data = activity._vm.buildInvoicePayment(
+            pin = sha256Hex(pin),
+            account = listener,
+            invoiceOrder = activity.resInvoiceOrder,
+            paymentData = activity.paymentData,
+            selectedPromos = activity.selectedPromos
+        )
+        // The activity is the lifecycle owner, so results stop arriving once it is destroyed.
+        data.observe(activity, Observer {
+            handlePaymentResult(activity, it)
+        })
+    }
+
+    companion object {
+        fun handlePaymentResult(b: DirectInvoicePaymentActivity, k: ApiResponse?) {
+            // A null response or any other status reaches the empty else branch and changes
+            // nothing.
+            when (k?.status) {
+                ApiResponse.Status.SUCCESS -> {
+                    b.showState("success")
+
+                    var merchant = b.resInvoiceOrder.merchantName.toString()
+                    // A non-empty store name replaces the merchant name in the success dialog.
+                    if (!b.resInvoiceOrder.storeName.isNullOrEmpty()){
+                        merchant = b.resInvoiceOrder.storeName.toString()
+                    }
+                    PaymentSuccessDialog2.showDialog("Kas Examplepay", merchant, b.totalAmount, b.supportFragmentManager) {
+                        MainActivity.launch(b)
+                    }
+                }
+                ApiResponse.Status.LOADING -> b.showState("loading")
+                ApiResponse.Status.ERROR -> {
+                    // ERROR also switches the view to the "success" state and then shows the
+                    // message.
+                    b.showState("success")
+                    showDialogWithDefaults(b, b.getString(R.string.lbl_opps_sorry), k?.message)
+                }
+                else -> {
+                }
+            }
+        }
+    }
+}

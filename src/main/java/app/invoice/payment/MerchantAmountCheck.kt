@@ -1,0 +1,48 @@
+package app.invoice.payment
+
+import androidx.appcompat.widget.AppCompatTextView
+import app.util.ViewIds
+import app.util.showDialogWithDefaults
+import app.ui.dialog.GlobalPaymentDialog
+import net.velrolia.ewallet.R
+import net.velrolia.ewallet.ui.invoice.BarcodePaymentActivity
+
+/**
+ * Runs when a scanned merchant code is paid. A zero or negative amount is rejected before any
+ * payment dialog opens.
+ */
+class MerchantAmountCheck(
+    val activity: BarcodePaymentActivity,
+) : () -> Unit {
+
+    override fun invoke() {
+        if (activity.currentAmount() <= 0) {
+            showDialogWithDefaults(
+                context = activity,
+                title = activity.getString(R.string.lbl_opps),
+                message = "Amount not valid"
+            )
+        } else {
+            (activity).run {
+                val barcode = barcodeData
+                // If no code has been scanned, nothing happens and no dialog is shown.
+                if (barcode != null) {
+                    // a static code carries no amount, so the entered one is used
+                    if (barcode.type == "STATIC") {
+                        request.totalAmount = readAmount()
+                    }
+                    t.a.a.c.b("paymet: $request")
+                    // The dialog receives the merchant name shown on screen and the entered
+                    // amount. Its outcome is handled by BarcodePaymentStatusHandler.
+                    GlobalPaymentDialog.showDialog(
+                        supportFragmentManager,
+                        findViewById<AppCompatTextView>(ViewIds.vMerchantName).text.toString(),
+                        readAmount(),
+                        request,
+                        listener = BarcodePaymentStatusHandler(activity),
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.invoice.payment
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.util.ViewIds
+import app.model.ItemReport
+import app.model.QRCatalog
+import app.showDialogWithDefaults
+import app.payment.support.ResultCallback
+import c.a.b.b.a
+import net.velrolia.ewallet.App
+import net.velrolia.ewallet.R
+import net.velrolia.ewallet.ui.invoice.UpdateOrderActivity
+
+class SubOrderLoadCallback2(private val activity: UpdateOrderActivity) : ResultCallback {
+
+    /**
+     * Layout manager and adapter are built anew on every successful load.
+     */
+    override fun onSuccess(result: Any?) {
+        // The refresh indicator is cleared before the cast below, so it is reset even if the
+        // result is not an ItemReport.
+        UpdateOrderActivity.onRefreshChanged(activity, false)
+
+        val data = result as ItemReport
+        activity.findViewById<RecyclerView>(ViewIds.vListSubOrder).setHasFixedSize(true)
+        val layoutManager = LinearLayoutManager(App.appContext())
+        activity.findViewById<RecyclerView>(ViewIds.vListSubOrder).setLayoutManager(layoutManager)
+        // With null groups the adapter is null and the list is left empty.
+        val adapter = data.groups?.let { UpdateOrderActivity.SubOrderAdapter(it, activity.itemCallback) }
+        activity.findViewById<RecyclerView>(ViewIds.vListSubOrder).setAdapter(adapter)
+        val rand = data.title
+        val reff = data.note
+        // Joins title and note under a fixed prefix: title "R1" and note "N9" give
+        // "C:000001:R1:N9".
+        val multiplePayment = "C:000001:$rand:$reff"
+        activity.QR_CATALOG = QRCatalog(multiplePayment, rand, reff)
+        val vm = activity._vm
+        vm.paymentStatus.l(activity.QR_CATALOG)
+        a.x0(vm.paymentStatus) { vm.queryOrderByRequest(it) }.observe(activity) {
+            activity.onQrLoaded(it)
+        }
+    }
+
+    /**
+     * The load's error text becomes the dialog body.
+     */
+    override fun onError(string: String) {
+        activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps), string)
+    }
+}

@@ -1,0 +1,21 @@
+package app.invoice.payment
+
+import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
+import t.a.a
+
+internal class TransactionAmountTracker(val activity: DetailInvoiceOrderActivity2) : (String) -> Unit {
+    /**
+     * The input string is ignored. The payment uses the activity's id, grand total and transaction
+     * number, plus two empty strings.
+     */
+    override fun invoke(input: String) {
+        activity.submitOneKlikPayment(
+            activity.xcoId,
+            activity.grandTotal,
+            activity.resInvoiceOrder.transactionNo,
+            "",
+            ""
+        )
+        a.c.b("amount")
+    }
+}

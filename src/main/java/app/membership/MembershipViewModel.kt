@@ -1,0 +1,34 @@
+package app.membership
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.model.membership.MembershipList
+import app.net.model.ApiResponse2
+import app.model.response.MembershipMembers
+import app.ewallet.repository.CardResource
+import app.ewallet.repository.MembershipHolder
+import app.ewallet.repository.VoucherResource2
+
+/**
+ * Each load method builds a new resource from the shared repository and returns its LiveData.
+ */
+class MembershipViewModel(application: Application) : AndroidViewModel(application) {
+
+    val repository = MembershipHolder(application, AppExecutors.getInstance())
+
+    /**
+     * The id is passed unchanged to CardResource.
+     */
+    fun loadMembershipCard(id: String):LiveData<ApiResponse2<MembershipList>> {
+        return CardResource(repository, id, repository.appExecutors).result
+    }
+
+    /**
+     * VoucherResource2 is keyed by the membership id and yields one MembershipMembers result.
+     */
+    fun loadMembershipDetail(membershipId : String):LiveData<ApiResponse2<MembershipMembers>>{
+        return VoucherResource2(repository,membershipId,repository.appExecutors).result
+    }
+}

@@ -1,0 +1,32 @@
+package app.model
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+/**
+ * Unique index on no_hp, so a second row with the same number conflicts on insert.
+ */
+@Entity(tableName = "saved_users_tbl", indices = [Index(value = ["no_hp"], unique = true)])
+data class SavedUser(
+		@ColumnInfo(name = "no_hp") val noHp: String,
+		var name: String,
+		var avatar: String,
+		var accessKey: String?,
+		var secretKey: String?,
+		var lastLogin: Long
+) {
+
+	@PrimaryKey(autoGenerate = true)
+	var id = 0L
+	/**
+	 * Outside equals, yet still stored as a column.
+	 */
+	var isLoggedIn: Boolean = false
+	override fun toString(): String {
+		return "SavedUser(noHp='$noHp', name='$name', avatar='$avatar', accessKey=$accessKey, secretKey=$secretKey, lastLogin=$lastLogin, id=$id, isLoggedIn=$isLoggedIn)"
+	}
+
+
+}

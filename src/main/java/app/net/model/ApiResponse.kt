@@ -1,0 +1,8 @@
+package app.net.model
+
+open class ApiResponse<T> {
+    /**
+     * The empty companion object lets extension functions be declared on ApiResponse.Companion.
+     */
+    companion object
+}

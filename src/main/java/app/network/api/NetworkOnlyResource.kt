@@ -1,0 +1,78 @@
+package app.network.api
+
+import androidx.annotation.MainThread
+import androidx.annotation.WorkerThread
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import app.core.AppExecutors
+import app.net.model.ApiEmptyResponse
+import app.net.model.ApiErrorResponse
+import app.net.model.ApiResponse
+import app.net.model.ApiResponse2
+import app.net.model.ApiSuccessResponse
+import net.velrolia.ewallet.App
+import net.velrolia.ewallet.R
+
+// ResultType: Type for the Resource data.
+// RequestType: Type for the API response.
+// NetworkOnlyResource will not use local storage
+abstract class NetworkOnlyResource<ResultType, RequestType>(private val appExecutors: AppExecutors) {
+
+    // Called to create the API call.
+    @MainThread
+    protected abstract fun createCall(): LiveData<ApiResponse<RequestType>>
+
+    // process the response from network
+    @WorkerThread
+    protected abstract fun processResponse(response: RequestType): ResultType
+
+    private val result = MediatorLiveData<ApiResponse2<ResultType>>()
+
+    init {
+        appExecutors.mainThread().execute { initLoading() }
+
+        val apiResponse = createCall()
+        result.addSource(apiResponse) { response -> onApiResponse(apiResponse, response) }
+    }
+
+    private fun initLoading() {
+        result.value = ApiResponse2.loading(null)
+    }
+
+    @MainThread
+    private fun onApiResponse(apiResponse: LiveData<ApiResponse<RequestType>>,
+                              response: ApiResponse<RequestType>?) {
+        result.removeSource(apiResponse)
+
+        when (response) {
+            is ApiSuccessResponse -> appExecutors.diskIO().execute { onApiSuccess(response) }
+            is ApiErrorResponse -> setResult(ApiResponse2.error(response.errorMessage, response.code, null))
+            is ApiEmptyResponse -> setResult(ApiResponse2.success(null))
+            else -> {
+                // null response
+                setResult(ApiResponse2.error(App.instance.applicationContext.getString(R.string.global_api_error), "99", null))
+            }
+        }
+    }
+
+    @WorkerThread
+    private fun onApiSuccess(response: ApiSuccessResponse<RequestType>) {
+        val processedResponse = processResponse(response.body)
+
+        appExecutors.mainThread().execute {
+            onSaveDone(processedResponse)
+        }
+    }
+
+    private fun onSaveDone(data: ResultType) {
+        setResult(ApiResponse2.success(data))
+    }
+
+    @MainThread
+    private fun setResult(value: ApiResponse2<ResultType>) {
+        if (result.value != value) {
+            result.setValue(value)
+        }
+    }
+
+}

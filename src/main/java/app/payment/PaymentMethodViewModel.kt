@@ -1,0 +1,40 @@
+package app.payment
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.net.model.ApiResponse2
+import app.model.response.SavedAddress
+import app.ewallet.repository.AppRepository
+import app.ewallet.repository.HistoryListResource2
+import app.ewallet.repository.ProductListLoader
+import app.ewallet.repository.ProductListResource
+
+/**
+ * Each loader returns its result as LiveData of ApiResponse2, so callers observe it rather than
+ * get a value back.
+ */
+class PaymentMethodViewModel(application: Application) : AndroidViewModel(application) {
+
+    val paymentRepository = AppRepository(application, AppExecutors.getInstance())
+
+    /**
+     * The id is passed unchanged to ProductListLoader, and a new loader is built on every call.
+     */
+    fun loadPaymentMethods(id: String): LiveData<ApiResponse2<List<SavedAddress>>> {
+        return ProductListLoader(paymentRepository, id, paymentRepository.appExecutors).result
+    }
+
+    fun loadAllPaymentMethods() :LiveData<ApiResponse2<List<SavedAddress>>> {
+        return ProductListResource(paymentRepository,paymentRepository.appExecutors).result
+    }
+
+    /**
+     * Same result type as the other loaders, but served by HistoryListResource2 keyed on the given
+     * id.
+     */
+    fun loadPaymentMethodsByCode(id :String) : LiveData<ApiResponse2<List<SavedAddress>>> {
+        return HistoryListResource2(paymentRepository,id,paymentRepository.appExecutors).result
+    }
+}

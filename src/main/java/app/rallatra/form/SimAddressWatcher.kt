@@ -1,0 +1,23 @@
+package app.rallatra.form
+
+import android.text.Editable
+import android.text.TextWatcher
+import app.util.ViewIds
+import net.velrolia.ewallet.lib.view.BayarindEditText
+import net.velrolia.ewallet.ui.rallatra.FormAddSimActivity
+
+/**
+ * Clears the SIM address field's error on each text change, so an old validation message vanishes
+ * during edits.
+ */
+class SimAddressWatcher(
+    val activity: FormAddSimActivity
+) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+
+    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        activity.findViewById<BayarindEditText>(ViewIds.txvAddress).setError(null)
+    }
+
+    override fun afterTextChanged(editable: Editable) {}
+}

@@ -1,0 +1,23 @@
+package app.rallatra.form
+
+import android.text.Editable
+import android.text.TextWatcher
+import app.util.ViewIds
+import net.velrolia.ewallet.lib.view.BayarindEditText
+import net.velrolia.ewallet.ui.rallatra.FormAddSimActivity
+
+/**
+ * Clears the height field's error on any text change, so a stale validation message disappears
+ * while the user types.
+ */
+class SimHeightWatcher(
+    val activity: FormAddSimActivity
+) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+
+    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        activity.findViewById<BayarindEditText>(ViewIds.txvHeight).setError(null)
+    }
+
+    override fun afterTextChanged(editable: Editable) {}
+}

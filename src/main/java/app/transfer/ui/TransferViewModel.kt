@@ -1,0 +1,46 @@
+package app.transfer.ui
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.ewallet.repository.AppRepository
+import app.ewallet.repository.CardListSyncResource
+import app.ewallet.repository.TransactionRepository
+import app.core.AppExecutors
+import java.util.UUID
+
+/**
+ * Each instance gets its own random request and session ids, which last as long as the ViewModel.
+ */
+class TransferViewModel(application: Application) : AndroidViewModel(application) {
+
+    val userRepository = AppRepository(application, AppExecutors.getInstance())
+    val walletRepository = TransactionRepository(application, AppExecutors.getInstance())
+
+    var requestIdData = MutableLiveData<String>()
+    var sessionIdData = MutableLiveData<String>()
+
+    init {
+        MutableLiveData<String>()
+        MutableLiveData<String>()
+        requestIdData.value = UUID.randomUUID().toString()
+        sessionIdData.value = UUID.randomUUID().toString()
+    }
+
+    /**
+     * Each call creates a new CardListSyncResource on the repository's executors and returns its
+     * result.
+     */
+    fun loadContacts(requestId: String): LiveData<*> {
+        val resources = userRepository.appExecutors
+
+        return CardListSyncResource(userRepository, requestId, resources).result
+    }
+
+    /**
+     * Delegates directly to the user repository.
+     */
+    fun loadWallet(requestId: String) = userRepository.fetchAccount(requestId)
+
+}

@@ -1,0 +1,9 @@
+package app.ui.dialog
+
+import com.google.gson.reflect.TypeToken
+import java.util.ArrayList
+
+/**
+ * Subclassing keeps the generic list type at runtime so Gson can deserialize it.
+ */
+class BankListTypeToken : TypeToken<ArrayList<CountryCodeDialog.Country>>()

@@ -1,0 +1,9 @@
+package app.ui.dialog
+
+/**
+ * No-op callback, passed as AppDialog.callback when the dialog only informs.
+ */
+object UnitActionC : Function0<Unit> {
+    override fun invoke() {
+    }
+}

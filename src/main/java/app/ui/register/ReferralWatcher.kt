@@ -1,0 +1,63 @@
+package app.ui.register
+
+import android.os.Handler
+import android.text.Editable
+import android.text.TextWatcher
+import androidx.lifecycle.Observer
+import app.ewallet.repository.ReferralCheckResource
+import app.net.model.ApiResponse2
+import app.util.ViewIds
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import net.velrolia.ewallet.R
+import t.a.a
+
+class ReferralWatcher(private val viewModel: RegisterFragment) : TextWatcher {
+
+    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+
+    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+
+    override fun afterTextChanged(text: Editable?) {
+        // Every edit schedules its own check after 1000 ms and nothing cancels earlier ones, so
+        // quick typing leads to several checks.
+        Handler().postDelayed({ this.checkReferralCode(text, viewModel) }, 1000)
+    }
+
+    private fun checkReferralCode(text: Editable?, viewModel: RegisterFragment) {
+        // Eight or more characters go to the repository. Shorter non-empty input is marked invalid
+        // at once. Empty input clears the error.
+        if (text.toString().length > 7) {
+            viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode).error =
+                    null
+            // The code is read again from the field when the delayed check runs, and trimmed.
+            val reffNumber = viewModel.requireView()
+                    .findViewById<TextInputEditText>(ViewIds.etReferralCode)
+                    .text.toString().trim()
+            val repository = viewModel._vm.walletRepository
+            ReferralCheckResource(repository, reffNumber, repository.appExecutors).result
+                    .observe(viewModel.viewLifecycleOwner, Observer { response ->
+                        when (response?.status) {
+                            ApiResponse2.Status2.ERROR -> a.a("cek gagal " + response?.data)
+                            // A success with null data shows the invalid-code error, and any data
+                            // clears it.
+                            ApiResponse2.Status2.SUCCESS -> if (response?.data == null)
+                                viewModel.requireView()
+                                        .findViewById<TextInputLayout>(ViewIds.tilReferralCode)
+                                        .error = viewModel.getString(R.string.invalid_referral_code)
+                            else
+                                viewModel.requireView()
+                                        .findViewById<TextInputLayout>(ViewIds.tilReferralCode)
+                                        .error = null
+                            // Loading leaves the current error as it is.
+                            ApiResponse2.Status2.LOADING -> {
+                            }
+                        }
+                    })
+        } else text.toString().isEmpty().let {
+            if (it) viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode).error = null
+            else viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode)
+                    .error = viewModel.getString(R.string.invalid_referral_code)
+        }
+    }
+}

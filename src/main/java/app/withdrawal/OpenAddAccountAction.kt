@@ -1,0 +1,55 @@
+package app.withdrawal
+
+import app.ewallet.repository.FetchStringAndCache
+import app.ewallet.repository.FetchStringAndClearCache
+import app.model.Account
+import app.model.BankAccount
+import app.model.CreditCardAccount
+import app.ui.dialog.PinDialog3
+import net.velrolia.ewallet.ui.withDrawal.WithdrawalAccountListActivity
+
+/**
+ * After PIN confirmation, this runs the account-specific repository call and resets the matching
+ * dashboard key.
+ */
+internal class OpenAddAccountAction(
+    private val activity: WithdrawalAccountListActivity,
+    private val account: Account
+) : () -> Unit {
+
+    override fun invoke() {
+        PinDialog3.showDialog(
+            activity.supportFragmentManager,
+            { _ ->
+                when (account) {
+                    is CreditCardAccount -> {
+                        val repository = activity._vmWallet.userRepository
+                        val result = FetchStringAndClearCache(
+                            repository,
+                            account.accountId,
+                            repository.appExecutors
+                        ).asLiveData()
+                        // Results for both account types go to the activity's shared
+                        // resultObserver.
+                        result.observe(activity, activity.resultObserver)
+                        activity._vmDashboard.resetAccountKey()
+                    }
+
+                    is BankAccount -> {
+                        val repository = activity._vmWallet.userRepository
+                        val result = FetchStringAndCache(
+                            repository,
+                            account.id,
+                            repository.appExecutors
+                        ).asLiveData()
+                        result.observe(activity, activity.resultObserver)
+                        // historyKey is the source of the account list switchMap in
+                        // InitAccountListAction.
+                        activity._vmDashboard.resetHistoryKey()
+                    }
+                }
+            },
+            null
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package ble.sensor;
+
+/**
+ * Has no members, so instances carry no state or behaviour.
+ */
+public class SensorStub {
+
+}

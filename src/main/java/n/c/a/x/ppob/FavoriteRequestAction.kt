@@ -1,0 +1,26 @@
+package n.c.a.x.ppob
+
+import app.model.FavoritePpob
+import app.ewallet.repository.AvatarKeyLoader
+
+/**
+ * Removes or updates one favorite through the repository, then hands the result to
+ * notifyOnSuccess.
+ */
+internal class FavoriteRequestAction(
+    val owner: FavoriteListDialog,
+    val favorite: FavoritePpob
+) : () -> Unit {
+
+    override fun invoke() {
+        val callback = FavoriteDeleteLogger(owner)
+        val provider = owner._vm.favoriteRepository
+        // A new AvatarKeyLoader is built on every call. It uses the repository's own executors.
+        val resource = AvatarKeyLoader(provider, favorite, provider.appExecutors)
+        val liveData = resource.result
+        liveData.observe(owner) { response ->
+            owner.notifyOnSuccess(callback, response)
+        }
+    }
+
+}

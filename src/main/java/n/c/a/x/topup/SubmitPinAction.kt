@@ -1,0 +1,15 @@
+package n.c.a.x.topup
+
+import app.model.response.ResAccountOneClick
+import kotlin.jvm.internal.Ref
+
+class SubmitPinAction(private val fragment: TopUpBcaFragment,
+                      private val request: ResAccountOneClick,
+                      private val item: Ref.DoubleRef) : Function1<String, Unit> {
+    /**
+     * item.element is read at call time, so the latest amount in the shared ref is submitted.
+     */
+    override fun invoke(pin: String) {
+        fragment.submitOneKlik(request.xcoid, item.element, "", "", "")
+    }
+}

@@ -1,0 +1,3 @@
+package net.velrolia.ewallet.module
+
+open class AppGlideModule : net.velrolia.ewallet.module.AppGlideModule()

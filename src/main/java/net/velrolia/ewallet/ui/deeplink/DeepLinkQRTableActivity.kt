@@ -1,0 +1,140 @@
+package net.velrolia.ewallet.ui.deeplink
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import java.util.Arrays
+import org.json.JSONArray
+import app.core.AppExecutors
+import app.data.dao.BalanceDao
+import app.data.dao.CacheRecordDao
+import app.model.ActionType
+import app.model.PendingCart
+import app.model.PendingPage
+import net.velrolia.ewallet.AppDatabase
+import net.velrolia.ewallet.R
+import net.velrolia.ewallet.ui.SplashActivity
+
+class DeepLinkQRTableActivity : AppCompatActivity() {
+    lateinit var invoiceNoDao: BalanceDao
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_deep_link_q_r_table)
+
+        invoiceNoDao = AppDatabase.getInstance(application).productDao
+        val pendingCartDao: CacheRecordDao = AppDatabase.getInstance(application).addressDao
+
+        val appLinkIntent: Intent = intent
+        val appLinkData: Uri? = appLinkIntent.data
+        t.a.a.c.b("url:$appLinkData")
+        // Stays true unless an order link with a QR code was handled, then the "r" reference is used
+        var callfrom = true
+
+        if (appLinkData != null) {
+            val dataUrl = appLinkData.toString().split("/").toTypedArray()
+            t.a.a.c.b("dataUrl ${Arrays.toString(dataUrl)}")
+            if (dataUrl.size >= 4) {
+                val storeId = dataUrl[3]
+                t.a.a.c.b(storeId)
+
+                val isOrderCheck = appLinkData.getQueryParameter("page")
+                if (!isOrderCheck.isNullOrBlank()) {
+                    if (isOrderCheck == "order") {
+                        val qrcode = appLinkData.getQueryParameter("qrcode")
+                        if (!qrcode.isNullOrBlank()) {
+                            t.a.a.c.b("order: data")
+                            callfrom = false
+                            val order = try {
+                                appLinkData.getQueryParameter("order") ?: ""
+                            } catch (e: Exception) {
+                                ""
+                            }
+                            t.a.a.c.b(order)
+
+                            if (order.isBlank()) {
+                                AppExecutors.getInstance().mainThread()
+                                    .execute { openCatalog(qrcode) }
+
+                            } else {
+                                val jsonArray = JSONArray(order)
+                                if (jsonArray.length() > 0) {
+                                    try {
+                                        invoiceNoDao.clearAll()
+                                        pendingCartDao.clearAll()
+                                        val orderId = invoiceNoDao.insert(PendingPage(qrcode, "", "", "", ActionType.CART_ORDER.toString()))
+
+                                        for (i in 0 until jsonArray.length()) {
+                                            t.a.a.c.b("pendingCart loop: $i")
+                                            val note: String = if (jsonArray.getJSONObject(i).has("note")) {
+                                                try {
+                                                    jsonArray.getJSONObject(i).getString("note")
+                                                } catch (e: Exception) {
+                                                    ""
+                                                }
+                                            } else {
+                                                ""
+                                            }
+                                            val productId = jsonArray.getJSONObject(i).getJSONObject("product").getInt("id")
+                                            val name = jsonArray.getJSONObject(i).getJSONObject("product").getString("name")
+                                            val price = jsonArray.getJSONObject(i).getJSONObject("product").getDouble("sellingPrice")
+                                            val category = jsonArray.getJSONObject(i).getInt("category")
+                                            val qty = jsonArray.getJSONObject(i).getInt("qty")
+
+                                            val pendingCart = PendingCart(
+                                                orderId.toInt(),
+                                                productId,
+                                                name,
+                                                price,
+                                                category,
+                                                note,
+                                                qty
+                                            )
+
+                                            t.a.a.c.b(pendingCart.toString())
+                                            pendingCartDao.insert(pendingCart)
+                                        }
+                                    } catch (e: Exception) {
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+
+            if (callfrom) {
+                val shortref = appLinkData.getQueryParameter("r")
+                if (!shortref.isNullOrBlank()) {
+                    AppExecutors.getInstance().mainThread().execute {
+                        openCatalogByRef(shortref)
+                    }
+                }
+
+            }
+        }
+
+        val intent = Intent(this, SplashActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        startActivity(intent)
+        finishAffinity()
+    }
+
+    private fun openCatalog(ref: String) {
+        try {
+            invoiceNoDao.update(PendingPage(ref, "", "", "", ActionType.OPEN_CATALOG.toString()))
+        } catch (e: Exception) {
+            return
+        }
+    }
+
+    private fun openCatalogByRef(ref: String) {
+        try {
+            invoiceNoDao.update(PendingPage(ref, "", "", "", ActionType.OPEN_CATALOG.toString()))
+        } catch (e: Exception) {
+            return
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package net.velrolia.ewallet.ui.more
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.LinearLayout
+import android.widget.Switch
+import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
+import androidx.lifecycle.ViewModelProviders
+import app.util.ViewIds
+import app.core.SessionManager
+import app.model.AuthConfig
+import app.ui.LockScreenActivity
+import app.ui.dialog.AddressListDialog2
+import app.ui.dialog.FingerPrintDialog
+import app.more.PinSettingViewModel
+import app.more.SettingPinCallback
+import app.more.SettingPinChangeCallback
+import app.more.SettingSaveCallback
+import app.more.SettingSaveCallback2
+import f.a.a.h_2
+import f.a.a.i_2
+import f.a.a.j_2
+import net.velrolia.ewallet.R
+
+class SettingActivity: LockScreenActivity() {
+    private lateinit var viewModel: PinSettingViewModel
+
+    private lateinit var fingerprintManager: h_2
+
+    private var fpPinListenerActive = true
+
+    private var fpPasswordListenerActive = true
+
+    /**
+     * Saves on every change. With no stored config, a new one is built for the current noHp.
+     * Otherwise copy() keeps the fingerprint flags.
+     */
+    private fun onSetLockChanged(button: CompoundButton, isChecked: Boolean) {
+        val config = viewModel.findUser(SessionManager.instance.noHp)
+        val updated = if (config == null) {
+            AuthConfig(
+                noHp = SessionManager.instance.noHp,
+                isUsingScreenLock = isChecked
+            )
+        } else {
+            config.copy(isUsingScreenLock = isChecked)
+        }
+        saveConfig(updated)
+    }
+
+    private fun onFingerprintPasswordChanged(button: CompoundButton, isChecked: Boolean) {
+        // The dialog opens whether the switch was turned on or off. isChecked is not passed, so
+        // what is saved is left to the callbacks.
+        if (fpPasswordListenerActive) {
+            FingerPrintDialog.showDialog(
+                SessionManager.instance.noHp,
+                supportFragmentManager,
+                SettingPinCallback(this, SettingSaveCallback(this)),
+                FingerPrintDialog.Type2.PASSWORD_SETTING,
+                "", ""
+            )
+        }
+    }
+
+    private fun onFingerprintPinChanged(button: CompoundButton, isChecked: Boolean) {
+        if (fpPinListenerActive) {
+            FingerPrintDialog.show(
+                SessionManager.instance.noHp,
+                supportFragmentManager,
+                SettingPinChangeCallback(this, SettingSaveCallback2(this))
+            )
+        }
+    }
+
+    private fun onAddressListClick(v: View) {
+        val dialog = AddressListDialog2()
+        // The chosen address is not used on this screen
+        dialog.listener = { }
+        dialog.show(supportFragmentManager, "DIALOG_CHOOSE_ADDRESS")
+    }
+
+    fun saveConfig(config: AuthConfig) {
+        viewModel.userRepository.saveData(config)
+    }
+
+    private fun onConfigLoaded(config: AuthConfig?) {
+        // Keep the fingerprint dialogs from opening while the switches are set from the stored config
+        fpPinListenerActive = false
+        fpPasswordListenerActive = false
+
+        // With no stored config, all three switches show off.
+        if (config == null) {
+            findViewById<Switch>(ViewIds.vSwitchFpPassword).isChecked = false
+            findViewById<Switch>(ViewIds.vSwitchFpPin).isChecked = false
+            findViewById<Switch>(ViewIds.cSwitchSetLock).isChecked = false
+        } else {
+            findViewById<Switch>(ViewIds.vSwitchFpPassword).isChecked = config.isUsingFingerprintForPassword
+            findViewById<Switch>(ViewIds.vSwitchFpPin).isChecked = config.isUsingFingerprintForPin
+            findViewById<Switch>(ViewIds.cSwitchSetLock).isChecked = config.isUsingScreenLock
+        }
+
+        // isChecked only fires a listener when the value changes. By this point those calls are
+        // done, so user taps open the dialogs again.
+        fpPasswordListenerActive = true
+        fpPinListenerActive = true
+
+        t.a.a.c.b("show :${config?.isUsingFingerprintForPin}")
+    }
+
+    private fun onNavigateUp(v: View) = super.onBackPressed()
+
+    private fun onChangePasswordClick(v: View) {
+        startActivity(Intent(this, ChangePasswordActivity::class.java))
+        overridePendingTransition(
+            R.anim.enter, R.anim.exit)
+    }
+
+    private fun onChangePinClick(v: View) {
+        startActivity(Intent(this, ChangePINActivity::class.java))
+        overridePendingTransition(
+            R.anim.enter, R.anim.exit)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_setting)
+
+        findViewById<Toolbar>(ViewIds.vToolbar)
+            .setNavigationOnClickListener { v -> onNavigateUp(v) }
+
+        viewModel = ViewModelProviders.of(this)
+            .get(PinSettingViewModel::class.java)
+
+        j_2.a = false
+        // k_2 is built only on API 23 and up. Older devices get i_2.
+        fingerprintManager = if (Build.VERSION.SDK_INT >= 23) {
+            val authCallbacks = f.a.a.d_2.a()
+            f.a.a.k_2(
+                this,
+                f.a.a.a(f.a.a.e_2.a(this)),
+                authCallbacks
+            )
+        } else {
+            i_2()
+        }
+
+        findViewById<LinearLayout>(ViewIds.vBtnChangePassword)
+            .setOnClickListener { v -> onChangePasswordClick(v) }
+        findViewById<LinearLayout>(ViewIds.vBtnChangePin)
+            .setOnClickListener { v -> onChangePinClick(v)}
+        findViewById<Switch>(ViewIds.cSwitchSetLock)
+            .setOnCheckedChangeListener { b, isOn -> onSetLockChanged(b, isOn) }
+
+        // The observer may deliver before the fingerprint listeners are attached. onConfigLoaded
+        // keeps the dialogs closed either way.
+        observeConfig()
+
+        // The fingerprint card is shown, and its switches get listeners, only when both c() and
+        // a() are true. Otherwise those switches have no listener.
+        if (fingerprintManager.c() && fingerprintManager.a()) {
+            findViewById<CardView>(ViewIds.vSettingFingerPrint).visibility = View.VISIBLE
+            findViewById<Switch>(ViewIds.vSwitchFpPassword)
+                .setOnCheckedChangeListener { button, isChecked ->
+                    onFingerprintPasswordChanged(button, isChecked)
+                }
+            findViewById<Switch>(ViewIds.vSwitchFpPin)
+                .setOnCheckedChangeListener { button, isChecked ->
+                    onFingerprintPinChanged(button, isChecked)
+                }
+        } else {
+            findViewById<CardView>(ViewIds.vSettingFingerPrint).visibility = View.GONE
+        }
+
+        viewModel.findUser(SessionManager.instance.noHp)
+        findViewById<LinearLayout>(ViewIds.btnListAddress)
+            .setOnClickListener{ v -> onAddressListClick(v) }
+    }
+
+    /**
+     * Every config delivered here runs through onConfigLoaded, which sets all three switches again
+     * from it.
+     */
+    private fun observeConfig() =
+        viewModel.userRepository.dao.findByPhone(SessionManager.instance.noHp)
+            .f(this) { onConfigLoaded(it) }
+}

@@ -1,0 +1,10 @@
+package net.velrolia.ewallet.ui.payment
+
+/**
+ * Does nothing when invoked; fits where a no-argument callback is required.
+ */
+object DismissAction : Function0<Unit> {
+	override fun invoke() {
+
+	}
+}

@@ -1,0 +1,9 @@
+package net.velrolia.ewallet.ui.payment
+
+/**
+ * Does nothing when invoked; usable wherever a () -> Unit is expected.
+ */
+object PaymentActivity2NoOpActionQ : () -> Unit {
+  override fun invoke() {
+  }
+}

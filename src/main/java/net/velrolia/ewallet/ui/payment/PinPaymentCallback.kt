@@ -1,0 +1,27 @@
+package net.velrolia.ewallet.ui.payment
+
+import app.network.request.ReqPaymentQRIS
+import net.wallet.app.sha256Hex
+import app.model.types.PaymentMethod
+import app.payment.callbacks.QrisStatusHandler
+
+class PinPaymentCallback(
+	private val reqPaymentQRIS: ReqPaymentQRIS,
+	private val activity: QRQRISCashierActivity
+) : Function1<String, Unit> {
+
+	override fun invoke(pin: String) {
+		// The request carries only the PIN's SHA-256 hex digest, never the PIN itself.
+		val sha256 = pin.sha256Hex()
+
+		reqPaymentQRIS.pin = sha256
+		reqPaymentQRIS.paymentOptionName = PaymentMethod.WALLET.name
+
+		val handler = QrisStatusHandler(activity)
+
+		// Every invocation adds another observer tied to the activity's lifecycle.
+		activity.paymentViewModel.getQrisPayment(reqPaymentQRIS).observe(activity) { res ->
+			activity.handleQrisPaymentStatus(handler, res)
+		}
+	}
+}
