@@ -89,6 +89,13 @@ public class BeaconScanner extends Observable {
         return instance;
     }
 
+    /**
+     * Creates the shared scanner with this context if it does not exist yet.
+     */
+    public static void init(Context context) {
+        getInstance(context);
+    }
+
     public BluetoothState getBluetoothState(Context context) {
         boolean hasBleFeature = context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
         if (!hasBleFeature) {
@@ -108,7 +115,7 @@ public class BeaconScanner extends Observable {
     public ServiceConnection serviceConnection = new ServiceConnection(){
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            ConnectService.ServiceBinder serviceBinder = (ConnectService.ServiceBinder) binder;
+            ConnectService.LocalBinder serviceBinder = (ConnectService.LocalBinder) binder;
             // Set once the bind completes; onServiceDisconnected leaves it as is.
             connectService = serviceBinder.service;
         }

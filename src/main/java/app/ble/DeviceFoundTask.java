@@ -6,7 +6,7 @@ import ble.listener.FramesListener;
 import ble.model.FrameType;
 import app.ble.uuid.BleConstants;
 
-import d.b0.u;
+import app.ble.scan.FrameClassifier;
 
 public class DeviceFoundTask implements Runnable {
     public final BeaconScanner scanner;
@@ -27,7 +27,7 @@ public class DeviceFoundTask implements Runnable {
         // A new address is stored only if its frame type is one of the supported types; other
         // frames are dropped.
         if (!BeaconScanner.devicesByAddress.containsKey(uuid)) {
-            FrameType frameType = u.g0(this.data);
+            FrameType frameType = FrameClassifier.classify(this.data);
             for (FrameType supported : BleConstants.frameTypes) {
                 if (frameType == supported) {
                     BeaconState beaconState = new BeaconState();
@@ -51,7 +51,7 @@ public class DeviceFoundTask implements Runnable {
             return;
         }
         BeaconState state = BeaconScanner.devicesByAddress.get(uuid);
-        FrameType ft = u.g0(this.data);
+        FrameType ft = FrameClassifier.classify(this.data);
         // the frame type with ordinal 2 leaves a known device unchanged
         switch (ft.ordinal()) {
             case 2:

@@ -11,6 +11,8 @@ import ble.listener.ResultListener;
 import ble.listener.SyncListener;
 import ble.sensor.SensorReading;
 import ble.sensor.SensorStub;
+import sdk.beacon.ble.gatt.FeatureInfo;
+import sdk.beacon.ble.gatt.trigger.TriggerData;
 import app.ble.util.BleUtils;
 
 import java.util.ArrayList;
@@ -39,6 +41,12 @@ public class GattSession {
     public LinkedList<ResultListener> callbackQueue = new LinkedList<>();
     public ArrayList<Frame> pendingRequests;
     public int notifyCount;
+    /** Session key (AES-128): bytes 0..7 from the device's validation data, 8..15 the nonce. */
+    public byte[] key = new byte[16];
+    public HashMap<String, String> deviceInfo = new HashMap<>();
+    public FeatureInfo featureInfo;
+    public ArrayList<Frame> frames = new ArrayList<>();
+    public ArrayList<TriggerData> triggers = new ArrayList<>();
 
     public GattSession() {
         new ArrayList<>();

@@ -37,7 +37,7 @@ public class ServicesDiscoveredTask implements Runnable {
         List<BluetoothGattService> services = this.gatt.getServices();
         // No service list is handled as a lost connection and the address is disconnected.
         if (services == null) {
-            ConnectService.onConnectionLost(this.owner.service, this.gatt.getDevice().getAddress());
+            ConnectService.onDisconnected(this.owner.service, this.gatt.getDevice().getAddress());
             this.owner.service.client.disconnect(this.gatt.getDevice().getAddress());
             return;
         }
@@ -55,7 +55,7 @@ public class ServicesDiscoveredTask implements Runnable {
             }
         }
         if (required != 2) {
-            ConnectService.onConnectionLost(this.owner.service, this.gatt.getDevice().getAddress());
+            ConnectService.onDisconnected(this.owner.service, this.gatt.getDevice().getAddress());
             this.owner.service.client.disconnect(this.gatt.getDevice().getAddress());
             return;
         }
@@ -67,7 +67,7 @@ public class ServicesDiscoveredTask implements Runnable {
         // service.
         if (customChar == null) {
             // notification characteristic missing
-            ConnectService.onConnectionLost(this.owner.service, this.gatt.getDevice().getAddress());
+            ConnectService.onDisconnected(this.owner.service, this.gatt.getDevice().getAddress());
             this.owner.service.client.disconnect(this.gatt.getDevice().getAddress());
             return;
         }
@@ -84,7 +84,7 @@ public class ServicesDiscoveredTask implements Runnable {
             String address = this.gatt.getDevice().getAddress();
             // The write goes through the gatt registered in GattRequestQueue for this address, and
             // each lookup that finds nothing skips the write silently.
-            BluetoothGatt registeredGatt = GattRequestQueue.gattsByAddress.get(address);
+            BluetoothGatt registeredGatt = GattRequestQueue.gatts.get(address);
             if (registeredGatt != null) {
                 BluetoothGattService registeredService = registeredGatt.getService(BleConstants.customService);
                 if (registeredService != null) {

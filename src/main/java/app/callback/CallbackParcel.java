@@ -5,11 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint("BanParcelableUsage")
 public class CallbackParcel implements Parcelable {
 
-  public ResultCallback binder;
+  public IResultReceiver binder;
   public final Handler handler = null;
 
   public static final Parcelable.Creator<CallbackParcel> CREATOR =
@@ -30,7 +31,7 @@ public class CallbackParcel implements Parcelable {
    * Wraps whatever binder the parcel carries, either the sender's CallbackStub or a proxy to it.
    */
   public CallbackParcel(Parcel parcel) {
-    binder = ResultCallback.Stub.asInterface(parcel.readStrongBinder());
+    binder = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
   }
 
   @Override
@@ -59,7 +60,7 @@ public class CallbackParcel implements Parcelable {
    * As an inner class, each stub keeps its CallbackParcel alive while the remote side holds the
    * binder.
    */
-  public class CallbackStub extends ResultCallback.Stub {
+  public class CallbackStub extends IResultReceiver.Stub {
     @Override
     public void send(int resultCode, Bundle resultData) {
       Handler h = handler;

@@ -14,6 +14,8 @@ open class AppExecutors(diskIO: java.util.concurrent.Executor = Executors.newSin
      */
     val diskIO: Executor
     val mainThread: Executor
+    fun diskIO() = diskIO
+    fun mainThread() = mainThread
     class MainThreadExecutor : Executor {
         private val mainHandler = Handler(Looper.getMainLooper())
         override fun execute(command: Runnable) {
@@ -27,6 +29,12 @@ open class AppExecutors(diskIO: java.util.concurrent.Executor = Executors.newSin
          * Lazy init is synchronized, so all callers share one instance with the default pools.
          */
         val instance: AppExecutors by lazy { AppExecutors() }
+        @JvmName("getInstanceOf") fun getInstance() = instance
+        fun get() = instance
+        fun instance() = instance
+        fun getAppExecutors() = instance
+        /** Creates the shared instance ahead of first use. */
+        fun init() = instance
     }
 
     init {

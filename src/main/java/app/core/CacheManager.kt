@@ -12,5 +12,6 @@ class CacheManager {
 
     companion object {
         val instance: CacheManager by lazy { CacheManager() }
+        @JvmName("getInstanceOf") fun getInstance() = instance
     }
 }

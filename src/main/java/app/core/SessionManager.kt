@@ -9,7 +9,7 @@ import ble.model.BluetoothState
 import net.velrolia.ewallet.App
 
 class SessionManager(private val context: Context) {
-    private var prefs: SharedPreferences = context.getSharedPreferences("BAYARIND_PREF", Context.MODE_PRIVATE)
+    var prefs: SharedPreferences = context.getSharedPreferences("BAYARIND_PREF", Context.MODE_PRIVATE)
 
     /**
      * Livedata used to observe the selected [BluetoothState]
@@ -29,6 +29,8 @@ class SessionManager(private val context: Context) {
      */
     private var timerEnabled = true
     val countdownLiveData: MutableLiveData<Long?> = MutableLiveData()
+    /** Set true by BeaconService once a BLE scan has started. */
+    val isScanning: MutableLiveData<Boolean> = MutableLiveData()
     fun setState(state: BluetoothState) {
         stateLiveData.postValue(state)
     }
@@ -69,6 +71,34 @@ class SessionManager(private val context: Context) {
 
     fun setSecretKey(value: String) = prefs.edit { putString("SECRET_KEY", value) }
 
+    fun setIsOnBackground(value: Boolean) = prefs.edit { putBoolean("IS_ON_BACKGROUND", value) }
+
+    /** The user id, phone number and access token the callers read are the stored NO_HP and ACCESS_KEY. */
+    fun getUserId() = getNoHp()
+    fun getPhoneNumber() = getNoHp()
+
+    // Property forms of the accessors above, for Kotlin callers (JVM names kept apart from the functions).
+    var noHp: String @JvmName("noHpValue") get() = getNoHp()
+        @JvmName("noHpValue") set(value) = setNoHp(value)
+    var accessKey: String @JvmName("accessKeyValue") get() = getAccessKey()
+        @JvmName("accessKeyValue") set(value) = setAccessKey(value)
+    var secretKey: String @JvmName("secretKeyValue") get() = getSecretKey()
+        @JvmName("secretKeyValue") set(value) = setSecretKey(value)
+    var language: String @JvmName("languageValue") get() = getLanguage()
+        @JvmName("languageValue") set(value) = setLanguage(value)
+    val userName: String @JvmName("userNameValue") get() = getUserName()
+    val fcmToken: String @JvmName("fcmTokenValue") get() = getFcmToken()
+    val deviceId: String @JvmName("deviceIdValue") get() = getDeviceId()
+    var isLock: Boolean @JvmName("isLockValue") get() = isLock()
+        @JvmName("isLockValue") set(value) = setLock(value)
+    var lock: Boolean @JvmName("lockValue") get() = isLock()
+        @JvmName("lockValue") set(value) = setLock(value)
+    var isFeatureInfo: Boolean @JvmName("isFeatureInfoValue") get() = prefs.getBoolean("FEATURE_INFO", true)
+        @JvmName("isFeatureInfoValue") set(value) = setFeatureInfo(value)
+    val phoneNumber: String @JvmName("phoneNumberValue") get() = getNoHp()
+    val phone: String get() = getNoHp()
+    val accessToken: String get() = getAccessKey()
+
     /**
      * Shows the full session time again and holds the countdown until resumeTimer.
      */
@@ -98,5 +128,8 @@ class SessionManager(private val context: Context) {
          */
         private const val SESSION_TIME_IN_SECOND: Long = 30
         val instance: SessionManager by lazy { SessionManager(App.context) }
+        @JvmName("getInstanceOf") fun getInstance() = instance
+        fun get() = instance
+        fun instance() = instance
     }
 }

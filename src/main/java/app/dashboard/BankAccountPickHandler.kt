@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 class BankAccountPickHandler(private val fragment: WithdrawalFragment) : (BankAccount) -> Unit {
     override fun invoke(bankAccount: BankAccount) {
-        val account = Ref.ObjectRef<String>()
+        val account = Ref.ObjectRef<Double>()
         // The amount is read now, at pick time, so edits made during PIN entry are not sent.
         account.element = fragment.readAmount()
 

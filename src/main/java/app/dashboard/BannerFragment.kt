@@ -12,6 +12,7 @@ import app.util.ViewIds
 import app.util.getDrawableCompat
 import app.util.loadImageWithPlaceholder
 import net.velrolia.ewallet.R
+import timber.log.Timber
 
 class BannerFragment : Fragment() {
     /**
@@ -27,7 +28,7 @@ class BannerFragment : Fragment() {
     }
 
     private fun onBannerClick(view: View) {
-        t.a.a.c.b("setOnClickListener:")
+        Timber.d("setOnClickListener:")
         listener?.onClicked()
     }
 
@@ -42,7 +43,8 @@ class BannerFragment : Fragment() {
             // context is null once detached; in that case no image is loaded.
             if (context != null) {
                 val image = requireView().findViewById<ImageView>(ViewIds.image)
-                image.loadImageWithPlaceholder(
+                loadImageWithPlaceholder(
+                    image,
                     context,
                     imageUrl,
                     context.getDrawableCompat(R.drawable.ic_default_bannerr)

@@ -1,12 +1,13 @@
 package app.dashboard
 
-import app.listener.c_2
+import me.toptas.fancyshowcase.listener.OnCompleteListener
 import net.velrolia.ewallet.ui.main.MainActivity
+import timber.log.Timber
 
-class CompletionListener(private val activity: MainActivity) : c_2 {
+class CompletionListener(private val activity: MainActivity) : OnCompleteListener {
     override fun onComplete() {
-        t.a.a.c.b("completeListener")
+        Timber.d("completeListener")
         // On completion, switches the main view model to tab index 1.
-        activity.mainViewModel.setTabIndex(1)
+        activity._vm.setTabIndex(1)
     }
 }

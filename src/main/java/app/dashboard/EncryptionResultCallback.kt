@@ -3,19 +3,20 @@ package app.dashboard
 import app.model.AuthConfig
 import app.ui.dialog.FingerPrintFragment
 import net.velrolia.ewallet.ui.main.MainActivity
+import timber.log.Timber
 
 class EncryptionResultCallback(
     private val activity: MainActivity,
     private val callback: (AuthConfig) -> Unit
 ) :
-    FingerPrintFragment.PinCallback {
+    FingerPrintFragment.Callback {
     override fun onDismiss() {}
 
     override fun onPasswordSubmit(encrypt: String, decrypt: String, fingerprintUsed: Boolean) {
         // unless confirmed by fingerprint, enable fingerprint for PIN and keep the encrypted PIN
-        t.a.a.c.b("enc = $encrypt||dec = ***|$fingerprintUsed")
-        t.a.a.c.b("NOHP ${activity.phoneNumber}")
-        val seed = activity.mainViewModel
+        Timber.d("enc = $encrypt||dec = ***|$fingerprintUsed")
+        Timber.d("NOHP ${activity.phoneNumber}")
+        val seed = activity._vm
         // Null here means no config is stored for this phone number yet.
         val conf: AuthConfig? = seed.profileRepository.findByPhone(activity.phoneNumber)
         if (!fingerprintUsed) {
@@ -24,7 +25,7 @@ class EncryptionResultCallback(
                 // and encrypted PIN change.
                 conf.copy(
                     isUsingFingerprintForPin = true,
-                    fingerprintForPinKeyName = FingerPrintFragment.getKeyName(),
+                    fingerprintForPinKeyName = FingerPrintFragment.keyName,
                     encryptedPin = encrypt
                 )
             } else {
@@ -33,9 +34,9 @@ class EncryptionResultCallback(
                 AuthConfig(
                     activity.phoneNumber,
                     true,
-                    FingerPrintFragment.getKeyName(),
+                    FingerPrintFragment.keyName,
                     false,
-                    FingerPrintFragment.getKeyName(),
+                    FingerPrintFragment.keyName,
                     true,
                     true,
                     "",
@@ -44,7 +45,7 @@ class EncryptionResultCallback(
                     ""
                 )
             }
-            t.a.a.c.b("CONFIG $conf")
+            Timber.d("CONFIG $conf")
             callback(newConf)
         }
     }

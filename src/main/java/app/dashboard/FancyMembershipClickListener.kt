@@ -1,15 +1,15 @@
 package app.dashboard
 
 import android.view.View
-import app.listener.e_2
+import me.toptas.fancyshowcase.listener.OnViewInflateListener
 import net.velrolia.ewallet.R
 
 /**
  * Click handler that passes the clicked view, fancyView4 and the membership title and description
  * strings on to postShowCase.
  */
-class FancyMembershipClickListener(private val fragment: DashboardFragment) : e_2 {
-    override fun a(view: View) {
+class FancyMembershipClickListener(private val fragment: DashboardFragment) : OnViewInflateListener {
+    override fun onViewInflated(view: View) {
         fragment.postShowCase(
                 view,
                 fragment.fancyView4,

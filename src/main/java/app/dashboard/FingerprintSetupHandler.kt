@@ -10,7 +10,7 @@ class FingerprintSetupHandler(private val activity: MainActivity) : (AuthConfig)
     override fun invoke(config: AuthConfig) {
 
         // The config is saved before the dialog is shown and before the delayed refresh runs.
-        MainActivity.saveConfig(activity, config)
+        activity.saveConfig(config)
 
         // log event to firebase that user already set fingerprint for pin
         val bundle: android.os.Bundle? = null
@@ -18,7 +18,7 @@ class FingerprintSetupHandler(private val activity: MainActivity) : (AuthConfig)
 
         // inform user that feature is activated
         val msg = activity.getString(R.string.lbl_success_set_fp_pin)
-        showAccentDialog(activity, "Fingerprint", msg)
+        activity.showAccentDialog("Fingerprint", msg)
         // delay before refresh
         val handler = Handler()
         // The refresh runs 500 ms later on the current thread's looper, after the success dialog

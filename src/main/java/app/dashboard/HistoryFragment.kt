@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import d.m.d.h0
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.core.SessionManager
 import app.model.types.OrderType
 import app.model.types.PaymentMethod
@@ -46,6 +46,8 @@ import net.velrolia.ewallet.ui.invoice.DirectAndTransferInvoiceActivity
 import net.velrolia.ewallet.ui.invoice.InvoiceDirectActivity
 import net.velrolia.ewallet.ui.invoice.InvoiceOrderCatalogActivity
 import net.velrolia.ewallet.ui.invoice.InvoiceTopUpActivity
+import timber.log.Timber
+import androidx.lifecycle.ViewModelProviders
 
 class HistoryFragment : Fragment() {
 
@@ -79,19 +81,19 @@ class HistoryFragment : Fragment() {
         if (activity != null) {
             val actionBar = (activity as AppCompatActivity).supportActionBar
             if (actionBar != null) {
-                actionBar.s(getString(R.string.menu_history))
-                actionBar.u()
+                actionBar.setTitle(getString(R.string.menu_history))
+                actionBar.show()
             }
         }
     }
 
-    class HistoryPagerAdapter(fm: FragmentManager, val context: Context) : h0(fm) {
+    class HistoryPagerAdapter(fm: FragmentManager, val context: Context) : FragmentStatePagerAdapter(fm) {
 
         /**
          * Position 0 and any out-of-range position both give the all-types transaction list.
          * Position 1 gives withdrawals, which matches getCount of 2.
          */
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> TransactionHistoryFragment().apply {
                     arguments = Bundle().apply { putSerializable("type", HistoryType.ALL) }
@@ -133,7 +135,7 @@ class HistoryFragment : Fragment() {
 
     class TransactionHistoryFragment : Fragment() {
 
-        lateinit var viewModel : HistoryViewModel
+        lateinit var viewModel : WithdrawalViewModel
         lateinit var type : HistoryType
         /**
          * This list is passed to HistoryAdapter as is, and the adapter renders it directly. Every
@@ -164,7 +166,7 @@ class HistoryFragment : Fragment() {
 
         @SuppressLint("SimpleDateFormat")
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-            viewModel = c.a.b.b.a.X(this).get(HistoryViewModel::class.java)
+            viewModel = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
             // The "type" argument is required. The cast to non-null HistoryType throws if the
             // argument is absent, so every instance must be created with it, as
             // HistoryPagerAdapter does.
@@ -193,7 +195,7 @@ class HistoryFragment : Fragment() {
             startDate = format2.format(cal.time)
             format3.format(cal.time)
 
-            t.a.a.c.b("DATA DATE: $startDate - $endDate")
+            Timber.d("DATA DATE: $startDate - $endDate")
 
             return inflater.inflate(R.layout.fragment_main_history_item, container, false)
         }
@@ -217,11 +219,11 @@ class HistoryFragment : Fragment() {
             requireView().findViewById<RecyclerView>(ViewIds.vListHistory).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    t.a.a.c.b("addOnScrollListener: $dy > 0 && ${layoutManager.g1()} == ${historyAdapter.itemCount - 1}")
-                    if (dy > 0 && layoutManager.j1() == historyAdapter.itemCount - 1) {
-                        t.a.a.c.b("addOnScrollListener: 1")
+                    Timber.d("addOnScrollListener: $dy > 0 && ${layoutManager.findFirstVisibleItemPosition()} == ${historyAdapter.itemCount - 1}")
+                    if (dy > 0 && layoutManager.findLastVisibleItemPosition() == historyAdapter.itemCount - 1) {
+                        Timber.d("addOnScrollListener: 1")
                         if (historyAdapter.canLoadMore && histories != null) {
-                            t.a.a.c.b("addOnScrollListener: 2")
+                            Timber.d("addOnScrollListener: 2")
                             // Load-more is disabled before the request, so further scroll events
                             // cannot queue duplicate pages. It is turned back on only when a
                             // non-empty page arrives; an empty page leaves it off, which ends
@@ -231,12 +233,12 @@ class HistoryFragment : Fragment() {
                             // returns 0 for null, which inflates row_loading. A later non-empty
                             // page or an empty final page removes it from the end again.
                             histories.add(null)
-                            historyAdapter.c(histories!!.size - 1)
+                            historyAdapter.notifyItemInserted(histories!!.size - 1)
                             // page is incremented before the request is built, so the request
                             // carries the next page number. The first page is 0.
                             page++
                             val accountNo = SessionManager.getInstance().getNoHp()
-                            viewModel.updateAccount(accountNo)
+                            viewModel.setAccountNumber(accountNo)
                             // HistoryType is translated into the payment method filter sent to the
                             // server. ALL maps to PaymentMethod.ALL.
                             val method = when (type) {
@@ -254,7 +256,7 @@ class HistoryFragment : Fragment() {
                             // The start date here is recomputed from now and does not use this
                             // fragment's startDate. The end date is taken from viewModel.endDate,
                             // not from the local endDate.
-                            viewModel.historyRequest.l(
+                            viewModel.requests.value =
                                 ReqPaymentHistory(
                                     page,
                                     sortHistory.limit,
@@ -263,17 +265,16 @@ class HistoryFragment : Fragment() {
                                     format.format(cal.time),
                                     viewModel.endDate,
                                     status,
-                                    viewModel.transactionType,
+                                    viewModel.type,
                                     method,
                                     accountNo
                                 )
-                            )
                         }
                     }
                 }
             })
 
-            viewModel.getHistory(startDate, endDate, page, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
+            viewModel.requestHistory(startDate, endDate, page, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
             // histories is the same list the adapter renders, so it is emptied before the first
             // result is observed and grouped.
             histories.clear()
@@ -337,7 +338,7 @@ class HistoryFragment : Fragment() {
                                 }
                             }
 
-                            historyAdapter.a_4.a()
+                            historyAdapter.notifyDataSetChanged()
                             hasLoadingItem = true
                             hasHistory = true
 
@@ -373,6 +374,7 @@ class HistoryFragment : Fragment() {
                             setLoading(true)
                         }
                     }
+                    else -> {}
                 }
             }
 
@@ -384,11 +386,11 @@ class HistoryFragment : Fragment() {
                     val size = histories.size
                     histories.clear()
                     transactions.clear()
-                    historyAdapter.a_4.d(0, size)
+                    historyAdapter.notifyItemRangeRemoved(0, size)
                     page = 0
                     hasHistory = false
                     // Refresh restarts from page 0 with the current filter dates and sort.
-                    viewModel.getHistory(startDate, endDate, 0, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
+                    viewModel.requestHistory(startDate, endDate, 0, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
                     // The refresh indicator is cleared right away rather than when the result
                     // arrives.
                     requireView().findViewById<SwipeRefreshLayout>(ViewIds.vSwpLayout).isRefreshing = false
@@ -406,7 +408,7 @@ class HistoryFragment : Fragment() {
 
             val actionBar = (activity as AppCompatActivity).supportActionBar
             if (actionBar != null) {
-                actionBar.s(getString(R.string.menu_history))
+                actionBar.setTitle(getString(R.string.menu_history))
             }
         }
 
@@ -433,7 +435,7 @@ class HistoryFragment : Fragment() {
          */
         private fun reloadHistory(view: View) {
             page = 0
-            viewModel.getHistory(startDate, endDate, 0, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
+            viewModel.requestHistory(startDate, endDate, 0, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
         }
 
         private fun showFilterDialog(fragment: TransactionHistoryFragment) {
@@ -453,10 +455,10 @@ class HistoryFragment : Fragment() {
                     fragment.apply {
                         val size = histories.size
                         histories.clear()
-                        historyAdapter.a_4.d(0, size)
+                        historyAdapter.notifyItemRangeRemoved(0, size)
                         page = 0
                         hasHistory = false
-                        viewModel.getHistory(startDate, endDate, 0, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
+                        viewModel.requestHistory(startDate, endDate, 0, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
                     }
                 }
                 // The current filter is handed to the dialog under the "sort" key. This is why
@@ -473,7 +475,7 @@ class HistoryFragment : Fragment() {
         private fun removeLoadingItem() {
             if (histories != null && histories!!.size > 0) {
                 histories!!.removeAt(histories!!.size - 1)
-                historyAdapter.d(histories!!.size)
+                historyAdapter.notifyItemRemoved(histories!!.size)
             }
         }
 

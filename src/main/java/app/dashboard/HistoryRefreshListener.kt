@@ -17,7 +17,7 @@ class HistoryRefreshListener(private val fragment: WithdrawalHistoryFragment) :
         fragment.page = 0
         fragment.dataLoaded = false
         val keyword = ""
-        fragment._vm.requestHistory(
+        fragment.viewModel.requestHistory(
             0,
             keyword,
             fragment.startDate,

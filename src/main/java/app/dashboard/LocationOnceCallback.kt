@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
+import timber.log.Timber
 
 /**
  * Fires at most once. It unregisters itself on the first result, even an empty or null one, so
@@ -13,14 +14,14 @@ import com.google.android.gms.location.LocationServices
 class LocationOnceCallback(val activity: FragmentActivity, val callback:(Location) -> Unit) : LocationCallback() {
 
     override fun onLocationResult(result: LocationResult?) {
-        t.a.a.c.b("onLocationResult")
+        Timber.d("onLocationResult")
         val fusedLocation = LocationServices.getFusedLocationProviderClient(activity)
         fusedLocation.removeLocationUpdates(this)
 
         result?.let {
             if (it.locations.size > 0) {
-                t.a.a.c.b("onLocationResult !null");
-                t.a.a.c.b("onLocationResult");
+                Timber.d("onLocationResult !null");
+                Timber.d("onLocationResult");
                 // Only the last location in the batch, the newest one, is passed on.
                 val lastLocationIndex = it.locations.size - 1
                 val location = it.locations[lastLocationIndex];

@@ -5,12 +5,14 @@ import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.CardListSyncResource
+import app.ewallet.repository.FetchTransactionDetail
 import app.ewallet.repository.FetchTransactionHistory
 import app.ewallet.repository.ProductDetailResource2
 import app.ewallet.repository.ProductListResource3
 import app.ewallet.repository.ProfileRepository
 import app.ewallet.repository.Repository
 import app.ewallet.repository.TransactionRepository
+import app.model.BankAccount
 import app.model.User
 import app.model.response.BannerList
 import app.model.response.InvoiceOrder
@@ -19,30 +21,31 @@ import app.model.response.ResUserDetail
 import app.net.model.ApiResponse2
 import app.network.request.PagedRequest
 import app.network.request.ReqPaging
-import d.p.a
-import d.p.q_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import java.util.UUID
 import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.ui.main.MainActivity
+import androidx.lifecycle.Transformations
 
-class MainViewModel(application: Application) : a(application) {
+class MainViewModel(application: Application) : AndroidViewModel(application) {
     val cardRepository = Repository(application, AppExecutors.getInstance())
     val userRepository = AppRepository(application, AppExecutors.getInstance())
     val historyRepository = TransactionRepository(application, AppExecutors.getInstance())
     val  withdrawalDao = AppDatabase.getInstance(application).settingDao
-    val currentTab = q_2<MainActivity.Page>()
-    var refreshKey = q_2<String>()
-    var walletKey = q_2<String>()
-    var historyKey = q_2<String>()
-    var accountKey = q_2<String>()
-    var tabIndex = q_2<Int>()
+    val currentTab = MutableLiveData<MainActivity.Page>()
+    var refreshKey = MutableLiveData<String>()
+    var walletKey = MutableLiveData<String>()
+    var historyKey = MutableLiveData<String>()
+    var accountKey = MutableLiveData<String>()
+    var tabIndex = MutableLiveData<Int>()
     val profileRepository = ProfileRepository(application, AppExecutors.getInstance())
     /**
      * Runs after the property initializers above, because Kotlin initialises in declaration order,
      * so every repository and key holder already exists.
      */
     init {
-        currentTab.l(MainActivity.Page.DASHBOARD)
+        currentTab.value = MainActivity.Page.DASHBOARD
         // Each key starts as a random UUID string; the reset functions replace it with a new one.
         resetRefreshKey()
         resetWalletKey()
@@ -50,18 +53,18 @@ class MainViewModel(application: Application) : a(application) {
         resetAccountKey()
     }
     fun resetHistoryKey() {
-        historyKey.l(UUID.randomUUID().toString())
+        historyKey.value = UUID.randomUUID().toString()
     }
     fun resetAccountKey() {
-        accountKey.l(UUID.randomUUID().toString())
+        accountKey.value = UUID.randomUUID().toString()
     }
 
     fun resetWalletKey() {
-        walletKey.l(UUID.randomUUID().toString())
+        walletKey.value = UUID.randomUUID().toString()
     }
 
     fun resetRefreshKey() {
-        refreshKey.l(UUID.randomUUID().toString())
+        refreshKey.value = UUID.randomUUID().toString()
     }
 
     fun loadTransactionsByType(type: String): LiveData<ApiResponse2<BannerList>>
@@ -76,14 +79,20 @@ class MainViewModel(application: Application) : a(application) {
     }
 
     /**
+     * Merchant banners (the dashboard's special merchants) for the given paging request.
+     */
+    fun loadMerchantBanners(data: ReqPaging): LiveData<ApiResponse2<MerchantListBanner>> =
+        FetchTransactionDetail(historyRepository, data, historyRepository.appExecutors).result
+
+    /**
      * CompletionListener sets this to 1.
      */
     fun setTabIndex(tab: Int) {
-        tabIndex.l(tab)
+        tabIndex.value = tab
     }
 
     companion object {
-        fun fetchUserByOwner(viewModel: MainViewModel, owner: String): LiveData<ApiResponse2<User>> {
+        fun fetchUserByOwner(viewModel: MainViewModel, owner: String): LiveData<ApiResponse2<List<BankAccount>>> {
             return CardListSyncResource(viewModel.userRepository, owner, viewModel.userRepository.appExecutors).result
         }
 
@@ -106,12 +115,12 @@ class MainViewModel(application: Application) : a(application) {
     /**
      * Tied to refreshKey; the lambda's String argument is passed to fetchProfileByOwner as owner.
      */
-    fun getDashboardLiveData(): LiveData<ApiResponse2<User>> = c.a.b.b.a.x0(refreshKey)
+    fun getDashboardLiveData(): LiveData<ApiResponse2<User>> = Transformations.switchMap(refreshKey)
     { fetchProfileByOwner(this, it) }
     fun getProfileLiveData(): LiveData<ApiResponse2<ResUserDetail>> = userRepository.fetchUserDetails()
     /**
      * Same pattern as the dashboard data, but tied to walletKey.
      */
-    fun getWalletLiveData(): LiveData<ApiResponse2<List<InvoiceOrder>>> = c.a.b.b.a.x0(walletKey)
+    fun getWalletLiveData(): LiveData<ApiResponse2<List<InvoiceOrder>>> = Transformations.switchMap(walletKey)
     { fetchCardByOwner(this, it) }
 }

@@ -31,12 +31,12 @@ import net.velrolia.ewallet.ui.topup.TopUpActivity2
 import net.velrolia.ewallet.ui.withDrawal.WithdrawalAccountListActivity
 
 import app.core.SessionManager
-import app.formatPrice
-import app.getStringRes
-import app.loadAvatar
-import app.loadQrCode
-import app.setAppLocale
-import app.showFragmentDialogWithDefaults
+import app.util.formatPrice
+import app.util.getStringRes
+import app.util.loadAvatar
+import app.util.loadQrCode
+import app.util.setAppLocale
+import app.util.showFragmentDialogWithDefaults
 import app.model.User
 import app.net.model.ApiResponse2
 import app.model.response.ResUserDetail
@@ -44,19 +44,19 @@ import app.ewallet.repository.HistoryListResource
 import app.model.types.MerchantStatus
 import app.ui.dialog.AppDialog
 import app.ui.dialog.QrDialog
-import app.ui.more.ProfileViewModel
+import app.more.ProfileViewModel
 
 class MoreFragment : Fragment() {
 
     private lateinit var mainViewModel: MainViewModel
-    private lateinit var profileViewModel: ProfileViewModel
+    lateinit var profileViewModel: ProfileViewModel
     lateinit var firebaseAnalytics: FirebaseAnalytics
     private val callPermissions = arrayOf(Manifest.permission.CALL_PHONE)
     private val callRequestCode = 122
-    private var userCode = ""
+    var userCode = ""
 
     private fun observeProfile() {
-        profileViewModel.sessionRepository.getUserDetail().observe(this) {
+        profileViewModel.sessionRepository.fetchUserDetails().observe(this) {
             renderProfile(it = it)
         }
     }
@@ -65,7 +65,7 @@ class MoreFragment : Fragment() {
      * Each emission fully sets the three profile views, so only one of loading, error or content
      * is visible at a time.
      */
-    private fun renderProfile(it: ApiResponse2) {
+    private fun renderProfile(it: ApiResponse2<ResUserDetail>) {
         when (it.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 loadingProfile.visibility = View.GONE
@@ -149,6 +149,7 @@ class MoreFragment : Fragment() {
                     // On error the header is still shown, with the count reset to "0".
                     countMyId.text = "0"
                 }
+                else -> {}
             }
         }
     }
@@ -248,9 +249,9 @@ class MoreFragment : Fragment() {
     
     private fun onUpgradeClick(view: View) = KYCActivity.openUpgradeAccount(requireActivity())
 
-    private fun updateUserCode(it: ApiResponse2?) {
+    private fun updateUserCode(it: ApiResponse2<User>?) {
         (it?.data as User?)?.let {
-            userCode = it.phoneNumber
+            userCode = it.noHp
         }
     }
 

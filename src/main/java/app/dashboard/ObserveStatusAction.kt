@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import app.core.SessionManager
-import app.getStringRes
+import app.util.getStringRes
 import app.net.model.ApiResponse2
 import app.ui.dialog.AlertDialogs
 import net.velrolia.ewallet.R
@@ -18,8 +18,8 @@ import net.velrolia.ewallet.ui.SplashActivity
  */
 class ObserveStatusAction(private val fragment: MoreFragment,private val context: Context) : Function0<Unit> {
     override fun invoke() {
-        fragment._vm.logout().observe(fragment, Observer { response ->
-            onStatusChanged(fragment, context, response as ApiResponse2?)
+        fragment.profileViewModel.logout().observe(fragment, Observer { response ->
+            onStatusChanged(fragment, context, response)
         })
     }
 
@@ -28,7 +28,7 @@ class ObserveStatusAction(private val fragment: MoreFragment,private val context
         /**
          * A null response or status matches no branch, so the views keep their current visibility.
          */
-        fun onStatusChanged(fragment: MoreFragment, context: Context, response: ApiResponse2?){
+        fun onStatusChanged(fragment: MoreFragment, context: Context, response: ApiResponse2<String>?){
             when (response?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     fragment.requireView().findViewById<LinearLayout>(R.id.linearData).visibility =
@@ -79,6 +79,7 @@ class ObserveStatusAction(private val fragment: MoreFragment,private val context
                     fragment.requireView().findViewById<BayarindLoading>(R.id.vProgressBar).visibility =
                         View.VISIBLE
                 }
+                else -> {}
             }
         }
     }

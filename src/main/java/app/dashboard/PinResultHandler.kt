@@ -2,14 +2,13 @@ package app.dashboard
 
 import app.model.AuthConfig
 import app.ui.dialog.FingerprintConfirmDialog
-import kotlin.jvm.internal.Ref
 import net.velrolia.ewallet.ui.main.MainActivity
 
-class PinResultHandler(private val current: Ref.ObjectRef<AuthConfig?>, private val activity: MainActivity) : (FingerprintConfirmDialog.ConfirmResult) -> Unit {
+class PinResultHandler(private val current: AuthConfig?, private val activity: MainActivity) : (FingerprintConfirmDialog.ConfirmResult) -> Unit {
     override fun invoke(result: FingerprintConfirmDialog.ConfirmResult) {
                 // Applies the phone number and both dialog answers to the held config; null if
                 // nothing is held.
-                val conf: AuthConfig? = current.element?.copy(
+                val conf: AuthConfig? = current?.copy(
                     noHp = activity.phoneNumber,
                     isUsingFingerprintForPin = result.confirmed,
                     isAlwaysShowDialogFingerPrintHomePage = result.dontAskAgain
@@ -17,9 +16,9 @@ class PinResultHandler(private val current: Ref.ObjectRef<AuthConfig?>, private 
                 if (result.confirmed) {
                     // When confirmed, conf is not saved here; FingerprintSetupHandler saves the
                     // config it receives.
-                    MainActivity.requestPhoneVerification(activity, FingerprintSetupHandler(activity))
+                    activity.requestPhoneVerification(FingerprintSetupHandler(activity))
                 } else {
-                    MainActivity.saveConfig(activity, conf)
+                    activity.saveConfig(conf)
                     activity.showFeatureInfoOrStart()
                 }
     }

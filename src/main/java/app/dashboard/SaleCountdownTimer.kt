@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.util.ViewIds
-import t.a.a
+import timber.log.Timber
 
 /**
  * Ticks once per second; onTick sets isCountDownActive and onFinish clears it.
@@ -17,10 +17,10 @@ class SaleCountdownTimer(
 
     override fun onFinish() {
         fragment.isCountDownActive = false
-        a.c.b("contdown end atas")
+        Timber.d("contdown end atas")
         // While the fragment is stopped, the banner is not hidden and nothing is reloaded.
         if (!fragment.isStopped) {
-            a.c.b("contdown end")
+            Timber.d("contdown end")
             fragment.view!!.findViewById<RelativeLayout>(ViewIds.lytFlashSale).visibility = View.GONE
             fragment.loadFlashSale()
             fragment.loadSpecialMerchants()

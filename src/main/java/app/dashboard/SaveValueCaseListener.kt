@@ -1,9 +1,9 @@
 package app.dashboard
 
 import app.core.SessionManager
-import app.listener.c_2
+import me.toptas.fancyshowcase.listener.OnCompleteListener
 
-class SaveValueCaseListener(private val fragment: DashboardFragment) : c_2 {
+class SaveValueCaseListener(private val fragment: DashboardFragment) : OnCompleteListener {
     override fun onComplete() {
         // The tab index and the stored "VALUE_CASE" are both set to 2. apply() writes the
         // preference in the background, so a read straight afterwards may not see it yet.

@@ -5,13 +5,13 @@ import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.Repository
 import app.ewallet.repository.TransactionRepository
-import d.p.a
-import d.p.q_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import java.util.UUID
 import net.velrolia.ewallet.AppDatabase
 
-class SessionViewModel(application: Application) : a(application) {
-    var sessionId = q_2<String>()
+class SessionViewModel(application: Application) : AndroidViewModel(application) {
+    var sessionId = MutableLiveData<String>()
     val userRepository =
         AppRepository(application, AppExecutors.getInstance())
 
@@ -24,7 +24,7 @@ class SessionViewModel(application: Application) : a(application) {
 
     init {
         // Each view model instance gets its own random session id.
-        sessionId.l(UUID.randomUUID().toString())
+        sessionId.value = UUID.randomUUID().toString()
         // initialises the database instance
         AppDatabase.getInstance(application).orderDao
     }

@@ -17,20 +17,26 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.core.SessionManager
-import app.formatPrice
+import app.util.formatPrice
 import app.model.Contact
 import app.model.SimpleUserInfo
 import app.net.model.ApiResponse2
 import app.network.request.ReqTransfer
 import app.model.response.ResTransfer
 import app.model.response.UserInfo
-import app.sha256Hex
-import app.showFragmentDialogWithDefaults
+import app.util.sha256Hex
+import app.util.showFragmentDialogWithDefaults
 import app.ui.dialog.TransferConfirmDialog
 import app.transfer.ui.TransferViewModel
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
+import com.github.javiersantos.materialstyleddialogs.enums.Style
 import com.google.android.material.textfield.TextInputLayout
 import java.io.Serializable
 import net.velrolia.ewallet.R
+import timber.log.Timber
+import androidx.lifecycle.ViewModelProviders
 
 /**
  * Flow: choose the recipient from contacts or type a number, validate it, look up the account,
@@ -48,6 +54,7 @@ class TransferFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
+        amountEditText = requireView().findViewById(R.id.vAmount)
         requireView().findViewById<TextInputLayout>(R.id.vTillMessage).visibility = View.GONE
         requireView().findViewById<AppCompatButton>(R.id.vBtnTransfer).isEnabled = true
         requireView().findViewById<AppCompatButton>(R.id.vBtnTransfer).alpha = 1f
@@ -84,7 +91,7 @@ class TransferFragment : Fragment() {
                             val numbers =  context?.contentResolver?.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null)
                             numbers?.moveToFirst()
                             val number = numbers?.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-                            t.a.a.c.b("number is:$number");
+                            Timber.d("number is:$number");
                             contact = Contact(name, number)
                         }
                     }
@@ -112,7 +119,7 @@ class TransferFragment : Fragment() {
                         requireView().findViewById<AppCompatEditText>(R.id.vPhoneNumber).setText(phone)
                     }
                 }catch (e:Exception){
-                    t.a.a.c.b(e.toString())
+                    Timber.d(e.toString())
                     requireView().findViewById<AppCompatEditText>(R.id.vPhoneNumber).setText(contact.phoneNumber)
                 }
             }
@@ -123,7 +130,7 @@ class TransferFragment : Fragment() {
         if (activity != null) {
             // viewModel is assigned only while attached to an activity. Using it without that
             // throws because it is lateinit.
-            viewModel = c.a.b.b.a.Y(activity!!).a(TransferViewModel::class.java)
+            viewModel = ViewModelProviders.of(activity!!).get(TransferViewModel::class.java)
         }
         context
         return inflater.inflate(R.layout.fragment_transfer_bayarind,container,false)
@@ -162,15 +169,15 @@ class TransferFragment : Fragment() {
             // A transfer to the logged-in user's own number is rejected.
             if(phoneNumber == SessionManager.getInstance().noHp){
                 valid = false
-                showFragmentDialogWithDefaults(fragment, "Transfer dana", "Nomor telepon tidak valid")
+                fragment.showFragmentDialogWithDefaults("Transfer dana", "Nomor telepon tidak valid")
             }
             if(phoneNumber == ""){
                 valid = false
-                showFragmentDialogWithDefaults(fragment, "Transfer dana", "Nomor telepon tidak boleh kosong")
+                fragment.showFragmentDialogWithDefaults("Transfer dana", "Nomor telepon tidak boleh kosong")
             }
             if(amount < 10000){
                 valid = false
-                showFragmentDialogWithDefaults(fragment, "Transfer dana", "Minimal jumlah transfer adalah Rp 10.000")
+                fragment.showFragmentDialogWithDefaults("Transfer dana", "Minimal jumlah transfer adalah Rp 10.000")
             }
 
             // The account lookup starts only when all checks pass, and its observer follows the
@@ -179,12 +186,12 @@ class TransferFragment : Fragment() {
                 // check dest account
                 fragment.viewModel.getAccountInfo(phoneNumber)
                     .observe(fragment, Observer { response ->
-                        onAccountChecked(fragment, amount, response as ApiResponse2?)
+                        onAccountChecked(fragment, amount, response)
                     })
             }
         }
 
-        private fun onAccountChecked(fragment: TransferFragment, amount: Double, response: ApiResponse2?) {
+        private fun onAccountChecked(fragment: TransferFragment, amount: Double, response: ApiResponse2<UserInfo>?) {
             when (response?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     // On success, data must be a UserInfo. If it is null, the !! below throws.
@@ -211,8 +218,9 @@ class TransferFragment : Fragment() {
                 ApiResponse2.Status2.ERROR -> {
                     // status error, menampilkan alert dialog
                     fragment.setLoading(false)
-                    showFragmentDialogWithDefaults(fragment, "Transfer dana", response?.message)
+                    fragment.showFragmentDialogWithDefaults("Transfer dana", response?.message)
                 }
+                else -> {}
             }
         }
 
@@ -229,7 +237,7 @@ class TransferFragment : Fragment() {
 
             fragment.viewModel.doTransfer(reqTransfer)
                 .observe(fragment, Observer { response ->
-                    onTransferResult(fragment, response as ApiResponse2?)
+                    onTransferResult(fragment, response)
                 })
         }
 
@@ -237,7 +245,7 @@ class TransferFragment : Fragment() {
          * On success a dialog shows the recipient and the formatted amount. Its button closes the
          * dialog and finishes the host activity.
          */
-        fun onTransferResult(fragment: TransferFragment, response: ApiResponse2?) {
+        fun onTransferResult(fragment: TransferFragment, response: ApiResponse2<ResTransfer>?) {
             when (response?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     val resTransfer = response?.data as ResTransfer?
@@ -245,14 +253,14 @@ class TransferFragment : Fragment() {
 
                     // alert dialog success
 
-                    val mDialog = g.l.c.a.b.a(fragment.context)
-                    mDialog.c = g.l.c.a.i.b.HEADER_WITH_TITLE
-                    mDialog.n = fragment.getString(R.string.lbl_success)
+                    val mDialog = MaterialStyledDialog.Builder(fragment.requireContext())
+                    mDialog.setStyle(Style.HEADER_WITH_TITLE)
+                    mDialog.setTitle(fragment.getString(R.string.lbl_success))
                     // A null noHp or amount appears in the message as the text "null".
-                    mDialog.o = "Transfer ke ${resTransfer?.noHp} sebesar ${resTransfer?.amount?.formatPrice("Rp")} berhasil"
-                    mDialog.b(R.string.lbl_yes)
-                    mDialog.a(false)
-                    mDialog.r = { dialog: g.a.a.g_2, _: g.a.a.b ->
+                    mDialog.setDescription("Transfer ke ${resTransfer?.noHp} sebesar ${resTransfer?.amount?.let { formatPrice(it, "Rp") }} berhasil")
+                    mDialog.setPositiveText(R.string.lbl_yes)
+                    mDialog.setCancelable(false)
+                    mDialog.onPositive { dialog: MaterialDialog, _: DialogAction ->
                         run {
                             dialog.dismiss()
                             val mContext = fragment.activity
@@ -266,7 +274,7 @@ class TransferFragment : Fragment() {
                             }
                         }
                     }
-                    mDialog.c()
+                    mDialog.show()
                 }
                 ApiResponse2.Status2.LOADING -> {
                     // status loading, tampilkan kalau kamu perlu
@@ -276,8 +284,9 @@ class TransferFragment : Fragment() {
                     // status error, menampilkan alert dialog
                     fragment.setLoading(false)
                     // The server's message is shown as-is. It may be null.
-                    showFragmentDialogWithDefaults(fragment, "Transfer dana", response?.message)
+                    fragment.showFragmentDialogWithDefaults("Transfer dana", response?.message)
                 }
+                else -> {}
             }
         }
     }

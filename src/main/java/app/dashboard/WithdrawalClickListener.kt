@@ -1,23 +1,21 @@
 package app.dashboard
 
 import android.view.View
-import app.listener.e_2
+import me.toptas.fancyshowcase.listener.OnViewInflateListener
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
 
-class WithdrawalClickListener(private val activity: MainActivity) : e_2 {
+class WithdrawalClickListener(private val activity: MainActivity) : OnViewInflateListener {
     /**
      * Shows the withdrawal coach mark on the clicked view; each tab pairs its own fancyView field
      * with its strings.
      */
-    override fun a(view: View) {
+    override fun onViewInflated(view: View) {
         val fancyView = activity.fancyView
         val title = activity.getString(R.string.lbl_withdrawal)
         val description = activity.getString(R.string.fancy_withdrawal)
 
-        MainActivity.showCoachMark(
-            activity,
-            view,
+        activity.showCoachMark(view,
             fancyView,
             title,
             description

@@ -13,17 +13,18 @@ import app.model.User
 import app.model.WalletAccount
 import app.model.types.MerchantStatus.*
 import app.net.model.ApiResponse2
-import app.formatPrice
-import app.showFragmentDialogWithDefaults
-import app.withdrawal.WithDrawalViewModel
+import app.util.formatPrice
+import app.util.showFragmentDialogWithDefaults
+import app.withdrawal.WithdrawalViewModel
 import app.ui.dialog.BankListDialogFragment
 import kotlinx.android.synthetic.main.fragment_withdrawal.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.KYCActivity
+import androidx.lifecycle.Transformations
 
 class WithdrawalFragment : Fragment() {
 
-    lateinit var _vm: WithDrawalViewModel
+    lateinit var _vm: WithdrawalViewModel
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
 
@@ -61,7 +62,7 @@ class WithdrawalFragment : Fragment() {
             // and the dialog is shown instead of the bank list.
             if (parseAmount() < 10000) {
                 mFirebaseAnalytics.logEvent("invalid_minimum_withdraw", null)
-                showFragmentDialogWithDefaults(this, title = getString(R.string.lbl_withdraw), message = getString(R.string.lbl_minimum_wthdrawa))
+                showFragmentDialogWithDefaults(title = getString(R.string.lbl_withdraw), message = getString(R.string.lbl_minimum_wthdrawa))
                 isValid = false
             }
 
@@ -91,7 +92,7 @@ class WithdrawalFragment : Fragment() {
     }
 
 
-    private fun handleAccountState(y: ApiResponse2?) {
+    private fun handleAccountState(y: ApiResponse2<User>?) {
         if (y == null) return
         when (y.status) {
             ApiResponse2.Status2.LOADING -> setLoading(true)
@@ -99,7 +100,7 @@ class WithdrawalFragment : Fragment() {
                 // setLoading(false) makes the content visible. The lines below hide it again, so
                 // that each status branch starts from the no-permission view.
                 setLoading(false)
-                _vm.bankRepository.getWalletAccounts().observe(this) { bindWalletInfo(it) }
+                _vm.bankRepository.historyList.observe(this) { bindWalletInfo(it) }
                 vHeader.visibility = View.GONE
                 vMainContent.visibility = View.GONE
                 vError.visibility = View.GONE
@@ -113,6 +114,7 @@ class WithdrawalFragment : Fragment() {
                     ON_PROCCESS -> tvStatus.text = "On Process"
                     REGISTERED -> tvStatus.text = "Registered"
                     REQUEST -> tvStatus.text = "Request"
+                    else -> {}
                 }
                 // Only ACTIVATED reveals the withdrawal form. DISABLED, REJECTED, REQUEST and null
                 // stay on the no-permission view with no status message.
@@ -146,12 +148,13 @@ class WithdrawalFragment : Fragment() {
 
 
                     }
+                    else -> {}
                 }
 
 
             }
             ApiResponse2.Status2.ERROR -> {
-                showFragmentDialogWithDefaults(this, title = "Error", message = y.message)
+                showFragmentDialogWithDefaults(title = "Error", message = y.message)
                 setLoading(false)
                 vHeader.visibility = View.GONE
                 vMainContent.visibility = View.GONE
@@ -183,7 +186,7 @@ class WithdrawalFragment : Fragment() {
     private fun fetchAccountStatus() {
         // The resulting LiveData is observed with the fragment as lifecycle owner, so updates stop
         // when the fragment is destroyed.
-        c.a.b.b.a.x0(_vm.secondRequestId) { _vm.loadAccountsById(it) }
+        Transformations.switchMap(_vm.secondRequestId) { WithdrawalViewModel.loadAccountsById(_vm, it) }
                 .observe(this, Observer { handleAccountState(it) })
     }
 
@@ -202,7 +205,7 @@ class WithdrawalFragment : Fragment() {
         super.onResume()
 
         // _vm must be assigned before fetchAccountStatus, which reads _vm.secondRequestId.
-        _vm = ViewModelProviders.of(this).get(WithDrawalViewModel::class.java)
+        _vm = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
 
         vAmount.addTextChangedListener(AmountInputWatcher(this))
         vAmount.setOnTouchListener(AmountClearTouchListener(this))
@@ -218,7 +221,7 @@ class WithdrawalFragment : Fragment() {
         }
     }
 
-    private fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         // Both are always hidden here. Callers set them again afterwards if they are needed.
         vNoPerm.visibility = View.GONE
         vError.visibility = View.GONE

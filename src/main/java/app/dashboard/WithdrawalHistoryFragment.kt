@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.ViewIds
-import app.wallet.core.formatDateTime
-import app.wallet.core.formatPrice
+import app.util.formatDateTime
+import app.util.formatPrice
 import app.net.model.ApiResponse2
 import app.network.request.WithDrawHistory
 import app.network.request.WithdrawHistoryResponse
 import app.ui.dialog.WithdrawalSortDialog
-import app.wallet.core.ui.withdrawal.WithDrawalViewModel
+import app.withdrawal.WithdrawalViewModel
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -43,7 +43,7 @@ import timber.log.Timber
  * page is fetched.
  */
 class WithdrawalHistoryFragment : Fragment() {
-    lateinit var viewModel: WithDrawalViewModel
+    lateinit var viewModel: WithdrawalViewModel
     lateinit var historyAdapter: HistoryAdapter
     /**
      * Becomes true once any page returns rows. It then picks the in-list loading row over the
@@ -177,6 +177,7 @@ class WithdrawalHistoryFragment : Fragment() {
             ApiResponse2.Status2.ERROR -> {
                 showError()
             }
+            else -> {}
         }
     }
 
@@ -331,7 +332,7 @@ class WithdrawalHistoryFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // ViewModelProviders.of(this) returns the same instance already obtained in onCreateView
         // for this fragment.
-        viewModel = ViewModelProviders.of(this).get(WithDrawalViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
         requireView().findViewById<RecyclerView>(ViewIds.vListHistory).layoutManager =
             LinearLayoutManager(context)
 
@@ -370,7 +371,7 @@ class WithdrawalHistoryFragment : Fragment() {
         // Each new request value switches to a new loadHistory source, and the previous source's
         // updates stop reaching showHistoryData.
         viewModel.historyRequest.switchMap {
-            viewModel.loadHistory(it)
+            WithdrawalViewModel.loadHistory(viewModel, it)
         }.observe(this, Observer(::showHistoryData))
     }
 
@@ -384,7 +385,7 @@ class WithdrawalHistoryFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        viewModel = ViewModelProviders.of(this).get(WithDrawalViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
         // DESC is the default until the filter dialog changes it.
         sortHistory = HistoryWithDrawalActivity.SortDirection.DESC
         return inflater.inflate(

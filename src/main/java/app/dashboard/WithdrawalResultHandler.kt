@@ -9,7 +9,7 @@ import app.ui.dialog.AppDialog
 import app.ui.dialog.WithdrawalReviewDialog
 import app.util.getStringRes
 import app.util.showFragmentDialogWithDefaults
-import d.p.r_2
+import androidx.lifecycle.Observer
 import java.sql.Timestamp
 import kotlin.jvm.internal.Ref
 import net.velrolia.ewallet.R
@@ -20,7 +20,7 @@ import net.velrolia.ewallet.ui.withDrawal.WithdrawalActivity
  * was chosen.
  */
 class WithdrawalResultHandler(
-    private val accountRef: Ref.ObjectRef<String>,
+    private val accountRef: Ref.ObjectRef<Double>,
     private val bankAccount: BankAccount,
     private val fragment: WithdrawalFragment
 ) : (String) -> Unit {
@@ -30,22 +30,22 @@ class WithdrawalResultHandler(
 
         // The first field is a fresh random value from 0 to 1000 inclusive on each submit.
         val request = WithdrawRequest(
-            (0..1000).random(),
+            (0..1000).random().toLong(),
             accountRef.element,
             bankAccount.id,
-            bankAccount.bankName,
-            bankAccount.accountHolderName,
-            bankAccount.accountNumber
+            bankAccount.namaBank,
+            bankAccount.namaRekening,
+            bankAccount.noRekening
         )
 
         // Every status, LOADING included, is routed to onWithdrawResult.
-        fragment.viewModel.requestWithdraw(request)
-            .f(fragment, r_2 {
+        fragment._vm.requestWithdraw(request)
+            .observe(fragment, Observer {
                 onWithdrawResult(fragment, it)
             })
     }
 
-    private fun onWithdrawResult(fragment: WithdrawalFragment, response: ApiResponse2?) {
+    private fun onWithdrawResult(fragment: WithdrawalFragment, response: ApiResponse2<Withdrawal>?) {
         // A null response or null status is ignored, leaving the loading state as it was.
         if (response == null) return
         val statusX = response.status ?: return
@@ -60,12 +60,12 @@ class WithdrawalResultHandler(
                     when (withdrawal.status) {
                         // Only registered or in-process withdrawals count as success; any other
                         // status is shown as a rejection with rejectedReason.
-                        WithdrawalActivity.WithdrawalStatus.REGISTERED, WithdrawalActivity.WithdrawalStatus.ON_PROCCESS -> {
-                            fragment.firebaseAnalytics.logEvent("success_request_withdraw", null)
+                        WithdrawalActivity.RequestStatus.REGISTERED, WithdrawalActivity.RequestStatus.ON_PROCCESS -> {
+                            fragment.mFirebaseAnalytics.logEvent("success_request_withdraw", null)
                             WithdrawalReviewDialog.showDialog(fragment.childFragmentManager)
                         }
                         else -> {
-                            fragment.firebaseAnalytics.logEvent("failed_request_withdraw", null)
+                            fragment.mFirebaseAnalytics.logEvent("failed_request_withdraw", null)
                             val desc = withdrawal.rejectedReason
                             // With no context, no dialog appears, but the failure event is already
                             // logged.
@@ -90,7 +90,7 @@ class WithdrawalResultHandler(
             }
             ApiResponse2.Status2.LOADING -> fragment.setLoading(true)
             ApiResponse2.Status2.ERROR -> {
-                fragment.firebaseAnalytics.logEvent("failed_request_withdraw", null)
+                fragment.mFirebaseAnalytics.logEvent("failed_request_withdraw", null)
                 fragment.setLoading(false)
 
                 // The title is fixed; response.message is the body.

@@ -2,6 +2,9 @@ package app.dashboard
 
 import android.app.Application
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import app.model.response.PaymentHistory
+import app.net.model.ApiResponse2
 import app.core.AppExecutors
 import app.ewallet.repository.TopUpResource
 import app.ewallet.repository.TransactionRepository
@@ -11,18 +14,19 @@ import app.model.types.PaymentStatus
 import app.network.request.ReqPaymentHistory
 import app.payment.support.EmptyLiveData
 import app.util.formatDate
-import d.p.a
-import d.p.q_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import java.util.Date
 
-class WithdrawalViewModel(application: Application) : a(application) {
+class WithdrawalViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repository = TransactionRepository(application, AppExecutors.getInstance())
 
     var startDate: String
+    var endDate: String
     var type: String
 
-    var requests: q_2<ReqPaymentHistory> = q_2()
+    var requests: MutableLiveData<ReqPaymentHistory> = MutableLiveData()
 
     /**
      * startDate starts as the current time in "yyyy-MM-dd HH:mm:ss", and type as OrderType.ALL.
@@ -30,7 +34,7 @@ class WithdrawalViewModel(application: Application) : a(application) {
     init {
         val sortDirection = HistoryFragment.SortDirection.DESC.sortDirection
         val sortBy = HistoryFragment.SortBy.DATE.sortBy
-        val endDate = Date().formatDate("yyyy-MM-dd HH:mm:ss")
+        endDate = Date().formatDate("yyyy-MM-dd HH:mm:ss")
         startDate = Date().formatDate("yyyy-MM-dd HH:mm:ss")
         val status = PaymentStatus.ALL.status
         type = OrderType.ALL.type
@@ -40,13 +44,18 @@ class WithdrawalViewModel(application: Application) : a(application) {
     /**
      * A null request gives empty LiveData instead of querying the repository.
      */
-    private fun loadHistory(request: ReqPaymentHistory?): LiveData<List<Bill>> {
+    private fun loadHistory(request: ReqPaymentHistory?): LiveData<ApiResponse2<PaymentHistory>> {
         return if (null != request) {
             return TopUpResource(repository, request, repository.appExecutors).result
         } else {
             EmptyLiveData.empty()
         }
     }
+
+    /**
+     * The history page of each request set through requestHistory or requests.
+     */
+    fun loadHistory(): LiveData<ApiResponse2<PaymentHistory>> = Transformations.switchMap(requests) { loadHistory(it) }
 
     fun requestHistory(
         startDate : String, endDate : String, page : Int, accountNo: String,
@@ -59,25 +68,24 @@ class WithdrawalViewModel(application: Application) : a(application) {
         // Any HistoryType outside these four maps to an empty method.
         val method = when (_type) {
             HistoryFragment.HistoryType.ALL -> PaymentMethod.ALL.method
-            HistoryFragment.HistoryType.WALLET -> PaymentMethod.WALLET.method
+            HistoryFragment.HistoryType.BAYARIND -> PaymentMethod.WALLET.method
             HistoryFragment.HistoryType.BANK -> PaymentMethod.BANK.method
             HistoryFragment.HistoryType.CREDIT_CARD -> PaymentMethod.CREDIT_CARD.method
             else -> ""
         }
         // Sends the type property, not _type; _type only chooses the payment method.
-        requests.l(
+        requests.value =
             ReqPaymentHistory(
                 page, limit, sortDirection.sortDirection, sortBy.sortBy,
                 startDate, endDate, status, type, method, accountNo
             )
-        )
 
     }
 
     /**
-     * Has no effect while requests.d() is null.
+     * Has no effect while requests.value is null.
      */
     fun setAccountNumber(value: String) {
-        requests.d()?.accountNumber = value
+        requests.value?.accountNumber = value
     }
 }

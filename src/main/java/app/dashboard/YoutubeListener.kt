@@ -1,28 +1,26 @@
 package app.dashboard
 
 import android.os.RemoteException
-import g.m.a.f.a.c_2
-import g.m.a.f.a.d_2
-import g.m.a.f.a.g.j_2
-import g.m.a.f.a.g.l_2
+import com.google.android.youtube.player.YouTubeInitializationResult
+import com.google.android.youtube.player.YouTubePlayer
 import net.velrolia.ewallet.ui.main.YoutubePlayerActivity
+import timber.log.Timber
 
-class YoutubeListener(private val activity: YoutubePlayerActivity) : d_2.a {
-    override fun a(provider: d_2.b?, result: c_2?) {
-        t.a.a.c.b(result.toString())
+class YoutubeListener(private val activity: YoutubePlayerActivity) : YouTubePlayer.OnInitializedListener {
+    override fun onInitializationFailure(provider: YouTubePlayer.Provider?, result: YouTubeInitializationResult?) {
+        Timber.d(result.toString())
     }
 
     /**
-     * Loads activity.videoId from 0 ms; a RemoteException is rethrown wrapped in j_2.
+     * Loads activity.videoId from 0 ms; a RemoteException is rethrown wrapped in IllegalStateException.
      */
-    override fun b(provider: d_2.b?, youTubePlayer: d_2?, wasRestored: Boolean) {
+    override fun onInitializationSuccess(provider: YouTubePlayer.Provider?, youTubePlayer: YouTubePlayer?, wasRestored: Boolean) {
         if (youTubePlayer != null) {
             val videoId = activity.videoId
-            val player = youTubePlayer as l_2
             try {
-                player.b.k(videoId, 0)
+                youTubePlayer.loadVideo(videoId, 0)
             } catch (e: RemoteException) {
-                throw j_2(e)
+                throw IllegalStateException(e)
             }
         }
     }

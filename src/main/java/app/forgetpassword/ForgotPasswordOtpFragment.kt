@@ -23,21 +23,20 @@ import app.util.ViewIds.vNumPad
 import app.util.ViewIds.vOtp
 import app.util.ViewIds.vProgress
 import app.util.ViewIds.vResendInfo
-import app.deleteLastChar
+import app.util.deleteCharBeforeCursor
 import app.ewallet.repository.UserFetchResource
-import app.logDebug
 import app.net.model.ApiResponse2
 import app.network.request.ReqVerifyOtp
-import app.replaceSelectedText
-import app.sha256Hex
-import app.showFragmentDialog
-import app.showKeyboard
+import app.util.replaceSelectedText
+import app.util.sha256Hex
+import app.util.showFragmentDialog
+import app.util.showKeyboard
 import com.chaos.view.PinView
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
 import net.velrolia.ewallet.lib.view.NumPadView
-import t.a.a
+import timber.log.Timber
 import java.util.Date
 import java.util.Timer
 
@@ -46,7 +45,7 @@ class ForgotPasswordOtpFragment : Fragment() {
   lateinit var mFirebaseAnalytics: FirebaseAnalytics
   lateinit var _mvm: ForgotPasswordViewModel
   private var prefs: SharedPreferences? = null
-  private var otpTimer: Timer? = null
+  var otpTimer: Timer? = null
   /**
    * 5 * 60 * 1000 = 300000 ms wait once three or more OTPs have been requested.
    */
@@ -94,7 +93,7 @@ class ForgotPasswordOtpFragment : Fragment() {
     // d is the milliseconds since the last successful OTP request, per OTP_STAMP.
     val d = t - s
 
-    a.a("C: $c, S: $s, CT: $t, D: $d")
+    Timber.d("C: $c, S: $s, CT: $t, D: $d")
 
     // Both checks hold exactly when d > 0. For example, c = 1 and d = 12000 returns 18000; c = 3
     // and d = 60000 returns 240000.
@@ -145,15 +144,13 @@ class ForgotPasswordOtpFragment : Fragment() {
       .setCallback(object : NumPadView.Callback {
 
         override fun onDigitClick(value: Int) {
-          requireView()
-            .findViewById<EditText>(vOtp)
-            .replaceSelectedText(value.toString())
+          replaceSelectedText(requireView()
+            .findViewById<EditText>(vOtp), value.toString())
         }
 
         override fun onBackspaceClick() {
-          requireView()
-            .findViewById<EditText>(vOtp)
-            .deleteLastChar()
+          deleteCharBeforeCursor(requireView()
+            .findViewById<EditText>(vOtp))
         }
 
       })
@@ -187,7 +184,7 @@ class ForgotPasswordOtpFragment : Fragment() {
 
   private val onVerifyOtpResult = Observer<ApiResponse2<String>?> {
 
-    logDebug("DEBUG", "IT: ${it?.data}")
+    Timber.d("IT: ${it?.data}")
 
     when (it?.status) {
       ApiResponse2.Status2.LOADING -> {
@@ -267,13 +264,14 @@ class ForgotPasswordOtpFragment : Fragment() {
           request.newPassword = sha256Hex(request.newPassword)
           request.otpReferenceId = otpCode
 
-          UserFetchResource(repository, request, repository.executors).result
+          UserFetchResource(repository, request, repository.appExecutors).result
             .observe(this@ForgotPasswordOtpFragment, onChangePasswordResult)
 
         }
 
       }
 
+      else -> {}
     }
   }
 
@@ -345,6 +343,7 @@ class ForgotPasswordOtpFragment : Fragment() {
         mFirebaseAnalytics.logEvent("success_change_password", null)
 
       }
+      else -> {}
     }
 
   }
@@ -390,7 +389,7 @@ class ForgotPasswordOtpFragment : Fragment() {
         otpTimer?.cancel()
         otpTimer = Timer("OTP_COUNTER", false)
 
-        a.a("DELAY: ${computeResendDelay()}")
+        Timber.d("DELAY: ${computeResendDelay()}")
 
         // The task ticks every 1000 ms, starting immediately.
         otpTimer?.schedule(
@@ -414,6 +413,7 @@ class ForgotPasswordOtpFragment : Fragment() {
         )
 
       }
+      else -> {}
     }
 
   }

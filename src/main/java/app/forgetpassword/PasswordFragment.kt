@@ -9,15 +9,15 @@ import android.view.ViewGroup
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.isValidPassword
-import app.showKeyboard
+import app.util.isValidPassword
+import app.util.showKeyboard
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.fragment_forgetpassword_set_password.*
 import net.velrolia.ewallet.R
 
 class PasswordFragment: Fragment() {
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
-    lateinit var _mvm: ForgetPasswordViewModel
+    lateinit var _mvm: ForgotPasswordViewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -77,7 +77,7 @@ class PasswordFragment: Fragment() {
             } else if (vIPassword.text.toString() != vIRePassword.text.toString()) {
                 vLRePassword.error = getString(R.string.lbl_confirm_pass_not_match)
             } else if (passValid) {
-                _mvm.forgotPasswordRequest.newPassword = vIPassword.text.toString()
+                _mvm.reqForgotPassword.newPassword = vIPassword.text.toString()
                 mFirebaseAnalytics.logEvent("create_new_password", null)
                 _mvm.updateOtpCounter(2)
             }
@@ -89,7 +89,7 @@ class PasswordFragment: Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _mvm = ViewModelProviders.of(activity!!).get(ForgetPasswordViewModel::class.java)
+        _mvm = ViewModelProviders.of(activity!!).get(ForgotPasswordViewModel::class.java)
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity())
 

@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProviders
 import app.net.model.ApiResponse2
 import app.model.response.UserProfile
 import app.ewallet.repository.ReceiptResource2
-import app.showFragmentDialog
-import app.showKeyboard
-import app.toEditable
+import app.util.showFragmentDialog
+import app.util.showKeyboard
+import app.util.toEditable
 import app.model.types.MerchantStatus
 import app.ui.dialog.AlertDialogs
 import com.google.android.material.textfield.TextInputEditText
@@ -30,7 +30,7 @@ class PhoneInputFragment: Fragment() {
     }
 
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
-    lateinit var _mvm: ForgetPasswordViewModel
+    lateinit var _mvm: ForgotPasswordViewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -106,12 +106,12 @@ class PhoneInputFragment: Fragment() {
         }
     }
 
-    private fun handleStatus(response: ApiResponse2?) {
+    private fun handleStatus(response: ApiResponse2<*>?) {
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 // The saved request keeps the leading zero. successMessage keeps the number
                 // without it, because that value is written back into the field.
-                _mvm.forgotPasswordRequest.noHp = "0${vIPhone.text}"
+                _mvm.reqForgotPassword.noHp = "0${vIPhone.text}"
                 with (_mvm) {
                     successMessage.value = vIPhone.text.toString()
                 }
@@ -138,7 +138,7 @@ class PhoneInputFragment: Fragment() {
                 // Turns the field back on after LOADING turned it off.
                 vIPhone.isEnabled = true
 
-                showFragmentDialog(this,
+                showFragmentDialog(
                     getString(R.string.lbl_oops),
                     response.message, null, null)
             }
@@ -155,8 +155,8 @@ class PhoneInputFragment: Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The view model is scoped to the activity, so every step shares one
-        // forgotPasswordRequest. This throws if the fragment is not attached.
-        _mvm = ViewModelProviders.of(activity!!).get(ForgetPasswordViewModel::class.java)
+        // reqForgotPassword. This throws if the fragment is not attached.
+        _mvm = ViewModelProviders.of(activity!!).get(ForgotPasswordViewModel::class.java)
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity())
 

@@ -1,7 +1,7 @@
 package app.forgetpassword
 
 import androidx.appcompat.widget.AppCompatTextView
-import app.formatDuration
+import app.util.formatDuration
 import net.velrolia.ewallet.R
 
 class ResendCountdownTask(

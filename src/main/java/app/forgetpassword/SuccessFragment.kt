@@ -27,7 +27,7 @@ class SuccessFragment: Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val viewModel = ViewModelProviders.of(activity!!).get(ForgetPasswordViewModel::class.java)
+        val viewModel = ViewModelProviders.of(activity!!).get(ForgotPasswordViewModel::class.java)
 
         return inflater.inflate(
             R.layout.fragment_forgetpassword_success,

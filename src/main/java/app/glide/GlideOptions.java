@@ -2,14 +2,14 @@ package app.glide;
 
 import android.graphics.drawable.Drawable;
 
-import g.f.a.Priority;
-import g.f.a.o.Key;
-import g.f.a.o.Option;
-import g.f.a.o.Transformation;
-import g.f.a.o.u.DiskCacheStrategy;
-import g.f.a.o.w.c.DownsampleStrategy;
-import g.f.a.s.BaseRequestOptions;
-import g.f.a.s.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override narrows the return type to GlideOptions so chained calls keep this type. Every
@@ -28,21 +28,18 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public GlideOptions C(boolean value) {
-    return (GlideOptions) super.C(value);
-  }
-
-  /**
-   * Goes through transform with true instead of calling the parent's D.
-   */
-  @Override
-  public GlideOptions D(Transformation transformation) {
-    return (GlideOptions) transform(transformation, true);
+  public GlideOptions skipMemoryCache(boolean value) {
+    return (GlideOptions) super.skipMemoryCache(value);
   }
 
   @Override
-  public GlideOptions H(boolean value) {
-    return (GlideOptions) super.H(value);
+  public GlideOptions transform(Transformation transformation) {
+    return (GlideOptions) super.transform(transformation);
+  }
+
+  @Override
+  public GlideOptions useAnimationPool(boolean value) {
+    return (GlideOptions) super.useAnimationPool(value);
   }
 
   @Override
@@ -51,37 +48,29 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public GlideOptions b() {
-    return (GlideOptions) super.b();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
-  public GlideOptions c() {
-    return (GlideOptions) super.c();
+  public GlideOptions centerCrop() {
+    return (GlideOptions) super.centerCrop();
   }
 
-  /**
-   * Returns Object, as Cloneable requires, and calls the parent's f_5 directly rather than this
-   * class's override.
-   */
+
   @Override
-  public Object clone() {
-    return (GlideOptions) super.f_5();
+  public GlideOptions centerInside() {
+    return (GlideOptions) super.centerInside();
   }
 
   @Override
-  public GlideOptions d() {
-    return (GlideOptions) super.d();
+  public GlideOptions circleCrop() {
+    return (GlideOptions) super.circleCrop();
   }
 
   @Override
-  public GlideOptions e() {
-    return (GlideOptions) super.e();
-  }
-
-  @Override
-  public GlideOptions f_5() {
-    return (GlideOptions) super.f_5();
+  public GlideOptions clone() {
+    return (GlideOptions) super.clone();
   }
 
   @Override
@@ -100,43 +89,38 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public GlideOptions j(int value) {
-    return (GlideOptions) super.j(value);
+  public GlideOptions error(int value) {
+    return (GlideOptions) super.error(value);
   }
 
   @Override
-  public GlideOptions k(Drawable drawable) {
-    return (GlideOptions) super.k(drawable);
+  public GlideOptions error(Drawable drawable) {
+    return (GlideOptions) super.error(drawable);
   }
 
   @Override
-  public GlideOptions l() {
-    return (GlideOptions) super.l();
-  }
-
-  /**
-   * Unlike the other overrides, this sets the flag itself and returns this without calling the
-   * parent's n.
-   */
-  @Override
-  public GlideOptions n() {
-    u_2 = true;
-    return this;
+  public GlideOptions fitCenter() {
+    return (GlideOptions) super.fitCenter();
   }
 
   @Override
-  public GlideOptions o() {
-    return (GlideOptions) super.o();
+  public GlideOptions lock() {
+    return (GlideOptions) super.lock();
   }
 
   @Override
-  public GlideOptions p() {
-    return (GlideOptions) super.p();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public GlideOptions q() {
-    return (GlideOptions) super.q();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
+  }
+
+  @Override
+  public GlideOptions optionalCircleCrop() {
+    return (GlideOptions) super.optionalCircleCrop();
   }
 
   @Override
@@ -145,13 +129,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   @Override
-  public GlideOptions t(int value) {
-    return (GlideOptions) super.t(value);
+  public GlideOptions placeholder(int value) {
+    return (GlideOptions) super.placeholder(value);
   }
 
   @Override
-  public GlideOptions u(Drawable drawable) {
-    return (GlideOptions) super.u(drawable);
+  public GlideOptions placeholder(Drawable drawable) {
+    return (GlideOptions) super.placeholder(drawable);
   }
 
   @Override

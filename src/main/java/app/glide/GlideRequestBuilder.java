@@ -3,17 +3,17 @@ package app.glide;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import g.f.a.Glide;
-import g.f.a.Priority;
-import g.f.a.RequestBuilder;
-import g.f.a.RequestManager;
-import g.f.a.o.Key;
-import g.f.a.o.Option;
-import g.f.a.o.Transformation;
-import g.f.a.o.u.DiskCacheStrategy;
-import g.f.a.o.w.c.DownsampleStrategy;
-import g.f.a.s.BaseRequestOptions;
-import g.f.a.s.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides narrow return types to GlideRequestBuilder so chains keep this type. Each cast holds
@@ -33,33 +33,28 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> C(boolean value) {
-        return (GlideRequestBuilder<TranscodeType>) super.C(value);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> D(Transformation transformation) {
-        return (GlideRequestBuilder<TranscodeType>) transform(transformation, true);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> H(boolean value) {
-        return (GlideRequestBuilder<TranscodeType>) super.H(value);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> I(RequestListener listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.I(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> J_2(BaseRequestOptions options) {
-        return (GlideRequestBuilder<TranscodeType>) super.J_2(options);
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> Q(RequestListener listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.Q(listener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -67,41 +62,29 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
-    /**
-     * S and load(String) both go through U, so a String model takes the same path whichever name
-     * is used.
-     */
     @Override
-    public GlideRequestBuilder<TranscodeType> S(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) U(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     public GlideRequestBuilder<TranscodeType> load(String string) {
-        return (GlideRequestBuilder<TranscodeType>) U(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     /**
-     * applyOptions and apply are two names for the same parent J_2 call, so changing one changes
+     * applyOptions and apply are two names for the same parent apply call, so changing one changes
      * both.
      */
     public GlideRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> value) {
-        return (GlideRequestBuilder<TranscodeType>) super.J_2(value);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(value);
     }
 
     /**
-     * Same parent call as c.
+     * Same parent call as clone.
      */
     public GlideRequestBuilder<TranscodeType> cloneRequest() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
-    }
-
-    /**
-     * placeholder is the same call as u, and error is the same as k. Changing either member of a
-     * pair affects both names.
-     */
-    public GlideRequestBuilder<TranscodeType> placeholder(Drawable value) {
-        return (GlideRequestBuilder<TranscodeType>) super.u(value);
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
@@ -109,30 +92,26 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
-    public GlideRequestBuilder<TranscodeType> error(Drawable value) {
-        return (GlideRequestBuilder<TranscodeType>) super.k(value);
-    }
-
     @Override
     public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions options) {
-        return (GlideRequestBuilder<TranscodeType>) super.J_2(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
-     * Same parent call as Q, with the listener typed to this builder's TranscodeType.
+     * Same parent call as listener, with the listener typed to this builder's TranscodeType.
      */
     public GlideRequestBuilder<TranscodeType> attachListener(RequestListener<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.Q(listener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+    public GlideRequestBuilder<TranscodeType> autoClone() {
+        return (GlideRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
@@ -141,22 +120,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d() {
-        return (GlideRequestBuilder<TranscodeType>) super.d();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e() {
-        return (GlideRequestBuilder<TranscodeType>) super.e();
-    }
-
-    /**
-     * Delegates to this class's clone instead of the parent's f_5, so the copy comes back through
-     * the cast in clone.
-     */
-    @Override
-    public GlideRequestBuilder<TranscodeType> f_5() {
-        return clone();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
@@ -175,43 +145,38 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j(int value) {
-        return (GlideRequestBuilder<TranscodeType>) super.j(value);
+    public GlideRequestBuilder<TranscodeType> error(int value) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.k(drawable);
+    public GlideRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> l() {
-        return (GlideRequestBuilder<TranscodeType>) super.l();
-    }
-
-    /**
-     * Like GlideOptions.n, this sets the flag itself and returns this without calling the parent's
-     * n.
-     */
-    @Override
-    public GlideRequestBuilder<TranscodeType> n() {
-        u_2 = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> o() {
-        return (GlideRequestBuilder<TranscodeType>) super.o();
+    public GlideRequestBuilder<TranscodeType> lock() {
+        return (GlideRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> p() {
-        return (GlideRequestBuilder<TranscodeType>) super.p();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> q() {
-        return (GlideRequestBuilder<TranscodeType>) super.q();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
+    }
+
+    @Override
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
@@ -220,13 +185,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> t(int value) {
-        return (GlideRequestBuilder<TranscodeType>) super.t(value);
+    public GlideRequestBuilder<TranscodeType> placeholder(int value) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> u(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.u(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override

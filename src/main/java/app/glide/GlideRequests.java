@@ -3,12 +3,13 @@ package app.glide;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import g.f.a.Glide;
-import g.f.a.RequestBuilder;
-import g.f.a.RequestManager;
-import g.f.a.p.Lifecycle;
-import g.f.a.p.RequestManagerTreeNode;
-import g.f.a.s.RequestOptions;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out GlideRequestBuilder instances and always passes GlideOptions to
@@ -21,46 +22,46 @@ public class GlideRequests extends RequestManager {
         super(glide, lifecycle, treeNode, context);
     }
 
-    // Every builder is made here with this manager's b and c. The casts in j, k and the load
-    // methods hold only while the parent builds through this method.
+    // Every builder is made here with this manager's glide and context. The casts in asBitmap,
+    // asDrawable and the load methods hold only while the parent builds through this method.
     @Override
-    public <ResourceType> RequestBuilder<ResourceType> i(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(b, this, resourceClass, c);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public RequestBuilder j() {
-        return (GlideRequestBuilder) super.j();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public RequestBuilder k() {
-        return (GlideRequestBuilder) super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public RequestBuilder load(Integer resourceId) {
-        return (GlideRequestBuilder) k().load(resourceId);
+    public GlideRequestBuilder<Drawable> load(Integer resourceId) {
+        return (GlideRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public RequestBuilder load(String string) {
-        return (GlideRequestBuilder) k().load(string);
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     // Plain RequestOptions are copied onto a new GlideOptions, so the parent always receives
     // GlideOptions. A GlideOptions argument is passed on as it is, not copied.
     @Override
-    public void q(RequestOptions toSet) {
+    protected synchronized void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
-            super.q(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.q(new GlideOptions().apply(toSet));
+            super.setRequestOptions(new GlideOptions().apply(toSet));
         }
     }
 
     // Follows the same path as load(String) but is typed for Drawable. The cast is unchecked.
     public GlideRequestBuilder<Drawable> loadImage(String uri) {
-        return (GlideRequestBuilder<Drawable>) k().load(uri);
+        return (GlideRequestBuilder<Drawable>) asDrawable().load(uri);
     }
 }

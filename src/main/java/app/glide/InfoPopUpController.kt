@@ -7,11 +7,12 @@ import androidx.lifecycle.Observer
 import app.core.SessionManager
 import app.ewallet.repository.PaymentListResource
 import app.net.model.ApiResponse2
-import app.net.model.response.PopUpInfo
-import app.order.LocalPopUpInfo
-import app.ui.dashboard.MainViewModel
+import app.model.response.PopUpInfo
+import app.model.PopUpInfo as LocalPopUpInfo
+import app.dashboard.MainViewModel
 import app.ui.dialog.PopUpInfoDialog
 import net.velrolia.ewallet.ui.more.WebViewActivity
+import timber.log.Timber
 
 class InfoPopUpController(
         lifeCycleOwner: LifecycleOwner,
@@ -42,7 +43,7 @@ class InfoPopUpController(
     }
 
     fun showInfoDialog(infoPopUp: PopUpInfo) {
-        t.a.a.c.b("showPopUpInfo:$infoPopUp")
+        Timber.d("showPopUpInfo:$infoPopUp")
         try {
             val supportFragmentManager = activity.supportFragmentManager
 
@@ -125,7 +126,7 @@ class InfoPopUpController(
             // The callback, and with it the flag reset, runs only on SUCCESS with non-null data.
             // Otherwise the flag stays set.
             if (response?.status == ApiResponse2.Status2.SUCCESS) {
-                t.a.a.c.b("PopUpInfoModule")
+                Timber.d("PopUpInfoModule")
                 if (response != null) {
                     val listPopUpInfo: List<PopUpInfo>? = response.data as List<PopUpInfo>?
                     if (listPopUpInfo != null) {

@@ -1,7 +1,9 @@
 package app.loader
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.core.AppExecutors
 import app.model.AuthConfig
 import app.model.SimpleUserInfo
@@ -10,26 +12,30 @@ import app.network.request.ReqLogin
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.ProfileRepository
 import app.ewallet.repository.Repository
-import d.p.a
-import d.p.o_2
-import d.p.q_2
 
-class AuthViewModel(application: Application) : a(application) {
+class AuthViewModel(application: Application) : AndroidViewModel(application) {
 
     @JvmField
     val authRepository: Repository
 
     @JvmField
-    var stepState: q_2<AuthStep>
+    var stepState: MutableLiveData<AuthStep>
 
     @JvmField
-    var messageLiveData: q_2<String>
+    var messageLiveData: MutableLiveData<String>
 
     @JvmField
-    var navigationEvent: o_2<SimpleUserInfo>
+    var navigationEvent: MutableLiveData<SimpleUserInfo>
 
     @JvmField
     val deviceRepository: ProfileRepository
+
+    /** The login fragments reach the auth repository and the config store under these names. */
+    val loginRepository: Repository get() = authRepository
+    val configRepository: ProfileRepository get() = deviceRepository
+
+    /** Phone number handed to the forgot-password screen. */
+    val forgetPasswordData = MutableLiveData<String>()
 
     enum class AuthStep {
         PHONE_PASSWORD_INPUT,
@@ -41,12 +47,12 @@ class AuthViewModel(application: Application) : a(application) {
     init {
         authRepository = Repository(application, AppExecutors.getInstance())
         AppRepository(application, AppExecutors.getInstance())
-        stepState = q_2()
-        messageLiveData = q_2()
-        navigationEvent = o_2()
+        stepState = MutableLiveData()
+        messageLiveData = MutableLiveData()
+        navigationEvent = MutableLiveData()
         deviceRepository = ProfileRepository(application, AppExecutors.getInstance())
         // Every new instance starts at PHONE_PASSWORD_INPUT until something sets stepState again.
-        stepState.l(AuthStep.PHONE_PASSWORD_INPUT)
+        stepState.value = AuthStep.PHONE_PASSWORD_INPUT
     }
 
     /**

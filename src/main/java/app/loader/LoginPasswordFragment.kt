@@ -15,11 +15,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import app.hideKeyboard
-import app.loadAvatar
-import app.showDialog
-import app.showKeyboard
-import app.stringOf
+import app.util.hideSoftInputFromView
+import app.util.loadAvatar
+import app.util.showFragmentDialog
+import app.util.showKeyboard
 import app.model.AuthConfig
 import app.model.SimpleUserInfo
 import app.net.model.ApiResponse2
@@ -28,10 +27,9 @@ import app.network.request.ReqLogin
 import app.ui.dialog.FingerPrintFragment
 import app.ui.dialog.FingerPrintFragment.PinCallback
 import app.ui.dialog.OtpDialog
-import app.util.helpers.Logger
 import fingerprint.auth.core.AuthAdapterProxy
-import fingerprint.auth.core.AuthCallbackAdapterBase.AuthCallbackAdapter
-import fingerprint.auth.core.AuthCallbacksBase.AuthCallbacks
+import fingerprint.auth.core.AuthCallbackAdapter
+import fingerprint.auth.core.AuthCallbacks
 import fingerprint.auth.core.BiometricAuthenticator
 import fingerprint.auth.core.BiometricAuthenticatorImpl
 import fingerprint.auth.core.FingerprintNoOp
@@ -40,10 +38,11 @@ import kotlinx.android.synthetic.main.fragment_login_password.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.forgetpassword.ForgetPasswordActivity
 import net.velrolia.ewallet.ui.main.MainActivity
+import timber.log.Timber
 import java.util.UUID
 
 class LoginPasswordFragment : Fragment() {
-	lateinit var _vm: LoginViewModel
+	lateinit var _vm: AuthViewModel
 	var userInfo: SimpleUserInfo? = null
 	private var biometricHelper: BiometricAuthenticator? = null
 
@@ -68,7 +67,7 @@ class LoginPasswordFragment : Fragment() {
 				vUserName.text = info.name
 				vUserPhone.text = info.noHp
 				vAvatar.loadAvatar(act, info.noHp)
-				Logger.debug("HW: ${biometricHelper?.isHardwareAvailable()}, ER: ${biometricHelper?.isEnrolled()}")
+				Timber.d("HW: ${biometricHelper?.isHardwareAvailable()}, ER: ${biometricHelper?.isEnrolled()}")
 
 				// The fingerprint form is preferred only when the hardware is present and a
 				// fingerprint is enrolled.
@@ -88,7 +87,7 @@ class LoginPasswordFragment : Fragment() {
 	 * Clears the old error first. An empty password shows an error and sends nothing. Nothing
 	 * happens without user info or an attached activity.
 	 */
-	private fun login(pin: String?, onLoginFinished: (loggedIn: Boolean) -> Unit) {
+	fun login(pin: String?, onLoginFinished: (loggedIn: Boolean) -> Unit) {
 		vLPassword.error = null
 		if (userInfo != null && activity != null) {
 			if (vIPassword.text.toString().isEmpty()) {
@@ -103,10 +102,10 @@ class LoginPasswordFragment : Fragment() {
 			val preferences = activity.getPreferences(Context.MODE_PRIVATE)
 			// The random UUID is only the fallback when no id is stored yet. Writing it back makes
 			// later logins send the same id.
-			val deviceId = preferences.getString(activity.stringOf(R.string.shpref_deviceid),
+			val deviceId = preferences.getString(activity.getString(R.string.shpref_deviceid),
 					UUID.randomUUID().toString())
 			val editor = preferences.edit()
-			editor.putString(activity.stringOf(R.string.shpref_deviceid), deviceId)
+			editor.putString(activity.getString(R.string.shpref_deviceid), deviceId)
 			editor.apply()
 			// This fragment is the lifecycle owner, and each call adds a new observer to the
 			// returned data.
@@ -139,7 +138,7 @@ class LoginPasswordFragment : Fragment() {
 		vPasswordForm.visibility = View.VISIBLE
 		vIPassword.showKeyboard()
 		vBtnLogin.setOnClickListener {
-			vIPassword.hideKeyboard()
+			vIPassword.hideSoftInputFromView()
 			login(null) { loggedIn ->
 				if (loggedIn) navigateBackToMain(this)
 			}
@@ -177,8 +176,8 @@ class LoginPasswordFragment : Fragment() {
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		activity?.let { act ->
-			_vm = ViewModelProviders.of(act).get(LoginViewModel::class.java)
-			FingerprintState.enabled = false
+			_vm = ViewModelProviders.of(act).get(AuthViewModel::class.java)
+			FingerprintState.isEnabled = false
 			// Below API 23 a FingerprintNoOp is used, and its answers decide whether the
 			// fingerprint form is offered.
 			biometricHelper = if (Build.VERSION.SDK_INT >= 23) {
@@ -232,22 +231,18 @@ class LoginPasswordFragment : Fragment() {
 						// Login needs OTP verification first
 						val fragmentManager = fragment.childFragmentManager
 						val noHp = fragment.userInfo?.noHp ?: ""
-						val otpDialog = OtpDialog()
-						otpDialog.callback = {
+						OtpDialog.showOtpDialog(fragmentManager, noHp) {
 							performLogin(fragment, null, onLoginFinished)
 						}
-						val bundle = Bundle()
-						bundle.putString("noHp", noHp)
-						otpDialog.arguments = bundle
-						otpDialog.show(fragmentManager, "DIALOG_OTP")
 					}
 				}
 				Status2.ERROR -> {
 					fragment.showLoading(false)
-					fragment.showDialog("Oops", response.message, null, null)
+					fragment.showFragmentDialog("Oops", response.message, null, null)
 					onLoginFinished.invoke(false)
 				}
 				Status2.LOADING -> fragment.showLoading(true)
+				else -> {}
 			}
 		}
 
@@ -267,17 +262,18 @@ class LoginPasswordFragment : Fragment() {
 						// shown.
 						onLoginFinished.invoke(false)
 						fragment.showLoading(false)
-						fragment.showDialog("Oops", response.message, null, null)
+						fragment.showFragmentDialog("Oops", response.message, null, null)
 						fragment.vPasswordForm.visibility = View.GONE
 					}
 				}
 				Status2.ERROR -> {
 					fragment.showLoading(false)
-					fragment.showDialog("Oops", response.message, null, null)
+					fragment.showFragmentDialog("Oops", response.message, null, null)
 					fragment.vPasswordForm.visibility = View.GONE
 					onLoginFinished.invoke(false)
 				}
 				Status2.LOADING -> fragment.showLoading(true)
+				else -> {}
 			}
 		}
 
@@ -287,7 +283,7 @@ class LoginPasswordFragment : Fragment() {
 			val fragmentManager = fragment.childFragmentManager
 			val callback = object : PinCallback {
 				override fun onSuccess(encrypt: String, decrypt: String, alreadyRegistered: Boolean) {
-					Logger.debug("Sukses Finger")
+					Timber.d("Sukses Finger")
 					// The decrypted password goes into the field because login() and
 					// onFingerprintLoginResult read the password from there.
 					fragment.vIPassword.setText(decrypt)
@@ -296,25 +292,25 @@ class LoginPasswordFragment : Fragment() {
 						performLogin(fragment, null) { loggedIn ->
 							if (loggedIn) {
 								val userNoHp = user.noHp
-								val userData = fragment._vm.loginRepository.userDao.findUser(userNoHp)
-								val config = fragment._vm.configRepository.findConfig(userNoHp)
+								val userData = fragment._vm.loginRepository.userDao.getByToken(userNoHp)
+								val config = fragment._vm.configRepository.findByPhone(userNoHp)
 								// Without a stored config, a new one is created. Otherwise copy()
 								// keeps the fields not listed and replaces the rest.
 								if (config == null) {
 									fragment._vm.saveConfig(AuthConfig(
 											noHp = userNoHp,
-											fingerprintEnabled = true,
-											keyName = FingerPrintFragment.KEY_NAME,
+											isUsingFingerprintForPassword = true,
+											fingerprintForPasswordKeyName = FingerPrintFragment.KEY_NAME,
 											encryptedPassword = encrypt,
-											secretKey = userData?.token!!
+											secretKey = userData?.secretKey!!
 									))
 								} else {
 									val updatedConfig = config.copy(
 											noHp = userNoHp,
-											fingerprintEnabled = true,
-											keyName = FingerPrintFragment.KEY_NAME,
+											isUsingFingerprintForPassword = true,
+											fingerprintForPasswordKeyName = FingerPrintFragment.KEY_NAME,
 											encryptedPassword = encrypt,
-											secretKey = userData?.token!!
+											secretKey = userData?.secretKey!!
 									)
 									fragment._vm.saveConfig(updatedConfig)
 								}
@@ -324,7 +320,7 @@ class LoginPasswordFragment : Fragment() {
 					} else {
 						// An already linked fingerprint logs in with the stored config. Every
 						// emission of this observed config starts another login attempt.
-						fragment._vm.configRepository.dao.getConfig(user.noHp)
+						fragment._vm.configRepository.userDao.observeByKey(user.noHp)
 								.observe(fragment) { onFingerprintLoginResult(fragment, it) }
 					}
 				}
@@ -368,10 +364,10 @@ class LoginPasswordFragment : Fragment() {
 				val activity = fragment.activity!!
 				// Reuse the stored device id, creating and storing one on first use
 				val preferences = activity.getPreferences(Context.MODE_PRIVATE)
-				val deviceId = preferences.getString(activity.stringOf(R.string.shpref_deviceid),
+				val deviceId = preferences.getString(activity.getString(R.string.shpref_deviceid),
 						UUID.randomUUID().toString())
 				val editor = preferences.edit()
-				editor.putString(activity.stringOf(R.string.shpref_deviceid), deviceId)
+				editor.putString(activity.getString(R.string.shpref_deviceid), deviceId)
 				editor.apply()
 				vm.loginRepository.login(ReqLogin(noHp, pass, deviceId ?: "", null, pin, null)).observe(
 						fragment

@@ -14,31 +14,28 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.core.SessionManager
-import app.getErrorMessage
-import app.getStringRes
-import app.hideSoftInputFromView
+import app.util.getErrorMessage
+import app.util.getStringRes
+import app.util.hideSoftInputFromView
 import app.model.AuthConfig
 import app.net.model.ApiResponse2
-import app.toEditable
-import app.ui.catalog.CatalogPosViewModel
+import app.util.toEditable
+import app.catalog.ui.CatalogPosViewModel
 import app.ui.dialog.AlertDialogs
 import app.ui.dialog.OtpDialog
 import com.google.firebase.analytics.FirebaseAnalytics
-import f.a.a.d_2
-import f.a.a.e_2
-import f.a.a.j_2
-import f.a.a.k_2
+import co.infinum.goldfinger.Goldfinger
 import kotlinx.android.synthetic.main.fragment_login_phone_password.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.forgetpassword.ForgetPasswordActivity
 import net.velrolia.ewallet.ui.main.MainActivity
 import net.velrolia.ewallet.ui.register2.RegisterActivity2
-import t.a.a.c
+import timber.log.Timber
 import java.util.UUID
 
 class LoginPhonePasswordFragment : Fragment() {
 
-    lateinit var _vm: LoginViewModel
+    lateinit var _vm: AuthViewModel
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
     override fun onCreateView(
@@ -48,14 +45,11 @@ class LoginPhonePasswordFragment : Fragment() {
         // _vm is only set when an activity is attached; onActivityCreated relies on it being set
         // here.
         activity?.let { act ->
-            _vm = ViewModelProviders.of(act).get(LoginViewModel::class.java)
+            _vm = ViewModelProviders.of(act).get(AuthViewModel::class.java)
             val catalogPosViewModel = ViewModelProviders.of(this).get(CatalogPosViewModel::class.java)
-            j_2.a = false
             // This block runs only on API 23 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val callbacks = d_2.a()
-                val authContext = f.a.a.a(e_2.a(act))
-                k_2(act, authContext, callbacks)
+                Goldfinger.Builder(act).setLogEnabled(false).build()
             }
         }
         return inflater.inflate(R.layout.fragment_login_phone_password, container, false)
@@ -77,7 +71,7 @@ class LoginPhonePasswordFragment : Fragment() {
             vBtnLogin.setOnClickListener {
                 validateAndLogin()
             }
-            _vm.deviceRepository.dataSource.clear()
+            _vm.deviceRepository.userDao.clear()
         }
 
         // Show the stored phone number without its first character
@@ -153,7 +147,7 @@ class LoginPhonePasswordFragment : Fragment() {
         return s.toString().equals(s.toString().toUpperCase())
     }
 
-    private fun requestLogin(noHp: String, password: String, token: String?, callback: (Boolean) -> Unit) {
+    fun requestLogin(noHp: String, password: String, token: String?, callback: (Boolean) -> Unit) {
 
         vLPassword.error = null
 
@@ -183,7 +177,7 @@ class LoginPhonePasswordFragment : Fragment() {
     private fun handleLoginResponse(
             callback: (Boolean) -> Unit,
             noHp: String,
-            response: ApiResponse2<Boolean?>?
+            response: ApiResponse2<Boolean>?
     ) {
         response ?: return
         response.status ?: return
@@ -196,22 +190,17 @@ class LoginPhonePasswordFragment : Fragment() {
                     callback.invoke(true)
                 } else {
                     vIPassword.isEnabled = true
-                    val otpDialog = OtpDialog()
                     // A verified OTP repeats the login with its token, reading the fields again
                     // and passing on the same callback, so a later success still ends in the
                     // shared success path.
-                    otpDialog.onOtpSuccessCallback = { token ->
+                    OtpDialog.showOtpDialog(childFragmentManager, "0$noHp") { token ->
                         requestLogin(vIPhone.text.toString(), vIPassword.text.toString(), token, callback)
                     }
-                    val otpArgs = Bundle()
-                    otpArgs.putString("noHp", "0$noHp")
-                    otpDialog.arguments = otpArgs
-                    otpDialog.show(childFragmentManager, "DIALOG_OTP")
                 }
             }
             ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
-                c.b("Error Code ${response.code}")
+                Timber.d("Error Code ${response.code}")
                 this.context?.let { ctx ->
                     var type = AlertDialogs.AlertType.SUCCESS
                     val failedBundle = Bundle()
@@ -225,7 +214,7 @@ class LoginPhonePasswordFragment : Fragment() {
                         bannedBundle.putString("noHp", vIPhone.text.toString())
                         mFirebaseAnalytics.logEvent("banned_user_login", bannedBundle)
                     }
-                    val content = getErrorMessage<Boolean>(response)
+                    val content = response.getErrorMessage()
                     val positiveText = ctx.getStringRes(R.string.lbl_oke)
                     val alertDialog = AlertDialogs()
                     // The alert's OK button reports failure to the caller.
@@ -252,7 +241,7 @@ class LoginPhonePasswordFragment : Fragment() {
     private fun validateAndLogin() {
         vLPhone.error = null
         vIPassword.error = null
-        hideSoftInputFromView(vIPassword)
+        vIPassword.hideSoftInputFromView()
         val phone = vIPhone.text.toString()
         // Only the first failing phone rule sets its error; the password is checked separately so
         // both errors can show at once.

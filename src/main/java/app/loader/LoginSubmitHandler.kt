@@ -15,6 +15,6 @@ class LoginSubmitHandler(
         val phone = fragment.view!!.findViewById<TextInputEditText>(ViewIds.vIPhone).text.toString()
         val password = fragment.view!!.findViewById<TextInputEditText>(ViewIds.vIPassword).text.toString()
 
-        fragment.loginWithCredentials(phone, password, captchaResponse, onResult)
+        fragment.requestLogin(phone, password, captchaResponse, onResult)
     }
 }

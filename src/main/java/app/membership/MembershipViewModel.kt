@@ -9,6 +9,8 @@ import app.net.model.ApiResponse2
 import app.model.response.MembershipMembers
 import app.ewallet.repository.CardResource
 import app.ewallet.repository.MembershipHolder
+import app.ewallet.repository.MerchantResource
+import app.model.response.EventMembership
 import app.ewallet.repository.VoucherResource2
 
 /**
@@ -28,6 +30,13 @@ class MembershipViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * VoucherResource2 is keyed by the membership id and yields one MembershipMembers result.
      */
+    /**
+     * The event (title, date, description) that a membership payment is for.
+     */
+    fun getEventMembership(eventId: String): LiveData<ApiResponse2<EventMembership>> {
+        return MerchantResource(repository, eventId, repository.appExecutors).result
+    }
+
     fun loadMembershipDetail(membershipId : String):LiveData<ApiResponse2<MembershipMembers>>{
         return VoucherResource2(repository,membershipId,repository.appExecutors).result
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.util.ViewIds
 import net.velrolia.ewallet.lib.view.BayarindLoading
 import net.velrolia.ewallet.ui.membership.MembershipRegisterActivity
-import t.a.a
+import timber.log.Timber
 
 class MembershipWebViewClient(private val activity : MembershipRegisterActivity): WebViewClient() {
 
@@ -39,7 +39,7 @@ class MembershipWebViewClient(private val activity : MembershipRegisterActivity)
         activity.findViewById<AppCompatTextView>(ViewIds.vError).text = activity.findViewById<AppCompatTextView>(ViewIds.vError).text.toString()
                 .replace("ERR", "${error?.description}")
 
-        a.c.b(error.toString())
+        Timber.d(error.toString())
 
     }
 }

@@ -8,4 +8,10 @@ import java.io.Serializable
 abstract class Account : Serializable {
   abstract val namaRekening: String
   abstract val noRekening: String
+  open fun getAccountHolderName(): String = namaRekening
+  open fun getAccountNumber(): String = noRekening
+
+  // Property forms for Kotlin callers (JVM names kept apart from the functions above).
+  val accountHolderName: String @JvmName("accountHolderNameValue") get() = getAccountHolderName()
+  val accountNumber: String @JvmName("accountNumberValue") get() = getAccountNumber()
 }

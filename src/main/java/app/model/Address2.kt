@@ -7,11 +7,11 @@ import java.io.Serializable
  * Every field is nullable because Gson leaves a missing JSON key null.
  */
 data class Address2(
-    @SerializedName("state") val state: String?,
-    @SerializedName("city") val city: String?,
-    @SerializedName("address") val address: String?,
-    @SerializedName("zipCode") val zipCode: String?,
-    @SerializedName("country") val country: String?
+    @SerializedName("state") @JvmField val state: String?,
+    @SerializedName("city") @JvmField val city: String?,
+    @SerializedName("address") @JvmField val address: String?,
+    @SerializedName("zipCode") @JvmField val zipCode: String?,
+    @SerializedName("country") @JvmField val country: String?
 ) : Serializable {
 
     override fun toString(): String {

@@ -3,32 +3,32 @@ package app.model
 import app.net.model.OrderItem
 
 data class CartPos (
-                val pointId: String
-              ,val storeId: String
-              ,val categoryId: Int
-              ,val productId: Int
-              ,var quantity: Int
-              ,var note: String?
-              ,var price: Double
-              ,var date: String
-              ,var time: Long
-              ,var table: String
-              ,var merchantId: String
-              ,var storeName: String
-              ,var userName: String = ""
+                @JvmField val pointId: String
+              ,@JvmField val storeId: String
+              ,@JvmField val categoryId: Int
+              ,@JvmField val productId: Int
+              ,@JvmField var quantity: Int
+              ,@JvmField var note: String?
+              ,@JvmField var price: Double
+              ,@JvmField var date: String
+              ,@JvmField var time: Long
+              ,@JvmField var table: String
+              ,@JvmField var merchantId: String
+              ,@JvmField var storeName: String
+              ,@JvmField var userName: String = ""
 ) {
 
-    var id: Long = 0L
+    @JvmField var id: Long = 0L
     /**
      * Uses the given product's id and name, not this entry's productId; a null note becomes an
      * empty string, and price is not carried over.
      */
     fun toCartItem(product: CatalogProductPos): OrderItem {
         return OrderItem(
-            productId = product.productId.toString()
-            ,product = product.name
+            itemId = product.productId.toString()
+            ,itemName = product.name
             ,quantity = quantity
-            ,note = note.orEmpty()
+            ,description = note.orEmpty()
         )
     }
 

@@ -3,13 +3,13 @@ package app.model
 import java.io.Serializable
 
 data class CatalogCategory(
-     val catalogId: Long
-    ,val categoryId: Int
-    ,val label: String
-    ,val orderNo: Int?): Serializable {
+     @JvmField val catalogId: Long
+    ,@JvmField val categoryId: Int
+    ,@JvmField val label: String
+    ,@JvmField val orderNo: Int?): Serializable {
 
     /**
      * Not part of equality, so categories that differ only by id compare equal.
      */
-    var id: Long = 0L
+    @JvmField var id: Long = 0L
 }

@@ -3,21 +3,21 @@ package app.model
 import java.io.Serializable
 
 data class CatalogProduct(
-     val pointId: String
-     ,val stoteId: Int
-     ,val categoryId: Long
-     ,val productId: Int
-     ,val name: String
-     ,val price: Double
-     ,val status: Boolean
-     ,val sold: Int?
-     ,val stock: Int?
-     ,val description: String?
-     ,val orderNo: Int?
-     ,val image: String?): Serializable{
+     @JvmField val pointId: String
+     ,@JvmField val stoteId: Int
+     ,@JvmField val categoryId: Long
+     ,@JvmField val productId: Int
+     ,@JvmField val name: String
+     ,@JvmField val price: Double
+     ,@JvmField val status: Boolean
+     ,@JvmField val sold: Int?
+     ,@JvmField val stock: Int?
+     ,@JvmField val description: String?
+     ,@JvmField val orderNo: Int?
+     ,@JvmField val image: String?): Serializable{
 
     /**
      * Outside the constructor, so equals and copy ignore it; copies start at 0.
      */
-    var id: Long = 0L
+    @JvmField var id: Long = 0L
 }

@@ -13,28 +13,28 @@ import java.io.Serializable
 @Entity(tableName = "catalog_product_pos")
 data class CatalogProductPos(
         @ColumnInfo(name = "pointId")
-        val pointId: String,
+        @JvmField val pointId: String,
         @ColumnInfo(name = "storeId")
-        val storeId: String,
+        @JvmField val storeId: String,
         @ColumnInfo(name = "categoryId")
         @SerializedName("category_id")
-        val categoryId: Int,
+        @JvmField val categoryId: Int,
         @ColumnInfo(name = "productId")
         @SerializedName("id")
-        val productId: Int,
+        @JvmField val productId: Int,
 
         @SerializedName("name")
-        val name: String,
+        @JvmField val name: String,
 
         @SerializedName("price")
-        val sellingPrice: Double,
+        @JvmField val sellingPrice: Double,
 
         @SerializedName("description")
-        val description: String?,
-        val unlimited: Int,
-        val stock: Int?,
+        @JvmField val description: String?,
+        @JvmField val unlimited: Int,
+        @JvmField val stock: Int?,
         @SerializedName("image")
-        val image: String?
+        @JvmField val image: String?
 
 ) : Serializable {
 
@@ -43,7 +43,7 @@ data class CatalogProductPos(
      * insert.
      */
     @PrimaryKey(autoGenerate = true)
-    var rowId = 0
+    @JvmField var rowId = 0
 
     /**
      * Overridden so rowId, shown as "id", appears in the output.

@@ -14,17 +14,17 @@ data class CategoryPos (
 
         @PrimaryKey @ColumnInfo(name = "categoryId")
         @SerializedName("category_id")
-        val categoryId: Int,
+        @JvmField val categoryId: Int,
 
         @ColumnInfo(name = "categoryName")
         @SerializedName("category_name")
-        val categoryName: String,
+        @JvmField val categoryName: String,
 
         @ColumnInfo(name = "name")
-        val name: String
+        @JvmField val name: String
 ): Serializable{
     /**
      * Outside the constructor, so equality ignores it. Stays 0 until set.
      */
-    var updatedAt: Long = 0
+    @JvmField var updatedAt: Long = 0
 }

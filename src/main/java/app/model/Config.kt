@@ -6,25 +6,25 @@ import java.io.Serializable
 import java.util.UUID
 
 /**
- * Each constructed Config gets fresh random key names. Rows read back keep their saved names.
+ * Each constructed AuthConfig gets fresh random key names. Rows read back keep their saved names.
  */
 @Entity(tableName = "AuthConfig")
-data class Config(
+data class AuthConfig(
     @PrimaryKey
-    val noHp: String,
-    var isUsingFingerprintForPin: Boolean = false,
-    var fingerprintForPinKeyName: String = UUID.randomUUID().toString(),
-    var isUsingFingerprintForPassword: Boolean = false,
-    var fingerprintForPasswordKeyName: String = UUID.randomUUID().toString(),
-    var isUsingScreenLock: Boolean = false,
-    var isPinHasBeenSet: Boolean = false,
-    var encryptedPassword: String = "",
-    var encryptedPin: String = "",
-    var isAlwaysShowDialogFingerPrintHomePage: Boolean = true,
-    var secretKey: String = ""
+    @JvmField val noHp: String,
+    @JvmField var isUsingFingerprintForPin: Boolean = false,
+    @JvmField var fingerprintForPinKeyName: String = UUID.randomUUID().toString(),
+    @JvmField var isUsingFingerprintForPassword: Boolean = false,
+    @JvmField var fingerprintForPasswordKeyName: String = UUID.randomUUID().toString(),
+    @JvmField var isUsingScreenLock: Boolean = false,
+    @JvmField var isPinHasBeenSet: Boolean = false,
+    @JvmField var encryptedPassword: String = "",
+    @JvmField var encryptedPin: String = "",
+    @JvmField var isAlwaysShowDialogFingerPrintHomePage: Boolean = true,
+    @JvmField var secretKey: String = ""
 ) : Serializable {
     /**
      * Not the primary key, which is noHp. Equality ignores it.
      */
-    var id: Long = 0
+    @JvmField var id: Long = 0
 }

@@ -5,21 +5,21 @@ package app.model
  * cardNumber or userProfileName.
  */
 data class CreditCardAccount(
-    val id: String,
-    var noHp: String,
-    var noRekening: String,
-    var namaRekening: String,
-    val ccId: String,
-    val issuerId: Long?,
-    val issuerName: String?,
-    val userProfileId: String,
-    val userProfileName: String,
-    val cardName: String?,
-    val cardNumber: String,
-    val expiredDate: String,
-    var cvv: String?,
-    val verifyCode: String,
-    val verified: Boolean
+    @JvmField val id: String,
+    @JvmField var noHp: String,
+    override var noRekening: String,
+    override var namaRekening: String,
+    @JvmField val ccId: String,
+    @JvmField val issuerId: Long?,
+    @JvmField val issuerName: String?,
+    @JvmField val userProfileId: String,
+    @JvmField val userProfileName: String,
+    @JvmField val cardName: String?,
+    @JvmField val cardNumber: String,
+    @JvmField val expiredDate: String,
+    @JvmField var cvv: String?,
+    @JvmField val verifyCode: String,
+    @JvmField val verified: Boolean
 ) : Account() {
     override fun getAccountHolderName(): String {
         return namaRekening

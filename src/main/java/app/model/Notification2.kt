@@ -4,19 +4,19 @@ import app.model.types.TransactionType
 import java.io.Serializable
 
 data class Notification2(
-    val reffId: String?,
-    val noHp: String,
-    val read: Boolean,
-    val type: TransactionType,
-    val title: String,
-    val message: String,
-    val stamp: Long,
-    val url: String
+    @JvmField val reffId: String?,
+    @JvmField val noHp: String,
+    @JvmField val read: Boolean,
+    @JvmField val type: TransactionType,
+    @JvmField val title: String,
+    @JvmField val message: String,
+    @JvmField val stamp: Long,
+    @JvmField val url: String
 ) : Serializable {
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore id.
      */
-    var id: String = ""
+    @JvmField var id: String = ""
 
     /**
      * Leaves out url.

@@ -5,18 +5,18 @@ package app.model
  * rounding error.
  */
 data class OrderDetail(
-    val entryTime: Double,
-    val updatedTime: Double,
-    val orderId: Int,
-    val totalAmount: Double,
-    val amountBeforeFeeAndDiscount: Double,
-    val amountBeforeFee: Double,
-    val customerName: String?,
-    val customerPhone: String?,
-    val state: Int,
-    val status: Int,
-    val storeId: Int,
-    val pointId: Int,
-    val discountAmount: Boolean,
-    val additionalFee: Boolean
+    @JvmField val entryTime: Double,
+    @JvmField val updatedTime: Double,
+    @JvmField val orderId: Int,
+    @JvmField val totalAmount: Double,
+    @JvmField val amountBeforeFeeAndDiscount: Double,
+    @JvmField val amountBeforeFee: Double,
+    @JvmField val customerName: String?,
+    @JvmField val customerPhone: String?,
+    @JvmField val state: Int,
+    @JvmField val status: Int,
+    @JvmField val storeId: Int,
+    @JvmField val pointId: Int,
+    @JvmField val discountAmount: Boolean,
+    @JvmField val additionalFee: Boolean
 )

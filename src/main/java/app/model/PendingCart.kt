@@ -4,19 +4,19 @@ import androidx.room.PrimaryKey
 import java.io.Serializable
 
 data class PendingCart(
-    val pendingId: Int,
-    val productId: Int,
-    val productName: String,
-    val sellingPrice: Double,
-    val categoryId: Int,
-    val note: String,
-    val qty: Int
+    @JvmField val pendingId: Int,
+    @JvmField val productId: Int,
+    @JvmField val productName: String,
+    @JvmField val sellingPrice: Double,
+    @JvmField val categoryId: Int,
+    @JvmField val note: String,
+    @JvmField val qty: Int
 ) : Serializable {
     /**
      * Declared in the body, so equals, hashCode and copy ignore id; copies restart at 0.
      */
     @PrimaryKey(autoGenerate = true)
-    var id: Long = 0
+    @JvmField var id: Long = 0
     override fun toString(): String {
         return "PendingCart(pendingId=$pendingId, productId=$productId, productName='$productName', sellingPrice=$sellingPrice, categoryId=$categoryId, note='$note', qty='$qty', id='$id')"
     }

@@ -6,18 +6,18 @@ import java.io.Serializable
 
 @Entity(tableName = "pending_tbl")
 data class PendingPage(
-        val reffId: String,
-        val merchantId: String,
-        val variantId: String,
-        val storeId: String,
-        val type: String
+        @JvmField val reffId: String,
+        @JvmField val merchantId: String,
+        @JvmField val variantId: String,
+        @JvmField val storeId: String,
+        @JvmField val type: String
 ) : Serializable {
 
     /**
      * Body property, so equality ignores id; 0 lets Room assign one on insert.
      */
     @PrimaryKey(autoGenerate = true)
-    var id: Long = 0
+    @JvmField var id: Long = 0
 
     override fun toString(): String {
         return "PendingPage{" +

@@ -10,20 +10,20 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "saved_users_tbl", indices = [Index(value = ["no_hp"], unique = true)])
 data class SavedUser(
-		@ColumnInfo(name = "no_hp") val noHp: String,
-		var name: String,
-		var avatar: String,
-		var accessKey: String?,
-		var secretKey: String?,
-		var lastLogin: Long
+		@ColumnInfo(name = "no_hp") @JvmField val noHp: String,
+		@JvmField var name: String,
+		@JvmField var avatar: String,
+		@JvmField var accessKey: String?,
+		@JvmField var secretKey: String?,
+		@JvmField var lastLogin: Long
 ) {
 
 	@PrimaryKey(autoGenerate = true)
-	var id = 0L
+	@JvmField var id = 0L
 	/**
 	 * Outside equals, yet still stored as a column.
 	 */
-	var isLoggedIn: Boolean = false
+	@JvmField var isLoggedIn: Boolean = false
 	override fun toString(): String {
 		return "SavedUser(noHp='$noHp', name='$name', avatar='$avatar', accessKey=$accessKey, secretKey=$secretKey, lastLogin=$lastLogin, id=$id, isLoggedIn=$isLoggedIn)"
 	}

@@ -7,15 +7,15 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class SimpleUserInfo(
-	@SerializedName("name") val name: String,
-	@SerializedName("avatar") val avatar: String?,
-	@SerializedName("noHp") val noHp: String) : Serializable {
+	@SerializedName("name") @JvmField val name: String,
+	@SerializedName("avatar") @JvmField val avatar: String?,
+	@SerializedName("noHp") @JvmField val noHp: String) : Serializable {
 
 	@PrimaryKey(autoGenerate = true)
-	var id: Long = 0
+	@JvmField var id: Long = 0
 
 	@Ignore
-	var extraInfo: MerchantStatus? = null
+	@JvmField var extraInfo: MerchantStatus? = null
 
 	override fun toString(): String {
 		return "SimpleUserInfo(name=$name, avatar=$avatar, noHp=$noHp)"

@@ -6,8 +6,8 @@ import java.io.Serializable
  * Has no body fields, so equality compares all five constructor values.
  */
 data class StorePoint (
-                       val catalogId: Long,
-                       val qrPointId: String,
-                       val pointId: Int,
-                       val label: String,
-                       val storeId: Int): Serializable
+                       @JvmField val catalogId: Long,
+                       @JvmField val qrPointId: String,
+                       @JvmField val pointId: Int,
+                       @JvmField val label: String,
+                       @JvmField val storeId: Int): Serializable

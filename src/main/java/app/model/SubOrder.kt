@@ -4,10 +4,10 @@ package app.model
  * Unlike the other model classes, this one is not Serializable, and all its fields are read-only.
  */
 data class SubOrder(
-                   val subOrderId: Int,
-                   val orderId: Int,
-                   val state: Int,
-                   val totalAmount: Double,
-                   val amountBeforeDiscount: Double,
-                   val discount: Double,
-                   val number: Int)
+                   @JvmField val subOrderId: Int,
+                   @JvmField val orderId: Int,
+                   @JvmField val state: Int,
+                   @JvmField val totalAmount: Double,
+                   @JvmField val amountBeforeDiscount: Double,
+                   @JvmField val discount: Double,
+                   @JvmField val number: Int)

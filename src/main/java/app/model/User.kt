@@ -10,17 +10,17 @@ import app.model.types.MerchantStatus
 @Entity(tableName = "User")
 data class User(
     @PrimaryKey
-    val noHp: String,
-    val name: String, // Account name
-    var email: String?,
-    var status: MerchantStatus?,
-    var address: Address2?
+    @JvmField val noHp: String,
+    @JvmField val name: String, // Account name
+    @JvmField var email: String?,
+    @JvmField var status: MerchantStatus?,
+    @JvmField var address: Address2?
 ) {
     /**
      * Body properties are still stored by Room but left out of equality and copy.
      */
-    var createdAt: Long = 0
-    var referralCode: String? = null
-    var photoUrl: String? = null
-    var passwordHash: String? = null
+    @JvmField var createdAt: Long = 0
+    @JvmField var referralCode: String? = null
+    @JvmField var photoUrl: String? = null
+    @JvmField var passwordHash: String? = null
 }

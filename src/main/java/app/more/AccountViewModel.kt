@@ -3,7 +3,7 @@ package app.more
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.core.AppExecutors
-import app.repository.PinRepository
+import app.ewallet.repository.Repository
 import app.ewallet.repository.ProfileRepository
 
 /**
@@ -11,6 +11,6 @@ import app.ewallet.repository.ProfileRepository
  */
 class AccountViewModel(application: Application) : AndroidViewModel(application) {
 
-    val accountRepository: PinRepository = PinRepository(application, AppExecutors.getInstance())
+    val accountRepository: Repository = Repository(application, AppExecutors.getInstance())
     val profileRepository: ProfileRepository = ProfileRepository(application, AppExecutors.getInstance())
 }

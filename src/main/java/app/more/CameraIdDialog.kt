@@ -53,7 +53,7 @@ class CameraIdDialog : DialogFragment() {
   }
 
   private var rootView: View? = null
-  private var callback: ((Bitmap) -> Unit)? = null
+  var callback: ((Bitmap) -> Unit)? = null
 
   /**
    * Flash alternates between 0 and 2. Any value other than 0 resets to 0 and shows the off icon.
@@ -72,7 +72,7 @@ class CameraIdDialog : DialogFragment() {
   }
 
   private fun capturePhoto(view: View) {
-    requireView().findViewById<CameraView>(ViewIds.cameraView).b.r()
+    requireView().findViewById<CameraView>(ViewIds.cameraView).takePicture()
   }
 
   /**
@@ -141,7 +141,7 @@ class CameraIdDialog : DialogFragment() {
 
   override fun onPause() {
     super.onPause()
-    requireView().findViewById<CameraView>(ViewIds.cameraView).b.q()
+    requireView().findViewById<CameraView>(ViewIds.cameraView).stop()
   }
 
   /**
@@ -149,7 +149,7 @@ class CameraIdDialog : DialogFragment() {
    */
   override fun onResume() {
     super.onResume()
-    requireView().findViewById<CameraView>(ViewIds.cameraView).b()
+    requireView().findViewById<CameraView>(ViewIds.cameraView).start()
     requireView().findViewById<AppCompatImageView>(ViewIds.btnCapture).setOnClickListener(::capturePhoto)
     requireView().findViewById<CameraView>(ViewIds.cameraView)
         .setOnPictureTakenListener { bitmap: Bitmap, i: Int -> onPhotoTaken(bitmap, i) }

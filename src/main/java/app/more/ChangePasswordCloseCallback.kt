@@ -7,6 +7,6 @@ import net.velrolia.ewallet.ui.more.ChangePasswordActivity
  */
 class ChangePasswordCloseCallback(private val activity : ChangePasswordActivity):() -> Unit {
     override fun invoke() {
-        ChangePasswordActivity.invokeBackPressed(activity)
+        activity.onBackPressed()
     }
 }

@@ -7,6 +7,6 @@ import net.velrolia.ewallet.ui.more.ChangePasswordActivity
  */
 class ChangePasswordDoneCallback(private val activity : ChangePasswordActivity):() -> Unit {
     override fun invoke() {
-        ChangePasswordActivity.invokeBackPressed(activity)
+        activity.onBackPressed()
     }
 }

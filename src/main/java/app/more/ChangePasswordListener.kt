@@ -20,7 +20,7 @@ class ChangePasswordListener(val activity: ChangePasswordActivity) : FingerPrint
         // the encrypted password under the current key name.
         val hp = activity._vm.profileRepository.findByPhone(noHp).copy(
             isUsingFingerprintForPassword = true,
-            fingerprintForPasswordKeyName = FingerPrintFragment.Companion.keyName,
+            fingerprintForPasswordKeyName = FingerPrintFragment.keyName,
             encryptedPassword = encrypt
         )
         activity._vm.profileRepository.saveData(hp)

@@ -19,7 +19,7 @@ class ChangePasswordSubmitCallback(private val activity: ChangePasswordActivity)
         FingerPrintFragment.showDialog(userId,
                 manager,
                 ChangePasswordListener(activity),
-                FingerPrintFragment.Type2.PASSWORD_CHANGE,
+                FingerPrintFragment.Type.PASSWORD_CHANGE,
                 passwd,
                 "")
     }

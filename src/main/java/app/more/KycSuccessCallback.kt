@@ -1,7 +1,7 @@
 package app.more
 
 import app.core.CacheManager
-import app.getStringRes
+import app.util.getStringRes
 import app.ui.dialog.AlertDialogs
 import java.util.UUID
 import net.velrolia.ewallet.R

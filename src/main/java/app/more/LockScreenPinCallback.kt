@@ -8,6 +8,6 @@ import net.velrolia.ewallet.ui.more.LockScreenActivty
  */
 class LockScreenPinCallback(private val activity : LockScreenActivty):(String) -> Unit {
     override fun invoke(pin: String) {
-        LockScreenActivty.verifyPin(activity,pin,activity.getString(R.string.info_invalid_pin))
+        activity.verifyPin(pin, activity.getString(R.string.info_invalid_pin))
     }
 }

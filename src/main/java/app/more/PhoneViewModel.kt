@@ -10,6 +10,7 @@ import app.core.SessionManager
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.TransactionRepository
 import app.model.User
+import app.net.model.ApiResponse2
 
 class PhoneViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -29,11 +30,11 @@ class PhoneViewModel(application: Application) : AndroidViewModel(application) {
    * Returns the repository's LiveData for a given phone. getProfile instead reads synchronously
    * for the session phone.
    */
-  fun loadByPhone(s: String): LiveData<User> {
+  fun loadByPhone(s: String): LiveData<ApiResponse2<User>> {
     return profileRepository.fetchAccount(s)
   }
 
-  fun getProfile(): User {
+  fun getProfile(): User? {
     return profileRepository.findAccount(SessionManager.instance.getNoHp())
   }
 

@@ -20,7 +20,7 @@ class PinChangeAction(
             noHp,
             fm,
             PinChangeCallback(activity, callback),
-            FingerPrintFragment.Type2.PIN_CHANGE,
+            FingerPrintFragment.Type.PIN_CHANGE,
             "",
             pin
         )

@@ -7,7 +7,7 @@ import net.velrolia.ewallet.ui.more.ChangePINActivity
 class PinChangeCallback(
         private val activity: ChangePINActivity,
         private val onSuccess: () -> Unit
-) : FingerPrintFragment.PinCallback {
+) : FingerPrintFragment.Callback {
 
     /**
      * Only encrypt mode does anything: it saves fingerprint-for-PIN with the encrypted PIN, then
@@ -18,13 +18,13 @@ class PinChangeCallback(
         if (!isDecryptMode) {
 
             val phone = SessionManager.instance.getNoHp()
-            val authConfig = activity.viewModel.passwordRepository.findByPhone(phone).copy(
+            val authConfig = activity._vm.passwordRepository.findByPhone(phone).copy(
                     isUsingFingerprintForPin = true,
-                    fingerprintForPinKeyName = FingerPrintFragment.getKeyName(),
+                    fingerprintForPinKeyName = FingerPrintFragment.keyName,
                     encryptedPin = enc
             )
 
-            activity.viewModel.passwordRepository.save(authConfig)
+            activity._vm.passwordRepository.saveData(authConfig)
 
             onSuccess()
         }

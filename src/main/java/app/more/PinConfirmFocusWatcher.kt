@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.chaos.view.PinView
 import app.util.ViewIds
-import app.showKeyboard
+import app.util.showKeyboard
 import net.velrolia.ewallet.ui.more.SetPinActivity
 
 /**

@@ -9,7 +9,7 @@ import timber.log.Timber
 class SettingPinCallback(
   private val activity: SettingActivity,
   private val callback: (AuthConfig) -> Unit
-) : FingerPrintFragment.PinCallback {
+) : FingerPrintFragment.Callback {
 
   /**
    * Encrypt mode enables fingerprint for the password and stores the encrypted value. Decrypt mode
@@ -27,12 +27,12 @@ class SettingPinCallback(
       Timber.d("Encrypt")
       // The !! throws when no record matches the session phone or its secretKey is null.
       val id =
-        activity.viewModel.cardRepository.findByPhone(SessionManager.instance.getNoHp())?.secretKey!!
+        activity.viewModel.cardRepository.userDao.getByToken(SessionManager.instance.getNoHp())?.secretKey!!
       oldConfig.copy(
           isUsingFingerprintForPassword = true,
-          fingerprintForPasswordKeyName = FingerPrintFragment.getKeyName(),
+          fingerprintForPasswordKeyName = FingerPrintFragment.keyName,
           encryptedPassword = encrypt,
-          id = id
+          secretKey = id
       )
     } else {
       Timber.d("Decryt")

@@ -12,7 +12,7 @@ import timber.log.Timber
 class SettingPinChangeCallback(
     private val activity: SettingActivity,
     private val callback: (AuthConfig) -> Unit
-) : FingerPrintFragment.PinCallback {
+) : FingerPrintFragment.Callback {
 
   override fun onPasswordSubmit(
     encrypt: String,
@@ -25,12 +25,12 @@ class SettingPinChangeCallback(
     val newConfig = if (!isDecryptMode) {
       oldConfig?.copy(
           isUsingFingerprintForPin = true,
-          fingerprintForPinKeyName = FingerPrintFragment.getKeyName(), encryptedPin = encrypt
+          fingerprintForPinKeyName = FingerPrintFragment.keyName, encryptedPin = encrypt
       )
           ?: AuthConfig(
-              phone = SessionManager.instance.getNoHp(),
+              noHp = SessionManager.instance.getNoHp(),
               isUsingFingerprintForPin = true,
-              fingerprintForPinKeyName = FingerPrintFragment.getKeyName(), encryptedPin = encrypt
+              fingerprintForPinKeyName = FingerPrintFragment.keyName, encryptedPin = encrypt
           )
     } else {
       // Decrypt mode clears only the flag, keeping the stored key name and encrypted PIN.
@@ -39,7 +39,7 @@ class SettingPinChangeCallback(
           isUsingFingerprintForPin = false
 
       ) ?: AuthConfig(
-          phone = SessionManager.instance.getNoHp(),
+          noHp = SessionManager.instance.getNoHp(),
           isUsingFingerprintForPin = false
       )
     }

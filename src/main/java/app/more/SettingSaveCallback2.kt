@@ -18,13 +18,7 @@ class SettingSaveCallback2(
     activity.fpPinListenerActive = false
     Timber.d("Invoker:${authConfig.isUsingFingerprintForPin}")
     activity.saveConfig(authConfig)
-    showAccentDialog(
-        activity,
-        activity.getString(R.string.lbl_setting),
-        activity.getString(R.string.lbl_save_success)
-    )
-    showAccentDialog(
-        activity,
+    activity.showAccentDialog(
         activity.getString(R.string.lbl_setting),
         activity.getString(R.string.lbl_save_success)
     )

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.util
 
 import android.Manifest
@@ -31,10 +33,11 @@ import app.core.CacheManager
 import app.core.SessionManager
 import app.glide.GlideApp
 import app.net.model.ApiResponse2
-import app.network.request.ReqPaymentAdditionalQris
+import app.network.api.ApiClient
+import app.network.request.ReqPaymentAddtionalQRIS
 import app.payment.support.AlertBuilder
 import app.payment.support.ImageLoader
-import app.payment.support.QrisObject
+import app.payment.support.QRISObject
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
@@ -48,6 +51,9 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.signature.ObjectKey
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.tapadoo.alerter.Alerter
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -85,6 +91,9 @@ fun Date.formatDateCompact(): String {
     val dateFormat = SimpleDateFormat("yyyyMMddHHmmss")
     return dateFormat.format(this)
 }
+
+@JvmName("formatDateCompactOf")
+fun formatDateCompact(date: Date) = date.formatDateCompact()
 
 @SuppressLint("SimpleDateFormat")
 fun Date.formatDate(format: String): String {
@@ -132,6 +141,9 @@ fun nullToEmpty(str: String?): String {
     return str
 }
 
+@JvmName("nullToEmptyOf")
+fun String?.nullToEmpty() = nullToEmpty(this)
+
 fun View.hideSoftInputFromView(): Boolean {
     return try {
         val imm = this.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -143,10 +155,18 @@ fun View.hideSoftInputFromView(): Boolean {
 
 fun getDrawableCompat(context: Context, @DrawableRes id: Int) = ContextCompat.getDrawable(context, id)
 
+@JvmName("getDrawableCompatOf")
+fun Context.getDrawableCompat(@DrawableRes id: Int) = getDrawableCompat(this, id)
+
+fun Context.getColorCompat(id: Int) = ContextCompat.getColor(this, id)
+
 fun AppCompatActivity.dismissLoadingDialog() {
     AlertBuilder(this, null, null)
-    g.t.a.f_2.b?.get()?.let { g.t.a.f_2.a(it) }
+    Alerter.activityWeakReference?.get()?.let { Alerter.clearCurrent(it) }
 }
+
+@JvmName("dismissLoadingDialogOf")
+fun dismissLoadingDialog(activity: AppCompatActivity) = activity.dismissLoadingDialog()
 
 fun Activity.hideKeyboard() {
     if (currentFocus != null) {
@@ -206,8 +226,14 @@ fun replaceSelectedText(ed: EditText, txt: String) {
 
 }
 
-fun QrisObject.copyPaymentDetails(): Boolean {
-    val request = ReqPaymentAdditionalQris()
+@JvmName("replaceSelectedTextOf")
+fun EditText.replaceSelectedText(txt: String) = replaceSelectedText(this, txt)
+
+@JvmName("copyPaymentDetailsOf")
+fun copyPaymentDetails(qris: QRISObject) = qris.copyPaymentDetails()
+
+fun QRISObject.copyPaymentDetails(): Boolean {
+    val request = ReqPaymentAddtionalQRIS()
     var returnVal = false
 
     merchantInfoDomestik?.let {
@@ -258,6 +284,9 @@ fun String.isValidPassword(): Boolean {
     val pattern = Pattern.compile("^(?=.*[0-9])(?=.*[A-Z])(?=.*[a-z])(?=\\S+$).{8,}$")
     return pattern.matcher(this).matches()
 }
+
+// The PIN check callers name for what isWeakPin returns (true for an acceptable PIN).
+fun String.isValidPin() = isWeakPin()
 
 fun String.isValidName(): Boolean {
     val pattern = Pattern.compile("^[a-zA-Z0-9 .]{3,50}$")
@@ -330,7 +359,7 @@ fun ImageView.loadAvatar(
 
 
     val avatarUrl =
-        "https://api.wallet.example/account/photo/AVATAR?noHp=" + noHp
+        ApiClient.baseUrl.trimEnd('/') + "/account/photo/AVATAR?noHp=" + noHp
 
     val glideUrl = GlideUrl(
         avatarUrl,
@@ -348,7 +377,7 @@ fun ImageView.loadAvatar(
 
 fun loadImageIfNotNull(view: ImageView, context: Context, url: String?) {
     if (url != null) {
-        Glide.with(context).load(url).apply(RequestOptions().l()).into(view)
+        Glide.with(context).load(url).apply(RequestOptions().dontAnimate()).into(view)
     }
 }
 
@@ -381,7 +410,7 @@ fun ImageView.loadQrCode(
     val timeStamp = Date().formatDateCompact()
 
     val avatarUrl =
-        "https://api.wallet.example/account/photo/QR_WALLET?noHp=" + noHp
+        ApiClient.baseUrl.trimEnd('/') + "/account/photo/QR_WALLET?noHp=" + noHp
 
     val glideUrl = GlideUrl(
         avatarUrl,
@@ -400,6 +429,11 @@ fun ImageView.loadQrCode(
 fun logWithTag(tag: String, message: String) {
     Timber.tag(tag).d(message)
 }
+
+fun logDebug(tag: String, message: String) = logWithTag(tag, message)
+
+// Logs a result page address or code under the given tag, as the other "activityResult" logs do.
+fun saveActivityResult(tag: String, message: String) = logWithTag(tag, message)
 
 fun monthsBetween(startDate: Date, endDate: Date): Int {
     val start = Calendar.getInstance()
@@ -526,7 +560,7 @@ fun readAssetJson(jsonName: String): String? {
 
     var json: String?
     try {
-        val `is` = App.instance.applicationContext.assets.open(jsonName)
+        val `is` = App.context.assets.open(jsonName)
         json = `is`?.bufferedReader().use { it?.readText() }
     } catch (ex: Exception) {
         Timber.d("printStackTrace $ex")
@@ -535,6 +569,8 @@ fun readAssetJson(jsonName: String): String? {
 
     return json
 }
+
+fun readJSONFromAsset(jsonName: String) = readAssetJson(jsonName)
 
 fun Bitmap.resizeBitmap(w: Number, h: Number): Bitmap {
     val mWidth = width
@@ -562,6 +598,9 @@ fun Bitmap.saveBitmapToAppFolder(name: String): File {
     return f
 }
 
+@JvmName("saveBitmapToAppFolderOf")
+fun saveBitmapToAppFolder(bitmap: Bitmap, name: String) = bitmap.saveBitmapToAppFolder(name)
+
 fun setAppLocale(context: Context, lang: String) {
     val locale = Locale(lang)
     val res = context.resources
@@ -584,6 +623,15 @@ fun getAppFolder(): File {
 
 fun getStringRes(context: Context, stringRes: Int) = context.resources.getString(stringRes)
 
+@JvmName("getStringResOf")
+fun Context.getStringRes(stringRes: Int) = getStringRes(this, stringRes)
+
+// Java forms used by Helpers.
+fun formatNumber(amount: Double, code: String) = formatPrice(amount, code)
+fun resolveColor(context: Context, id: Int) = getColor(context, id)
+fun resolveString(context: Context, id: Int) = getStringRes(context, id)
+fun resolveDrawable(context: Context, @DrawableRes id: Int) = getDrawableCompat(context, id)
+
 fun formatPrice(amount: Double, code: String): String {
     var total = ""
 
@@ -602,6 +650,9 @@ fun formatPrice(amount: Double, code: String): String {
 
     return total
 }
+
+@JvmName("formatPriceOf")
+fun Number.formatPrice(code: String) = formatPrice(toDouble(), code)
 
 fun loadBitmapFromAppFolder(name: String): Bitmap? {
     val f = File(getAppFolder(), name)
@@ -633,6 +684,11 @@ fun deleteCharBeforeCursor(ed: EditText) {
     }
 }
 
+fun deleteLastChar(ed: EditText) = deleteCharBeforeCursor(ed)
+
+@JvmName("deleteLastCharOf")
+fun EditText.deleteLastChar() = deleteCharBeforeCursor(this)
+
 fun String.sha256Hex(): String {
     var result = ""
 
@@ -658,6 +714,9 @@ fun String.sha256Hex(): String {
 
     return result
 }
+
+@JvmName("sha256HexOf")
+fun sha256Hex(value: String) = value.sha256Hex()
 
 @SuppressLint("SimpleDateFormat")
 fun formatDateWithDay(timeInMillis: Long): String {
@@ -850,6 +909,13 @@ fun String.toCamelCase(): String {
     return mList.joinToString(" ")
 }
 
+fun String.capitalizeWords() = toCamelCase()
+
+// Device details sent with card payments: manufacturer and model, and the Android version.
+fun getModeDevice(context: Context) = "${Build.MANUFACTURER} ${Build.MODEL}"
+
+fun getOsInfo(context: Context) = "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})"
+
 fun Bitmap.encodeBitmapToBase64(): String {
     val baos = ByteArrayOutputStream()
     compress(Bitmap.CompressFormat.PNG, 50, baos)
@@ -905,7 +971,7 @@ fun Context.dpToPx(dp: Int): Float =
     dp * this.resources.displayMetrics.density
 
 fun isLocationEnabled(): Boolean {
-    val lm = App.instance.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    val lm = App.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     var gpsEnabled = false
     var networkEnabled = false
 
@@ -1055,7 +1121,7 @@ fun Context.saveBitmapAndGetUri(bmp: Bitmap, filename: String): Uri? {
 
 fun <T> ApiResponse2<T>.getErrorMessage(): String? =
     when {
-        code == "999" -> getStringRes(App.instance, R.string.global_api_error)
+        code == "999" -> getStringRes(App.context, R.string.global_api_error)
         else -> message
     }
 
@@ -1077,7 +1143,97 @@ fun decodeBase64(string: String): String? {
     }
 }
 
-fun onDialogConfirm(callback: () -> Unit, dialog: g.a.a.g_2, which: g.a.a.b) {
+fun onDialogConfirm(callback: () -> Unit, dialog: MaterialDialog, which: DialogAction) {
     callback()
     dialog.dismiss()
 }
+
+// The same helpers in the other call form their callers use: an extension called with its receiver
+// as the first argument, or a plain function called on a receiver (JVM names kept apart).
+@JvmName("toEditableOf")
+fun toEditable(text: String) = text.toEditable()
+
+@JvmName("showDialogWithDefaultsOf")
+fun showDialogWithDefaults(
+    activity: AppCompatActivity, title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+) = activity.showDialogWithDefaults(title, message, btnText, listener)
+
+@JvmName("showFragmentDialogWithDefaultsOf")
+fun showFragmentDialogWithDefaults(
+    fragment: Fragment, title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+) = fragment.showFragmentDialogWithDefaults(title, message, btnText, listener)
+
+@JvmName("showInfoDialogOf")
+fun showInfoDialog(activity: AppCompatActivity, title: String? = null, message: String? = null) =
+    activity.showInfoDialog(title, message)
+
+@JvmName("showAccentDialogOf")
+fun showAccentDialog(activity: AppCompatActivity, title: String, message: String) = activity.showAccentDialog(title, message)
+
+@JvmName("getErrorMessageOf")
+fun <T> getErrorMessage(response: ApiResponse2<T>) = response.getErrorMessage()
+
+@JvmName("getColorCompatOf")
+fun getColorCompat(context: Context, id: Int) = context.getColorCompat(id)
+
+@JvmName("showKeyboardOf")
+fun showKeyboard(view: View) = view.showKeyboard()
+
+@JvmName("hideSoftInputFromViewOf")
+fun hideSoftInputFromView(view: View) = view.hideSoftInputFromView()
+
+@JvmName("hideFragmentKeyboardOf")
+fun hideFragmentKeyboard(fragment: Fragment) = fragment.hideFragmentKeyboard()
+
+@JvmName("setSingleClickListenerOf")
+fun setSingleClickListener(view: View, callback: () -> Unit) = view.setSingleClickListener(callback)
+
+@JvmName("resizeBitmapOf")
+fun resizeBitmap(bitmap: Bitmap, w: Number, h: Number) = bitmap.resizeBitmap(w, h)
+
+@JvmName("encodeBitmapToBase64NoWrapOf")
+fun encodeBitmapToBase64NoWrap(bitmap: Bitmap) = bitmap.encodeBitmapToBase64NoWrap()
+
+@JvmName("getCardTypeOf")
+fun getCardType(cardNumber: String) = cardNumber.getCardType()
+
+@JvmName("saveBitmapAndGetUriOf")
+fun saveBitmapAndGetUri(context: Context, bmp: Bitmap, filename: String) = context.saveBitmapAndGetUri(bmp, filename)
+
+@JvmName("downloadImageToUriOf")
+fun downloadImageToUri(activity: AppCompatActivity, url: String, callback: (String?) -> Unit) =
+    activity.downloadImageToUri(url, callback)
+
+@JvmName("formatDateShortOf")
+fun Long.formatDateShort() = formatDateShort(this)
+
+@JvmName("formatDateTimeOf")
+fun Long.formatDateTime() = formatDateTime(this)
+
+@JvmName("formatDurationOf")
+fun Long.formatDuration() = formatDuration(this)
+
+@JvmName("loadImageIfNotNullOf")
+fun ImageView.loadImageIfNotNull(context: Context, url: String?) = loadImageIfNotNull(this, context, url)
+
+@JvmName("loadImageWithPlaceholderOf")
+fun ImageView.loadImageWithPlaceholder(context: Context, imgUrl: String?, placeHolder: Drawable?) =
+    loadImageWithPlaceholder(this, context, imgUrl, placeHolder)
+
+@JvmName("hasLocationPermissionsOf")
+fun hasLocationPermissions(context: Context) = context.hasLocationPermissions()
+
+@JvmName("showFragmentAccentDialogOf")
+fun showFragmentAccentDialog(fragment: Fragment, title: String, message: String) =
+    fragment.showFragmentAccentDialog(title, message)
+
+@JvmName("showFragmentDialogOf")
+fun showFragmentDialog(
+    fragment: Fragment, title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+) = fragment.showFragmentDialog(title, message, btnText, listener)
+
+@JvmName("formatDateWithDayOf")
+fun Long.formatDateWithDay() = formatDateWithDay(this)
+
+// A transaction time as date and time text (the same form as formatDateTime).
+fun Long.fromCalendarToStringDTStr() = formatDateTime(this)

@@ -1,5 +1,7 @@
 package app.util;
 
+import net.velrolia.ewallet.R;
+
 /**
  * View ids of R.id as constants.
  */

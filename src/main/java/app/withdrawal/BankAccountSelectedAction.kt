@@ -34,11 +34,11 @@ internal class BankAccountSelectedAction(private val activity: WithdrawalActivit
         fun onWithdrawResult(activity: WithdrawalActivity, k: ApiResponse2<Withdrawal>?) {
             if (k == null) return
             when (k.status) {
-                ApiResponse2.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     activity.setLoading(false)
                     // REGISTERED opens the review dialog. Any other status is shown as a rejection
                     // with the server's reason.
-                    if (k.data?.status?.equals(WithdrawalActivity.WithdrawalStatus.REGISTERED)!!) {
+                    if (k.data?.status?.equals(WithdrawalActivity.RequestStatus.REGISTERED)!!) {
                         WithdrawalReviewDialog.showDialog(activity.supportFragmentManager)
                     } else {
                         val rejectedReason = k.data!!.rejectedReason
@@ -53,11 +53,11 @@ internal class BankAccountSelectedAction(private val activity: WithdrawalActivit
                         )
                     }
                 }
-                ApiResponse2.Status.LOADING -> {
+                ApiResponse2.Status2.LOADING -> {
                     // The loading indicator stays on until SUCCESS or ERROR arrives.
                     activity.setLoading(true)
                 }
-                ApiResponse2.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     activity.setLoading(false)
                     activity.showDialogWithDefaults("Penarikan dana", k.message)
                 }
@@ -66,18 +66,18 @@ internal class BankAccountSelectedAction(private val activity: WithdrawalActivit
 
         // The amount was read before the PIN dialog opened, so edits made while it is open are not
         // sent.
-        PinDialog3.showDialog(activity.supportFragmentManager, { _ ->
+        PinDialog3.show(activity.supportFragmentManager, { _ ->
             val nowTime = Timestamp(System.currentTimeMillis()).time
             // The range 0..1000 includes both ends.
             val randomNumber = (0..1000).random()
 
             val wdReq = WithdrawRequest(
-                randomNumber,
+                randomNumber.toLong(),
                 amount,
                 bankAccount.id,
-                bankAccount.bankName,
-                bankAccount.accountHolderName,
-                bankAccount.accountNumber
+                bankAccount.namaBank,
+                bankAccount.namaRekening,
+                bankAccount.noRekening
             )
 
             val data = activity._vm.requestWithdraw(wdReq)

@@ -2,6 +2,7 @@ package app.withdrawal
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Transformations
+import app.dashboard.MainViewModel
 import app.util.ViewIds
 import app.util.getStringRes
 import net.velrolia.ewallet.R
@@ -16,11 +17,11 @@ internal class InitAccountListAction(private val activity: WithdrawalAccountList
     override fun invoke() {
         // switchMap drops the previous fetch each time historyKey emits. Only the latest key's
         // result reaches handleAccountsResult.
-        Transformations.switchMap(activity._vmDashboard.historyKey, { activity._vmDashboard.fetchUserByOwner(it) })
-            .observe(activity) { WithdrawalAccountListActivity.handleAccountsResult(activity, it) }
+        Transformations.switchMap(activity._vmDashboard.historyKey, { MainViewModel.fetchUserByOwner(activity._vmDashboard, it) })
+            .observe(activity) { activity.handleAccountsResult(it) }
         activity.findViewById<AppCompatTextView>(ViewIds.vAddNewCard).text =
             activity.getStringRes(R.string.lbl_add_account)
         activity.findViewById<AppCompatTextView>(ViewIds.vAddNewCard)
-            .setOnClickListener { WithdrawalAccountListActivity.onAddAccountClick(activity, it) }
+            .setOnClickListener { activity.onAddAccountClick(it) }
     }
 }

@@ -18,15 +18,15 @@ internal class OpenAddAccountAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        PinDialog3.showDialog(
+        PinDialog3.show(
             activity.supportFragmentManager,
             { _ ->
                 when (account) {
                     is CreditCardAccount -> {
-                        val repository = activity._vmWallet.userRepository
+                        val repository = activity._vmDashboard.userRepository
                         val result = FetchStringAndClearCache(
                             repository,
-                            account.accountId,
+                            account.id,
                             repository.appExecutors
                         ).asLiveData()
                         // Results for both account types go to the activity's shared
@@ -36,7 +36,7 @@ internal class OpenAddAccountAction(
                     }
 
                     is BankAccount -> {
-                        val repository = activity._vmWallet.userRepository
+                        val repository = activity._vmDashboard.userRepository
                         val result = FetchStringAndCache(
                             repository,
                             account.id,

@@ -9,7 +9,7 @@ import app.ewallet.repository.AppRepository
 import app.ewallet.repository.ServiceDetailLoader
 import app.ewallet.repository.TransactionRepository
 import app.ewallet.repository.TransferResource
-import app.model.BankAccount
+import app.model.User
 import app.model.response.ServiceDetail
 import app.model.response.Withdrawal
 import app.net.model.ApiResponse2
@@ -26,13 +26,13 @@ import net.velrolia.ewallet.ui.withDrawal.HistoryWithDrawalActivity
  * Holds the repositories and request state shared by the withdrawal, account list and history
  * screens.
  */
-internal class WithdrawalViewModel(application: Application) : AndroidViewModel(application) {
-    internal companion object {
+class WithdrawalViewModel(application: Application) : AndroidViewModel(application) {
+    companion object {
         /**
          * These helpers take the view model as a parameter so that callers can reach its private
          * repositories.
          */
-        fun loadAccountsById(viewModel: WithdrawalViewModel, it: String): LiveData<ApiResponse2<List<BankAccount>>> {
+        fun loadAccountsById(viewModel: WithdrawalViewModel, it: String): LiveData<ApiResponse2<User>> {
             return viewModel.bankRepository.fetchAccount(it)
         }
 
@@ -52,9 +52,9 @@ internal class WithdrawalViewModel(application: Application) : AndroidViewModel(
 
     var secondRequestId: MutableLiveData<String>
 
-    private val bankRepository: AppRepository
+    val bankRepository: AppRepository
 
-    private val historyRepository: TransactionRepository
+    val historyRepository: TransactionRepository
 
     var historyRequest: MutableLiveData<WithdrawHistoryRequest>
 

@@ -8,6 +8,9 @@ public class UidBeaconFrame extends Frame{
     public int major;
     public int minor;
     public int txPower;
+    /** Eddystone UID parts (hex), set for FrameUID frames. */
+    public String namespaceId;
+    public String instanceId;
 
     @Override
     public boolean matches(Frame uidFrame) {

@@ -9,5 +9,7 @@ public interface DataListener {
      */
     public void onReset();
     public void onData(SensorReading sensorData);
+    /** A decrypted notification frame. */
+    public void onData(byte[] data);
 
 }

@@ -1,6 +1,7 @@
 package ble.model;
 
 public enum ConnectionState {
+    UNDEFIND(0),               //未连接
     CONNECTING(1),             //正在连接
     CONNECTED(2),              //连接成功
     READINGINFO(3),            //读取信息中

@@ -26,12 +26,12 @@ import app.core.SessionManager
 import app.ewallet.repository.LoginLoader
 import app.ui.register.SignupViewModel
 import app.util.ViewIds
-import app.deleteLastChar
-import app.getStringRes
-import app.replaceSelectedText
-import app.sha256Hex
-import app.showFragmentDialog
-import app.showKeyboard
+import app.util.deleteCharBeforeCursor
+import app.util.getStringRes
+import app.util.replaceSelectedText
+import app.util.sha256Hex
+import app.util.showFragmentDialog
+import app.util.showKeyboard
 import com.chaos.view.PinView
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -48,7 +48,7 @@ class OtpFragment : Fragment() {
 
     private lateinit var viewModel: SignupViewModel
     private var preferences: SharedPreferences? = null
-    private var timer: Timer? = null
+    var timer: Timer? = null
     private lateinit var smsReceiver: SmsConsentReceiver
     private lateinit var analytics: FirebaseAnalytics
 
@@ -115,6 +115,7 @@ class OtpFragment : Fragment() {
                         it.text = getString(R.string.lbl_resend_otp)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -137,7 +138,7 @@ class OtpFragment : Fragment() {
                 override fun onDigitClick(number: Int) = replaceSelectedText(requireView().findViewById(
                     ViewIds.vOtp), "" + number)
 
-                override fun onBackspaceClick() = requireView().findViewById<EditText>(ViewIds.vOtp).deleteLastChar()
+                override fun onBackspaceClick() = deleteCharBeforeCursor(requireView().findViewById<EditText>(ViewIds.vOtp))
             })
         }
 
@@ -225,7 +226,7 @@ class OtpFragment : Fragment() {
         // A new receiver is built on every start. onStop unregisters it, so each register is
         // paired with exactly one unregister.
         smsReceiver = SmsConsentReceiver().apply {
-            listener = SmsListener(this@OtpFragment)
+            smsBroadcastReceiverListener = SmsListener(this@OtpFragment)
         }
         val smsIntentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
         activity?.registerReceiver(smsReceiver, smsIntentFilter)
@@ -401,6 +402,7 @@ class OtpFragment : Fragment() {
                                             showFragmentDialog(getString(R.string.lbl_oops), signupResponse.message)
                                         }
                                         ApiResponse2.Status2.LOADING -> setLoading(true)
+                                        else -> {}
                                     }
                                 }
                             }

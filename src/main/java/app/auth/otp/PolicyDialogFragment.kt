@@ -8,7 +8,7 @@ import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
-import app.auth.register.Register2ViewModel
+import app.ui.register.SignupViewModel
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import net.velrolia.ewallet.R
@@ -25,7 +25,7 @@ class PolicyDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         (activity)?.let {
-            ViewModelProviders.of(it).get(Register2ViewModel::class.java)
+            ViewModelProviders.of(it).get(SignupViewModel::class.java)
         }
         return inflater.inflate(R.layout.fragment_register_terms, container, false)
     }

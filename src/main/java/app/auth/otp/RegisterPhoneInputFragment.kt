@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.ewallet.repository.ProfileResource
-import app.network.ApiResponse
+import app.net.model.ApiResponse2
 import app.util.showFragmentDialog
 import app.util.showKeyboard
 import app.util.toEditable
@@ -44,7 +44,7 @@ class RegisterPhoneInputFragment : Fragment() {
             // step.
             setText(viewModel.registerForm.noHp.toEditable())
             requestFocus()
-            showKeyboard(this)
+            showKeyboard()
         }
         // validLiveData drives submission. Only a true value starts validation.
         viewModel.validLiveData.observe(this) { onPhoneSubmit(it) }
@@ -67,19 +67,19 @@ class RegisterPhoneInputFragment : Fragment() {
     }
 
     // A successful lookup means the number already has an account; an error means it is free to register.
-    private fun onRegisterResult(response: ApiResponse<*>?) {
+    private fun onRegisterResult(response: ApiResponse2<*>?) {
         // A null response or status matches no branch and changes nothing.
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
-                showFragmentDialog(this,
+                showFragmentDialog(
                     getString(R.string.lbl_oops),
                     getString(R.string.lbl_phone_number_already_registered),
                     null,
                     null
                 )
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 // The progress stays visible while the flow moves to step 1 with the entered
                 // number saved.
                 showLoading(true)
@@ -87,9 +87,10 @@ class RegisterPhoneInputFragment : Fragment() {
                     requireView().findViewById<TextInputEditText>(R.id.vIPhone).text.toString()
                 viewModel.setStep(1)
             }
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
             }
+            else -> {}
         }
     }
 

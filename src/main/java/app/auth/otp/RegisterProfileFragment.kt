@@ -38,7 +38,7 @@ class RegisterProfileFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<TextInputEditText>(R.id.vIName).run {
             requestFocus()
-            showKeyboard(this)
+            showKeyboard()
         }
         viewModel.validLiveData.observe(this) { onFormSubmit(it) }
 
@@ -61,7 +61,7 @@ class RegisterProfileFragment : Fragment() {
 
             // Every check runs even after one fails, so all field errors appear at once.
             var okay = true
-            if (!isValidName(requireView().findViewById<TextInputEditText>(R.id.vIName).text.toString())) {
+            if (!requireView().findViewById<TextInputEditText>(R.id.vIName).text.toString().isValidName()) {
                 requireView().findViewById<TextInputLayout>(R.id.vLIName).error = getString(R.string.lbl_info_register_name_error)
                 okay = false
             }
@@ -74,7 +74,7 @@ class RegisterProfileFragment : Fragment() {
                 okay = false
             }
 
-            if (!isValidPassword(requireView().findViewById<TextInputEditText>(R.id.vIPassword).text.toString())) {
+            if (!requireView().findViewById<TextInputEditText>(R.id.vIPassword).text.toString().isValidPassword()) {
                 requireView().findViewById<TextInputLayout>(R.id.vLIPassword).error = getString(R.string.lbl_error_format_password)
                 okay = false
             }

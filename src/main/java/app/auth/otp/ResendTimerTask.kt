@@ -6,7 +6,7 @@ import java.util.TimerTask
 class ResendTimerTask(private val fragment: OtpFragment) : TimerTask() {
 
     override fun run() {
-        val secondsLeft = fragment.delayOf()
+        val secondsLeft = fragment.resendDelay()
         // This runs on the timer thread, so the view update is posted to the main thread.
         AppExecutors.getInstance().mainThread.execute(
             ResendCountdownTask(

@@ -14,21 +14,21 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.chaos.view.PinView
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.auth.register.Register2ViewModel
-import app.model.ApiResponse
+import app.ui.register.SignupViewModel
+import app.net.model.ApiResponse2
 import app.network.request.RegisterPinRequest
-import app.repository.RegisterPinResource
-import app.hideSoftInputFromView
-import app.isWeakPin
-import app.showFragmentDialog
-import app.showFragmentDialogWithDefaults
-import app.showKeyboard
+import app.ewallet.repository.StringResource
+import app.util.hideSoftInputFromView
+import app.util.isWeakPin
+import app.util.showFragmentDialog
+import app.util.showFragmentDialogWithDefaults
+import app.util.showKeyboard
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
 
 class SetPinFragment : Fragment() {
 
-    lateinit var viewModel: Register2ViewModel
+    lateinit var viewModel: SignupViewModel
     lateinit var analytics: FirebaseAnalytics
     val analyticsParams = Bundle()
     var pinFilled = 0
@@ -37,7 +37,7 @@ class SetPinFragment : Fragment() {
         activity?.run {
             // Scoped to the activity, not the fragment, so the step set later is visible to the
             // other registration screens.
-            viewModel = ViewModelProviders.of(this).get(Register2ViewModel::class.java)
+            viewModel = ViewModelProviders.of(this).get(SignupViewModel::class.java)
         }
         context
         return inflater.inflate(R.layout.fragment_register_set_pin, container, false)
@@ -58,7 +58,7 @@ class SetPinFragment : Fragment() {
         showLoading(false)
 
         requireView().findViewById<PinView>(R.id.vPin).requestFocus()
-        showKeyboard(requireView().findViewById(R.id.vPin))
+        requireView().findViewById<PinView>(R.id.vPin).showKeyboard()
 
         requireView().findViewById<PinView>(R.id.vPin).onFocusChangeListener = View.OnFocusChangeListener { view, b -> onPinFocusChange(view, b) }
         requireView().findViewById<PinView>(R.id.vPinConfirm).onFocusChangeListener = View.OnFocusChangeListener { view, b -> onConfirmFocusChange(view, b) }
@@ -76,7 +76,7 @@ class SetPinFragment : Fragment() {
                 if (p0.length == 6) {
                     requireView().findViewById<PinView>(R.id.vPinConfirm).requestFocus()
                     requireView().findViewById<PinView>(R.id.vPinConfirm).requestFocus()
-                    showKeyboard(requireView().findViewById(R.id.vPinConfirm))
+                    requireView().findViewById<PinView>(R.id.vPinConfirm).showKeyboard()
                     pinFilled = 1
                 }
             }
@@ -102,12 +102,12 @@ class SetPinFragment : Fragment() {
 
     private fun onPinFocusChange(view: View, bool: Boolean) {
         if (bool)
-            hideSoftInputFromView(view)
+            view.hideSoftInputFromView()
     }
 
     private fun onConfirmFocusChange(view: View, bool: Boolean) {
         if (bool)
-            hideSoftInputFromView(view)
+            view.hideSoftInputFromView()
     }
 
     private fun onNextClick(view: View?) {
@@ -118,7 +118,6 @@ class SetPinFragment : Fragment() {
         // so the PIN and its confirmation are always re-entered together.
         if (pin.length != 6 || confirmPin.length != 6) {
             showFragmentDialog(
-                this@SetPinFragment,
                 getString(R.string.lbl_oops),
                 getString(R.string.lbl_error_pin_length),
                 null,
@@ -130,7 +129,6 @@ class SetPinFragment : Fragment() {
 
         if (pin != confirmPin) {
             showFragmentDialog(
-                this@SetPinFragment,
                 getString(R.string.lbl_oops),
                 getString(R.string.lbl_pin_error),
                 null,
@@ -140,9 +138,8 @@ class SetPinFragment : Fragment() {
             return
         }
 
-        if (!isWeakPin(pin)) {
+        if (!pin.isWeakPin()) {
             showFragmentDialogWithDefaults(
-                this@SetPinFragment,
                 getString(R.string.lbl_opps),
                 getString(R.string.info_error_validate_renew_pin)
             )
@@ -153,20 +150,20 @@ class SetPinFragment : Fragment() {
         val repository = viewModel.transactionRepository
         // Each tap on Next builds a new request and registers a new observer tied to this
         // fragment's lifecycle, so LOADING, SUCCESS and ERROR arrive through onSignupResult.
-        RegisterPinResource(repository, RegisterPinRequest(pin), repository.apiService).result
+        StringResource(repository, RegisterPinRequest(pin), repository.appExecutors).result
             .observe(this@SetPinFragment, Observer { onSignupResult(it) })
     }
 
-    private fun onSignupResult(result: ApiResponse?) {
+    private fun onSignupResult(result: ApiResponse2<*>?) {
         // A null result falls through to the empty else branch and changes nothing.
         when (result?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
                 // Advances the registration flow held in the activity-scoped view model, which the
                 // other registration steps share.
                 viewModel.setStep(3)
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 // The same Bundle is reused on every failure, so "message" is overwritten with the
                 // latest error text rather than accumulated.
                 analyticsParams.apply { putString("message", result?.message) }
@@ -174,14 +171,13 @@ class SetPinFragment : Fragment() {
                 analytics.logEvent("create_pin", null)
                 showLoading(false)
                 showFragmentDialog(
-                    this@SetPinFragment,
                     getString(R.string.lbl_oops),
                     getString(R.string.global_api_error),
                     null,
                     null
                 )
             }
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
             }
             else -> {
@@ -205,7 +201,7 @@ class SetPinFragment : Fragment() {
         requireView().findViewById<PinView>(R.id.vPinConfirm).setText("")
 
         requireView().findViewById<PinView>(R.id.vPin).requestFocus()
-        showKeyboard(requireView().findViewById(R.id.vPin))
+        requireView().findViewById<PinView>(R.id.vPin).showKeyboard()
     }
 
 }

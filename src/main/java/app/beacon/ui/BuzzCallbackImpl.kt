@@ -6,7 +6,8 @@ import app.model.Event
 import app.payment.support.ResultCallback
 import app.util.onDialogConfirm
 import app.util.showDialogWithDefaults
-import g.l.c.a.b
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
+import com.github.javiersantos.materialstyleddialogs.enums.Style
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.beacon.BeaconPlusActivity
 
@@ -16,18 +17,18 @@ internal class BuzzCallbackImpl(val activity: BeaconPlusActivity) : ResultCallba
         if ((result as Event).handled) {
             val context: Activity = activity
             val callback = DismissBuzzSuccessAction
-            val builder = b.a(context)
-            builder.c = g.l.c.a.i.b.HEADER_WITH_TITLE
-            builder.n = context.getString(R.string.lbl_success)
-            builder.l = ContextCompat.getColor(builder.a, R.color.green)
-            builder.o = "Berhasil melakukan Buzz"
-            builder.b(R.string.lbl_close)
-            builder.a(false)
-            builder.r = { dialog, which -> onDialogConfirm(callback, dialog, which) }
-            builder.c()
+            MaterialStyledDialog.Builder(context)
+                .setStyle(Style.HEADER_WITH_TITLE)
+                .setTitle(context.getString(R.string.lbl_success))
+                .setHeaderColorInt(ContextCompat.getColor(context, R.color.green))
+                .setDescription("Berhasil melakukan Buzz")
+                .setPositiveText(R.string.lbl_close)
+                .setCancelable(false)
+                .onPositive { dialog, which -> onDialogConfirm(callback, dialog, which) }
+                .show()
         } else {
             // An event that was not handled gets the same failure dialog as an error.
-            showDialogWithDefaults(activity, "Buzz", "Gagal melakukan buzz")
+            activity.showDialogWithDefaults("Buzz", "Gagal melakukan buzz")
 
         }
     }
@@ -36,6 +37,6 @@ internal class BuzzCallbackImpl(val activity: BeaconPlusActivity) : ResultCallba
      * Any error shows one fixed failure message, whatever the message text.
      */
     override fun onError(message: String) {
-        showDialogWithDefaults(activity, "Buzz", "Gagal melakukan buzz")
+        activity.showDialogWithDefaults("Buzz", "Gagal melakukan buzz")
     }
 }

@@ -21,11 +21,7 @@ internal class SelectStoreFromBeaconAction(val activity: BeaconPlusActivity,
     override fun invoke(point: ResQrPoint) {
         activity.mFirebaseAnalytics.logEvent("select_store_from_beacon", null)
         if (activity.isBuzz) {
-            NoteInputDialog.showDialogWithDefaults("${activity.getString(R.string.lbl_buzz_title)} ${store.store.storeName}",
-                    activity.getString(R.string.lbl_send),
-                    "",
-                    supportFragmentManager = activity.supportFragmentManager,
-                    onConfirm = BeaconSendMessageAction(activity, point, store))
+            NoteInputDialog.showDialogWithDefaults("${activity.getString(R.string.lbl_buzz_title)} ${store.store.storeName}", activity.getString(R.string.lbl_send), "", activity.supportFragmentManager, BeaconSendMessageAction(activity, point, store))
         } else {
             // Catalog code built from the prefix, store id and point, e.g. store 12 and point 3
             // give "<prefix>12:P3".
@@ -37,9 +33,9 @@ internal class SelectStoreFromBeaconAction(val activity: BeaconPlusActivity,
             orderRef.element = QRCatalog(qrCatalog, store.store.id.toString(), "P${point.pointId}")
             Timber.d("isOrderQR2${orderRef.element}")
             // Only the first recent item is checked, and it must be a CartPos.
-            if (activity._vm.getRecentItems().size > 0) {
-                val recentStoreId = (activity._vm.getRecentItems()[0] as CartPos).storeId
-                val recentPointId = (activity._vm.getRecentItems()[0] as CartPos).pointId
+            if (activity._vm.recentItems().size > 0) {
+                val recentStoreId = (activity._vm.recentItems()[0] as CartPos).storeId
+                val recentPointId = (activity._vm.recentItems()[0] as CartPos).pointId
                 val newStoreId = orderRef.element.storeId
                 val newPointId = orderRef.element.pointId
                 // A different store means the cart will be discarded, so the user must confirm.
@@ -50,8 +46,8 @@ internal class SelectStoreFromBeaconAction(val activity: BeaconPlusActivity,
                             "When you change restaurants, your previous menu that you have selected will be deleted",
                             "Oke",
                             "Cancel",
-                            supportFragmentManager = activity.supportFragmentManager,
-                            onConfirm = ConfirmRestaurantChangeAction(activity, orderRef), onCancel = DismissRestaurantChangeAction)
+                            activity.supportFragmentManager,
+                            ConfirmRestaurantChangeAction(activity, orderRef), DismissRestaurantChangeAction)
                 } else if (recentPointId != newPointId) {
                     // Same store but a different point: confirm before starting a new order.
                     AlertDialogs.openDialogWithCancel(AlertDialogs.AlertType.SUCCESS,
@@ -60,8 +56,8 @@ internal class SelectStoreFromBeaconAction(val activity: BeaconPlusActivity,
                             "When you make new order, your previous menu will be change",
                             "Oke",
                             "Cancel",
-                            supportFragmentManager = activity.supportFragmentManager,
-                            onConfirm = ConfirmNewOrderAction(activity, orderRef), onCancel = DismissNewOrderAction)
+                            activity.supportFragmentManager,
+                            ConfirmNewOrderAction(activity, orderRef), DismissNewOrderAction)
                 } else {
                     // Same store and point: the cart is kept and the catalog opens directly.
                     CatalogPosActivity.start(activity, orderRef.element)

@@ -1,14 +1,15 @@
 package app.catalog.ui
 
-import app.wallet.main.dismissLoadingDialog
-import app.wallet.main.network.ApiResponse
-import app.wallet.main.network.ApiResponse.Status
+import app.util.dismissLoadingDialog
+import app.net.model.ApiResponse2
+import app.net.model.ApiResponse2.Status2 as Status
 import app.network.request.StorePointRequest
-import app.wallet.main.showDialogWithDefaults
-import app.wallet.main.showInfoDialog
-import app.wallet.main.ui.dialog.AlertDialogs
+import app.util.showDialogWithDefaults
+import app.util.showInfoDialog
+import app.ui.dialog.AlertDialogs
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.catalog.CatalogPosActivity
+import androidx.lifecycle.Transformations
 
 /**
  * Sends a buzz with the typed message for the scanned point and reports the outcome in dialogs.
@@ -17,21 +18,21 @@ class BuzzMessageHandler(private val activity: CatalogPosActivity) :
     Function1<String, Unit> {
 
     override fun invoke(message: String) {
-        val qrCatalog = activity.QR_CATALOG
+        val qrCatalog = activity.qrCatalog
         // The request takes the point id with every "P" removed
         val scanId = qrCatalog.pointId?.replace("P", "")
         // With no point id, nothing is sent and no dialog appears.
         if (scanId != null) {
-            val viewModel = activity._vm
+            val viewModel = activity.viewModel
             // A null store gives the merchant id the text "null", since toString on a null
             // receiver returns it.
             val reqBuzz = StorePointRequest(
-                scanId = scanId,
-                storeId = activity.QR_CATALOG.storeId,
+                pointId = scanId,
+                storeId = activity.qrCatalog.storeId,
                 merchantId = activity.store?.merchantId.toString(),
                 message = message
             )
-            val buzz = c.a.b.b.a.x0(viewModel.qrCatalog) {
+            val buzz = Transformations.switchMap(viewModel.qrCatalog) {
                 CatalogPosViewModel.requestBuzz(
                     viewModel,
                     reqBuzz,
@@ -50,7 +51,7 @@ class BuzzMessageHandler(private val activity: CatalogPosActivity) :
          * A null response or status falls through and changes nothing. SUCCESS and ERROR close the
          * loading dialog before opening their own.
          */
-        private fun handleBuzzResult(cx: CatalogPosActivity, r: ApiResponse<*>?) {
+        private fun handleBuzzResult(cx: CatalogPosActivity, r: ApiResponse2<*>?) {
             when (r?.status) {
                 Status.SUCCESS -> {
                     dismissLoadingDialog(cx)
@@ -67,12 +68,8 @@ class BuzzMessageHandler(private val activity: CatalogPosActivity) :
                 Status.LOADING -> showInfoDialog(cx)
                 Status.ERROR -> {
                     dismissLoadingDialog(cx)
-                    showDialogWithDefaults(
-                        cx,
-                        "Buzz",
-                        cx
-                            .getString(R.string.buzz_failed)
-                    )
+                    cx.showDialogWithDefaults("Buzz", cx
+                            .getString(R.string.buzz_failed))
                 }
                 else -> {
                 }

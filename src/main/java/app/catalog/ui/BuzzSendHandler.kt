@@ -14,11 +14,11 @@ import timber.log.Timber
 
 class BuzzSendHandler(private val activity: CatalogActivity, private val catalog: Catalog) : (String) -> Unit {
     override fun invoke(message: String) {
-        Timber.d(activity.tableId.toString())
-        Timber.d(activity.QR_CATALOG.toString())
+        Timber.d(activity.qrCatalog.pointId.toString())
+        Timber.d(activity.qrCatalog.toString())
         // replace drops every "P", not just a leading one: "P12" gives "12". A null pointId sends
         // nothing and shows no dialog.
-        activity.QR_CATALOG.pointId?.replace("P", "")?.let {
+        activity.qrCatalog.pointId?.replace("P", "")?.let {
             val reqBuzz = StorePointRequest(
                 it,
                 catalog.storeId.toString(),
@@ -27,8 +27,8 @@ class BuzzSendHandler(private val activity: CatalogActivity, private val catalog
             )
             // switchMap starts a new requestBuzz for each qrCatalog emission. The result is
             // observed for as long as the activity's lifecycle is active.
-            Transformations.switchMap(activity._vm.qrCatalog) { qr ->
-                CatalogViewModel.requestBuzz(activity._vm, reqBuzz, qr)
+            Transformations.switchMap(activity.viewModel.qrCatalog) { qr ->
+                CatalogViewModel.requestBuzz(activity.viewModel, reqBuzz, qr)
             }.observe(activity) buzz@{
                 // LOADING shows the info dialog. SUCCESS and ERROR both dismiss it before showing
                 // their own result dialog.
@@ -36,13 +36,13 @@ class BuzzSendHandler(private val activity: CatalogActivity, private val catalog
                     Status2.SUCCESS -> {
                         dismissLoadingDialog(activity)
                         AlertDialogs.openDialogWithPositive(
-                            type = AlertDialogs.AlertType.SUCCESS,
-                            style = AlertDialogs.AlertStyle.DEFAULT,
-                            title = activity.getString(R.string.lbl_confirmation),
-                            message = activity.getString(R.string.buzz_success),
-                            positiveButton = activity.getString(R.string.lbl_oke),
-                            fm = activity.supportFragmentManager,
-                            okBtnClickListener = BuzzSuccessCallback.instance
+                            AlertDialogs.AlertType.SUCCESS,
+                            AlertDialogs.AlertStyle.DEFAULT,
+                            activity.getString(R.string.lbl_confirmation),
+                            activity.getString(R.string.buzz_success),
+                            activity.getString(R.string.lbl_oke),
+                            activity.supportFragmentManager,
+                            BuzzSuccessCallback.instance
                         )
                     }
                     Status2.LOADING -> {
@@ -51,8 +51,9 @@ class BuzzSendHandler(private val activity: CatalogActivity, private val catalog
                     Status2.ERROR -> {
                         dismissLoadingDialog(activity)
                         val message: String = activity.getString(R.string.buzz_failed)
-                        activity.showDialogWithDefaults(title = "Buzz", message = message)
+                        activity.showDialogWithDefaults("Buzz", message)
                     }
+                    else -> {}
                 }
             }
         }

@@ -10,14 +10,14 @@ internal class CartItemChangeHandler(private val activity: CatalogActivity) : (C
             // adapter position in cartItems order.
             if (quantity < 1) {
                 var i = 0
-                activity.cartItems.forEach {
+                activity.carts.forEach {
                     if (it.id == id)
-                        activity.adapter?.notifyItemChanged(i)
+                        activity.cartAdapter?.notifyItemChanged(i)
                     i++
                 }
-                activity._vm.addCart(this)
+                activity.viewModel.addCart(this)
             } else {
-                activity._vm.removeCart(this)
+                activity.viewModel.removeCart(this)
             }
         }
     }

@@ -10,13 +10,13 @@ class CartItemChangeHandler2(private val activity: CatalogPosActivity) :
             // Every matching index is passed, not just the first.
             activity.cartItems.forEachIndexed { index, p ->
                 if (p.id.equals(cart.id)) {
-                    activity.pagerAdapter?.d(index)
+                    activity.pagerAdapter?.notifyItemRemoved(index)
                 }
             }
             // Both writes are queued on the disk executor.
-            activity._vm.addCart(cart)
+            activity.viewModel.addCart(cart)
         } else {
-            activity._vm.updateCart(cart)
+            activity.viewModel.updateCart(cart)
         }
     }
 }

@@ -10,6 +10,6 @@ class CartItemLookup(private val activity: CatalogPosActivity) :
      * Queries the product dao directly on the calling thread.
      */
     override fun invoke(id: Int): CatalogProductPos {
-        return activity._vm.getCartItem(id)
+        return activity.viewModel.getCartItem(id)
     }
 }

@@ -9,9 +9,10 @@ import app.core.SessionManager
 import app.model.CartPos
 import app.model.CatalogProductPos
 import app.model.QRCatalog
-import app.wallet.main.network.ApiResponse
+import app.net.model.ApiResponse2
 import app.network.request.OrderRequest
 import app.network.request.StorePointRequest
+import app.model.response.CatalogPos
 import app.model.response.CreatedOrder
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.CartRepository
@@ -68,7 +69,17 @@ class CatalogPosViewModel(
         return this.cartRepository.cartDao.getCarts()
     }
 
-    fun postBuzz(req: OrderRequest): LiveData<ApiResponse<CreatedOrder?>?> {
+    /** The same list as getCarts(), under the names other screens read. */
+    val carts: List<CartPos> @JvmName("cartsList") get() = getCarts()
+    val listCart: List<CartPos> get() = getCarts()
+
+    fun deleteAllCart() = clearCarts()
+
+    fun loadCatalogItems(qrCatalog: QRCatalog?) = loadCatalogItems(this, qrCatalog)
+
+    fun loadCarts(qrCatalog: QRCatalog?) = loadCarts(this, qrCatalog)
+
+    fun postBuzz(req: OrderRequest): LiveData<ApiResponse2<CreatedOrder>> {
         return this.catalogRepository.getMerchant(req)
     }
 
@@ -87,7 +98,7 @@ class CatalogPosViewModel(
          * A null qrCatalog returns an empty LiveData and builds no loader. Otherwise each call
          * builds a fresh CatalogLoader.
          */
-        fun loadCatalogItems(viewModel: CatalogPosViewModel, qrCatalog: QRCatalog?): LiveData<*> {
+        fun loadCatalogItems(viewModel: CatalogPosViewModel, qrCatalog: QRCatalog?): LiveData<ApiResponse2<CatalogPos>> {
             return if (qrCatalog != null)
                 CatalogLoader(
                     viewModel.catalogRepository,
@@ -104,7 +115,7 @@ class CatalogPosViewModel(
         }
 
         fun requestBuzz(viewModel: CatalogPosViewModel,
-                        reqBuzz: StorePointRequest, qrCatalog: QRCatalog?): LiveData<ApiResponse<Any?>?> {
+                        reqBuzz: StorePointRequest, qrCatalog: QRCatalog?): LiveData<ApiResponse2<String>> {
             // qrCatalog only gates the call, and the request carries its own ids.
             return if (qrCatalog != null) viewModel.catalogRepository.getBuzz(reqBuzz) else EmptyLiveData.empty()
         }

@@ -7,7 +7,9 @@ import androidx.lifecycle.MutableLiveData
 import app.core.AppExecutors
 import app.model.Cart
 import app.model.QRCatalog
-import app.wallet.main.network.ApiResponse
+import app.model.Catalog
+import app.model.response.Catalog as CatalogResponse
+import app.net.model.ApiResponse2
 import app.network.request.StorePointRequest
 import app.ewallet.repository.CatalogSyncLoader
 import app.ewallet.repository.PointCartRepository
@@ -59,17 +61,21 @@ class CatalogViewModel(
         }
     }
 
+    fun loadPointItems(qrCatalog: QRCatalog?) = loadPointItems(this, qrCatalog)
+
+    fun loadCarts(qrCatalog: QRCatalog?) = loadCarts(this, qrCatalog)
+
     companion object {
         /**
          * Empty LiveData when qrCatalog is null, and no request is made.
          */
-        fun loadPointItems(viewModel: CatalogViewModel, qrCatalog: QRCatalog?): LiveData<ApiResponse<Any?>?> {
+        fun loadPointItems(viewModel: CatalogViewModel, qrCatalog: QRCatalog?): LiveData<ApiResponse2<Catalog>> {
             return if (qrCatalog != null)
                 viewModel.catalogRepository.getQrCatalog(qrCatalog)
             else EmptyLiveData.empty()
         }
 
-        fun loadCatalogItems(viewModel: CatalogViewModel, qrCatalog: QRCatalog?): LiveData<*> {
+        fun loadCatalogItems(viewModel: CatalogViewModel, qrCatalog: QRCatalog?): LiveData<ApiResponse2<CatalogResponse>> {
             // Builds a fresh CatalogSyncLoader on each call.
             return if (qrCatalog != null) CatalogSyncLoader(
                 viewModel.catalogRepository,
@@ -85,7 +91,7 @@ class CatalogViewModel(
         }
 
         fun requestBuzz(viewModel: CatalogViewModel,
-                        reqBuzz: StorePointRequest, qrCatalog: QRCatalog?): LiveData<ApiResponse<Any?>?> {
+                        reqBuzz: StorePointRequest, qrCatalog: QRCatalog?): LiveData<ApiResponse2<String>> {
             // qrCatalog only gates the call, and reqBuzz is sent as given.
             return if (qrCatalog != null) viewModel.catalogRepository.getBuzz(reqBuzz) else EmptyLiveData.empty()
         }

@@ -10,14 +10,14 @@ internal class CopyPosProductNoteAction(
     private val request: CartPos
 ) : Function0<Unit> {
     /**
-     * The cast throws if containerView is null or lacks the note view. A null or empty note
+     * The cast throws if itemView lacks the note view. A null or empty note
      * changes nothing.
      */
     override fun invoke() {
         with(holder) {
-            val note = (containerView?.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart) as AppCompatTextView).text
+            val note = (itemView.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart) as AppCompatTextView).text
             if ((note != null) && note.isNotEmpty()) {
-                request.note = (containerView?.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart) as AppCompatTextView).text.toString()
+                request.note = (itemView.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart) as AppCompatTextView).text.toString()
                 // Called only after the note is copied, so listeners see the updated request.
                 onCartChange(request)
             }

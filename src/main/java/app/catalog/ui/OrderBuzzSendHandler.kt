@@ -32,13 +32,13 @@ class OrderBuzzSendHandler(private val activity: CatalogOrderActivity) : (String
                     Status2.SUCCESS -> {
                         dismissLoadingDialog(activity)
                         AlertDialogs.openDialogWithPositive(
-                            type = AlertDialogs.AlertType.SUCCESS,
-                            style = AlertDialogs.AlertStyle.DEFAULT,
-                            title = activity.getString(R.string.lbl_confirmation),
-                            message = activity.getString(R.string.buzz_success),
-                            positiveButton = activity.getString(R.string.lbl_oke),
-                            fm = activity.supportFragmentManager,
-                            okBtnClickListener = OrderBuzzSuccessCallback.instance
+                            AlertDialogs.AlertType.SUCCESS,
+                            AlertDialogs.AlertStyle.DEFAULT,
+                            activity.getString(R.string.lbl_confirmation),
+                            activity.getString(R.string.buzz_success),
+                            activity.getString(R.string.lbl_oke),
+                            activity.supportFragmentManager,
+                            OrderBuzzSuccessCallback.instance
                         )
                     }
                     Status2.LOADING -> {
@@ -47,8 +47,9 @@ class OrderBuzzSendHandler(private val activity: CatalogOrderActivity) : (String
                     Status2.ERROR -> {
                         dismissLoadingDialog(activity)
                         val message: String = activity.getString(R.string.buzz_failed)
-                        activity.showDialogWithDefaults(title = "Buzz", message = message)
+                        activity.showDialogWithDefaults("Buzz", message)
                     }
+                    else -> {}
                 }
             }
         }

@@ -1,5 +1,14 @@
 package app.data.dao;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -11,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l.o.c.h_2;
 
 /**
  * Column names differ from field names: noHp holds phoneNumber, noRekening accountNumber,
@@ -19,45 +27,45 @@ import l.o.c.h_2;
  * isPrimary. Writing and reading must keep this same mapping.
  */
 public final class BankAccountDaoImpl implements SavedPaymentMethodDao {
-    public final d.x.m_2 database;
-    public final d.x.g_2<BankAccount> insertAdapter;
-    public final d.x.r_2 deleteByBankIdQuery;
-    public final d.x.r_2 deleteByNoHpQuery;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<BankAccount> insertAdapter;
+    public final SharedSQLiteStatement deleteByBankIdQuery;
+    public final SharedSQLiteStatement deleteByNoHpQuery;
 
-    public BankAccountDaoImpl(d.x.m_2 database) {
+    public BankAccountDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new d.x.g_2<BankAccount>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<BankAccount>(database) {
             @Override
-            public void e(d.z.a.f_2 stmt, BankAccount value) {
+            public void bind(SupportSQLiteStatement stmt, BankAccount value) {
                 if (value.id == null) {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindString(1, value.id);
                 }
-                if (value.phoneNumber == null) {
+                if (value.noHp == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.phoneNumber);
+                    stmt.bindString(2, value.noHp);
                 }
-                if (value.accountNumber == null) {
+                if (value.getAccountNumber() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.accountNumber);
+                    stmt.bindString(3, value.getAccountNumber());
                 }
-                if (value.accountHolderName == null) {
+                if (value.getAccountHolderName() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.accountHolderName);
+                    stmt.bindString(4, value.getAccountHolderName());
                 }
                 if (value.bankId == null) {
                     stmt.bindNull(5);
                 } else {
                     stmt.bindString(5, value.bankId);
                 }
-                if (value.bankName == null) {
+                if (value.namaBank == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.bankName);
+                    stmt.bindString(6, value.namaBank);
                 }
                 if (value.label == null) {
                     stmt.bindNull(7);
@@ -80,22 +88,22 @@ public final class BankAccountDaoImpl implements SavedPaymentMethodDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // The binding order in e must match this column list exactly. Binding index 9 goes
                 // to verified.
                 return "INSERT OR ABORT INTO `BankAccount` (`id`,`noHp`,`noRekening`,`namaRekening`,`bankId`,`namaBank`,`kodeBI`,`kodeSWIFT`,`verified`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
         };
         new AtomicBoolean(false);
-        this.deleteByBankIdQuery = new d.x.r_2(database) {
+        this.deleteByBankIdQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM bankaccount WHERE bankId=?";
             }
         };
-        this.deleteByNoHpQuery = new d.x.r_2(database) {
+        this.deleteByNoHpQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM bankaccount WHERE noHp=?";
             }
         };
@@ -104,27 +112,27 @@ public final class BankAccountDaoImpl implements SavedPaymentMethodDao {
     @Override
     public LiveData<List<BankAccount>> getPaymentMethods(String userID) {
         final String _sql = "SELECT * FROM bankaccount WHERE noHp=?";
-        final d.x.o_2 _statement = d.x.o_2.C(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindString(1, userID);
         // The statement is bound once here and reused every time call() runs.
-        return database.e.b(new String[]{"bankaccount"}, false, new Callable<List<BankAccount>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"bankaccount"}, false, new Callable<List<BankAccount>>() {
             // The statement is released only when this callable is garbage-collected, not after
             // each call().
             protected void finalize() {
                 _statement.release();
             }
             public List<BankAccount> call() throws Exception {
-                final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = c.a.b.b.a.C(_cursor, "id");
-                    final int _cursorIndexOfNoHp = c.a.b.b.a.C(_cursor, "noHp");
-                    final int _cursorIndexOfNoRekening = c.a.b.b.a.C(_cursor, "noRekening");
-                    final int _cursorIndexOfNamaRekening = c.a.b.b.a.C(_cursor, "namaRekening");
-                    final int _cursorIndexOfBankId = c.a.b.b.a.C(_cursor, "bankId");
-                    final int _cursorIndexOfNamaBank = c.a.b.b.a.C(_cursor, "namaBank");
-                    final int _cursorIndexOfBIC = c.a.b.b.a.C(_cursor, "kodeBI");
-                    final int _cursorIndexOfSwift = c.a.b.b.a.C(_cursor, "kodeSWIFT");
-                    final int _cursorIndexOfPrimary = c.a.b.b.a.C(_cursor, "verified");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfNoHp = CursorUtil.getColumnIndexOrThrow(_cursor, "noHp");
+                    final int _cursorIndexOfNoRekening = CursorUtil.getColumnIndexOrThrow(_cursor, "noRekening");
+                    final int _cursorIndexOfNamaRekening = CursorUtil.getColumnIndexOrThrow(_cursor, "namaRekening");
+                    final int _cursorIndexOfBankId = CursorUtil.getColumnIndexOrThrow(_cursor, "bankId");
+                    final int _cursorIndexOfNamaBank = CursorUtil.getColumnIndexOrThrow(_cursor, "namaBank");
+                    final int _cursorIndexOfBIC = CursorUtil.getColumnIndexOrThrow(_cursor, "kodeBI");
+                    final int _cursorIndexOfSwift = CursorUtil.getColumnIndexOrThrow(_cursor, "kodeSWIFT");
+                    final int _cursorIndexOfPrimary = CursorUtil.getColumnIndexOrThrow(_cursor, "verified");
                     final List<BankAccount> result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _tmpId;
@@ -212,21 +220,21 @@ public final class BankAccountDaoImpl implements SavedPaymentMethodDao {
      */
     @Override
     public void deleteByUser(String id) {
-        database.b();
-        d.z.a.f_2 stmt = deleteByBankIdQuery.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = deleteByBankIdQuery.acquire();
         if (id == null) {
             stmt.bindNull(1);
         } else {
             stmt.bindString(1, id);
         }
-        database.c();
+        database.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             // The statement is handed back after d(), even when the delete throws.
-            deleteByBankIdQuery.d(stmt);
+            deleteByBankIdQuery.release(stmt);
         }
     }
 
@@ -235,20 +243,20 @@ public final class BankAccountDaoImpl implements SavedPaymentMethodDao {
      */
     @Override
     public void savePaymentMethods(String id, List<BankAccount> accounts) {
-        database.c();
+        database.beginTransaction();
         try {
-            h_2.e(this, "this");
-            h_2.e(id, "noHp");
-            h_2.e(accounts, "accounts");
+            Intrinsics.checkNotNullParameter(this, "this");
+            Intrinsics.checkNotNullParameter(id, "noHp");
+            Intrinsics.checkNotNullParameter(accounts, "accounts");
             // Delete must come before insert, or new accounts with this noHp would be removed too.
             // id here is the noHp value, not an account id.
             deleteByNoHp(id);
             // Each account is stored with its own phoneNumber, even one that differs from id. Such
             // rows are not removed by a later call for id.
             insertAccounts(accounts);
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -256,31 +264,31 @@ public final class BankAccountDaoImpl implements SavedPaymentMethodDao {
      * A null noHp binds NULL, which matches no row, so nothing is deleted.
      */
     public void deleteByNoHp(String noHp) {
-        database.b();
-        d.z.a.f_2 stmt = deleteByNoHpQuery.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = deleteByNoHpQuery.acquire();
         if (noHp == null) {
             stmt.bindNull(1);
         } else {
             stmt.bindString(1, noHp);
         }
-        database.c();
+        database.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            deleteByNoHpQuery.d(stmt);
+            database.endTransaction();
+            deleteByNoHpQuery.release(stmt);
         }
     }
 
     public void insertAccounts(List<BankAccount> accounts) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.f(accounts);
-            database.l();
+            insertAdapter.insert(accounts);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 }

@@ -1,5 +1,13 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -15,15 +23,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Keeps beacons in the beacons table. observeAll gives a live list and get reads it once.
  */
 public final class BeaconDaoImpl implements CachedStatusDao {
-    public final d.x.m_2 database;
-    public final d.x.g_2<Beacon> insertAdapter;
-    public final d.x.r_2 clearQuery;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<Beacon> insertAdapter;
+    public final SharedSQLiteStatement clearQuery;
 
-    public BeaconDaoImpl(d.x.m_2 database) {
+    public BeaconDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new d.x.g_2<Beacon>(database) {
+        insertAdapter = new EntityInsertionAdapter<Beacon>(database) {
             @Override
-            public void e(d.z.a.f_2 stmt, Beacon value) {
+            public void bind(SupportSQLiteStatement stmt, Beacon value) {
                 if (value.storeId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -49,7 +57,7 @@ public final class BeaconDaoImpl implements CachedStatusDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE deletes any row that conflicts on a unique key and writes the new
                 // one, so re-inserting the same beacon overwrites it. The other DAOs here abort
                 // instead.
@@ -57,9 +65,9 @@ public final class BeaconDaoImpl implements CachedStatusDao {
             }
         };
         new AtomicBoolean(false);
-        this.clearQuery = new d.x.r_2(database) {
+        this.clearQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM beacons";
             }
         };
@@ -69,22 +77,22 @@ public final class BeaconDaoImpl implements CachedStatusDao {
     public LiveData<List<Beacon>> observeAll() {
         // Built once per observeAll call and reused by every run of call(). It is released only in
         // finalize.
-        d.x.o_2 mgetAll = d.x.o_2.C("SELECT * FROM beacons", 0);
-        return database.e.b(new String[]{"beacons"}, false, new Callable<List<Beacon>>() {
+        RoomSQLiteQuery mgetAll = RoomSQLiteQuery.acquire("SELECT * FROM beacons", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"beacons"}, false, new Callable<List<Beacon>>() {
             protected void finalize() {
                 mgetAll.release();
             }
             public List<Beacon> call() throws Exception {
-                Cursor mcursor = c.a.b.b.a.f0(database, mgetAll, false, null);
+                Cursor mcursor = DBUtil.query(database, mgetAll, false, null);
                 try {
-                    int cStoreId = c.a.b.b.a.C(mcursor, "storeId");
-                    int cUuid = c.a.b.b.a.C(mcursor, "uuid");
-                    int cMajor = c.a.b.b.a.C(mcursor, "major");
-                    int cMinor = c.a.b.b.a.C(mcursor, "minor");
-                    int cRssi = c.a.b.b.a.C(mcursor, "rssi");
-                    int cBattery = c.a.b.b.a.C(mcursor, "battery");
-                    int cMac = c.a.b.b.a.C(mcursor, "mac");
-                    int cTx = c.a.b.b.a.C(mcursor, "txPower");
+                    int cStoreId = CursorUtil.getColumnIndexOrThrow(mcursor, "storeId");
+                    int cUuid = CursorUtil.getColumnIndexOrThrow(mcursor, "uuid");
+                    int cMajor = CursorUtil.getColumnIndexOrThrow(mcursor, "major");
+                    int cMinor = CursorUtil.getColumnIndexOrThrow(mcursor, "minor");
+                    int cRssi = CursorUtil.getColumnIndexOrThrow(mcursor, "rssi");
+                    int cBattery = CursorUtil.getColumnIndexOrThrow(mcursor, "battery");
+                    int cMac = CursorUtil.getColumnIndexOrThrow(mcursor, "mac");
+                    int cTx = CursorUtil.getColumnIndexOrThrow(mcursor, "txPower");
                     List<Beacon> result = new ArrayList<>(mcursor.getCount());
                     while (mcursor.moveToNext()) {
                         Beacon item_1;
@@ -133,30 +141,30 @@ public final class BeaconDaoImpl implements CachedStatusDao {
 
     @Override
     public long insert(final Beacon value) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             // Runs between c() and d(), and d() is called even when the insert throws.
-            long _result = insertAdapter.h(value);
-            database.l();
+            long _result = insertAdapter.insertAndReturnId(value);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        database.b();
-        final d.z.a.f_2 _stmt = clearQuery.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = clearQuery.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             // The statement is handed back after d(), even when the delete throws.
-            clearQuery.d(_stmt);
+            clearQuery.release(_stmt);
         }
     }
 
@@ -166,18 +174,18 @@ public final class BeaconDaoImpl implements CachedStatusDao {
     @Override
     public List<Beacon> get() {
         final String _sql = "SELECT * FROM beacons";
-        final  d.x.o_2 _statement = d.x.o_2.C(_sql, 0);
-        database.b();
-        final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+        final  RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfStoreId = c.a.b.b.a.C(_cursor, "storeId");
-            final int _cursorIndexOfUuid = c.a.b.b.a.C(_cursor, "uuid");
-            final int _cursorIndexOfMajor = c.a.b.b.a.C(_cursor, "major");
-            final int _cursorIndexOfMinor = c.a.b.b.a.C(_cursor, "minor");
-            final int _cursorIndexOfRssi = c.a.b.b.a.C(_cursor, "rssi");
-            final int _cursorIndexOfBattery = c.a.b.b.a.C(_cursor, "battery");
-            final int _cursorIndexOfMac = c.a.b.b.a.C(_cursor, "mac");
-            final int _cursorIndexOfTxPower = c.a.b.b.a.C(_cursor, "txPower");
+            final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "major");
+            final int _cursorIndexOfMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "minor");
+            final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "rssi");
+            final int _cursorIndexOfBattery = CursorUtil.getColumnIndexOrThrow(_cursor, "battery");
+            final int _cursorIndexOfMac = CursorUtil.getColumnIndexOrThrow(_cursor, "mac");
+            final int _cursorIndexOfTxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "txPower");
             final List<Beacon> _result = new ArrayList<Beacon>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final Beacon _item;

@@ -6,10 +6,10 @@ interface CachedQueryDao {
 
     fun insert(popUpInfo: PopUpInfo): Long
 
-    fun getByUser(userId: String): List<PopUpInfo>
+    fun getByType(type: String): List<PopUpInfo>
 
     /**
-     * Takes no userId, unlike getByUser, so it is not scoped per user.
+     * Takes no argument, so it is not scoped per user.
      */
     fun clear()
 }

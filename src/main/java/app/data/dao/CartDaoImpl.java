@@ -1,5 +1,8 @@
 package app.data.dao;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -12,7 +15,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.Cart;
 
-import core.app.base.helpers.ViewModelLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,16 +189,16 @@ public final class CartDaoImpl implements TransactionDao {
     return database.getInvalidationTracker().createLiveData(new String[]{"carts"}, false, new Callable<List<Cart>>() {
       @Override
       public List<Cart> call() {
-        final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPointId = ViewModelLocator.getColumnIndex(_cursor, "pointId");
-          final int _cursorIndexOfStoreId = ViewModelLocator.getColumnIndex(_cursor, "storeId");
-          final int _cursorIndexOfCategoryId = ViewModelLocator.getColumnIndex(_cursor, "categoryId");
-          final int _cursorIndexOfProductId = ViewModelLocator.getColumnIndex(_cursor, "productId");
-          final int _cursorIndexOfQuantity = ViewModelLocator.getColumnIndex(_cursor, "quantity");
-          final int _cursorIndexOfNote = ViewModelLocator.getColumnIndex(_cursor, "note");
-          final int _cursorIndexOfPrice = ViewModelLocator.getColumnIndex(_cursor, "price");
-          final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+          final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<Cart> _result = new ArrayList<Cart>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Cart _item;
@@ -258,16 +260,16 @@ public final class CartDaoImpl implements TransactionDao {
     return database.getInvalidationTracker().createLiveData(new String[]{"carts"}, false, new Callable<List<Cart>>() {
       @Override
       public List<Cart> call() {
-        final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPointId = ViewModelLocator.getColumnIndex(_cursor, "pointId");
-          final int _cursorIndexOfStoreId = ViewModelLocator.getColumnIndex(_cursor, "storeId");
-          final int _cursorIndexOfCategoryId = ViewModelLocator.getColumnIndex(_cursor, "categoryId");
-          final int _cursorIndexOfProductId = ViewModelLocator.getColumnIndex(_cursor, "productId");
-          final int _cursorIndexOfQuantity = ViewModelLocator.getColumnIndex(_cursor, "quantity");
-          final int _cursorIndexOfNote = ViewModelLocator.getColumnIndex(_cursor, "note");
-          final int _cursorIndexOfPrice = ViewModelLocator.getColumnIndex(_cursor, "price");
-          final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+          final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<Cart> _result = new ArrayList<Cart>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Cart _item;

@@ -11,7 +11,8 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.CartPos;
-import app.util.ViewModelLocator;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,24 +280,24 @@ public final class CartPosDaoImpl implements NotificationDao {
         return database.getInvalidationTracker().createLiveData(new String[]{"carts_pos"}, false, new Callable<List<CartPos>>() {
             @Override
             public List<CartPos> call() {
-                final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Each column position is looked up by name once, before the loop, and not per
                     // row.
-                    final int _cursorIndexOfPointId = ViewModelLocator.getColumnIndex(_cursor, "pointId");
-                    final int _cursorIndexOfStoreId = ViewModelLocator.getColumnIndex(_cursor, "storeId");
-                    final int _cursorIndexOfCategoryId = ViewModelLocator.getColumnIndex(_cursor, "categoryId");
-                    final int _cursorIndexOfProductId = ViewModelLocator.getColumnIndex(_cursor, "productId");
-                    final int _cursorIndexOfQuantity = ViewModelLocator.getColumnIndex(_cursor, "quantity");
-                    final int _cursorIndexOfNote = ViewModelLocator.getColumnIndex(_cursor, "note");
-                    final int _cursorIndexOfPrice = ViewModelLocator.getColumnIndex(_cursor, "price");
-                    final int _cursorIndexOfDate = ViewModelLocator.getColumnIndex(_cursor, "date");
-                    final int _cursorIndexOfTime = ViewModelLocator.getColumnIndex(_cursor, "time");
-                    final int _cursorIndexOfTable = ViewModelLocator.getColumnIndex(_cursor, "table");
-                    final int _cursorIndexOfMerchantId = ViewModelLocator.getColumnIndex(_cursor, "merchantId");
-                    final int _cursorIndexOfStoreName = ViewModelLocator.getColumnIndex(_cursor, "storeName");
-                    final int _cursorIndexOfUserName = ViewModelLocator.getColumnIndex(_cursor, "userName");
-                    final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+                    final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+                    final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+                    final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+                    final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfTable = CursorUtil.getColumnIndexOrThrow(_cursor, "table");
+                    final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchantId");
+                    final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+                    final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     // The list is presized from the cursor's row count. No rows yields an empty
                     // list, never null.
                     final List<CartPos> _result = new ArrayList<CartPos>(_cursor.getCount());
@@ -398,22 +399,22 @@ public final class CartPosDaoImpl implements NotificationDao {
         return database.getInvalidationTracker().createLiveData(new String[]{"carts_pos"}, false, new Callable<List<CartPos>>() {
             @Override
             public List<CartPos> call() {
-                final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfPointId = ViewModelLocator.getColumnIndex(_cursor, "pointId");
-                    final int _cursorIndexOfStoreId = ViewModelLocator.getColumnIndex(_cursor, "storeId");
-                    final int _cursorIndexOfCategoryId = ViewModelLocator.getColumnIndex(_cursor, "categoryId");
-                    final int _cursorIndexOfProductId = ViewModelLocator.getColumnIndex(_cursor, "productId");
-                    final int _cursorIndexOfQuantity = ViewModelLocator.getColumnIndex(_cursor, "quantity");
-                    final int _cursorIndexOfNote = ViewModelLocator.getColumnIndex(_cursor, "note");
-                    final int _cursorIndexOfPrice = ViewModelLocator.getColumnIndex(_cursor, "price");
-                    final int _cursorIndexOfDate = ViewModelLocator.getColumnIndex(_cursor, "date");
-                    final int _cursorIndexOfTime = ViewModelLocator.getColumnIndex(_cursor, "time");
-                    final int _cursorIndexOfTable = ViewModelLocator.getColumnIndex(_cursor, "table");
-                    final int _cursorIndexOfMerchantId = ViewModelLocator.getColumnIndex(_cursor, "merchantId");
-                    final int _cursorIndexOfStoreName = ViewModelLocator.getColumnIndex(_cursor, "storeName");
-                    final int _cursorIndexOfUserName = ViewModelLocator.getColumnIndex(_cursor, "userName");
-                    final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+                    final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+                    final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+                    final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+                    final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfTable = CursorUtil.getColumnIndexOrThrow(_cursor, "table");
+                    final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchantId");
+                    final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+                    final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final List<CartPos> _result = new ArrayList<CartPos>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final CartPos _item;
@@ -616,22 +617,22 @@ public final class CartPosDaoImpl implements NotificationDao {
         return database.getInvalidationTracker().createLiveData(new String[]{"carts_pos"}, false, new Callable<List<CartPos>>() {
             @Override
             public List<CartPos> call() {
-                final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfPointId = ViewModelLocator.getColumnIndex(_cursor, "pointId");
-                    final int _cursorIndexOfStoreId = ViewModelLocator.getColumnIndex(_cursor, "storeId");
-                    final int _cursorIndexOfCategoryId = ViewModelLocator.getColumnIndex(_cursor, "categoryId");
-                    final int _cursorIndexOfProductId = ViewModelLocator.getColumnIndex(_cursor, "productId");
-                    final int _cursorIndexOfQuantity = ViewModelLocator.getColumnIndex(_cursor, "quantity");
-                    final int _cursorIndexOfNote = ViewModelLocator.getColumnIndex(_cursor, "note");
-                    final int _cursorIndexOfPrice = ViewModelLocator.getColumnIndex(_cursor, "price");
-                    final int _cursorIndexOfDate = ViewModelLocator.getColumnIndex(_cursor, "date");
-                    final int _cursorIndexOfTime = ViewModelLocator.getColumnIndex(_cursor, "time");
-                    final int _cursorIndexOfTable = ViewModelLocator.getColumnIndex(_cursor, "table");
-                    final int _cursorIndexOfMerchantId = ViewModelLocator.getColumnIndex(_cursor, "merchantId");
-                    final int _cursorIndexOfStoreName = ViewModelLocator.getColumnIndex(_cursor, "storeName");
-                    final int _cursorIndexOfUserName = ViewModelLocator.getColumnIndex(_cursor, "userName");
-                    final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+                    final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+                    final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+                    final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+                    final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfTable = CursorUtil.getColumnIndexOrThrow(_cursor, "table");
+                    final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchantId");
+                    final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+                    final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final List<CartPos> _result = new ArrayList<CartPos>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final CartPos _item;
@@ -765,22 +766,22 @@ public final class CartPosDaoImpl implements NotificationDao {
         // The assertion runs before the query, so a call from inside a suspending transaction
         // fails before any cursor opens.
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfPointId = ViewModelLocator.getColumnIndex(_cursor, "pointId");
-            final int _cursorIndexOfStoreId = ViewModelLocator.getColumnIndex(_cursor, "storeId");
-            final int _cursorIndexOfCategoryId = ViewModelLocator.getColumnIndex(_cursor, "categoryId");
-            final int _cursorIndexOfProductId = ViewModelLocator.getColumnIndex(_cursor, "productId");
-            final int _cursorIndexOfQuantity = ViewModelLocator.getColumnIndex(_cursor, "quantity");
-            final int _cursorIndexOfNote = ViewModelLocator.getColumnIndex(_cursor, "note");
-            final int _cursorIndexOfPrice = ViewModelLocator.getColumnIndex(_cursor, "price");
-            final int _cursorIndexOfDate = ViewModelLocator.getColumnIndex(_cursor, "date");
-            final int _cursorIndexOfTime = ViewModelLocator.getColumnIndex(_cursor, "time");
-            final int _cursorIndexOfTable = ViewModelLocator.getColumnIndex(_cursor, "table");
-            final int _cursorIndexOfMerchantId = ViewModelLocator.getColumnIndex(_cursor, "merchantId");
-            final int _cursorIndexOfStoreName = ViewModelLocator.getColumnIndex(_cursor, "storeName");
-            final int _cursorIndexOfUserName = ViewModelLocator.getColumnIndex(_cursor, "userName");
-            final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+            final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+            final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+            final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfTable = CursorUtil.getColumnIndexOrThrow(_cursor, "table");
+            final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchantId");
+            final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<CartPos> _result = new ArrayList<CartPos>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final CartPos _item;
@@ -876,22 +877,22 @@ public final class CartPosDaoImpl implements NotificationDao {
         return database.getInvalidationTracker().createLiveData(new String[]{"carts_pos"}, false, new Callable<List<CartPos>>() {
             @Override
             public List<CartPos> call() {
-                final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfPointId = ViewModelLocator.getColumnIndex(_cursor, "pointId");
-                    final int _cursorIndexOfStoreId = ViewModelLocator.getColumnIndex(_cursor, "storeId");
-                    final int _cursorIndexOfCategoryId = ViewModelLocator.getColumnIndex(_cursor, "categoryId");
-                    final int _cursorIndexOfProductId = ViewModelLocator.getColumnIndex(_cursor, "productId");
-                    final int _cursorIndexOfQuantity = ViewModelLocator.getColumnIndex(_cursor, "quantity");
-                    final int _cursorIndexOfNote = ViewModelLocator.getColumnIndex(_cursor, "note");
-                    final int _cursorIndexOfPrice = ViewModelLocator.getColumnIndex(_cursor, "price");
-                    final int _cursorIndexOfDate = ViewModelLocator.getColumnIndex(_cursor, "date");
-                    final int _cursorIndexOfTime = ViewModelLocator.getColumnIndex(_cursor, "time");
-                    final int _cursorIndexOfTable = ViewModelLocator.getColumnIndex(_cursor, "table");
-                    final int _cursorIndexOfMerchantId = ViewModelLocator.getColumnIndex(_cursor, "merchantId");
-                    final int _cursorIndexOfStoreName = ViewModelLocator.getColumnIndex(_cursor, "storeName");
-                    final int _cursorIndexOfUserName = ViewModelLocator.getColumnIndex(_cursor, "userName");
-                    final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+                    final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+                    final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+                    final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+                    final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                    final int _cursorIndexOfTable = CursorUtil.getColumnIndexOrThrow(_cursor, "table");
+                    final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchantId");
+                    final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+                    final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final List<CartPos> _result = new ArrayList<CartPos>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final CartPos _item;

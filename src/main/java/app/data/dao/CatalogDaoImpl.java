@@ -1,5 +1,8 @@
 package app.data.dao;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -21,7 +24,6 @@ import app.model.OrderDetail;
 import app.model.StorePoint;
 import app.model.SubOrder;
 import app.model.SubOrderItem;
-import common.util.DbUtils;
 
 /**
  * This is the Room data-access implementation behind AccountDao. It writes catalogues, categories,
@@ -216,7 +218,7 @@ public final class CatalogDaoImpl implements AccountDao {
         } else {
           stmt.bindString(1, value.pointId);
         }
-        stmt.bindLong(2, value.storeId);
+        stmt.bindLong(2, value.stoteId);
         stmt.bindLong(3, value.categoryId);
         stmt.bindLong(4, value.productId);
         if (value.name == null) {
@@ -353,162 +355,156 @@ public final class CatalogDaoImpl implements AccountDao {
 
   @Override
   public long insertBalance(Catalog account) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // d() is in finally, so it runs whether the insert succeeds or throws. l() is only reached
     // after a successful insert.
     try {
       // This returns the row id SQLite used for the row, including a newly generated one.
       long _result = __insertionAdapterOfCatalog.insertAndReturnId(account);
-      __db.l();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertProfile(SubOrder profile) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       long _result = __insertionAdapterOfSubOrder.insertAndReturnId(profile);
-      __db.l();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateSettings(SubOrderItem settings) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The method is named as an update, but it inserts with OR REPLACE. Because the bound id is
       // always 0, every call adds a new row.
       __insertionAdapterOfSubOrderItem.insert(settings);
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insert(CatalogCategory transaction) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       long _result = __insertionAdapterOfCatalogCategory.insertAndReturnId(transaction);
-      __db.l();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(List<CatalogProduct> transactions) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list goes through one adapter call between c() and d(), and an empty list writes
       // nothing.
       __insertionAdapterOfCatalogProduct.insert(transactions);
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertWallet(OrderDetail wallet) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       long _result = __insertionAdapterOfOrderDetail.insertAndReturnId(wallet);
-      __db.l();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(StorePoint point) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The method is named as an update, but it inserts, and the id is always bound as 0.
       __insertionAdapterOfStorePoint.insert(point);
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clearLocal() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSubOrder.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
       // This removes every row in sub_order, with no filter.
       _stmt.executeUpdateDelete();
-      __db.l();
+      __db.setTransactionSuccessful();
     } catch (Throwable _error) {
-      __db.d();
+      __db.endTransaction();
       __preparedStmtOfDeleteSubOrder.release(_stmt);
       throw _error;
     }
-    __db.d();
+    __db.endTransaction();
     // Hand the shared statement back for reuse.
     SharedSQLiteStatement _tmp = __preparedStmtOfDeleteSubOrder;
-    if (_stmt == _tmp.c) {
-      _tmp.a.set(false);
-    }
+    _tmp.release(_stmt);
   }
 
   @Override
-  public void refresh() {
-    __db.b();
+  public void clearAll() {
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSubOrderItem.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
       // This removes every row in sub_order_item, with no filter.
       _stmt.executeUpdateDelete();
-      __db.l();
+      __db.setTransactionSuccessful();
     } catch (Throwable _error) {
-      __db.d();
+      __db.endTransaction();
       __preparedStmtOfDeleteSubOrderItem.release(_stmt);
       throw _error;
     }
-    __db.d();
+    __db.endTransaction();
     SharedSQLiteStatement _tmp = __preparedStmtOfDeleteSubOrderItem;
-    if (_stmt == _tmp.c) {
-      _tmp.a.set(false);
-    }
+    _tmp.release(_stmt);
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOrderDetail.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
       // This removes every row in order_detail, with no filter.
       _stmt.executeUpdateDelete();
-      __db.l();
+      __db.setTransactionSuccessful();
     } catch (Throwable _error) {
-      __db.d();
+      __db.endTransaction();
       __preparedStmtOfDeleteOrderDetail.release(_stmt);
       throw _error;
     }
-    __db.d();
+    __db.endTransaction();
     SharedSQLiteStatement _tmp = __preparedStmtOfDeleteOrderDetail;
-    if (_stmt == _tmp.c) {
-      _tmp.a.set(false);
-    }
+    _tmp.release(_stmt);
   }
 
   @Override
@@ -525,22 +521,22 @@ public final class CatalogDaoImpl implements AccountDao {
     }
     // The query runs again whenever the catalogues table changes. The statement is reused on each
     // run, so it is only released in finalize.
-    return __db.e.createLiveData(new String[]{"catalogues"}, false, new Callable<Catalog>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"catalogues"}, false, new Callable<Catalog>() {
       @Override
       public Catalog call() throws Exception {
-        final Cursor _cursor = DbUtils.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUpdatedTime = DbUtils.getColumnIndex(_cursor, "updatedTime");
-          final int _cursorIndexOfMerchantId = DbUtils.getColumnIndex(_cursor, "merchantId");
-          final int _cursorIndexOfStoreName = DbUtils.getColumnIndex(_cursor, "storeName");
-          final int _cursorIndexOfStoreAddress = DbUtils.getColumnIndex(_cursor, "storeAddress");
-          final int _cursorIndexOfStoreLogo = DbUtils.getColumnIndex(_cursor, "storeLogo");
-          final int _cursorIndexOfStoreBanner = DbUtils.getColumnIndex(_cursor, "storeBanner");
-          final int _cursorIndexOfStorePhone = DbUtils.getColumnIndex(_cursor, "storePhone");
-          final int _cursorIndexOfQr = DbUtils.getColumnIndex(_cursor, "qr");
-          final int _cursorIndexOfStoreId = DbUtils.getColumnIndex(_cursor, "storeId");
-          final int _cursorIndexOfPointId = DbUtils.getColumnIndex(_cursor, "pointId");
-          final int _cursorIndexOfId = DbUtils.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfUpdatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedTime");
+          final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchantId");
+          final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+          final int _cursorIndexOfStoreAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "storeAddress");
+          final int _cursorIndexOfStoreLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "storeLogo");
+          final int _cursorIndexOfStoreBanner = CursorUtil.getColumnIndexOrThrow(_cursor, "storeBanner");
+          final int _cursorIndexOfStorePhone = CursorUtil.getColumnIndexOrThrow(_cursor, "storePhone");
+          final int _cursorIndexOfQr = CursorUtil.getColumnIndexOrThrow(_cursor, "qr");
+          final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+          final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final Catalog _result;
           // Only the first matching row is used. Without ORDER BY, which row comes first when
           // several match is not fixed.
@@ -626,24 +622,24 @@ public final class CatalogDaoImpl implements AccountDao {
     int _argIndex = 1;
     // Exactly one argument is bound, matching the single placeholder in the query.
     _statement.bindLong(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = DbUtils.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPointId = DbUtils.getColumnIndex(_cursor, "pointId");
+      final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
       // This must match the stoteId spelling used on insert. A different name would not find the
       // column.
-      final int _cursorIndexOfStoreId = DbUtils.getColumnIndex(_cursor, "stoteId");
-      final int _cursorIndexOfCategoryId = DbUtils.getColumnIndex(_cursor, "categoryId");
-      final int _cursorIndexOfProductId = DbUtils.getColumnIndex(_cursor, "productId");
-      final int _cursorIndexOfName = DbUtils.getColumnIndex(_cursor, "name");
-      final int _cursorIndexOfPrice = DbUtils.getColumnIndex(_cursor, "price");
-      final int _cursorIndexOfStatus = DbUtils.getColumnIndex(_cursor, "status");
-      final int _cursorIndexOfSold = DbUtils.getColumnIndex(_cursor, "sold");
-      final int _cursorIndexOfStock = DbUtils.getColumnIndex(_cursor, "stock");
-      final int _cursorIndexOfDescription = DbUtils.getColumnIndex(_cursor, "description");
-      final int _cursorIndexOfOrderNo = DbUtils.getColumnIndex(_cursor, "orderNo");
-      final int _cursorIndexOfImage = DbUtils.getColumnIndex(_cursor, "image");
-      final int _cursorIndexOfId = DbUtils.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "stoteId");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSold = CursorUtil.getColumnIndexOrThrow(_cursor, "sold");
+      final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfOrderNo = CursorUtil.getColumnIndexOrThrow(_cursor, "orderNo");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final CatalogProduct _result;
       if (_cursor.moveToFirst()) {
         final String _tmpPointId;
@@ -720,32 +716,32 @@ public final class CatalogDaoImpl implements AccountDao {
   }
 
   @Override
-  public LiveData<List<CatalogProduct>> observeAll(final long categoryId) {
+  public LiveData<List<CatalogProduct>> observeProducts(final long categoryId) {
     final String _sql = "SELECT * FROM catalog_products WHERE categoryId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, categoryId);
     // The list is rebuilt on each change to catalog_products, and it is an empty list, not null,
     // when nothing matches.
-    return __db.e.createLiveData(new String[]{"catalog_products"}, false, new Callable<List<CatalogProduct>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"catalog_products"}, false, new Callable<List<CatalogProduct>>() {
       @Override
       public List<CatalogProduct> call() throws Exception {
-        final Cursor _cursor = DbUtils.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfPointId = DbUtils.getColumnIndex(_cursor, "pointId");
+          final int _cursorIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
           // This uses the same stoteId spelling as the insert.
-          final int _cursorIndexOfStoreId = DbUtils.getColumnIndex(_cursor, "stoteId");
-          final int _cursorIndexOfCategoryId = DbUtils.getColumnIndex(_cursor, "categoryId");
-          final int _cursorIndexOfProductId = DbUtils.getColumnIndex(_cursor, "productId");
-          final int _cursorIndexOfName = DbUtils.getColumnIndex(_cursor, "name");
-          final int _cursorIndexOfPrice = DbUtils.getColumnIndex(_cursor, "price");
-          final int _cursorIndexOfStatus = DbUtils.getColumnIndex(_cursor, "status");
-          final int _cursorIndexOfSold = DbUtils.getColumnIndex(_cursor, "sold");
-          final int _cursorIndexOfStock = DbUtils.getColumnIndex(_cursor, "stock");
-          final int _cursorIndexOfDescription = DbUtils.getColumnIndex(_cursor, "description");
-          final int _cursorIndexOfOrderNo = DbUtils.getColumnIndex(_cursor, "orderNo");
-          final int _cursorIndexOfImage = DbUtils.getColumnIndex(_cursor, "image");
-          final int _cursorIndexOfId = DbUtils.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "stoteId");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSold = CursorUtil.getColumnIndexOrThrow(_cursor, "sold");
+          final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfOrderNo = CursorUtil.getColumnIndexOrThrow(_cursor, "orderNo");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // The list is sized to the row count up front, so adding rows never grows the array.
           final List<CatalogProduct> _result = new ArrayList<CatalogProduct>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -824,23 +820,23 @@ public final class CatalogDaoImpl implements AccountDao {
   }
 
   @Override
-  public LiveData<List<CatalogCategory>> observeItemsByAccount(final long catalogId) {
+  public LiveData<List<CatalogCategory>> observeByCategory(final long catalogId) {
     final String _sql = "SELECT * FROM catalog_categories WHERE catalogId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, catalogId);
     // The list is rebuilt on each change to catalog_categories, and it is an empty list, not null,
     // when the catalog has no categories.
-    return __db.e.createLiveData(new String[]{"catalog_categories"}, false, new Callable<List<CatalogCategory>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"catalog_categories"}, false, new Callable<List<CatalogCategory>>() {
       @Override
       public List<CatalogCategory> call() throws Exception {
-        final Cursor _cursor = DbUtils.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCatalogId = DbUtils.getColumnIndex(_cursor, "catalogId");
-          final int _cursorIndexOfCategoryId = DbUtils.getColumnIndex(_cursor, "categoryId");
-          final int _cursorIndexOfLabel = DbUtils.getColumnIndex(_cursor, "label");
-          final int _cursorIndexOfOrderNo = DbUtils.getColumnIndex(_cursor, "orderNo");
-          final int _cursorIndexOfId = DbUtils.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfCatalogId = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+          final int _cursorIndexOfOrderNo = CursorUtil.getColumnIndexOrThrow(_cursor, "orderNo");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<CatalogCategory> _result = new ArrayList<CatalogCategory>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CatalogCategory _item;

@@ -1,16 +1,19 @@
 package app.data.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
 import app.model.AuthConfig;
 
-import d.x.g_2;
-import d.x.m_2;
-import d.x.o_2;
-import d.x.r_2;
-import d.z.a.f_2;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -20,15 +23,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * columns, and insert binds them in the order of the adapter's SQL.
  */
 public final class ConfigDaoImpl implements LatestSummaryDao {
-   public final m_2 __db;
-   public final g_2<AuthConfig> __insertionAdapterOfAuthConfig;
-   public final r_2 __preparedStmtOfClear;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter<AuthConfig> __insertionAdapterOfAuthConfig;
+   public final SharedSQLiteStatement __preparedStmtOfClear;
 
-   public ConfigDaoImpl(final m_2 __db) {
+   public ConfigDaoImpl(final RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfAuthConfig = new g_2<AuthConfig>(__db) {
+      this.__insertionAdapterOfAuthConfig = new EntityInsertionAdapter<AuthConfig>(__db) {
          @Override
-         public String c() {
+         public String createQuery() {
             // The placeholders follow the column list, and e() must bind indices 1 to 12 in that
             // same order. nullif(?, 0) turns an id of 0 into NULL, so a config whose id is still 0
             // never stores 0 in the id column. OR REPLACE makes a row that collides on a unique or
@@ -37,7 +40,7 @@ public final class ConfigDaoImpl implements LatestSummaryDao {
          }
 
          @Override
-         public void e(f_2 statement, AuthConfig config) {
+         public void bind(SupportSQLiteStatement statement, AuthConfig config) {
             // A null string is bound as SQL NULL, and the readers turn it back into null instead
             // of an empty string.
             if (config.noHp == null) {
@@ -113,9 +116,9 @@ public final class ConfigDaoImpl implements LatestSummaryDao {
       };
       new AtomicBoolean(false);
       // The statement has no WHERE clause, so clear() removes every row of configs.
-      this.__preparedStmtOfClear = new r_2(__db) {
+      this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
          @Override
-         public String c() {
+         public String createQuery() {
             return "DELETE FROM configs";
          }
       };
@@ -123,17 +126,17 @@ public final class ConfigDaoImpl implements LatestSummaryDao {
 
    @Override
    public long insert(final AuthConfig config) {
-      this.__db.b();
-      this.__db.c();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       long rowId;
       // l() is reached only when h() returns normally. The finally makes d() run on both paths, so
       // an exception from h() skips l() but still runs d().
       try {
-         rowId = this.__insertionAdapterOfAuthConfig.h(config);
-         this.__db.l();
+         rowId = this.__insertionAdapterOfAuthConfig.insertAndReturnId(config);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.d();
+         this.__db.endTransaction();
       }
 
       return rowId;
@@ -141,34 +144,32 @@ public final class ConfigDaoImpl implements LatestSummaryDao {
 
    @Override
    public void clear() {
-      this.__db.b();
-      f_2 statement = this.__preparedStmtOfClear.a();
-      this.__db.c();
+      this.__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.__preparedStmtOfClear.acquire();
+      this.__db.beginTransaction();
 
       try {
          statement.executeUpdateDelete();
-         this.__db.l();
+         this.__db.setTransactionSuccessful();
       } catch (Throwable e) {
-         this.__db.d();
-         this.__preparedStmtOfClear.d(statement);
+         this.__db.endTransaction();
+         this.__preparedStmtOfClear.release(statement);
          throw e;
       }
 
-      this.__db.d();
+      this.__db.endTransaction();
       // hand the shared statement back so it can be reused
-      if (statement == this.__preparedStmtOfClear.c) {
-         this.__preparedStmtOfClear.a.set(false);
-      }
+      this.__preparedStmtOfClear.release(statement);
    }
 
    @Override
    public LiveData<AuthConfig> observeByKey(String key) {
       // The key is bound once, when the LiveData is built. To watch a different key, call this
       // method again.
-      final o_2 query = o_2.C("SELECT * FROM configs WHERE noHp=? LIMIT 1", 1);
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM configs WHERE noHp=? LIMIT 1", 1);
       query.bindString(1, key);
 
-      return this.__db.e.b(new String[]{"configs"}, false, new Callable<AuthConfig>() {
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"configs"}, false, new Callable<AuthConfig>() {
          // call() leaves the query bound and unreleased, so every invocation reuses the same bound
          // query. It is released only when this Callable is finalized.
          @Override
@@ -178,22 +179,22 @@ public final class ConfigDaoImpl implements LatestSummaryDao {
 
          @Override
          public AuthConfig call() throws Exception {
-            Cursor cursor = c.a.b.b.a.f0(ConfigDaoImpl.this.__db, query, false, null);
+            Cursor cursor = DBUtil.query(ConfigDaoImpl.this.__db, query, false, null);
 
             AuthConfig result;
             try {
-               int noHpColumn = c.a.b.b.a.C(cursor, "noHp");
-               int usingFingerprintForPinColumn = c.a.b.b.a.C(cursor, "isUsingFingerprintForPin");
-               int fingerprintForPinKeyNameColumn = c.a.b.b.a.C(cursor, "fingerprintForPinKeyName");
-               int usingFingerprintForPasswordColumn = c.a.b.b.a.C(cursor, "isUsingFingerprintForPassword");
-               int fingerprintForPasswordKeyNameColumn = c.a.b.b.a.C(cursor, "fingerprintForPasswordKeyName");
-               int usingScreenLockColumn = c.a.b.b.a.C(cursor, "isUsingScreenLock");
-               int pinHasBeenSetColumn = c.a.b.b.a.C(cursor, "isPinHasBeenSet");
-               int encryptedPasswordColumn = c.a.b.b.a.C(cursor, "encryptedPassword");
-               int encryptedPinColumn = c.a.b.b.a.C(cursor, "encryptedPin");
-               int alwaysShowDialogColumn = c.a.b.b.a.C(cursor, "isAlwaysShowDialogFingerPrintHomePage");
-               int secretKeyColumn = c.a.b.b.a.C(cursor, "secretKey");
-               int idColumn = c.a.b.b.a.C(cursor, "id");
+               int noHpColumn = CursorUtil.getColumnIndexOrThrow(cursor, "noHp");
+               int usingFingerprintForPinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingFingerprintForPin");
+               int fingerprintForPinKeyNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprintForPinKeyName");
+               int usingFingerprintForPasswordColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingFingerprintForPassword");
+               int fingerprintForPasswordKeyNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprintForPasswordKeyName");
+               int usingScreenLockColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingScreenLock");
+               int pinHasBeenSetColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isPinHasBeenSet");
+               int encryptedPasswordColumn = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedPassword");
+               int encryptedPinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedPin");
+               int alwaysShowDialogColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAlwaysShowDialogFingerPrintHomePage");
+               int secretKeyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "secretKey");
+               int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                AuthConfig config;
                if (cursor.moveToFirst()) {
                   String noHp;
@@ -296,27 +297,27 @@ public final class ConfigDaoImpl implements LatestSummaryDao {
    public AuthConfig getByKey(String key) {
       // noHp=? never matches a row whose noHp is NULL, because NULL never compares equal in SQL.
       // With LIMIT 1 and no ORDER BY, SQLite picks the row when several share the key.
-      final o_2 query = o_2.C("SELECT * FROM configs WHERE noHp=? LIMIT 1", 1);
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM configs WHERE noHp=? LIMIT 1", 1);
       query.bindString(1, key);
-      this.__db.b();
-      Cursor cursor = c.a.b.b.a.f0(this.__db, query, false, null);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       AuthConfig config;
       try {
          // Columns are looked up by name, so the reads below do not depend on the column order of
          // SELECT *.
-         int noHpColumn = c.a.b.b.a.C(cursor, "noHp");
-         int usingFingerprintForPinColumn = c.a.b.b.a.C(cursor, "isUsingFingerprintForPin");
-         int fingerprintForPinKeyNameColumn = c.a.b.b.a.C(cursor, "fingerprintForPinKeyName");
-         int usingFingerprintForPasswordColumn = c.a.b.b.a.C(cursor, "isUsingFingerprintForPassword");
-         int fingerprintForPasswordKeyNameColumn = c.a.b.b.a.C(cursor, "fingerprintForPasswordKeyName");
-         int usingScreenLockColumn = c.a.b.b.a.C(cursor, "isUsingScreenLock");
-         int pinHasBeenSetColumn = c.a.b.b.a.C(cursor, "isPinHasBeenSet");
-         int encryptedPasswordColumn = c.a.b.b.a.C(cursor, "encryptedPassword");
-         int encryptedPinColumn = c.a.b.b.a.C(cursor, "encryptedPin");
-         int alwaysShowDialogColumn = c.a.b.b.a.C(cursor, "isAlwaysShowDialogFingerPrintHomePage");
-         int secretKeyColumn = c.a.b.b.a.C(cursor, "secretKey");
-         int idColumn = c.a.b.b.a.C(cursor, "id");
+         int noHpColumn = CursorUtil.getColumnIndexOrThrow(cursor, "noHp");
+         int usingFingerprintForPinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingFingerprintForPin");
+         int fingerprintForPinKeyNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprintForPinKeyName");
+         int usingFingerprintForPasswordColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingFingerprintForPassword");
+         int fingerprintForPasswordKeyNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprintForPasswordKeyName");
+         int usingScreenLockColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingScreenLock");
+         int pinHasBeenSetColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isPinHasBeenSet");
+         int encryptedPasswordColumn = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedPassword");
+         int encryptedPinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedPin");
+         int alwaysShowDialogColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAlwaysShowDialogFingerPrintHomePage");
+         int secretKeyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "secretKey");
+         int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
          // When no row matches, the method returns null rather than throwing.
          if (cursor.moveToFirst()) {
             String noHp;
@@ -417,24 +418,24 @@ public final class ConfigDaoImpl implements LatestSummaryDao {
    public AuthConfig getLatest() {
       // There is no ORDER BY, so when the table holds several rows SQLite decides which one comes
       // back, not insertion order. An empty table leaves config null.
-      final o_2 query = o_2.C("SELECT * FROM configs LIMIT 1", 0);
-      this.__db.b();
-      Cursor cursor = c.a.b.b.a.f0(this.__db, query, false, null);
+      final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM configs LIMIT 1", 0);
+      this.__db.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.__db, query, false, null);
 
       AuthConfig config = null;
       try {
-         int noHpColumn = c.a.b.b.a.C(cursor, "noHp");
-         int usingFingerprintForPinColumn = c.a.b.b.a.C(cursor, "isUsingFingerprintForPin");
-         int fingerprintForPinKeyNameColumn = c.a.b.b.a.C(cursor, "fingerprintForPinKeyName");
-         int usingFingerprintForPasswordColumn = c.a.b.b.a.C(cursor, "isUsingFingerprintForPassword");
-         int fingerprintForPasswordKeyNameColumn = c.a.b.b.a.C(cursor, "fingerprintForPasswordKeyName");
-         int usingScreenLockColumn = c.a.b.b.a.C(cursor, "isUsingScreenLock");
-         int pinHasBeenSetColumn = c.a.b.b.a.C(cursor, "isPinHasBeenSet");
-         int encryptedPasswordColumn = c.a.b.b.a.C(cursor, "encryptedPassword");
-         int encryptedPinColumn = c.a.b.b.a.C(cursor, "encryptedPin");
-         int alwaysShowDialogColumn = c.a.b.b.a.C(cursor, "isAlwaysShowDialogFingerPrintHomePage");
-         int secretKeyColumn = c.a.b.b.a.C(cursor, "secretKey");
-         int idColumn = c.a.b.b.a.C(cursor, "id");
+         int noHpColumn = CursorUtil.getColumnIndexOrThrow(cursor, "noHp");
+         int usingFingerprintForPinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingFingerprintForPin");
+         int fingerprintForPinKeyNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprintForPinKeyName");
+         int usingFingerprintForPasswordColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingFingerprintForPassword");
+         int fingerprintForPasswordKeyNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fingerprintForPasswordKeyName");
+         int usingScreenLockColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUsingScreenLock");
+         int pinHasBeenSetColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isPinHasBeenSet");
+         int encryptedPasswordColumn = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedPassword");
+         int encryptedPinColumn = CursorUtil.getColumnIndexOrThrow(cursor, "encryptedPin");
+         int alwaysShowDialogColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isAlwaysShowDialogFingerPrintHomePage");
+         int secretKeyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "secretKey");
+         int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
          if (cursor.moveToFirst()) {
             String noHp;
             if (cursor.isNull(noHpColumn)) {

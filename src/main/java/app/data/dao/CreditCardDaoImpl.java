@@ -1,5 +1,13 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -12,48 +20,48 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class CreditCardDaoImpl implements PrivacyDao {
-    public final d.x.m_2 database;
+    public final RoomDatabase database;
 
-    public final d.x.g_2<CreditCardAccount> insertionAdapter;
+    public final EntityInsertionAdapter<CreditCardAccount> insertionAdapter;
 
-    public final d.x.r_2 deleteByCcIdStatement;
+    public final SharedSQLiteStatement deleteByCcIdStatement;
 
-    public final d.x.r_2 deleteByNoHpStatement;
+    public final SharedSQLiteStatement deleteByNoHpStatement;
 
-    public CreditCardDaoImpl(final d.x.m_2 database) {
+    public CreditCardDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new d.x.g_2<CreditCardAccount>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<CreditCardAccount>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `CreditCardAccount` (`id`,`noHp`,`noRekening`,`namaRekening`,`ccId`,`issuerId`,`issuerName`,`userProfileId`,`userProfileName`,`cardName`,`cardNumber`,`expiredDate`,`cvv`,`verifyCode`,`verified`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(d.z.a.f_2 stmt, CreditCardAccount value) {
-                if (value.accountId == null) {
+            public void bind(SupportSQLiteStatement stmt, CreditCardAccount value) {
+                if (value.id == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.accountId);
+                    stmt.bindString(1, value.id);
                 }
-                if (value.phoneNumber == null) {
+                if (value.noHp == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.phoneNumber);
+                    stmt.bindString(2, value.noHp);
                 }
-                if (value.accountNumber == null) {
+                if (value.getAccountNumber() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.accountNumber);
+                    stmt.bindString(3, value.getAccountNumber());
                 }
-                if (value.accountName == null) {
+                if (value.getAccountHolderName() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.accountName);
+                    stmt.bindString(4, value.getAccountHolderName());
                 }
-                if (value.cardId == null) {
+                if (value.ccId == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.cardId);
+                    stmt.bindString(5, value.ccId);
                 }
                 if (value.issuerId == null) {
                     stmt.bindNull(6);
@@ -105,15 +113,15 @@ public final class CreditCardDaoImpl implements PrivacyDao {
             }
         };
         new AtomicBoolean(false);
-        this.deleteByCcIdStatement = new d.x.r_2(database) {
+        this.deleteByCcIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM creditcardaccount WHERE ccId=?";
             }
         };
-        this.deleteByNoHpStatement = new d.x.r_2(database) {
+        this.deleteByNoHpStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM creditcardaccount WHERE noHp=?";
             }
         };
@@ -122,29 +130,29 @@ public final class CreditCardDaoImpl implements PrivacyDao {
     @Override
     public LiveData<List<CreditCardAccount>> observeByUser(String user) {
         final String _sql = "SELECT * FROM creditcardaccount WHERE noHp=?";
-        final d.x.o_2 _statement = d.x.o_2.C(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, user);
-        return database.e.b(new String[]{"creditcardaccount"}, false, new Callable<List<CreditCardAccount>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"creditcardaccount"}, false, new Callable<List<CreditCardAccount>>() {
             @Override
             public List<CreditCardAccount> call() throws Exception {
-                final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAccountId = c.a.b.b.a.C(_cursor, "id");
-                    final int _cursorIndexOfPhoneNumber = c.a.b.b.a.C(_cursor, "noHp");
-                    final int _cursorIndexOfAccountNumber = c.a.b.b.a.C(_cursor, "noRekening");
-                    final int _cursorIndexOfAccountName = c.a.b.b.a.C(_cursor, "namaRekening");
-                    final int _cursorIndexOfCardId = c.a.b.b.a.C(_cursor, "ccId");
-                    final int _cursorIndexOfIssuerId = c.a.b.b.a.C(_cursor, "issuerId");
-                    final int _cursorIndexOfIssuerName = c.a.b.b.a.C(_cursor, "issuerName");
-                    final int _cursorIndexOfUserProfileId = c.a.b.b.a.C(_cursor, "userProfileId");
-                    final int _cursorIndexOfUserProfileName = c.a.b.b.a.C(_cursor, "userProfileName");
-                    final int _cursorIndexOfCardName = c.a.b.b.a.C(_cursor, "cardName");
-                    final int _cursorIndexOfCardNumber = c.a.b.b.a.C(_cursor, "cardNumber");
-                    final int _cursorIndexOfExpiredDate = c.a.b.b.a.C(_cursor, "expiredDate");
-                    final int _cursorIndexOfCvv = c.a.b.b.a.C(_cursor, "cvv");
-                    final int _cursorIndexOfVerifyCode = c.a.b.b.a.C(_cursor, "verifyCode");
-                    final int _cursorIndexOfVerified = c.a.b.b.a.C(_cursor, "verified");
+                    final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "noHp");
+                    final int _cursorIndexOfAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "noRekening");
+                    final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "namaRekening");
+                    final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "ccId");
+                    final int _cursorIndexOfIssuerId = CursorUtil.getColumnIndexOrThrow(_cursor, "issuerId");
+                    final int _cursorIndexOfIssuerName = CursorUtil.getColumnIndexOrThrow(_cursor, "issuerName");
+                    final int _cursorIndexOfUserProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfileId");
+                    final int _cursorIndexOfUserProfileName = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfileName");
+                    final int _cursorIndexOfCardName = CursorUtil.getColumnIndexOrThrow(_cursor, "cardName");
+                    final int _cursorIndexOfCardNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "cardNumber");
+                    final int _cursorIndexOfExpiredDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expiredDate");
+                    final int _cursorIndexOfCvv = CursorUtil.getColumnIndexOrThrow(_cursor, "cvv");
+                    final int _cursorIndexOfVerifyCode = CursorUtil.getColumnIndexOrThrow(_cursor, "verifyCode");
+                    final int _cursorIndexOfVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "verified");
                     final List<CreditCardAccount> _result = new ArrayList<CreditCardAccount>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final CreditCardAccount _item;
@@ -255,76 +263,72 @@ public final class CreditCardDaoImpl implements PrivacyDao {
 
     @Override
     public void deleteByUser(String user) {
-        database.b();
-        d.z.a.f_2 _stmt = deleteByCcIdStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = deleteByCcIdStatement.acquire();
         int _argIndex = 1;
         if (user == null) {
             _stmt.bindNull(_argIndex);
         } else {
             _stmt.bindString(_argIndex, user);
         }
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.d();
-            deleteByCcIdStatement.d(_stmt);
+            database.endTransaction();
+            deleteByCcIdStatement.release(_stmt);
             throw e;
         }
-        database.d();
+        database.endTransaction();
         // free the shared statement for the next caller
-        if (_stmt == deleteByCcIdStatement.c) {
-            deleteByCcIdStatement.a.set(false);
-        }
+        deleteByCcIdStatement.release(_stmt);
     }
 
     public void insertAll(List<CreditCardAccount> accounts) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.f(accounts);
-            database.l();
+            insertionAdapter.insert(accounts);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void saveAll(String user, List<CreditCardAccount> accounts) {
-        database.c();
+        database.beginTransaction();
         try {
             this.deleteByNoHp(user);
             this.insertAll(accounts);
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     public void deleteByNoHp(String noHp) {
-        database.b();
-        d.z.a.f_2 _stmt = deleteByNoHpStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = deleteByNoHpStatement.acquire();
         int _argIndex = 1;
         if (noHp == null) {
             _stmt.bindNull(_argIndex);
         } else {
             _stmt.bindString(_argIndex, noHp);
         }
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.d();
-            deleteByNoHpStatement.d(_stmt);
+            database.endTransaction();
+            deleteByNoHpStatement.release(_stmt);
             throw e;
         }
-        database.d();
+        database.endTransaction();
         // free the shared statement for the next caller
-        if (_stmt == deleteByNoHpStatement.c) {
-            deleteByNoHpStatement.a.set(false);
-        }
+        deleteByNoHpStatement.release(_stmt);
     }
 
 }

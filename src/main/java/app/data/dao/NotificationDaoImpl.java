@@ -1,5 +1,9 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.paging.DataSource;
+
 import app.model.Notification2;
 import app.order.status.StatusConstantsA;
 
@@ -9,13 +13,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Serves notifications for one phone number as a paged source.
  */
 public final class NotificationDaoImpl implements PagedHistoryDao {
-    public final d.x.m_2 database;
+    public final RoomDatabase database;
     /**
      * Read by NotificationQuery through NotificationFactory.outer. It must not be null.
      */
     public final StatusConstantsA converters = new StatusConstantsA();
 
-    public NotificationDaoImpl(d.x.m_2 database) {
+    public NotificationDaoImpl(RoomDatabase database) {
         this.database = database;
         new AtomicBoolean(false);
         new AtomicBoolean(false);
@@ -24,21 +28,29 @@ public final class NotificationDaoImpl implements PagedHistoryDao {
     }
 
     @Override
-    public d.u.e_2.a<Integer, Notification2> getPagedItems(String noHp) {
+    public DataSource.Factory<Integer, Notification2> getPagedItems(String noHp) {
         // Newest first, assuming ids increase as rows are added.
         final String _sql = "SELECT * FROM notifications WHERE noHp=? ORDER BY id DESC";
-        final d.x.o_2 _statement = d.x.o_2.C(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindString(1, noHp);
-
-
-        return new NotificationFactory();
+        return new NotificationFactory(_statement);
     }
 
     /** Paged source factory; keeps its DAO so the query can reach the type converters. */
-    public final class NotificationFactory extends d.u.e_2.a<Integer, Notification2> {
+    public final class NotificationFactory extends DataSource.Factory<Integer, Notification2> {
         /**
          * Gives the query access to the enclosing DAO and its converters.
          */
         public final NotificationDaoImpl outer = NotificationDaoImpl.this;
+        private final RoomSQLiteQuery statement;
+
+        NotificationFactory(RoomSQLiteQuery statement) {
+            this.statement = statement;
+        }
+
+        @Override
+        public DataSource<Integer, Notification2> create() {
+            return new NotificationQuery(this, database, statement, false, true, "notifications");
+        }
     }
 }

@@ -1,43 +1,47 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import app.data.dao.NotificationDaoImpl.NotificationFactory;
 import app.model.Notification2;
 import app.model.types.TransactionType;
 
-import d.x.m_2;
-import d.x.o_2;
-import d.x.u.a;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.o.c.h_2;
 
 /**
  * Turns every row of a notifications cursor into a Notification2, in cursor order.
  */
-public class NotificationQuery extends a<Notification2> {
+public class NotificationQuery extends LimitOffsetDataSource<Notification2> {
     public final NotificationFactory dao;
 
-    public NotificationQuery(NotificationFactory dao, m_2 db, o_2 query, boolean inTransaction, boolean after, String... args) {
-        super(db, query, inTransaction, after, args);
+    public NotificationQuery(NotificationFactory dao, RoomDatabase db, RoomSQLiteQuery query, boolean inTransaction, boolean after, String... args) {
+        // Room 2.2 registers its table observer on first load, so "after" needs no argument here.
+        super(db, query, inTransaction, args);
         this.dao = dao;
     }
 
     @Override
-    public List<Notification2> h(Cursor cursor) {
+    public List<Notification2> convertRows(Cursor cursor) {
         // Column positions are looked up once, before the loop, not once per row.
-        int _cursorIndexOfReffId = c.a.b.b.a.C(cursor, "reffId");
-        int _cursorIndexOfNoHp = c.a.b.b.a.C(cursor, "noHp");
-        int _cursorIndexOfRead = c.a.b.b.a.C(cursor, "read");
-        int _cursorIndexOfType = c.a.b.b.a.C(cursor, "type");
-        int _cursorIndexOfTitle = c.a.b.b.a.C(cursor, "title");
-        int _cursorIndexOfMessage = c.a.b.b.a.C(cursor, "message");
-        int _cursorIndexOfStamp = c.a.b.b.a.C(cursor, "stamp");
-        int _cursorIndexOfUrl = c.a.b.b.a.C(cursor, "url");
-        int _cursorIndexOfId = c.a.b.b.a.C(cursor, "id");
+        int _cursorIndexOfReffId = CursorUtil.getColumnIndexOrThrow(cursor, "reffId");
+        int _cursorIndexOfNoHp = CursorUtil.getColumnIndexOrThrow(cursor, "noHp");
+        int _cursorIndexOfRead = CursorUtil.getColumnIndexOrThrow(cursor, "read");
+        int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+        int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+        int _cursorIndexOfStamp = CursorUtil.getColumnIndexOrThrow(cursor, "stamp");
+        int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+        int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         // Sized to the row count so the list does not grow while filling.
         List<Notification2> _item = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
@@ -72,19 +76,19 @@ public class NotificationQuery extends a<Notification2> {
             if (f.outer.converters != null) {
                 // The type string is checked against each TransactionType in turn. A null string,
                 // or one that matches no check, leaves the type null.
-                if (h_2.a(_tmp_1, TransactionType.TRANSFER.getValue())) {
+                if (Intrinsics.areEqual(_tmp_1, TransactionType.TRANSFER.getValue())) {
                     _tmpType = TransactionType.TRANSFER;
-                } else if (h_2.a(_tmp_1, TransactionType.TOPUP.getValue())) {
+                } else if (Intrinsics.areEqual(_tmp_1, TransactionType.TOPUP.getValue())) {
                     _tmpType = TransactionType.TOPUP;
-                } else if (h_2.a(_tmp_1, TransactionType.UPGRADE_ACCOUNT.getValue())) {
+                } else if (Intrinsics.areEqual(_tmp_1, TransactionType.UPGRADE_ACCOUNT.getValue())) {
                     _tmpType = TransactionType.UPGRADE_ACCOUNT;
-                } else if (h_2.a(_tmp_1, TransactionType.WITHDRAW.getValue())) {
+                } else if (Intrinsics.areEqual(_tmp_1, TransactionType.WITHDRAW.getValue())) {
                     _tmpType = TransactionType.WITHDRAW;
-                } else if (h_2.a(_tmp_1, TransactionType.ORDER.getValue())) {
+                } else if (Intrinsics.areEqual(_tmp_1, TransactionType.ORDER.getValue())) {
                     _tmpType = TransactionType.ORDER;
-                } else if (h_2.a(_tmp_1, TransactionType.WEBVIEW.getValue())) {
+                } else if (Intrinsics.areEqual(_tmp_1, TransactionType.WEBVIEW.getValue())) {
                     _tmpType = TransactionType.WEBVIEW;
-                } else if (h_2.a(_tmp_1, TransactionType.INVOICE.getValue())) {
+                } else if (Intrinsics.areEqual(_tmp_1, TransactionType.INVOICE.getValue())) {
                     _tmpType = TransactionType.INVOICE;
                 } else {
                     _tmpType = null;
@@ -117,7 +121,7 @@ public class NotificationQuery extends a<Notification2> {
                 } else {
                     _tmpId = cursor.getString(_cursorIndexOfId);
                 }
-                h_2.e(_tmpId, "<set-?>");
+                Intrinsics.checkNotNullParameter(_tmpId, "<set-?>");
                 // The id is set after construction because the constructor does not take it. Here
                 // it is stored as a string.
                 _item_1.id = _tmpId;

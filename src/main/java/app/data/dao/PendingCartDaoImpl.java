@@ -1,5 +1,8 @@
 package app.data.dao;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
@@ -10,7 +13,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.PendingCart;
 
-import core.app.base.helpers.ViewModelLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,16 +103,16 @@ public final class PendingCartDaoImpl implements CacheRecordDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, pageId);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfPendingId = ViewModelLocator.getColumnIndex(_cursor, "pendingId");
-      final int _cursorIndexOfProductId = ViewModelLocator.getColumnIndex(_cursor, "productId");
-      final int _cursorIndexOfProductName = ViewModelLocator.getColumnIndex(_cursor, "productName");
-      final int _cursorIndexOfSellingPrice = ViewModelLocator.getColumnIndex(_cursor, "sellingPrice");
-      final int _cursorIndexOfCategoryId = ViewModelLocator.getColumnIndex(_cursor, "categoryId");
-      final int _cursorIndexOfNote = ViewModelLocator.getColumnIndex(_cursor, "note");
-      final int _cursorIndexOfQty = ViewModelLocator.getColumnIndex(_cursor, "qty");
-      final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfPendingId = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingId");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "productName");
+      final int _cursorIndexOfSellingPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sellingPrice");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+      final int _cursorIndexOfQty = CursorUtil.getColumnIndexOrThrow(_cursor, "qty");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<PendingCart> _result = new ArrayList<PendingCart>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PendingCart _item;

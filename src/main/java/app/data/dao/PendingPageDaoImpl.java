@@ -1,24 +1,32 @@
 package app.data.dao;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import app.model.PendingPage;
 
-import l.o.c.h_2;
 
 /**
  * Keeps pending pages in the pendingPage table. update leaves only the page it is given.
  */
 public final class PendingPageDaoImpl implements BalanceDao {
-    public final d.x.m_2 database;
-    public final d.x.g_2<PendingPage> insertAdapter;
-    public final d.x.r_2 clearQuery;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<PendingPage> insertAdapter;
+    public final SharedSQLiteStatement clearQuery;
 
-    public PendingPageDaoImpl(d.x.m_2 database) {
+    public PendingPageDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new d.x.g_2<PendingPage>(database) {
+        insertAdapter = new EntityInsertionAdapter<PendingPage>(database) {
             @Override
-            public void e(d.z.a.f_2 statement, PendingPage value) {
+            public void bind(SupportSQLiteStatement statement, PendingPage value) {
                 if (value.reffId == null) {
                     statement.bindNull(1);
                 } else {
@@ -48,15 +56,15 @@ public final class PendingPageDaoImpl implements BalanceDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a page that has no id yet is written
                 // without one. OR ABORT stops the statement on a constraint conflict.
                 return "INSERT OR ABORT INTO `pendingPage` (`reffId`,`merchantId`,`variantId`,`storeId`,`type`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
             }
         };
-        clearQuery = new d.x.r_2(database) {
+        clearQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM pendingPage";
             }
         };
@@ -64,30 +72,30 @@ public final class PendingPageDaoImpl implements BalanceDao {
 
     @Override
     public long insert(final PendingPage page) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long _result = insertAdapter.h(page);
-            database.l();
+            long _result = insertAdapter.insertAndReturnId(page);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
             // Runs in finally, so d() is called even when the insert throws.
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clearAll() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The statement is taken before c() and handed back only after d(), in the finally block.
-        final d.z.a.f_2 _stmt = clearQuery.a();
-        database.c();
+        final SupportSQLiteStatement _stmt = clearQuery.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            clearQuery.d(_stmt);
+            database.endTransaction();
+            clearQuery.release(_stmt);
         }
     }
 
@@ -95,17 +103,17 @@ public final class PendingPageDaoImpl implements BalanceDao {
     public PendingPage getCurrent() {
         // Without ORDER BY, which row LIMIT 1 returns is not defined when more than one is stored.
         final String _sql = "SELECT * FROM pendingPage LIMIT 1";
-        final  d.x.o_2 _statement = d.x.o_2.C(_sql, 0);
-        database.b();
+        final  RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
         PendingPage result = null;
-        final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfReffId = c.a.b.b.a.C(_cursor, "reffId");
-            final int _cursorIndexOfMerchantId = c.a.b.b.a.C(_cursor, "merchantId");
-            final int _cursorIndexOfVariantId = c.a.b.b.a.C(_cursor, "variantId");
-            final int _cursorIndexOfStoreId = c.a.b.b.a.C(_cursor, "storeId");
-            final int _cursorIndexOfType = c.a.b.b.a.C(_cursor, "type");
-            final int _cursorIndexOfId = c.a.b.b.a.C(_cursor, "id");
+            final int _cursorIndexOfReffId = CursorUtil.getColumnIndexOrThrow(_cursor, "reffId");
+            final int _cursorIndexOfMerchantId = CursorUtil.getColumnIndexOrThrow(_cursor, "merchantId");
+            final int _cursorIndexOfVariantId = CursorUtil.getColumnIndexOrThrow(_cursor, "variantId");
+            final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             // An empty table leaves result null, so callers must handle a null return.
             if (_cursor.moveToFirst()) {
                 final String _tmpReffId;
@@ -156,15 +164,15 @@ public final class PendingPageDaoImpl implements BalanceDao {
     public void update(PendingPage pendingPage) {
         // clearAll and insertPage make their own c()/d() calls, which run nested inside this pair.
         // The clear must come first, or the new page would be deleted too.
-        database.c();
+        database.beginTransaction();
         try {
-            h_2.e(this, "this");
-            h_2.e(pendingPage, "invoiceNo");
+            Intrinsics.checkNotNullParameter(this, "this");
+            Intrinsics.checkNotNullParameter(pendingPage, "invoiceNo");
             clearAll();
             insertPage(pendingPage);
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -172,13 +180,13 @@ public final class PendingPageDaoImpl implements BalanceDao {
      * Unlike insert, this discards the adapter's result.
      */
     public void insertPage(PendingPage pendingPage) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.g(pendingPage);
-            database.l();
+            insertAdapter.insert(pendingPage);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 }

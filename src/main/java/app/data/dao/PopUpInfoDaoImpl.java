@@ -1,5 +1,8 @@
 package app.data.dao;
 
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
@@ -10,7 +13,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.PopUpInfo;
 
-import core.app.base.helpers.ViewModelLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,18 +90,18 @@ public final class PopUpInfoDaoImpl implements CachedQueryDao {
   }
 
   @Override
-  public List<PopUpInfo> getByUser(String userId) {
+  public List<PopUpInfo> getByType(String type) {
     // The argument is matched against the type column. Rows whose type is NULL never match.
     final String _sql = "SELECT * FROM pop_up_info WHERE type=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindString(_argIndex, userId);
+    _statement.bindString(_argIndex, type);
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = ViewModelLocator.query(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfPopUpId = ViewModelLocator.getColumnIndex(_cursor, "popUpId");
-      final int _cursorIndexOfType = ViewModelLocator.getColumnIndex(_cursor, "type");
-      final int _cursorIndexOfId = ViewModelLocator.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfPopUpId = CursorUtil.getColumnIndexOrThrow(_cursor, "popUpId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<PopUpInfo> _result = new ArrayList<PopUpInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PopUpInfo _item;

@@ -1,16 +1,19 @@
 package app.data.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
 import app.model.CatalogProductPos;
 import app.model.CategoryPos;
-import d.x.g_2;
-import d.x.m_2;
-import d.x.o_2;
-import d.x.r_2;
-import d.z.a.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,23 +25,23 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class PosDaoImpl implements AddressDao {
-  public final m_2 database;
+  public final RoomDatabase database;
 
-  public final g_2<CategoryPos> categoryInsertAdapter;
+  public final EntityInsertionAdapter<CategoryPos> categoryInsertAdapter;
 
-  public final g_2<CatalogProductPos> productInsertAdapter;
+  public final EntityInsertionAdapter<CatalogProductPos> productInsertAdapter;
 
-  public final r_2 deleteCategoriesStatement;
+  public final SharedSQLiteStatement deleteCategoriesStatement;
 
-  public final r_2 deleteProductsStatement;
+  public final SharedSQLiteStatement deleteProductsStatement;
 
-  public PosDaoImpl(final m_2 database) {
+  public PosDaoImpl(final RoomDatabase database) {
     this.database = database;
     // The category's updatedAt field is written to the id column, and observeAll and getById read
     // id back into updatedAt. Keep both sides paired if either one changes.
-    this.categoryInsertAdapter = new g_2(database) {
+    this.categoryInsertAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public void e(final f_2 statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final CategoryPos entity = (CategoryPos) item;
         statement.bindLong(1, entity.categoryId);
         if (entity.categoryName == null) {
@@ -56,15 +59,15 @@ public final class PosDaoImpl implements AddressDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `category_pos` (`categoryId`,`categoryName`,`name`,`id`) VALUES (?,?,?,nullif(?, 0))";
       }
     };
     // Eleven binds, in the order of the column list in c(). stock is the only numeric field here
     // that may be null.
-    this.productInsertAdapter = new g_2(database) {
+    this.productInsertAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public void e(final f_2 statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final CatalogProductPos entity = (CatalogProductPos) item;
         if (entity.pointId == null) {
           statement.bindNull(1);
@@ -108,20 +111,20 @@ public final class PosDaoImpl implements AddressDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `product_pos` (`pointId`,`storeId`,`categoryId`,`productId`,`name`,`sellingPrice`,`description`,`unlimited`,`stock`,`image`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
     };
-    this.deleteCategoriesStatement = new r_2(database) {
+    this.deleteCategoriesStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM category_pos";
         return _query;
       }
     };
-    this.deleteProductsStatement = new r_2(database) {
+    this.deleteProductsStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM product_pos";
         return _query;
       }
@@ -130,91 +133,87 @@ public final class PosDaoImpl implements AddressDao {
 
   @Override
   public void update(final CategoryPos category) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      categoryInsertAdapter.g(category);
-      database.l();
+      categoryInsertAdapter.insert(category);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insert(final CatalogProductPos product) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      productInsertAdapter.g(product);
-      database.l();
+      productInsertAdapter.insert(product);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    database.b();
+    database.assertNotSuspendingTransaction();
     // The statement is taken before the transaction opens. On failure it is handed back to d(),
     // and the original Throwable is rethrown unchanged.
-    final f_2 _stmt = deleteCategoriesStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteCategoriesStatement.acquire();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.l();
+      database.setTransactionSuccessful();
     } catch (Throwable _error) {
-      database.d();
-      deleteCategoriesStatement.d(_stmt);
+      database.endTransaction();
+      deleteCategoriesStatement.release(_stmt);
       throw _error;
     }
     // Reached only when neither the delete nor l() threw. d() is called here rather than in a
     // finally because the catch already calls it on the failure path.
-    database.d();
+    database.endTransaction();
     // Mark the shared statement as free again
-    if (_stmt == deleteCategoriesStatement.c) {
-      deleteCategoriesStatement.a.set(false);
-    }
+    deleteCategoriesStatement.release(_stmt);
   }
 
   @Override
   public void clearAll() {
-    database.b();
+    database.assertNotSuspendingTransaction();
     // Same sequence as deleteAll, applied to product_pos with its own shared statement.
-    final f_2 _stmt = deleteProductsStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteProductsStatement.acquire();
+    database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      database.l();
+      database.setTransactionSuccessful();
     } catch (Throwable _error) {
-      database.d();
-      deleteProductsStatement.d(_stmt);
+      database.endTransaction();
+      deleteProductsStatement.release(_stmt);
       throw _error;
     }
     // Success path only. The catch above has already called d() when the delete fails.
-    database.d();
+    database.endTransaction();
     // Mark the shared statement as free again
-    if (_stmt == deleteProductsStatement.c) {
-      deleteProductsStatement.a.set(false);
-    }
+    deleteProductsStatement.release(_stmt);
   }
 
   @Override
   public LiveData<List<CategoryPos>> observeAll() {
     final String _sql = "SELECT * FROM category_pos";
-    final o_2 _statement = o_2.C(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The Callable and its bound statement live as long as the returned LiveData. Each call()
     // re-runs the same statement, and the release happens only in finalize.
-    return database.e.b(new String[]{"category_pos"}, false, new Callable<List<CategoryPos>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"category_pos"}, false, new Callable<List<CategoryPos>>() {
       @Override
       public List<CategoryPos> call() {
-        final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Columns are looked up by name, so their order in SELECT * does not matter here, unlike
           // the positional binds on insert.
-          final int _columnIndexOfCategoryId = c.a.b.b.a.C(_cursor, "categoryId");
-          final int _columnIndexOfCategoryName = c.a.b.b.a.C(_cursor, "categoryName");
-          final int _columnIndexOfName = c.a.b.b.a.C(_cursor, "name");
-          final int _columnIndexOfId = c.a.b.b.a.C(_cursor, "id");
+          final int _columnIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _columnIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryName");
+          final int _columnIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // The list is sized from getCount so it does not regrow. An empty table gives an empty
           // list, never null.
           final List<CategoryPos> _result = new ArrayList<CategoryPos>(_cursor.getCount());
@@ -254,27 +253,27 @@ public final class PosDaoImpl implements AddressDao {
   @Override
   public LiveData<List<CatalogProductPos>> observeByCategory(final int categoryId) {
     final String _sql = "SELECT * FROM product_pos WHERE categoryId=?";
-    final o_2 _statement = o_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // categoryId is bound once here, so every re-run of the query uses the value passed to this
     // call.
     int _argIndex = 1;
     _statement.bindLong(_argIndex, categoryId);
-    return database.e.b(new String[]{"product_pos"}, false, new Callable<List<CatalogProductPos>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"product_pos"}, false, new Callable<List<CatalogProductPos>>() {
       @Override
       public List<CatalogProductPos> call() {
-        final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _columnIndexOfPointId = c.a.b.b.a.C(_cursor, "pointId");
-          final int _columnIndexOfStoreId = c.a.b.b.a.C(_cursor, "storeId");
-          final int _columnIndexOfCategoryId = c.a.b.b.a.C(_cursor, "categoryId");
-          final int _columnIndexOfProductId = c.a.b.b.a.C(_cursor, "productId");
-          final int _columnIndexOfName = c.a.b.b.a.C(_cursor, "name");
-          final int _columnIndexOfSellingPrice = c.a.b.b.a.C(_cursor, "sellingPrice");
-          final int _columnIndexOfDescription = c.a.b.b.a.C(_cursor, "description");
-          final int _columnIndexOfUnlimited = c.a.b.b.a.C(_cursor, "unlimited");
-          final int _columnIndexOfStock = c.a.b.b.a.C(_cursor, "stock");
-          final int _columnIndexOfImage = c.a.b.b.a.C(_cursor, "image");
-          final int _columnIndexOfId = c.a.b.b.a.C(_cursor, "id");
+          final int _columnIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+          final int _columnIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+          final int _columnIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _columnIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _columnIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _columnIndexOfSellingPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sellingPrice");
+          final int _columnIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _columnIndexOfUnlimited = CursorUtil.getColumnIndexOrThrow(_cursor, "unlimited");
+          final int _columnIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
+          final int _columnIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<CatalogProductPos> _result = new ArrayList<CatalogProductPos>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CatalogProductPos _item;
@@ -348,16 +347,16 @@ public final class PosDaoImpl implements AddressDao {
   @Override
   public CategoryPos getById(final int categoryId) {
     final String _sql = "SELECT * FROM category_pos WHERE categoryId=?";
-    final o_2 _statement = o_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, categoryId);
-    database.b();
-    final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _columnIndexOfCategoryId = c.a.b.b.a.C(_cursor, "categoryId");
-      final int _columnIndexOfCategoryName = c.a.b.b.a.C(_cursor, "categoryName");
-      final int _columnIndexOfName = c.a.b.b.a.C(_cursor, "name");
-      final int _columnIndexOfId = c.a.b.b.a.C(_cursor, "id");
+      final int _columnIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _columnIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryName");
+      final int _columnIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final CategoryPos _result;
       if (_cursor.moveToFirst()) {
         final int _tmpCategoryId;
@@ -394,23 +393,23 @@ public final class PosDaoImpl implements AddressDao {
   @Override
   public CatalogProductPos getItem(final int productId) {
     final String _sql = "SELECT * FROM product_pos WHERE productId=?";
-    final o_2 _statement = o_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, productId);
-    database.b();
-    final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _columnIndexOfPointId = c.a.b.b.a.C(_cursor, "pointId");
-      final int _columnIndexOfStoreId = c.a.b.b.a.C(_cursor, "storeId");
-      final int _columnIndexOfCategoryId = c.a.b.b.a.C(_cursor, "categoryId");
-      final int _columnIndexOfProductId = c.a.b.b.a.C(_cursor, "productId");
-      final int _columnIndexOfName = c.a.b.b.a.C(_cursor, "name");
-      final int _columnIndexOfSellingPrice = c.a.b.b.a.C(_cursor, "sellingPrice");
-      final int _columnIndexOfDescription = c.a.b.b.a.C(_cursor, "description");
-      final int _columnIndexOfUnlimited = c.a.b.b.a.C(_cursor, "unlimited");
-      final int _columnIndexOfStock = c.a.b.b.a.C(_cursor, "stock");
-      final int _columnIndexOfImage = c.a.b.b.a.C(_cursor, "image");
-      final int _columnIndexOfId = c.a.b.b.a.C(_cursor, "id");
+      final int _columnIndexOfPointId = CursorUtil.getColumnIndexOrThrow(_cursor, "pointId");
+      final int _columnIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+      final int _columnIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+      final int _columnIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _columnIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _columnIndexOfSellingPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sellingPrice");
+      final int _columnIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _columnIndexOfUnlimited = CursorUtil.getColumnIndexOrThrow(_cursor, "unlimited");
+      final int _columnIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
+      final int _columnIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final CatalogProductPos _result;
       if (_cursor.moveToFirst()) {
         final String _tmpPointId;

@@ -1,27 +1,31 @@
 package app.data.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import app.model.SavedUser;
-import d.x.g_2;
-import d.x.m_2;
-import d.x.o_2;
-import d.x.r_2;
-import d.z.a.f_2;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class SavedUserDaoImpl implements SessionDao {
-    public final m_2 database;
-    public final g_2<SavedUser> insertSavedUserAdapter;
-    public final r_2 clearLoggedInStatement;
-    public final r_2 deleteAllStatement;
-    public final r_2 setLoggedInStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<SavedUser> insertSavedUserAdapter;
+    public final SharedSQLiteStatement clearLoggedInStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
+    public final SharedSQLiteStatement setLoggedInStatement;
 
-    public SavedUserDaoImpl(m_2 database) {
+    public SavedUserDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertSavedUserAdapter = new g_2<SavedUser>(database) {
+        this.insertSavedUserAdapter = new EntityInsertionAdapter<SavedUser>(database) {
             @Override
-            public void e(f_2 statement, SavedUser savedUser) {
+            public void bind(SupportSQLiteStatement statement, SavedUser savedUser) {
                 String noHp = savedUser.noHp;
                 if (noHp == null) {
                     statement.bindNull(1);
@@ -62,7 +66,7 @@ public final class SavedUserDaoImpl implements SessionDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // Parameters 1 to 8 follow this column list, so e() must bind in the same order.
                 // nullif turns an id of 0 into NULL (id 5 stays 5, id 0 is stored as NULL). OR
                 // REPLACE swaps out a row that clashes on a unique key instead of failing.
@@ -71,22 +75,22 @@ public final class SavedUserDaoImpl implements SessionDao {
         };
         new AtomicBoolean(false);
         new AtomicBoolean(false);
-        this.deleteAllStatement = new r_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM saved_users";
             }
         };
         new AtomicBoolean(false);
-        this.clearLoggedInStatement = new r_2(database) {
+        this.clearLoggedInStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE saved_users SET isLoggedIn=0";
             }
         };
-        this.setLoggedInStatement = new r_2(database) {
+        this.setLoggedInStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE saved_users SET isLoggedIn=1 WHERE noHp=?";
             }
         };
@@ -94,46 +98,46 @@ public final class SavedUserDaoImpl implements SessionDao {
 
     @Override
     public long insert(SavedUser savedUser) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long id = this.insertSavedUserAdapter.h(savedUser);
-            this.database.l();
+            long id = this.insertSavedUserAdapter.insertAndReturnId(savedUser);
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void update(SavedUser savedUser) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            l.o.c.h_2.e(this, "this");
-            l.o.c.h_2.e(savedUser, "savedUser");
+            Intrinsics.checkNotNullParameter(this, "this");
+            Intrinsics.checkNotNullParameter(savedUser, "savedUser");
             // Delete runs before insert, so the table ends up holding only this user. In the
             // reverse order the new row would be deleted too.
             deleteAllUsers();
             insert(savedUser);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteByToken(String noHp) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            l.o.c.h_2.e(this, "this");
-            l.o.c.h_2.e(noHp, "noHp");
+            Intrinsics.checkNotNullParameter(this, "this");
+            Intrinsics.checkNotNullParameter(noHp, "noHp");
             // The flag is cleared on every row first, then set only on rows whose noHp matches.
             // Swapping these calls would wipe the flag just set.
             clearAll();
             setLoggedIn(noHp);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -142,19 +146,19 @@ public final class SavedUserDaoImpl implements SessionDao {
         boolean loggedIn = true;
         // LIMIT 1 with no ORDER BY means that if several rows are flagged, which one comes back is
         // not defined.
-        o_2 query = o_2.C("SELECT * FROM saved_users WHERE isLoggedIn=1 LIMIT 1", 0);
-        this.database.b();
-        Cursor cursor = c.a.b.b.a.f0(this.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM saved_users WHERE isLoggedIn=1 LIMIT 1", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Columns are found by name, so SELECT * column order does not matter.
-            int noHpIndex = c.a.b.b.a.C(cursor, "noHp");
-            int nameIndex = c.a.b.b.a.C(cursor, "name");
-            int avatarIndex = c.a.b.b.a.C(cursor, "avatar");
-            int accessKeyIndex = c.a.b.b.a.C(cursor, "accessKey");
-            int secretKeyIndex = c.a.b.b.a.C(cursor, "secretKey");
-            int lastLoginIndex = c.a.b.b.a.C(cursor, "lastLogin");
-            int idIndex = c.a.b.b.a.C(cursor, "id");
-            int isLoggedInIndex = c.a.b.b.a.C(cursor, "isLoggedIn");
+            int noHpIndex = CursorUtil.getColumnIndexOrThrow(cursor, "noHp");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int avatarIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avatar");
+            int accessKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accessKey");
+            int secretKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "secretKey");
+            int lastLoginIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastLogin");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int isLoggedInIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLoggedIn");
             SavedUser savedUser = null;
             // With no matching row the method returns null rather than throwing.
             if (cursor.moveToFirst()) {
@@ -186,20 +190,20 @@ public final class SavedUserDaoImpl implements SessionDao {
     @Override
     public SavedUser getByToken(String noHp) {
         // In SQL, noHp=? never matches rows whose noHp is NULL.
-        o_2 query = o_2.C("SELECT * FROM saved_users WHERE noHp=? LIMIT 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM saved_users WHERE noHp=? LIMIT 1", 1);
         query.bindString(1, noHp);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         boolean loggedIn = false;
-        Cursor cursor = c.a.b.b.a.f0(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int noHpIndex = c.a.b.b.a.C(cursor, "noHp");
-            int nameIndex = c.a.b.b.a.C(cursor, "name");
-            int avatarIndex = c.a.b.b.a.C(cursor, "avatar");
-            int accessKeyIndex = c.a.b.b.a.C(cursor, "accessKey");
-            int secretKeyIndex = c.a.b.b.a.C(cursor, "secretKey");
-            int lastLoginIndex = c.a.b.b.a.C(cursor, "lastLogin");
-            int idIndex = c.a.b.b.a.C(cursor, "id");
-            int isLoggedInIndex = c.a.b.b.a.C(cursor, "isLoggedIn");
+            int noHpIndex = CursorUtil.getColumnIndexOrThrow(cursor, "noHp");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int avatarIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avatar");
+            int accessKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accessKey");
+            int secretKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "secretKey");
+            int lastLoginIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastLogin");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int isLoggedInIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLoggedIn");
             SavedUser savedUser = null;
             if (cursor.moveToFirst()) {
                 String userNoHp = cursor.isNull(noHpIndex) ? null : cursor.getString(noHpIndex);
@@ -226,72 +230,66 @@ public final class SavedUserDaoImpl implements SessionDao {
 
     @Override
     public void clearAll() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The statement is obtained before the try, so its own failure skips both cleanup paths.
-        f_2 statement = this.clearLoggedInStatement.a();
-        this.database.c();
+        SupportSQLiteStatement statement = this.clearLoggedInStatement.acquire();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            this.database.d();
-            this.clearLoggedInStatement.d(statement);
+            this.database.endTransaction();
+            this.clearLoggedInStatement.release(statement);
             throw e;
         }
-        this.database.d();
+        this.database.endTransaction();
         // release the shared statement so it can be reused
-        r_2 shared = this.clearLoggedInStatement;
+        SharedSQLiteStatement shared = this.clearLoggedInStatement;
         // The reset runs only when this is the cached statement held in c. Any other statement is
         // left as is.
-        if (statement == shared.c) {
-            shared.a.set(false);
-        }
+        shared.release(statement);
     }
 
     public void setLoggedIn(String noHp) {
-        this.database.b();
-        f_2 statement = this.setLoggedInStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.setLoggedInStatement.acquire();
         // A null noHp binds NULL, and noHp=NULL matches no row, so nothing is flagged.
         if (noHp == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, noHp);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            this.database.d();
-            this.setLoggedInStatement.d(statement);
+            this.database.endTransaction();
+            this.setLoggedInStatement.release(statement);
             throw e;
         }
-        this.database.d();
+        this.database.endTransaction();
         // release the shared statement so it can be reused
-        r_2 shared = this.setLoggedInStatement;
-        if (statement == shared.c) {
-            shared.a.set(false);
-        }
+        SharedSQLiteStatement shared = this.setLoggedInStatement;
+        shared.release(statement);
     }
 
     public void deleteAllUsers() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // This removes every row, including the logged-in one.
-        f_2 statement = this.deleteAllStatement.a();
-        this.database.c();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            this.database.d();
-            this.deleteAllStatement.d(statement);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(statement);
             throw e;
         }
-        this.database.d();
+        this.database.endTransaction();
         // release the shared statement so it can be reused
-        r_2 shared = this.deleteAllStatement;
-        if (statement == shared.c) {
-            shared.a.set(false);
-        }
+        SharedSQLiteStatement shared = this.deleteAllStatement;
+        shared.release(statement);
     }
 }

@@ -1,15 +1,18 @@
 package app.data.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
 import app.model.SimpleUserInfo;
 import app.order.status.OrderStatusMapper;
-import d.x.g_2;
-import d.x.m_2;
-import d.x.o_2;
-import d.z.a.f_2;
 
 import java.util.concurrent.Callable;
 
@@ -19,19 +22,19 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class SimpleUserDaoImpl implements ContactDao {
-  public final m_2 database;
+  public final RoomDatabase database;
 
-  public final g_2<SimpleUserInfo> simpleUserInsertAdapter;
+  public final EntityInsertionAdapter<SimpleUserInfo> simpleUserInsertAdapter;
 
   public final OrderStatusMapper converters=new OrderStatusMapper();
 
-  public SimpleUserDaoImpl(final m_2 database) {
+  public SimpleUserDaoImpl(final RoomDatabase database) {
     this.database = database;
     // Bind positions 1 to 5 follow the column list returned by c(). Reordering that list means
     // renumbering every bind below.
-    this.simpleUserInsertAdapter = new g_2(database) {
+    this.simpleUserInsertAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public void e(final f_2 statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final SimpleUserInfo entity = (SimpleUserInfo) item;
         if (entity.name == null) {
           statement.bindNull(1);
@@ -62,7 +65,7 @@ public final class SimpleUserDaoImpl implements ContactDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR REPLACE deletes any row that conflicts on a unique key before inserting, so a
         // repeated insert overwrites instead of failing.
         return "INSERT OR REPLACE INTO `simple_users` (`name`,`avatar`,`noHp`,`id`,`status`) VALUES (?,?,?,nullif(?, 0),?)";
@@ -72,15 +75,15 @@ public final class SimpleUserDaoImpl implements ContactDao {
 
   @Override
   public long insert(final SimpleUserInfo userInfo) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     final long _id;
     try {
-      _id = simpleUserInsertAdapter.h(userInfo);
+      _id = simpleUserInsertAdapter.insertAndReturnId(userInfo);
       // l() is reached only if the insert did not throw. d() in the finally runs on both paths.
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
     return _id;
   }
@@ -88,7 +91,7 @@ public final class SimpleUserDaoImpl implements ContactDao {
   @Override
   public LiveData<SimpleUserInfo> observeByKey(final String key) {
     final String _sql = "SELECT * FROM simple_users WHERE noHp=? LIMIT 1";
-    final o_2 _statement = o_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // In SQL, noHp = NULL never matches, so a null key yields no row and a null result.
     if (key == null) {
       _statement.bindNull(1);
@@ -97,16 +100,16 @@ public final class SimpleUserDaoImpl implements ContactDao {
     }
     // The bound statement is reused by every run of call() and is released only in finalize, never
     // after a single query.
-    return database.e.b(new String[]{"simple_users"}, false, new Callable<SimpleUserInfo>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"simple_users"}, false, new Callable<SimpleUserInfo>() {
       @Override
       public SimpleUserInfo call() {
-        final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _columnIndexOfName = c.a.b.b.a.C(_cursor, "name");
-          final int _columnIndexOfAvatar = c.a.b.b.a.C(_cursor, "avatar");
-          final int _columnIndexOfNoHp = c.a.b.b.a.C(_cursor, "noHp");
-          final int _columnIndexOfId = c.a.b.b.a.C(_cursor, "id");
-          final int _columnIndexOfExtraInfo = c.a.b.b.a.C(_cursor, "status");
+          final int _columnIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _columnIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _columnIndexOfNoHp = CursorUtil.getColumnIndexOrThrow(_cursor, "noHp");
+          final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _columnIndexOfExtraInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           final SimpleUserInfo _result;
           if (_cursor.moveToFirst()) {
             final String _tmpName;

@@ -1,15 +1,18 @@
 package app.data.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
 import app.model.Store;
 import app.model.StoreInfo;
-import d.x.g_2;
-import d.x.m_2;
-import d.x.o_2;
-import d.z.a.f_2;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -20,19 +23,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @SuppressWarnings("unchecked")
 public final class StoreDaoImpl implements CacheItemDao {
-  public final m_2 database;
+  public final RoomDatabase database;
 
-  public final g_2<StoreInfo> storeInfoInsertAdapter;
+  public final EntityInsertionAdapter<StoreInfo> storeInfoInsertAdapter;
 
-  public final g_2<Store> storeInsertAdapter;
+  public final EntityInsertionAdapter<Store> storeInsertAdapter;
 
-  public StoreDaoImpl(final m_2 database) {
+  public StoreDaoImpl(final RoomDatabase database) {
     this.database = database;
     // Fourteen binds, in the column order of c(). Nullable fields bind NULL, while active and
     // level are primitives and are always bound.
-    this.storeInfoInsertAdapter = new g_2(database) {
+    this.storeInfoInsertAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public void e(final f_2 statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final StoreInfo entity = (StoreInfo) item;
         if (entity.storeInfoId == null) {
           statement.bindNull(1);
@@ -100,7 +103,7 @@ public final class StoreDaoImpl implements CacheItemDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // Unlike the other inserts, this one has no nullif, so every value is stored as given,
         // including zeros.
         return "INSERT OR REPLACE INTO `storeinfo` (`storeInfoId`,`msisdn`,`name`,`email`,`address`,`active`,`idType`,`idNo`,`role`,`connectId`,`avatar`,`level`,`qr`,`merchantId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -108,9 +111,9 @@ public final class StoreDaoImpl implements CacheItemDao {
     };
     // Thirteen binds, in column order. autoConfirm and id are primitives, and an id of 0 reaches
     // the table as NULL through nullif.
-    this.storeInsertAdapter = new g_2(database) {
+    this.storeInsertAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public void e(final f_2 statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final Store entity = (Store) item;
         if (entity.storeInfoId == null) {
           statement.bindNull(1);
@@ -172,7 +175,7 @@ public final class StoreDaoImpl implements CacheItemDao {
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `stores` (`storeInfoId`,`storeId`,`name`,`address`,`email`,`logo`,`banner`,`type`,`phone`,`qr`,`qrPoint`,`autoConfirm`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
     };
@@ -185,61 +188,61 @@ public final class StoreDaoImpl implements CacheItemDao {
   public long insert(final StoreInfo store) {
     // The value from h() is returned only after d() has run in the finally. If the insert throws,
     // l() is skipped and nothing is returned.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     final long _id;
     try {
-      _id = storeInfoInsertAdapter.h(store);
-      database.l();
+      _id = storeInfoInsertAdapter.insertAndReturnId(store);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
     return _id;
   }
 
   @Override
   public void update(final Store store) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // g() returns nothing, so unlike insert this method gives the caller no value back.
-      storeInsertAdapter.g(store);
-      database.l();
+      storeInsertAdapter.insert(store);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public LiveData<Store> observeByKey(final String key) {
     final String _sql = "SELECT * FROM stores WHERE storeInfoId=?";
-    final o_2 _statement = o_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null key binds NULL, which storeInfoId=? never matches, so the LiveData then holds null.
     if (key == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, key);
     }
-    return database.e.b(new String[]{"stores"}, false, new Callable<Store>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"stores"}, false, new Callable<Store>() {
       @Override
       public Store call() {
         // The query has no LIMIT. When several stores share a storeInfoId, only the first row from
         // the cursor is used.
-        final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _columnIndexOfStoreInfoId = c.a.b.b.a.C(_cursor, "storeInfoId");
-          final int _columnIndexOfStoreId = c.a.b.b.a.C(_cursor, "storeId");
-          final int _columnIndexOfName = c.a.b.b.a.C(_cursor, "name");
-          final int _columnIndexOfAddress = c.a.b.b.a.C(_cursor, "address");
-          final int _columnIndexOfEmail = c.a.b.b.a.C(_cursor, "email");
-          final int _columnIndexOfLogo = c.a.b.b.a.C(_cursor, "logo");
-          final int _columnIndexOfBanner = c.a.b.b.a.C(_cursor, "banner");
-          final int _columnIndexOfType = c.a.b.b.a.C(_cursor, "type");
-          final int _columnIndexOfPhone = c.a.b.b.a.C(_cursor, "phone");
-          final int _columnIndexOfQr = c.a.b.b.a.C(_cursor, "qr");
-          final int _columnIndexOfQrPoint = c.a.b.b.a.C(_cursor, "qrPoint");
-          final int _columnIndexOfAutoConfirm = c.a.b.b.a.C(_cursor, "autoConfirm");
-          final int _columnIndexOfId = c.a.b.b.a.C(_cursor, "id");
+          final int _columnIndexOfStoreInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeInfoId");
+          final int _columnIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+          final int _columnIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _columnIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _columnIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _columnIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "logo");
+          final int _columnIndexOfBanner = CursorUtil.getColumnIndexOrThrow(_cursor, "banner");
+          final int _columnIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _columnIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _columnIndexOfQr = CursorUtil.getColumnIndexOrThrow(_cursor, "qr");
+          final int _columnIndexOfQrPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "qrPoint");
+          final int _columnIndexOfAutoConfirm = CursorUtil.getColumnIndexOrThrow(_cursor, "autoConfirm");
+          final int _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final Store _result;
           if (_cursor.moveToFirst()) {
             final String _tmpStoreInfoId;

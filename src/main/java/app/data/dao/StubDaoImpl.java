@@ -1,5 +1,7 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -7,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class StubDaoImpl implements AuxiliaryDao {
 
-    public StubDaoImpl(d.x.m_2 database) {
+    public StubDaoImpl(RoomDatabase database) {
         new AtomicBoolean(false);
         new AtomicBoolean(false);
     }

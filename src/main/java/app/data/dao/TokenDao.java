@@ -1,9 +1,10 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+
 import app.core.data.model.converter.InternalMapConverter;
 import app.core.data.model.converter.TokenConverter;
 
-import d.x.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,5 +1,14 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -13,26 +22,26 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class UserDaoImpl implements ContactRecordDao {
-    public final d.x.m_2 database;
+    public final RoomDatabase database;
 
-    public final d.x.g_2<User> insertionAdapter;
+    public final EntityInsertionAdapter<User> insertionAdapter;
 
     public final OrderStatusMapper statusConverter = new OrderStatusMapper();
 
-    public final d.x.r_2 deleteByNoHpStatement;
+    public final SharedSQLiteStatement deleteByNoHpStatement;
 
-    public final d.x.f_2<User> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<User> updateAdapter;
 
-    public UserDaoImpl(final d.x.m_2 database) {
+    public UserDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new d.x.g_2<User>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<User>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `users` (`noHp`,`name`,`email`,`status`,`id`,`birthDate`,`birthPlace`,`gender`,`state`,`city`,`address`,`zipCode`,`country`) VALUES (?,?,?,?,nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(d.z.a.f_2 stmt, User value) {
+            public void bind(SupportSQLiteStatement stmt, User value) {
                 if (value.noHp == null) {
                     stmt.bindNull(1);
                 } else {
@@ -106,14 +115,14 @@ public final class UserDaoImpl implements ContactRecordDao {
                 }
             }
         };
-        this.updateAdapter = new d.x.f_2<User>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<User>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `users` SET `noHp` = ?,`name` = ?,`email` = ?,`status` = ?,`id` = ?,`birthDate` = ?,`birthPlace` = ?,`gender` = ?,`state` = ?,`city` = ?,`address` = ?,`zipCode` = ?,`country` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(d.z.a.f_2 stmt, User value) {
+            public void bind(SupportSQLiteStatement stmt, User value) {
                 if (value.noHp == null) {
                     stmt.bindNull(1);
                 } else {
@@ -190,9 +199,9 @@ public final class UserDaoImpl implements ContactRecordDao {
             }
         };
         new AtomicBoolean(false);
-        this.deleteByNoHpStatement = new d.x.r_2(database) {
+        this.deleteByNoHpStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM users WHERE noHp=?";
             }
         };
@@ -201,27 +210,27 @@ public final class UserDaoImpl implements ContactRecordDao {
     @Override
     public LiveData<User> observeByKey(final String key) {
         final String _sql = "SELECT * FROM users WHERE noHp=? LIMIT 1";
-        final d.x.o_2 _statement = d.x.o_2.C(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindString(_argIndex, key);
-        return database.e.b(new String[]{"users"}, false, new Callable<User>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"users"}, false, new Callable<User>() {
             @Override
             public User call() throws Exception {
-                final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfNoHp = c.a.b.b.a.C(_cursor, "noHp");
-                    final int _cursorIndexOfName = c.a.b.b.a.C(_cursor, "name");
-                    final int _cursorIndexOfEmail = c.a.b.b.a.C(_cursor, "email");
-                    final int _cursorIndexOfStatus = c.a.b.b.a.C(_cursor, "status");
-                    final int _cursorIndexOfCreatedAt = c.a.b.b.a.C(_cursor, "id");
-                    final int _cursorIndexOfReferralCode = c.a.b.b.a.C(_cursor, "birthDate");
-                    final int _cursorIndexOfPhotoUrl = c.a.b.b.a.C(_cursor, "birthPlace");
-                    final int _cursorIndexOfPasswordHash = c.a.b.b.a.C(_cursor, "gender");
-                    final int _cursorIndexOfState = c.a.b.b.a.C(_cursor, "state");
-                    final int _cursorIndexOfCity = c.a.b.b.a.C(_cursor, "city");
-                    final int _cursorIndexOfAddress = c.a.b.b.a.C(_cursor, "address");
-                    final int _cursorIndexOfZipCode = c.a.b.b.a.C(_cursor, "zipCode");
-                    final int _cursorIndexOfCountry = c.a.b.b.a.C(_cursor, "country");
+                    final int _cursorIndexOfNoHp = CursorUtil.getColumnIndexOrThrow(_cursor, "noHp");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfReferralCode = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+                    final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "birthPlace");
+                    final int _cursorIndexOfPasswordHash = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+                    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+                    final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "zipCode");
+                    final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
                     final User _result;
                     if(_cursor.moveToFirst()) {
                         final String _tmpNoHp;
@@ -321,29 +330,29 @@ public final class UserDaoImpl implements ContactRecordDao {
     @Override
     public User getByKey(String key) {
         final String _sql = "SELECT * FROM users WHERE noHp=? LIMIT 1";
-        final d.x.o_2 _statement = d.x.o_2.C(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (key == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, key);
         }
-        database.b();
-        final Cursor _cursor = c.a.b.b.a.f0(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfNoHp = c.a.b.b.a.C(_cursor, "noHp");
-            final int _cursorIndexOfName = c.a.b.b.a.C(_cursor, "name");
-            final int _cursorIndexOfEmail = c.a.b.b.a.C(_cursor, "email");
-            final int _cursorIndexOfStatus = c.a.b.b.a.C(_cursor, "status");
-            final int _cursorIndexOfCreatedAt = c.a.b.b.a.C(_cursor, "id");
-            final int _cursorIndexOfReferralCode = c.a.b.b.a.C(_cursor, "birthDate");
-            final int _cursorIndexOfPhotoUrl = c.a.b.b.a.C(_cursor, "birthPlace");
-            final int _cursorIndexOfPasswordHash = c.a.b.b.a.C(_cursor, "gender");
-            final int _cursorIndexOfState = c.a.b.b.a.C(_cursor, "state");
-            final int _cursorIndexOfCity = c.a.b.b.a.C(_cursor, "city");
-            final int _cursorIndexOfAddress = c.a.b.b.a.C(_cursor, "address");
-            final int _cursorIndexOfZipCode = c.a.b.b.a.C(_cursor, "zipCode");
-            final int _cursorIndexOfCountry = c.a.b.b.a.C(_cursor, "country");
+            final int _cursorIndexOfNoHp = CursorUtil.getColumnIndexOrThrow(_cursor, "noHp");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfReferralCode = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+            final int _cursorIndexOfPhotoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "birthPlace");
+            final int _cursorIndexOfPasswordHash = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+            final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "zipCode");
+            final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
             final User _result;
             if(_cursor.moveToFirst()) {
                 final String _tmpNoHp;
@@ -437,52 +446,50 @@ public final class UserDaoImpl implements ContactRecordDao {
     @Override
     public long insert(final User data) {
         long _result;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            _result = insertionAdapter.h(data);
-            database.l();
+            _result = insertionAdapter.insertAndReturnId(data);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
         return _result;
     }
 
     @Override
     public void deleteByKey(String key) {
-        database.b();
-        d.z.a.f_2 _stmt = deleteByNoHpStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = deleteByNoHpStatement.acquire();
         int _argIndex = 1;
         if (key == null) {
             _stmt.bindNull(_argIndex);
         } else {
             _stmt.bindString(_argIndex, key);
         }
-        database.c();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.d();
-            deleteByNoHpStatement.d(_stmt);
+            database.endTransaction();
+            deleteByNoHpStatement.release(_stmt);
             throw e;
         }
-        database.d();
+        database.endTransaction();
         // free the shared statement for the next caller
-        if (_stmt == deleteByNoHpStatement.c) {
-            deleteByNoHpStatement.a.set(false);
-        }
+        deleteByNoHpStatement.release(_stmt);
     }
 
     @Override
     public void update(User entity) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.f(entity);
-            database.l();
+            updateAdapter.handle(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.data.dao;
 
-import d.x.RoomDatabase;
+import androidx.room.RoomDatabase;
+
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,18 +1,20 @@
 package app.data.dao;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
 import app.model.WalletAccount;
 
-import c.a.b.b.a;
 
-import d.x.EntityInsertionAdapter;
-import d.x.RoomDatabase;
-import d.x.RoomSQLiteQuery;
-import d.x.SharedSQLiteStatement;
-import d.z.a.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ public final class WalletAccountDao implements ReceiptDao {
     this.__db = __db;
     this.__insertionAdapterOfWalletAccount = new EntityInsertionAdapter<WalletAccount>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a row that clashes on a key or unique column replace the old row
         // instead of failing. nullif sends id 0 as NULL and id 42 as 42, so an id of 0 itself can
         // never be written.
@@ -48,15 +50,15 @@ public final class WalletAccountDao implements ReceiptDao {
         } else {
           stmt.bindString(1, value.noHp);
         }
-        if (value.accountNumber == null) {
+        if (value.getAccountNumber() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.accountNumber);
+          stmt.bindString(2, value.getAccountNumber());
         }
-        if (value.accountName == null) {
+        if (value.getAccountHolderName() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.accountName);
+          stmt.bindString(3, value.getAccountHolderName());
         }
         if (value.walletId == null) {
           stmt.bindNull(4);
@@ -77,7 +79,7 @@ public final class WalletAccountDao implements ReceiptDao {
     new AtomicBoolean(false);
     this.__preparedStmtOfDeleteByUser = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM walletaccount WHERE noHp=?";
         return _query;
       }
@@ -86,16 +88,16 @@ public final class WalletAccountDao implements ReceiptDao {
 
   @Override
   public long insert(final WalletAccount entity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The call after this line is reached only when insertion returns normally.
-      long _result = __insertionAdapterOfWalletAccount.h(entity);
-      __db.l();
+      long _result = __insertionAdapterOfWalletAccount.insertAndReturnId(entity);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
       // This runs on success and on exception, pairing with the call made just before try.
-      __db.d();
+      __db.endTransaction();
     }
   }
 
@@ -104,20 +106,20 @@ public final class WalletAccountDao implements ReceiptDao {
    */
   @Override
   public void deleteByUser(final String no) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is shared, so it is given back in finally even when the delete throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUser.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUser.acquire();
     if (no == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, no);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.d();
+      __db.endTransaction();
       __preparedStmtOfDeleteByUser.release(_stmt);
     }
   }
@@ -134,22 +136,22 @@ public final class WalletAccountDao implements ReceiptDao {
     _statement.bindString(_argIndex, no);
     // This is tied to the walletaccount table name. SQLite ignores case in table names, so writes
     // from insert and deleteByUser make the callable run again.
-    return __db.e.createLiveData(new String[]{"walletaccount"}, false, new Callable<List<WalletAccount>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"walletaccount"}, false, new Callable<List<WalletAccount>>() {
       // This can run once per change. Each run opens and closes its own cursor but reuses the one
       // bound query.
       @Override
       public List<WalletAccount> call() {
-        final Cursor _cursor = a.f0(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are found once, before the row loop, not once per row.
-          final int _cursorIndexOfNoHp = a.C(_cursor, "noHp");
-          final int _cursorIndexOfAccountNumber = a.C(_cursor, "noRekening");
-          final int _cursorIndexOfAccountName = a.C(_cursor, "namaRekening");
-          final int _cursorIndexOfWalletId = a.C(_cursor, "walletId");
-          final int _cursorIndexOfBalance = a.C(_cursor, "balance");
-          final int _cursorIndexOfPinStatus = a.C(_cursor, "pinStatus");
-          final int _cursorIndexOfPointBalance = a.C(_cursor, "pointBalance");
-          final int _cursorIndexOfId = a.C(_cursor, "id");
+          final int _cursorIndexOfNoHp = CursorUtil.getColumnIndexOrThrow(_cursor, "noHp");
+          final int _cursorIndexOfAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "noRekening");
+          final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "namaRekening");
+          final int _cursorIndexOfWalletId = CursorUtil.getColumnIndexOrThrow(_cursor, "walletId");
+          final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "balance");
+          final int _cursorIndexOfPinStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "pinStatus");
+          final int _cursorIndexOfPointBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "pointBalance");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // The list is sized from the row count. When nothing matches, the loop leaves it empty.
           final List<WalletAccount> _result = new ArrayList<WalletAccount>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -218,17 +220,17 @@ public final class WalletAccountDao implements ReceiptDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, no);
-    __db.b();
-    final Cursor _cursor = a.f0(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfNoHp = a.C(_cursor, "noHp");
-      final int _cursorIndexOfAccountNumber = a.C(_cursor, "noRekening");
-      final int _cursorIndexOfAccountName = a.C(_cursor, "namaRekening");
-      final int _cursorIndexOfWalletId = a.C(_cursor, "walletId");
-      final int _cursorIndexOfBalance = a.C(_cursor, "balance");
-      final int _cursorIndexOfPinStatus = a.C(_cursor, "pinStatus");
-      final int _cursorIndexOfPointBalance = a.C(_cursor, "pointBalance");
-      final int _cursorIndexOfId = a.C(_cursor, "id");
+      final int _cursorIndexOfNoHp = CursorUtil.getColumnIndexOrThrow(_cursor, "noHp");
+      final int _cursorIndexOfAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "noRekening");
+      final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "namaRekening");
+      final int _cursorIndexOfWalletId = CursorUtil.getColumnIndexOrThrow(_cursor, "walletId");
+      final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "balance");
+      final int _cursorIndexOfPinStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "pinStatus");
+      final int _cursorIndexOfPointBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "pointBalance");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final WalletAccount _result;
       if(_cursor.moveToFirst()) {
         final String _tmpNoHp;

@@ -6,12 +6,13 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.OcrRallatraRequest
 
 /**
- * Uploads OCR data via sessionStore.uploadOcr; the result is an IdentityDocument, not an address.
+ * Uploads OCR data via sessionStore.uploadPassstoreOcr; the result is an IdentityDocument, not an
+ * address.
  */
 class AddressLoader(
     val api: AppRepository,
     val request: OcrRallatraRequest,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<IdentityDocument>(appExecutors) {
-    override fun createCall() = api.sessionStore.uploadOcr(request)
+) : NetworkOnlyResource<IdentityDocument, IdentityDocument>(appExecutors) {
+    override fun createCall() = api.sessionStore.uploadPassstoreOcr(request)
 }

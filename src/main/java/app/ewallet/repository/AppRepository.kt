@@ -17,11 +17,11 @@ import app.payment.support.Throttler
 import java.util.concurrent.TimeUnit
 import net.velrolia.ewallet.AppDatabase
 
-class AppRepository(private val application: Application, private val appExecutors: AppExecutors) {
+class AppRepository(private val application: Application, val appExecutors: AppExecutors) {
 
-    val accountDao = AppDatabase.getInstance(application).getStoreDao()
-    val accountSession = ApiClient.PublicApi.accountService.value
-    val sessionStore = ApiClient.PrivateApi.accountService.value
+    val accountDao = AppDatabase.getInstance(application).getSimpleUserDao()
+    val accountSession = ApiClient.PublicApi.accountApiService
+    val sessionStore = ApiClient.PrivateApi.accountApiService
     val balanceDao = AppDatabase.getInstance(application).getLogDao()
     val phoneDao = AppDatabase.getInstance(application).getUserDao()
 
@@ -39,24 +39,24 @@ class AppRepository(private val application: Application, private val appExecuto
 
     val historyDao = AppDatabase.getInstance(application).getSessionDao()
     val pinDao = AppDatabase.getInstance(application).getCouponDao()
-    private val notificationDao = AppDatabase.getInstance(application).getOrderDao()
+    val notificationDao = AppDatabase.getInstance(application).getOrderDao()
     /**
      * Built with a five-minute window. fetchAccount checks it per owner key before refetching a
      * cached user.
      */
-    private val throttle = Throttler<String>(5, TimeUnit.MINUTES)
+    val throttle = Throttler<String>(5, TimeUnit.MINUTES)
     val session = SessionManager.getInstance()
-    private val logDao = AppDatabase.getInstance(application).getSettingDao()
+    val logDao = AppDatabase.getInstance(application).getSettingDao()
 
     /**
      * This is a getter, so every read builds a new resource with its own LiveData. Keep one
      * reference rather than reading it repeatedly.
      */
-    val transactionList: LiveData<ApiResponse2<MutableList<ActiveFeature>>>
-        get() = object: NetworkOnlyResource<MutableList<ActiveFeature>, MutableList<ActiveFeature>>(appExecutors) {
-            override fun processResponse(item: MutableList<ActiveFeature>): MutableList<ActiveFeature> = item
+    val transactionList: LiveData<ApiResponse2<List<ActiveFeature>>>
+        get() = object: NetworkOnlyResource<List<ActiveFeature>, List<ActiveFeature>>(appExecutors) {
+            override fun processResponse(item: List<ActiveFeature>?): List<ActiveFeature>? = item
 
-            override fun createCall(): LiveData<ApiResponse<MutableList<ActiveFeature>?>> = sessionStore.getFeatureStatus()
+            override fun createCall(): LiveData<ApiResponse<List<ActiveFeature>>> = sessionStore.getFeatureStatus()
         }.result
 
     fun findAccount(noHp: String): User? {
@@ -98,7 +98,7 @@ class AppRepository(private val application: Application, private val appExecuto
 
         // Observes the session phone while the save writes under item.noHp. The two must match for
         // the new row to show up here.
-        override fun loadFromDb(): LiveData<User?> = phoneDao.observeByKey(session.getNoHp())
+        override fun loadFromDb(): LiveData<User> = phoneDao.observeByKey(session.getNoHp())
 
         override fun createCall(): LiveData<ApiResponse<ResUserDetail>> = sessionStore.getAccountDetail()
     }.result
@@ -123,6 +123,6 @@ class AppRepository(private val application: Application, private val appExecuto
             return item
         }
 
-        override fun createCall(): LiveData<ApiResponse<ResUserDetail?>> = sessionStore.getAccountDetail()
+        override fun createCall(): LiveData<ApiResponse<ResUserDetail>> = sessionStore.getAccountDetail()
     }.result
 }

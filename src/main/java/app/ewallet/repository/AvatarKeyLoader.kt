@@ -5,12 +5,12 @@ import app.model.FavoritePpob
 import app.network.api.NetworkOnlyResource
 
 /**
- * Sends the FavoritePpob request to getAvatarKey; the response is a plain String.
+ * Sends the FavoritePpob request to deleteFavorite; the response is a plain String.
  */
 class AvatarKeyLoader(
     val repository: TransactionRepository,
     val request: FavoritePpob,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<String>(appExecutors) {
-    override fun createCall() = repository.transactionService.getAvatarKey(request)
+) : NetworkOnlyResource<String, String>(appExecutors) {
+    override fun createCall() = repository.transactionService.deleteFavorite(request)
 }

@@ -15,13 +15,13 @@ class AvatarUploader(
     val api: AppRepository,
     val userKey: PhotoType,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<String>(appExecutors) {
+) : NetworkOnlyResource<String, String>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<String>> {
         val filename = "avatar.png"
         // The bitmap is saved again each time a call is created, always under the name
         // "avatar.png".
-        val file = saveBitmapToAppFolder(bitmap, filename)
+        val file = bitmap.saveBitmapToAppFolder(filename)
         val part = okhttp3.MultipartBody.Part.createFormData(
             "photo",
             filename,

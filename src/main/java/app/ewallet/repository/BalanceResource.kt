@@ -8,13 +8,13 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.OcrRequest
 
-internal class BalanceResource(private val repository: AppRepository, private val nik: String, appExecutors: AppExecutors) : NetworkOnlyResource<ResOCRData>(appExecutors) {
+internal class BalanceResource(private val repository: AppRepository, private val nik: String, appExecutors: AppExecutors) : NetworkOnlyResource<ResOCRData, ResOCRData>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<ResOCRData?>?>? {
+    override fun createCall(): LiveData<ApiResponse<ResOCRData>> {
 
         // The phone number is read when the call is created; getNoHp yields an empty string when
         // none is stored.
-        return repository.sessionStore.getOcrData(OcrRequest(SessionManager.instance.getNoHp(), nik))
+        return repository.sessionStore.submitEktpOcr(OcrRequest(SessionManager.instance.getNoHp(), nik))
     }
 
     override fun processResponse(response: ResOCRData?): ResOCRData? {

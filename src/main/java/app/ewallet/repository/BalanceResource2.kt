@@ -19,6 +19,6 @@ class BalanceResource2(
     }
 
     override fun createCall(): LiveData<ApiResponse<UserInfo>> {
-        return source.accountSession.fetchUserInfo(key)
+        return source.accountSession.getUserInfo(key)
     }
 }

@@ -11,7 +11,7 @@ class BalanceResource3(private val client: TransactionRepository, private val re
     override fun createCall(): LiveData<ApiResponse<Notification2>> {
         // Sends the caller's read-notification request and returns the server's Notification2
         // reply unchanged, without touching any local state.
-        return client.transactionService.readNotification(request)
+        return client.transactionService.markNotificationRead(request)
     }
 
     override fun processResponse(response: Notification2?): Notification2? {

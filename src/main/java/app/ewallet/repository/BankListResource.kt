@@ -2,18 +2,18 @@ package app.ewallet.repository
 
 import androidx.lifecycle.LiveData
 import app.net.model.ApiResponse
-import app.model.CreditCardAccount
+import app.model.response.CcAccount
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class BankListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<CreditCardAccount>, List<CreditCardAccount>>(appExecutors) {
-    override fun createCall(): LiveData<ApiResponse<List<CreditCardAccount>>> {
+class BankListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<CcAccount>, List<CcAccount>>(appExecutors) {
+    override fun createCall(): LiveData<ApiResponse<List<CcAccount>>> {
         // Reads credit card accounts through the session store, network only; unlike
         // CardSyncResource, the result is not written to pinDao.
-        return repository.sessionStore.creditCardAccounts
+        return repository.sessionStore.getCreditCardList()
     }
 
-    override fun processResponse(response: List<CreditCardAccount>?): List<CreditCardAccount>? {
+    override fun processResponse(response: List<CcAccount>?): List<CcAccount>? {
         return response
     }
 }

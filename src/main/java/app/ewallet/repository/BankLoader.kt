@@ -6,12 +6,12 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.IdentityData
 
 /**
- * Submits identity data via submitIdentity and yields an IdentityDocument, as AddressLoader does.
+ * Submits identity data via addPassstore and yields an IdentityDocument, as AddressLoader does.
  */
 class BankLoader(
     val api: AppRepository,
     val request: IdentityData,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<IdentityDocument>(appExecutors) {
-    override fun createCall() = api.sessionStore.submitIdentity(request)
+) : NetworkOnlyResource<IdentityDocument, IdentityDocument>(appExecutors) {
+    override fun createCall() = api.sessionStore.addPassstore(request)
 }

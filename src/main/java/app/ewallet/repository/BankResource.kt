@@ -10,7 +10,7 @@ class BankResource(private val client: TransactionRepository, private val code: 
     override fun createCall(): LiveData<ApiResponse<ResInvoice>> {
         // Fetches the invoice for the given code; the result goes straight to observers and is
         // never cached locally.
-        return client.transactionService.getInvoice(code);
+        return client.transactionService.getPaymentDetail(code);
     }
 
     override fun processResponse(response: ResInvoice?): ResInvoice? {

@@ -5,9 +5,9 @@ import app.core.AppExecutors
 import app.model.Beacon
 import net.velrolia.ewallet.AppDatabase
 
-class BeaconRepository(private val application: Application, private val appExecutors: AppExecutors) {
+class BeaconRepository(private val application: Application, val appExecutors: AppExecutors) {
 
-    private val beaconDao = AppDatabase.getInstance(application).beaconDao()
+    val beaconDao = AppDatabase.getInstance(application).beaconDao()
 
     /**
      * Both calls return at once; the DAO work runs later on diskIO.

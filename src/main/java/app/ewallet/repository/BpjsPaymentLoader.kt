@@ -10,11 +10,11 @@ class BpjsPaymentLoader(
     val customerId: String,
     val amount: Int,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<BpjsBill>(appExecutors) {
+) : NetworkOnlyResource<BpjsBill, BpjsBill>(appExecutors) {
     /**
      * Only customerId and amount vary; amount goes as its decimal string, e.g. 150000 → "150000".
      */
-    override fun createCall() = client.ppobRepository.inquiryBpjs(
+    override fun createCall() = client.ppobRepository.inquiryPpob(
         ReqInquiry(customerId, "ASRBPJSKS", "BPJS", amount.toString(), "6")
     )
 }

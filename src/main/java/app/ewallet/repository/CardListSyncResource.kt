@@ -3,11 +3,11 @@ package app.ewallet.repository
 import androidx.lifecycle.LiveData
 import app.net.model.ApiResponse
 import app.core.AppExecutors
-import app.ewallet.mobile.model.BankAccount
+import app.model.BankAccount
 import app.network.api.NetworkBoundResource
 
 class CardListSyncResource(private val repository: AppRepository, private val phone: String, appExecutors: AppExecutors)
-    : NetworkBoundResource<List<BankAccount>, List<app.ewallet.mobile.api.response.BankAccount>>(appExecutors) {
+    : NetworkBoundResource<List<BankAccount>, List<app.model.response.BankAccount>>(appExecutors) {
     override fun loadFromDb(): LiveData<List<BankAccount>> {
         return repository.cacheDao.getPaymentMethods(repository.session.noHp)
     }
@@ -17,14 +17,14 @@ class CardListSyncResource(private val repository: AppRepository, private val ph
      * uses the phone argument, while cached rows use session.noHp.
      */
     override fun shouldFetch(data: List<BankAccount>?): Boolean {
-        return data == null || repository.throttle.canFetch(phone)
+        return data == null || repository.throttle.allow(phone)
     }
 
-    override fun createCall(): LiveData<ApiResponse<List<app.ewallet.mobile.api.response.BankAccount>>> {
-        return repository.sessionStore.bankAccounts
+    override fun createCall(): LiveData<ApiResponse<List<app.model.response.BankAccount>>> {
+        return repository.sessionStore.getBankList()
     }
 
-    override fun saveCallResult(response: List<app.ewallet.mobile.api.response.BankAccount>?) {
+    override fun saveCallResult(response: List<app.model.response.BankAccount>?) {
         // A null response leaves the existing cached accounts untouched.
         if (response == null) return
         val list = response.map {

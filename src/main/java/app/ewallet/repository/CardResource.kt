@@ -18,6 +18,6 @@ class CardResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<MembershipList>> {
-        return source.membership.getMembershipList(key)
+        return source.membership.getMember(key)
     }
 }

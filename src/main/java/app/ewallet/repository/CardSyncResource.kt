@@ -4,10 +4,11 @@ import androidx.lifecycle.LiveData
 import app.net.model.ApiResponse
 import app.core.AppExecutors
 import app.model.CreditCardAccount
+import app.model.response.CcAccount
 import app.network.api.NetworkBoundResource
 
 class CardSyncResource(private val repository: AppRepository, appExecutors: AppExecutors)
-    : NetworkBoundResource<List<CreditCardAccount>, List<app.model.CreditCardAccount>>(appExecutors) {
+    : NetworkBoundResource<List<CreditCardAccount>, List<CcAccount>>(appExecutors) {
     override fun loadFromDb(): LiveData<List<CreditCardAccount>> {
         return repository.pinDao.observeByUser(repository.session.noHp)
     }
@@ -17,11 +18,11 @@ class CardSyncResource(private val repository: AppRepository, appExecutors: AppE
         return true
     }
 
-    override fun createCall(): LiveData<ApiResponse<List<app.model.CreditCardAccount>>> {
-        return repository.sessionStore.creditCardAccounts
+    override fun createCall(): LiveData<ApiResponse<List<CcAccount>>> {
+        return repository.sessionStore.getCreditCardList()
     }
 
-    override fun saveCallResult(response: List<app.model.CreditCardAccount>?) {
+    override fun saveCallResult(response: List<CcAccount>?) {
         // A null response leaves the stored cards as they are.
         if (response == null) return
         val list = response.map {

@@ -5,12 +5,12 @@ import app.model.response.ResPayment
 import app.network.api.NetworkOnlyResource
 
 /**
- * Fetches a cart by cartId via getCart; the result is typed ResPayment.
+ * Fetches the payment status for cartId via getPaymentStatus; the result is typed ResPayment.
  */
 class CartLoader(
     val repository: TransactionRepository,
     val cartId: String,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<ResPayment>(appExecutors) {
-    override fun createCall() = repository.transactionService.getCart(cartId)
+) : NetworkOnlyResource<ResPayment, ResPayment>(appExecutors) {
+    override fun createCall() = repository.transactionService.getPaymentStatus(cartId)
 }

@@ -5,9 +5,9 @@ import app.core.AppExecutors
 import app.model.CartPos
 import net.velrolia.ewallet.AppDatabase
 
-class CartRepository(private val application: Application, private val appExecutors: AppExecutors) {
+class CartRepository(private val application: Application, val appExecutors: AppExecutors) {
 
-    private val cartDao = AppDatabase.getInstance(application).notificationDao()
+    val cartDao = AppDatabase.getInstance(application).notificationDao()
 
     /**
      * Returns before the write happens; DAO work is queued on diskIO, which runs tasks in order by

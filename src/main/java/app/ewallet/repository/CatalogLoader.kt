@@ -11,9 +11,9 @@ class CatalogLoader(
     val repository: TransactionRepository,
     val storeRequest: QRCatalog,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<CatalogPos>(appExecutors) {
+) : NetworkOnlyResource<CatalogPos, CatalogPos>(appExecutors) {
 
-    override fun createCall() = repository.transactionService.getCatalogPos(storeRequest.qrCode)
+    override fun createCall() = repository.transactionService.getCatalogPosByCode(storeRequest.qrCode)
 
     /**
      * Same wipe + insert pattern as [CatalogSyncLoader], storing one
@@ -26,26 +26,26 @@ class CatalogLoader(
         val catalog = o ?: return null
         catalog.catalog?.forEach { cat ->
             if (repository.accountDao.getById(cat.categoryId) == null) {
-                repository.accountDao.insertCategory(
-                    CategoryPos(categoryId = cat.categoryId, name = cat.categoryName, label = cat.name),
+                repository.accountDao.update(
+                    CategoryPos(categoryId = cat.categoryId, categoryName = cat.categoryName, name = cat.name),
                 )
             }
             cat.variants?.forEach { variant ->
                 val productName = if (cat.name == variant.name) variant.name else "${cat.name} ${variant.name}"
                 // pointId must be non-null or this throws. The image URL joins assetURL and image
                 // with no separator.
-                repository.accountDao.insertProductPos(
+                repository.accountDao.insert(
                     CatalogProductPos(
                         pointId = storeRequest.pointId!!,
                         storeId = storeRequest.storeId,
                         categoryId = cat.categoryId,
                         productId = variant.id,
-                        productName = productName,
-                        price = variant.sellingPrice,
-                        variantName = variant.description,
-                        isUnlimited = variant.unlimited,
+                        name = productName,
+                        sellingPrice = variant.sellingPrice.toDouble(),
+                        description = variant.description,
+                        unlimited = variant.unlimited,
                         stock = variant.stock,
-                        imageProduct = catalog.assetURL + cat.image,
+                        image = catalog.assetURL + cat.image,
                     ),
                 )
             }

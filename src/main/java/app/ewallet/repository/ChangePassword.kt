@@ -9,25 +9,25 @@ import app.network.request.ReqChangePassword
 import app.util.sha256Hex
 
 class ChangePassword(
-    val repository: PinRepository,
+    val repository: Repository,
     val password: ReqChangePassword,
     appExecutors: AppExecutors
 ):NetworkOnlyResource<String?, String?>(appExecutors) {
 
     override fun processResponse(item: String?): String? = item
 
-    override fun createCall(): LiveData<ApiResponse<String?>> {
+    override fun createCall(): LiveData<ApiResponse<String>> {
         // The old password is sent as sha256Hex(accessKey + phone + sha256Hex(old)). For example,
         // key "K", phone "0812" and inner hash "h" give the input "K0812h". The new password is
         // hashed once.
         return repository.pinRepository.changePassword(
             ReqChangePassword(
-                sha256Hex(
+                (
                     SessionManager.getInstance().getAccessKey() +
                             SessionManager.getInstance().getNoHp() +
-                            sha256Hex(password.oldPassword)
-                ),
-                sha256Hex(password.newPassword),
+                            password.oldPassword.sha256Hex()
+                ).sha256Hex(),
+                password.newPassword.sha256Hex(),
             )
         )
     }

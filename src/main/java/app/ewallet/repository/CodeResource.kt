@@ -18,6 +18,6 @@ class CodeResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return source.sessionStore.getCode(key)
+        return source.sessionStore.checkPassstoreAmount(key)
     }
 }

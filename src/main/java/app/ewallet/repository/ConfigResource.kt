@@ -17,6 +17,6 @@ class ConfigResource(
     override fun createCall(): LiveData<ApiResponse<MembershipData>> {
         // The request arguments are fixed, so every call sends an identical MembershipRequest;
         // nothing is cached.
-        return repository.membership.getMembershipData(MembershipRequest(50, 0))
+        return repository.membership.postMembership(MembershipRequest(50, 0))
     }
 }

@@ -21,6 +21,6 @@ class ContactResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<CheckPpobProduct>> {
-        return repository.transactionService.getProductInfo(request)
+        return repository.transactionService.checkPpobProduct(request)
     }
 }

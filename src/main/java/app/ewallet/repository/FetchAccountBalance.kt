@@ -16,10 +16,10 @@ class FetchAccountBalance(
     appExecutors: AppExecutors
 ):NetworkOnlyResource<ResInvoice, ResInvoice>(appExecutors) {
 
-    override fun processResponse(item: ResInvoice): ResInvoice = item
+    override fun processResponse(item: ResInvoice?): ResInvoice? = item
 
     override fun createCall(): LiveData<ApiResponse<ResInvoice>> {
-        return service.transactionService.getAccountBalance(accountId)
+        return service.transactionService.getEmoneyStatus(accountId)
     }
 
 }

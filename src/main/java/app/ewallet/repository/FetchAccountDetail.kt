@@ -16,10 +16,10 @@ class FetchAccountDetail(
     appExecutors: AppExecutors
 ):NetworkOnlyResource<ResInvoice, ResInvoice>(appExecutors) {
 
-    override fun processResponse(item: ResInvoice): ResInvoice = item
+    override fun processResponse(item: ResInvoice?): ResInvoice? = item
 
     override fun createCall(): LiveData<ApiResponse<ResInvoice>> {
-        return service.transactionService.getAccountDetail(accountId)
+        return service.transactionService.getBarcodeInquiry(accountId)
     }
 
 }

@@ -19,7 +19,7 @@ class FetchBalanceSummary(
         if (it == null) null else Balance(it.balance, it.limit, it.currentTransaction, it.pointBalance)
     }
 
-    override fun createCall(): LiveData<ApiResponse<app.model.response.Balance?>> {
+    override fun createCall(): LiveData<ApiResponse<app.model.response.Balance>> {
         return repository.sessionStore.getBalance()
     }
 

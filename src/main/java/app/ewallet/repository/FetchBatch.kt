@@ -19,7 +19,7 @@ class FetchBatch(
      * The whole list of identity entries goes in one request, and an empty list is still sent as
      * is.
      */
-    override fun createCall(): LiveData<ApiResponse<IdentityDocument?>> {
+    override fun createCall(): LiveData<ApiResponse<IdentityDocument>> {
         return repository.sessionStore.changePassstore(ids)
     }
 

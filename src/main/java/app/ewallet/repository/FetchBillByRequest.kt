@@ -19,7 +19,7 @@ class FetchBillByRequest(
 
     override fun processResponse(item: BpjsBill?): BpjsBill? = item
 
-    override fun createCall(): LiveData<ApiResponse<BpjsBill?>> {
+    override fun createCall(): LiveData<ApiResponse<BpjsBill>> {
         return service.ppobRepository.inquiryPbb(request)
     }
 

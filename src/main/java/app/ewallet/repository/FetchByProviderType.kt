@@ -5,15 +5,16 @@ import app.core.AppExecutors
 import app.model.types.PhotoType
 import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
+import okhttp3.MultipartBody
 
 class FetchByProviderType(
     private val repository: AppRepository,
     private val provider: PhotoType,
-    private val pagingConfig: p.w.b,
+    private val pagingConfig: MultipartBody.Part,
     appExecutors: AppExecutors
 ): NetworkOnlyResource<String, String>(appExecutors) {
 
-    override fun processResponse(item: String): String = item
+    override fun processResponse(item: String?): String? = item
 
     /**
      * The provider is sent by its enum constant name, so renaming a PhotoType constant changes the

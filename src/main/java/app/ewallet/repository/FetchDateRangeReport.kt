@@ -17,10 +17,10 @@ class FetchDateRangeReport(
     appExecutors: AppExecutors
 ):NetworkOnlyResource<InvoiceOrder, InvoiceOrder>(appExecutors) {
 
-    override fun processResponse(item: InvoiceOrder): InvoiceOrder = item
+    override fun processResponse(item: InvoiceOrder?): InvoiceOrder? = item
 
-    override fun createCall(): LiveData<ApiResponse<InvoiceOrder?>> {
-        return service.transactionService.getDateRangeReport(accountId, date)
+    override fun createCall(): LiveData<ApiResponse<InvoiceOrder>> {
+        return service.transactionService.getWebPayment(accountId, date)
     }
 
 }

@@ -18,7 +18,7 @@ class FetchKeyedString(
      * Server-side passstore delete for this identity. Local tables stay untouched and the result
      * passes through.
      */
-    override fun createCall(): LiveData<ApiResponse<String?>> {
+    override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.sessionStore.deletePassstore(key)
     }
 

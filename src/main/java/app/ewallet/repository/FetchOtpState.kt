@@ -17,8 +17,8 @@ class FetchOtpState(
 
     override fun processResponse(item: GojekStatus?): GojekStatus? = item
 
-    override fun createCall(): LiveData<ApiResponse<GojekStatus?>> {
-        return service.transactionService.getOtpState(accountId)
+    override fun createCall(): LiveData<ApiResponse<GojekStatus>> {
+        return service.transactionService.getGojekStatus(accountId)
     }
 
 }

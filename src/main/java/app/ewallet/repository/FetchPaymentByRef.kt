@@ -18,8 +18,8 @@ class FetchPaymentByRef(
     /**
      * Sends the QRIS payment request as given. A null payment result is passed through as null.
      */
-    override fun createCall(): LiveData<ApiResponse<ResPayment?>> {
-        return service.transactionService.getPaymentByRef(request)
+    override fun createCall(): LiveData<ApiResponse<ResPayment>> {
+        return service.transactionService.postPaymentQris(request)
     }
 
 }

@@ -13,17 +13,17 @@ class FetchPlnBill(
     private val phoneNumber: String,
     private val reference: String,
     appExecutors: AppExecutors
-): NetworkOnlyResource<InquiryData?, InquiryData?>(appExecutors) {
+): NetworkOnlyResource<InquiryData, InquiryData>(appExecutors) {
 
     override fun processResponse(item: InquiryData?): InquiryData? = item
 
     /**
-     * Builds the inquiry with the fixed product code "PLN" and blank key fields. Only the
-     * customer, phone and reference vary per call.
+     * Builds the inquiry with the fixed product code "PLN" and blank periode and merchantId. Only
+     * the customer, phone and reference vary per call.
      */
-    override fun createCall(): LiveData<ApiResponse<InquiryData?>> {
-        return service.ppobRepository.inquiry(
-            ReqInquiry(customerId, phoneNumber, "PLN",  key1 = "", key2 = "",reference = reference)
+    override fun createCall(): LiveData<ApiResponse<InquiryData>> {
+        return service.ppobRepository.inquiryPpobData(
+            ReqInquiry(customerId, phoneNumber, "PLN",  periode = "", merchantId = "", plnProductCode = reference)
         )
     }
 

@@ -12,11 +12,11 @@ import app.network.api.NetworkOnlyResource
 class FetchPrepaidList(
     private val repository: AppRepository,
     appExecutors: AppExecutors
-):NetworkOnlyResource<MutableList<BankOption>?, MutableList<BankOption>?>(appExecutors) {
+):NetworkOnlyResource<List<BankOption>?, List<BankOption>?>(appExecutors) {
 
-    override fun processResponse(item: MutableList<BankOption>?): MutableList<BankOption>? = item
+    override fun processResponse(item: List<BankOption>?): List<BankOption>? = item
 
-    override fun createCall(): LiveData<ApiResponse<MutableList<BankOption>>> {
+    override fun createCall(): LiveData<ApiResponse<List<BankOption>>> {
         return repository.sessionStore.getBankOptions()
     }
 

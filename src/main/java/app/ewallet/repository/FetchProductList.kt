@@ -14,16 +14,16 @@ class FetchProductList(
     private val phoneNumber: String,
     private val deviceId: String,
     appExecutors: AppExecutors
-):NetworkOnlyResource<MutableList<FavoritePpob>, MutableList<FavoritePpob>>(appExecutors) {
+):NetworkOnlyResource<List<FavoritePpob>, List<FavoritePpob>>(appExecutors) {
 
-    override fun processResponse(item: MutableList<FavoritePpob>): MutableList<FavoritePpob> = item
+    override fun processResponse(item: List<FavoritePpob>?): List<FavoritePpob>? = item
 
     /**
      * The first field is always the logged-in phone, read from the session at call time, not the
      * phoneNumber argument. Both values are sent.
      */
-    override fun createCall(): LiveData<ApiResponse<MutableList<FavoritePpob>>> {
-        return service.transactionService.getProductList(
+    override fun createCall(): LiveData<ApiResponse<List<FavoritePpob>>> {
+        return service.transactionService.getFavoriteList(
             FavoritePpobRequest(SessionManager.getInstance().getNoHp(), customerId, phoneNumber, deviceId)
         )
     }

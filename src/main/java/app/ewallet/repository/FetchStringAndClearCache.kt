@@ -19,7 +19,7 @@ class FetchStringAndClearCache(
         return item
     }
 
-    override fun createCall(): LiveData<ApiResponse<String?>> {
+    override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.sessionStore.deleteCreditCard(key)
     }
 

@@ -16,7 +16,7 @@ class FetchStringValue(
 
     override fun processResponse(item: String?): String? = item
 
-    override fun createCall(): LiveData<ApiResponse<String?>> {
+    override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.sessionStore.deleteCreditCard(key)
     }
 

@@ -13,17 +13,17 @@ class FetchTelkomBill(
     private val phoneNumber: String,
     private val reference: String,
     appExecutors: AppExecutors
-): NetworkOnlyResource<BpjsBill?, BpjsBill?>(appExecutors) {
+): NetworkOnlyResource<BpjsBill, BpjsBill>(appExecutors) {
 
     override fun processResponse(item: BpjsBill?): BpjsBill? = item
 
     /**
-     * Builds the inquiry with the fixed product code "TELKOM" and key "6". Only customer, phone
-     * and reference vary between calls.
+     * Builds the inquiry with the fixed product code "TELKOM" and merchantId "6". Only customer,
+     * phone and reference vary between calls.
      */
-    override fun createCall(): LiveData<ApiResponse<BpjsBill?>> {
-        return service.ppobRepository.inquiryTelkom(
-            ReqInquiryTelponTelkom(customerId, phoneNumber, reference, "TELKOM",  key = "6")
+    override fun createCall(): LiveData<ApiResponse<BpjsBill>> {
+        return service.ppobRepository.inquiryTelponTelkom(
+            ReqInquiryTelponTelkom(customerId, phoneNumber, reference, "TELKOM",  merchantId = "6")
         )
     }
 

@@ -17,10 +17,10 @@ class FetchTransactionDetail(
     appExecutors: AppExecutors
 ):NetworkOnlyResource<MerchantListBanner, MerchantListBanner>(appExecutors) {
 
-    override fun processResponse(item: MerchantListBanner): MerchantListBanner = item
+    override fun processResponse(item: MerchantListBanner?): MerchantListBanner? = item
 
     override fun createCall(): LiveData<ApiResponse<MerchantListBanner>> {
-        return service.transactionService.getTransactionDetail(query)
+        return service.transactionService.getMerchantBanners(query)
     }
 
 }

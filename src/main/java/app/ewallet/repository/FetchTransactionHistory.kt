@@ -17,10 +17,10 @@ class FetchTransactionHistory(
     appExecutors: AppExecutors
 ):NetworkOnlyResource<MerchantListBanner, MerchantListBanner>(appExecutors) {
 
-    override fun processResponse(item: MerchantListBanner): MerchantListBanner = item
+    override fun processResponse(item: MerchantListBanner?): MerchantListBanner? = item
 
     override fun createCall(): LiveData<ApiResponse<MerchantListBanner>> {
-        return service.transactionService.getTransactionHistory(query)
+        return service.transactionService.getFlashSale(query)
     }
 
 }

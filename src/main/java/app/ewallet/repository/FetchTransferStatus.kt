@@ -13,14 +13,14 @@ class FetchTransferStatus(
     appExecutors: AppExecutors
 ):NetworkOnlyResource<ResPayment, ResPayment>(appExecutors) {
 
-    override fun processResponse(item: ResPayment): ResPayment = item
+    override fun processResponse(item: ResPayment?): ResPayment? = item
 
     /**
      * Posts the OneKlik request to the transfer status endpoint and returns the response
      * unchanged.
      */
     override fun createCall(): LiveData<ApiResponse<ResPayment>> {
-        return service.transactionService.getTransferStatus(request)
+        return service.transactionService.postPaymentPpobOneklik(request)
     }
 
 }

@@ -19,9 +19,9 @@ class FetchTvCableBill(
     /**
      * Same inquiry as the PLN fetch but with product code "TV KABEL" and no reference argument.
      */
-    override fun createCall(): LiveData<ApiResponse<InquiryData?>> {
-        return service.ppobRepository.inquiry(
-            ReqInquiry(customerId, phoneNumber, "TV KABEL",  key1 = "", key2 = "")
+    override fun createCall(): LiveData<ApiResponse<InquiryData>> {
+        return service.ppobRepository.inquiryPpobData(
+            ReqInquiry(customerId, phoneNumber, "TV KABEL",  periode = "", merchantId = "")
         )
     }
 

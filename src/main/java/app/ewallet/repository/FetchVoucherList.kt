@@ -11,14 +11,14 @@ class FetchVoucherList(
     private val service: PpobRepository,
     private val customerId: String,
     appExecutors: AppExecutors
-): NetworkOnlyResource<ResListProductPpob?, ResListProductPpob?>(appExecutors) {
+): NetworkOnlyResource<ResListProductPpob, ResListProductPpob>(appExecutors) {
 
     override fun processResponse(item: ResListProductPpob?): ResListProductPpob? = item
 
-    override fun createCall(): LiveData<ApiResponse<ResListProductPpob?>> {
+    override fun createCall(): LiveData<ApiResponse<ResListProductPpob>> {
         // The single customerId fills all three request fields, so the product list depends on
         // that one value.
-        return service.ppobRepository.listProductPpob(
+        return service.ppobRepository.getProductListByCode(
             ReqListProductPpob(customerId, customerId, customerId)
         )
     }

@@ -6,13 +6,13 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.ReqInquiryQris
 
 /**
- * Sends gameId with a ReqInquiryQris to getGameCategory; the result is a QrisInquiry.
+ * Sends gameId with a ReqInquiryQris to getNnsStoreBasic; the result is a QrisInquiry.
  */
 class GameCategoryLoader(
     val repository: TransactionRepository,
     val gameId: String,
     val request: ReqInquiryQris,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<QrisInquiry>(appExecutors) {
-    override fun createCall() = repository.transactionService.getGameCategory(gameId, request)
+) : NetworkOnlyResource<QrisInquiry, QrisInquiry>(appExecutors) {
+    override fun createCall() = repository.transactionService.getNnsStoreBasic(gameId, request)
 }

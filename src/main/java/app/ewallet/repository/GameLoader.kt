@@ -12,8 +12,8 @@ class GameLoader(
     val gameId: String,
     appExecutors: AppExecutors
 ) :
-    NetworkOnlyResource<OneklikDeleteResponse>(appExecutors) {
+    NetworkOnlyResource<OneklikDeleteResponse, OneklikDeleteResponse>(appExecutors) {
     override fun createCall() =
-         repository.transactionService.getGameDetail(gameId)
+         repository.transactionService.deleteOneklikPayment(gameId)
 
 }

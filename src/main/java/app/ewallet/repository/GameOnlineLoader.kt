@@ -10,11 +10,11 @@ class GameOnlineLoader(
     val gameId: String,
     appExecutors: AppExecutors
 ) :
-    NetworkOnlyResource<ResListProductPpob>(appExecutors) {
+    NetworkOnlyResource<ResListProductPpob, ResListProductPpob>(appExecutors) {
     /**
      * Category code and label are fixed to game online; only gameId changes per request.
      */
-    override fun createCall() = client.ppobRepository.getGameList(
+    override fun createCall() = client.ppobRepository.getProductList(
         ReqGamesInquiry("GAME_ONLINE", "GAME ONLINE", gameId)
     )
 

@@ -20,6 +20,6 @@ class HistoryListResource2(
     }
 
     override fun createCall(): LiveData<ApiResponse<List<SavedAddress>>> {
-        return source.sessionStore.getSavedAddresses(key)
+        return source.sessionStore.getMainAddress(key)
     }
 }

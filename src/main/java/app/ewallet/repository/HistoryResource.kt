@@ -9,9 +9,9 @@ import app.network.api.NetworkOnlyResource
 
 class HistoryResource(private val client: TransactionRepository, private val request: ReqTransfer, appExecutors: AppExecutors) : NetworkOnlyResource<ResTransfer, ResTransfer>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<ResTransfer>> {
-        // Calls transfer with the caller's request and returns the ResTransfer reply unchanged;
-        // nothing is stored locally.
-        return client.transactionService.transfer(request)
+        // Calls transferBalance with the caller's request and returns the ResTransfer reply
+        // unchanged; nothing is stored locally.
+        return client.transactionService.transferBalance(request)
     }
 
     override fun processResponse(response: ResTransfer?): ResTransfer? {

@@ -12,7 +12,7 @@ class ListResource(private val client: TransactionRepository, private val reques
     override fun createCall(): LiveData<ApiResponse<List<Courier>>> {
         // Sends the caller's courier list request as given and returns the courier list unchanged,
         // so an empty list stays empty.
-        return client.transactionService.getCourierList(request)   }
+        return client.transactionService.getCourierPrices(request)   }
 
     override fun processResponse(response: List<Courier>?): List<Courier>? {
         return response

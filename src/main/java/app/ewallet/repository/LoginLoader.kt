@@ -14,7 +14,7 @@ class LoginLoader(
     val request: RegisterRequest,
     val api: AppRepository,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<ResLoginAndRegister>(appExecutors) {
+) : NetworkOnlyResource<Boolean, ResLoginAndRegister>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<ResLoginAndRegister>> =
         api.accountSession.register(request)
@@ -27,24 +27,24 @@ class LoginLoader(
         val accessKey = o?.accessKey
         val secretKey = o?.secretKey
         if (o == null || accessKey == null || secretKey == null || o.needOtp) return false
-        // createdAt is in seconds, e.g. 1_700_000_000_500 ms becomes 1_700_000_000. Names start
+        // lastLogin is in seconds, e.g. 1_700_000_000_500 ms becomes 1_700_000_000. Names start
         // empty.
         val user = SavedUser(
             noHp = request.noHp,
-            firstName = "",
-            middleName = "",
+            name = "",
+            avatar = "",
             accessKey = accessKey,
             secretKey = secretKey,
-            createdAt = System.currentTimeMillis() / 1_000,
+            lastLogin = System.currentTimeMillis() / 1_000,
         )
-        // The user row is inserted before its balance is cleared, and both are keyed by
+        // The user row is inserted, then marked as the logged-in user; both are keyed by
         // request.noHp.
         api.balanceDao.insert(user)
-        api.balanceDao.clearBalance(request.noHp)
-        // Notifications and logs are emptied before the new AuthConfig is written, so it is the
-        // only row left.
-        api.notificationDao.deleteAll()
-        api.logDao.deleteAll()
+        api.balanceDao.deleteByToken(request.noHp)
+        // Stored configs and cached pop-ups are emptied before the new AuthConfig is written, so it
+        // is the only config row left.
+        api.notificationDao.clear()
+        api.logDao.clear()
         api.notificationDao.insert(AuthConfig(noHp = request.noHp))
         val session = api.session
         session.noHp = request.noHp

@@ -6,10 +6,10 @@ import app.core.SessionManager
 import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
-internal class LogoutResource(private val repository: PinRepository, appExecutors: AppExecutors) : NetworkOnlyResource<String>(appExecutors) {
+internal class LogoutResource(private val repository: Repository, appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
 
     override fun processResponse(response: String?): String? {
-        repository.userDao.deleteAll()
+        repository.userDao.clearAll()
         SessionManager.instance.apply {
             setNoHp("")
             // Keys are cleared later on the main thread, so right after this returns getAccessKey
@@ -23,7 +23,7 @@ internal class LogoutResource(private val repository: PinRepository, appExecutor
         return response
     }
 
-    override fun createCall(): LiveData<ApiResponse<String?>?>? {
+    override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.pinRepository.logout()
     }
 }

@@ -17,10 +17,10 @@ class MainViewModel(
     appExecutors: AppExecutors
 ):NetworkOnlyResource<ResPayment, ResPayment>(appExecutors) {
 
-    override fun processResponse(item: ResPayment): ResPayment = item
+    override fun processResponse(item: ResPayment?): ResPayment? = item
 
     override fun createCall(): LiveData<ApiResponse<ResPayment>> {
-        return service.transactionService.createQrPayment(request)
+        return service.transactionService.postPaymentOrder(request)
     }
 
 }

@@ -7,7 +7,7 @@ import app.network.api.ApiClient
 
 class MembershipHolder(application: Application, val appExecutors: AppExecutors) {
     /**
-     * Read once when the holder is built; later changes to ApiClient.membership are not seen here.
+     * Read once when the holder is built.
      */
-    val membership: MembershipApi = ApiClient.membership
+    val membership: MembershipApi = ApiClient.PrivateApi.membershipApiService
 }

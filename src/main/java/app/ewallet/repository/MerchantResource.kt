@@ -22,6 +22,6 @@ class MerchantResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<EventMembership>> {
-        return source.membership.getEventMembership(key)
+        return source.membership.getMembershipEvent(key)
     }
 }

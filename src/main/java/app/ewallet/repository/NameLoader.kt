@@ -8,7 +8,7 @@ class NameLoader(
     val api: AppRepository,
     val request: ResOCR,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<String>(appExecutors) {
+) : NetworkOnlyResource<String, String>(appExecutors) {
     /**
      * Sends the OCR result through upgradeOcr; the response is a plain String.
      */

@@ -7,13 +7,13 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * req is passed straight to getInvoiceOrder; the invoice order is returned as received, null
+ * req is passed straight to getPpobStatus; the invoice order is returned as received, null
  * included.
  */
-internal class NotificationResource(private val repository: TransactionRepository, private val req: String, appExecutors: AppExecutors) : NetworkOnlyResource<InvoiceOrder?>(appExecutors) {
+internal class NotificationResource(private val repository: TransactionRepository, private val req: String, appExecutors: AppExecutors) : NetworkOnlyResource<InvoiceOrder?, InvoiceOrder?>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<InvoiceOrder?>?>? {
-        return repository.transactionService.getInvoiceOrder(req)
+    override fun createCall(): LiveData<ApiResponse<InvoiceOrder>> {
+        return repository.transactionService.getPpobStatus(req)
     }
 
     override fun processResponse(response: InvoiceOrder?): InvoiceOrder? {

@@ -6,12 +6,13 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.ReqGlobalPayment
 
 /**
- * Submits request through submitOrder and yields a ResPayment, like the payment-check loaders.
+ * Submits request through postPaymentByTransfer and yields a ResPayment, like the payment-check
+ * loaders.
  */
 class OrderLoader(
     val repository: TransactionRepository,
     val request: ReqGlobalPayment,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<ResPayment>(appExecutors) {
-    override fun createCall() = repository.transactionService.submitOrder(request)
+) : NetworkOnlyResource<ResPayment?, ResPayment?>(appExecutors) {
+    override fun createCall() = repository.transactionService.postPaymentByTransfer(request)
 }

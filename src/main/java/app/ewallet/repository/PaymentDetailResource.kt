@@ -11,10 +11,10 @@ import app.network.request.AmountRequest
  * Fetches the top-up limit for req on every load; the response is handed back unchanged, null
  * included.
  */
-internal class PaymentDetailResource(private val repository: AppRepository, private val req: AmountRequest, appExecutors: AppExecutors) : NetworkOnlyResource<LimitTopUp>(appExecutors) {
+internal class PaymentDetailResource(private val repository: AppRepository, private val req: AmountRequest, appExecutors: AppExecutors) : NetworkOnlyResource<LimitTopUp, LimitTopUp>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<LimitTopUp?>?>? {
-        return repository.sessionStore.getLimitTopUp(req)
+    override fun createCall(): LiveData<ApiResponse<LimitTopUp>> {
+        return repository.sessionStore.topUpLimit(req)
     }
 
     override fun processResponse(response: LimitTopUp?): LimitTopUp? {

@@ -12,6 +12,6 @@ class PaymentLoader(
     val api: AppRepository,
     val request: ReqAddAddress,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<AddAddress>(appExecutors) {
+) : NetworkOnlyResource<AddAddress, AddAddress>(appExecutors) {
     override fun createCall() = api.sessionStore.addAddress(request)
 }

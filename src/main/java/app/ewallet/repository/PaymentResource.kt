@@ -10,9 +10,9 @@ import app.network.request.ReqPaymentPpob
 /**
  * Posts the payment in req once per load; the result, null included, goes to observers unchanged.
  */
-internal class PaymentResource(private val repository: PpobRepository, private val req: ReqPaymentPpob, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentPpob?>(appExecutors) {
+internal class PaymentResource(private val repository: PpobRepository, private val req: ReqPaymentPpob, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentPpob, PaymentPpob>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<PaymentPpob?>?>? {
+    override fun createCall(): LiveData<ApiResponse<PaymentPpob>> {
         return repository.ppobRepository.postPayment(req)
     }
 

@@ -29,7 +29,7 @@ class PaymentStatusResource(
         if (r == null) {
             return false
         } else {
-            return r!!.status == PaymentStatus.PAID
+            return r!!.status == PaymentStatus.PAID.status
         }
     }
 
@@ -40,9 +40,9 @@ class PaymentStatusResource(
             is ReqPaymentOrderWallet -> repository.transactionService.postPaymentSettings(request)
             is ReqPaymentDynamicWallet -> repository.transactionService.postPaymentOptions(request)
             is WalletCashierRequest -> repository.transactionService.postPaymentSimple(request)
-            is ReqPaymentDirectInvoiceWallet -> repository.transactionService.postPaymentVariantE(request)
-            is ReqPaymentWebOrderWallet -> repository.transactionService.postPaymentVariantB(request)
-            is ReqPaymentMercyWallet -> repository.transactionService.postPaymentVariantD(request)
+            is ReqPaymentDirectInvoiceWallet -> repository.transactionService.postPaymentDirectInvoiceWallet(request)
+            is ReqPaymentWebOrderWallet -> repository.transactionService.postPaymentWebOrderWallet(request)
+            is ReqPaymentMercyWallet -> repository.transactionService.postPaymentMercyWallet(request)
             else -> EmptyLiveData.empty()
         }
     }

@@ -10,12 +10,12 @@ class PdamPaymentLoader(
     val accountId: String,
     val customerId: String,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<InquiryData>(appExecutors) {
+) : NetworkOnlyResource<InquiryData, InquiryData>(appExecutors) {
     /**
      * Only accountId and customerId vary; the product label is fixed to "PDAM" and the last two
      * fields are empty.
      */
-    override fun createCall() = client.ppobRepository.inquiryPdam(
+    override fun createCall() = client.ppobRepository.inquiryPpobData(
         ReqInquiry(accountId, customerId, "PDAM", "", "")
     )
 }

@@ -11,9 +11,9 @@ import app.network.request.VoucherPlnRequest
  * The request parameters are fixed, so every call asks for the same list; a null response passes
  * through unchanged.
  */
-internal class PlnPraProductResource(private val repository: PpobRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<VoucherPln?>?>(appExecutors) {
+internal class PlnPraProductResource(private val repository: PpobRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<VoucherPln?>?, List<VoucherPln?>?>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<List<VoucherPln?>?>?>? {
+    override fun createCall(): LiveData<ApiResponse<List<VoucherPln>>> {
         return repository.ppobRepository.getNominalList(VoucherPlnRequest("ppob", "PLNPRA"))
     }
 

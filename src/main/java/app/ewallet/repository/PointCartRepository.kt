@@ -5,9 +5,9 @@ import app.core.AppExecutors
 import app.model.Cart
 import net.velrolia.ewallet.AppDatabase
 
-class PointCartRepository(private val application: Application, private val appExecutors: AppExecutors) {
+class PointCartRepository(private val application: Application, val appExecutors: AppExecutors) {
 
-    private val pointCartDao = AppDatabase.getInstance(application).transactionDao()
+    val pointCartDao = AppDatabase.getInstance(application).transactionDao()
 
     /**
      * Each call returns at once; the DAO work is queued on diskIO and, with the default

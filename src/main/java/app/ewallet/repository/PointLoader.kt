@@ -13,7 +13,7 @@ class PointLoader(
     val userId: String,
     val request: ReqInquiryQris,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<StoreInfo>(appExecutors) {
+) : NetworkOnlyResource<StoreInfo, StoreInfo>(appExecutors) {
     override fun createCall() =
-        repository.transactionService.getStoreInfo(userId, request)
+        repository.transactionService.getNnsStore(userId, request)
 }

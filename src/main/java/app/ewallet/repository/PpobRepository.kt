@@ -5,10 +5,10 @@ import app.core.AppExecutors
 import app.network.api.ApiClient
 import app.network.api2.TransactionListApi
 
-class PpobRepository constructor(application: Application, private val appExecutors: AppExecutors) {
+class PpobRepository constructor(application: Application, val appExecutors: AppExecutors) {
 
     /**
-     * Reads ApiClient.PrivateApi.ppob once, when this repository is built.
+     * Reads ApiClient.PrivateApi.ppobApiService once, when this repository is built.
      */
-    val ppobRepository: TransactionListApi = ApiClient.PrivateApi.ppob
+    val ppobRepository: TransactionListApi = ApiClient.PrivateApi.ppobApiService
 }

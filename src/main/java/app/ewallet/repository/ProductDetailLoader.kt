@@ -6,13 +6,13 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.ReqCheckPaymentTokTok
 
 /**
- * Sends request as-is to checkPaymentTokTok; the result is a ResPayment, like CartLoader and
+ * Sends request as-is to checkTrxStatus; the result is a ResPayment, like CartLoader and
  * OrderLoader.
  */
 class ProductDetailLoader(
     val repository: TransactionRepository,
     val request: ReqCheckPaymentTokTok,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<ResPayment>(appExecutors) {
-    override fun createCall() = repository.transactionService.checkPaymentTokTok(request)
+) : NetworkOnlyResource<ResPayment, ResPayment>(appExecutors) {
+    override fun createCall() = repository.transactionService.checkTrxStatus(request)
 }

@@ -8,9 +8,10 @@ class ProductListLoader(
     val api: AppRepository,
     val categoryId: String,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<List<SavedAddress>>(appExecutors) {
+) : NetworkOnlyResource<List<SavedAddress>, List<SavedAddress>>(appExecutors) {
     /**
-     * Fetches by categoryId via getProducts; the result is typed as a list of SavedAddress.
+     * Deletes the address with id categoryId via deleteAddress; the result is typed as a list of
+     * SavedAddress.
      */
-    override fun createCall() = api.sessionStore.getProducts(categoryId)
+    override fun createCall() = api.sessionStore.deleteAddress(categoryId)
 }

@@ -10,13 +10,13 @@ import app.network.api.NetworkOnlyResource
  * Takes no parameters; the saved-address list and any null entries in it are passed through
  * untouched.
  */
-internal class ProductListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<SavedAddress?>?>(appExecutors) {
+internal class ProductListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<SavedAddress>, List<SavedAddress>>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<List<SavedAddress?>?>?>? {
-        return repository.sessionStore.getSavedAddresses()
+    override fun createCall(): LiveData<ApiResponse<List<SavedAddress>>> {
+        return repository.sessionStore.getAddressList()
     }
 
-    override fun processResponse(response: List<SavedAddress?>?): List<SavedAddress?>? {
+    override fun processResponse(response: List<SavedAddress>?): List<SavedAddress>? {
         return response
     }
 }

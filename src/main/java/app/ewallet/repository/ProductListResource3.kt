@@ -10,7 +10,7 @@ class ProductListResource3(private val client: TransactionRepository, appExecuto
     override fun createCall(): LiveData<ApiResponse<List<InvoiceOrder>>> {
         // Loads every invoice order with no filter argument; the list goes to observers as
         // received and nothing is cached.
-        return client.transactionService.invoiceOrders
+        return client.transactionService.getInvoiceList()
     }
 
     override fun processResponse(response: List<InvoiceOrder>?): List<InvoiceOrder>? {

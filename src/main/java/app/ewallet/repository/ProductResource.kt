@@ -12,7 +12,7 @@ import app.network.api.NetworkOnlyResource
  */
 class ProductResource(private val client: TransactionRepository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentMembership, PaymentMembership>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<PaymentMembership>> {
-        return client.transactionService.getPaymentMembership(code)
+        return client.transactionService.getMembershipPaymentMethods(code)
     }
 
     override fun processResponse(response: PaymentMembership?): PaymentMembership? {

@@ -6,12 +6,12 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.ReqCheckPromo
 
 /**
- * Checks a promo: request goes to checkPromo and yields a ConfirmationPromo.
+ * Checks a promo: request goes to getPromotions and yields a ConfirmationPromo.
  */
 class ProfileLoader(
     val repository: TransactionRepository,
     val request: ReqCheckPromo,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<ConfirmationPromo>(appExecutors) {
-    override fun createCall() = repository.transactionService.checkPromo(request)
+) : NetworkOnlyResource<ConfirmationPromo?, ConfirmationPromo?>(appExecutors) {
+    override fun createCall() = repository.transactionService.getPromotions(request)
 }

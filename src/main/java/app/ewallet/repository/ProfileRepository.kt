@@ -8,8 +8,8 @@ import net.velrolia.ewallet.AppDatabase
 
 class ProfileRepository(
     private val application: Application,
-    private val appExecutors: AppExecutors) {
-    private val userDao: LatestSummaryDao
+    val appExecutors: AppExecutors) {
+    val userDao: LatestSummaryDao
     init {
         userDao = AppDatabase.getInstance(application).getOrderDao()
     }
@@ -17,7 +17,7 @@ class ProfileRepository(
     /**
      * Synchronous DAO call on the caller's thread, unlike saveData.
      */
-    fun findByPhone(noHp: String): AuthConfig {
+    fun findByPhone(noHp: String): AuthConfig? {
         return userDao.getByKey(noHp)
     }
 

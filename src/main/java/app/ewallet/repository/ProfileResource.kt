@@ -23,11 +23,11 @@ internal class ProfileResource(private val repository: AppRepository, private va
         return true
     }
 
-    override fun loadFromDb(): LiveData<SimpleUserInfo?> {
-        return repository.accountDao.getUser(param)
+    override fun loadFromDb(): LiveData<SimpleUserInfo> {
+        return repository.accountDao.observeByKey(param)
     }
 
-    override fun createCall(): LiveData<ApiResponse<UserInfo?>?> {
+    override fun createCall(): LiveData<ApiResponse<UserInfo>> {
         return repository.accountSession.getUserInfo(param)
     }
 }

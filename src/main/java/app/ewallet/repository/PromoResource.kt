@@ -11,7 +11,7 @@ class PromoResource(private val services: PpobRepository, private val code: Stri
     override fun createCall(): LiveData<ApiResponse<PulsaPriceList>> {
         // Wraps code in a ReqProductDetail to request the pulsa price list; the reply is returned
         // without changes or caching.
-        return services.ppobRepository.getPulsaPriceList(ReqProductDetail(code))
+        return services.ppobRepository.getPulsaHpList(ReqProductDetail(code))
     }
 
     override fun processResponse(response: PulsaPriceList?): PulsaPriceList? {

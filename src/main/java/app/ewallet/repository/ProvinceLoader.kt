@@ -10,10 +10,10 @@ class ProvinceLoader(
     val repository: TransactionRepository,
     val request: FavoritePpob,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<FavoritePpob>(appExecutors) {
+) : NetworkOnlyResource<FavoritePpob, FavoritePpob>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<FavoritePpob>> {
-        // Forwards request to getFavorite; the response comes back as a FavoritePpob of the same
+        // Forwards request to addFavorite; the response comes back as a FavoritePpob of the same
         // type.
-        return repository.transactionService.getFavorite(request)
+        return repository.transactionService.addFavorite(request)
     }
 }

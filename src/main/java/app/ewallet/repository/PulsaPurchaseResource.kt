@@ -11,10 +11,10 @@ import app.network.request.PulsaPascaRequest
  * Only customerId and phoneNumber vary between calls; the product code is fixed. The bill is
  * returned exactly as received.
  */
-internal class PulsaPurchaseResource(private val repository: PpobRepository, private val customerId: String, private val phoneNumber: String, appExecutors: AppExecutors) : NetworkOnlyResource<BpjsBill?>(appExecutors) {
+internal class PulsaPurchaseResource(private val repository: PpobRepository, private val customerId: String, private val phoneNumber: String, appExecutors: AppExecutors) : NetworkOnlyResource<BpjsBill?, BpjsBill?>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<BpjsBill?>?>? {
-        return repository.ppobRepository.inquiryPpobC(PulsaPascaRequest(customerId, phoneNumber, "PULSA_PASC"))
+    override fun createCall(): LiveData<ApiResponse<BpjsBill>> {
+        return repository.ppobRepository.inquiryPulsaPasca(PulsaPascaRequest(customerId, phoneNumber, "PULSA_PASC"))
     }
 
     override fun processResponse(response: BpjsBill?): BpjsBill? {

@@ -11,10 +11,10 @@ import app.network.request.NotificationRequest
  * Nothing is cached locally; the notification for req is returned exactly as received, null
  * included.
  */
-internal class ReceiptResource(private val repository: TransactionRepository, private val req: NotificationRequest, appExecutors: AppExecutors) : NetworkOnlyResource<ResNotification>(appExecutors) {
+internal class ReceiptResource(private val repository: TransactionRepository, private val req: NotificationRequest, appExecutors: AppExecutors) : NetworkOnlyResource<ResNotification, ResNotification>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<ResNotification?>?>? {
-        return repository.transactionService.getNotification(req)
+    override fun createCall(): LiveData<ApiResponse<ResNotification>> {
+        return repository.transactionService.getNotificationPaging(req)
     }
 
     override fun processResponse(response: ResNotification?): ResNotification? {

@@ -11,7 +11,7 @@ class ReportResource(private val client: TransactionRepository, private val requ
     override fun createCall(): LiveData<ApiResponse<PaymentTransaction>> {
         // Posts the membership status request and returns the PaymentTransaction reply unchanged;
         // processResponse keeps a null reply as null.
-        return client.transactionService.getMembershipStatus(request)
+        return client.transactionService.checkTrxStatusSimple(request)
     }
 
     override fun processResponse(response: PaymentTransaction?): PaymentTransaction? {

@@ -13,10 +13,9 @@ import app.data.dao.CachedQueryDao
 import app.data.dao.SessionDao
 import app.model.SavedUser
 import app.network.api.NetworkOnlyResource
-import app.network.api.PrivateApi
-import app.network.api.PublicApi
-import app.ewallet.mobile.network.publicapi.AuthApi
-import app.ewallet.mobile.sha256Hex
+import app.network.api.ApiClient
+import app.network.api3.AuthApi
+import app.util.sha256Hex
 import net.velrolia.ewallet.AppDatabase
 
 /**
@@ -25,9 +24,9 @@ import net.velrolia.ewallet.AppDatabase
  */
 class Repository(val application: Application, val appExecutors: AppExecutors) {
 
-    val authApi: AuthApi = PublicApi.auth
-    val pinRepository: app.ewallet.mobile.network.privateapi.AuthApi = PrivateApi.auth
-    private val userDao: SessionDao
+    val authApi: AuthApi = ApiClient.PublicApi.apiService
+    val pinRepository: app.network.api2.AuthApi = ApiClient.PrivateApi.apiService
+    val userDao: SessionDao
     private val accountDao: CachedQueryDao
 
     fun login(data: ReqLogin): LiveData<ApiResponse2<Boolean>> {
@@ -35,7 +34,7 @@ class Repository(val application: Application, val appExecutors: AppExecutors) {
             override fun createCall(): LiveData<ApiResponse<ResLoginAndRegister>> {
                 // The password goes out as sha256Hex(deviceId + userName + sha256Hex(password)),
                 // so the same password gives a different value for another device or user name.
-                val password = sha256Hex(data.deviceId + data.userName + sha256Hex(data.password))
+                val password = (data.deviceId + data.userName + data.password.sha256Hex()).sha256Hex()
                 val fcmToken = SessionManager.instance.fcmToken
                 // The request is rebuilt with the hashed password and the current FCM token; the
                 // other fields are copied from the caller's data.
@@ -77,7 +76,7 @@ class Repository(val application: Application, val appExecutors: AppExecutors) {
     fun requestOtp(noHp: String): LiveData<ApiResponse2<String>> {
         return object : NetworkOnlyResource<String, String>(appExecutors) {
             override fun createCall(): LiveData<ApiResponse<String>> {
-                return authApi.requestOtp(noHp)
+                return authApi.getOtp(noHp)
             }
 
             override fun processResponse(response: String?): String? {

@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * Passes first, second and third to searchAccount in that order, so swapping them changes the
+ * Passes first, second and third to getProductVariant in that order, so swapping them changes the
  * query; network only.
  */
 class SearchResource(
@@ -21,7 +21,7 @@ class SearchResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<ProductVariant>> {
-        return source.accountSession.searchAccount(first, second, third)
+        return source.accountSession.getProductVariant(first, second, third)
     }
 
 }

@@ -7,12 +7,12 @@ import app.network.request.WithdrawHistoryResponse
 
 /**
  * Despite its name, this loader fetches withdraw history: request goes unchanged to
- * withdrawHistory.
+ * getWithdrawalPaging.
  */
 class ServiceDetailLoader(
     val repository: TransactionRepository,
     val request: WithdrawHistoryRequest,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<WithdrawHistoryResponse>(appExecutors) {
-    override fun createCall() = repository.transactionService.withdrawHistory(request)
+) : NetworkOnlyResource<WithdrawHistoryResponse, WithdrawHistoryResponse>(appExecutors) {
+    override fun createCall() = repository.transactionService.getWithdrawalPaging(request)
 }

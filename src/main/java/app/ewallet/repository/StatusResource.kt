@@ -8,9 +8,9 @@ import app.network.api.NetworkOnlyResource
 
 class StatusResource(private val repository: Repository, appExecutors: AppExecutors) : NetworkOnlyResource<BcaAuthToken, BcaAuthToken>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<BcaAuthToken>> {
-        // Reads the token through pinRepository.oneklikAuth; nothing is stored and the reply is
-        // handed back unchanged.
-        return repository.pinRepository.oneklikAuth
+        // Reads the token through pinRepository.getOneklikAuth(); nothing is stored and the reply
+        // is handed back unchanged.
+        return repository.pinRepository.getOneklikAuth()
     }
 
     override fun processResponse(response: BcaAuthToken?): BcaAuthToken? {

@@ -37,8 +37,8 @@ class StoreInfoResource(
         i?.let {
             repository.storeDao.insert(
                 StoreInfo(
-                    id = i.id.toString(),
-                    phone = i.msisdn,
+                    storeInfoId = i.id.toString(),
+                    msisdn = i.msisdn,
                     name = i.name,
                     email = i.email,
                     address = i.address,
@@ -47,7 +47,7 @@ class StoreInfoResource(
                     idNo = i.idNo,
                     i.role,
                     i.connectId,
-                    photo = i.avatar,
+                    avatar = i.avatar,
                     level = i.level,
                     qr = i.qr,
                     merchantId = i.merchantId

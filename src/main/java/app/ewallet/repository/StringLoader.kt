@@ -11,6 +11,6 @@ class StringLoader(
     val api: AppRepository,
     val request: BankAccountRequest,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<String>(appExecutors) {
+) : NetworkOnlyResource<String, String>(appExecutors) {
     override fun createCall() = api.sessionStore.addBankAccount(request)
 }

@@ -10,10 +10,10 @@ import app.network.request.RegisterPinRequest
  * Registers the PIN from req; the server's string reply is returned unchanged and nothing is
  * stored.
  */
-internal class StringResource(private val repository: PinRepository, private val req: RegisterPinRequest, appExecutors: AppExecutors) : NetworkOnlyResource<String>(appExecutors) {
+internal class StringResource(private val repository: Repository, private val req: RegisterPinRequest, appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<String?>?>? {
-        return repository.pinRepository.registerPin(req)
+    override fun createCall(): LiveData<ApiResponse<String>> {
+        return repository.pinRepository.createPin(req)
     }
 
     override fun processResponse(response: String?): String? {

@@ -8,7 +8,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 class SyncDeviceToken(
-    private val repository: PinRepository,
+    private val repository: Repository,
     appExecutors: AppExecutors
 ):NetworkOnlyResource<String?, String?>(appExecutors) {
 
@@ -16,7 +16,7 @@ class SyncDeviceToken(
         item ?: return null
         // The saved user is looked up on the calling thread, but the access key is set later on
         // diskIO. It may not be updated yet when the result is delivered.
-        repository.userDao.getSavedUser(SessionManager.getInstance().getNoHp())?.let { savedUser ->
+        repository.userDao.getByToken(SessionManager.getInstance().getNoHp())?.let { savedUser ->
             repository.appExecutors.diskIO.execute {
                 storeDetailValue(savedUser)
             }
@@ -24,8 +24,8 @@ class SyncDeviceToken(
         return item
     }
 
-    override fun createCall(): LiveData<ApiResponse<String?>> {
-        return repository.pinRepository.getDeviceToken()
+    override fun createCall(): LiveData<ApiResponse<String>> {
+        return repository.pinRepository.checkSession()
     }
 
     companion object {

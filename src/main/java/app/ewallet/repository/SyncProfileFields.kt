@@ -30,7 +30,7 @@ class SyncProfileFields(
         }
     }
 
-    override fun createCall(): LiveData<ApiResponse<String?>> {
+    override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.sessionStore.updateAccount(profile)
     }
 

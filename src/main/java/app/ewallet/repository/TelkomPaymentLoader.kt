@@ -10,7 +10,7 @@ class TelkomPaymentLoader(
     val accountId: String,
     val customerId: String,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<BpjsBill>(appExecutors) {
+) : NetworkOnlyResource<BpjsBill, BpjsBill>(appExecutors) {
     /**
      * customerId fills the second slot and the third is fixed to "TELKOM", where TransferLoader
      * puts bankName.

@@ -5,12 +5,12 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.WithDrawHistory
 
 /**
- * Passes the raw token string to getToken; the result is typed WithDrawHistory.
+ * Passes the raw token string to getWithdrawalDetail; the result is typed WithDrawHistory.
  */
 class TokenLoader(
     val repository: TransactionRepository,
     val token: String,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<WithDrawHistory>(appExecutors) {
-    override fun createCall() = repository.transactionService.getToken(token)
+) : NetworkOnlyResource<WithDrawHistory, WithDrawHistory>(appExecutors) {
+    override fun createCall() = repository.transactionService.getWithdrawalDetail(token)
 }

@@ -9,9 +9,9 @@ import app.network.request.ReqChangePin
 /**
  * Submits the PIN change in req; the reply string is passed on unchanged and nothing is cached.
  */
-internal class TokenResource(private val repository: PinRepository, private val req: ReqChangePin, appExecutors: AppExecutors) : NetworkOnlyResource<String?>(appExecutors) {
+internal class TokenResource(private val repository: Repository, private val req: ReqChangePin, appExecutors: AppExecutors) : NetworkOnlyResource<String?, String?>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<String?>?>? {
+    override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.pinRepository.changePin(req)
     }
 

@@ -12,7 +12,7 @@ import app.network.request.CancelOrdersRequest
 class TokenResource2(
     private val repository: TransactionRepository,
     private val request: CancelOrdersRequest,
-    appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
+    appExecutors: AppExecutors) : NetworkOnlyResource<String?, String?>(appExecutors) {
 
     override fun convert(data: Any): String {
         return data as String

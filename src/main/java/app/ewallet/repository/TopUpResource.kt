@@ -11,10 +11,10 @@ import app.network.request.ReqPaymentHistory
  * Fetches payment history for req; the whole PaymentHistory object is returned without filtering
  * or local storage.
  */
-internal class TopUpResource(private val repository: TransactionRepository, private val req: ReqPaymentHistory, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentHistory>(appExecutors) {
+internal class TopUpResource(private val repository: TransactionRepository, private val req: ReqPaymentHistory, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentHistory, PaymentHistory>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<PaymentHistory?>?>? {
-        return repository.transactionService.getPaymentHistory(req)
+    override fun createCall(): LiveData<ApiResponse<PaymentHistory>> {
+        return repository.transactionService.getPaymentPaging(req)
     }
 
     override fun processResponse(response: PaymentHistory?): PaymentHistory? {

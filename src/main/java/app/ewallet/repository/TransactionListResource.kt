@@ -10,10 +10,10 @@ import app.network.api.NetworkOnlyResource
  * Fetches the one-click accounts with no arguments; the list and its possibly null items pass
  * through unchanged.
  */
-internal class TransactionListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<ResAccountOneClick?>?>(appExecutors) {
+internal class TransactionListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<ResAccountOneClick?>?, List<ResAccountOneClick?>?>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<List<ResAccountOneClick?>?>?>? {
-        return repository.sessionStore.getOneClickAccounts()
+    override fun createCall(): LiveData<ApiResponse<List<ResAccountOneClick>>> {
+        return repository.sessionStore.getOneklikInquiry()
     }
 
     override fun processResponse(response: List<ResAccountOneClick?>?): List<ResAccountOneClick?>? {

@@ -29,7 +29,7 @@ import app.network.request.PaymentMethodRequest
 import app.network.request.ReqTopUpOneKlik
 import app.network.request.StorePointRequest
 import app.payment.support.Throttler
-import app.util.logDebug
+import app.util.logWithTag
 import net.velrolia.ewallet.AppDatabase
 import java.util.concurrent.TimeUnit
 
@@ -39,20 +39,20 @@ import java.util.concurrent.TimeUnit
  */
 class TransactionRepository(
     private val application: Application,
-    private val appExecutors: AppExecutors) {
-    private val catalogDao: AccountDao
-    private val accountDao: AddressDao
+    val appExecutors: AppExecutors) {
+    val catalogDao: AccountDao
+    val accountDao: AddressDao
     val storeDao: CacheItemDao
     val transactionService: TransactionApi
 
     init {
         AppDatabase.getInstance(application).getTransactionDao()
         catalogDao = AppDatabase.getInstance(application).getDeviceDao()
-        accountDao = AppDatabase.getInstance(application).getAddressDao()
+        accountDao = AppDatabase.getInstance(application).getPosDao()
         storeDao = AppDatabase.getInstance(application).getStoreDao()
         SessionManager.getInstance()
-        Throttler(5, TimeUnit.MINUTES)
-        transactionService = ApiClient.transaction
+        Throttler<String>(5, TimeUnit.MINUTES)
+        transactionService = ApiClient.PrivateApi.transactionApiService
     }
 
     /* network resource */
@@ -118,8 +118,8 @@ class TransactionRepository(
                 // mixed in; with a null response the tables stay empty.
                 catalogDao.deleteAll()
                 catalogDao.clearLocal()
-                catalogDao.refresh()
-                logDebug("catalogg", i.toString())
+                catalogDao.clearAll()
+                logWithTag("catalogg", i.toString())
                 i?.let {
                     // Throws NullPointerException if qrCatalog.pointId is null. The returned row
                     // id x is the storeId that categories and the store point link to, so the
@@ -130,15 +130,15 @@ class TransactionRepository(
                     i.categories?.forEach {t ->
                         val catId : Long = catalogDao.insert(
                             CatalogCategory(
-                                storeId = x,
-                                code = t.categoryId,
-                                name = t.label,
+                                catalogId = x,
+                                categoryId = t.categoryId,
+                                label = t.label,
                                 orderNo = t.orderNo
                             )
                         )
                         t.products?.let {xt ->
                             catalogDao.insertAll(
-                                xt.map {xx -> xx.toPointProduct(po = qrCatalog.pointId!!, s = i.storeId,  c = catId) }
+                                xt.map {xx -> xx.toPointProduct(pointId = qrCatalog.pointId!!, storeId = i.storeId,  id = catId) }
                             )
                         }
 

@@ -15,7 +15,7 @@ class TransferLoader(
     val bankCode: String,
     val bankName: String,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<BpjsBill>(appExecutors) {
+) : NetworkOnlyResource<BpjsBill, BpjsBill>(appExecutors) {
     override fun createCall() = client.ppobRepository.inquiryTelkom(
         ReqInquiryTelkom(accountId, bankCode, bankName)
     )

@@ -11,10 +11,10 @@ import app.network.request.WithdrawRequest
  * Sends the withdraw request; processResponse does no checking, so a null Withdrawal reaches
  * observers as is.
  */
-internal class TransferResource(private val repository: TransactionRepository, private val req: WithdrawRequest, appExecutors: AppExecutors) : NetworkOnlyResource<Withdrawal>(appExecutors) {
+internal class TransferResource(private val repository: TransactionRepository, private val req: WithdrawRequest, appExecutors: AppExecutors) : NetworkOnlyResource<Withdrawal, Withdrawal>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<Withdrawal?>?>? {
-        return repository.transactionService.withdraw(req)
+    override fun createCall(): LiveData<ApiResponse<Withdrawal>> {
+        return repository.transactionService.createDisbursement(req)
     }
 
     override fun processResponse(response: Withdrawal?): Withdrawal? {

@@ -10,7 +10,7 @@ class TvProductListResource(private val services: PpobRepository, appExecutors: 
     override fun createCall(): LiveData<ApiResponse<List<CampaignVoucher>>> {
         // Loads the campaign voucher list, which takes no parameters; the reply is passed through
         // without filtering or caching.
-        return services.ppobRepository.getCampaignVouchers()
+        return services.ppobRepository.getVoucherList()
     }
 
     override fun processResponse(response: List<CampaignVoucher>?): List<CampaignVoucher>? {

@@ -8,9 +8,9 @@ class VariantLoader(
     val api: AppRepository,
     val code: String,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<ResReferralCode>(appExecutors) {
+) : NetworkOnlyResource<ResReferralCode, ResReferralCode>(appExecutors) {
     /**
      * Looks up a referral code through accountSession, not the transaction service.
      */
-    override fun createCall() = api.accountSession.getReferralCode(code)
+    override fun createCall() = api.accountSession.checkReferral(code)
 }

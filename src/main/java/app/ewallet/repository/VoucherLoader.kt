@@ -12,6 +12,6 @@ class VoucherLoader(
     val api: AppRepository,
     val request: OneKlikAddRequest,
     appExecutors: AppExecutors,
-) : NetworkOnlyResource<OneKlikAdd>(appExecutors) {
+) : NetworkOnlyResource<OneKlikAdd, OneKlikAdd>(appExecutors) {
     override fun createCall() = api.sessionStore.registerOneklik(request)
 }

@@ -11,10 +11,10 @@ import app.network.request.ReqOutlet
  * Looks up the outlet for req; processResponse is an identity step, so null responses are not
  * filtered.
  */
-internal class VoucherResource(private val repository: TransactionRepository, private val req: ReqOutlet, appExecutors: AppExecutors) : NetworkOnlyResource<StoreInfo?>(appExecutors) {
+internal class VoucherResource(private val repository: TransactionRepository, private val req: ReqOutlet, appExecutors: AppExecutors) : NetworkOnlyResource<StoreInfo?, StoreInfo?>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<StoreInfo?>?>? {
-        return repository.transactionService.getOutlet(req)
+    override fun createCall(): LiveData<ApiResponse<StoreInfo>> {
+        return repository.transactionService.getOutletInfo(req)
     }
 
     override fun processResponse(response: StoreInfo?): StoreInfo? {

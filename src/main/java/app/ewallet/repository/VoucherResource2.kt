@@ -20,7 +20,7 @@ class VoucherResource2(
     override fun createCall(): LiveData<ApiResponse<MembershipMembers>> {
         // Arguments other than key and the user id are fixed; the user id is read from
         // SessionManager when the call is created, not at construction.
-        return repository.membership.getMembers(MemberRequest(
+        return repository.membership.postMember(MemberRequest(
             1, 0, key, 0, SessionManager.getInstance().getUserId()
         ))
     }

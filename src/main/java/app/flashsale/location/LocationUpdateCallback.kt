@@ -5,7 +5,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import net.velrolia.ewallet.ui.flash_sale.FlashSaleActivity
-import t.a.a
+import timber.log.Timber
 
 class LocationUpdateCallback(
   private val activity: FlashSaleActivity,
@@ -13,7 +13,7 @@ class LocationUpdateCallback(
 ) : LocationCallback() {
 
   override fun onLocationResult(locationResult: LocationResult?) {
-    a.c.b("onLocationResult")
+    Timber.d("onLocationResult")
 
     // Updates are removed on the first callback, so each request delivers at most one location,
     // even when the result is null or empty.
@@ -22,8 +22,8 @@ class LocationUpdateCallback(
 
     if (locationResult != null && locationResult.locations.size > 0) {
 
-      a.c.b("onLocationResult !null")
-      a.c.b("onLocationResult")
+      Timber.d("onLocationResult !null")
+      Timber.d("onLocationResult")
       // Only the last entry in the result is passed on; earlier locations in the same batch are
       // dropped.
       val locationIndex = locationResult.locations.size - 1

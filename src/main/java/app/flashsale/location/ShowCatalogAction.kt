@@ -11,7 +11,7 @@ class ShowCatalogAction(
 
   override fun invoke() {
     // The carts are cleared before the catalog screen opens with these parameters.
-    activity._cVm.clearCarts()
+    activity.catalogPosViewModel.clearCarts()
     CatalogPosActivity.start(activity, catalogParams)
   }
 

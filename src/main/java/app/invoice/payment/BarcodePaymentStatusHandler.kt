@@ -5,13 +5,10 @@ import app.util.ViewIds
 import app.model.response.ResPayment
 import app.model.types.PaymentMethod
 import app.ui.dialog.PaymentSuccessDialog2
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 import net.velrolia.ewallet.ui.invoice.BarcodePaymentActivity
 
 // Shows the success dialog with a readable payment method label once the payment is paid.
-class BarcodePaymentStatusHandler(@JvmField val activity: BarcodePaymentActivity) : Lambda<Unit>(1),
-    Function1<ResPayment, Unit> {
+class BarcodePaymentStatusHandler(@JvmField val activity: BarcodePaymentActivity) : (ResPayment) -> Unit {
 
     override fun invoke(resPayment: ResPayment) {
         // Only a "PAID" status shows the dialog. Any other status, including null, does nothing.

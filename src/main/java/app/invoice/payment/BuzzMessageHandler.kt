@@ -41,7 +41,7 @@ class BuzzMessageHandler(
     companion object {
         private fun onBuzzResult(
             activity: DetailInvoiceOrderActivity,
-            k: ApiResponse2<Any>?,
+            k: ApiResponse2<String>?,
         ) {
             Timber.d("oke $k")
             // LOADING shows the info dialog. SUCCESS and ERROR dismiss it before showing their own
@@ -62,8 +62,8 @@ class BuzzMessageHandler(
                 ApiResponse2.Status2.ERROR -> {
                     activity.dismissLoadingDialog()
                     activity.showDialogWithDefaults(
-                        titleInput = "Buzz",
-                        errorMessage = activity.getString(R.string.buzz_failed),
+                        title = "Buzz",
+                        message = activity.getString(R.string.buzz_failed),
                     )
                 }
                 ApiResponse2.Status2.LOADING -> {
@@ -71,6 +71,8 @@ class BuzzMessageHandler(
                 }
 
                 null -> {}
+                else -> {
+                }
             }
         }
     }

@@ -26,14 +26,11 @@ class CancelOrderAction(
                 orders =
                     listOf(
                         CancelOrderRequest(
-                            transactionNo = activity.orderNumber,
+                            orderId = activity.orderNumber,
                             transactionType = activity.resInvoiceOrder.transactionType,
-                            subOrders =
+                            suborders =
                                 listOf(
-                                    CancelSubOrderRequest(
-                                        detailId = itemId,
-                                        menuOption = null,
-                                    ),
+                                    CancelSubOrderRequest(suborderId = itemId, items = null),
                                 ),
                         ),
                     ),
@@ -71,8 +68,8 @@ class CancelOrderAction(
                     } catch (e: Exception) {
                     }
                     activity.showDialogWithDefaults(
-                        titleInput = "Oops",
-                        errorMessage = k.message,
+                        title = "Oops",
+                        message = k.message,
                     )
                 }
 

@@ -2,17 +2,17 @@ package app.invoice.payment
 
 import androidx.lifecycle.Observer
 import app.core.SessionManager
-import app.getCardType
-import app.getErrorMessage
-import app.getMonthNumber
-import app.getYear
+import app.util.getCardType
+import app.util.getErrorMessage
+import app.util.getMonthNumber
+import app.util.getYear
 import app.ui.dialog.PaymentSuccessDialog2
-import app.net.ApiResponse
+import app.net.model.ApiResponse2
 import app.network.request.ReqGlobalPayment
 import app.model.response.ResPayment
 import app.model.response.ResPaymentCreditCard
-import app.sha256Hex
-import app.showDialogWithDefaults
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import app.payment.support.CardValidator
 import app.model.types.PaymentMethod
 import com.google.gson.Gson
@@ -37,7 +37,7 @@ internal class CardPaymentAction(
         // newVersion is true only when the POS order's pointId is exactly "0".
         val newVersion = activity.resPosOrder.pointId == "0"
         val request = ReqGlobalPayment().apply {
-            pin = sha256Hex(token)
+            pin = token.sha256Hex()
             merchantId = activity.resInvoiceOrder.merchantId
             // A null storeId is sent as an empty string.
             storeId = activity.resInvoiceOrder.storeId ?: ""
@@ -50,23 +50,23 @@ internal class CardPaymentAction(
             storeName = activity.resInvoiceOrder.storeName
             activity.resInvoiceOrder.merchantName?.let { merchantName = it }
             transactionType = activity.resInvoiceOrder.transactionType
-            cardToken = activity.ccAccount.cardToken
-            cardSecurityCode = activity.ccAccount.cardSecurityCode
+            cardToken = activity.ccAccount.verifyCode
+            cardSecurityCode = activity.ccAccount.cvv
             cardTokenUse = "USETOKEN"
             merchantTransactionNumber = activity.resInvoiceOrder.merchantTransactionNumber
             userPhone = SessionManager.instance.noHp
-            cardNo = activity.ccAccount.cardNo
+            cardNo = activity.ccAccount.cardNumber
             // The card expiry is split into a year and a month number by the helper extensions.
-            cardExpiryYear = activity.ccAccount.expiry.getYear()
-            cardExpiryMonth = activity.ccAccount.expiry.getMonthNumber()
+            cardExpiryYear = activity.ccAccount.expiredDate.getYear()
+            cardExpiryMonth = activity.ccAccount.expiredDate.getMonthNumber()
             // cardType comes from CardValidator.detect, while cardModel comes separately from
             // getCardType on the same card number.
-            cardType = CardValidator.detect(activity.ccAccount.cardNo).name
+            cardType = CardValidator.detect(activity.ccAccount.cardNumber).name
             activity.ccAccount.cardName?.let{ cardName = it }
             selectedPromo = activity.selectedPromos
             deliveryAditionalData = additionalData
             this.newVersion = newVersion
-            cardModel = activity.ccAccount.cardNo.getCardType()
+            cardModel = activity.ccAccount.cardNumber.getCardType()
             paymentOptionName = PaymentMethod.CREDIT_CARD.method
         }
         // Observed with the activity as lifecycle owner, so every status update goes to
@@ -80,16 +80,14 @@ internal class CardPaymentAction(
     }
 
     companion object {
-        fun handleCardPaymentResult(b: DetailInvoiceOrderActivity2, k: ApiResponse?) {
+        fun handleCardPaymentResult(b: DetailInvoiceOrderActivity2, k: ApiResponse2<ResPayment>?) {
             // A null response has a null status and falls to the empty else branch.
             when (k?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     b.showState("success")
                     // A null data on SUCCESS does nothing. Any data that is not a ResPayment makes
                     // the cast throw.
                     k?.data?.let { data ->
-
-                        data as ResPayment
 
                         // A non-blank redirectURL opens CCPaymentActivity. The card token and
                         // security code come from the response's redirectData, and the card number
@@ -98,10 +96,10 @@ internal class CardPaymentAction(
                         if (data.redirectURL != null && !data.redirectURL.isNullOrBlank()) {
                             val pgInsertRedirectData = ResPaymentCreditCard.PGInsertPaymentRedirectData(
                                 cardToken = data.redirectData?.cardToken,
-                                cardNo = b.ccAccount.cardNo,
-                                cvnDisplay = "",
-                                transactionId = "",
-                                transactionUnid = "",
+                                cardNo = b.ccAccount.cardNumber,
+                                cardExpiryYear = "",
+                                cardExpiryMonth = "",
+                                cardType = "",
                                 cardSecurityCode = data.redirectData?.cardSecurityCode
                             )
                             CCPaymentActivity.startFromActivity(b, data.redirectURL!!, pgInsertRedirectData)
@@ -127,8 +125,7 @@ internal class CardPaymentAction(
                                 }
                             } else {
                                 b.logFailedTransaction()
-                                showDialogWithDefaults(
-                                    b,
+                                b.showDialogWithDefaults(
                                     b.getString(R.string.lbl_something_wrong),
                                     "Transactions using your credit card failed to process"
                                 )
@@ -136,14 +133,14 @@ internal class CardPaymentAction(
                         }
                     }
                 }
-                ApiResponse.Status.LOADING -> b.showState("loading")
-                ApiResponse.Status.ERROR -> {
+                ApiResponse2.Status2.LOADING -> b.showState("loading")
+                ApiResponse2.Status2.ERROR -> {
                     // The failure is logged before the view leaves the loading state.
                     b.logFailedTransaction()
                     b.showState("success")
                     // k is non-null here, because a null k yields a null status and goes to the
                     // else branch.
-                    showDialogWithDefaults(b, b.getString(R.string.lbl_opps_sorry), getErrorMessage(k!!))
+                    b.showDialogWithDefaults(b.getString(R.string.lbl_opps_sorry), k.getErrorMessage() ?: "")
                 }
                 else -> {
                 }

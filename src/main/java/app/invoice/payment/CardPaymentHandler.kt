@@ -3,8 +3,8 @@ package app.invoice.payment
 import app.model.Account
 import app.net.model.ApiResponse2
 import app.model.response.CcRedirectUrl
-import app.network.response.PGInsertPayment
-import app.showDialogWithDefaults
+import app.model.response.ResPaymentCreditCard
+import app.util.showDialogWithDefaults
 import app.ui.dialog.PaymentSuccessDialog2
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity3
@@ -43,7 +43,7 @@ class CardPaymentHandler(
     companion object {
         private fun DetailInvoiceOrderActivity3.handleResult(
             tokenisasi: String,
-            k: ApiResponse2?
+            k: ApiResponse2<*>?
         ) {
             when (k?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
@@ -61,17 +61,17 @@ class CardPaymentHandler(
                                 merchantName
                             }
                             PaymentSuccessDialog2.showDialog(
-                                method = "Credit/Debit Card",
-                                merchantName = outletName,
-                                amount = totalAmount,
-                                supportFragmentManager = supportFragmentManager,
+                                paymentMethod = "Credit/Debit Card",
+                                merchant = outletName,
+                                total = totalAmount,
+                                fm = supportFragmentManager,
                             ) {
                                 MainActivity.launch(this)
                             }
                         } else {
                             showDialogWithDefaults(
                                 title = getString(R.string.lbl_something_wrong),
-                                body = "transactions using your credit card failed to process"
+                                message = "transactions using your credit card failed to process"
                             )
                         }
                     } else {
@@ -81,14 +81,14 @@ class CardPaymentHandler(
                         if (result != null) {
                             CCPaymentActivity.startFromActivity(
                                 this,
-                                redirectionUrl = result.redirectURL,
-                                redirectData = PGInsertPayment.PGInsertPaymentRedirectData(
-                                    pgToken = result.redirectData?.cardToken,
-                                    merchantTrxId = "",
-                                    merchantAccountId = "",
-                                    pgTransactionId = "",
-                                    bankTransactionId = "",
-                                    cvvCvc = result.redirectData?.cardSecurityCode
+                                redirectUrl = result.redirectURL,
+                                redirectData = ResPaymentCreditCard.PGInsertPaymentRedirectData(
+                                    cardToken = result.redirectData?.cardToken,
+                                    cardNo = "",
+                                    cardExpiryYear = "",
+                                    cardExpiryMonth = "",
+                                    cardType = "",
+                                    cardSecurityCode = result.redirectData?.cardSecurityCode
                                 )
                             )
                         }
@@ -108,7 +108,7 @@ class CardPaymentHandler(
             when (k?.status) {
                 ApiResponse2.Status2.ERROR -> showDialogWithDefaults(
                     title = getString(R.string.lbl_opps_sorry),
-                    body = k?.message
+                    message = k?.message ?: ""
                 )
                 else -> {}
             }

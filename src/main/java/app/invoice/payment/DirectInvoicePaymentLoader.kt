@@ -4,24 +4,21 @@ import app.net.model.ApiResponse2
 import app.network.request.CancelOrderRequest
 import app.network.request.CancelOrdersRequest
 import app.network.request.CancelSubOrderRequest
-import app.showDialogWithDefaults
-import d.b0.u
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
+import app.util.showDialogWithDefaults
 import net.velrolia.ewallet.ui.invoice.DirectInvoicePaymentActivity
 
 class DirectInvoicePaymentLoader(@JvmField val activity: DirectInvoicePaymentActivity,
-                                 @JvmField val invoiceId: String) : Lambda<Unit>(0), Function0<Unit> {
+                                 @JvmField val invoiceId: String) : () -> Unit {
 
     override fun invoke() {
         // The sub-order is keyed by invoiceId. The order fields come from the activity's current
         // merchant order number and invoice transaction type.
         val data = activity._vm.cancelOrders(
             CancelOrdersRequest(
-            u.O0(
+            listOf(
             CancelOrderRequest(
             activity.merchantOrderNumber, activity.resInvoiceOrder.transactionType,
-            u.O0(
+            listOf(
             CancelSubOrderRequest(
             invoiceId, null
         )

@@ -3,9 +3,9 @@ package app.invoice.payment
 import androidx.lifecycle.Observer
 import app.ui.dialog.PaymentSuccessDialog2
 import app.model.Account
-import app.net.ApiResponse
-import app.sha256Hex
-import app.showDialogWithDefaults
+import app.net.model.ApiResponse2
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.DirectInvoicePaymentActivity
 import net.velrolia.ewallet.ui.main.MainActivity
@@ -20,24 +20,24 @@ internal class DirectInvoicePaymentStarter(
 ) : (String) -> Unit {
     override fun invoke(pin: String) {
         val data = activity._vm.buildInvoicePayment(
-            pin = sha256Hex(pin),
+            pin = pin.sha256Hex(),
             account = listener,
-            invoiceOrder = activity.resInvoiceOrder,
-            paymentData = activity.paymentData,
-            selectedPromos = activity.selectedPromos
+            invoice = activity.resInvoiceOrder,
+            selectiondInfo = activity.paymentData,
+            selectedPromo = activity.selectedPromos
         )
         // The activity is the lifecycle owner, so results stop arriving once it is destroyed.
-        data.observe(activity, Observer {
-            handlePaymentResult(activity, it)
+        data?.observe(activity, Observer {
+            handlePaymentResult(activity, it as ApiResponse2<*>?)
         })
     }
 
     companion object {
-        fun handlePaymentResult(b: DirectInvoicePaymentActivity, k: ApiResponse?) {
+        fun handlePaymentResult(b: DirectInvoicePaymentActivity, k: ApiResponse2<*>?) {
             // A null response or any other status reaches the empty else branch and changes
             // nothing.
             when (k?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     b.showState("success")
 
                     var merchant = b.resInvoiceOrder.merchantName.toString()
@@ -49,12 +49,12 @@ internal class DirectInvoicePaymentStarter(
                         MainActivity.launch(b)
                     }
                 }
-                ApiResponse.Status.LOADING -> b.showState("loading")
-                ApiResponse.Status.ERROR -> {
+                ApiResponse2.Status2.LOADING -> b.showState("loading")
+                ApiResponse2.Status2.ERROR -> {
                     // ERROR also switches the view to the "success" state and then shows the
                     // message.
                     b.showState("success")
-                    showDialogWithDefaults(b, b.getString(R.string.lbl_opps_sorry), k?.message)
+                    b.showDialogWithDefaults(b.getString(R.string.lbl_opps_sorry), k?.message ?: "")
                 }
                 else -> {
                 }

@@ -72,10 +72,9 @@ class InvoiceStatusObserver(
                 ApiResponse2.Status2.ERROR -> {
                     activity.run {
                         showState("success")
-                        showDialogWithDefaults(
-                            context = activity,
-                            title = "${getString(R.string.lbl_opps_sorry)}",
-                            message = k!!.message,
+                        activity.showDialogWithDefaults(
+                                                        title = "${getString(R.string.lbl_opps_sorry)}",
+                            message = k!!.message ?: "",
                         )
                     }
                 }

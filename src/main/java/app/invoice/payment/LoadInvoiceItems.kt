@@ -21,13 +21,10 @@ class LoadInvoiceItems(
             CancelOrdersRequest(
                 orders = listOf(
                     CancelOrderRequest(
-                        transactionNo = activity.orderNumber,
+                        orderId = activity.orderNumber,
                         transactionType = activity.resOrder.transactionType,
-                        subOrders = listOf(
-                            CancelSubOrderRequest(
-                                detailId = itemId,
-                                menuOption = null,
-                            ),
+                        suborders = listOf(
+                            CancelSubOrderRequest(suborderId = itemId, items = null),
                         ),
                     ),
                 ),
@@ -50,8 +47,8 @@ class LoadInvoiceItems(
                 }
                 ApiResponse2.Status2.ERROR -> {
                     activity.showDialogWithDefaults(
-                        titleInput = "Oops",
-                        errorMessage = k.message,
+                        title = "Oops",
+                        message = k.message,
                     )
                 }
                 else -> {

@@ -6,6 +6,7 @@ import app.util.showDialogWithDefaults
 import app.ui.dialog.GlobalPaymentDialog
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.BarcodePaymentActivity
+import timber.log.Timber
 
 /**
  * Runs when a scanned merchant code is paid. A zero or negative amount is rejected before any
@@ -16,9 +17,8 @@ class MerchantAmountCheck(
 ) : () -> Unit {
 
     override fun invoke() {
-        if (activity.currentAmount() <= 0) {
-            showDialogWithDefaults(
-                context = activity,
+        if (activity.readAmount() <= 0) {
+            activity.showDialogWithDefaults(
                 title = activity.getString(R.string.lbl_opps),
                 message = "Amount not valid"
             )
@@ -31,7 +31,7 @@ class MerchantAmountCheck(
                     if (barcode.type == "STATIC") {
                         request.totalAmount = readAmount()
                     }
-                    t.a.a.c.b("paymet: $request")
+                    Timber.d("paymet: $request")
                     // The dialog receives the merchant name shown on screen and the entered
                     // amount. Its outcome is handled by BarcodePaymentStatusHandler.
                     GlobalPaymentDialog.showDialog(

@@ -17,10 +17,10 @@ import app.ewallet.repository.PointCartRepository
 import app.ewallet.repository.TransactionRepository
 import app.payment.support.EmptyLiveData
 import app.payment.support.ResultCallback
-import d.b0.u
-import g.b.c.p_2
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
 import org.json.JSONObject
-import t.a.a
+import timber.log.Timber
 
 class OrderPaymentViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -79,22 +79,22 @@ class OrderPaymentViewModel(application: Application) : AndroidViewModel(applica
                 }
             }
         }
-        val queue = u.X0(context)
+        val queue = Volley.newRequestQueue(context)
         // transactionNo is appended to the path as is, with no encoding.
         val url = "https://api.walletco.example/b2c/trx/order/" + transactionNo
-        a.c.b("ORDER " +url)
+        Timber.d("ORDER " +url)
         // An empty JSON object is passed as the request body.
         val jsonObject = JSONObject()
-        val listener = p_2.b<JSONObject> {
+        val listener = Response.Listener<JSONObject> {
             ResponseCallbacks.parseSuccessResult(resultCallback, it)
         }
-        val errorListener = p_2.a {
+        val errorListener = Response.ErrorListener {
             ResponseCallbacks.handleErrorResult(resultCallback, it)
         }
 
         // The request only runs later. Results reach resultCallback through the two listeners
         // above.
-        queue.a(JsonGetRequest(url,jsonObject, listener, errorListener))
+        queue.add(JsonGetRequest(url,jsonObject, listener, errorListener))
     }
 
     companion object {

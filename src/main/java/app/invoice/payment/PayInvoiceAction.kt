@@ -18,11 +18,11 @@ class PayInvoiceAction(
 
     override fun invoke(pin: String) {
         activity.submitPayment(
-            invoiceNo = invoiceNo,
+            xcoId = invoiceNo,
             amount = amount,
-            transactionId = transaction.transactionID,
+            transactionId = transaction.transactionID ?: "",
             otp = pin,
-            xcoId = customer.msisdnid
+            mssidnId = customer.msisdnid
         )
     }
 }

@@ -14,6 +14,6 @@ class PaymentCompletionHandler(
     override fun invoke(it: String) {
         // The received string is passed as the fourth argument, along with the OneKlik transaction
         // ID and msisdnid.
-        activity.processPayment(invoiceNo, amount, transaction.transactionID, it,paymentMethod.msisdnid)
+        activity.payWithOtp(invoiceNo, amount, transaction.transactionID ?: "", it,paymentMethod.msisdnid)
     }
 }

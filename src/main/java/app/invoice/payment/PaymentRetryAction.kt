@@ -3,7 +3,7 @@ package app.invoice.payment
 import app.model.response.MsisdnOneklikResponse
 import app.model.response.OneKlikTransaction
 import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
-import t.a.a
+import timber.log.Timber
 
 class PaymentRetryAction(
     private val amount: Double,
@@ -18,11 +18,11 @@ class PaymentRetryAction(
      */
     override fun invoke(it: String) {
         // The amount is appended with no separator: 150.0 gives "DEVICE_ID_IS_DIFFERENT150.0".
-        a.c.b("DEVICE_ID_IS_DIFFERENT$amount")
+        Timber.d("DEVICE_ID_IS_DIFFERENT$amount")
         activity.submitOneKlikPayment(
             reference,
             amount,
-            transaction.transactionID,
+            transaction.transactionID ?: "",
             it,
             customerInfo.msisdnid
         )

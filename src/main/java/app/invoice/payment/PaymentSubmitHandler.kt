@@ -8,6 +8,6 @@ class PaymentSubmitHandler(
     override fun invoke(it: String) {
         // The incoming string is ignored. Payment uses the activity's xcoId, total amount and
         // transaction number.
-        activity.processPayment(activity.xcoId, activity.totalAmount, activity.resInvoiceOrder.transactionNo,"","")
+        activity.payWithOtp(activity.xcoId, activity.totalAmount, activity.resInvoiceOrder.transactionNo,"","")
     }
 }

@@ -26,19 +26,19 @@ class PaymentTokenHandler(
         // Amount fields and pincode are sent empty. Invoice, payment data and promos are taken
         // from the activity.
         val data = activity._vm.buildCardPayment(
-            amount = "",
-            localAmount = "",
-            exchangeCurrency = "",
-            pointGranted = "",
-            pincode = "",
-            tokenisasi,
-            paymentOptions,
-            activity.resInvoiceOrder,
-            activity.paymentData,
-            activity.selectedPromos,
+            pin = "",
+            cardName = "",
+            cardNumber = "",
+            expYear = "",
+            expMonth = "",
+            tokenisasi = tokenisasi,
+            account = paymentOptions,
+            invoice = activity.resInvoiceOrder,
+            selectiondInfo = activity.paymentData,
+            selectedPromo = activity.selectedPromos,
         )
 
-        data.observe(activity, Observer<ApiResponse2<Any>> { k ->
+        data.observe(activity, Observer<ApiResponse2<CcRedirectUrl>> { k ->
             onPaymentResult(activity, tokenisasi, k)
 
         })
@@ -47,7 +47,7 @@ class PaymentTokenHandler(
         private fun onPaymentResult(
             activity: DirectInvoicePaymentActivity,
             tokenisasi: String,
-            k: ApiResponse2<Any>?,
+            k: ApiResponse2<CcRedirectUrl>?,
         ) {
             when (k?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
@@ -55,7 +55,7 @@ class PaymentTokenHandler(
                     // With "USETOKEN", only data status "PAID" counts as paid. A missing body or
                     // any other status shows the failure dialog.
                     if (tokenisasi == "USETOKEN") {
-                        val data = k.data as CcRedirectUrl?
+                        val data = k.data
                         if (data?.status == "PAID"){
                             //open success page
                             val title = "${activity.resInvoiceOrder.merchantName}"
@@ -73,14 +73,14 @@ class PaymentTokenHandler(
                         }else{
                             //error
                             activity.showDialogWithDefaults(
-                                titleInput = activity.getString(R.string.lbl_something_wrong),
-                                errorMessage = "transactions using your credit card failed to process"
+                                title = activity.getString(R.string.lbl_something_wrong),
+                                message = "transactions using your credit card failed to process"
                             )
                         }
                     } else {
                         // A null redirect body opens nothing. Card token and security code come
                         // from redirectData and may be null.
-                        val data = k.data as CcRedirectUrl?
+                        val data = k.data
                         data?.let {
                             CCPaymentActivity.startFromActivity(
                                 activity,
@@ -101,8 +101,8 @@ class PaymentTokenHandler(
                     // ERROR also sets state "success" before showing the server message.
                     activity.showState("success")
                     activity.showDialogWithDefaults(
-                        titleInput = activity.getString(R.string.lbl_opps_sorry),
-                        errorMessage = k.message
+                        title = activity.getString(R.string.lbl_opps_sorry),
+                        message = k.message
                     )
                 }
                 ApiResponse2.Status2.LOADING -> {

@@ -4,18 +4,13 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import d.p.q_2
+import androidx.lifecycle.MutableLiveData
 import app.core.AppExecutors
 import app.core.SessionManager
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.TransactionRepository
-import app.ewallet.repository.CancelOrdersResource
-import app.ewallet.repository.CheckPromoResource
-import app.ewallet.repository.TransactionDetailResource
-import app.ewallet.repository.TransactionStatusResource
-import app.ewallet.repository.TransactionItemsResource
-import app.ewallet.repository.StoreInfoResource
-import app.ewallet.repository.GlobalPaymentResource
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
 import app.model.Account
 import app.model.WalletAccount
 import app.model.CreditCardAccount
@@ -45,6 +40,10 @@ import app.network.request.SelectedPromoRequest
 import app.payment.support.EmptyLiveData
 import app.payment.support.CardValidator
 import net.velrolia.ewallet.App
+import app.util.getModeDevice
+import app.util.getOsInfo
+import timber.log.Timber
+import androidx.lifecycle.Transformations
 
 /**
  * Builds the lookups and payment requests for invoices, orders and QR codes. Each call returns a
@@ -57,7 +56,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      * Holds the transaction number set by setTransactionNo. getInvoiceLive turns each value into
      * an order lookup.
      */
-    private val pinTrigger = q_2<String>()
+    private val pinTrigger = MutableLiveData<String>()
 
     /**
      * Transaction lookups and payments go through this repository. Merchant features and saved
@@ -65,61 +64,61 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      */
     private val repository = TransactionRepository(application, AppExecutors.getInstance())
     private val promoRepository = AppRepository(application, AppExecutors.getInstance())
-    private val contextData = q_2<Context>()
-    private val productData = q_2<ArrayList<PromoResponse>>()
-    private val subtotalData = q_2<Double>()
-    private val amountData = q_2<Double>()
-    private val feeData = q_2<Double>()
-    private val discountData = q_2<Double>()
+    private val contextData = MutableLiveData<Context>()
+    private val productData = MutableLiveData<ArrayList<PromoResponse>>()
+    private val subtotalData = MutableLiveData<Double>()
+    private val amountData = MutableLiveData<Double>()
+    private val feeData = MutableLiveData<Double>()
+    private val discountData = MutableLiveData<Double>()
 
     /**
      * Each of these calls builds a new resource object and returns its result LiveData. Resources
      * are not cached between calls.
      */
-    fun cancelOrders(reqCancelOrders: CancelOrdersRequest): LiveData<ApiResponse2<String?>> {
-        return CancelOrdersResource(repository, reqCancelOrders, repository.appExecutors).result
+    fun cancelOrders(reqCancelOrders: CancelOrdersRequest): LiveData<ApiResponse2<String>> {
+        return request { repository.transactionService.cancelOrder(reqCancelOrders) }
     }
 
-    fun checkPromo(reqCheckPromo: ReqCheckPromo): LiveData<ApiResponse2<ConfirmationPromo?>> {
-        return CheckPromoResource(repository, reqCheckPromo, repository.appExecutors).result
+    fun checkPromo(reqCheckPromo: ReqCheckPromo): LiveData<ApiResponse2<ConfirmationPromo>> {
+        return request { repository.transactionService.getPromotions(reqCheckPromo) }
     }
 
-    fun getMerchantList(): LiveData<ApiResponse2<List<ActiveFeature>?>> {
-        return promoRepository.getTransactionList()
+    fun getMerchantList(): LiveData<ApiResponse2<List<ActiveFeature>>> {
+        return promoRepository.transactionList
     }
 
     /**
      * Each transaction number pushed into pinTrigger is mapped to an order lookup by
      * loadOrderByKey.
      */
-    fun getInvoiceLive(): LiveData<ApiResponse2<InvoiceOrder?>> {
-        return c.a.b.b.a.x0(pinTrigger) { transactionNo ->
+    fun getInvoiceLive(): LiveData<ApiResponse2<InvoiceOrder>> {
+        return Transformations.switchMap(pinTrigger) { transactionNo ->
             loadOrderByKey(this, transactionNo)
         }
     }
 
-    fun getTransaction(transactionNo: String, type: String): LiveData<ApiResponse2<InvoiceOrder?>> {
-        return TransactionDetailResource(repository, transactionNo, type, repository.appExecutors).result
+    fun getTransaction(transactionNo: String, type: String): LiveData<ApiResponse2<InvoiceOrder>> {
+        return request { repository.transactionService.getDirectPaymentByType(transactionNo, type) }
     }
 
-    fun getTransactionStatus(trx: String): LiveData<ApiResponse2<ResPosOrder?>> {
-        return TransactionStatusResource(repository, trx, repository.appExecutors).result
+    fun getTransactionStatus(trx: String): LiveData<ApiResponse2<ResPosOrder>> {
+        return request { repository.transactionService.getPosOrder(trx) }
     }
 
     fun getTransactionItems(transactionNo: String): LiveData<ApiResponse2<List<PromoResponse>>> {
-        return TransactionItemsResource(repository, transactionNo, repository.appExecutors).result
+        return request { repository.transactionService.getPotentialPromos(transactionNo) }
     }
 
-    fun getStore(storeId: String): LiveData<ApiResponse2<StoreInfo?>> {
-        return StoreInfoResource(repository, storeId, repository.appExecutors).result
+    fun getStore(storeId: String): LiveData<ApiResponse2<StoreInfo>> {
+        return request { repository.transactionService.getStoreByCode(storeId) }
     }
 
     fun getAccounts(): LiveData<List<WalletAccount>> {
-        return promoRepository.loadHistoryList()
+        return promoRepository.historyList
     }
 
-    fun requestGlobalPayment(reqGlobalPayment: ReqGlobalPayment): LiveData<ApiResponse2<ResPayment?>> {
-        return GlobalPaymentResource(repository, reqGlobalPayment, repository.appExecutors).result
+    fun requestGlobalPayment(reqGlobalPayment: ReqGlobalPayment): LiveData<ApiResponse2<ResPayment>> {
+        return request { repository.transactionService.postPaymentByTransfer(reqGlobalPayment) }
     }
 
     /**
@@ -136,28 +135,27 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         selectedPromo: List<SelectedPromoRequest> = emptyList(),
         deliveryAditionalData: String = "",
         giftCardRedeem: Boolean = false
-    ): LiveData<ApiResponse2<OneKlikTransaction?>> {
+    ): LiveData<ApiResponse2<OneKlikTransaction>> {
 
-        t.a.a.c.b("TYPE $transactionType")
+        Timber.d("TYPE $transactionType")
 
         // The msisdn field carries two values read from the application context, joined by "||".
         // It does not carry a phone number.
         val deviceInfo =
-            "${d.b0.u.c0(App.getInstance().applicationContext)}||${d.b0.u.s0(App.getInstance().applicationContext)}"
+            "${getModeDevice(App.context.applicationContext)}||${getOsInfo(App.context.applicationContext)}"
 
         val request = ReqTopUpOneKlik(
-            xcoId = xcoId,
+            xcoid = xcoId,
             totalAmount = totalAmount,
-            fee = 0.0,
-            orderInfo = "PAYMENT Paylora",
-            otpCode = otp,
-            transactionId = transactionId,
+            adminFee = 0.0,
+            description = "PAYMENT Paylora",
+            otp = otp,
+            transactionNo = transactionId,
             transactionType = transactionType,
-            attrOne = "ONE_KLIK",
-            msisdn = deviceInfo,
-            promoList = selectedPromo,
-            deliveryAdditionalData = deliveryAditionalData,
-            giftCardRedeem = giftCardRedeem
+            paymentOptionName = "ONE_KLIK",
+            deviceInfo = deviceInfo,
+            selectedPromo = selectedPromo,
+            deliveryAditionalData = deliveryAditionalData
         )
 
         return repository.getTopUp(request)
@@ -168,24 +166,24 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      * Setting a transaction number is what makes getInvoiceLive observers load that order.
      */
     fun setTransactionNo(transactionNo: String) {
-        pinTrigger.l(transactionNo)
+        pinTrigger.value = transactionNo
     }
 
 
     fun setContext(context: Context) {
-        contextData.l(context)
+        contextData.value = context
     }
 
     fun setProducts(tempProduct: ArrayList<PromoResponse>) {
-        productData.l(tempProduct)
+        productData.value = tempProduct
     }
 
     fun setAmount(amount: Double) {
-        amountData.l(amount)
+        amountData.value = amount
     }
 
     fun setDiscount(discount: Double) {
-        discountData.l(discount)
+        discountData.value = discount
     }
 
     /**
@@ -210,10 +208,10 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             // Direct invoices can be paid from a wallet only.
             invoice.transactionType == OrderType.DIRECT_INVOICE.type -> {
                 buildPayment = when (account) {
-                    is WalletAccount -> repository.requestDirectOrderPayment(
+                    is WalletAccount -> walletPayment(
                         ReqPaymentDirectInvoiceWallet(
-                            pin256 = pin,
-                            transactionNumber = invoice.merchantTransactionNumber,
+                            pin = pin,
+                            merchantTransactionNumber = invoice.merchantTransactionNumber,
                             merchantId = invoice.merchantId
                         )
                     )
@@ -227,22 +225,22 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             // or delivery data are sent.
             invoice.transactionType == OrderType.ORDER.type -> {
                 buildPayment = when (account) {
-                    is WalletAccount -> repository.requestOrderPayment(
+                    is WalletAccount -> walletPayment(
                         ReqPaymentOrderWallet(
-                            pin256 = pin,
-                            transactionNumber = invoice.merchantTransactionNumber,
+                            pin = pin,
+                            merchantTransactionNumber = invoice.merchantTransactionNumber,
                             merchantId = invoice.merchantId,
                             selectedPromo = selectedPromo,
-                            address = address,
-                            deliveryAdditionalData = deliveryAditionalData
+                            shipping = address,
+                            deliveryAditionalData = deliveryAditionalData
                         )
 
                     )
-                    is CreditCardAccount -> repository.requestOrderPayment(
+                    is CreditCardAccount -> walletPayment(
                         ReqPaymentOrderWallet(
-                            pin256 = pin,
-                            transactionNumber = invoice.merchantTransactionNumber,
-                            merchantId = invoice.merchantId,
+                            pin = pin,
+                            merchantTransactionNumber = invoice.merchantTransactionNumber,
+                            merchantId = invoice.merchantId
                         )
 
                     )
@@ -255,22 +253,22 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             // one. Both send the invoice total and the session's phone number.
             invoice.transactionType == OrderType.WEB_ORDER.type -> {
                 buildPayment = when (account) {
-                    is WalletAccount -> repository.requestCashierWebStatic(
+                    is WalletAccount -> walletPayment(
                         ReqPaymentWebOrderWallet(
-                            pin256 = pin,
-                            transactionNumber = invoice.merchantTransactionNumber,
+                            pin = pin,
+                            merchantTransactionNumber = invoice.merchantTransactionNumber,
                             merchantId = invoice.merchantId,
-                            amount = invoice.totalAmount,
-                            msisdn = SessionManager.getInstance().getNoHp()
+                            totalAmount = invoice.totalAmount,
+                            userPhone = SessionManager.getInstance().getNoHp()
                         )
                     )
-                    is CreditCardAccount -> repository.requestCashierOrderDynamicWallet(
+                    is CreditCardAccount -> walletPayment(
                         ReqPaymentDynamicWallet(
-                            pin256 = pin,
-                            transactionNumber = invoice.merchantTransactionNumber,
+                            pin = pin,
+                            merchantTransactionNumber = invoice.merchantTransactionNumber,
                             merchantId = invoice.merchantId,
-                            amount = invoice.totalAmount,
-                            msisdn = SessionManager.getInstance().getNoHp()
+                            totalAmount = invoice.totalAmount,
+                            userPhone = SessionManager.getInstance().getNoHp()
                         )
                     )
                     else -> {
@@ -281,24 +279,24 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             // Both account types build the same request. additionalData is sent as directLink.
             invoice.transactionType == OrderType.QR_DYNAMIC.type -> {
                 buildPayment = when (account) {
-                    is WalletAccount -> repository.requestCashierOrderDynamicWallet(
+                    is WalletAccount -> walletPayment(
                         ReqPaymentDynamicWallet(
-                            pin256 = pin,
-                            transactionNumber = invoice.merchantTransactionNumber,
+                            pin = pin,
+                            merchantTransactionNumber = invoice.merchantTransactionNumber,
                             merchantId = invoice.merchantId,
-                            amount = invoice.totalAmount,
-                            msisdn = SessionManager.getInstance().getNoHp(),
-                            directLink = additionalData
+                            totalAmount = invoice.totalAmount,
+                            userPhone = SessionManager.getInstance().getNoHp(),
+                            additionalData = additionalData
                         )
                     )
-                    is CreditCardAccount -> repository.requestCashierOrderDynamicWallet(
+                    is CreditCardAccount -> walletPayment(
                         ReqPaymentDynamicWallet(
-                            pin256 = pin,
-                            transactionNumber = invoice.merchantTransactionNumber,
+                            pin = pin,
+                            merchantTransactionNumber = invoice.merchantTransactionNumber,
                             merchantId = invoice.merchantId,
-                            amount = invoice.totalAmount,
-                            msisdn = SessionManager.getInstance().getNoHp(),
-                            directLink = additionalData
+                            totalAmount = invoice.totalAmount,
+                            userPhone = SessionManager.getInstance().getNoHp(),
+                            additionalData = additionalData
                         )
                     )
                     else -> {
@@ -310,16 +308,16 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             // merchantRole. tokenId is null when no store info is selected.
             invoice.transactionType == OrderType.QR_CASHIER.type -> {
                 buildPayment = when (account) {
-                    is WalletAccount -> repository.requestCashierOrderWallet(
+                    is WalletAccount -> walletPayment(
                         WalletCashierRequest(
-                            pin256 = pin,
+                            pin = pin,
                             merchantId = invoice.merchantId,
                             storeId = invoice.storeId,
-                            amount = invoice.totalAmount,
-                            tokenId = selectiondInfo?.id,
-                            merchantName = invoice.storeName,
-                            merchantRole = invoice.merchantName,
-                            directLink = additionalData
+                            totalAmount = invoice.totalAmount,
+                            userAccount = selectiondInfo?.id,
+                            storeName = invoice.storeName,
+                            merchantName = invoice.merchantName,
+                            additionalData = additionalData
                         )
                     )
                     else -> {
@@ -337,7 +335,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Card payments apply only to a CreditCardAccount. Any other account type or transaction type
      * yields an empty LiveData. The card brand comes from CardValidator applied to the card
-     * number. verifyCode and salt come from the account, and the pin goes into pin256 unchanged.
+     * number. The token and the cvv come from the account, and the pin goes into pin unchanged.
      */
     fun buildCardPayment(
         pin: String,
@@ -353,152 +351,168 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         address: ReqShippingAddress? = null,
         deliveryAditionalData: String = "",
         giftCardRedeem: Boolean = false
-    ): LiveData<ApiResponse2<CcRedirectUrl?>> {
+    ): LiveData<ApiResponse2<CcRedirectUrl>> {
         return when {
             // QR_CASHIER sends neither an invoice number nor a phone number.
             invoice.transactionType == OrderType.QR_CASHIER.type -> when (account) {
-                is CreditCardAccount -> repository.addCardPayment(
+                is CreditCardAccount -> repository.getPayment(
                     PaymentCcRequest(
-                        pin256 = pin,
+                        pin = pin,
                         merchantId = invoice.merchantId,
                         storeId = invoice.storeId,
-                        amount = invoice.totalAmount,
-                        tokenId = selectiondInfo?.id,
-                        merchantName = invoice.storeName,
-                        merchantRole = invoice.merchantName,
-                        orderType = OrderType.QR_CASHIER.type,
-                        verifyCode = account.verifyCode,
-                        salt = account.salt,
-                        tokenisasi = tokenisasi,
-                        invoiceNumber = null,
-                        mobileNo = null,
-                        ccNo = cardNumber,
-                        expYear = expYear,
-                        expMonth = expMonth,
-                        ccBrand = CardValidator.fromCardNumber(cardNumber).name,
+                        totalAmount = invoice.totalAmount,
+                        userAccount = selectiondInfo?.id,
+                        storeName = invoice.storeName,
+                        merchantName = invoice.merchantName,
+                        transactionType = OrderType.QR_CASHIER.type,
+                        cardToken = account.verifyCode,
+                        cardSecurityCode = account.cvv,
+                        cardTokenUse = tokenisasi,
+                        merchantTransactionNumber = null,
+                        userPhone = null,
+                        cardNo = cardNumber,
+                        cardExpiryYear = expYear,
+                        cardExpiryMonth = expMonth,
+                        cardType = CardValidator.detect(cardNumber).name,
                         cardName = cardName
                     )
                 )
-                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl?>>()
+                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl>>()
             }
 
             // DIRECT_INVOICE sends the invoice number but no phone number.
             invoice.transactionType == OrderType.DIRECT_INVOICE.type -> when (account) {
-                is CreditCardAccount -> repository.addCardPayment(
+                is CreditCardAccount -> repository.getPayment(
                     PaymentCcRequest(
-                        pin256 = pin,
+                        pin = pin,
                         merchantId = invoice.merchantId,
                         storeId = invoice.storeId,
-                        amount = invoice.totalAmount,
-                        tokenId = selectiondInfo?.id,
-                        merchantName = invoice.storeName,
-                        merchantRole = invoice.merchantName,
-                        orderType = OrderType.DIRECT_INVOICE.type,
-                        verifyCode = account.verifyCode,
-                        salt = account.salt,
-                        tokenisasi = tokenisasi,
-                        invoiceNumber = invoice.merchantTransactionNumber,
-                        mobileNo = null,
-                        ccNo = cardNumber,
-                        expYear = expYear,
-                        expMonth = expMonth,
-                        ccBrand = CardValidator.fromCardNumber(cardNumber).name,
+                        totalAmount = invoice.totalAmount,
+                        userAccount = selectiondInfo?.id,
+                        storeName = invoice.storeName,
+                        merchantName = invoice.merchantName,
+                        transactionType = OrderType.DIRECT_INVOICE.type,
+                        cardToken = account.verifyCode,
+                        cardSecurityCode = account.cvv,
+                        cardTokenUse = tokenisasi,
+                        merchantTransactionNumber = invoice.merchantTransactionNumber,
+                        userPhone = null,
+                        cardNo = cardNumber,
+                        cardExpiryYear = expYear,
+                        cardExpiryMonth = expMonth,
+                        cardType = CardValidator.detect(cardNumber).name,
                         cardName = cardName
                     )
                 )
-                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl?>>()
+                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl>>()
             }
 
             // QR_DYNAMIC and ORDER also forward promos, address, delivery data and the gift-card
             // flag.
             invoice.transactionType == OrderType.QR_DYNAMIC.type -> when (account) {
-                is CreditCardAccount -> repository.addCardPayment(
+                is CreditCardAccount -> repository.getPayment(
                     PaymentCcRequest(
-                        pin256 = pin,
+                        pin = pin,
                         merchantId = invoice.merchantId,
                         storeId = invoice.storeId,
-                        amount = invoice.totalAmount,
-                        tokenId = selectiondInfo?.id,
-                        merchantName = invoice.storeName,
-                        merchantRole = invoice.merchantName,
-                        orderType = OrderType.QR_DYNAMIC.type,
-                        verifyCode = account.verifyCode,
-                        salt = account.salt,
-                        tokenisasi = tokenisasi,
-                        invoiceNumber = invoice.merchantTransactionNumber,
-                        mobileNo = SessionManager.getInstance().getNoHp(),
-                        ccNo = cardNumber,
-                        expYear = expYear,
-                        expMonth = expMonth,
-                        ccBrand = CardValidator.fromCardNumber(cardNumber).name,
+                        totalAmount = invoice.totalAmount,
+                        userAccount = selectiondInfo?.id,
+                        storeName = invoice.storeName,
+                        merchantName = invoice.merchantName,
+                        transactionType = OrderType.QR_DYNAMIC.type,
+                        cardToken = account.verifyCode,
+                        cardSecurityCode = account.cvv,
+                        cardTokenUse = tokenisasi,
+                        merchantTransactionNumber = invoice.merchantTransactionNumber,
+                        userPhone = SessionManager.getInstance().getNoHp(),
+                        cardNo = cardNumber,
+                        cardExpiryYear = expYear,
+                        cardExpiryMonth = expMonth,
+                        cardType = CardValidator.detect(cardNumber).name,
                         cardName = cardName,
-                        promoList = selectedPromo,
-                        address = address,
-                        deliveryAdditionalData = deliveryAditionalData,
-                        giftCardRedeem = giftCardRedeem
+                        selectedPromo = selectedPromo,
+                        shipping = address,
+                        deliveryAditionalData = deliveryAditionalData
                     )
                 )
-                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl?>>()
+                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl>>()
             }
             // Same fields as QR_DYNAMIC, except that promos, address, delivery data and gift-card
             // redemption are left at their request defaults.
             invoice.transactionType == OrderType.WEB_ORDER.type -> when (account) {
-                is CreditCardAccount -> repository.addCardPayment(
+                is CreditCardAccount -> repository.getPayment(
                     PaymentCcRequest(
-                        pin256 = pin,
+                        pin = pin,
                         merchantId = invoice.merchantId,
                         storeId = invoice.storeId,
-                        amount = invoice.totalAmount,
-                        tokenId = selectiondInfo?.id,
-                        merchantName = invoice.storeName,
-                        merchantRole = invoice.merchantName,
-                        orderType = OrderType.WEB_ORDER.type,
-                        verifyCode = account.verifyCode,
-                        salt = account.salt,
-                        tokenisasi = tokenisasi,
-                        invoiceNumber = invoice.merchantTransactionNumber,
-                        mobileNo = SessionManager.getInstance().getNoHp(),
-                        ccNo = cardNumber,
-                        expYear = expYear,
-                        expMonth = expMonth,
-                        ccBrand = CardValidator.fromCardNumber(cardNumber).name,
+                        totalAmount = invoice.totalAmount,
+                        userAccount = selectiondInfo?.id,
+                        storeName = invoice.storeName,
+                        merchantName = invoice.merchantName,
+                        transactionType = OrderType.WEB_ORDER.type,
+                        cardToken = account.verifyCode,
+                        cardSecurityCode = account.cvv,
+                        cardTokenUse = tokenisasi,
+                        merchantTransactionNumber = invoice.merchantTransactionNumber,
+                        userPhone = SessionManager.getInstance().getNoHp(),
+                        cardNo = cardNumber,
+                        cardExpiryYear = expYear,
+                        cardExpiryMonth = expMonth,
+                        cardType = CardValidator.detect(cardNumber).name,
                         cardName = cardName
                     )
                 )
-                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl?>>()
+                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl>>()
             }
             invoice.transactionType == OrderType.ORDER.type -> when (account) {
-                is CreditCardAccount -> repository.addCardPayment(
+                is CreditCardAccount -> repository.getPayment(
                     PaymentCcRequest(
-                        pin256 = pin,
+                        pin = pin,
                         merchantId = invoice.merchantId,
                         storeId = invoice.storeId,
-                        amount = invoice.totalAmount,
-                        tokenId = selectiondInfo?.id,
-                        merchantName = invoice.storeName,
-                        merchantRole = invoice.merchantName,
-                        orderType = OrderType.ORDER.type,
-                        verifyCode = account.verifyCode,
-                        salt = account.salt,
-                        tokenisasi = tokenisasi,
-                        invoiceNumber = invoice.merchantTransactionNumber,
-                        mobileNo = SessionManager.getInstance().getNoHp(),
-                        ccNo = cardNumber,
-                        expYear = expYear,
-                        expMonth = expMonth,
-                        ccBrand = CardValidator.fromCardNumber(cardNumber).name,
+                        totalAmount = invoice.totalAmount,
+                        userAccount = selectiondInfo?.id,
+                        storeName = invoice.storeName,
+                        merchantName = invoice.merchantName,
+                        transactionType = OrderType.ORDER.type,
+                        cardToken = account.verifyCode,
+                        cardSecurityCode = account.cvv,
+                        cardTokenUse = tokenisasi,
+                        merchantTransactionNumber = invoice.merchantTransactionNumber,
+                        userPhone = SessionManager.getInstance().getNoHp(),
+                        cardNo = cardNumber,
+                        cardExpiryYear = expYear,
+                        cardExpiryMonth = expMonth,
+                        cardType = CardValidator.detect(cardNumber).name,
                         cardName = cardName,
-                        promoList = selectedPromo,
-                        address = address,
-                        deliveryAdditionalData = deliveryAditionalData,
-                        giftCardRedeem = giftCardRedeem
+                        selectedPromo = selectedPromo,
+                        shipping = address,
+                        deliveryAditionalData = deliveryAditionalData
                     )
                 )
-                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl?>>()
+                else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl>>()
             }
-            else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl?>>()
+            else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl>>()
         }
     }
+
+    /** A wallet payment; the endpoint follows the request's type. */
+    private fun walletPayment(req: Any): LiveData<ApiResponse2<ResPayment>> {
+        val api = repository.transactionService
+        return when (req) {
+            is ReqPaymentDirectInvoiceWallet -> request { api.postPaymentDirectInvoiceWallet(req) }
+            is ReqPaymentOrderWallet -> request { api.postPaymentSettings(req) }
+            is ReqPaymentWebOrderWallet -> request { api.postPaymentWebOrderWallet(req) }
+            is ReqPaymentDynamicWallet -> request { api.postPaymentOptions(req) }
+            is WalletCashierRequest -> request { api.postPaymentSimple(req) }
+            else -> EmptyLiveData.empty()
+        }
+    }
+
+    private fun <T> request(call: () -> LiveData<ApiResponse<T>>): LiveData<ApiResponse2<T>> =
+        object : NetworkOnlyResource<T, T>(AppExecutors.instance) {
+            override fun createCall(): LiveData<ApiResponse<T>> = call()
+        }.result
 
     companion object {
 
@@ -508,13 +522,13 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         private fun loadOrderByKey(
             viewModel: PaymentViewModel,
             transactionNo: String?
-        ): LiveData<ApiResponse2<InvoiceOrder?>> {
+        ): LiveData<ApiResponse2<InvoiceOrder>> {
             return when {
                 transactionNo != null -> {
-                    viewModel.repository.loadOrderByKey(transactionNo)
+                    viewModel.repository.getTransactionByNo(transactionNo)
                 }
                 else -> {
-                    EmptyLiveData.empty<ApiResponse2<InvoiceOrder?>>()
+                    EmptyLiveData.empty<ApiResponse2<InvoiceOrder>>()
                 }
             }
         }
@@ -525,13 +539,13 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         private fun loadOrderByNo(
             model: PaymentViewModel,
             transactionNo: String?
-        ): LiveData<ApiResponse2<InvoiceOrder?>> {
+        ): LiveData<ApiResponse2<InvoiceOrder>> {
             return when {
                 transactionNo != null -> {
-                    model.repository.loadDirectOrderById(transactionNo)
+                    model.repository.getTransactionStatus(transactionNo)
                 }
                 else -> {
-                    EmptyLiveData.empty<ApiResponse2<InvoiceOrder?>>()
+                    EmptyLiveData.empty<ApiResponse2<InvoiceOrder>>()
                 }
             }
         }

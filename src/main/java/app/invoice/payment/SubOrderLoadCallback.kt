@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewIds
 import app.model.ItemReport
-import app.showDialogWithDefaults
+import app.util.showDialogWithDefaults
 import app.payment.support.ResultCallback
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
@@ -13,14 +13,14 @@ import net.velrolia.ewallet.ui.invoice.OrderInvoiceActivity
 class SubOrderLoadCallback(val activity: OrderInvoiceActivity) : ResultCallback {
 
     override fun onError(error: String) {
-        showDialogWithDefaults(activity, activity.getString(R.string.lbl_opps), error)
+        activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps), error)
     }
 
     /**
      * Loading is turned off before the list is built.
      */
     override fun onSuccess(data: Any?) {
-        OrderInvoiceActivity.applyLoading(activity, false)
+        activity.applyLoading(false)
         // The cast throws unless data is a non-null ItemReport.
         val report = data as ItemReport
         activity.findViewById<RecyclerView>(ViewIds.vListSubOrder).setHasFixedSize(true)

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewIds
 import app.model.ItemReport
 import app.model.QRCatalog
-import app.showDialogWithDefaults
+import app.util.showDialogWithDefaults
 import app.payment.support.ResultCallback
-import c.a.b.b.a
+import androidx.lifecycle.Transformations
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.UpdateOrderActivity
@@ -24,7 +24,7 @@ class SubOrderLoadCallback2(private val activity: UpdateOrderActivity) : ResultC
 
         val data = result as ItemReport
         activity.findViewById<RecyclerView>(ViewIds.vListSubOrder).setHasFixedSize(true)
-        val layoutManager = LinearLayoutManager(App.appContext())
+        val layoutManager = LinearLayoutManager(App.context)
         activity.findViewById<RecyclerView>(ViewIds.vListSubOrder).setLayoutManager(layoutManager)
         // With null groups the adapter is null and the list is left empty.
         val adapter = data.groups?.let { UpdateOrderActivity.SubOrderAdapter(it, activity.itemCallback) }
@@ -34,10 +34,10 @@ class SubOrderLoadCallback2(private val activity: UpdateOrderActivity) : ResultC
         // Joins title and note under a fixed prefix: title "R1" and note "N9" give
         // "C:000001:R1:N9".
         val multiplePayment = "C:000001:$rand:$reff"
-        activity.QR_CATALOG = QRCatalog(multiplePayment, rand, reff)
+        activity.QR_CATALOG = QRCatalog(multiplePayment, rand.orEmpty(), reff)
         val vm = activity._vm
-        vm.paymentStatus.l(activity.QR_CATALOG)
-        a.x0(vm.paymentStatus) { vm.queryOrderByRequest(it) }.observe(activity) {
+        vm.paymentStatus.value = activity.QR_CATALOG
+        Transformations.switchMap(vm.paymentStatus) { OrderPaymentViewModel.queryOrderByRequest(vm, it) }.observe(activity) {
             activity.onQrLoaded(it)
         }
     }

@@ -1,7 +1,7 @@
 package app.invoice.payment
 
 import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
-import t.a.a
+import timber.log.Timber
 
 internal class TransactionAmountTracker(val activity: DetailInvoiceOrderActivity2) : (String) -> Unit {
     /**
@@ -16,6 +16,6 @@ internal class TransactionAmountTracker(val activity: DetailInvoiceOrderActivity
             "",
             ""
         )
-        a.c.b("amount")
+        Timber.d("amount")
     }
 }

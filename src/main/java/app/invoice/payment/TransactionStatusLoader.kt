@@ -4,7 +4,7 @@ import app.net.model.ApiResponse2
 import app.network.request.CancelOrderRequest
 import app.network.request.CancelOrdersRequest
 import app.network.request.CancelSubOrderRequest
-import app.showDialogWithDefaults
+import app.util.showDialogWithDefaults
 import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity3
 
 class TransactionStatusLoader(
@@ -33,11 +33,11 @@ class TransactionStatusLoader(
         /**
          * Only SUCCESS and ERROR react; loading or null statuses leave the screen as it is.
          */
-        private fun DetailInvoiceOrderActivity3.handleResult(k: ApiResponse2?) {
+        private fun DetailInvoiceOrderActivity3.handleResult(k: ApiResponse2<*>?) {
             when (k?.status) {
                 ApiResponse2.Status2.SUCCESS -> onOrderBroadcast()
                 ApiResponse2.Status2.ERROR -> showDialogWithDefaults(
-                    title = "Oops", body = k?.message
+                    title = "Oops", message = k?.message ?: ""
                 )
                 else -> {}
             }

@@ -3,8 +3,8 @@ package app.invoice.payment
 import app.net.model.ApiResponse2
 import app.network.request.ReqGlobalPayment
 import app.model.response.ResPayment
-import app.sha256Hex
-import app.showDialogWithDefaults
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import app.model.types.PaymentMethod
 import app.model.types.PaymentStatus
 import app.ui.dialog.PaymentSuccessDialog2
@@ -30,7 +30,7 @@ class WalletPaymentStarter(
             merchantId = activity.resInvoiceOrder.merchantId
             merchantTransactionNumber = activity.resInvoiceOrder.merchantTransactionNumber
             paymentOptionName = PaymentMethod.WALLET.method
-            pin = sha256Hex(methodCode)
+            pin = methodCode.sha256Hex()
             selectedPromo = activity.selectedPromos
             transactionType = activity.resInvoiceOrder.transactionType
             // newVersion is set only when pointId is exactly "0"; otherwise the request keeps its
@@ -47,12 +47,12 @@ class WalletPaymentStarter(
         /**
          * Only SUCCESS, LOADING and ERROR react; a null response or other status does nothing.
          */
-        private fun DetailInvoiceOrderActivity2.handleResult(k: ApiResponse2?) {
+        private fun DetailInvoiceOrderActivity2.handleResult(k: ApiResponse2<ResPayment>?) {
             when (k?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     // ERROR sets this same state too, so only LOADING shows "loading".
                     showState("success")
-                    val data = k?.data as ResPayment?
+                    val data = k.data
                     if (data != null) {
                         when (data.status) {
                             // Only a PAID status counts as success. Any other status is logged as
@@ -68,10 +68,10 @@ class WalletPaymentStarter(
                                     merchantName
                                 }
                                 PaymentSuccessDialog2.showDialog(
-                                    method = "Example Wallet",
-                                    merchantName = outletName,
-                                    amount = grandTotal,
-                                    supportFragmentManager = supportFragmentManager,
+                                    paymentMethod = "Example Wallet",
+                                    merchant = outletName,
+                                    total = grandTotal,
+                                    fm = supportFragmentManager,
                                 ) {
                                     // The lambda given to the dialog opens MainActivity.
                                     MainActivity.launch(this)
@@ -81,7 +81,7 @@ class WalletPaymentStarter(
                                 logFailedTransaction()
                                 showDialogWithDefaults(
                                     title = getString(R.string.lbl_opps_sorry),
-                                    body = getString(R.string.lbl_something_wrong),
+                                    message = getString(R.string.lbl_something_wrong),
                                 )
                             }
                         }
@@ -98,7 +98,7 @@ class WalletPaymentStarter(
                     }
                     showDialogWithDefaults(
                         title = getString(R.string.lbl_opps_sorry),
-                        body = message
+                        message = message ?: ""
                     )
                 }
                 else -> {}

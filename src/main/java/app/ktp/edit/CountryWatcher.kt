@@ -19,9 +19,9 @@ class CountryWatcher(private val fragment: EditKtpDialog) : TextWatcher {
         if (p0.toString().isNotEmpty()){
             fragment.view?.findViewById<AppCompatEditText>(ViewIds.vNegara)!!.background = fragment.requireContext().getDrawableCompat(R.drawable.editext_stroke)
             fragment.view?.findViewById<AppCompatTextView>(ViewIds.errorvNegara)!!.visibility = View.GONE
-            // Unlike the RT/RW, village and district watchers, this one also calls onFieldsUpdated
+            // Unlike the RT/RW, village and district watchers, this one also calls updateNextButton
             // after clearing the error.
-            EditKtpDialog.onFieldsUpdated(fragment)
+            fragment.updateNextButton()
         }
     }
 

@@ -16,14 +16,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import app.core.SessionManager
-import app.wallet.main.loadImage
+import app.util.loadImage
 import app.net.model.ApiResponse2
 import app.model.response.ResOCR
 import app.model.response.ResOCRData
-import app.wallet.main.onDateSelected
-import app.wallet.main.saveImageToGallery
-import app.wallet.main.showFragmentDialogWithDefaults
-import app.wallet.main.toEditable
+import app.util.onDateSelected
+import app.util.saveBitmapAndGetUri
+import app.util.showFragmentDialogWithDefaults
+import app.util.toEditable
 import app.ui.dialog.AppDialog
 import app.ui.dialog.ConfirmDialog2
 import app.ui.dialog.GenderDialog
@@ -104,7 +104,7 @@ class EditKtpDialog : DialogFragment() {
     lateinit var resOCR: ResOCR
     var bitmap:Bitmap? = null
 
-    lateinit var viewModel: UpgradeAccountViewModel
+    lateinit var viewModel: UpgradeViewModel
 
     /**
      * Epoch millis taken once per instance and appended as "?t=<millis>" to the card image URL.
@@ -121,7 +121,7 @@ class EditKtpDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = ViewModelProviders.of(requireActivity()).get(UpgradeAccountViewModel::class.java)
+        viewModel = ViewModelProviders.of(requireActivity()).get(UpgradeViewModel::class.java)
 
         vToolbar.setNavigationOnClickListener(this::onNavigationClick)
         Timber.d("gambar " + resOCR.gambarKartu)
@@ -245,7 +245,7 @@ class EditKtpDialog : DialogFragment() {
             CameraIdDialog().apply {
                 this.callback = { bm: Bitmap ->
 
-                    val uri = this@EditKtpDialog.requireContext().saveImageToGallery(bm)
+                    val uri = this@EditKtpDialog.requireContext().saveBitmapAndGetUri(bm, "ktp")
 
                     if (uri == null) {
                         this@EditKtpDialog.showFragmentDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
@@ -580,7 +580,7 @@ class EditKtpDialog : DialogFragment() {
  * Dispatches an OCR response. callback receives "recapture" when the user should take a new photo
  * and "success" when fields were refilled. A null response or unknown status does nothing.
  */
-private fun onOcrResult(callback: (String) -> Unit, resp: ApiResponse2?) {
+fun onOcrResult(callback: (String) -> Unit, resp: ApiResponse2<*>?) {
     when (resp?.status) {
         ApiResponse2.Status2.LOADING -> showState("loading")
         ApiResponse2.Status2.ERROR -> {

@@ -1,6 +1,6 @@
 package app.model.response
 
-import app.data.DcoCatalog
+import app.model.Catalog as DcoCatalog
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -37,7 +37,7 @@ class Catalog : Serializable {
     var storeId = 0
 
     @SerializedName("storePoint")
-    lateinit var storePoint: StorePoint
+    lateinit var storePoint: ResStorePoint
 
     /**
      * Filled from the JSON key "storefront", not "categories"; null when that key is absent.
@@ -46,7 +46,7 @@ class Catalog : Serializable {
     var categories:List<CatalogCategory>? = null
 
     @SerializedName("order")
-    var order: OrderDetail? = null
+    var order: ResOrderDetail? = null
 
     /**
      * The caller's pointId goes in where storePoint would be; categories and order are not carried

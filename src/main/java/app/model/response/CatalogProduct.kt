@@ -50,7 +50,7 @@ class CatalogProduct : Serializable {
             storeId,
             id,
             productId,
-            name,
+            name.orEmpty(),
             price,
             status > 0,
             sold,

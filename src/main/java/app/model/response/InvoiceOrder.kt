@@ -79,6 +79,9 @@ data class ResInvoiceOrder(
             else -> false
         }
     }
+    // An invoice can still be paid while it is pending.
+    fun isPayable(): Boolean = status == PaymentStatus.PENDING
+
     // true only for the first and the fifth PaymentStatus constant
     val isCompleted : Boolean get(){
         // Same ordinal test as isSuccess, so it has the same dependence on PaymentStatus order.

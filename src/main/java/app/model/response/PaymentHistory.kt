@@ -1,6 +1,6 @@
 package app.model.response
 
-import app.model.PaymentHistory
+import app.net.model.PaymentHistory
 
 /**
  * Unlike the other responses this is not Serializable, and input and contents may be null.

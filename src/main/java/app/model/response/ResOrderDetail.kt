@@ -1,6 +1,6 @@
 package app.model.response
 
-import app.domain.OrderDetail
+import app.model.OrderDetail
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

@@ -81,7 +81,7 @@ data class ResPosOrder(
         @SerializedName("paymentStatus")
         val paymentStatus: String,
         @SerializedName("storePoint")
-        val storePoint: StorePoint?,
+        val storePoint: ResStorePoint?,
         @SerializedName("payment")
         val payment: PosOrderPayment,
         @SerializedName("shipping")

@@ -47,7 +47,7 @@ data class ResUserDetail(
         // constant name, case included. An unrecognised server status therefore makes this
         // conversion throw.
         val customer = User(
-                phone = noHp,
+                noHp = noHp,
                 name = name,
                 email = email,
                 status = MerchantStatus.valueOf(status),

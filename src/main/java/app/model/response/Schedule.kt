@@ -25,7 +25,7 @@ class Schedule : Serializable {
 
         if (other !is Schedule) return false
 
-        val d = other as Schedule?
+        val d = other as Schedule
         if (this.id != d!!.id) return false
         if (this.storeId != d.storeId) return false
         if (this.dayNo != d.dayNo) return false

@@ -26,7 +26,7 @@ class ServiceListItem: Serializable {
         if (other !is ServiceListItem) return false
 
         // Never null here, because the is-check above already rejected null.
-        val e = other as ServiceListItem?
+        val e = other as ServiceListItem
         if (this.duration != e!!.duration) return false
         if (this.displayService != e.displayService) return false
         if (this.serviceCode != e.serviceCode) return false

@@ -1,6 +1,6 @@
 package app.model.response
 
-import app.db.StorePoint
+import app.model.StorePoint
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

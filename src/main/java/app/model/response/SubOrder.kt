@@ -1,6 +1,6 @@
 package app.model.response
 
-import app.data.DcoSubOrder
+import app.model.SubOrder as DcoSubOrder
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

@@ -55,19 +55,19 @@ class SubOrderItem: Serializable {
      */
     fun toItem(): app.model.SubOrderItem {
         return app.model.SubOrderItem(
-            id,
+            id.orEmpty(),
             subOrderId,
             productId,
-            productName,
+            productName.orEmpty(),
             priceBeforeDiscount,
             price,
             quantity,
             itemState,
-            notes,
+            notes.orEmpty(),
             approvedQuantity,
             rejectedQuantity,
             status,
-            description
+            description.orEmpty()
         )
     }
 

@@ -32,7 +32,7 @@ class VirtualAccount: Serializable {
      * Reordering WalletAccount's parameters would silently swap values of the same type, such as
      * noRekening and namaRekening.
      */
-    fun toAccountInfo(noHp: String) = WalletAccount(noHp, noRekening, namaRekening, id,
+    fun toAccountInfo(noHp: String) = WalletAccount(noHp, noRekening.orEmpty(), namaRekening.orEmpty(), id.orEmpty(),
             balance, pinStatus, pointBalance)
 
     override fun equals(other: Any?): Boolean {

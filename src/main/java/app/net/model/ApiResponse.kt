@@ -1,6 +1,6 @@
 package app.net.model
 
-open class ApiResponse<T> {
+open class ApiResponse<out T> {
     /**
      * The empty companion object lets extension functions be declared on ApiResponse.Companion.
      */

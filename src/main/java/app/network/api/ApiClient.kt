@@ -3,15 +3,15 @@ package app.network.api
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import app.core.SessionManager
-import app.wallet.client.network.member.AccountApi
-import app.wallet.client.network.member.AuthApi
+import app.network.api2.AccountApi
+import app.network.api2.AuthApi
 import app.network.api2.MembershipApi
 import app.network.api2.TransactionApi
 import app.network.api2.TransactionListApi
-import app.wallet.client.network.guest.GuestAccountApi
-import app.wallet.client.network.guest.GuestAuthApi
-import app.wallet.client.formatDateCompact
-import app.wallet.client.sha256Hex
+import app.network.api3.AccountApi as GuestAccountApi
+import app.network.api3.AuthApi as GuestAuthApi
+import app.util.formatDateCompact
+import app.util.sha256Hex
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.ui.login.LoginActivity
 import okhttp3.Interceptor
@@ -84,7 +84,7 @@ class ApiClient {
 
             // A request with no body, or one whose body fails to write, is signed as an empty
             // string.
-            appChain.request().body()?.let {
+            appChain.request().body?.let {
                 val buffer = Buffer()
                 try {
                     it.writeTo(buffer)
@@ -154,6 +154,9 @@ class ApiClient {
             return chain.proceed(requestChain)
         }
 
+        /** The server address: the system property ewallet.api.url when set (e.g. a local stand-in server), else the given host. */
+        val baseUrl: String get() = System.getProperty("ewallet.api.url", "https://api.wallet.example")
+
         private val privateRetrofit: Lazy<Retrofit> = lazy {
             val httpClient = OkHttpClient.Builder()
             httpClient.connectTimeout(60, TimeUnit.SECONDS)
@@ -166,7 +169,7 @@ class ApiClient {
             // redirectOnLoginError even when the build is not debuggable.
             httpClient.addInterceptor(interceptLogin.value)
             val builder = Retrofit.Builder()
-            builder.baseUrl("https://api.wallet.example")
+            builder.baseUrl(baseUrl)
             builder.addCallAdapterFactory(LiveDataCallAdapterFactory())
             builder.addConverterFactory(JsonConverterFactory())
             builder.client(httpClient.build())
@@ -184,7 +187,7 @@ class ApiClient {
             httpClient.addInterceptor(logging.value)
 
             val builder = Retrofit.Builder()
-            builder.baseUrl("https://api.wallet.example")
+            builder.baseUrl(baseUrl)
             builder.addCallAdapterFactory(LiveDataCallAdapterFactory())
             builder.addConverterFactory(JsonConverterFactory())
             builder.client(httpClient.build())
@@ -193,6 +196,8 @@ class ApiClient {
         }
 
         val privateApiService get() = privateRetrofit.value
+        val transaction get() = PrivateApi.transactionApiService
+        val membership get() = PrivateApi.membershipApiService
     }
 
     class PublicApi {
@@ -201,11 +206,12 @@ class ApiClient {
                 publicRetrofit.value.create(GuestAuthApi::class.java)
             }
 
-            private val accountService: Lazy<GuestAccountApi> = lazy {
+            val accountService: Lazy<GuestAccountApi> = lazy {
                 publicRetrofit.value.create(GuestAccountApi::class.java)
             }
 
             val apiService get() = authService.value
+            val auth get() = authService.value
             val accountApiService get() = accountService.value
         }
     }
@@ -216,7 +222,7 @@ class ApiClient {
                 ApiClient.privateApiService.create(AuthApi::class.java)
             }
 
-            private val accountService: Lazy<AccountApi> = lazy {
+            val accountService: Lazy<AccountApi> = lazy {
                 ApiClient.privateApiService.create(AccountApi::class.java)
             }
 
@@ -233,10 +239,12 @@ class ApiClient {
             }
 
             val apiService get() = authService.value
+            val auth get() = authService.value
             val accountApiService get() = accountService.value
             val transactionApiService get() = transactionService.value
             val membershipApiService get() = membershipService.value
             val ppobApiService get() = ppobService.value
+            val ppob get() = ppobService.value
         }
     }
 }

@@ -22,11 +22,11 @@ class CallLiveData(private val call: Call<Any>) : LiveData<ApiResponse<Any>>() {
             call.enqueue(object : Callback<Any> {
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     value = if (response.isSuccessful) {
-                        val wrapper = response.body() as ApiWrapper?
+                        val wrapper = response.body() as ApiWrapper<*>?
                         if (wrapper != null) {
                             if (wrapper.status) {
                                 if (wrapper.data != null) {
-                                    ApiSuccessResponse(wrapper.data)
+                                    ApiSuccessResponse<Any>(wrapper.data!!)
                                 } else {
                                     ApiEmptyResponse()
                                 }

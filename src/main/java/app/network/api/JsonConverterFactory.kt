@@ -17,7 +17,7 @@ class JsonConverterFactory : Converter.Factory() {
         parameterAnnotations: Array<Annotation>,
         methodAnnotations: Array<Annotation>,
         retrofit: Retrofit
-    ): Converter<*, RequestBody> {
+    ): Converter<*, RequestBody>? {
         return factory.requestBodyConverter(type!!, parameterAnnotations, methodAnnotations, retrofit)
     }
 
@@ -25,7 +25,7 @@ class JsonConverterFactory : Converter.Factory() {
         type: Type,
         annotations: Array<Annotation>,
         retrofit: Retrofit
-    ): Converter<ResponseBody, *> {
+    ): Converter<ResponseBody, *>? {
         // the body arrives wrapped in ApiWrapper<type>
         val parameterizedRes = ParameterizedResult(type)
         return factory.responseBodyConverter(parameterizedRes, annotations, retrofit)

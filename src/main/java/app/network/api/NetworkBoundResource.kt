@@ -20,45 +20,51 @@ abstract class NetworkBoundResource<ResultType, RequestType>(private val appExec
 
     // Called to save the result of the API response into the database.
     @WorkerThread
-    protected abstract fun saveCallResult(item: RequestType)
+    protected abstract fun saveCallResult(item: RequestType?)
 
     // Called with the data in the database to decide whether it should be fetched from the network.
     @MainThread
     protected abstract fun shouldFetch(data: ResultType?): Boolean
 
     @MainThread
-    protected abstract fun loadFromDb(): LiveData<ResultType>
+    protected abstract fun loadFromDb(): LiveData<out ResultType?>
 
     // Called to create the API call.
     @MainThread
-    protected abstract fun createCall(): LiveData<ApiResponse<RequestType>>
+    protected abstract fun createCall(): LiveData<out ApiResponse<RequestType?>?>?
 
-    private val result = MediatorLiveData<ApiResponse2<ResultType>>()
+    val result = MediatorLiveData<ApiResponse2<ResultType>>()
+    fun asLiveData(): LiveData<ApiResponse2<ResultType>> = result
 
     init {
         SessionManager.instance.startTimer()
 
         appExecutors.mainThread().execute { initLoading() }
 
-        val dbSource = loadFromDb()
+        val dbSource = db()
         result.addSource(dbSource) { data -> onDbChanged(dbSource, data) }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun db() = loadFromDb() as LiveData<ResultType?>
 
     private fun initLoading() {
         result.value = ApiResponse2.loading(null)
     }
 
-    private fun onDbChanged(dbSource: LiveData<ResultType>, data: ResultType?) {
+    private fun onDbChanged(dbSource: LiveData<ResultType?>, data: ResultType?) {
         appExecutors.mainThread().execute { onDbResult(dbSource, data) }
     }
 
-    private fun onDbResult(dbSource: LiveData<ResultType>, data: ResultType?) {
+    private fun onDbResult(dbSource: LiveData<ResultType?>, data: ResultType?) {
         result.removeSource(dbSource)
 
         if (shouldFetch(data)) {
-            val apiResponse = createCall()
+            @Suppress("UNCHECKED_CAST")
+            val apiResponse = createCall() as LiveData<ApiResponse<RequestType?>?>?
             result.addSource(dbSource) { newData -> onDbSuccess(newData) }
-            result.addSource(apiResponse) { response -> onApiResponse(apiResponse, dbSource, response) }
+            if (apiResponse == null) onApiResponse(null, dbSource, null)
+            else result.addSource(apiResponse) { response -> onApiResponse(apiResponse, dbSource, response) }
         } else {
             result.addSource(dbSource) { newData -> onDbLoadedNoFetch(newData) }
         }
@@ -74,10 +80,10 @@ abstract class NetworkBoundResource<ResultType, RequestType>(private val appExec
 
 
     @MainThread
-    private fun onApiResponse(apiResponse: LiveData<ApiResponse<RequestType>>,
-                              dbSource: LiveData<ResultType>,
-                              response: ApiResponse<RequestType>?) {
-        result.removeSource(apiResponse)
+    private fun onApiResponse(apiResponse: LiveData<ApiResponse<RequestType?>?>?,
+                              dbSource: LiveData<ResultType?>,
+                              response: ApiResponse<RequestType?>?) {
+        apiResponse?.let { result.removeSource(it) }
         result.removeSource(dbSource)
 
         when (response) {
@@ -92,7 +98,7 @@ abstract class NetworkBoundResource<ResultType, RequestType>(private val appExec
     }
 
 
-    private fun handleSuccessBody(response: ApiSuccessResponse<RequestType>) {
+    private fun handleSuccessBody(response: ApiSuccessResponse<RequestType?>) {
 
         saveCallResult(response.body)
 
@@ -104,14 +110,14 @@ abstract class NetworkBoundResource<ResultType, RequestType>(private val appExec
     }
 
     private fun dispatchLoadFromDb() {
-        result.addSource(loadFromDb()) { newData -> onLoadedFromDb(newData) }
+        result.addSource(db()) { newData -> onLoadedFromDb(newData) }
     }
 
     private fun onLoadedFromDb(newData: ResultType?) {
         setResult(ApiResponse2.success(newData))
     }
 
-    private fun onApiError(response: ApiErrorResponse<RequestType>, data: ResultType?) {
+    private fun onApiError(response: ApiErrorResponse<RequestType?>, data: ResultType?) {
         setResult(ApiResponse2.error(response.errorMessage, response.code, data))
     }
 
@@ -127,7 +133,7 @@ abstract class NetworkBoundResource<ResultType, RequestType>(private val appExec
     }
     
     private fun onFetchFailed(data: ResultType?) {
-        setResult(ApiResponse2.error(App.instance.applicationContext.getString(R.string.global_api_error), "99", data))
+        setResult(ApiResponse2.error(App.context.getString(R.string.global_api_error), "99", data))
     }
 
 }

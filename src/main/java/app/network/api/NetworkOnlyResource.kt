@@ -20,19 +20,33 @@ abstract class NetworkOnlyResource<ResultType, RequestType>(private val appExecu
 
     // Called to create the API call.
     @MainThread
-    protected abstract fun createCall(): LiveData<ApiResponse<RequestType>>
+    protected abstract fun createCall(): LiveData<out ApiResponse<RequestType?>?>?
 
-    // process the response from network
+    // process the response from network; subclasses override this, transform or convert
     @WorkerThread
-    protected abstract fun processResponse(response: RequestType): ResultType
+    protected open fun processResponse(response: RequestType?): ResultType? = transform(response)
 
-    private val result = MediatorLiveData<ApiResponse2<ResultType>>()
+    @WorkerThread
+    protected open fun transform(o: RequestType?): ResultType? = o?.let { convert(it) }
+
+    @Suppress("UNCHECKED_CAST")
+    @WorkerThread
+    protected open fun convert(data: Any): ResultType = data as ResultType
+
+    val result = MediatorLiveData<ApiResponse2<ResultType>>()
+    val liveData: LiveData<ApiResponse2<ResultType>> get() = result
+    fun asLiveData(): LiveData<ApiResponse2<ResultType>> = result
 
     init {
         appExecutors.mainThread().execute { initLoading() }
 
-        val apiResponse = createCall()
-        result.addSource(apiResponse) { response -> onApiResponse(apiResponse, response) }
+        @Suppress("UNCHECKED_CAST")
+        val apiResponse = createCall() as LiveData<ApiResponse<RequestType?>?>?
+        if (apiResponse == null) {
+            appExecutors.mainThread().execute { onApiResponse(null, null) }
+        } else {
+            result.addSource(apiResponse) { response -> onApiResponse(apiResponse, response) }
+        }
     }
 
     private fun initLoading() {
@@ -40,9 +54,9 @@ abstract class NetworkOnlyResource<ResultType, RequestType>(private val appExecu
     }
 
     @MainThread
-    private fun onApiResponse(apiResponse: LiveData<ApiResponse<RequestType>>,
-                              response: ApiResponse<RequestType>?) {
-        result.removeSource(apiResponse)
+    private fun onApiResponse(apiResponse: LiveData<ApiResponse<RequestType?>?>?,
+                              response: ApiResponse<RequestType?>?) {
+        apiResponse?.let { result.removeSource(it) }
 
         when (response) {
             is ApiSuccessResponse -> appExecutors.diskIO().execute { onApiSuccess(response) }
@@ -50,13 +64,13 @@ abstract class NetworkOnlyResource<ResultType, RequestType>(private val appExecu
             is ApiEmptyResponse -> setResult(ApiResponse2.success(null))
             else -> {
                 // null response
-                setResult(ApiResponse2.error(App.instance.applicationContext.getString(R.string.global_api_error), "99", null))
+                setResult(ApiResponse2.error(App.context.getString(R.string.global_api_error), "99", null))
             }
         }
     }
 
     @WorkerThread
-    private fun onApiSuccess(response: ApiSuccessResponse<RequestType>) {
+    private fun onApiSuccess(response: ApiSuccessResponse<RequestType?>) {
         val processedResponse = processResponse(response.body)
 
         appExecutors.mainThread().execute {
@@ -64,7 +78,7 @@ abstract class NetworkOnlyResource<ResultType, RequestType>(private val appExecu
         }
     }
 
-    private fun onSaveDone(data: ResultType) {
+    private fun onSaveDone(data: ResultType?) {
         setResult(ApiResponse2.success(data))
     }
 

@@ -30,7 +30,7 @@ data class RegisterRequest(
      * null, when the os.version property is absent.
      */
     @SerializedName("deviceInfo")
-    var deviceInfo: DeviceInfo = DeviceInfo(os = System.getProperty("os.version") ?: "", sdkInt = Build.VERSION.SDK_INT, device = Build.DEVICE, model = Build.MODEL, product = Build.PRODUCT, brand = Build.BRAND, manufacturer = Build.MANUFACTURER)
+    var deviceInfo: DeviceInfo = DeviceInfo(osVersion = System.getProperty("os.version") ?: "", apiLevel = Build.VERSION.SDK_INT, device = Build.DEVICE, model = Build.MODEL, product = Build.PRODUCT, brand = Build.BRAND, manufacture = Build.MANUFACTURER)
 
     /**
      * deviceInfo is declared in the body, so equals, hashCode and copy ignore it, and this

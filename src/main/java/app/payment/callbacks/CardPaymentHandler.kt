@@ -3,10 +3,10 @@ package app.payment.callbacks
 import androidx.lifecycle.Observer
 import app.net.model.ApiResponse2
 import app.model.response.CcRedirectUrl
-import app.wallet.core.net.model.PGInsertPayment.PGInsertPaymentRedirectData
+import app.model.response.ResPaymentCreditCard.PGInsertPaymentRedirectData
 import app.model.Account
-import app.wallet.core.sha256Hex
-import app.wallet.core.showDialogWithDefaults
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.payment.CCPaymentActivity
 import net.velrolia.ewallet.ui.payment.PaymentActivity
@@ -31,7 +31,7 @@ class CardPaymentHandler(
                 })
     }
 
-    private fun handleCardStatus(response: ApiResponse2?) {
+    private fun handleCardStatus(response: ApiResponse2<*>?) {
         // A null response or any other status does nothing.
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
@@ -56,6 +56,8 @@ class CardPaymentHandler(
                 activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps), response.message)
             }
             ApiResponse2.Status2.LOADING -> PaymentActivity.setLoadingState(activity, true)
+            else -> {
+            }
         }
     }
 }

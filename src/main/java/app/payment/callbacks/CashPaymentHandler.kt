@@ -6,8 +6,8 @@ import android.net.Uri
 import androidx.lifecycle.Observer
 import app.net.model.ApiResponse2
 import app.model.Account
-import app.wallet.core.sha256Hex
-import app.wallet.core.showDialogWithDefaults
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
 import com.github.javiersantos.materialstyleddialogs.enums.Style
@@ -33,7 +33,7 @@ class CashPaymentHandler(
             .observe(activity, Observer { response -> handleStatus(response) })
     }
 
-    private fun handleStatus(response: ApiResponse2?) {
+    private fun handleStatus(response: ApiResponse2<*>?) {
         // A null response or any other status changes nothing, not even the loading state.
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
@@ -56,6 +56,8 @@ class CashPaymentHandler(
                 activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps), response.message)
             }
             ApiResponse2.Status2.LOADING -> PaymentActivity.setLoadingState(activity, true)
+            else -> {
+            }
         }
     }
 

@@ -25,10 +25,10 @@ class CodeLookupViewModel(application: Application) : AndroidViewModel(applicati
             MerchantInfoResource(
                 repository,
                 qr,
-                repository.appExecutors
+                AppExecutors.instance
             ).result
         } else {
-            EmptyLiveData.empty()
+            EmptyLiveData.empty<Any>()
         }
     }
 

@@ -6,9 +6,8 @@ import app.model.membership.MembershipList
 import app.net.model.ApiResponse2
 import app.model.response.QrCashierPayment
 import app.model.response.ResPayment
-import app.ewallet.repository.FetchPaymentStatus
-import app.wallet.core.sha256Hex
-import app.wallet.core.showDialogWithDefaults
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.payment.PaymentActivity2
 
@@ -34,14 +33,13 @@ class MembershipPaymentHandler(
             invoice.storeName,
             invoice.totalAmount
         )
-        val repository = viewModel.repository
-        FetchPaymentStatus(repository, payment, repository.api).result
+        viewModel.payQrCashier(payment)
             .observe(activity, Observer { status ->
                 handleMembershipStatus(status)
             })
     }
 
-    private fun handleMembershipStatus(response: ApiResponse2?) {
+    private fun handleMembershipStatus(response: ApiResponse2<*>?) {
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 PaymentActivity2.setDetailLoading(activity, false)
@@ -69,6 +67,8 @@ class MembershipPaymentHandler(
             }
             ApiResponse2.Status2.LOADING -> {
                 PaymentActivity2.setDetailLoading(activity, true)
+            }
+            else -> {
             }
         }
     }

@@ -21,11 +21,11 @@ class PaymentInvokeCallback(
     override fun invoke(pin: String) {
         // Submit payment
         activity.submitOneKlikPayment(
-            merchantId = merchantId,
-            amount = amount,
-            txNo = transaction.transactionID,
-            pin = pin,
-            customerMsisdn = customer.msisdnid
+            xcoId = merchantId,
+            totalAmount = amount,
+            transactionId = transaction.transactionID ?: "",
+            otp = pin,
+            mssidnId = customer.msisdnid
         )
     }
 }

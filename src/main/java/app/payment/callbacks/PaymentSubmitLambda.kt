@@ -16,7 +16,7 @@ internal class PaymentSubmitLambda(
      * The string argument is ignored, and the last two arguments are always empty.
      */
     override fun invoke(it: String) {
-        activity.submitOneKlikPayment(request.xcoid, transaction.totalAmount, transaction.transactionNo, "", "")
+        activity.submitOneKlikPayment(request.xcoid ?: "", transaction.totalAmount, transaction.transactionNo, "", "")
     }
 
 }

@@ -2,7 +2,7 @@ package app.payment.callbacks
 
 import app.model.Account
 import app.model.response.CcRedirectUrl
-import app.model.response.PGInsertPaymentRequest.PGInsertPaymentRedirectData
+import app.model.response.ResPaymentCreditCard.PGInsertPaymentRedirectData
 import app.net.model.ApiResponse2
 import app.ui.dialog.PaymentSuccessDialog2
 import app.util.showDialogWithDefaults
@@ -60,7 +60,7 @@ internal class PaymentTokenLambda(
                                     MainActivity.launch(activity)
                                 }
                             } else {
-                                showDialogWithDefaults(activity, getString(R.string.lbl_something_wrong), "transactions using your credit card failed to process")
+                                activity.showDialogWithDefaults(getString(R.string.lbl_something_wrong), "transactions using your credit card failed to process")
                             }
                         }
                     } else {
@@ -71,10 +71,10 @@ internal class PaymentTokenLambda(
                                 it.redirectURL,
                                 PGInsertPaymentRedirectData(
                                     cardToken = it.redirectData?.cardToken,
-                                    xcprm = "",
-                                    xccur = "",
-                                    xcamt = "",
-                                    remark = "",
+                                    cardNo = "",
+                                    cardExpiryYear = "",
+                                    cardExpiryMonth = "",
+                                    cardType = "",
                                     cardSecurityCode = it.redirectData?.cardSecurityCode))
                         }
                     }
@@ -82,7 +82,7 @@ internal class PaymentTokenLambda(
                 ApiResponse2.Status2.ERROR -> {
                     activity.setDetailLoading(false)
                     // Shows res.message as the error text, whatever the server returned.
-                    showDialogWithDefaults(activity, activity.getString(R.string.lbl_opps_sorry), res.message)
+                    activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps_sorry), res.message)
                 }
                 ApiResponse2.Status2.LOADING -> {
                     activity.setDetailLoading(true)

@@ -4,6 +4,15 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import app.ewallet.repository.CardSyncResource
+import app.model.response.OneklikDeleteResponse
+import app.model.response.QrCashierPayment
+import app.model.response.ResInvoice
+import app.net.model.ApiResponse
+import app.network.api.NetworkOnlyResource
+import app.network.request.PaymentMethodRequest
+import app.network.request.ReqPaymentQRIS
 import app.core.AppExecutors
 import app.core.SessionManager
 import app.ewallet.repository.AppRepository
@@ -60,24 +69,64 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     /**
      * A null invoice number skips the repository and returns EmptyLiveData.empty().
      */
-    fun switchInvoiceLiveData(invoiceNo: String?): LiveData<InvoiceOrder?> = if (invoiceNo == null) {
+    fun switchInvoiceLiveData(invoiceNo: String?): LiveData<ApiResponse2<InvoiceOrder>> = if (invoiceNo == null) {
         EmptyLiveData.empty()
     } else transactionRepository.getTransactionByNo(invoiceNo)
 
-    fun switchAccountLiveData(invoiceNo: String?): LiveData<ApiResponse2<List<ResAccountOneClick>>> =
+    /** The direct-QR invoice of a number (PaymentActivity2 reads it as the invoice). */
+    fun switchAccountLiveData(invoiceNo: String?): LiveData<ApiResponse2<InvoiceOrder>> =
         if (invoiceNo == null) {
             EmptyLiveData.empty()
-        } else transactionRepository.getOneClickAccounts(invoiceNo)
+        } else transactionRepository.getTransactionStatus(invoiceNo)
 
     /**
      * Each read calls loadHistoryList again. Keep one reference to observe rather than reading the
      * property repeatedly.
      */
     val accounts: LiveData<List<WalletAccount>>
-        get() = accountRepository.loadHistoryList()
+        @JvmName("accountsLiveData") get() = accountRepository.historyList
 
-    val transactionHistory
-        get() = accountRepository.transactionList
+    /** The same accounts, in the function form some screens call. */
+    fun getAccounts(): LiveData<List<WalletAccount>> = accounts
+
+    /** The user's linked OneKlik accounts. */
+    fun getTransactionHistory(): LiveData<ApiResponse2<List<ResAccountOneClick>>> =
+        object : NetworkOnlyResource<List<ResAccountOneClick>, List<ResAccountOneClick>>(AppExecutors.instance) {
+            override fun createCall(): LiveData<ApiResponse<List<ResAccountOneClick>>> =
+                accountRepository.sessionStore.getOneklikInquiry()
+        }.result
+
+    val repository: TransactionRepository get() = transactionRepository
+
+    fun setTransactionNo(transactionNo: String) {
+        requestIdData.value = transactionNo
+    }
+
+    /** The invoice of the number set by setTransactionNo. */
+    fun getInvoice(): LiveData<ApiResponse2<InvoiceOrder>> =
+        Transformations.switchMap(requestIdData) { switchInvoiceLiveData(it) }
+
+    /** The direct-QR invoice of the number set by setTransactionNo. */
+    fun getDirectQrInvoice(): LiveData<ApiResponse2<InvoiceOrder>> =
+        Transformations.switchMap(requestIdData) {
+            if (it == null) EmptyLiveData.empty() else transactionRepository.getTransactionStatus(it)
+        }
+
+    /** Pays the invoice from a wallet account; see payWithAccount. */
+    fun payInvoice(pin: String, account: Account, invoice: InvoiceOrder, storeInfo: StoreInfo?): LiveData<ApiResponse2<Boolean>> =
+        payWithAccount(pin, account, invoice, storeInfo)
+
+    /** Status of an e-money (ShopeePay / LinkAja) payment. */
+    fun getDetailTransaction(transactionNo: String): LiveData<ApiResponse2<ResInvoice>> =
+        request { transactionRepository.transactionService.getEmoneyStatus(transactionNo) }
+
+    fun getQrisPayment(reqPaymentQRIS: ReqPaymentQRIS): LiveData<ApiResponse2<ResPayment>> =
+        request { transactionRepository.transactionService.postPaymentQris(reqPaymentQRIS) }
+
+    private fun <T> request(call: () -> LiveData<ApiResponse<T>>): LiveData<ApiResponse2<T>> =
+        object : NetworkOnlyResource<T, T>(AppExecutors.instance) {
+            override fun createCall(): LiveData<ApiResponse<T>> = call()
+        }.result
 
     /**
      * Replaces the current id with a fresh random UUID. This must run on the main thread because
@@ -104,7 +153,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     when (account) {
                         is WalletAccount -> ReqPaymentDirectInvoiceWallet(
                             pin = pin,
-                            invoiceId = merchantTransactionNumber,
+                            merchantTransactionNumber = merchantTransactionNumber,
                             merchantId = merchantId
                         )
                         else -> null
@@ -125,18 +174,18 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     when (account) {
                         is WalletAccount -> ReqPaymentWebOrderWallet(
                             pin = pin,
-                            transactionNo = merchantTransactionNumber,
+                            merchantTransactionNumber = merchantTransactionNumber,
                             merchantId = merchantId,
-                            amount = totalAmount,
-                            senderPhoneNumber = SessionManager.instance.noHp
+                            totalAmount = totalAmount,
+                            userPhone = SessionManager.instance.noHp
                         )
                         is CreditCardAccount -> {
                             ReqPaymentDynamicWallet(
                                 pin = pin,
-                                transactionNo = merchantTransactionNumber,
+                                merchantTransactionNumber = merchantTransactionNumber,
                                 merchantId = merchantId,
-                                amount = totalAmount,
-                                senderPhoneNumber = SessionManager.instance.noHp
+                                totalAmount = totalAmount,
+                                userPhone = SessionManager.instance.noHp
                             )
                         }
                         else -> null
@@ -207,21 +256,21 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                             pin = pin,
                             merchantId = merchantId,
                             storeId = storeId,
-                            amount = totalAmount,
-                            employeeId = storeInfo?.id,
+                            totalAmount = totalAmount,
+                            userAccount = storeInfo?.id,
                             storeName = storeName,
                             merchantName = merchantName,
                             transactionType = OrderType.DIRECT_INVOICE.type,
-                            fingerKey = account.verifyCode,
-                            cvv = account.cvv,
-                            tokenisasi = tokenisasi,
-                            invoice = merchantTransactionNumber,
-                            senderPhoneNumber = null,
-                            cardNumber = cardNumber,
-                            expYear = expYear,
-                            expMonth = expMonth,
-                            zbType = CardValidator.detect(cardNumber).name,
-                            cardHolderName = cardName
+                            cardToken = account.verifyCode,
+                            cardSecurityCode = account.cvv,
+                            cardTokenUse = tokenisasi,
+                            merchantTransactionNumber = merchantTransactionNumber,
+                            userPhone = null,
+                            cardNo = cardNumber,
+                            cardExpiryYear = expYear,
+                            cardExpiryMonth = expMonth,
+                            cardType = CardValidator.detect(cardNumber).name,
+                            cardName = cardName
                         )
 
                         else -> null
@@ -234,21 +283,21 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                                 pin = pin,
                                 merchantId = merchantId,
                                 storeId = storeId,
-                                amount = totalAmount,
-                                employeeId = storeInfo?.id,
+                                totalAmount = totalAmount,
+                                userAccount = storeInfo?.id,
                                 storeName = storeName,
                                 merchantName = merchantName,
                                 transactionType = OrderType.ORDER.type,
-                                fingerKey = account.verifyCode,
-                                cvv = account.cvv,
-                                tokenisasi = tokenisasi,
-                                invoice = merchantTransactionNumber,
-                                senderPhoneNumber = SessionManager.instance.noHp,
-                                cardNumber = cardNumber,
-                                expYear = expYear,
-                                expMonth = expMonth,
-                                zbType = CardValidator.detect(cardNumber).name,
-                                cardHolderName = cardName
+                                cardToken = account.verifyCode,
+                                cardSecurityCode = account.cvv,
+                                cardTokenUse = tokenisasi,
+                                merchantTransactionNumber = merchantTransactionNumber,
+                                userPhone = SessionManager.instance.noHp,
+                                cardNo = cardNumber,
+                                cardExpiryYear = expYear,
+                                cardExpiryMonth = expMonth,
+                                cardType = CardValidator.detect(cardNumber).name,
+                                cardName = cardName
                             )
                         }
 
@@ -262,21 +311,21 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                                 pin = pin,
                                 merchantId = merchantId,
                                 storeId = storeId,
-                                amount = totalAmount,
-                                employeeId = storeInfo?.id,
+                                totalAmount = totalAmount,
+                                userAccount = storeInfo?.id,
                                 storeName = storeName,
                                 merchantName = merchantName,
                                 transactionType = OrderType.WEB_ORDER.type,
-                                fingerKey = account.verifyCode,
-                                cvv = account.cvv,
-                                tokenisasi =  tokenisasi,
-                                invoice = merchantTransactionNumber,
-                                senderPhoneNumber = SessionManager.instance.noHp,
-                                cardNumber = cardNumber,
-                                expYear = expYear,
-                                expMonth = expMonth,
-                                zbType = CardValidator.detect(cardNumber).name,
-                                cardHolderName = cardName
+                                cardToken = account.verifyCode,
+                                cardSecurityCode = account.cvv,
+                                cardTokenUse =  tokenisasi,
+                                merchantTransactionNumber = merchantTransactionNumber,
+                                userPhone = SessionManager.instance.noHp,
+                                cardNo = cardNumber,
+                                cardExpiryYear = expYear,
+                                cardExpiryMonth = expMonth,
+                                cardType = CardValidator.detect(cardNumber).name,
+                                cardName = cardName
                             )
                         }
 
@@ -290,21 +339,21 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                                 pin = pin,
                                 merchantId = merchantId,
                                 storeId = storeId,
-                                amount = totalAmount,
-                                employeeId = storeInfo?.id,
+                                totalAmount = totalAmount,
+                                userAccount = storeInfo?.id,
                                 storeName = storeName,
                                 merchantName = merchantName,
                                 transactionType = OrderType.QR_DYNAMIC.type,
-                                fingerKey = account.verifyCode,
-                                cvv = account.cvv,
-                                tokenisasi =  tokenisasi,
-                                invoice = merchantTransactionNumber,
-                                senderPhoneNumber = SessionManager.instance.noHp,
-                                cardNumber = cardNumber,
-                                expYear = expYear,
-                                expMonth = expMonth,
-                                zbType = CardValidator.detect(cardNumber).name,
-                                cardHolderName = cardName
+                                cardToken = account.verifyCode,
+                                cardSecurityCode = account.cvv,
+                                cardTokenUse =  tokenisasi,
+                                merchantTransactionNumber = merchantTransactionNumber,
+                                userPhone = SessionManager.instance.noHp,
+                                cardNo = cardNumber,
+                                cardExpiryYear = expYear,
+                                cardExpiryMonth = expMonth,
+                                cardType = CardValidator.detect(cardNumber).name,
+                                cardName = cardName
                             )
                         }
 
@@ -319,21 +368,21 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                                 pin = pin,
                                 merchantId = merchantId,
                                 storeId = storeId,
-                                amount = totalAmount,
-                                employeeId = storeInfo?.id,
+                                totalAmount = totalAmount,
+                                userAccount = storeInfo?.id,
                                 storeName = storeName,
                                 merchantName = merchantName,
                                 transactionType = OrderType.QR_CASHIER.type,
-                                fingerKey = account.verifyCode,
-                                cvv = account.cvv,
-                                tokenisasi =  tokenisasi,
-                                invoice = null,
-                                senderPhoneNumber = null,
-                                cardNumber = cardNumber,
-                                expYear = expYear,
-                                expMonth = expMonth,
-                                zbType = CardValidator.detect(cardNumber).name,
-                                cardHolderName = cardName
+                                cardToken = account.verifyCode,
+                                cardSecurityCode = account.cvv,
+                                cardTokenUse =  tokenisasi,
+                                merchantTransactionNumber = null,
+                                userPhone = null,
+                                cardNo = cardNumber,
+                                cardExpiryYear = expYear,
+                                cardExpiryMonth = expMonth,
+                                cardType = CardValidator.detect(cardNumber).name,
+                                cardName = cardName
                             )
                         }
                         else -> null
@@ -347,21 +396,21 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                                 pin = pin,
                                 merchantId = merchantId,
                                 storeId = storeId,
-                                amount = totalAmount,
-                                employeeId = storeInfo?.id,
+                                totalAmount = totalAmount,
+                                userAccount = storeInfo?.id,
                                 storeName = storeName,
                                 merchantName = merchantName,
                                 transactionType = OrderType.ORDER.type,
-                                fingerKey = account.verifyCode,
-                                cvv = account.cvv,
-                                tokenisasi =  tokenisasi,
-                                invoice = merchantTransactionNumber,
-                                senderPhoneNumber = SessionManager.instance.noHp,
-                                cardNumber = cardNumber,
-                                expYear = expYear,
-                                expMonth = expMonth,
-                                zbType = CardValidator.detect(cardNumber).name,
-                                cardHolderName = cardName
+                                cardToken = account.verifyCode,
+                                cardSecurityCode = account.cvv,
+                                cardTokenUse =  tokenisasi,
+                                merchantTransactionNumber = merchantTransactionNumber,
+                                userPhone = SessionManager.instance.noHp,
+                                cardNo = cardNumber,
+                                cardExpiryYear = expYear,
+                                cardExpiryMonth = expMonth,
+                                cardType = CardValidator.detect(cardNumber).name,
+                                cardName = cardName
                             )
                         }
                         else -> null
@@ -377,32 +426,57 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun getTransactionStatus(id: String): LiveData<ApiResponse2<PaymentMembership>> {
-        return transactionRepository.getTransactionStatus(id)
+        return request { transactionRepository.transactionService.getMembershipPaymentMethods(id) }
     }
 
     /**
      * Arguments go into ReqCheckPaymentTokTok in this order: transactionId, then userAccount.
      */
     fun getTransactionDetail(transactionId: String, userAccount: String): LiveData<ApiResponse2<ResPayment>> =
-        transactionRepository.getTransactionDetails(ReqCheckPaymentTokTok(transactionId, userAccount))
+        request { transactionRepository.transactionService.checkTrxStatus(ReqCheckPaymentTokTok(transactionId, userAccount)) }
 
     /**
      * Takes Any because each wallet flow builds a different request class.
      */
     private fun getWalletPayment(request: Any): LiveData<ApiResponse2<Boolean>> {
-        return transactionRepository.getWalletPayment(request)
+        return if (request is PaymentMethodRequest) transactionRepository.getPaymentStatus(request) else EmptyLiveData.empty()
     }
 
+    /** A QR cashier payment of the invoice (pay-later at the store). */
+    fun payQrCashier(payment: QrCashierPayment): LiveData<ApiResponse2<ResPayment>> =
+        request { transactionRepository.transactionService.postPaymentOrder(payment) }
+
+    /** Removes a saved card from the account. */
+    fun deleteCard(ccAccountId: String): LiveData<ApiResponse2<String>> =
+        request { accountRepository.sessionStore.deleteCreditCard(ccAccountId) }
+
+    /** Unlinks a OneKlik account. */
+    fun deleteOneKlik(xcoId: String): LiveData<ApiResponse2<OneklikDeleteResponse>> =
+        request { transactionRepository.transactionService.deleteOneklikPayment(xcoId) }
+
+    /** The names PaymentDialog reads these lists and the OneKlik top-up by. */
+    fun getOneKlikAccounts(): LiveData<ApiResponse2<List<ResAccountOneClick>>> = getTransactionHistory()
+
+    fun list(): LiveData<ApiResponse2<List<CreditCardAccount>>> = getPaymentMethods()
+
+    fun getActiveFeature(): LiveData<ApiResponse2<List<ActiveFeature>>> = getAccountList()
+
+    fun topUpWithDeviceInfo(reqTopUpOneKlik: ReqTopUpOneKlik): LiveData<ApiResponse2<OneKlikTransaction>> =
+        getTopUpWithDeviceInfo(reqTopUpOneKlik)
+
+    /** Sends a prepared global payment request (GlobalPaymentDialog). */
+    fun submit(reqGlobalPayment: ReqGlobalPayment): LiveData<ApiResponse2<ResPayment>> = requestGlobalPayment(reqGlobalPayment)
+
     fun requestGlobalPayment(reqGlobalPayment: ReqGlobalPayment): LiveData<ApiResponse2<ResPayment>> {
-        return transactionRepository.getOrderDetail(reqGlobalPayment)
+        return request { transactionRepository.transactionService.postPaymentByTransfer(reqGlobalPayment) }
     }
 
     fun getAccountList(): LiveData<ApiResponse2<List<ActiveFeature>>> {
-        return accountRepository.transactionList2
+        return accountRepository.transactionList
     }
 
     fun getPaymentMethods(): LiveData<ApiResponse2<List<CreditCardAccount>>> {
-        return accountRepository.cardSyncList
+        return CardSyncResource(accountRepository, accountRepository.appExecutors).result
     }
 
     /**

@@ -12,7 +12,7 @@ import net.velrolia.ewallet.ui.payment.PendingEmoneyActivity
  */
 class PendingEmoneyRedirectAction(private val activity: PendingEmoneyActivity) : () -> Unit {
     override fun invoke() {
-        activity.transactionDetail?.let { transaction ->
+        activity.transactionDetail?.also { transaction ->
             if (transaction.paymentOptionName == PaymentMethod.SHOPEE_PAY.method) {
                 transaction.redirectDataEmoney?.let { emoney ->
                     if (!emoney.redirect_url_http.isNullOrBlank()) {
@@ -21,10 +21,11 @@ class PendingEmoneyRedirectAction(private val activity: PendingEmoneyActivity) :
                     }
                 }
             } else if (transaction.paymentOptionName == PaymentMethod.LINK_AJA.method) {
-                if (transaction.redirectURL != null) {
+                val redirectUrl = transaction.redirectURL
+                if (redirectUrl != null) {
                     transaction.redirectDataEmoney?.let {
                         EmoneyPaymentDialog.showEmoneyDialog(
-                            transaction.redirectURL,
+                            redirectUrl,
                             "message=${it.message ?: return@let}",
                             activity.supportFragmentManager,
                             NoOpAction

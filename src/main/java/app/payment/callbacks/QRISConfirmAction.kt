@@ -25,7 +25,7 @@ class QRISConfirmAction(
         activity.submitPayment(
             accountId,
             amount,
-            transaction.transactionID,
+            transaction.transactionID ?: "",
             pin,
             msisdnAccount.msisdnid,
             jsonString,

@@ -2,16 +2,16 @@ package app.payment.callbacks
 
 import androidx.lifecycle.Observer
 import app.core.SessionManager
-import app.getCardType
-import app.getMonthNumber
-import app.getYear
+import app.util.getCardType
+import app.util.getMonthNumber
+import app.util.getYear
 import app.model.types.PaymentMethod
 import app.model.types.PaymentStatus
 import app.network.request.ReqGlobalPayment
 import app.model.response.InvoiceOrder
 import app.model.response.StoreInfo
-import app.sha256Hex
-import app.showDialogWithDefaults
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import app.payment.support.CardValidator
 import java.util.UUID
 import net.velrolia.ewallet.ui.payment.QRQRISCashierActivity
@@ -27,7 +27,7 @@ class QRISPaymentSubmitAction(private val activity: QRQRISCashierActivity, priva
                 // Checked before anything is built. A short balance only shows a dialog, and no
                 // invoice or request is made.
                 if (activity.wallet.balance < activity.amount) {
-                    showDialogWithDefaults(activity, "Payment", "Balance not enough")
+                    activity.showDialogWithDefaults("Payment", "Balance not enough")
                 } else {
                     // Each submit makes a new random UUID and timestamp. A missing additionalData
                     // turns into the text "null" through toString.
@@ -113,16 +113,16 @@ class QRISPaymentSubmitAction(private val activity: QRQRISCashierActivity, priva
                         storeName = invoiceOrder.storeName
                         invoiceOrder.merchantName?.let { merchantName = it }
                         transactionType = activity.serviceType
-                        cardToken = activity.creditCardAccount.cardToken
-                        cardSecurityCode = activity.creditCardAccount.cardSecurityCode
+                        cardToken = activity.creditCardAccount.verifyCode
+                        cardSecurityCode = activity.creditCardAccount.cvv
                         cardTokenUse = "USETOKEN"
                         cardNo = activity.creditCardAccount.cardNumber
                         // The card type comes from the card number itself.
                         cardType = CardValidator.detect(activity.creditCardAccount.cardNumber).name
                         cardName = it
                         // The year and month are both taken from the same expiryDate.
-                        cardExpiryYear = activity.creditCardAccount.expiryDate.getYear()
-                        cardExpiryMonth = activity.creditCardAccount.expiryDate.getMonthNumber()
+                        cardExpiryYear = activity.creditCardAccount.expiredDate.getYear()
+                        cardExpiryMonth = activity.creditCardAccount.expiredDate.getMonthNumber()
                         paymentOptionName = PaymentMethod.CREDIT_CARD.method
                         additionalData = jsonString
                         activity.creditCardAccount.cardName?.let { name -> cardName = name }
@@ -143,12 +143,12 @@ class QRISPaymentSubmitAction(private val activity: QRQRISCashierActivity, priva
             PaymentMethod.ONE_KLIK -> {
                 // Amounts under 10000 are refused here. Exactly 10000 is allowed.
                 if (activity.amount < 10000) {
-                    showDialogWithDefaults(activity, "Payment", "Minimum 10.000 for OneKlik")
+                    activity.showDialogWithDefaults("Payment", "Minimum 10.000 for OneKlik")
                 } else {
                     // The three empty strings sit where QRISConfirmAction passes the transaction
                     // id, PIN and msisdn.
                     activity.submitPayment(
-                        activity.resAccountOneClick.xcoid,
+                        activity.resAccountOneClick.xcoid ?: "",
                         activity.amount,
                         "",
                         "",

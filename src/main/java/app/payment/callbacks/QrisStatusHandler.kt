@@ -2,11 +2,11 @@ package app.payment.callbacks
 
 import android.os.Bundle
 import app.model.response.ResPayment
-import app.wallet.core.showDialogWithDefaults
+import app.util.showDialogWithDefaults
 import app.ui.dialog.PaymentSuccessDialog2
 import net.velrolia.ewallet.ui.main.MainActivity
 import net.velrolia.ewallet.ui.payment.QRQRISCashierActivity
-import t.a.a
+import timber.log.Timber
 
 /**
  * Handles QRIS payment status updates.
@@ -18,7 +18,7 @@ class QrisStatusHandler(
      * Statuses other than PAID, CANCELLED and PENDING are ignored.
      */
     override fun invoke(transaction: ResPayment) {
-        a.c.b(transaction.status)
+        Timber.d(transaction.status)
 
         when (transaction.status) {
             "PAID" -> {
@@ -68,6 +68,8 @@ class QrisStatusHandler(
                 // MainActivity is launched before the dialog is shown on this activity.
                 MainActivity.launch(activity)
                 activity.showDialogWithDefaults("Payment", "Payment Pending")
+            }
+            else -> {
             }
         }
     }

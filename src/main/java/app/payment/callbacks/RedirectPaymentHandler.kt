@@ -3,8 +3,8 @@ package app.payment.callbacks
 import androidx.lifecycle.Observer
 import app.net.model.ApiResponse2
 import app.model.Account
-import app.wallet.core.sha256Hex
-import app.wallet.core.showDialogWithDefaults
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import app.ui.dialog.PaymentSuccessDialog2
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
@@ -28,7 +28,7 @@ class RedirectPaymentHandler(
             })
     }
 
-    private fun handleRedirectStatus(response: ApiResponse2?) {
+    private fun handleRedirectStatus(response: ApiResponse2<*>?) {
         // A null response or any other status leaves the loading state unchanged.
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
@@ -50,6 +50,8 @@ class RedirectPaymentHandler(
                 activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps_sorry), response.message)
             }
             ApiResponse2.Status2.LOADING -> PaymentActivity2.setDetailLoading(activity, true)
+            else -> {
+            }
         }
     }
 }

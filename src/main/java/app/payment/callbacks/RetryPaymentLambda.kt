@@ -9,6 +9,6 @@ import net.velrolia.ewallet.ui.payment.PaymentActivity2
 internal class RetryPaymentLambda(val activity: PaymentActivity2,
                                   val request: MembershipList) : () -> Unit {
     override fun invoke() {
-        activity.requestPin(request)
+        activity.requestKasbonPin(request)
     }
 }

@@ -8,8 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.tapadoo.alerter.Alert
 import com.tapadoo.alerter.Alerter
-import g.t.a.e_2
-import g.t.a.k_2
 import java.lang.ref.WeakReference
 import net.velrolia.ewallet.R
 
@@ -25,23 +23,23 @@ class AlertBuilder(val activity: Activity, var title: String?, var message: Stri
             throw IllegalArgumentException("Activity cannot be null!")
         } else {
             alerter = Alerter().apply {
-                Alerter.a(activity)
-                Alerter.b = WeakReference(activity)
-                a = Alert(activity)
+                Alerter.clearCurrent(activity)
+                Alerter.activityWeakReference = WeakReference(activity)
+                alert = Alert(activity)
             }
         }
     }
 
     fun addButton(text: String, callback: View.OnClickListener): AlertBuilder {
-        // When alerter.a is null no button is added, but the builder is still returned for
+        // When alerter.alert is null no button is added, but the builder is still returned for
         // chaining.
-        alerter.a?.let {
+        alerter.alert?.let {
             val btn = Button(ContextThemeWrapper(it.context, R.style.AlertButton), null, R.style.AlertButton).apply {
                 setText(text)
                 setOnClickListener(callback)
             }
-            it.l_3.add(btn)
-            (it.a(k_2.flAlertBackground) as ConstraintLayout?)?.apply {
+            it.buttons.add(btn)
+            (it.findViewById<View>(R.id.flAlertBackground) as ConstraintLayout?)?.apply {
                 // Each added button halves the bottom padding again, e.g. 32 becomes 16, then 8.
                 setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom / 2)
             }
@@ -67,23 +65,23 @@ class AlertBuilder(val activity: Activity, var title: String?, var message: Stri
 
     fun show() {
         // A null title or message is shown as an empty string.
-        alerter.a?.setTitle(title ?: "")
-        alerter.a?.setText(message ?: "")
-        // Alerter.b holds the activity weakly; once it is collected, the background colour and the
+        alerter.alert?.setTitle(title ?: "")
+        alerter.alert?.setText(message ?: "")
+        // Alerter.activityWeakReference holds the activity weakly; once it is collected, the background colour and the
         // final UI-thread step are skipped.
-        Alerter.b?.get()?.let {
-            alerter.a?.setAlertBackgroundColor(ContextCompat.getColor(it, backgroundColorRes))
+        Alerter.activityWeakReference?.get()?.let {
+            alerter.alert?.setAlertBackgroundColor(ContextCompat.getColor(it, backgroundColorRes))
 
         }
         // The progress colour is applied only when progress is enabled.
         if (progressEnabled) {
-            alerter.a?.setEnableProgress(progressEnabled)
-            alerter.a?.setProgressColorRes(progressColorRes)
+            alerter.alert?.setEnableProgress(progressEnabled)
+            alerter.alert?.setProgressColorRes(progressColorRes)
         }
         // Every alert stays for 5000 ms, i.e. five seconds.
-        alerter.a?.setDuration(5000)
+        alerter.alert?.setDuration(5000)
         // The final step runs on the activity's UI thread.
-        Alerter.b?.get()?.runOnUiThread(e_2(alerter))
+        Alerter.activityWeakReference?.get()?.runOnUiThread { alerter.show() }
     }
 
 

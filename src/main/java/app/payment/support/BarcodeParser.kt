@@ -48,10 +48,10 @@ object BarcodeParser {
         }
 
         if (data[0].capitalizeWords() == "S") {
-            val json = data[1].decodeBase64() ?: return null
+            val json = decodeBase64(data[1]) ?: return null
             return BarcodePasarind(type = "STATIC", orderId = null, storeId = json)
         } else if (data[0].capitalizeWords() == "D") {
-            val json = data[1].decodeBase64() ?: return null
+            val json = decodeBase64(data[1]) ?: return null
             return BarcodePasarind(type = "DYNAMIC", storeId = null, orderId = json)
         }
 

@@ -10,10 +10,13 @@ enum class CardValidator constructor(val pattern: String) {
     MASTERCARD("^(5[1-5]|2[2-7])[0-9]{14}\$"),
     AMEX("^3[47][0-9]{13}\$"),
     JCB("^35[0-9]{14,17}\$"),
-    BCACARD("^1[0-9]{3}[6-8][0-9](?:[0-9]{10})?$")
+    BCA("^1[0-9]{3}[6-8][0-9](?:[0-9]{10})?$")
     ;
 
     companion object {
+
+        /** The name the payment code calls this check by. */
+        fun detect(cardNumber: String): CardValidator = fromValidCardNumber(cardNumber)
 
         fun fromValidCardNumber(cardNumber: String): CardValidator {
             // Luhn checksum

@@ -65,6 +65,8 @@ fun parse(text: String): QRISObject {
                         3 -> {
                             merchantInfo.criteria = it.value
                         }
+                        else -> {
+                        }
                     }
                 }
                 merchants.add(merchantInfo)
@@ -82,6 +84,8 @@ fun parse(text: String): QRISObject {
                         }
                         2 -> {
                             merchantInfoReservedDomestik.merchantId = it.value
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -158,11 +162,15 @@ fun parse(text: String): QRISObject {
                         9 -> {
                             result.additionalData!!.addtionalConsumer = it.value
                         }
+                        else -> {
+                        }
                     }
                 }
             }
             63 -> {
                 result.crc = it.value
+            }
+            else -> {
             }
         }
         // rebuild the payload covered by the CRC (the CRC tag's own value is left out)

@@ -38,6 +38,8 @@ class SmsConsentReceiver : BroadcastReceiver() {
                 smsBroadcastReceiverListener.onConsentIntent(consentIntent)
             }
             CommonStatusCodes.TIMEOUT -> smsBroadcastReceiverListener.onTimeout()
+            else -> {
+            }
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import app.util.ViewIds
 import net.velrolia.ewallet.lib.view.BayarindEditText
-import net.velrolia.ewallet.ui.rallatra.FormAddBPJSKetenagakerjaanActivity
+import net.velrolia.ewallet.ui.passtore.FormAddBPJSKetenagakerjaanActivity
 
 /**
  * Clears the card number field's error on any text change, so a stale validation message

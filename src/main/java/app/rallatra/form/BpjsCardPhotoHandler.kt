@@ -8,7 +8,7 @@ import app.util.saveBitmapAndGetUri
 import app.util.showDialogWithDefaults
 import com.google.android.material.textfield.TextInputEditText
 import net.velrolia.ewallet.lib.view.BayarindEditText
-import net.velrolia.ewallet.ui.rallatra.FormAddBPJSKetenagakerjaanActivity
+import net.velrolia.ewallet.ui.passtore.FormAddBPJSKetenagakerjaanActivity
 
 /**
  * Receives a captured card bitmap, saves it under the name "temp" and displays it on the BPJS
@@ -22,11 +22,7 @@ class BpjsCardPhotoHandler(
 
         // A null URI means saving failed; the previous image and field values stay untouched.
         if (cardImageUri == null) {
-            showDialogWithDefaults(
-                activity,
-                "Oops, Failed to save image",
-                "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
         } else {
             activity.imageUri = cardImageUri
             activity.refreshCardImage()

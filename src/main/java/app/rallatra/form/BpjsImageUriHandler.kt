@@ -1,8 +1,8 @@
 package app.rallatra.form
 
 import android.net.Uri
-import net.velrolia.ewallet.ui.rallatra.FormAddBPJSKetenagakerjaanActivity
-import t.a.a
+import net.velrolia.ewallet.ui.passtore.FormAddBPJSKetenagakerjaanActivity
+import timber.log.Timber
 
 class BpjsImageUriHandler(
     val activity: FormAddBPJSKetenagakerjaanActivity
@@ -13,13 +13,13 @@ class BpjsImageUriHandler(
      */
     override fun invoke(imageUri: String?) {
         if (imageUri != null) {
-            a.c.b(imageUri)
+            Timber.d(imageUri)
             try {
                 activity.imageUri = Uri.parse(imageUri)
 
                 activity.refreshCardImage()
             } catch (e: Exception) {
-                a.c.b("error parse uri")
+                Timber.d("error parse uri")
             }
         }
     }

@@ -3,8 +3,8 @@ package app.rallatra.form
 import android.graphics.Bitmap
 import android.os.Handler
 import app.util.ViewIds
-import app.saveBitmapAndGetUri
-import app.showDialogWithDefaults
+import app.util.saveBitmapAndGetUri
+import app.util.showDialogWithDefaults
 import com.google.android.material.textfield.TextInputEditText
 import net.velrolia.ewallet.lib.view.BayarindEditText
 import net.velrolia.ewallet.ui.rallatra.FormAddBPJSKesehatanActivity
@@ -41,11 +41,7 @@ internal class BpjsKesehatanImageHandler(
             }
         } else {
             // A null uri means the save failed; cardImageUri keeps its previous value.
-            showDialogWithDefaults(
-                context = activity,
-                title = "Oops, Failed to save image",
-                message = "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
         }
     }
 

@@ -2,7 +2,7 @@ package app.rallatra.form
 
 import android.net.Uri
 import net.velrolia.ewallet.ui.rallatra.FormAddBPJSKesehatanActivity
-import t.a.a
+import timber.log.Timber
 
 internal class BpjsKesehatanUriHandler(
     private val activity: FormAddBPJSKesehatanActivity
@@ -13,13 +13,13 @@ internal class BpjsKesehatanUriHandler(
      */
     override fun invoke(uri: String?) {
         uri?.let {
-            a.c.b(it)
+            Timber.d(it)
             try {
                 val parsed = Uri.parse(it)
                 activity.cardImageUri = parsed
                 activity.showCardImage()
             } catch (e: Exception) {
-                a.c.b("error parse uri")
+                Timber.d("error parse uri")
             }
         }
     }

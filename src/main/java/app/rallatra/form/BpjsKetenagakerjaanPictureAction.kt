@@ -2,7 +2,7 @@ package app.rallatra.form
 
 import app.ui.dialog.ConfirmDialog2
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.ui.rallatra.FormAddBPJSKetenagakerjaanActivity
+import net.velrolia.ewallet.ui.passtore.FormAddBPJSKetenagakerjaanActivity
 
 internal class BpjsKetenagakerjaanPictureAction(
     private val activity: FormAddBPJSKetenagakerjaanActivity

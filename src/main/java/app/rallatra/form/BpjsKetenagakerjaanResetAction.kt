@@ -1,6 +1,6 @@
 package app.rallatra.form
 
-import net.velrolia.ewallet.ui.rallatra.FormAddBPJSKetenagakerjaanActivity
+import net.velrolia.ewallet.ui.passtore.FormAddBPJSKetenagakerjaanActivity
 
 /**
  * Action handed to the change-card confirmation dialog; it reopens the image picker.
@@ -10,6 +10,6 @@ internal class BpjsKetenagakerjaanResetAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        FormAddBPJSKetenagakerjaanActivity.launchImagePicker(activity)
+        activity.openPhotoPicker()
     }
 }

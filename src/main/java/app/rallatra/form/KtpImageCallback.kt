@@ -2,10 +2,10 @@ package app.rallatra.form
 
 import android.graphics.Bitmap
 import androidx.lifecycle.Observer
-import app.encodeBitmapToBase64NoWrap
+import app.util.encodeBitmapToBase64NoWrap
 import app.network.request.OcrRallatraRequest
-import app.saveBitmapAndGetUri
-import app.showDialogWithDefaults
+import app.util.saveBitmapAndGetUri
+import app.util.showDialogWithDefaults
 import app.model.types.IdentityType
 import net.velrolia.ewallet.ui.rallatra.ListRallatraActivity
 
@@ -18,9 +18,7 @@ class KtpImageCallback(val activity: ListRallatraActivity) : (Bitmap) -> Unit {
         val photoUri = saveBitmapAndGetUri(activity, it, "temp")
 
         if(photoUri == null) {
-            showDialogWithDefaults(
-                activity, "Oops, Failed to save image", "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
             return
         }
 
@@ -33,7 +31,7 @@ class KtpImageCallback(val activity: ListRallatraActivity) : (Bitmap) -> Unit {
             request.tipeId = activity.selectedType
             val response = activity.viewModel.submitUpdateRequest(request)
             response.observe(activity, Observer {
-                ListRallatraActivity.handleSingleRallatraResult(activity, callback, it)
+                activity.handleSingleRallatraResult(callback, it)
             })
         } else activity.openFormActivity(photoUri, null, false)
     }

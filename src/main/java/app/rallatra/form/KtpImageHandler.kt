@@ -1,10 +1,10 @@
 package app.rallatra.form
 
 import android.graphics.Bitmap
-import app.encodeBitmapToBase64NoWrap
+import app.util.encodeBitmapToBase64NoWrap
 import app.network.request.OcrRallatraRequest
-import app.saveBitmapAndGetUri
-import app.showDialogWithDefaults
+import app.util.saveBitmapAndGetUri
+import app.util.showDialogWithDefaults
 import app.model.types.IdentityType
 import kotlin.jvm.internal.Ref
 import net.velrolia.ewallet.ui.rallatra.FormAddKtpActivity
@@ -38,14 +38,10 @@ internal class KtpImageHandler(
                     tipeId = IdentityType.KTP.type
                 }
             ).observe(activity) { result ->
-                FormAddKtpActivity.handleOcrResult(activity, ocrCallback, result)
+                activity.handleIdentityResponse(activity, ocrCallback, result)
             }
         } else {
-            showDialogWithDefaults(
-                context = activity,
-                title = "Oops, Failed to save image",
-                message = "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
         }
     }
 }

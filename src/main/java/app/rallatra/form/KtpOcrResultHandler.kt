@@ -3,7 +3,7 @@ package app.rallatra.form
 import android.os.Handler
 import app.util.ViewIds
 import app.model.response.IdentityDocument
-import app.nullToEmpty
+import app.util.nullToEmpty
 import com.google.android.material.textfield.TextInputEditText
 import net.velrolia.ewallet.lib.view.BayarindEditText
 import net.velrolia.ewallet.ui.rallatra.FormAddKtpActivity
@@ -17,12 +17,12 @@ internal class KtpOcrResultHandler(
 ) : Function1<IdentityDocument?, Unit> {
 
     override fun invoke(document: IdentityDocument?) {
-        // canEdit is set true first, so any later result skips this branch and leaves typed values
+        // isEditing is set true first, so any later result skips this branch and leaves typed values
         // alone.
-        if (activity.isEdit && !activity.canEdit) {
-            activity.canEdit = true
+        if (activity.isEdit && !activity.isEditing) {
+            activity.isEditing = true
             activity.updateHeader()
-            activity.setFormEnabled(true)
+            activity.setFieldsEnabled(true)
             // Every field is cleared before filling, so the old card's values never mix with the
             // scan. PLB, gender, RT/RW, village, sub-district and expiry are not filled from the
             // scan and stay empty.

@@ -7,6 +7,6 @@ import net.velrolia.ewallet.ui.rallatra.FormAddKtpActivity
  */
 class KtpPhotoAction(val activity: FormAddKtpActivity) : () -> Unit {
     override fun invoke() {
-        activity.onPhotoClicked()
+        activity.onPhotoClicked(activity)
     }
 }

@@ -12,7 +12,7 @@ class KtpPhotoAction2(val activity: FormAddKtpActivity) : () -> Unit {
     override fun invoke() {
         if (activity.isEdit) {
             if (activity.isEditing) {
-                activity.validateInputs()
+                activity.validateInputs(activity)
             } else {
                 ConfirmDialog2.showDialog(
                         activity.getString(R.string.lbl_confirmation),
@@ -23,7 +23,7 @@ class KtpPhotoAction2(val activity: FormAddKtpActivity) : () -> Unit {
                         KtpPhotoAction(activity))
             }
         } else {
-            activity.validateInputs()
+            activity.validateInputs(activity)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.rallatra.form
 
 import android.net.Uri
 import net.velrolia.ewallet.ui.rallatra.FormAddKtpActivity
-import t.a.a
+import timber.log.Timber
 
 internal class KtpUriHandler(
     private val activity: FormAddKtpActivity
@@ -13,12 +13,12 @@ internal class KtpUriHandler(
      */
     override fun invoke(uri: String?) {
         uri?.let {
-            a.c.b(it)
+            Timber.d(it)
             try {
                 activity.photoUri = Uri.parse(it)
                 activity.showPhoto()
             } catch (e: Exception) {
-                a.c.b("error parse uri")
+                Timber.d("error parse uri")
             }
         }
     }

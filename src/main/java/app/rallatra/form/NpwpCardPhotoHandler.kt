@@ -23,11 +23,7 @@ class NpwpCardPhotoHandler(
         // A null URI means saving failed; the current image and field values are left as they
         // were.
         if (cardImageUri == null) {
-            showDialogWithDefaults(
-                activity,
-                "Oops, Failed to save image",
-                "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
         } else {
             activity.imageUri = cardImageUri
             activity.showCardImage()

@@ -2,7 +2,7 @@ package app.rallatra.form
 
 import android.net.Uri
 import net.velrolia.ewallet.ui.rallatra.FormAddNpwpActivity
-import t.a.a
+import timber.log.Timber
 
 class NpwpImageUriHandler(
     val activity: FormAddNpwpActivity
@@ -13,13 +13,13 @@ class NpwpImageUriHandler(
      */
     override fun invoke(imageUri: String?) {
         if (imageUri != null) {
-            a.c.b(imageUri)
+            Timber.d(imageUri)
             try {
                 activity.imageUri = Uri.parse(imageUri)
 
                 activity.showCardImage()
             } catch (e: Exception) {
-                a.c.b("error parse uri")
+                Timber.d("error parse uri")
             }
         }
     }

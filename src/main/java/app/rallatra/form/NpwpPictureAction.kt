@@ -15,7 +15,7 @@ internal class NpwpPictureAction(
     override fun invoke(): Unit {
         if (activity.editMode) {
             if (activity.editable) {
-                FormAddNpwpActivity.validateAndSubmit(activity)
+                activity.validateAndSubmit()
             } else {
                 ConfirmDialog2.showDialog(
                     activity.getString(R.string.lbl_confirmation),
@@ -27,7 +27,7 @@ internal class NpwpPictureAction(
                 )
             }
         } else {
-            FormAddNpwpActivity.validateAndSubmit(activity)
+            activity.validateAndSubmit()
         }
     }
 }

@@ -10,6 +10,6 @@ internal class NpwpResetAction(
 ) : () -> Unit {
 
     override fun invoke(): Unit {
-        FormAddNpwpActivity.launchImagePicker(activity)
+        activity.openImagePicker()
     }
 }

@@ -16,7 +16,7 @@ class OtherCardConfirmAction(
         // first asks the user to retake the picture.
         if (activity.isEdit) {
             if (activity.isCustomCard) {
-                FormAddOtherActivity.submitCardForm(activity)
+                activity.submitCardForm(activity)
             } else {
                 ConfirmDialog2.showDialog(
                     activity.getString(R.string.lbl_confirmation),
@@ -27,7 +27,7 @@ class OtherCardConfirmAction(
                 )
             }
         } else {
-            FormAddOtherActivity.submitCardForm(activity)
+            activity.submitCardForm(activity)
         }
     }
 }

@@ -9,6 +9,6 @@ class OtherCardResetAction(
     val activity: FormAddOtherActivity
 ) : () -> Unit {
     override fun invoke() {
-        FormAddOtherActivity.onCardImageClicked(activity)
+        activity.captureCardImage()
     }
 }

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import app.util.ViewIds
 import net.velrolia.ewallet.lib.view.BayarindEditText
-import net.velrolia.ewallet.ui.rallatra.FormAddPasporActivity
+import net.velrolia.ewallet.ui.passtore.FormAddPasporActivity
 
 /**
  * Clears the passport field's error on any text change, so a validation message disappears at the

@@ -3,11 +3,11 @@ package app.rallatra.form
 import android.graphics.Bitmap
 import android.os.Handler
 import app.util.ViewIds
-import app.saveBitmapAndGetUri
-import app.showDialogWithDefaults
+import app.util.saveBitmapAndGetUri
+import app.util.showDialogWithDefaults
 import com.google.android.material.textfield.TextInputEditText
 import net.velrolia.ewallet.lib.view.BayarindEditText
-import net.velrolia.ewallet.ui.rallatra.FormAddPasporActivity
+import net.velrolia.ewallet.ui.passtore.FormAddPasporActivity
 
 /**
  * Saves a captured passport photo and shows it. Fields are only cleared here, never filled from
@@ -51,11 +51,7 @@ internal class PassportImageHandler(
             }
         } else {
             // A null uri means the save failed; imageUri keeps its previous value.
-            showDialogWithDefaults(
-                context = activity,
-                title = "Oops, Failed to save image",
-                message = "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
         }
     }
 

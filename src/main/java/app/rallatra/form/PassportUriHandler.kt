@@ -1,8 +1,8 @@
 package app.rallatra.form
 
 import android.net.Uri
-import net.velrolia.ewallet.ui.rallatra.FormAddPasporActivity
-import t.a.a
+import net.velrolia.ewallet.ui.passtore.FormAddPasporActivity
+import timber.log.Timber
 
 internal class PassportUriHandler(
     private val activity: FormAddPasporActivity
@@ -13,12 +13,12 @@ internal class PassportUriHandler(
      */
     override fun invoke(uri: String?) {
         if (uri != null) {
-            a.c.b(uri)
+            Timber.d(uri)
             try {
                 activity.imageUri = Uri.parse(uri)
                 activity.showCardImage()
             } catch (e: Exception) {
-                a.c.b("error parse uri")
+                Timber.d("error parse uri")
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.rallatra.form
 
 import android.graphics.Bitmap
-import app.saveBitmapAndGetUri
-import app.showDialogWithDefaults
+import app.util.saveBitmapAndGetUri
+import app.util.showDialogWithDefaults
 import app.ui.dialog.PhotoEditorDialog
 import net.velrolia.ewallet.ui.rallatra.ListRallatraActivity
 
@@ -14,9 +14,7 @@ class PickImageUriCallback(val activity: ListRallatraActivity) : (Bitmap) -> Uni
     override fun invoke(it: Bitmap) {
         val photoUri = saveBitmapAndGetUri(activity, it, "temp")
         if(photoUri == null) {
-            showDialogWithDefaults(
-                activity, "Oops, Failed to save image", "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
             return
         }
         PhotoEditorDialog.newInstance(

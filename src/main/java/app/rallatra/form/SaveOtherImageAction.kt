@@ -3,8 +3,8 @@ package app.rallatra.form
 import android.graphics.Bitmap
 import android.os.Handler
 import app.util.ViewIds
-import app.saveBitmapAndGetUri
-import app.showDialogWithDefaults
+import app.util.saveBitmapAndGetUri
+import app.util.showDialogWithDefaults
 import net.velrolia.ewallet.lib.view.BayarindEditText
 import net.velrolia.ewallet.ui.rallatra.FormAddOtherActivity
 
@@ -17,9 +17,7 @@ class SaveOtherImageAction(val activity: FormAddOtherActivity) : (Bitmap) -> Uni
         val uri = saveBitmapAndGetUri(activity, it, "temp")
         // If saving fails, the previous image and the field values stay as they were.
         if (uri == null) {
-            showDialogWithDefaults(
-                activity, "Oops, Failed to save image", "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
             return
         }
         activity.cardImageUri = uri

@@ -22,11 +22,7 @@ class SimCardPhotoHandler(
         // A null URI means saving failed; the previous image and all field values stay as they
         // were.
         if (cardImageUri == null) {
-            showDialogWithDefaults(
-                activity,
-                "Oops, Failed to save image",
-                "Please contact customer service"
-            )
+            activity.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
         } else {
             activity.cardImageUri = cardImageUri
             activity.refreshCardImage()

@@ -9,6 +9,6 @@ class SimCardResetAction(
     val activity: FormAddSimActivity
 ) : () -> Unit {
     override fun invoke() {
-        FormAddSimActivity.onPhotoButtonClick(activity)
+        activity.openImagePicker()
     }
 }

@@ -3,7 +3,7 @@ package app.rallatra.form
 import androidx.lifecycle.Observer
 import app.network.request.IdentityData
 import app.model.response.IdentityDocument
-import app.nullToEmpty
+import app.util.nullToEmpty
 import app.repository.IdentityDataResource
 import app.model.types.IdentityType
 import net.velrolia.ewallet.ui.rallatra.ListRallatraActivity
@@ -27,7 +27,7 @@ class SubmitPassStoreAction(val request: IdentityDocument, val activity: ListRal
         data.tipeId = nullToEmpty(request.tipeId)
         val repository = activity.viewModel.repository
         IdentityDataResource(repository, data, repository.appExecutors).liveData.observe(activity, Observer {
-            ListRallatraActivity.handleDeleteResult(activity, it)
+            activity.handleDeleteResult(it)
         })
     }
 }

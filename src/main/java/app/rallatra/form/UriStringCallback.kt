@@ -2,7 +2,7 @@ package app.rallatra.form
 
 import android.net.Uri
 import net.velrolia.ewallet.ui.rallatra.FormAddOtherActivity
-import t.a.a
+import timber.log.Timber
 
 /**
  * Null strings are ignored. If parsing or showing the image throws, the exception is caught and
@@ -11,12 +11,12 @@ import t.a.a
 class UriStringCallback(val activity: FormAddOtherActivity) : (String?) -> Unit {
     override fun invoke(it: String?) {
         if (it == null) return
-        a.c.b(it)
+        Timber.d(it)
         try {
             activity.cardImageUri = Uri.parse(it)
             activity.showCardImage()
         } catch (e: Exception) {
-            a.c.b("error parse uri")
+            Timber.d("error parse uri")
         }
 
     }

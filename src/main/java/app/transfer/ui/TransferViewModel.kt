@@ -5,6 +5,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ewallet.repository.AppRepository
+import app.ewallet.repository.BalanceResource2
+import app.ewallet.repository.HistoryResource
+import app.model.response.ResTransfer
+import app.model.response.UserInfo
+import app.net.model.ApiResponse2
+import app.network.request.ReqTransfer
 import app.ewallet.repository.CardListSyncResource
 import app.ewallet.repository.TransactionRepository
 import app.core.AppExecutors
@@ -42,5 +48,17 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
      * Delegates directly to the user repository.
      */
     fun loadWallet(requestId: String) = userRepository.fetchAccount(requestId)
+
+    /**
+     * Looks up the destination account by phone number.
+     */
+    fun getAccountInfo(phoneNumber: String): LiveData<ApiResponse2<UserInfo>> =
+        BalanceResource2(userRepository, phoneNumber, userRepository.appExecutors).asLiveData()
+
+    /**
+     * Sends the transfer (destination, amount, hashed PIN) to the server.
+     */
+    fun doTransfer(reqTransfer: ReqTransfer): LiveData<ApiResponse2<ResTransfer>> =
+        HistoryResource(walletRepository, reqTransfer, walletRepository.appExecutors).asLiveData()
 
 }

@@ -27,14 +27,14 @@ import app.core.SessionManager
 import app.payment.support.BankCode
 import app.payment.support.CardValidator
 import app.ui.dialog.AddCardDialogFragment
-import app.ui.dialog.AppDialog
-import app.ui.dialog.AddCreditCardAccountViewModel
+import app.ui.dialog.AlertDialogs
+import app.ui.dialog.AddCardViewModel
 import app.ui.dialog.ScanCreditCardDialog
-import app.getStringRes
-import app.readAssetJson
-import app.showKeyboard
-import app.toEditable
-import i.a.a.d_2
+import app.util.getStringRes
+import app.util.readAssetJson
+import app.util.showKeyboard
+import app.util.toEditable
+import es.dmoral.toasty.Toasty
 import kotlinx.android.synthetic.main.activity_add_cc.*
 import net.velrolia.ewallet.R
 import org.json.JSONException
@@ -48,7 +48,7 @@ import timber.log.Timber
  */
 class CreditCardFragment : DialogFragment() {
 
-    lateinit var viewModel: AddCreditCardAccountViewModel
+    lateinit var viewModel: AddCardViewModel
 
     var isPay = false
     var title = ""
@@ -60,7 +60,7 @@ class CreditCardFragment : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(AddCreditCardAccountViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(AddCardViewModel::class.java)
 
         // Focus and the keyboard are requested after a 300 ms delay. Each later step uses the same
         // delay in submitCard.
@@ -130,15 +130,15 @@ class CreditCardFragment : DialogFragment() {
                 when(event?.action) {
                     KeyEvent.ACTION_DOWN -> {
 
-                        AppDialog.openDialogWithCancel(
-                            AppDialog.DialogCategory.SUCCESS, AppDialog.DialogType.CONFIRM,
+                        AlertDialogs.openDialogWithCancel(
+                            AlertDialogs.AlertType.SUCCESS, AlertDialogs.AlertStyle.CONFIRM,
                             getStringRes(requireContext(), R.string.lbl_exit_app),
                             getStringRes(requireContext(), R.string.info_exit_add_cc),
                             getStringRes(requireContext(), R.string.lbl_confirm),
                             getStringRes(requireContext(), R.string.lbl_cancel),
-                            childFragmentManager, okcallback = {
+                            childFragmentManager, callback = {
                                 dismiss()
-                            }, cancelcallback = {
+                            }, cancelCallback = {
 
                             })
                         return@setOnKeyListener true
@@ -299,7 +299,7 @@ class CreditCardFragment : DialogFragment() {
                 val req = CreditCardPaymentRequest(
                     vName.text.toString(),
                     0.0, OrderType.CREDIT_CARD_REGISTRATION, cardNumber,
-                    expiryDate[1], expiryDate[0], vCvv.text.toString(), CardValidator.fromCardNumber(cardNumber).name
+                    expiryDate[1], expiryDate[0], vCvv.text.toString(), CardValidator.detect(cardNumber).name
                 )
 
                 // The caller gets the request before this dialog closes. Nothing is registered in
@@ -363,7 +363,7 @@ class CreditCardFragment : DialogFragment() {
                 val navn =
                     s.toString().replace("\\s+".toRegex(), "")
 
-                val reg = CardValidator.fromCardNumber(navn)
+                val reg = CardValidator.detect(navn)
                 val image = when (reg) {
                     CardValidator.UNKNOWN -> {
                         ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
@@ -411,8 +411,8 @@ class CreditCardFragment : DialogFragment() {
                         // mismatch the user is warned and the number is cleared when the dialog
                         // closes. This runs on every change once 7 or more characters are typed.
                         if(title.toLowerCase() != typeCard.toLowerCase()) {
-                            AppDialog.openDialog(
-                                AppDialog.DialogCategory.INFO, AppDialog.DialogType.DEFAULT, "Oops",
+                            AlertDialogs.openDialog(
+                                AlertDialogs.AlertType.INFO, AlertDialogs.AlertStyle.DEFAULT, "Oops",
                                 "Your card number is invalid", childFragmentManager, {
                                     vNumber.setText("".toEditable())
                                 })
@@ -429,32 +429,17 @@ class CreditCardFragment : DialogFragment() {
                             BankCode.AEON -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_aeon)
                             }
-                            BankCode.AMEX -> {
+                            BankCode.AMERICANEXPRESSBNI -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_americanexpress)
-                            }
-                            BankCode.ANZ -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_dbs)
                             }
                             BankCode.ARTHAGRAHA -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_arthagraha)
-                            }
-                            BankCode.ANZ_INDONESIA -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
                             }
                             BankCode.BUKOPIN -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bukopin)
                             }
                             BankCode.BCA -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bca)
-                            }
-                            BankCode.BCA_SYARIAH -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_cimb)
-                            }
-                            BankCode.CIMB_BEBAS -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_danamon)
-                            }
-                            BankCode.DANAMON_SYARIAH -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
                             }
                             BankCode.MANDIRI -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_mandiri)
@@ -468,14 +453,8 @@ class CreditCardFragment : DialogFragment() {
                             BankCode.BNI -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bni)
                             }
-                            BankCode.BNI_CYBER -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bni)
-                            }
                             BankCode.OCBC -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_ocbc)
-                            }
-                            BankCode.OVERSEA -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bankofchina)
                             }
                             BankCode.PANIN -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_panin)
@@ -492,9 +471,6 @@ class CreditCardFragment : DialogFragment() {
                             BankCode.BTN -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_btn)
                             }
-                            BankCode.LINE -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_jenius)
-                            }
                             BankCode.UOB -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_uob)
                             }
@@ -504,92 +480,42 @@ class CreditCardFragment : DialogFragment() {
                             BankCode.HSBC -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_hsbc)
                             }
-                            BankCode.STANDARD_CHARTERED -> {
+                            BankCode.STANDARD -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
                             }
-                            BankCode.BANK_EKONOMI -> {
+                            BankCode.EKONOMIRAHARJA -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.bank_ekonomi)
                             }
-                            BankCode.BANK_ICBC -> {
+                            BankCode.ICBC -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.bank_icbc)
                             }
-                            BankCode.ICBC_INDONESIA -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
-                            }
-                            BankCode.BANK_NUSANTARA_PARAHYANGAN -> {
+                            BankCode.NUSANTARAPARAHYANGAN -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.bank_nusantara_parahyangan)
-                            }
-                            BankCode.RABOBANK -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
                             }
                             BankCode.SINARMAS -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_sinarmas)
                             }
-                            BankCode.MIZUHO -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
-                            }
-                            BankCode.CREDIT_AGRICOLE -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
-                            }
                             BankCode.SHINHAN -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_shinhan)
-                            }
-                            BankCode.STANDARD_CHARTERED_INDONESIA -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.bank_standard)
-                            }
-                            BankCode.SUMITOMO_MITSUI_BANKING_CORPORATION -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
                             }
                             BankCode.DANAMON -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_danamon)
                             }
-                            BankCode.CITI_PRIORITY -> {
+                            BankCode.CITIBANKNA -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_citibank)
                             }
-                            BankCode.BNI_DG -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bni)
-                            }
-                            BankCode.MANDIRI_IB -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_mandiri)
-                            }
-                            BankCode.CIMB_IB -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_cimb)
-                            }
-                            BankCode.BRI_IB -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bri)
-                            }
-                            BankCode.BNI_IB -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bni)
-                            }
-                            BankCode.BPD_BALI -> {
+                            BankCode.BALI -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
                             }
                             BankCode.NOBU -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_nobu)
                             }
-                            BankCode.BUKOPIN_SYARIAH -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bukopin)
-                            }
-                            BankCode.NOBU_SYARIAH -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_nobu)
-                            }
-                            BankCode.BCA_SYR -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_bca)
-                            }
-                            BankCode.DANAMON_SYR -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_danamon)
-                            }
-                            BankCode.CITIBANK_SYR -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_citibank)
-                            }
-                            BankCode.MNC_SYR -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_mnc)
-                            }
-                            BankCode.CBA_IN -> {
-                                ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_commonwealthbank)
-                            }
                             BankCode.ARTAJASA -> {
                                 ContextCompat.getDrawable(requireContext(), R.drawable.artajasa)
+                            }
+                            // Banks this list has no logo for get the unknown one.
+                            else -> {
+                                ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
                             }
                         }
 
@@ -685,7 +611,7 @@ class CreditCardFragment : DialogFragment() {
         }.show(childFragmentManager, "SCAN_CC")
     }
 
-    private fun onPaymentResult(response: ApiResponse2<ResPaymentCreditCard>?) {
+    private fun onPaymentResult(response: ApiResponse2<ResPaymentCreditCard?>?) {
         // A null emission is ignored, so the loading state stays as it was.
         if (response == null) return
         when (response.status) {
@@ -697,7 +623,7 @@ class CreditCardFragment : DialogFragment() {
                     // Only an insertStatus starting with "00" that also carries a redirect URL and
                     // redirect data closes the dialog. Any other success response leaves it open
                     // with the content visible again.
-                    if (!data.insertStatus.startsWith("00")) {
+                    if (data.insertStatus?.startsWith("00") != true) {
                         return
                     }
 
@@ -710,13 +636,15 @@ class CreditCardFragment : DialogFragment() {
             }
             ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
-                d_2.b(requireContext(), response.message, 0, true).show()
+                Toasty.error(requireContext(), response.message, 0, true).show()
                 Timber.d("ERROR ${response.message}")
             }
             // While loading, the form is hidden behind the progress view and the keyboard is
             // closed.
             ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
+            }
+            else -> {
             }
         }
     }

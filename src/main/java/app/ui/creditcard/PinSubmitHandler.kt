@@ -18,11 +18,11 @@ internal class PinSubmitHandler(private val fragment: WalletFragment, private va
             loadingDialog.show(childFragmentManager, "WALLET_FRAGMENT")
             // Observed with the fragment as lifecycle owner, so updates stop once the fragment is
             // destroyed.
-            mainViewModel.loadGame(wallet.xcoid).observe(this) {
+            paymentViewModel.deleteOneKlik(wallet.xcoid ?: "").observe(this) {
                 when (it?.status) {
                     Status2.ERROR -> {
                         loadingDialog.dismiss()
-                        showFragmentDialogWithDefaults(getString(R.string.lbl_opps), it?.getErrorMessage())
+                        showFragmentDialogWithDefaults(getString(R.string.lbl_opps), it?.getErrorMessage() ?: "")
                     }
                     Status2.LOADING -> {
 
@@ -30,6 +30,8 @@ internal class PinSubmitHandler(private val fragment: WalletFragment, private va
                     Status2.SUCCESS -> {
                         loadingDialog.dismiss()
                         refreshContent()
+                    }
+                    else -> {
                     }
                 }
             }

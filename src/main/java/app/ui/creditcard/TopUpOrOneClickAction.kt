@@ -8,9 +8,11 @@ class TopUpOrOneClickAction(private val fragment: WalletFragment) : () -> Unit {
         // Types 1 to 4 match the wallet tabs. Any other value does nothing.
         when(fragment.walletType){
             1 -> TopUpActivity2.start(fragment.requireActivity())
-            2 -> WalletFragment.runAction(fragment, AddCreditCardAction(fragment))
-            3 -> WalletFragment.runAction(fragment, AddCreditCardFallbackAction(fragment))
+            2 -> WalletFragment.checkEmailThen(fragment, AddCreditCardAction(fragment))
+            3 -> WalletFragment.checkEmailThen(fragment, AddCreditCardFallbackAction(fragment))
             4 -> BCAOneClickActivity.openForResult(fragment)
+            else -> {
+            }
         }
     }
 }

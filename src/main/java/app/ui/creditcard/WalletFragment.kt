@@ -35,7 +35,7 @@ import app.util.formatPrice
 import app.util.getErrorMessage
 import app.util.getMonthNumber
 import app.util.getYear
-import app.util.maskCardNumber
+import app.util.getMaskedCardNumber
 import app.util.readAssetJson
 import app.util.setSingleClickListener
 import app.util.showFragmentAccentDialog
@@ -46,22 +46,22 @@ import net.velrolia.ewallet.ui.oneclick.BCAOneClickActivity
 import net.velrolia.ewallet.ui.payment.CCPaymentActivity
 import org.json.JSONException
 import org.json.JSONObject
-import t.a.a.c
+import timber.log.Timber
 
 private const val ARG_TYPE = "TYPE"
 
 class WalletFragment : Fragment() {
-    private lateinit var mainViewModel: MainViewModel
-    private lateinit var paymentViewModel: PaymentViewModel
+    lateinit var mainViewModel: MainViewModel
+    lateinit var paymentViewModel: PaymentViewModel
 
     /**
      * Stays 1 (virtual account) when the fragment is created without arguments.
      */
-    private var walletType: Int = 1
+    var walletType: Int = 1
     private var cards = arrayListOf<CcAccount>()
     private var oneClickAccounts = arrayListOf<ResAccountOneClick>()
     private var virtualAccount: ResUserDetail? = null
-    private val loadingDialog = LoadingDialog.instance
+    val loadingDialog = LoadingDialog.instance
 
     data class WrapCard(
         val resCCAccount: CcAccount,
@@ -94,7 +94,7 @@ class WalletFragment : Fragment() {
     }
 
 
-    private fun refreshContent() {
+    fun refreshContent() {
         requireView().findViewById<LinearLayout>(R.id.listCard).removeAllViews()
         // The result handlers append with addAll, so both lists are reset first. Without this,
         // refreshing after adding a card would list every earlier card twice.
@@ -107,7 +107,7 @@ class WalletFragment : Fragment() {
         when (walletType) {
             1 -> {
                 requireView().findViewById<Button>(R.id.btnAddCard).text = getString(R.string.lbl_top_up)
-                getMainViewModel().profileLiveData.observe(this, { res ->
+                getMainViewModel().getProfileLiveData().observe(this, { res ->
                     onVirtualAccountResult(this, this::showVirtualAccounts)(res)
                 })
             }
@@ -127,6 +127,8 @@ class WalletFragment : Fragment() {
                 paymentViewModel.getTransactionHistory().observe(this, { res ->
                     onOneClickAccountsResult(this, this::showOneClickAccounts)(res)
                 })
+            }
+            else -> {
             }
         }
     }
@@ -181,6 +183,8 @@ class WalletFragment : Fragment() {
                         "CREDIT" -> {
                             modelCard.cardModel = "CREDIT_CARD"
                         }
+                        else -> {
+                        }
                     }
                     modelCard.cardType = obj.getJSONObject(cardNumb).getString("sub_card_type1")
 
@@ -228,7 +232,7 @@ class WalletFragment : Fragment() {
                             else -> throw NoWhenBranchMatchedException()
                         }
                     // issuer logo by CardType ordinal of the full card number
-                    modelCard.issuerIcon = when (CardType.getCardType(bankDate).ordinal) {
+                    modelCard.issuerIcon = when (CardType.fromCardNumber(bankDate).ordinal) {
                         // The issuer is detected from the full card number, not the six-digit
                         // prefix. An ordinal outside 0..5 throws NoWhenBranchMatchedException, so
                         // a new CardType constant needs a branch here.
@@ -326,7 +330,7 @@ class WalletFragment : Fragment() {
             var cardNumber = wrapCard.resCCAccount.cardNumber
             // If masking throws, the unmasked number is shown rather than dropping the row.
             cardNumber = try {
-                cardNumber.maskCardNumber()
+                cardNumber.getMaskedCardNumber()
             } catch (e: Exception) {
                 cardNumber
             }
@@ -394,7 +398,7 @@ class WalletFragment : Fragment() {
 
             var cardNumber = account.credentialNumber
             try {
-                cardNumber = cardNumber.maskCardNumber()
+                cardNumber = cardNumber?.getMaskedCardNumber()
             } catch (e: Exception) {
             }
 
@@ -422,8 +426,8 @@ class WalletFragment : Fragment() {
     }
 
     private fun loadSavedCards(callback: () -> Unit) {
-        val repository = paymentViewModel.repository
-        BankListResource(repository, repository.api).liveData.observe(this, { res ->
+        val repository = paymentViewModel.accountRepository
+        BankListResource(repository, repository.appExecutors).liveData.observe(this, { res ->
             onCardsResult(this, callback)(res)
         })
     }
@@ -432,9 +436,11 @@ class WalletFragment : Fragment() {
      * Nothing happens unless both redirect fields are present.
      */
     val ccPaymentCallback: (ResPaymentCreditCard) -> Unit = { res ->
-        if (res.redirectURL != null && res.redirectData != null) {
+        val redirectUrl = res.redirectURL
+        val redirectData = res.redirectData
+        if (redirectUrl != null && redirectData != null) {
             showFragmentInfoDialog()
-            CCPaymentActivity.startFromFragment(this, res.redirectURL, res.redirectData)
+            CCPaymentActivity.startFromFragment(this, redirectUrl, redirectData)
         }
     }
 
@@ -493,7 +499,7 @@ class WalletFragment : Fragment() {
         fun checkEmailThen(fragment: WalletFragment, callback: () -> Unit) {
             // The loading dialog is dismissed only on ERROR or SUCCESS; LOADING leaves it showing.
             fragment.loadingDialog.show(fragment.childFragmentManager, "WALLET_FRAGMENT")
-            fragment.getMainViewModel().profileLiveData.observe(fragment, {
+            fragment.getMainViewModel().getProfileLiveData().observe(fragment, {
                 onEmailCheckResult(fragment, callback)(it)
             })
         }
@@ -502,7 +508,7 @@ class WalletFragment : Fragment() {
          * A null response or null status matches no branch and changes nothing. On SUCCESS with
          * null data, loading is hidden but the callback does not run, so no empty state is shown.
          */
-        private fun onCardsResult(fragment: WalletFragment, callback: () -> Unit): (ApiResponse2?) -> Unit = { res ->
+        private fun onCardsResult(fragment: WalletFragment, callback: () -> Unit): (ApiResponse2<*>?) -> Unit = { res ->
             when (res?.status) {
                 Status2.LOADING -> {
                     fragment.setLoading(true)
@@ -522,10 +528,12 @@ class WalletFragment : Fragment() {
                         callback.invoke()
                     }
                 }
+                else -> {
+                }
             }
         }
 
-        private fun onOneClickAccountsResult(fragment: WalletFragment, callback: () -> Unit): (ApiResponse2?) -> Unit = { res ->
+        private fun onOneClickAccountsResult(fragment: WalletFragment, callback: () -> Unit): (ApiResponse2<*>?) -> Unit = { res ->
             when (res?.status) {
                 Status2.LOADING -> {
                     fragment.setLoading(true)
@@ -543,10 +551,12 @@ class WalletFragment : Fragment() {
                         callback.invoke()
                     }
                 }
+                else -> {
+                }
             }
         }
 
-        private fun onVirtualAccountResult(fragment: WalletFragment, callback: () -> Unit): (ApiResponse2?) -> Unit = { res ->
+        private fun onVirtualAccountResult(fragment: WalletFragment, callback: () -> Unit): (ApiResponse2<*>?) -> Unit = { res ->
             when (res?.status) {
                 Status2.LOADING -> {
                     fragment.setLoading(true)
@@ -563,15 +573,17 @@ class WalletFragment : Fragment() {
                         callback.invoke()
                     }
                 }
+                else -> {
+                }
             }
         }
 
-        private fun onEmailCheckResult(fragment: WalletFragment, callback: () -> Unit): (ApiResponse2?) -> Unit = { res ->
+        private fun onEmailCheckResult(fragment: WalletFragment, callback: () -> Unit): (ApiResponse2<*>?) -> Unit = { res ->
             when (res?.status) {
                 Status2.ERROR -> {
                     fragment.loadingDialog.dismiss()
                     val title = fragment.getString(R.string.lbl_opps)
-                    fragment.showFragmentDialogWithDefaults(title, res?.getErrorMessage())
+                    fragment.showFragmentDialogWithDefaults(title, res?.getErrorMessage() ?: "")
                 }
                 Status2.SUCCESS -> {
                     fragment.loadingDialog.dismiss()
@@ -595,16 +607,18 @@ class WalletFragment : Fragment() {
                         }
                     }
                 }
+                else -> {
+                }
             }
         }
 
         @JvmStatic
         fun onCardClicked(it: View) {
-            c.b("cclick")
+            Timber.d("cclick")
         }
     }
 
-    private fun getMainViewModel(): MainViewModel {
+    fun getMainViewModel(): MainViewModel {
         return mainViewModel
     }
 

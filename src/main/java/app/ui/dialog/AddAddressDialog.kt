@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
-import app.network.ApiResponse
+import app.net.model.ApiResponse2
 import app.network.request.ReqAddAddress
 import app.network.request.ReqShippingAddress
-import app.repository.AddAddressResource
+import app.ewallet.repository.AddAddressResource
 import app.ui.map.MapViewModel
 import app.util.ViewIds
 import app.util.getErrorMessage
@@ -55,25 +55,25 @@ class AddAddressDialog : DialogFragment() {
         // SUCCESS builds the shipping address from the request that was sent, not from the
         // response, and leaves the dialog open. A null response or any other status changes
         // nothing.
-        fun handleMapResult(mapAddress : ReqAddAddress, map : ApiResponse?) {
+        fun handleMapResult(mapAddress : ReqAddAddress, map : ApiResponse2<*>?) {
             when (map?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     requireView().findViewById<LinearLayout>(ViewIds.lytAddAddres).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(ViewIds.loading).visibility = View.GONE
                     val address = ReqShippingAddress(mapAddress.alamat, mapAddress.longitude, mapAddress.noTelponPenerima, mapAddress.namaPenerima, mapAddress.latitude, mapAddress.kodePos, mapAddress.note)
                     submitListener?.invoke(address)
 
                 }
-                ApiResponse.Status.LOADING -> {
+                ApiResponse2.Status2.LOADING -> {
                     requireView().findViewById<LinearLayout>(ViewIds.lytAddAddres).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(ViewIds.loading).visibility = View.VISIBLE
                 }
-                ApiResponse.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     requireView().findViewById<LinearLayout>(ViewIds.lytAddAddres).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(ViewIds.loading).visibility = View.GONE
                     // The form is shown again first, so the user can correct it and retry after
                     // closing the message.
-                    InfoDialog.openDialogWithPositive(InfoDialog.DialogType.INFO, InfoDialog.DialogStyle.DEFAULT, getString(R.string.lbl_oops), map?.getErrorMessage(), getString(R.string.lbl_close), childFragmentManager) {}
+                    AlertDialogs.openDialogWithPositive(AlertDialogs.AlertType.INFO, AlertDialogs.AlertStyle.DEFAULT, getString(R.string.lbl_oops), map?.getErrorMessage(), getString(R.string.lbl_close), childFragmentManager) {}
                 }
                 else -> {}
             }
@@ -134,7 +134,7 @@ class AddAddressDialog : DialogFragment() {
                 val repository = _vmMap.repository
                 // Each valid save creates a new resource and a new observer, tied to this dialog's
                 // lifecycle.
-                val addAddressResult = AddAddressResource(repository, alamatBaru, repository.apiService).result
+                val addAddressResult = AddAddressResource(repository, alamatBaru, repository.appExecutors).result
                 addAddressResult.observe(this, { map ->
 
                     handleMapResult(alamatBaru,map)

@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import es.dmoral.toasty.Toasty
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -13,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.User
@@ -58,7 +60,7 @@ class AddBankAccountDialog : DialogFragment() {
         vLIAccountName.visibility = View.GONE
         vListBank.layoutManager = LinearLayoutManager(requireContext())
         vListBank.setHasFixedSize(true)
-        vListBank.addItemDecoration(g.c.a.d_2())
+        vListBank.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         // There is one bank and the adapter selects on bind, so selectedBank is set once this row
         // is bound.
         vListBank.adapter = BankAdapter(
@@ -166,7 +168,7 @@ class AddBankAccountDialog : DialogFragment() {
                         handlePinResult(it)
                     })
                 }
-                pinDialog.cancelCallback = null
+                pinDialog.onCancel = null
                 pinDialog.show(childFragmentManager, "")
             }
         }
@@ -215,8 +217,7 @@ class AddBankAccountDialog : DialogFragment() {
             ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
                 context?.let {
-                    i.a.a.d_2
-                        .b(it, response.message, Toast.LENGTH_SHORT, true)
+                    Toasty.error(it, response.message, Toast.LENGTH_SHORT, true)
                         .show()
                 }
             }

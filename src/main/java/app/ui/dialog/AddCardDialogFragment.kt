@@ -86,7 +86,7 @@ class AddCardDialogFragment : DialogFragment() {
         if (editable.length > 5) {
           val cardNo = editable.toString().replace("-", "")
 
-          val drawable = when (CardValidator.fromNumber(cardNo)) {
+          val drawable = when (CardValidator.detect(cardNo)) {
             CardValidator.UNKNOWN -> ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
             CardValidator.VISA -> ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_visa)
             CardValidator.MASTERCARD -> ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_mastercard)
@@ -94,7 +94,7 @@ class AddCardDialogFragment : DialogFragment() {
             CardValidator.JCB -> ContextCompat.getDrawable(requireContext(), R.drawable.ic_bank_jcb)
             CardValidator.BCA -> ContextCompat.getDrawable(requireContext(), R.drawable.cc_bca_card)
           }
-          cardType = CardValidator.fromNumber(cardNo)
+          cardType = CardValidator.detect(cardNo)
           view!!.findViewById<AppCompatImageView>(ViewIds.vLogoCc).setImageDrawable(drawable)
         }
       }
@@ -113,7 +113,7 @@ class AddCardDialogFragment : DialogFragment() {
    * Shows either the progress bar or the form and button, never both, and hides the keyboard
    * either way.
    */
-  private fun setLoading(isLoading: Boolean) {
+  fun setLoading(isLoading: Boolean) {
     hideFragmentKeyboard(this)
 
     view!!.findViewById<ProgressBar>(ViewIds.vProgress).visibility =
@@ -128,7 +128,7 @@ class AddCardDialogFragment : DialogFragment() {
    * All fields and error labels are reset first, so the result and the visible errors reflect only
    * the current input.
    */
-  private fun validateForm(showErrors: Boolean): Boolean {
+  fun validateForm(showErrors: Boolean): Boolean {
     var isValidInput = true
 
     view!!.findViewById<RelativeLayout>(ViewIds.lnyCard).background = context?.let {
@@ -378,10 +378,10 @@ class AddCardDialogFragment : DialogFragment() {
             getStringRes(requireContext(), R.string.lbl_confirm),
             getStringRes(requireContext(), R.string.lbl_cancel),
             childFragmentManager,
-            dismissFunc = {
+            callback = {
               dismiss()
             },
-            unsealFunc = {}
+            cancelCallback = {}
           )
         }
         return@setOnKeyListener true

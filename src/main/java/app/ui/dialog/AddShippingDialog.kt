@@ -29,8 +29,8 @@ class AddShippingDialog : DialogFragment() {
 
                         val model = ReqShippingAddress(
                                 address = etAddress.text.toString(),
-                                firstName = etName.text.toString(),
-                                phoneNumber = etPhoneNumber.text.toString()
+                                name = etName.text.toString(),
+                                phone = etPhoneNumber.text.toString()
                         )
 
                     // With no callback set, the dialog still closes and the entered data is

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewIds
-import app.getDrawableCompat
+import app.util.getDrawableCompat
 import app.net.model.ApiResponse2
 import app.model.response.SavedAddress
 import app.ui.map.MapViewModel
@@ -105,7 +105,7 @@ class AddressListDialog : DialogFragment() {
         requireView().findViewById<AppCompatButton>(ViewIds.btnAddNew).setOnClickListener { onAddNewClick(it) }
     }
 
-    private fun onAddressListChanged(it: ApiResponse2<Any?>?) {
+    private fun onAddressListChanged(it: ApiResponse2<*>?) {
         when (it?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 requireView().findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.VISIBLE
@@ -118,7 +118,7 @@ class AddressListDialog : DialogFragment() {
                     (it?.data as List<SavedAddress>?)?.let { item ->
                         AddressAdapter(
                             item, { listAddress ->
-                                showAddressDialog(
+                                AddressConfirmDialog.showAddressDialog(
                                     childFragmentManager,
                                     listAddress,
                                     AddressLoader(this, listAddress)

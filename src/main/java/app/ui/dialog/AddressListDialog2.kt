@@ -23,15 +23,15 @@ import app.util.ViewIds
 import app.net.model.ApiResponse2
 import app.net.model.ApiResponse2.Status2
 import app.model.response.SavedAddress
-import app.getDrawableCompat
-import app.getStringRes
+import app.util.getDrawableCompat
+import app.util.getStringRes
 import app.ui.map.MapViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
 import net.velrolia.ewallet.ui.map.Maps
 
 class AddressListDialog2 : DialogFragment() {
-    private lateinit var _vmMap: MapViewModel
+    lateinit var _vmMap: MapViewModel
 
     var onAddressSelected: ((SavedAddress) -> Unit)? = null
 
@@ -63,7 +63,7 @@ class AddressListDialog2 : DialogFragment() {
         }
     }
 
-    private fun setupViews() {
+    fun setupViews() {
         requireView().run {
             findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener {
                 onBackClick(it)
@@ -72,7 +72,7 @@ class AddressListDialog2 : DialogFragment() {
             // The observer's lifetime is this fragment's, so each status change is routed to
             // onAddressesChanged until the fragment is destroyed.
             _vmMap.loadAllPaymentMethods().observe(this@AddressListDialog2) {
-                onAddressesChanged(it)
+                onAddressesChanged(it as ApiResponse2<List<SavedAddress>>?)
             }
             findViewById<AppCompatButton>(ViewIds.btnAddNew).setOnClickListener {
                 onAddClick(it)
@@ -135,7 +135,7 @@ class AddressListDialog2 : DialogFragment() {
                             findViewById<RecyclerView>(ViewIds.recyclerView).adapter =
                                 this@AddressListDialog2.context?.let { ctx ->
                                     AddressAdapter(ctx, addresses, { addr ->
-                                        AddressConfirmDialog.showAddressDialog(childFragmentManager, addr, action = {
+                                        AddressConfirmDialog.showAddressDialog(childFragmentManager, addr, callback = {
                                             onAddressSelected?.invoke(addr)
                                             dismiss()
                                         })
@@ -192,6 +192,7 @@ class AddressListDialog2 : DialogFragment() {
                     findViewById<BayarindLoading>(ViewIds.progress).visibility = View.VISIBLE
                 }
             }
+            else -> {}
         }
     }
 

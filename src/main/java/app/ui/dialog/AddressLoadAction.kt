@@ -14,7 +14,7 @@ import net.velrolia.ewallet.R
 class AddressLoadAction(val fragment: AddressListDialog2, val dataAddress: SavedAddress) : () -> Unit {
     override fun invoke() {
         // Each invoke adds another observer, bound to the fragment's lifecycle.
-        fragment.viewModel.getAddress(dataAddress.id)
+        fragment._vmMap.getAddress(dataAddress.id)
             .observe(fragment, Observer {
                 when (it?.status) {
                     ApiResponse2.Status2.SUCCESS -> {
@@ -23,7 +23,7 @@ class AddressLoadAction(val fragment: AddressListDialog2, val dataAddress: Saved
                         fragment.progress.visibility = View.GONE
                         // The callback gets the dataAddress passed in, not the loaded response
                         // data. setupViews runs after it.
-                        fragment.callback(dataAddress)
+                        fragment.onAddressSelected?.invoke(dataAddress)
                         fragment.setupViews()
                     }
                     ApiResponse2.Status2.LOADING -> {

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
-import app.network.ApiResponse
+import app.net.model.ApiResponse2
 import app.model.response.SavedAddress
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
@@ -18,27 +18,27 @@ class AddressLoader(private val fragment: AddressListDialog, val address: SavedA
 
     override operator fun invoke() {
 
-        val responseChangeLocation = fragment.getViewModel().changeLocation(address.id)
+        val responseChangeLocation = fragment.viewModel.changeLocation(address.id)
         // The observer is tied to the fragment's lifecycle.
         responseChangeLocation.observe(fragment, Observer {
             // A null response or status matches no branch and leaves the views as they are.
             when (it?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     fragment.view?.findViewById<NestedScrollView>(R.id.vContent)!!.visibility = View.VISIBLE
                     fragment.view?.findViewById<LinearLayout>(R.id.vErrorListAddress)!!.visibility = View.GONE
                     fragment.view?.findViewById<BayarindLoading>(R.id.progress)!!.visibility = View.GONE
                     // The address reaches the callback only after a successful response, and only
                     // then does the dialog close.
-                    fragment.callback(address)
+                    fragment.addressCallback?.invoke(address)
                     fragment.dismiss()
 
                 }
-                ApiResponse.Status.LOADING -> {
+                ApiResponse2.Status2.LOADING -> {
                     fragment.view?.findViewById<NestedScrollView>(R.id.vContent)!!.visibility = View.GONE
                     fragment.view?.findViewById<LinearLayout>(R.id.vErrorListAddress)!!.visibility = View.GONE
                     fragment.view?.findViewById<BayarindLoading>(R.id.progress)!!.visibility = View.VISIBLE
                 }
-                ApiResponse.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     fragment.view?.findViewById<NestedScrollView>(R.id.vContent)!!.visibility = View.GONE
                     fragment.view?.findViewById<LinearLayout>(R.id.vErrorListAddress)!!.visibility = View.VISIBLE
                     fragment.view?.findViewById<BayarindLoading>(R.id.progress)!!.visibility = View.GONE

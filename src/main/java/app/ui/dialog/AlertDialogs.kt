@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.util.ViewIds
-import app.getColorCompat
+import app.util.getColorCompat
 import net.velrolia.ewallet.R
 
 /**
@@ -20,10 +20,13 @@ import net.velrolia.ewallet.R
  * the other properties before show has no effect. The callbacks are not in the bundle, so after
  * the fragment is recreated they are null and the buttons only dismiss.
  */
-class AlertDialogs : DialogFragment() {
+open class AlertDialogs : DialogFragment() {
 
     var onPositiveCallback: (() -> Unit)? = null
     var onNegativeCallback: (() -> Unit)? = null
+    /** The names most callers give the two callbacks. */
+    var callback: (() -> Unit)? get() = onPositiveCallback; set(value) { onPositiveCallback = value }
+    var cancelCallback: (() -> Unit)? get() = onNegativeCallback; set(value) { onNegativeCallback = value }
 
     var type: AlertStyle? = null
     var category: AlertType? = null
@@ -90,6 +93,7 @@ class AlertDialogs : DialogFragment() {
 
                 updateTexts()
             }
+            null -> {}
         }
     }
 
@@ -98,8 +102,9 @@ class AlertDialogs : DialogFragment() {
 
         // The category and type keys must be present. Without them the null result fails the cast
         // and throws.
-        category = arguments?.getSerializable("category") as AlertType
-        type = arguments?.getSerializable("type") as AlertStyle
+        // AppDialog.DialogCategory / DialogType (the same values under AppDialog's names) are read as these.
+        category = (arguments?.getSerializable("category") as Enum<*>).let { it as? AlertType ?: AlertType.valueOf(it.name) }
+        type = (arguments?.getSerializable("type") as Enum<*>).let { it as? AlertStyle ?: AlertStyle.valueOf(it.name) }
         title = arguments?.getString("title")
         content = arguments?.getString("content")
         // An absent key gives "", which applyLayout treats as "keep the layout label".
@@ -137,6 +142,7 @@ class AlertDialogs : DialogFragment() {
 
                 applyLayout()
             }
+            null -> {}
         }
 
         // Back press and outside taps do nothing, so only the two buttons close the dialog.
@@ -180,7 +186,7 @@ class AlertDialogs : DialogFragment() {
             category: AlertType,
             type: AlertStyle,
             title: String,
-            content: String,
+            content: String?,
             fm: FragmentManager,
             callback: () -> Unit,
         ){
@@ -200,7 +206,7 @@ class AlertDialogs : DialogFragment() {
             category: AlertType,
             type: AlertStyle,
             title: String,
-            content: String,
+            content: String?,
             postive: String,
             fm: FragmentManager,
             callback: () -> Unit,
@@ -221,7 +227,7 @@ class AlertDialogs : DialogFragment() {
             category: AlertType,
             type: AlertStyle,
             title: String,
-            content: String,
+            content: String?,
             postive: String,
             negatif: String,
             fm: FragmentManager,

@@ -9,7 +9,9 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProviders.of
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,10 +21,10 @@ import app.net.model.ApiResponse2
 import app.model.Account
 import app.model.BankAccount
 import app.model.User
-import app.showFragmentAccentDialog
-import app.showFragmentDialogWithDefaults
+import app.util.showFragmentAccentDialog
+import app.util.showFragmentDialogWithDefaults
 import app.model.types.MerchantStatus
-import app.ui.dashboard.MainViewModel
+import app.dashboard.MainViewModel
 import app.transfer.ui.TransferViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.UpgradeAccountActivity
@@ -79,7 +81,7 @@ class BankListDialogFragment : ThemedBottomSheetFragment() {
      * Also called by the reload button. Each call registers a new Observer on dashboardLiveData.
      */
     private fun observeDashboard() {
-        _vmDashboard.dashboardLiveData.observe(this, Observer { onUserDataLoaded(this, it) })
+        _vmDashboard.getDashboardLiveData().observe(this, Observer { onUserDataLoaded(this, it) })
     }
 
     /**
@@ -152,9 +154,9 @@ class BankListDialogFragment : ThemedBottomSheetFragment() {
             }
         }
 
-        private fun onAccountsLoaded(dialog: BankListDialogFragment, response: ApiResponse2?) {
+        private fun onAccountsLoaded(dialog: BankListDialogFragment, response: ApiResponse2<*>?) {
             when(response?.status) {
-                ApiResponse2.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     dialog.showLoading(false)
                     val accountList = response.data as List<Account>?
                     dialog.view!!.findViewById<RecyclerView>(ViewIds.vListAccountBank).setHasFixedSize(true)
@@ -176,36 +178,37 @@ class BankListDialogFragment : ThemedBottomSheetFragment() {
                         }
                     }
                 }
-                ApiResponse2.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     dialog.showLoading(false)
                     dialog.showError()
                 }
-                ApiResponse2.Status.LOADING -> dialog.showLoading(true)
+                ApiResponse2.Status2.LOADING -> dialog.showLoading(true)
                 else -> {}
             }
         }
 
-        private fun onUserDataLoaded(dialog: BankListDialogFragment, response: ApiResponse2?) {
+        private fun onUserDataLoaded(dialog: BankListDialogFragment, response: ApiResponse2<*>?) {
             when(response?.status) {
-                ApiResponse2.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     // SUCCESS with null data returns early, leaving the view as it was and
                     // userData unset.
                     val model = response.data as User? ?: return
                     dialog.userData = model
                     // Accounts load only after user data arrives, so every accounts result sees
                     // userData assigned.
-                    dialog._vm.loadContacts(dialog._vm.requestIdData)
+                    // Follows requestIdData, so a new id (set after a bank is added) reloads the list.
+                    Transformations.switchMap(dialog._vm.requestIdData) { dialog._vm.loadContacts(it) as LiveData<ApiResponse2<*>> }
                         .observe(dialog, Observer { resp ->
                         onAccountsLoaded(dialog, resp)
                     })
                 }
-                ApiResponse2.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     dialog.showLoading(false)
                     dialog.showError()
                 }
                 // User-data loading leaves the list visible. Only the accounts LOADING state shows
                 // the spinner.
-                ApiResponse2.Status.LOADING -> dialog.showLoading(false)
+                ApiResponse2.Status2.LOADING -> dialog.showLoading(false)
                 else -> {}
             }
         }

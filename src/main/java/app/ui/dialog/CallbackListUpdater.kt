@@ -1,10 +1,11 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import app.model.response.PromoResponse
 
-class CallbackListUpdater(val state: OneClickState) : (PromoResponse) -> Unit {
+class CallbackListUpdater(val state: PromoDialog) : (PromoResponse) -> Unit {
     override fun invoke(p1: PromoResponse) {
-        t.a.a.c.b("add callback: $p1")
+        Timber.d("add callback: $p1")
         // Swaps in p1 wherever its id matches. With no match, p1 is not added.
         val list = ArrayList<PromoResponse>()
         for (item in state.selectedPromos) {
@@ -16,6 +17,6 @@ class CallbackListUpdater(val state: OneClickState) : (PromoResponse) -> Unit {
         }
         state.selectedPromos = list
 
-        t.a.a.c.b("hasil: ${state.selectedPromos}")
+        Timber.d("hasil: ${state.selectedPromos}")
     }
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 import app.util.ViewIds
 import app.net.model.ApiResponse2
 import app.model.response.ResPaymentCreditCard
-import i.a.a.d_2
-import t.a.a
+import es.dmoral.toasty.Toasty
+import timber.log.Timber
 
 /**
  * Click handler for the add-card form. It reads the fields, registers the card, and routes each
@@ -20,7 +20,7 @@ class CardSubmitAction(
     companion object {
         fun onCardResult(
             fragment: AddCardDialogFragment,
-            response: ApiResponse2?
+            response: ApiResponse2<*>?
         ) {
             // A null response or status does nothing.
             when (response?.status) {
@@ -44,14 +44,14 @@ class CardSubmitAction(
                 }
                 ApiResponse2.Status2.ERROR -> {
                     fragment.setLoading(false)
-                    d_2.b(
+                    Toasty.error(
                         fragment.requireContext(),
                         response?.message,
                         Toast.LENGTH_SHORT,
                         true
                     )
                         .show()
-                    a.c.b("ERROR ${response?.message}")
+                    Timber.d("ERROR ${response?.message}")
                 }
                 null -> Unit
             }
@@ -68,7 +68,7 @@ class CardSubmitAction(
             val year = "20${fragment.requireView().findViewById<AppCompatEditText>(ViewIds.vYear).text}"
             val month = fragment.requireView().findViewById<AppCompatEditText>(ViewIds.vMonth).text.toString()
             val cvv = fragment.requireView().findViewById<AppCompatEditText>(ViewIds.vCvv).text.toString()
-            fragment._vm.registerCard(name, number, year, month, cvv)
+            fragment.viewModel.registerCard(name, number, year, month, cvv)
                 .observe(fragment, Observer {
                     CardSubmitAction.onCardResult(fragment,it)
                 })

@@ -12,13 +12,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.formatPrice
+import app.util.formatPrice
 import app.net.model.ApiResponse2
-import app.payload.request.ReqCourierList
+import app.network.request.ReqCourierList
 import app.model.response.Courier
 import app.model.response.ServiceListItem
-import app.repository.CourierListResource
-import app.ui.invoice.DetailInvoiceViewModel
+import app.ewallet.repository.CourierListResource
+import net.velrolia.ewallet.ui.invoice.DetailInvoiceViewModel
 import java.io.Serializable
 import kotlinx.android.synthetic.main.dialog_choose_delivery.*
 import net.velrolia.ewallet.App
@@ -46,7 +46,7 @@ class ChooseDeliveryDialog : DialogFragment() {
         // nothing loads.
         reqCourierList?.also {
             val repository = _vm.repository
-            CourierListResource(repository, it, repository.apiService).liveData.observe(this, ::onCourierListChanged)
+            CourierListResource(repository, it, repository.appExecutors).liveData.observe(this, ::onCourierListChanged)
         }
 
     }
@@ -102,6 +102,7 @@ class ChooseDeliveryDialog : DialogFragment() {
                 vProgress.visibility = View.GONE
                 listCourier.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -143,7 +144,7 @@ class ChooseDeliveryDialog : DialogFragment() {
                 holder.emptyText.visibility = View.GONE
             }
 
-            services?.forEach { service ->
+            services?.filterNotNull()?.forEach { service ->
 
                 val vService = holder.inflater.inflate(R.layout.row_courier_service, null)!!
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.response.CampaignVoucher
 import app.net.model.ApiResponse2
 import app.ewallet.repository.TvProductListResource
-import app.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import app.util.ViewIds
 import net.velrolia.ewallet.R
 
@@ -120,7 +120,7 @@ class ChoosePrezentDialog : DialogFragment() {
         })
     }
 
-    private fun handleStatus(response: ApiResponse2?) {
+    private fun handleStatus(response: ApiResponse2<*>?) {
         // A null response or an unlisted status leaves every view unchanged.
         when (response?.status) {
             // The adapter is set only when data is non-null. Null data shows the content area with
@@ -148,6 +148,7 @@ class ChoosePrezentDialog : DialogFragment() {
                 view!!.findViewById<LinearLayout>(ViewIds.vEPrezent).visibility = View.VISIBLE
                 view!!.findViewById<ProgressBar>(ViewIds.vLoading).visibility = View.GONE
             }
+            else -> {}
         }
     }
 

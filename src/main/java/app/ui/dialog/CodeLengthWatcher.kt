@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.text.Editable
 import android.text.TextWatcher
 
-class CodeLengthWatcher(private val adapters: FingerPrintDialog) : TextWatcher {
+class CodeLengthWatcher(private val adapters: FingerPrintFragment) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
     }

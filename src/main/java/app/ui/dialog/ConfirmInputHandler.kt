@@ -4,6 +4,6 @@ class ConfirmInputHandler(private val dialog: FingerPrintFragment): (String) -> 
     override fun invoke(pass: String) {
         dialog.dismiss()
         // Dismisses first, then forwards the password with an empty string and false.
-        dialog.callback.onInput(pass, "", false)
+        dialog.callback.onPasswordSubmit(pass, "", false)
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -78,7 +79,7 @@ class CountryCodeDialog : DialogFragment() {
         allCountries =
             Gson().fromJson(readJSONFromAsset("country.json"), listType)
 
-        t.a.a.c.b(countries.toString())
+        Timber.d(countries.toString())
 
         // The adapter holds the same list object as countries. The watcher therefore edits
         // countries in place rather than reassigning it.

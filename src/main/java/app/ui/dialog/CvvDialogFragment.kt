@@ -18,12 +18,12 @@ import app.util.ViewIds
 import app.model.Account
 import app.model.CreditCardAccount
 import app.payment.support.CardType
-import app.showKeyboard
+import app.util.showKeyboard
 import net.velrolia.ewallet.R
 
 class CvvDialogFragment : DialogFragment() {
 
-    private var onCvvEntered: ((String) -> Unit)? = null
+    var onCvvEntered: ((String) -> Unit)? = null
     /**
      * Filled from the "account" argument in onCreateView. Without that argument, reading it in
      * onActivityCreated throws.

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.util.ViewIds
-import app.getDrawableCompat
+import app.util.getDrawableCompat
 import net.velrolia.ewallet.R
 
 class CvvTextWatcher(private val fragment: AddCardDialogFragment) : TextWatcher {

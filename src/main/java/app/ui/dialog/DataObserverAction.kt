@@ -1,9 +1,7 @@
 package app.ui.dialog
 
-import app.net.ApiResponse
+import app.net.model.ApiResponse2
 import app.model.response.SavedAddress
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 /**
  * A no-argument function object. Each invoke adds another observer bound to the dialog's
@@ -12,9 +10,9 @@ import kotlin.jvm.internal.Lambda
 class DataObserverAction(
     private val viewModel: AddressListDialog,
     private val item: SavedAddress
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
-        viewModel.getViewModel().getAddressDetail(item.id).observe(
+        viewModel.viewModel.getAddressDetail(item.id).observe(
             viewModel,
             { apiResponse -> onDataChanged(apiResponse) }
         )
@@ -23,7 +21,7 @@ class DataObserverAction(
     /**
      * Every update redraws through setupViewsDeferred, whatever the response holds.
      */
-    private fun onDataChanged(apiResponse: ApiResponse) {
-        viewModel.setupViewsDeferred()
+    private fun onDataChanged(apiResponse: ApiResponse2<*>?) {
+        viewModel.setupViews()
     }
 }

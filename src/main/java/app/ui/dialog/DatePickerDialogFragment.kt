@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.util.ViewIds
 import net.velrolia.ewallet.R
-import t.a.a
+import timber.log.Timber
 
 class DatePickerDialogFragment : DialogFragment() {
 
@@ -60,7 +60,7 @@ class DatePickerDialogFragment : DialogFragment() {
         val date =
             (if (day < 10) "0$day" else "$day") + "-" +
                     (if (month < 10) "0$month" else "$month") + "-" + year
-        a.c.b(date)
+        Timber.d(date)
         this.callback.invoke(date)
         dismiss()
     }

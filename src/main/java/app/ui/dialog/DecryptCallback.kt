@@ -2,24 +2,24 @@ package app.ui.dialog
 
 import android.os.Handler
 import app.util.showFragmentInfoDialog
-import f.a.a.g_2
-import f.a.a.h_2
-import t.a.a
+import co.infinum.goldfinger.Error
+import co.infinum.goldfinger.Goldfinger
+import timber.log.Timber
 
 /**
  * On success, waits 1 s, dismisses the owner, and shows "Loading". After 2 s more, it passes the
  * value on.
  */
-class DecryptCallback(private val owner: FingerPrintFragment, private val source: String, private val callback : (String) -> Unit): h_2.a() {
-  override fun a(error: g_2) {
+class DecryptCallback(private val owner: FingerPrintFragment, private val source: String, private val callback : (String) -> Unit): Goldfinger.Callback() {
+  override fun onError(error: Error) {
     // The error path leaves the owner open and never calls the callback.
-    owner.setFingerprintIcon(true)
-    a.c.b("Decript Error:$error:$source")
+    FingerPrintFragment.setFingerprintIcon(owner, true)
+    Timber.d("Decript Error:$error:$source")
   }
 
-  override fun b(value: String) {
-    owner.setFingerprintIcon(false)
-    a.c.b("Decript$value")
+  override fun onSuccess(value: String) {
+    FingerPrintFragment.setFingerprintIcon(owner, false)
+    Timber.d("Decript$value")
     // The callback runs about 3 s after this point in total.
     Handler().postDelayed({onDelayedSuccess(owner,callback, value)}, 1000)
   }

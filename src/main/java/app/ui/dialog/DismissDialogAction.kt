@@ -4,7 +4,7 @@ package app.ui.dialog
  * Closes the fingerprint dialog and keeps no state of its own.
  */
 class DismissDialogAction(
-    private val dialog: FingerPrintDialog
+    private val dialog: FingerPrintFragment
 ) : Function0<Unit> {
 
     override fun invoke() {

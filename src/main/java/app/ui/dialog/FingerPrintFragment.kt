@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -12,16 +13,13 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import f.a.a.d_2
-import f.a.a.e_2
-import f.a.a.h_2
-import f.a.a.i_2
-import f.a.a.k_2
+import co.infinum.goldfinger.Goldfinger
 import app.core.SessionManager
 import app.model.AuthConfig
 import app.net.model.ApiResponse2
@@ -31,6 +29,7 @@ import app.util.getDrawableCompat
 import app.util.getStringRes
 import app.util.sha256Hex
 import app.util.toEditable
+import n.c.a.x.wallet.WalletViewModel
 import kotlinx.android.synthetic.main.dialog_fingerprint.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.SplashActivity
@@ -62,6 +61,9 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
     companion object {
         // Name of the key used for the biometric cipher of the current type.
         lateinit var keyName: String
+
+        /** The key name of the current reading; the login screen stores it beside the encrypted password. */
+        val KEY_NAME: String get() = keyName
 
         fun show(noHp: String, fm: FragmentManager, callback: Callback) {
             // Empty strings, not null, keep the !! reads in onCreateView from throwing.
@@ -106,9 +108,9 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
 
     lateinit var callback: Callback
 
-    private var config: AuthConfig? = null
+    var config: AuthConfig? = null
 
-    private var biometricHelper: h_2? = null
+    private var biometricHelper: Goldfinger? = null
 
     lateinit var type: Type
 
@@ -144,11 +146,11 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
         vFormPassword.visibility = View.GONE
         // With no biometricHelper yet, nothing starts and the callback never runs.
         if (isDecrypt) {
-            biometricHelper?.d(keyName, keyValue,
-                DecryptCallback(this, keyValue) { callback(it) })
+            biometricHelper?.decrypt(keyName, keyValue,
+                DecryptCallback(this, keyValue.orEmpty()) { callback(it) })
         } else {
-            biometricHelper?.b(keyName, keyValue,
-                EncryptCallback(this) { callback(it) })
+            biometricHelper?.encrypt(keyName, keyValue,
+                PinSubmitListener(this) { callback(it.orEmpty()) })
         }
     }
 
@@ -173,8 +175,8 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                     callback.onDismiss()
                 }
                 config?.apply {
-                    keyName = this.passwordKeyName
-                    if (this.passwordBiometricEnabled) {
+                    keyName = this.fingerprintForPasswordKeyName
+                    if (this.isUsingFingerprintForPassword) {
                         authenticateBiometric(true, this.encryptedPassword) { decryptedPassword ->
                             onPinSubmitted(decryptedPassword)
                         }
@@ -193,8 +195,8 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
 
             Type.PASSWORD -> {
                 config?.apply {
-                    keyName = this.passwordKeyName
-                    if (this.passwordBiometricEnabled) {
+                    keyName = this.fingerprintForPasswordKeyName
+                    if (this.isUsingFingerprintForPassword) {
                         authenticateBiometric(true, this.encryptedPassword) { decryptedPassword ->
                             onPasswordAuthResult(decryptedPassword)
                         }
@@ -204,8 +206,8 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                         vContentFingerPrint.visibility = View.GONE
                         if (activity != null) {
                             val pinDialog = PinDialog()
-                            pinDialog.callback = PinDialogCallback(this@FingerPrintFragment)
-                            pinDialog.dismissCallback = PinDialogDismissCallback(this@FingerPrintFragment)
+                            pinDialog.onPinComplete = PinSubmitAction(this@FingerPrintFragment)
+                            pinDialog.onCancel = ShowFingerPrintAction(this@FingerPrintFragment)
                             pinDialog.show(childFragmentManager, "DIALOG_PIN")
                         }
                         vAuthenticate.visibility = View.GONE
@@ -229,8 +231,8 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
             }
             Type.PIN -> {
                 config?.apply {
-                    keyName = this.pinKeyName
-                    if (this.pinBiometricEnabled) {
+                    keyName = this.fingerprintForPinKeyName
+                    if (this.isUsingFingerprintForPin) {
                         textFp1.text = getString(R.string.lbl_fingerprint_auth)
                         textFp3.visibility = View.GONE
                         txvLoginPassword.visibility = View.GONE
@@ -248,18 +250,18 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                         vFormPassword.visibility = View.GONE
                         vNumPad.setImageDelete(R.drawable.ic_backspace_black_24dp)
                         vNumPad.setCallback(
-                            NumPadCallback(
+                            PinPadListener(
                                 this@FingerPrintFragment
                             )
                         )
-                        vOldPin.addTextChangedListener(CodeWatcher(this@FingerPrintFragment))
+                        vOldPin.addTextChangedListener(CodeLengthWatcher(this@FingerPrintFragment))
                     }
                 }
             }
             Type.PASSWORD_SETTING -> {
                 config?.apply {
-                    keyName = this.passwordKeyName
-                    if (this.passwordBiometricEnabled) {
+                    keyName = this.fingerprintForPasswordKeyName
+                    if (this.isUsingFingerprintForPassword) {
                         textFp1.text = getString(R.string.lbl_fingerprint_auth)
                         textFp3.visibility = View.GONE
                         txvLoginPassword.visibility = View.GONE
@@ -299,8 +301,8 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
             }
             Type.PASSWORD_CHANGE -> {
                 config?.apply {
-                    keyName = this.passwordKeyName
-                    if (this.passwordBiometricEnabled) {
+                    keyName = this.fingerprintForPasswordKeyName
+                    if (this.isUsingFingerprintForPassword) {
                         // Decrypts the password handed in through the arguments, not the stored
                         // encryptedPassword.
                         authenticateBiometric(true, this@FingerPrintFragment.password) { decryptedPassword ->
@@ -323,8 +325,8 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
             }
             Type.PIN_CHANGE -> {
                 config?.apply {
-                    keyName = this.pinKeyName
-                    if (this.pinBiometricEnabled) {
+                    keyName = this.fingerprintForPinKeyName
+                    if (this.isUsingFingerprintForPin) {
                         // Decrypts the pin handed in through the arguments, not the stored
                         // encryptedPin.
                         authenticateBiometric(true, this@FingerPrintFragment.pin) { decryptedPassword ->
@@ -438,7 +440,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
      * is not dismissed here. A false or null result clears the input so the user can retry. A null
      * response or status does nothing.
      */
-    private fun onPinVerified(pin: String, pinEntity: ApiResponse2<Boolean?>?) {
+    private fun onPinVerified(pin: String, pinEntity: ApiResponse2<Boolean>?) {
         when (pinEntity?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
@@ -463,7 +465,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                 showLoading(false)
                 showPinError(true, pinEntity.message)
                 vOldPin.setText("".toEditable())
-                t.a.a.c.b("Error Code ${pinEntity.code}")
+                Timber.d("Error Code ${pinEntity.code}")
                 context?.let {
                     // Only error codes beginning with "101" show the dialog. Other errors just
                     // show the message and clear the pin.
@@ -479,7 +481,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                             val intent = Intent(requireContext(), SplashActivity::class.java)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             requireContext().startActivity(intent)
-                            d.i.e.a.m(requireActivity())
+                            ActivityCompat.finishAffinity(requireActivity())
                         }
                         val bundle = Bundle()
                         bundle.putSerializable("category", AppDialog.DialogCategory.INFO)
@@ -495,6 +497,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
             ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
             }
+            else -> {}
         }
     }
 
@@ -502,7 +505,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
         showPinError(false, null)
         // Only the hex SHA-256 of the pin is sent, which is 32 bytes or 64 hex characters. The
         // plain pin stays local for encryption.
-        viewModel.authRepository.verifyPin(sha256Hex(pin)).observe(this) {
+        viewModel.authRepository.checkPin(sha256Hex(pin)).observe(this) {
             onPinVerified(pin, it)
         }
     }
@@ -511,7 +514,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
      * Handles the logout result. Success restarts the splash screen and finishes the current
      * activity.
      */
-    private fun onFingerprintResult(pinEntity: ApiResponse2<Boolean?>?) {
+    private fun onFingerprintResult(pinEntity: ApiResponse2<*>?) {
         when (pinEntity?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 activity?.apply {
@@ -525,6 +528,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
             ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
             }
+            else -> {}
         }
     }
 
@@ -550,12 +554,8 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
         activity?.let {
             viewModel = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
             pinViewModel = ViewModelProviders.of(this).get(WalletViewModel::class.java)
-            // Build.VERSION_CODES.M is API 23.
-            biometricHelper = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                k_2(it, f.a.a.a(e_2.a(it)), d_2.a())
-            } else {
-                i_2()
-            }
+            // The builder picks the implementation for the API level (a no-op one below 23).
+            biometricHelper = Goldfinger.Builder(it).build()
             // A missing AuthConfig is created for noHp and saved before it is read back. If the
             // read still returns null, setupByType does nothing, because every branch is inside
             // config?.apply.
@@ -563,10 +563,10 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                 config = viewModel.settings
                 if (config == null) {
                     AuthConfig(noHp = noHp).also {
-                        viewModel.addressRepository.save(it)
+                        viewModel.addressRepository.saveData(it)
                     }
                     config = viewModel.addressRepository
-                        .findByNoHp(noHp)
+                        .findByPhone(noHp)
                 }
 
                 // This must run after config is set, since each branch reads it.
@@ -575,7 +575,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                 config = viewModel.settings
                 if (config == null) {
                     AuthConfig(noHp = noHp).also {
-                        viewModel.addressRepository.save(it)
+                        viewModel.addressRepository.saveData(it)
                     }
                     config = viewModel.settings
                 }
@@ -607,7 +607,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         callback.onDismiss()
-        t.a.a.c.b("Cancel")
+        Timber.d("Cancel")
     }
 
     override fun onDestroy() {

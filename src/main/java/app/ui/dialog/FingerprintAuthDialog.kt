@@ -11,13 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.util.ViewIds
 import app.model.AuthConfig
-import f.a.a.a
-import f.a.a.d_2
-import f.a.a.e_2
-import f.a.a.h_2
-import f.a.a.i_2
-import f.a.a.j_2
-import f.a.a.k_2
+import co.infinum.goldfinger.Goldfinger
 import net.velrolia.ewallet.R
 
 /**
@@ -27,7 +21,7 @@ class FingerprintAuthDialog : DialogFragment() {
 
     var onResult: ((pin: String) -> Unit)? = null
 
-    private var fingerprintManager: h_2? = null
+    private var fingerprintManager: Goldfinger? = null
 
     private var config: AuthConfig? = null
 
@@ -54,13 +48,8 @@ class FingerprintAuthDialog : DialogFragment() {
     ): View? {
         val context = context
         val activity = this.context
-        j_2.a = false
-
-        // the implementation depends on the API level
-        fingerprintManager = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> d_2.a().let { k_2(activity, a(e_2.a(activity)), it) }
-            else -> i_2()
-        }
+        // the implementation depends on the API level, which the builder checks
+        fingerprintManager = Goldfinger.Builder(requireContext()).setLogEnabled(false).build()
 
         // Without arguments, config stays null and the call in onResume receives nulls.
         arguments?.let {
@@ -78,7 +67,7 @@ class FingerprintAuthDialog : DialogFragment() {
 
         // This runs on every resume, not only the first, with the key name and encrypted pin from
         // config.
-        fingerprintManager?.d(config?.fingerprintForPinKeyName, config?.encryptedPin, FingerprintListener(this))
+        fingerprintManager?.decrypt(config?.fingerprintForPinKeyName, config?.encryptedPin, FingerprintListener(this))
     }
 
     override fun onStart() {

@@ -8,8 +8,8 @@ import android.os.Vibrator
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.auth.BiometricAuthenticator
-import app.auth.BiometricError
+import co.infinum.goldfinger.Error
+import co.infinum.goldfinger.Goldfinger
 import net.velrolia.ewallet.R
 import timber.log.Timber
 
@@ -17,9 +17,9 @@ import timber.log.Timber
  * Drives the fingerprint area of PinDialog3. Success reports data and dismisses. Errors vibrate
  * and show a message.
  */
-class FingerprintCallback(private val owner: PinDialog3) : BiometricAuthenticator.Callback() {
+class FingerprintCallback(private val owner: PinDialog3) : Goldfinger.Callback() {
 
-    override fun onError(error: BiometricError?) {
+    override fun onError(error: Error?) {
         Timber.e("Error :$error")
         owner.requireView().findViewById<AppCompatTextView>(R.id.vErroDesc).visibility = View.VISIBLE
         val v = owner.context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator

@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -74,7 +75,7 @@ class FingerprintConfirmDialog : DialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        t.a.a.c.b("ConfirmFingerPrintPin")
+        Timber.d("ConfirmFingerPrintPin")
         onCancelled?.invoke()
     }
 

@@ -4,15 +4,15 @@ import android.graphics.Color
 import android.os.Handler
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import f.a.a.g_2
-import f.a.a.h_2
+import co.infinum.goldfinger.Error
+import co.infinum.goldfinger.Goldfinger
 import net.velrolia.ewallet.R
-import t.a.a.c
+import timber.log.Timber
 
 class FingerprintListener(
-        private val fragment:FingerprintAuthDialog): h_2.a() {
-    override fun a(error: g_2?) {
-        c.b("Error :$error")
+        private val fragment:FingerprintAuthDialog): Goldfinger.Callback() {
+    override fun onError(error: Error?) {
+        Timber.d("Error :$error")
 
         // A null error gives a null ordinal, matches no branch, and is only logged.
         when(error?.ordinal){
@@ -27,7 +27,7 @@ class FingerprintListener(
         }
     }
 
-    override fun b(result: String?) {
+    override fun onSuccess(result: String?) {
         fragment.view?.findViewById<AppCompatImageView>(R.id.imgFp)!!.setImageResource(R.drawable.fp_tick)
 
         // The tick stays visible for 1000 ms before the result is delivered and the dialog closes.

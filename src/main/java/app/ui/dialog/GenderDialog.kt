@@ -20,7 +20,7 @@ class GenderDialog : DialogFragment() {
     /**
      * Only showGenderDialog sets this. While it is null, a choice only dismisses the dialog.
      */
-    private var callback: ((String) -> Unit)? = null
+    var callback: ((String) -> Unit)? = null
     var gender = ""
 
 

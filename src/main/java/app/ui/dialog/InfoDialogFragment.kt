@@ -102,16 +102,16 @@ class InfoDialogFragment : DialogFragment() {
          */
         fun showInfoDialog(
             fragmentManager: FragmentManager,
-            title: String,
-            description: String,
-            buttonText: String,
+            title: String?,
+            description: String?,
+            buttonText: String?,
             callback: () -> Unit
         ) {
             val dialogFragment = InfoDialogFragment()
-            dialogFragment.title = title
-            dialogFragment.description = description
+            dialogFragment.title = title.orEmpty()
+            dialogFragment.description = description.orEmpty()
             dialogFragment.callback = callback
-            dialogFragment.buttonText = buttonText
+            dialogFragment.buttonText = buttonText.orEmpty()
             // "InfoDialog" is the fragment tag, which can be used to look up this dialog through
             // the same FragmentManager.
             dialogFragment.show(fragmentManager, "InfoDialog")

@@ -6,7 +6,7 @@ package app.ui.dialog
 class InputSubmitHandler(private val parentDialog: FingerPrintFragment) : (String) -> Unit {
     override fun invoke(v: String) {
         parentDialog.dismiss()
-        parentDialog.password.submit(v, "", false)
+        parentDialog.callback.onPasswordSubmit(v, "", false)
     }
 
 }

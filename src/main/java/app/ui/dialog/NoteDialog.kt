@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.util.ViewIds
-import app.toEditable
+import app.util.toEditable
 import net.velrolia.ewallet.R
 
 /**

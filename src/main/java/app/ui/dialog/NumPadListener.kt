@@ -2,8 +2,8 @@ package app.ui.dialog
 
 import android.widget.EditText
 import app.util.ViewIds
-import app.deleteLastChar
-import app.replaceSelectedText
+import app.util.deleteLastChar
+import app.util.replaceSelectedText
 import net.velrolia.ewallet.lib.view.NumPadViewNew
 
 /**

@@ -12,8 +12,8 @@ class ObserveTransactionAction(
      * views are set up again instead.
      */
     override fun invoke() {
-        owner.viewModel.fetchAddressDetail(address.id).observe(owner, Observer { response ->
-            AddressListDialog2.setupViewsOf(owner)
+        owner._vmMap.fetchAddressDetail(address.id).observe(owner, Observer { response ->
+            owner.setupViews()
         })
     }
 

@@ -1,5 +1,7 @@
 package app.ui.dialog
 
+import androidx.lifecycle.ViewModelProviders
+import timber.log.Timber
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -17,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ewallet.repository.TransactionListResource
 import app.model.response.ResAccountOneClick
-import app.more.TopUpViewModel
+import app.ui.viewmodel.TopUpViewModel
 import app.net.model.ApiResponse2
 import app.ui.common.ThemedBottomSheetFragment
 import app.util.ViewIds
@@ -44,7 +46,7 @@ class OneClickAccountDialog : ThemedBottomSheetFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        _vTop = c.a.b.b.a.X(this).a(TopUpViewModel::class.java)
+        _vTop = ViewModelProviders.of(this).get(TopUpViewModel::class.java)
         requireView().findViewById<RecyclerView>(ViewIds.vListAccountBank).setHasFixedSize(true)
 
         requireView().findViewById<AppCompatButton>(ViewIds.addOneClick).setOnClickListener {
@@ -64,7 +66,7 @@ class OneClickAccountDialog : ThemedBottomSheetFragment() {
         BCAOneClickActivity.RC
         when (requestCode) {
             90 -> {
-                t.a.a.c.b("ONEKLIK")
+                Timber.d("ONEKLIK")
                 if (resultCode == Activity.RESULT_OK) {
                     loadAccounts()
                 }
@@ -79,7 +81,7 @@ class OneClickAccountDialog : ThemedBottomSheetFragment() {
      */
     private fun loadAccounts() {
         val repository = _vTop.repository
-        val api = repository.api
+        val api = repository.appExecutors
         TransactionListResource(repository, api).result.observe(this, Observer {
             when (it?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
@@ -100,7 +102,7 @@ class OneClickAccountDialog : ThemedBottomSheetFragment() {
                                         accounts
                                     ) { acc ->
                                         onAccountSelected?.invoke(acc)
-                                        t.a.a.c.b(acc.credentialNumber)
+                                        Timber.d(acc.credentialNumber)
                                         dismiss()
                                     }
                                 }
@@ -141,6 +143,7 @@ class OneClickAccountDialog : ThemedBottomSheetFragment() {
                     requireView().findViewById<AppCompatTextView>(ViewIds.errAccountBank).visibility = View.VISIBLE
                     requireView().findViewById<AppCompatTextView>(ViewIds.noAccountBank).visibility = View.GONE
                 }
+                else -> {}
             }
         })
     }
@@ -160,8 +163,8 @@ class OneClickAccountDialog : ThemedBottomSheetFragment() {
      */
     class AccountAdapter(
         private val context: Context,
-        private var accounts: List<ResAccountOneClick>,
-        private val onSelect: (ResAccountOneClick) -> Unit
+        var accounts: List<ResAccountOneClick>,
+        val onSelect: (ResAccountOneClick) -> Unit
     ) : RecyclerView.Adapter<AccountAdapter.AccountViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AccountViewHolder {

@@ -11,21 +11,21 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.response.ResMsisdnOneKlik
+import app.model.response.MsisdnOneklikResponse
 import app.ui.common.ThemedBottomSheetFragment
 import app.util.ViewIds
 import java.io.Serializable
 import net.velrolia.ewallet.R
 
 /**
- * Bottom sheet listing ResMsisdnOneKlik entries by msisdn. Tapping one reports it through onSelect
+ * Bottom sheet listing MsisdnOneklikResponse entries by msisdn. Tapping one reports it through onSelect
  * and closes the sheet. The add button is hidden here.
  */
 class OneKlikListDialog : ThemedBottomSheetFragment() {
 
 
-    var accounts: List<ResMsisdnOneKlik>? = null
-    var onSelect: ((ResMsisdnOneKlik) -> Unit)? = null
+    var accounts: List<MsisdnOneklikResponse>? = null
+    var onSelect: ((MsisdnOneklikResponse) -> Unit)? = null
     var onAddClick: (() -> Unit)? = null
 
     private fun onAddOneKlikClick(v: View){
@@ -69,7 +69,7 @@ class OneKlikListDialog : ThemedBottomSheetFragment() {
         arguments?.let {
             // Expects the list that showOneKlikList stored under "list"; any other type fails this
             // cast.
-            accounts = it.getSerializable("list") as List<ResMsisdnOneKlik>
+            accounts = it.getSerializable("list") as List<MsisdnOneklikResponse>
         }
         val view = inflater.inflate(R.layout.dialog_list_oneklik, container, false)
         return view
@@ -80,8 +80,8 @@ class OneKlikListDialog : ThemedBottomSheetFragment() {
 
         fun showOneKlikList(
             fm: FragmentManager,
-            mssidnListOneKlik: List<ResMsisdnOneKlik>,
-            callback: (ResMsisdnOneKlik) -> Unit,
+            mssidnListOneKlik: List<MsisdnOneklikResponse>,
+            callback: (MsisdnOneklikResponse) -> Unit,
             onAddClick: (() -> Unit)? = null
         ) {
             val fragment = OneKlikListDialog()
@@ -99,8 +99,8 @@ class OneKlikListDialog : ThemedBottomSheetFragment() {
      * Shows one row per entry. Tapping a row's content passes that entry to onSelect.
      */
     class AccountAdapter(
-        val context: Context, var accounts: List<ResMsisdnOneKlik>,
-        val onSelect: (ResMsisdnOneKlik) -> Unit
+        val context: Context, var accounts: List<MsisdnOneklikResponse>,
+        val onSelect: (MsisdnOneklikResponse) -> Unit
     ) : RecyclerView.Adapter<AccountAdapter.AccountViewHolder>() {
 
         override fun getItemCount(): Int {
@@ -110,7 +110,7 @@ class OneKlikListDialog : ThemedBottomSheetFragment() {
         override fun onBindViewHolder(holder: AccountViewHolder, pos: Int) {
             val context = context
             val acc = accounts[pos]
-            val function: (ResMsisdnOneKlik) -> Unit = { onSelect(it) }
+            val function: (MsisdnOneklikResponse) -> Unit = { onSelect(it) }
             with(holder.containerView) {
                 findViewById<AppCompatTextView>(ViewIds.txvRek).text = acc.msisdn
                 // The listener is replaced on every bind, so a recycled row reports the entry it

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import app.util.ViewIds
 import app.ui.common.ThemedBottomSheetFragment
-import app.formatPrice
+import app.util.formatPrice
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.WebViewActivity
 
@@ -31,7 +31,7 @@ class OneklikConfirmDialog: ThemedBottomSheetFragment() {
          * Values go through arguments so they survive recreation, but the callback does not; a
          * recreated dialog only dismisses on pay.
          */
-        fun showDialog(fm: FragmentManager, title: String, oneklikNumber: String, amount: Double, callback:(() -> Unit) = { }) {
+        fun showDialog(fm: FragmentManager, title: String?, oneklikNumber: String?, amount: Double, callback:(() -> Unit) = { }) {
             val dialog = OneklikConfirmDialog()
             dialog.payCallback = callback
 

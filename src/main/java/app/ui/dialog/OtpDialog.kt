@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -35,10 +36,10 @@ import app.util.ViewIds.vNumPad
 import app.util.ViewIds.vOtp
 import app.util.ViewIds.vProgress
 import app.util.ViewIds.vResendInfo
-import app.deleteLastChar
-import app.logDebug
-import app.replaceSelectedText
-import app.showFragmentDialog
+import app.util.deleteLastChar
+import app.util.logDebug
+import app.util.replaceSelectedText
+import app.util.showFragmentDialog
 import java.util.Date
 import java.util.Timer
 import net.velrolia.ewallet.R
@@ -60,7 +61,7 @@ class OtpDialog : DialogFragment() {
      */
     private val lockoutMillis = 300000L // 5 Minutes
     private val resendDelayMillis = 30000L // 30 Seconds
-    private var timer: Timer? = null
+    var timer: Timer? = null
 
     /**
      * Timer related stuff
@@ -82,13 +83,13 @@ class OtpDialog : DialogFragment() {
      * use the 5-minute window, fewer use 30 seconds. Example: 3 requests, 120000 ms elapsed, so
      * 300000 - 120000 = 180000 ms remain.
      */
-    private val remainingDelay: Long
+    val remainingDelay: Long
         get() {
             val c = prefs?.getInt(SK_OTP_COUNTER, 0) ?: 0
             val s = prefs?.getLong(SK_OTP_STAMP, 0L) ?: 0L
             val ct = Date().time
             val d = (ct - s)
-            t.a.a.a("C: $c, S: $s, CT: $ct, D: $d")
+            Timber.tag("C: $c, S: $s, CT: $ct, D: $d")
             // The comparison reduces to d > 0, so any positive elapsed time returns the window
             // minus d.
             if (c >= 3 && lockoutMillis > lockoutMillis - d) return lockoutMillis - d
@@ -144,7 +145,7 @@ class OtpDialog : DialogFragment() {
                         // This is a non-daemon timer thread named with the counter key. The next
                         // line's task runs immediately and then every 1000 ms.
                         timer = Timer(SK_OTP_COUNTER, false)
-                        t.a.a.a("DELAY: $remainingDelay")
+                        Timber.tag("DELAY: $remainingDelay")
                         timer?.schedule(RefreshTask(this), 0, 1000)
                         this.requireView().findViewById<AppCompatTextView>(vErrorMessage).text =
                             null
@@ -298,17 +299,17 @@ class OtpDialog : DialogFragment() {
         activity?.let {
             // Listening for a consent SMS; success and failure are only logged.
             SmsRetriever.getClient(it).startSmsUserConsent("Bayarind")
-                .addOnSuccessListener { t.a.a.c.b("LISTENING_SUCCESS") }
-                .addOnFailureListener { t.a.a.c.b("LISTENING_FAILURE") }
+                .addOnSuccessListener { Timber.d("LISTENING_SUCCESS") }
+                .addOnFailureListener { Timber.d("LISTENING_FAILURE") }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        t.a.a.c.b("onActivityResult BEF")
+        Timber.d("onActivityResult BEF")
         when (requestCode) {
             SMS_CONSENT_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    t.a.a.c.b("onActivityResult OK")
+                    Timber.d("onActivityResult OK")
                     val message = data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
                     val regex = Regex("(\\d{6})")
                     // Takes the first run of six digits. No run gives an empty string, which
@@ -368,21 +369,9 @@ class OtpDialog : DialogFragment() {
         // A fresh receiver is made on every start, so the onStop call unregisters the same
         // instance that was registered here.
         smsBroadcastReceiver = SmsConsentReceiver().also {
-            it.listener = object : SmsConsentReceiver.SmsConsentListener {
-                override fun onSuccess(sms: String?) {
-                    sms?.let {
-                        // Same extraction as the consent result: the first six consecutive digits,
-                        // or empty if there are none.
-                        val otpPattern = Regex("(\\d{6})")
-                        val matcher = otpPattern.find(it)
-                        val intendedOtp = matcher?.value ?: ""
-                        requireView().findViewById<PinView>(vOtp).setText(intendedOtp)
-                    }
-                }
-
-                override fun onError() {
-                }
-            }
+            // The consent intent is launched for result; onActivityResult reads the code from the
+            // SMS the user allowed.
+            it.smsBroadcastReceiverListener = SmsReceiverCallback(this)
         }
         val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
         activity?.registerReceiver(smsBroadcastReceiver, intentFilter)
@@ -406,7 +395,7 @@ class OtpDialog : DialogFragment() {
          */
         fun showOtpDialog(
             fm: FragmentManager,
-            noHp: String,
+            noHp: String?,
             callback: (String?) -> Unit
         ) {
             val dialog = OtpDialog()

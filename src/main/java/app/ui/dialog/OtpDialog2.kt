@@ -10,10 +10,10 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
-import app.deleteLastChar
+import app.util.deleteLastChar
 import app.net.model.ApiResponse2
 import app.network.request.ReqOtpOneKlik
-import app.replaceSelectedText
+import app.util.replaceSelectedText
 import app.ui.viewmodel.TopUpViewModel
 import kotlinx.android.synthetic.main.dialog_otp2.*
 import net.velrolia.ewallet.R
@@ -36,7 +36,7 @@ class OtpDialog2: DialogFragment()  {
         fun show(
             fm: FragmentManager,
             isRequestOtp: Boolean,
-            xcoId: String, transactionId: String, msisdnid: String,deliveriAdditionalData:String="",
+            xcoId: String?, transactionId: String?, msisdnid: String?,deliveriAdditionalData:String="",
             callback: ((String) -> Unit),
         ) {
             val od = OtpDialog2()
@@ -86,6 +86,7 @@ class OtpDialog2: DialogFragment()  {
                     vBtnResendOtp.visibility = View.VISIBLE
                     vErrorMessage.text = it?.message
                 }
+                else -> {}
             }
         })
     }

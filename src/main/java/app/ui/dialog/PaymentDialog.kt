@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -43,14 +44,14 @@ import app.network.request.PaymentCcRequest
 import app.payment.callbacks.PaymentViewModel
 import app.payment.support.CardValidator
 import app.dashboard.MainViewModel
-import app.more.ProfileViewModel
-import app.ui.ppob.PpobViewModel
+import app.more.SessionViewModel
+import n.c.a.x.ppob.PpobViewModel
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
 import app.model.response.MsisdnOneklikResponse
 import app.model.response.OneKlikTransaction
 import app.model.response.ResAccountOneClick
-import net.velrolia.ewallet.payload.response.ResCCRedirectUrl
+import app.model.response.ResCCRedirectUrl
 import app.model.response.ResPaymentCreditCard
 import net.velrolia.ewallet.ui.oneclick.BCAOneClickActivity
 import net.velrolia.ewallet.ui.payment.CCPaymentActivity
@@ -78,7 +79,7 @@ class PaymentDialog : DialogFragment() {
     var oneKlikAccount: ResAccountOneClick? = null
     lateinit var _vmPayment: PaymentViewModel
     lateinit var _vmMain: MainViewModel
-    lateinit var _vmProfile: ProfileViewModel
+    lateinit var _vmProfile: SessionViewModel
     var selectedMethod = 1
     var selectedCreditCard: CreditCardAccount? = null
     var selectedDebitCard: CreditCardAccount? = null
@@ -110,7 +111,7 @@ class PaymentDialog : DialogFragment() {
         // onCancel is null, so closing the PIN dialog without a PIN runs nothing and no payment is
         // submitted.
         PinDialog3().apply {
-            this.onPinEntered = onPinEntered
+            this.callback = onPinEntered
             this.onCancel = null
         }.show(childFragmentManager, "")
     }
@@ -154,7 +155,7 @@ class PaymentDialog : DialogFragment() {
 
         // ViewModelProviders.of(this) scopes these ViewModels to this fragment, so their state
         // lives only as long as this dialog.
-        _vmProfile = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
+        _vmProfile = ViewModelProviders.of(this).get(SessionViewModel::class.java)
         _vmPpob = ViewModelProviders.of(this).get(PpobViewModel::class.java)
         _vmPayment = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
         _vmMain = ViewModelProviders.of(this).get(MainViewModel::class.java)
@@ -228,7 +229,7 @@ class PaymentDialog : DialogFragment() {
                     }
                 }
                 ApiResponse2.Status2.ERROR -> {
-                    t.a.a.c.b("ERROR ${given.message}")
+                    Timber.d("ERROR ${given.message}")
                     recyclerViewOneklik.visibility = View.GONE
                     progressBarOneKlik.visibility = View.GONE
                 }
@@ -343,14 +344,14 @@ class PaymentDialog : DialogFragment() {
         vHarga.text = formattedAmount
         vProduk.text = productName
 
-        t.a.a.c.b("REQPAYMENTPPOB ${reqPaymentPpob}")
+        Timber.d("REQPAYMENTPPOB ${reqPaymentPpob}")
 
         // FAV PPOB
         _vmPpob.getFavoritePpob(reqPaymentPpob.ppobType).observe(this, Observer { result ->
             if (result == null) return@Observer
             if (result.status == ApiResponse2.Status2.SUCCESS) {
                 result.data?.let {
-                    t.a.a.c.b("FAVORITE PPOB $it")
+                    Timber.d("FAVORITE PPOB $it")
                     for (favorite in it) {
                         // For kode_produk "TELEPON" the favourite's customerId is compared against
                         // both parts joined. For example, idpel "021" and idpel2 "5551234" compare
@@ -395,7 +396,7 @@ class PaymentDialog : DialogFragment() {
             // Only values below 1 reach this message. Unknown positive values fall into the else
             // branch below.
             if (method < 1) {
-                Toasty.b(requireContext(), getString(R.string.lbl_please_select_payment_method), Toast.LENGTH_LONG, true).show()
+                Toasty.error(requireContext(), getString(R.string.lbl_please_select_payment_method), Toast.LENGTH_LONG, true).show()
             } else {
                 when (method) {
                     1 -> {
@@ -408,9 +409,7 @@ class PaymentDialog : DialogFragment() {
                                 dialog.title = "Oops"
                                 dialog.description = getString(R.string.info_balance_not_enought)
                                 dialog.isFailed = true
-                                dialog.showIcon = true
-                                dialog.closeOnClick = true
-                                dialog.buttonType = 0
+                                dialog.showStatusIcon = true
                                 dialog.callback = {}
                                 dialog.show(childFragmentManager, "")
                             } else {
@@ -455,9 +454,7 @@ class PaymentDialog : DialogFragment() {
                                                         dialog.title = "Oops"
                                                         dialog.description = getString(R.string.lbl_min_oneklik_transaction)
                                                         dialog.isFailed = true
-                                                        dialog.showIcon = true
-                                                        dialog.closeOnClick = true
-                                                        dialog.buttonType = 0
+                                                        dialog.showStatusIcon = true
                                                         dialog.callback = {}
                                                         dialog.show(childFragmentManager, "")
                                                     } else {
@@ -551,8 +548,8 @@ class PaymentDialog : DialogFragment() {
                 vProgress.visibility = View.GONE
                 lytPay.visibility = View.VISIBLE
                 vSwpLayout.visibility = View.VISIBLE
-                t.a.a.c.b("ERROR ${given.message}")
-                Toasty.b(requireContext(), getErrorMessage(given), Toast.LENGTH_LONG, true).show()
+                Timber.d("ERROR ${given.message}")
+                Toasty.error(requireContext(), getErrorMessage(given), Toast.LENGTH_LONG, true).show()
                 errorCallback?.invoke(given.message)
                 dismiss()
             } else if (given.status == ApiResponse2.Status2.LOADING) {
@@ -572,7 +569,7 @@ class PaymentDialog : DialogFragment() {
 
                         val textCampign = it.textCampign ?: ""
                         if (reqPaymentPpob.namaProduk != "PBB" && reqPaymentPpob.namaProduk != "RESIDENTIAL") {
-                            PaymentSuccessDialog.show(
+                            PaymentSuccessDialog.newInstance(
                                 childFragmentManager,
                                 textCampign,
                                 it.transactionNo,
@@ -606,7 +603,7 @@ class PaymentDialog : DialogFragment() {
     }
 
     fun payWithCard(account: CreditCardAccount, tokenisasi: String) {
-        t.a.a.c.b("ACCOUNT $account")
+        Timber.d("ACCOUNT $account")
         showPinDialog {
             val request = PaymentCcRequest(
                 "",
@@ -625,7 +622,7 @@ class PaymentDialog : DialogFragment() {
                 account.accountNumber,
                 toCardNumber(account.cardNumber),
                 toPanHash(account.cardNumber),
-                CardValidator.fromNumber(account.accountNumber).name,
+                CardValidator.detect(account.accountNumber).name,
                 account.cardName ?: "",
                 reqPaymentPpob.namaProduk,
                 reqPaymentPpob.ppobType,
@@ -650,7 +647,7 @@ class PaymentDialog : DialogFragment() {
                     vProgress.visibility = View.GONE
                     lytPay.visibility = View.VISIBLE
                     vSwpLayout.visibility = View.VISIBLE
-                    Toasty.b(requireContext(), getErrorMessage(response), Toast.LENGTH_LONG, true).show()
+                    Toasty.error(requireContext(), getErrorMessage(response), Toast.LENGTH_LONG, true).show()
                     logFailedTransaction()
                     errorCallback?.invoke(response.message)
                     dismiss()
@@ -690,7 +687,7 @@ class PaymentDialog : DialogFragment() {
                                 layoutPayment.visibility = View.GONE
                                 val textCampign = it.textCampign ?: ""
                                 if (reqPaymentPpob.namaProduk != "PBB" && reqPaymentPpob.namaProduk != "RESIDENTIAL") {
-                                    PaymentSuccessDialog.show(
+                                    PaymentSuccessDialog.newInstance(
                                         childFragmentManager,
                                         textCampign,
                                         it.transactionNo,
@@ -719,7 +716,7 @@ class PaymentDialog : DialogFragment() {
                             } else {
                                 logFailedTransaction()
                                 dismiss()
-                                Toasty.b(
+                                Toasty.error(
                                     requireContext(),
                                     "Transactions using your credit card failed to process",
                                     Toast.LENGTH_LONG,
@@ -785,7 +782,7 @@ class PaymentDialog : DialogFragment() {
                     } else {
                         logFailedTransaction()
                         dismiss()
-                        Toasty.b(requireContext(), getErrorMessage(given), Toast.LENGTH_LONG, true).show()
+                        Toasty.error(requireContext(), getErrorMessage(given), Toast.LENGTH_LONG, true).show()
                         errorCallback?.invoke(given.message)
                     }
                 } else if (given.status == ApiResponse2.Status2.SUCCESS) {
@@ -797,24 +794,24 @@ class PaymentDialog : DialogFragment() {
                         if (data.status == OneKlikTransaction.Status.DEVICE_ID_IS_DIFFERENT.status) {
                             val msisdnList = data.msisdnlist
                             if (msisdnList == null) {
-                                Toasty.b(requireContext(), getString(R.string.lbl_something_wrong), Toast.LENGTH_LONG, true).show()
+                                Toasty.error(requireContext(), getString(R.string.lbl_something_wrong), Toast.LENGTH_LONG, true).show()
                             } else if (msisdnList.size != 0) {
                                 // Several numbers registered: let the user pick one
                                 val dialog = OneKlikListDialog()
-                                dialog.callback = { msisdn ->
+                                dialog.onSelect = { msisdn ->
                                     selectedMsisdn = msisdn
                                     OtpDialog2.show(childFragmentManager, true, xcoIdParam, data.transactionID, msisdn.msisdnid) { otpCode ->
                                         payWithOneKlik(xcoIdParam, amount, data.transactionID, otpCode, msisdn.msisdnid)
                                     }
                                 }
-                                dialog.onSelect = null
+                                dialog.onAddClick = null
                                 dialog.arguments = Bundle().apply {
                                     putSerializable("list", msisdnList as Serializable)
                                 }
                                 dialog.show(childFragmentManager, "ListOneKlikDialog")
                             } else {
                                 dismiss()
-                                Toasty.b(requireContext(), getString(R.string.lbl_something_wrong), Toast.LENGTH_LONG, true).show()
+                                Toasty.error(requireContext(), getString(R.string.lbl_something_wrong), Toast.LENGTH_LONG, true).show()
                             }
                         } else {
                             // Save Transactions
@@ -859,7 +856,7 @@ class PaymentDialog : DialogFragment() {
                                     { res ->
                                         val textCampign = res.textCampign ?: ""
                                         if (reqPaymentPpob.namaProduk != "PBB" && reqPaymentPpob.namaProduk != "RESIDENTIAL") {
-                                            PaymentSuccessDialog.show(
+                                            PaymentSuccessDialog.newInstance(
                                                 childFragmentManager,
                                                 textCampign,
                                                 res.transactionNo,
@@ -1002,7 +999,7 @@ class PaymentDialog : DialogFragment() {
      * including the spaced forms such as "TV KABEL". Unknown types log only the generic event.
      */
     private fun logFailedTransaction() {
-        t.a.a.c.b("log failed ${reqPaymentPpob.ppobType}")
+        Timber.d("log failed ${reqPaymentPpob.ppobType}")
         mFirebaseAnalytics.logEvent("failed_transaction", null)
         var event = ""
         when (reqPaymentPpob.ppobType) {
@@ -1043,7 +1040,7 @@ class PaymentDialog : DialogFragment() {
                 event = ("pbb_payment_failed")
             }
         }
-        t.a.a.c.b("failed event name $event")
+        Timber.d("failed event name $event")
         if (event.isNotBlank()) {
             mFirebaseAnalytics.logEvent(event, null)
         }
@@ -1054,7 +1051,7 @@ class PaymentDialog : DialogFragment() {
      * stay identical.
      */
     fun logSuccessTransaction() {
-        t.a.a.c.b("log success ${reqPaymentPpob.ppobType}")
+        Timber.d("log success ${reqPaymentPpob.ppobType}")
         mFirebaseAnalytics.logEvent("success_transaction", null)
         var event = ""
         when (reqPaymentPpob.ppobType) {
@@ -1096,7 +1093,7 @@ class PaymentDialog : DialogFragment() {
             }
         }
 
-        t.a.a.c.b("event name $event")
+        Timber.d("event name $event")
         if (event.isNotBlank()) {
             mFirebaseAnalytics.logEvent(event, null)
         }
@@ -1104,12 +1101,12 @@ class PaymentDialog : DialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        t.a.a.c.b("requestCode $requestCode")
+        Timber.d("requestCode $requestCode")
 
         // Request code 75 is the one payWithCard passes to startActivityForResult. A
         // CCPaymentResponse status of "00" is the only value treated as paid.
         if (requestCode == 75) { // credit card payment
-            t.a.a.c.b("CC_PAYMENT_REQUEST_CODE")
+            Timber.d("CC_PAYMENT_REQUEST_CODE")
             // A non-OK result and a non-"00" status both count as failed and log the failure
             // events, while this dialog stays open.
             if (resultCode == Activity.RESULT_OK) {
@@ -1143,7 +1140,7 @@ class PaymentDialog : DialogFragment() {
                             val successDialog = PaymentSuccessDialog()
                             val bundle = Bundle()
                             bundle.putString("campaign", textCampign)
-                            bundle.putString("expired", successDialog.expired)
+                            bundle.putString("expired", successDialog.expiredDate)
                             bundle.putString("reffNumber", additionalData.transactionNo)
                             bundle.putInt("icon", icon)
                             bundle.putString("token", token)
@@ -1172,34 +1169,34 @@ class PaymentDialog : DialogFragment() {
                         logSuccessTransaction()
                     }
                 } else {
-                    Toasty.b(requireContext(), getString(R.string.info_error_payment), Toast.LENGTH_LONG, true).show()
+                    Toasty.error(requireContext(), getString(R.string.info_error_payment), Toast.LENGTH_LONG, true).show()
                     logFailedTransaction()
                 }
 
             } else {
                 logFailedTransaction()
-                Toasty.b(requireContext(), getString(R.string.info_error_payment), Toast.LENGTH_LONG, true).show()
+                Toasty.error(requireContext(), getString(R.string.info_error_payment), Toast.LENGTH_LONG, true).show()
 
             }
         } else if (requestCode == 89) { // add credit card
             // Request code 89 covers adding a card. On status "00" the card lists are refreshed
             // and the whole view rebuilt so the new card appears.
-            t.a.a.c.b("addcc")
+            Timber.d("addcc")
             if (resultCode == Activity.RESULT_OK) {
                 val resultData = data?.getSerializableExtra("data") as CCPaymentActivity.CCPaymentResponse
                 if (resultData.status == "00") {
 
                     _vmMain.refreshCards()
 
-                    Toasty.d(requireContext(), getString(R.string.info_success_add_cc), Toast.LENGTH_LONG, true).show()
+                    Toasty.success(requireContext(), getString(R.string.info_success_add_cc), Toast.LENGTH_LONG, true).show()
                     setupView()
                 } else {
-                    Toasty.b(requireContext(), getString(R.string.info_error_add_cc), Toast.LENGTH_LONG, true).show()
+                    Toasty.error(requireContext(), getString(R.string.info_error_add_cc), Toast.LENGTH_LONG, true).show()
                 }
             } else {
 
-                t.a.a.c.b("ERR:75")
-                Toasty.b(requireContext(), getString(R.string.info_error_payment_cc), Toast.LENGTH_LONG, true).show()
+                Timber.d("ERR:75")
+                Toasty.error(requireContext(), getString(R.string.info_error_payment_cc), Toast.LENGTH_LONG, true).show()
             }
         } else if (requestCode == 90) { // OneKlik registration
             // Codes 90 and 100 rebuild the view only on RESULT_OK, reloading accounts and balance.
@@ -1259,9 +1256,9 @@ class PaymentDialog : DialogFragment() {
         val shopeePadB = containerShopePay.paddingBottom
         // The two e-money containers reset to a transparent border rather than the unselected one.
         // Method 5 or 6 highlights the shared cardEmoneyContainer as well as its own container.
-        containerShopePay.background = App.getInstance().getDrawable(R.drawable.border_transaparent)
+        containerShopePay.background = App.context.getDrawable(R.drawable.border_transaparent)
         containerShopePay.setPadding(shopeePadL, shopeePadT, shopeePadR, shopeePadB)
-        containerLinkAja.background = App.getInstance().getDrawable(R.drawable.border_transaparent)
+        containerLinkAja.background = App.context.getDrawable(R.drawable.border_transaparent)
         containerLinkAja.setPadding(shopeePadL, shopeePadT, shopeePadR, shopeePadB)
 
         // Adapters may not be initialized yet
@@ -1296,7 +1293,7 @@ class PaymentDialog : DialogFragment() {
                 // These events fire on every call, including calls from the observers, not only on
                 // taps.
                 mFirebaseAnalytics.logEvent("click_payment_method_kas_bayarind", null)
-                bayarindContainer.background = App.getInstance().getDrawable(R.drawable.border_selected_payement_method)
+                bayarindContainer.background = App.context.getDrawable(R.drawable.border_selected_payement_method)
                 bayarindContainer.setPadding(bayarPadL, bayarPadT, bayarPadR, bayarPadB)
 
                 // The wallet is the only method that can disable the button. With balance 50,000
@@ -1312,35 +1309,35 @@ class PaymentDialog : DialogFragment() {
             }
             2 -> {
                 mFirebaseAnalytics.logEvent("click_payment_method_oneklik", null)
-                oneClickContainer.background = App.getInstance().getDrawable(R.drawable.border_selected_payement_method)
+                oneClickContainer.background = App.context.getDrawable(R.drawable.border_selected_payement_method)
                 oneClickContainer.setPadding(oneKlikPadL, oneKlikPadT, oneKlikPadR, oneKlikPadB)
             }
             3 -> {
                 mFirebaseAnalytics.logEvent("click_payment_method_debit", null)
-                debitCardContainer.background = App.getInstance().getDrawable(R.drawable.border_selected_payement_method)
+                debitCardContainer.background = App.context.getDrawable(R.drawable.border_selected_payement_method)
                 debitCardContainer.setPadding(debitPadL, debitPadT, debitPadR, debitPadB)
             }
             4 -> {
                 mFirebaseAnalytics.logEvent("click_payment_method_credit", null)
-                creditCardContainer.background = App.getInstance().getDrawable(R.drawable.border_selected_payement_method)
+                creditCardContainer.background = App.context.getDrawable(R.drawable.border_selected_payement_method)
                 creditCardContainer.setPadding(creditPadL, creditPadT, creditPadR, creditPadB)
             }
             5 -> {
                 cardEmoneyContainer.background = getDrawableCompat(requireContext(), R.drawable.border_selected_payement_method)
                 cardEmoneyContainer.setPadding(emoneyPadL, emoneyPadT, emoneyPadR, emoneyPadB)
 
-                containerShopePay.background = App.getInstance().getDrawable(R.drawable.border_primary)
+                containerShopePay.background = App.context.getDrawable(R.drawable.border_primary)
                 containerShopePay.setPadding(shopeePadL, shopeePadT, shopeePadR, shopeePadB)
             }
             6 -> {
                 cardEmoneyContainer.background = getDrawableCompat(requireContext(), R.drawable.border_selected_payement_method)
                 cardEmoneyContainer.setPadding(emoneyPadL, emoneyPadT, emoneyPadR, emoneyPadB)
 
-                containerLinkAja.background = App.getInstance().getDrawable(R.drawable.border_primary)
+                containerLinkAja.background = App.context.getDrawable(R.drawable.border_primary)
                 containerLinkAja.setPadding(shopeePadL, shopeePadT, shopeePadR, shopeePadB)
             }
         }
 
-        t.a.a.c.b("showSelectedWallet:${selectedMethod}")
+        Timber.d("showSelectedWallet:${selectedMethod}")
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -12,7 +13,7 @@ import app.net.model.ApiResponse2
 import app.util.ViewIds
 import app.util.getErrorMessage
 import app.util.sha256Hex
-import i.a.a.d_2
+import es.dmoral.toasty.Toasty
 import net.velrolia.ewallet.lib.view.BayarindLoading
 
 /**
@@ -51,7 +52,7 @@ class PaymentInquiryAction(
          * Maps each status onto the dialog's views. A null response or null status matches no
          * branch, so the views are left as they are.
          */
-        fun onPaymentStatus(dialog: PaymentDialog, response: ApiResponse2?) {
+        fun onPaymentStatus(dialog: PaymentDialog, response: ApiResponse2<*>?) {
             when (response?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     dialog.requireView().findViewById<BayarindLoading>(ViewIds.vProgress).visibility = View.GONE
@@ -119,16 +120,17 @@ class PaymentInquiryAction(
                         View.VISIBLE
                     // response cannot be null here, because a null response never matches ERROR.
                     val message = response!!.message
-                    t.a.a.c.b("ERROR $message")
+                    Timber.d("ERROR $message")
                     // Toast, failure hook and errorCallback all run before dismiss(), while
                     // requireContext and requireView still resolve.
-                    d_2.b(
+                    Toasty.error(
                         dialog.requireContext(), response.getErrorMessage(), Toast.LENGTH_LONG, true
                     ).show()
                     PaymentDialog.onPaymentFailed(dialog)
                     dialog.errorCallback?.invoke(response.message)
                     dialog.dismiss()
                 }
+                else -> {}
             }
         }
     }

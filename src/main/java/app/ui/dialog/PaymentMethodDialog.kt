@@ -15,11 +15,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import app.payment.callbacks.PaymentViewModel
 import app.util.ViewIds
 import app.ui.common.ThemedBottomSheetFragment
 import app.payment.support.BankCode
 import app.payment.support.CardType
-import app.formatPrice
+import app.util.formatPrice
 import app.model.Account
 import app.model.CreditCardAccount
 import app.model.PaymentOption
@@ -31,14 +32,13 @@ import app.model.response.InvoiceOrder
 import app.model.response.MembershipMembers
 import app.model.response.ResAccountOneClick
 import app.model.response.ResPaymentCreditCard
-import app.payload.response.ResStoreInfo
-import app.readAssetJson
-import app.showFragmentDialogWithDefaults
+import app.model.response.ResStoreInfo
+import app.util.readAssetJson
+import app.util.showFragmentDialogWithDefaults
 import app.model.types.MerchantStatus
 import app.ui.creditcard.CreditCardFragment
-import app.ui.dashboard.MainViewModel
+import app.dashboard.MainViewModel
 import app.membership.MembershipViewModel
-import app.ui.payment.PaymentViewModel
 import app.model.membership.MembershipList
 import net.cachapa.expandablelayout.ExpandableLayout
 import net.velrolia.ewallet.R
@@ -154,6 +154,7 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                     ApiResponse2.Status2.ERROR -> {
                         showFragmentDialogWithDefaults(this, getString(R.string.lbl_opps_sorry), k.message)
                     }
+                    else -> {}
                 }
             }
             )
@@ -423,6 +424,7 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
             ApiResponse2.Status2.LOADING -> {
                 setPaymentLoading(true)
             }
+            else -> {}
         }
     }
 
@@ -477,6 +479,7 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                     }
                 }.show(childFragmentManager, "AppDialog")
             }
+            else -> {}
         }
     }
 
@@ -495,9 +498,9 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                 requireView().findViewById<LinearLayout>(ViewIds.tokTokKasbon).visibility = View.GONE
                 if(k.data!=null){
                     Timber.d("RESMEMBERSHIPMEMBER ${k.data}")
-                    if(k.data.contents.isNotEmpty()){
+                    if(!k.data.contents.isNullOrEmpty()){
                         // Only the first member in contents is considered.
-                        val data=k!!.data!!.contents[0]
+                        val data=k!!.data!!.contents!![0]
                         val indodanaLimit=data!!.indodanaLimit
                         if(indodanaLimit!=null){
                             when(indodanaLimit.status){
@@ -597,6 +600,7 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                 requireView().findViewById<LinearLayout>(ViewIds.progressOneKlik).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(ViewIds.errorOneKlik).visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -681,6 +685,7 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                     }
                 }.show(childFragmentManager, "AppDialog")
             }
+            else -> {}
         }
     }
 
@@ -702,6 +707,7 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                 // On ERROR the payment section is left in whatever loading state it already had.
                 showFragmentDialogWithDefaults(this, getString(R.string.lbl_opps), k.message)
             }
+            else -> {}
         }
     }
 

@@ -7,10 +7,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.ViewIds
 import app.net.model.ApiResponse2.Status2
 import app.model.response.ResPayment
-import app.getErrorMessage
-import app.sha256Hex
+import app.util.getErrorMessage
+import app.util.sha256Hex
 import app.model.types.PaymentMethod
-import i.a.a.d_2
+import es.dmoral.toasty.Toasty
 import net.velrolia.ewallet.lib.view.BayarindLoading
 
 /**
@@ -59,11 +59,12 @@ class PaymentMethodSelector(
                             findViewById<BayarindLoading>(ViewIds.vProgress).visibility = View.GONE
 
                             owner.logFailedTransaction()
-                            d_2.b(
+                            Toasty.error(
                                 owner.requireContext(), response.getErrorMessage(), Toast.LENGTH_LONG, true
                             ).show()
                         }
                     }
+                    else -> {}
                 }
             }
     }

@@ -22,19 +22,19 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders.of
 import app.util.ViewIds
-import app.formatDateTime
-import app.formatPrice
-import app.getDrawableCompat
-import app.getErrorMessage
-import app.showFragmentDialogWithDefaults
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.getErrorMessage
+import app.util.showFragmentDialogWithDefaults
 import app.core.SessionManager
 import app.model.FavoritePpob
-import app.model.ApiResponse
+import app.net.model.ApiResponse2
 import app.network.request.ReqPaymentPpob
 import app.model.response.InvoiceOrder
 import app.model.types.PaymentMethod
 import app.invoice.payment.PaymentViewModel
-import app.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
 import net.velrolia.ewallet.ui.invoice.InvoiceDirectActivity
@@ -170,14 +170,14 @@ class PaymentStatusDialog : DialogFragment() {
             .observe(this, this::onFavoriteResult)
     }
 
-    private fun onFavoriteResult(response: ApiResponse<*>?) {
+    private fun onFavoriteResult(response: ApiResponse2<*>?) {
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 // Dismissing runs onDismiss, which launches MainActivity.
                 dismiss()
             }
-            ApiResponse.Status.ERROR -> showFragmentDialogWithDefaults(
-                (this), "Oops", response?.message)
+            ApiResponse2.Status2.ERROR -> showFragmentDialogWithDefaults(
+                (this), "Oops", response?.message.orEmpty())
             else -> {
             }
         }
@@ -208,14 +208,14 @@ class PaymentStatusDialog : DialogFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun onStatusChanged(response: ApiResponse<*>?) {
+    private fun onStatusChanged(response: ApiResponse2<*>?) {
         when (response?.status) {
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 requireView().findViewById<LinearLayout>(ViewIds.content).visibility = View.GONE
                 requireView().findViewById<BayarindLoading>(ViewIds.vProgress).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
             }
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 requireView().findViewById<LinearLayout>(ViewIds.content).visibility = View.VISIBLE
                 requireView().findViewById<BayarindLoading>(ViewIds.vProgress).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
@@ -261,7 +261,7 @@ class PaymentStatusDialog : DialogFragment() {
             }
             // The error text replaces the "On Progress" status, and the in-progress content stays
             // visible.
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 requireView().findViewById<AppCompatButton>(ViewIds.btnClose).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatTextView>(ViewIds.txvStatus).text = response?.getErrorMessage()
                 requireView().findViewById<LinearLayout>(ViewIds.content).visibility = View.VISIBLE

@@ -11,13 +11,13 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.core.SessionManager
-import app.formatDateTime
+import app.util.formatDateTime
 import app.model.FavoritePpob
 import app.net.model.ApiResponse2
 import app.network.request.ReqPaymentPpob
-import app.showFragmentDialogWithDefaults
-import app.ui.ppob.PpobViewModel
-import app.viewmodel.ViewModelLocator
+import app.util.showFragmentDialogWithDefaults
+import n.c.a.x.ppob.PpobViewModel
+import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.dialog_succes_payment.view.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.InvoiceDirectActivity
@@ -101,14 +101,14 @@ class PaymentSuccessDialog : DialogFragment() {
                 customerName,
                 SessionManager.get().getNoHp()
             )
-        ).observe(this) { apiResponse: ApiResponse2? ->
+        ).observe(this) { apiResponse: ApiResponse2<*>? ->
             onFavoriteResult(
                 apiResponse
             )
         }
     }
 
-    private fun onFavoriteResult(apiResponse: ApiResponse2?) {
+    private fun onFavoriteResult(apiResponse: ApiResponse2<*>?) {
         // A null response is ignored, and statuses other than SUCCESS and ERROR do nothing.
         if (apiResponse == null) return
         when (apiResponse.status) {
@@ -129,7 +129,7 @@ class PaymentSuccessDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel =
-            ViewModelLocator.of(requireActivity()).get(
+            ViewModelProviders.of(requireActivity()).get(
                 PpobViewModel::class.java
             )
         expiredDate = requireArguments().getString("expired")!!

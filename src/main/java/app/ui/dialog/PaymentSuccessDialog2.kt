@@ -19,7 +19,7 @@ import net.velrolia.ewallet.R
  * Payment success dialog. It can show a tip row and plays a tone shortly after setup.
  */
 class PaymentSuccessDialog2 : DialogFragment() {
-  private var callback: (() -> Unit)? = null
+  var callback: (() -> Unit)? = null
   private var paymentMethod: String? = ""
   private var showTip:Boolean = false
   private var merchant: String? =""
@@ -88,7 +88,7 @@ class PaymentSuccessDialog2 : DialogFragment() {
   private fun playSuccessTone() {
     // Any failure while playing the tone is swallowed, so the dialog still works without sound.
     try {
-      check.c()
+      check.check()
       val mp = MediaPlayer.create(context, R.raw.bayarind_default_tone)
       mp.start()
     } catch (e: Exception) {
@@ -99,7 +99,7 @@ class PaymentSuccessDialog2 : DialogFragment() {
 
   companion object {
     fun dialogTag() = "AppDialog"
-    fun showDialog(paymentMethod: String,merchant:String, total:Double, fm: FragmentManager,callback: () -> Unit) {
+    fun showDialog(paymentMethod: String?,merchant:String?, total:Double, fm: FragmentManager,callback: () -> Unit) {
       val fragment = PaymentSuccessDialog2().apply {
         this.callback = callback
         arguments = Bundle().apply {

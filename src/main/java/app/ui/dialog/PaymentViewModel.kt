@@ -6,14 +6,16 @@ import app.core.AppExecutors
 import app.model.AuthConfig
 import app.ewallet.repository.ProfileRepository
 import app.ewallet.repository.Repository
+import net.velrolia.ewallet.AppDatabase
 
 class PaymentViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val cardRepository = Repository(application, AppExecutors.get())
-    private val addressRepository = ProfileRepository(application, AppExecutors.get())
+    val authRepository = Repository(application, AppExecutors.get())
+    val addressRepository = ProfileRepository(application, AppExecutors.get())
 
     /**
-     * Returns the config through the profile repository's userDao on the calling thread.
+     * The stored fingerprint config (the latest AuthConfig), read on the calling thread.
      */
-    fun getSettings(): AuthConfig = addressRepository.userDao.getConfig()
+    val settings: AuthConfig?
+        get() = AppDatabase.getInstance(getApplication<Application>()).getOrderDao().getLatest()
 }

@@ -6,6 +6,6 @@ package app.ui.dialog
 class PinCallback(val fragment: FingerPrintFragment) : (String) -> Unit {
     override fun invoke(pin: String) {
         // The second argument is always empty and the third always true.
-        fragment.callback.onResult(pin, "", true)
+        fragment.callback.onPasswordSubmit(pin, "", true)
     }
 }

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.chaos.view.PinView
 import app.util.ViewIds.vPinConfirm
-import app.showKeyboard
+import app.util.showKeyboard
 
 /**
  * Used to move from the first PIN entry to the confirmation field.

@@ -1,5 +1,7 @@
 package app.ui.dialog
 
+import androidx.lifecycle.ViewModelProviders
+import timber.log.Timber
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
@@ -14,17 +16,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import d.i.e.ActivityCompat
-import d.i.f.ContextCompat
-import d.m.d.DialogFragment
-import f.a.a.d_2
-import f.a.a.e_2
-import f.a.a.h_2
-import f.a.a.i_2
-import f.a.a.j_2
-import f.a.a.k_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import co.infinum.goldfinger.Goldfinger
 import app.core.SessionManager
-import app.net.model.ApiResponse
+import app.net.model.ApiResponse2
 import app.util.deleteLastChar
 import app.util.getStringRes
 import app.util.replaceSelectedText
@@ -46,7 +43,7 @@ class PinDialog : DialogFragment() {
      * and onCancel.
      */
     private var enteredPin: String? = null
-    private var fingerprintHelper: h_2? = null
+    private var fingerprintHelper: Goldfinger? = null
 
     var onPinComplete: ((String) -> Unit)? = null
     var onCancel: (() -> Unit)? = null
@@ -77,7 +74,7 @@ class PinDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val context = context
-        viewModel = c.a.b.b.a.X(this).a(PinDialogViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PinDialogViewModel::class.java)
 
         arguments?.getBoolean("isOpen", false)?.also {
             this.isOpen = it
@@ -85,19 +82,8 @@ class PinDialog : DialogFragment() {
 
         viewModel.checkPhoneNumber(SessionManager.instance.noHp)
 
-        j_2.a = false
-        fingerprintHelper = if (Build.VERSION.SDK_INT >= 23) {
-            val authCallbacks = d_2.a()
-            val authContext = e_2.a(context)
-            k_2(
-                context,
-                f.a.a.a(authContext),
-                authCallbacks
-            )
-        } else {
-            // Fallback for API level < 23
-            i_2()
-        }
+        // The builder picks the implementation for the API level (a no-op one below 23).
+        fingerprintHelper = Goldfinger.Builder(requireContext()).setLogEnabled(false).build()
 
         // A window feature must be requested before content is attached, so this runs before the
         // view is returned.
@@ -219,20 +205,20 @@ class PinDialog : DialogFragment() {
     fun verifyPin(pin: String, pinErrorText: String) {
         // Clears the previous error before the new request starts.
         showError(false, null)
-        viewModel.verifyPin(pin).f(this) { response: ApiResponse? ->
+        viewModel.verifyPin(pin).observe(this) { response: ApiResponse2<Boolean>? ->
             handlePinResponse(pin, pinErrorText, response)
         }
     }
 
-    private fun handlePinResponse(pin: String, pinErrorText: String, response: ApiResponse?) {
+    private fun handlePinResponse(pin: String, pinErrorText: String, response: ApiResponse2<*>?) {
         // Null emissions are ignored and leave the current UI unchanged.
         if (response == null) return
         when (response.status) {
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
             }
 
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
                 // A false or null result both count as a wrong PIN.
                 if (response.data == true) {
@@ -247,11 +233,11 @@ class PinDialog : DialogFragment() {
                 }
             }
 
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
                 showError(true, response.message)
                 vPin.text = "".toEditable()
-                t.a.a.c.b("Error Code ${response.code}")
+                Timber.d("Error Code ${response.code}")
 
                 // This is a substring match, so codes such as "99" or "1990" send the user back to
                 // SplashActivity on a cleared task.
@@ -260,7 +246,7 @@ class PinDialog : DialogFragment() {
                     val intent = Intent(requireContext(), SplashActivity::class.java)
                     intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     requireContext().startActivity(intent)
-                    ActivityCompat.m(requireActivity())
+                    ActivityCompat.finishAffinity(requireActivity())
                 }
 
                 context?.let {
@@ -275,7 +261,7 @@ class PinDialog : DialogFragment() {
                                 val intent = Intent(requireContext(), SplashActivity::class.java)
                                 intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 requireContext().startActivity(intent)
-                                ActivityCompat.m(requireActivity())
+                                ActivityCompat.finishAffinity(requireActivity())
                             }
                         }
                         val bundle = Bundle()
@@ -309,16 +295,16 @@ class PinDialog : DialogFragment() {
     }
 
     private fun observeVerification() {
-        viewModel.observeBalance().f(this) { apiResponse: ApiResponse? ->
+        viewModel.observeBalance().observe(this) { apiResponse: ApiResponse2<String>? ->
             handleVerificationResult(apiResponse)
         }
     }
 
-    private fun handleVerificationResult(response: ApiResponse?) {
+    private fun handleVerificationResult(response: ApiResponse2<*>?) {
         when (response?.status) {
-            ApiResponse.Status.LOADING -> showLoading(true)
+            ApiResponse2.Status2.LOADING -> showLoading(true)
 
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 activity?.let {
                     // On success the splash screen restarts and the host activity finishes.
                     SplashActivity.restartSplash(it)
@@ -326,7 +312,7 @@ class PinDialog : DialogFragment() {
                 }
             }
 
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
                 showError(true, getString(R.string.global_api_error))
             }
@@ -365,12 +351,12 @@ class PinDialog : DialogFragment() {
     }
 
     private fun setupAutoFingerprint(dialog: PinDialog) {
-        if (fingerprintHelper?.c() == true && fingerprintHelper?.a() == true) {
+        if (fingerprintHelper?.hasFingerprintHardware() == true && fingerprintHelper?.hasEnrolledFingerprint() == true) {
             // The config may be null. In that case no fingerprint dialog is shown.
             val config = viewModel.checkPhoneNumber(SessionManager.instance.noHp)
             if (config != null && config.isUsingFingerprintForPin) {
                 val fingerprintDialog = FingerprintAuthDialog()
-                fingerprintDialog.callback = PinInvalidHandler(dialog)
+                fingerprintDialog.onResult = PinInvalidHandler(dialog)
                 val bundle = Bundle()
                 bundle.putSerializable("config", config)
                 fingerprintDialog.arguments = bundle

@@ -18,19 +18,15 @@ import android.view.Window
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import f.a.a.d_2
-import f.a.a.e_2
-import f.a.a.h_2
-import f.a.a.i_2
-import f.a.a.j_2
-import f.a.a.k_2
+import co.infinum.goldfinger.Goldfinger
 import app.model.response.AppVersion
 import app.model.types.NavigationMenu
-import app.net.model.ApiResponse
+import app.net.model.ApiResponse2
 import app.core.SessionManager
-import app.ui.SplashViewModel
+import app.ui.AppViewModel
 import app.util.deleteLastChar
 import app.util.getStringRes
 import app.util.replaceSelectedText
@@ -49,7 +45,7 @@ import timber.log.Timber
 class PinDialog2 : DialogFragment() {
 
     private lateinit var _vm: PinDialogViewModel
-    private lateinit var _vmSplash: SplashViewModel
+    private lateinit var _vmSplash: AppViewModel
     var pinCallback : ((String) -> Unit)? = null
     var dismissCallback : (() -> Unit)? = null
     /**
@@ -58,7 +54,7 @@ class PinDialog2 : DialogFragment() {
      */
     private var enteredPin : String? = null
 
-    private var fingerprintManager: h_2? = null
+    private var fingerprintManager: Goldfinger? = null
 
     private var isOpen = false
 
@@ -85,6 +81,18 @@ class PinDialog2 : DialogFragment() {
 
     companion object {
         @JvmStatic fun getDialogTag() = "DIALOG_PIN"
+
+        /**
+         * Shows the PIN dialog under its tag. isOpen shows the switch-account link. The callbacks
+         * live only in the fragment, so a dialog recreated by the system has none.
+         */
+        @JvmStatic fun show(fm: FragmentManager, pinCallback: (String) -> Unit, dismissCallback: () -> Unit, isOpen: Boolean) {
+            PinDialog2().apply {
+                this.pinCallback = pinCallback
+                this.dismissCallback = dismissCallback
+                arguments = Bundle().apply { putBoolean("isOpen", isOpen) }
+            }.show(fm, getDialogTag())
+        }
     }
 
     /**
@@ -120,7 +128,7 @@ class PinDialog2 : DialogFragment() {
         _vm = ViewModelProviders.of(this).get(PinDialogViewModel::class.java)
 
         _vmSplash = ViewModelProviders.of(this).get(
-            SplashViewModel::class.java)
+            AppViewModel::class.java)
 
         // With no arguments, isOpen stays false and the switch-account link is hidden.
         arguments?.let {
@@ -129,13 +137,8 @@ class PinDialog2 : DialogFragment() {
 
         _vm.checkPhoneNumber(SessionManager.instance().noHp)
 
-        j_2.a = false
-        // Devices on API 23 (M) and above get k_2. Older devices get i_2.
-        fingerprintManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            k_2(context,
-                f.a.a.a(e_2.a(context)),
-                d_2.a())
-        } else i_2()
+        // The builder picks the implementation for the API level (a no-op one below 23).
+        fingerprintManager = Goldfinger.Builder(requireContext()).setLogEnabled(false).build()
 
         // A window feature must be requested before the dialog's content is set, so this runs
         // before the layout is inflated and attached.
@@ -154,12 +157,12 @@ class PinDialog2 : DialogFragment() {
         vErrorMessage.text = if (show) message else ""
     }
 
-    private fun verifyPin(pin: String, errorMessage: String) {
+    fun verifyPin(pin: String, errorMessage: String) {
         showError(false, null)
         _vm.verifyPin(pin)
             .observe(this, Observer  { response ->
                 when (response?.status) {
-                    ApiResponse.Status.SUCCESS -> {
+                    ApiResponse2.Status2.SUCCESS -> {
                         showLoading(false)
                         if (response?.data == true) {
                             showError(false, null)
@@ -173,7 +176,7 @@ class PinDialog2 : DialogFragment() {
 
                             // Broadcast whose action is the DASHBOARD_CAMPAIGN value. Receivers
                             // registered for that action react after a successful unlock.
-                            val intent = Intent(NavigationMenu.DASHBOARD_CAMPAIGN.getValue())
+                            val intent = Intent(NavigationMenu.DASHBOARD_CAMPAIGN.value)
                             requireContext().sendBroadcast(intent)
 
                             dismiss()
@@ -184,7 +187,7 @@ class PinDialog2 : DialogFragment() {
                             vPin.setText("".toEditable())
                         }
                     }
-                    ApiResponse.Status.ERROR -> {
+                    ApiResponse2.Status2.ERROR -> {
                         showLoading(false)
                         showError(true, response?.message)
                         vPin.setText("".toEditable())
@@ -231,9 +234,10 @@ class PinDialog2 : DialogFragment() {
                             }
                         }
                     }
-                    ApiResponse.Status.LOADING -> {
+                    ApiResponse2.Status2.LOADING -> {
                         showLoading(true)
                     }
+                    else -> {}
                 }
             })
     }
@@ -245,27 +249,28 @@ class PinDialog2 : DialogFragment() {
     private fun observeLogout() {
         _vm.observeBalance(). observe(this, Observer  {response ->
             when(response?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     SessionManager.instance().setLockScreen(false)
                     activity?.let {
                         SplashActivity.restartSplash(it)
                         it.finish()
                     }
                 }
-                ApiResponse.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     showLoading(false)
                     showError(true, getString(R.string.global_api_error))
                 }
-                ApiResponse.Status.LOADING -> {
+                ApiResponse2.Status2.LOADING -> {
                     showLoading(true)
                 }
+                else -> {}
             }
         })
     }
 
-    private fun handleVersionCheck(response: ApiResponse?) {
+    private fun handleVersionCheck(response: ApiResponse2<*>?) {
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
                 try {
                     // If data is not an AppVersion, this cast throws. The empty catch below then
@@ -313,12 +318,13 @@ class PinDialog2 : DialogFragment() {
                 } catch (e: Exception) {
                 }
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
             }
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
             }
+            else -> {}
         }
     }
 
@@ -458,7 +464,7 @@ class PinDialog2 : DialogFragment() {
         fingerprintManager?.run {
             // The fingerprint dialog opens only when both checks on the manager pass and the
             // phone's config has isUsingFingerprintForPin set.
-            if (c() && a()) {
+            if (hasFingerprintHardware() && hasEnrolledFingerprint()) {
                 val config = _vm.checkPhoneNumber(SessionManager.instance().noHp)
                 config?.run {
                     if (isUsingFingerprintForPin) {

@@ -18,14 +18,11 @@ import app.util.toEditable
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.analytics.FirebaseAnalytics
-import f.a.a.d_2
-import f.a.a.e_2
-import f.a.a.h_2
-import f.a.a.j_2
+import co.infinum.goldfinger.Goldfinger
 import kotlinx.android.synthetic.main.dialog_pin_new.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.SplashActivity
-import t.a.a.c
+import timber.log.Timber
 
 /**
  * Bottom sheet that asks for the PIN, by numpad or fingerprint. It reports the outcome from
@@ -36,7 +33,7 @@ class PinDialog3 : ThemedBottomSheetFragment() {
     var onCancel: (() -> Unit)? = null
     var enteredPin: String? = null
     lateinit var _vm: PinDialogViewModel
-    var fingerprintHelper: h_2? = null
+    var fingerprintHelper: Goldfinger? = null
     var fingerprintConfig: AuthConfig? = null
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
@@ -71,11 +68,11 @@ class PinDialog3 : ThemedBottomSheetFragment() {
                     showError(true, response.message)
                     vPin.setText("".toEditable())
                     mFirebaseAnalytics.logEvent("failed_pin", null)
-                    c.b("Error Code " + response.code)
+                    Timber.d("Error Code " + response.code)
 
                     // A code containing "99" restarts the app from SplashActivity. The task is
                     // cleared, and finishAffinity closes every activity of this task.
-                    if (response.code.contains("99")) {
+                    if (response.code?.contains("99") == true) {
                         observeStatus()
                         val intent =
                             android.content.Intent(requireContext(), SplashActivity::class.java)
@@ -89,8 +86,8 @@ class PinDialog3 : ThemedBottomSheetFragment() {
                     context?.let {
                         // For a code containing "101", the same restart waits until the user
                         // acknowledges the dialog.
-                        if (response.code.contains("101")) {
-                            AppDialog.show(
+                        if (response.code?.contains("101") == true) {
+                            AppDialog.openDialogWithPositive(
                                 /* category = */ AppDialog.DialogCategory.INFO,
                                 /* type = */ AppDialog.DialogType.DEFAULT,
                                 /* title = */ "Oops",
@@ -98,7 +95,7 @@ class PinDialog3 : ThemedBottomSheetFragment() {
                                 /* postive = */ getStringRes(it, (R.string.lbl_oke)),
                                 /* fm = */ childFragmentManager
                             ) {
-                                if (response.code.contains("101")) {
+                                if (response.code?.contains("101") == true) {
                                     observeStatus()
                                     val intent =
                                         android.content.Intent(
@@ -178,11 +175,11 @@ class PinDialog3 : ThemedBottomSheetFragment() {
         lytNumpadView.visibility = View.GONE
         lytFingerprint.visibility = View.VISIBLE
         if (lytFingerprint.visibility == View.VISIBLE) fingerprintConfig?.let {
-            fingerprintHelper?.d(
+            fingerprintHelper?.decrypt(
                 it.fingerprintForPinKeyName,
                 it.encryptedPin,
                 FingerprintCallback(
-                    fragment = this
+                    owner = this
                 )
             )
         }
@@ -212,21 +209,21 @@ class PinDialog3 : ThemedBottomSheetFragment() {
         // Fingerprint is offered only when both helper checks pass and the config for the
         // session's phone number enables it. Otherwise vFinger stays INVISIBLE and only the numpad
         // is used.
-        if (fingerprintHelper?.c() == true && fingerprintHelper?.a() == true) {
+        if (fingerprintHelper?.hasFingerprintHardware() == true && fingerprintHelper?.hasEnrolledFingerprint() == true) {
             fingerprintConfig = _vm.checkPhoneNumber(SessionManager.getInstance().noHp)
             if (fingerprintConfig?.isUsingFingerprintForPin == true) {
                 vFinger.visibility = View.VISIBLE
 
-                c.b("CONFIG $fingerprintConfig")
+                Timber.d("CONFIG $fingerprintConfig")
 
                 // The helper is started here only if the fingerprint layout is already visible;
                 // otherwise it waits for a tap on vFinger.
                 if (lytFingerprint.visibility == View.VISIBLE) fingerprintConfig?.let {
-                    fingerprintHelper?.d(
+                    fingerprintHelper?.decrypt(
                         it.fingerprintForPinKeyName,
                         it.encryptedPin,
                         FingerprintCallback(
-                            fragment = this
+                            owner = this
                         )
                     )
                 }
@@ -250,17 +247,8 @@ class PinDialog3 : ThemedBottomSheetFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val context = context
-        j_2.a = false
-        // API 23 and above get k_2, built from the options and context wrapper; older releases get
-        // i_2.
-        fingerprintHelper = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val options = d_2.a()
-            val contextHolder = e_2.a(context)
-            val contextWrapper = f.a.a.a(contextHolder)
-            f.a.a.k_2(context, contextWrapper, options)
-        } else {
-            f.a.a.i_2()
-        }
+        // The builder picks the implementation for the API level (a no-op one below 23).
+        fingerprintHelper = Goldfinger.Builder(requireContext()).setLogEnabled(false).build()
         // Forces the sheet fully expanded when shown, so it does not open at peek height.
         dialog?.setOnShowListener { setupBottomSheet(it) }
         return inflater.inflate(R.layout.dialog_pin_new, container, false)

@@ -9,25 +9,28 @@ import app.ewallet.repository.ProfileRepository
 import app.ewallet.repository.Repository
 import app.model.AuthConfig
 import app.net.model.ApiResponse2
-import app.sha256Hex
+import app.util.sha256Hex
 
 class PinDialogViewModel(application: Application) : AndroidViewModel(application) {
 
     private val userRepository = Repository(application, AppExecutors.getInstance())
+
+    /** The user repository, for callers that run their own resources (SetPinDialog). */
+    val repository: Repository get() = userRepository
 
     private val transactionRepository = ProfileRepository(application, AppExecutors.getInstance())
 
     /**
      * Phone lookup is delegated directly to ProfileRepository.findByPhone.
      */
-    fun checkPhoneNumber(noHp: String): AuthConfig {
+    fun checkPhoneNumber(noHp: String): AuthConfig? {
         return transactionRepository.findByPhone(noHp)
     }
 
     fun observeBalance(): LiveData<ApiResponse2<String>> {
         val repository = userRepository
         // A new LogoutResource is built on every call, so each caller observes its own LiveData.
-        return LogoutResource(repository, repository.executors).liveData
+        return LogoutResource(repository, repository.appExecutors).liveData
     }
 
     /**

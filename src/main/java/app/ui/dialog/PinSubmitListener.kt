@@ -1,22 +1,23 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.os.Handler
-import app.showFragmentInfoDialog
-import f.a.a.g_2
-import f.a.a.h_2
+import app.util.showFragmentInfoDialog
+import co.infinum.goldfinger.Error
+import co.infinum.goldfinger.Goldfinger
 
-class PinSubmitListener(val dialog: FingerPrintFragment, val callback: (value: String?) -> Unit) : h_2.a() {
-    override fun a(error: g_2) {
-        t.a.a.c.b("Encryipt" + error)
-        dialog.setFingerprintIcon(true)
+class PinSubmitListener(val dialog: FingerPrintFragment, val callback: (value: String?) -> Unit) : Goldfinger.Callback() {
+    override fun onError(error: Error) {
+        Timber.d("Encryipt" + error)
+        FingerPrintFragment.setFingerprintIcon(dialog, true)
     }
 
     /**
      * On success the icon is reset and "Loading" is shown. After 1000 ms the value goes to
      * callback and the dialog is dismissed.
      */
-    override fun b(value: String) {
-        dialog.setFingerprintIcon(false)
+    override fun onSuccess(value: String) {
+        FingerPrintFragment.setFingerprintIcon(dialog, false)
         this.dialog.showFragmentInfoDialog("Loading")
 
         // Handler() binds to the looper of the calling thread.

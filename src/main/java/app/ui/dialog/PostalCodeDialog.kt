@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.response.ResDetailProductPpob
 import app.model.response.ResListProductPpob
 import app.net.model.ApiResponse2
-import app.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import app.util.ViewIds
 import app.util.toEditable
 import net.velrolia.ewallet.R
@@ -146,7 +146,7 @@ class PostalCodeDialog : DialogFragment() {
         view!!.findViewById<AppCompatEditText>(ViewIds.vSearch).setText(null)
     }
 
-    private fun handleStatus(recyclerAdapter: PostalAdapter, response: ApiResponse2?) {
+    private fun handleStatus(recyclerAdapter: PostalAdapter, response: ApiResponse2<*>?) {
         // A null response or an unlisted status is ignored.
         when (response?.status) {
             ApiResponse2.Status2.LOADING -> showState("loading")
@@ -170,6 +170,7 @@ class PostalCodeDialog : DialogFragment() {
                 // Shows the server message; vError itself is made visible by showState("error").
                 view!!.findViewById<AppCompatTextView>(ViewIds.vError).text = response.message
             }
+            else -> {}
         }
     }
 

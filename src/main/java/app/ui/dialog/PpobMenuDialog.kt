@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import androidx.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,12 +11,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
 import app.util.ViewIds
-import app.model.ApiResponse
+import app.net.model.ApiResponse2
 import app.model.response.ActiveFeature
 import app.model.response.CampaignVoucher
-import app.ui.dashboard.MainViewModel
+import app.dashboard.MainViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
-import d.m.d.DialogFragment
+import androidx.fragment.app.DialogFragment
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.membership.MembershipRegisterActivity
 import net.velrolia.ewallet.ui.ppob.BpjsActivity
@@ -61,7 +62,7 @@ class PpobMenuDialog : DialogFragment() {
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		viewModel = c.a.b.b.a.Y(requireActivity()).a(MainViewModel::class.java)
+		viewModel = ViewModelProviders.of(requireActivity()).get(MainViewModel::class.java)
 		requireView().findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener { onCloseClick(it) }
 
 		requireView().findViewById<LinearLayout>(ViewIds.lytFavorit).visibility = View.GONE
@@ -84,7 +85,7 @@ class PpobMenuDialog : DialogFragment() {
 		requireView().findViewById<ImageView>(ViewIds.iconPromoPln).visibility = View.GONE
 		requireView().findViewById<ImageView>(ViewIds.iconPromoPulsa).visibility = View.GONE
 		requireView().findViewById<ImageView>(ViewIds.iconPromoGames).visibility = View.GONE
-		viewModel.repository.getActiveFeatures().observe(this) { updatePromoIcons(it) }
+		viewModel.userRepository.transactionList.observe(this) { updatePromoIcons(it) }
 	}
 
 	/**
@@ -92,9 +93,9 @@ class PpobMenuDialog : DialogFragment() {
 	 * are. A null list and unknown types are ignored. An entry with status false never hides an
 	 * icon again.
 	 */
-	private fun updatePromoIcons(response: ApiResponse<List<ActiveFeature>>) {
+	private fun updatePromoIcons(response: ApiResponse2<List<ActiveFeature>>) {
 		when (response.status) {
-			ApiResponse.Status.SUCCESS -> {
+			ApiResponse2.Status2.SUCCESS -> {
 				response.data?.forEach { item ->
 					when (item.type) {
 						"ICON_PROMO_GAMES" -> if (item.status) requireView().findViewById<ImageView>(ViewIds.iconPromoGames).visibility = View.VISIBLE
@@ -138,7 +139,7 @@ class PpobMenuDialog : DialogFragment() {
 		analytics.logEvent("ppob_selected", eventParams)
 
 		ChoosePrezentDialog().apply {
-			onItemSelected = { _: CampaignVoucher ->
+			callback = { _: CampaignVoucher ->
 			}
 			// Shown through the child fragment manager, so it is tied to this dialog's lifetime.
 			show(this@PpobMenuDialog.childFragmentManager, "DIALOG_PREZENT_VOUCHER")

@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.ui.common.ThemedBottomSheetFragment
-import app.formatPrice
-import app.loadImageWithOptions
+import app.util.formatPrice
+import app.util.loadImageWithOptions
 import app.model.CatalogProduct
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.dialog_detail_product.*
 import net.velrolia.ewallet.R
-import t.a.a.c
+import timber.log.Timber
 
 class ProductDetailDialog : ThemedBottomSheetFragment() {
     companion object {
@@ -76,7 +76,7 @@ class ProductDetailDialog : ThemedBottomSheetFragment() {
         vProductImage.layoutParams.height = height
 
         productName.text = product.name
-        vProductImage.loadImageWithOptions(context, product.image, placeHolder = R.drawable.menu_empty, errorImage = R.drawable.menu_empty)
+        vProductImage.loadImageWithOptions(context, product.image, placeholderRes = R.drawable.menu_empty, errorRes = R.drawable.menu_empty)
 
         productDesc.text = product.description
         price.text = product.price.formatPrice("Rp")
@@ -87,6 +87,6 @@ class ProductDetailDialog : ThemedBottomSheetFragment() {
             dismiss()
         }
 
-        c.b(product.description)
+        Timber.d(product.description)
     }
 }

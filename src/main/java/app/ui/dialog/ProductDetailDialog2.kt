@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentManager
 import app.util.ViewIds
 import app.ui.common.ThemedBottomSheetFragment
-import app.formatPrice
-import app.loadImageWithOptions
+import app.util.formatPrice
+import app.util.loadImageWithOptions
 import app.model.CatalogProductPos
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import net.velrolia.ewallet.R
-import t.a.a.c
+import timber.log.Timber
 
 /**
  * Bottom sheet for one product, read from arguments.
@@ -33,8 +33,8 @@ class ProductDetailDialog2 : ThemedBottomSheetFragment() {
         // When detached, this returns without binding any view.
         if (context == null || activity == null) return
         val vProductImage = view?.findViewById<ImageView>(ViewIds.vProductImage)
-        vProductImage!!.loadImageWithOptions(context, product.image, placeholder = R.drawable.menu_empty, height = R.drawable.menu_empty)
-        c.b("product.image ${product.image}")
+        vProductImage!!.loadImageWithOptions(context, product.image, placeholderRes = R.drawable.menu_empty, errorRes = R.drawable.menu_empty)
+        Timber.d("product.image ${product.image}")
         (view?.findViewById<View>(ViewIds.productName) as AppCompatTextView).text = product.name
         (view?.findViewById<View>(ViewIds.productDesc) as AppCompatTextView).text = product.description
         (view?.findViewById<View>(ViewIds.price) as AppCompatTextView).text = product.sellingPrice.formatPrice("Rp")
@@ -75,7 +75,7 @@ class ProductDetailDialog2 : ThemedBottomSheetFragment() {
         private fun expandBottomSheet(di: DialogInterface?) {
             val bsd = di as BottomSheetDialog
             val sheet = bsd.findViewById<View>(R.id.design_bottom_sheet) as View
-            BottomSheetBehavior.from(sheet).G(3)
+            BottomSheetBehavior.from(sheet).state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 }

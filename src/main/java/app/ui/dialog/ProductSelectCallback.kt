@@ -10,7 +10,7 @@ class ProductSelectCallback(val dialog: PropertyListDialog) : (ResDetailProductP
      * The callback runs before dismiss, while the dialog is still attached.
      */
     override fun invoke(property: ResDetailProductPpob) {
-        dialog.callback.invoke(property)
+        dialog.onSelected?.invoke(property)
         dialog.dismiss()
     }
 

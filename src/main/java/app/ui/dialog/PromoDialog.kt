@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,17 +20,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.velrolia.ewallet.R
 import app.util.ViewIds
-import net.velrolia.ewallet.getStringRes
+import app.util.getStringRes
 import app.net.model.ApiResponse2
 import app.network.request.ReqCheckPromo
 import app.network.request.SelectedPromoRequest
 import app.model.response.CheckPromo
 import app.model.response.ConfirmationPromo
 import app.model.response.ProductPromo
-import net.velrolia.ewallet.payload.response.ResInvoiceOrder
-import net.velrolia.ewallet.payload.response.ResPromo
+import app.model.response.ResInvoiceOrder
+import app.model.response.PromoResponse
 import app.model.response.RewardPromo
-import net.velrolia.ewallet.ui.payment.DetailInvoiceViewModel
+import net.velrolia.ewallet.ui.invoice.DetailInvoiceViewModel
 
 class PromoDialog : DialogFragment() {
     lateinit var _vm: DetailInvoiceViewModel
@@ -52,9 +53,9 @@ class PromoDialog : DialogFragment() {
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    lateinit var resPromo: List<ResPromo>
+    lateinit var resPromo: List<PromoResponse>
     lateinit var resInvoiceOrder: ResInvoiceOrder
-    val selectedPromos = arrayListOf<ResPromo>()
+    var selectedPromos = arrayListOf<PromoResponse>()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -63,9 +64,9 @@ class PromoDialog : DialogFragment() {
         // The values are read back from the arguments rather than from the fields set in show().
         // Arguments survive fragment recreation; plain fields do not. show() stores the list as an
         // ArrayList, so this cast matches it.
-        resPromo = arguments?.getSerializable("resPromo") as List<ResPromo>
+        resPromo = arguments?.getSerializable("resPromo") as List<PromoResponse>
         resInvoiceOrder = arguments?.getSerializable("resInvoiceOrder") as ResInvoiceOrder
-        t.a.a.c.b("RESPROMO $resPromo")
+        Timber.d("RESPROMO $resPromo")
 
         requireView().findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener {
             dismiss()
@@ -96,18 +97,18 @@ class PromoDialog : DialogFragment() {
         }
 
         requireView().findViewById<AppCompatButton>(ViewIds.vBtnSave).setOnClickListener {
-            t.a.a.c.b("$selectedPromos")
+            Timber.d("$selectedPromos")
             val isPromoIsComplete = validation()
 
             if (isPromoIsComplete) {
-                t.a.a.c.b("$selectedPromos")
+                Timber.d("$selectedPromos")
                 val promoRequest = ReqCheckPromo(
                     resInvoiceOrder.merchantId.toString(),
                     resInvoiceOrder.transactionNo
                 )
                 val selectedPromoRequests = arrayListOf<SelectedPromoRequest>()
                 selectedPromos.forEach { promo ->
-                    t.a.a.c.b("data for: $promo\n\n\n")
+                    Timber.d("data for: $promo\n\n\n")
 
                     // Type 2 sends only the promo id. Type 1 with operand 1 sends every reward
                     // product. Type 1 with operand 0 sends only the chosen product. validation()
@@ -154,7 +155,7 @@ class PromoDialog : DialogFragment() {
                             }
                     }
                 }
-                promoRequest.setSelectedPromo(selectedPromoRequests)
+                promoRequest.selectedPromo = selectedPromoRequests
 
                 val loadingDialog = LoadingDialog.instance
                 // The dialog is the lifecycle owner here. A LOADING state shows the spinner, and
@@ -185,7 +186,7 @@ class PromoDialog : DialogFragment() {
                 if (it.promoRewardTypeId == 1) {
                     if (it.promoRewardOperand == 0) {
                         if (it.selectedPromoProduct == null) {
-                            t.a.a.c.b("Validasi disini")
+                            Timber.d("Validasi disini")
                             val title = getString(R.string.lbl_oops)
                             val content = "You must to choose one product on ${it.name} to complete promo selection"
                             val dialog = AppDialog()
@@ -294,16 +295,17 @@ class PromoDialog : DialogFragment() {
                 }
                 dialog.show(childFragmentManager, "AppDialog")
             }
+            else -> {}
         }
     }
 
     /**
      * Keeps only the selected promos whose id equals an accepted promoId. The caller gets the
-     * server's accepted list, while the view model gets the local ResPromo objects so that
+     * server's accepted list, while the view model gets the local PromoResponse objects so that
      * reopening the dialog can restore checkboxes and radios.
      */
     private fun applyPromoResult(response: ApiResponse2<ConfirmationPromo>) {
-        val promoReturn = arrayListOf<ResPromo>()
+        val promoReturn = arrayListOf<PromoResponse>()
         promoReturn.clear()
 
         selectedPromos.forEach {
@@ -330,10 +332,10 @@ class PromoDialog : DialogFragment() {
     // callback click add/remove item
     class PromoItemAdapter(
         private val fragmentActivity: FragmentActivity,
-        private val items: List<ResPromo>,
-        private val onAdd: (ResPromo) -> Unit,
-        private val onDelete: (ResPromo) -> Unit,
-        private val onSelectProduct: (ResPromo) -> Unit
+        private val items: List<PromoResponse>,
+        private val onAdd: (PromoResponse) -> Unit,
+        private val onDelete: (PromoResponse) -> Unit,
+        private val onSelectProduct: (PromoResponse) -> Unit
     ) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(
@@ -374,7 +376,7 @@ class PromoDialog : DialogFragment() {
                 // so these assignments do not loop.
                 checkBox.setOnCheckedChangeListener { compoundButton, b ->
                     if (b) {
-                        t.a.a.c.b("vCheckPromo PRODUK vCheckPromo $data")
+                        Timber.d("vCheckPromo PRODUK vCheckPromo $data")
                         checkBox.isChecked = true
                         onAdd(data)
                     } else {
@@ -402,9 +404,9 @@ class PromoDialog : DialogFragment() {
         class PromoItemViewHolder(
             itemView: View,
             val fragmentActivity: FragmentActivity,
-            val onAdd: (ResPromo) -> Unit,
-            val onDelete: (ResPromo) -> Unit,
-            selectProductCallback: (ResPromo) -> Unit
+            val onAdd: (PromoResponse) -> Unit,
+            val onDelete: (PromoResponse) -> Unit,
+            selectProductCallback: (PromoResponse) -> Unit
         ) : RecyclerView.ViewHolder(itemView) {
             val titleText = itemView.findViewById<TextView>(R.id.vTitlePromo)
             val checkBox = itemView.findViewById<CheckBox>(R.id.vCheckPromo)
@@ -474,17 +476,17 @@ class PromoDialog : DialogFragment() {
                             val radio: RadioButton = radioGroup.findViewById(checkedId)
 
                             if (selectedRadio != null) {
-                                t.a.a.c.b("1")
+                                Timber.d("1")
 
                                 if (!radioButton.isChecked) {
-                                    t.a.a.c.b("2")
+                                    Timber.d("2")
                                     radioButton.isChecked = true
                                 }
 
                                 selectedRadio?.isChecked = false
                             }
 
-                            t.a.a.c.b("3")
+                            Timber.d("3")
                             selectedRadio = radio
                         }
                     }
@@ -540,7 +542,7 @@ class PromoDialog : DialogFragment() {
     companion object {
         fun show(
             fm: FragmentManager,
-            resPromo: List<ResPromo>,
+            resPromo: List<PromoResponse>,
             resInvoiceOrder: ResInvoiceOrder,
             callback: (List<CheckPromo>?) -> Unit
         ) {

@@ -27,7 +27,7 @@ import app.ui.dialog.AlertDialogs.AlertType
 import app.invoice.payment.PaymentViewModel
 import kotlinx.android.synthetic.main.dialog_promo2.*
 import net.velrolia.ewallet.R
-import t.a.a.c
+import timber.log.Timber
 
 class PromoDialog2 : DialogFragment() {
 
@@ -73,21 +73,21 @@ class PromoDialog2 : DialogFragment() {
     // This counts the promos offered, not the ones selected.
     vTitlePromo.text = "You have ${resPromo.size} promo can be used"
 
-    c.b("liveData" + viewModel.liveData.value)
-    c.b("=======================||||===================")
-    c.b("=======================||||===================")
-    c.b("=======================||||===================")
-    c.b("=======================||||===================")
-    c.b(selectedPromos.toString())
-    c.b("=======================||||===================")
-    c.b("=======================||||===================")
-    c.b("=======================||||===================")
-    c.b("=======================||||===================")
+    Timber.d("liveData" + viewModel.liveData.value)
+    Timber.d("=======================||||===================")
+    Timber.d("=======================||||===================")
+    Timber.d("=======================||||===================")
+    Timber.d("=======================||||===================")
+    Timber.d(selectedPromos.toString())
+    Timber.d("=======================||||===================")
+    Timber.d("=======================||||===================")
+    Timber.d("=======================||||===================")
+    Timber.d("=======================||||===================")
     // LiveData calls this observer with the current value only once one has been set. When it is
     // still null, the list is drawn directly below instead.
     viewModel.liveData.observe(this, ::onSelectedPromosChanged)
     if (viewModel.liveData.value == null) {
-      c.b("Get without observe")
+      Timber.d("Get without observe")
       renderPromoList()
     }
 
@@ -99,7 +99,7 @@ class PromoDialog2 : DialogFragment() {
   }
 
   private fun onSaveClicked(v: View) {
-    c.b(selectedPromos.toString())
+    Timber.d(selectedPromos.toString())
     var isSelected = false
     if (selectedPromos.size > 0) {
       isSelected = true
@@ -147,7 +147,7 @@ class PromoDialog2 : DialogFragment() {
     if (isSelected) {
       val sMId: String = resInvoiceOrder.merchantId.toString()
       val sMTrxNo: String? = resInvoiceOrder.transactionNo
-      val req = ReqCheckPromo(sMId, sMTrxNo)
+      val req = ReqCheckPromo(sMId, sMTrxNo.orEmpty())
 
       val promoRequest: ArrayList<SelectedPromoRequest> = ArrayList()
 
@@ -175,7 +175,7 @@ class PromoDialog2 : DialogFragment() {
           } else if (it.promoRewardOperand == 1) {
             // Operand 1 grants every reward product, so one request entry is sent per product. A
             // promo with a null product list sends nothing.
-            val prods: MutableList<ProductPromo> = it.reward.product ?: return@forEach
+            val prods: List<ProductPromo> = it.reward.product ?: return@forEach
             prods.forEach { prod ->
               promoRequest.add(SelectedPromoRequest(it.id, prod.rewardItemId))
             }
@@ -183,7 +183,7 @@ class PromoDialog2 : DialogFragment() {
         }
       }
 
-      req.setSelectedPromo(promoRequest)
+      req.selectedPromo = promoRequest
 
       // The observer is bound to this fragment, so a response arriving after it is destroyed is
       // not handled.
@@ -270,6 +270,7 @@ class PromoDialog2 : DialogFragment() {
         alertDialogs.arguments = bundle
         alertDialogs.show(childFragmentManager, "AppDialog")
       }
+      else -> {}
     }
   }
 
@@ -310,7 +311,7 @@ class PromoDialog2 : DialogFragment() {
   }
 
   private fun onSelectedPromosChanged(it: ArrayList<PromoResponse>) {
-    c.b("Get observe")
+    Timber.d("Get observe")
     selectedPromos = it
     renderPromoList()
   }
@@ -430,7 +431,7 @@ class PromoDialog2 : DialogFragment() {
 
               lnyItemPromo.addView(reward)
             }
-          }
+          } else Unit
         }
 
       }
@@ -440,11 +441,11 @@ class PromoDialog2 : DialogFragment() {
   private fun onPromoToggled(data: PromoResponse, buttonView: CompoundButton, isChecked: Boolean) {
     val selectedPromos: ArrayList<PromoResponse>
     if (isChecked) {
-      c.b("=======================")
-      c.b("=======================")
-      c.b("before: ${this.selectedPromos}")
-      c.b("=======================")
-      c.b("selectPromo:" + data)
+      Timber.d("=======================")
+      Timber.d("=======================")
+      Timber.d("before: ${this.selectedPromos}")
+      Timber.d("=======================")
+      Timber.d("selectPromo:" + data)
 
       // A fresh list is built instead of mutating the current one. A promo whose id is already
       // present is not added twice.
@@ -464,19 +465,19 @@ class PromoDialog2 : DialogFragment() {
       this.selectedPromos = selectedPromos
       renderPromoList()
 
-      c.b("=======================")
-      c.b("Selected: $selectedPromos")
-      c.b("=======================")
+      Timber.d("=======================")
+      Timber.d("Selected: $selectedPromos")
+      Timber.d("=======================")
 
-      c.b("=======================")
-      c.b("liveData" + viewModel.liveData.value.toString())
-      c.b("=======================")
+      Timber.d("=======================")
+      Timber.d("liveData" + viewModel.liveData.value.toString())
+      Timber.d("=======================")
 
     } else {
-      c.b("=======================")
-      c.b("before: ${this.selectedPromos}")
-      c.b("=======================")
-      c.b("removePromo:" + data)
+      Timber.d("=======================")
+      Timber.d("before: ${this.selectedPromos}")
+      Timber.d("=======================")
+      Timber.d("removePromo:" + data)
       selectedPromos = ArrayList()
       this.selectedPromos.forEach {
         if (it.id != data.id) {
@@ -487,20 +488,20 @@ class PromoDialog2 : DialogFragment() {
       this.selectedPromos = selectedPromos
       renderPromoList()
 
-      c.b("=======================")
-      c.b("Selected: $selectedPromos")
-      c.b("=======================")
+      Timber.d("=======================")
+      Timber.d("Selected: $selectedPromos")
+      Timber.d("=======================")
 
-      c.b("=======================")
-      c.b("liveData" + viewModel.liveData.value.toString())
-      c.b("=======================")
+      Timber.d("=======================")
+      Timber.d("liveData" + viewModel.liveData.value.toString())
+      Timber.d("=======================")
     }
   }
 
   private fun onProductClicked(view: View, it: PromoResponse, rwItem: ProductPromo) {
     // The product is set on the clicked promo object, then copied onto the selected entry with the
     // same id. If none exists, the click also selects the promo.
-    it.setSelectedPromoProduct(rwItem)
+    it.selectedPromoProduct = rwItem
 
     if (it.selectedPromoProduct != null) {
 
@@ -509,7 +510,7 @@ class PromoDialog2 : DialogFragment() {
       selectedPromos.forEachIndexed { index, promoResponse ->
         val promo = promoResponse
         if (selectedPromos[index].id == it.id) {
-          promo.setSelectedPromoProduct(it.selectedPromoProduct)
+          promo.selectedPromoProduct = it.selectedPromoProduct
           isExist = true
         }
         promos.add(promo)

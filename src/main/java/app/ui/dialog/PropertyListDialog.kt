@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,8 +20,8 @@ import app.util.ViewIds
 import app.net.model.ApiResponse2
 import app.model.response.ResDetailProductPpob
 import app.model.response.ResListProductPpob
-import app.toEditable
-import app.ui.ppob.PpobViewModel
+import app.util.toEditable
+import n.c.a.x.ppob.PpobViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
 
@@ -59,7 +60,7 @@ class PropertyListDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = c.a.b.b.a.X(this).a(PpobViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PpobViewModel::class.java)
 
         requireView().findViewById<Toolbar>(ViewIds.vToolbar).title = "Pilih Properti"
         requireView().findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener(this::onCloseClick)
@@ -103,7 +104,7 @@ class PropertyListDialog : DialogFragment() {
 
     // View model
 
-    private fun onPropertiesLoaded(adapter: PropertyAdapter, response: ApiResponse2?) {
+    private fun onPropertiesLoaded(adapter: PropertyAdapter, response: ApiResponse2<*>?) {
         // A null response or an unknown status falls to the empty branch and changes nothing.
         when(response?.status) {
             ApiResponse2.Status2.SUCCESS -> {

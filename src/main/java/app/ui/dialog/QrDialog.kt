@@ -1,5 +1,6 @@
 package app.ui.dialog
 
+import timber.log.Timber
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.core.SessionManager
-import app.ui.more.ProfileViewModel
+import app.more.SessionViewModel
 import app.util.ViewIds
 import app.util.getColorCompat
 import app.util.loadQrCode
@@ -27,7 +28,7 @@ class QrDialog : DialogFragment() {
      * setting".
      */
     var savedBrightness = 0f
-    lateinit var profileViewModel: ProfileViewModel
+    lateinit var profileViewModel: SessionViewModel
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -38,7 +39,7 @@ class QrDialog : DialogFragment() {
 
         // The QR encodes noHp. The person icon is shown while loading and on error.
         requireView().findViewById<ImageView>(ViewIds.qrImage)
-            .loadQrCode(c, SessionManager.instance.noHp, placeholder = R.drawable.ic_person_white_24dp, error = R.drawable.ic_person_white_24dp)
+            .loadQrCode(c, SessionManager.instance.noHp, placeholderRes = R.drawable.ic_person_white_24dp, errorRes = R.drawable.ic_person_white_24dp)
         
         requireView().findViewById<AppCompatImageView>(ViewIds.ddicon).setColorFilter(c.getColorCompat(R.color.grey))
 
@@ -48,7 +49,7 @@ class QrDialog : DialogFragment() {
             val data = it?.data
 
             requireView().findViewById<AppCompatTextView>(ViewIds.vName).text = data?.name
-            t.a.a.c.b("name = " + data?.name)
+            Timber.d("name = " + data?.name)
         })
 
         requireView().findViewById<AppCompatTextView>(ViewIds.vNoHp).text = SessionManager.instance.noHp
@@ -83,7 +84,7 @@ class QrDialog : DialogFragment() {
         activity?.let {
             // Activity-scoped, so this shares session data with the activity's other fragments.
             profileViewModel = ViewModelProviders.of(it)
-                .get(ProfileViewModel::class.java)
+                .get(SessionViewModel::class.java)
         }
 
         // make the screen as bright as possible while the dialog is shown

@@ -12,6 +12,6 @@ class RefreshTask(
      * host's current delay.
      */
     override fun run() {
-        AppExecutors.get().mainThread.execute(ResendCountdown2(host, host.delayOf()))
+        AppExecutors.get().mainThread.execute(ResendCountdown2(host, host.remainingDelay))
     }
 }

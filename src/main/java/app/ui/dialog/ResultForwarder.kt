@@ -7,7 +7,7 @@ class ResultForwarder(
 ) : (ResDetailProductPpob) -> Unit {
     override fun invoke(p1: ResDetailProductPpob) {
         // Delivers the chosen product to the owner, then closes.
-        owner.callback(p1)
+        owner.onCitySelected(p1)
         owner.dismiss()
     }
 }

@@ -5,7 +5,7 @@ package app.ui.dialog
  */
 class RetryAction(private val controller: ScanQrDialog) : () -> Unit {
     override fun invoke() {
-        controller.stopScan();
+        controller.stopScanning()
         controller.startScanning()
     }
 }

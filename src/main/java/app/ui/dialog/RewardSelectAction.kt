@@ -3,7 +3,7 @@ package app.ui.dialog
 import app.model.response.ProductPromo
 import app.model.response.PromoResponse
 
-class RewardSelectAction(val rewardState:PromoResponse, val parent:OneClickState.PromoItemAdapter.PromoItemViewHolder) : (product: ProductPromo) -> Unit {
+class RewardSelectAction(val rewardState:PromoResponse, val parent:PromoDialog.PromoItemAdapter.PromoItemViewHolder) : (ProductPromo) -> Unit {
     override operator fun invoke(product: ProductPromo) {
         // A product is stored and reported only when promoRewardOperand is 0. Any other operand
         // ignores the tap.

@@ -154,16 +154,16 @@ class ScanQrDialog : DialogFragment(), ZXingScannerView.ResultHandler {
 
     }
 
-    private fun stopScanning() {
+    fun stopScanning() {
         // The guard makes repeat calls harmless, such as onPause after a successful scan has
         // already stopped.
         if (scanning) {
             scanning = false
-            requireView().findViewById<ZXingScannerView>(ViewIds.vScaner).b()
+            requireView().findViewById<ZXingScannerView>(ViewIds.vScaner).stopCamera()
         }
     }
 
-    private fun startScanning() {
+    fun startScanning() {
         if (ContextCompat.checkSelfPermission(
                 requireActivity(),
                 Manifest.permission.CAMERA
@@ -179,7 +179,7 @@ class ScanQrDialog : DialogFragment(), ZXingScannerView.ResultHandler {
                 this.setAutoFocus(true)
                 // Restricting the formats to QR_CODE makes other barcodes produce no result.
                 this.setFormats(arrayListOf(BarcodeFormat.QR_CODE))
-                this.a()
+                this.startCamera()
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import kotlinx.android.synthetic.main.dialog_camera_selfie.*
 import net.velrolia.ewallet.R
-import t.a.a
+import timber.log.Timber
 
 /**
  * Full-screen camera dialog that passes the rotated photo to the callback.
@@ -53,11 +53,11 @@ class SelfieCameraDialog : DialogFragment() {
 
   override fun onPause() {
     super.onPause()
-    cameraView.b.q()
+    cameraView.stop()
   }
   override fun onResume() {
     super.onResume()
-    cameraView.b()
+    cameraView.start()
 
     // Listeners are set again on every resume.
     btnCapture.setOnClickListener(::onCaptureClicked)
@@ -66,7 +66,7 @@ class SelfieCameraDialog : DialogFragment() {
     cameraView.setOnCameraErrorListener(::onCameraError)
   }
   private fun onCaptureClicked(view: View) {
-    cameraView.b.r()
+    cameraView.takePicture()
   }
 
   private fun onSwitchCameraFailed(e: Exception) {
@@ -79,7 +79,7 @@ class SelfieCameraDialog : DialogFragment() {
         .show()
   }
   private fun onPictureTaken(bitmap: Bitmap, orientation: Int) {
-    a.c.b("startSavingPhoto$orientation")
+    Timber.d("startSavingPhoto$orientation")
     val matrix = Matrix()
     // Counter-rotate by the reported orientation
     val rotation = when (orientation) {

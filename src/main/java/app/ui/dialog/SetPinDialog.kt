@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
 import app.network.request.RegisterPinRequest
 import app.net.model.ApiResponse2
-import app.repository.RegisterPinResource
+import app.ewallet.repository.RegisterPinResource
 import app.util.hideSoftInputFromView
 import app.util.isWeakPin
 import app.util.showKeyboard
@@ -141,7 +141,7 @@ class SetPinDialog : DialogFragment() {
                     val request = RegisterPinRequest(pin)
                     // Observed with the fragment as lifecycle owner, so updates stop once the
                     // dialog is destroyed.
-                    RegisterPinResource(repository, request, repository.executors).result
+                    RegisterPinResource(repository, request, repository.appExecutors).result
                         .observe(this) { handleResponse(this, it) }
                 }
             } else {
@@ -189,6 +189,7 @@ class SetPinDialog : DialogFragment() {
                 ApiResponse2.Status2.LOADING -> {
                     fragment.setLoading(true)
                 }
+                else -> {}
             }
         }
     }

@@ -1,26 +1,26 @@
 package app.ui.dialog
 
 import android.content.Intent
-import app.support.SmsBroadcastReceiver
-import t.a.a
+import app.payment.support.SmsConsentReceiver
+import timber.log.Timber
 
 class SmsReceiverCallback(
     private val host: OtpDialog
-) : SmsBroadcastReceiver.SmsBroadcastReceiverListener {
+) : SmsConsentReceiver.SmsConsentListener {
 
     /**
-     * A failure is only logged.
+     * A timeout is only logged.
      */
-    override fun onFailure() {
-        a.c.b("registerToSmsBroadcastReceiver onFailure")
+    override fun onTimeout() {
+        Timber.d("registerToSmsBroadcastReceiver onFailure")
     }
 
     /**
      * The received intent is launched with request code 130, which the host must match in its
      * result handling. A null intent is ignored.
      */
-    override fun onSuccess(intent: Intent?) {
-        a.c.b("registerToSmsBroadcastReceiver onSuccess")
+    override fun onConsentIntent(intent: Intent?) {
+        Timber.d("registerToSmsBroadcastReceiver onSuccess")
         intent?.let {
             host.startActivityForResult(it, 130)
         }

@@ -9,7 +9,7 @@ import android.widget.DatePicker
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
-import net.velrolia.ewallet.ui.main.HistoryFragment
+import app.dashboard.HistoryFragment
 import app.ui.common.ThemedBottomSheetFragment
 import app.util.ViewIds
 import java.text.SimpleDateFormat
@@ -17,12 +17,12 @@ import java.util.Calendar
 import net.velrolia.ewallet.R
 
 /**
- * Bottom sheet that edits a HistoryFragment.SortFilter in place: sort field, direction, page limit
+ * Bottom sheet that edits a HistoryFragment.HistoryFilter in place: sort field, direction, page limit
  * and date range. It hands the filter to onApplyListener when Apply is pressed.
  */
 class SortFilterDialog : ThemedBottomSheetFragment() {
-    lateinit var sortFilter: HistoryFragment.SortFilter
-    var onApplyListener: ((HistoryFragment.SortFilter) -> Unit)? = null
+    lateinit var sortFilter: HistoryFragment.HistoryFilter
+    var onApplyListener: ((HistoryFragment.HistoryFilter) -> Unit)? = null
     /**
      * These mirror only the last value picked in this dialog and stay empty until a pick. The
      * labels read sortFilter instead.
@@ -150,7 +150,7 @@ class SortFilterDialog : ThemedBottomSheetFragment() {
         // The fragment cannot work without the "sort" argument. If it is absent, the cast of null
         // to this non-null type throws at once instead of failing later at the first access to the
         // lateinit field.
-        sortFilter = arguments?.getSerializable("sort") as HistoryFragment.SortFilter
+        sortFilter = arguments?.getSerializable("sort") as HistoryFragment.HistoryFilter
 
         // Only the layouts are hidden. The click listeners bound below inside them are still
         // attached.

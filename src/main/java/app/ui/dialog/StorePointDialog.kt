@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.velrolia.ewallet.R
 import app.model.response.ResQrPoint
-import net.velrolia.ewallet.payload.response.ResStoreInfo
+import app.model.response.ResStoreInfo
 import timber.log.Timber
 
 /**

@@ -15,14 +15,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import app.payment.callbacks.PaymentViewModel
 import app.model.types.OrderType
 import app.net.model.ApiResponse2
 import app.network.request.PaymentBcaOneKlikRequest
 import app.network.request.ReqPaymentPpobOneklik
 import app.network.request.ReqShippingAddress
 import app.model.response.ResPayment
-import app.ui.payment.PaymentViewModel
-import app.ui.topup.TopUpViewModel
+import app.ui.viewmodel.TopUpViewModel
 import cdflynn.android.library.checkview.CheckView
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
@@ -60,9 +60,9 @@ class SuccessDialogOneKlik : DialogFragment() {
          * succeeds.
          */
         fun showTopUp(
-            transactionType:String,
-            xcoId: String,
-            transactionId: String,
+            transactionType:String?,
+            xcoId: String?,
+            transactionId: String?,
             fm: FragmentManager,
             shippingAddress: ReqShippingAddress? = ReqShippingAddress(),
             callback: () -> Unit
@@ -216,7 +216,7 @@ class SuccessDialogOneKlik : DialogFragment() {
             }
             ApiResponse2.Status2.SUCCESS -> {
                 showProgress(false)
-                Timber.b(it?.data.toString())
+                Timber.d(it?.data.toString())
                 when {
                     // Only the exact status "PAID" counts as success. Anything else, including
                     // null, shows the failed state with that status in the text.
@@ -254,6 +254,7 @@ class SuccessDialogOneKlik : DialogFragment() {
                 view?.findViewById<AppCompatButton>(R.id.okCancel)!!.visibility = View.VISIBLE
                 view?.findViewById<AppCompatButton>(R.id.okCancel)!!.setOnClickListener { openMainActivity(it) }
             }
+            else -> {}
         }
     }
 
@@ -264,7 +265,7 @@ class SuccessDialogOneKlik : DialogFragment() {
             }
             ApiResponse2.Status2.SUCCESS -> {
                 showProgress(false)
-                Timber.b(it?.data.toString())
+                Timber.d(it?.data.toString())
                 when (it?.data?.status) {
                     "PAID" -> {
                         showSuccess()
@@ -285,6 +286,7 @@ class SuccessDialogOneKlik : DialogFragment() {
                 // The top-up error keeps the retry button that showErrorState wires up.
                 showErrorState()
             }
+            else -> {}
         }
     }
 
@@ -353,6 +355,6 @@ class SuccessDialogOneKlik : DialogFragment() {
         } else
             view?.findViewById<AppCompatTextView>(R.id.txtDesc1)!!.text =
                         getString(R.string.lbl_payment_success)
-        view?.findViewById<CheckView>(R.id.checkView)!!.c()
+        view?.findViewById<CheckView>(R.id.checkView)!!.check()
     }
 }

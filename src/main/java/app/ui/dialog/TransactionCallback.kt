@@ -16,6 +16,6 @@ internal class TransactionCallback(private val service: GlobalPaymentDialog,
    * Every call submits again, so invoking twice submits twice.
    */
   override fun invoke(value: String) {
-    service.submitOneKlikPayment(sourceId, transaction.transactionID, value, msisdnInfo.msisdnid, reference)
+    service.submitOneKlikPayment(sourceId, transaction.transactionID.orEmpty(), value, msisdnInfo.msisdnid, reference)
   }
 }

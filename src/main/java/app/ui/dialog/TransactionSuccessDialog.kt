@@ -8,9 +8,9 @@ import android.view.Window
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.ViewIds
-import app.formatDateTime
-import app.formatPrice
-import d.m.d.DialogFragment
+import app.util.formatDateTime
+import app.util.formatPrice
+import androidx.fragment.app.DialogFragment
 import net.velrolia.ewallet.R
 
 class TransactionSuccessDialog : DialogFragment() {

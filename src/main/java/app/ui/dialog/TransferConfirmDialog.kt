@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import app.util.ViewIds
-import app.formatPrice
-import app.loadAvatar
+import app.util.formatPrice
+import app.util.loadAvatar
 import app.dashboard.TransferFragment
 import net.velrolia.ewallet.R
 
@@ -28,7 +28,7 @@ class TransferConfirmDialog : DialogFragment() {
         val fragmentManager = fragmentManager ?: return
         PinDialog3()
             .apply {
-                onPinEntered = { pin ->
+                callback = { pin ->
                     onResult?.invoke(pin)
                     this@TransferConfirmDialog.dismiss()
                 }
@@ -52,7 +52,7 @@ class TransferConfirmDialog : DialogFragment() {
         // The avatar loader needs an activity, so it is skipped while detached.
         activity?.let {
             requireView().findViewById<ImageView>(ViewIds.vAvatar)
-                .loadAvatar(it, accountTransfer.user.phoneNumber, placeholder = R.drawable.ic_account_circle_primary_24dp)
+                .loadAvatar(it, accountTransfer.user.phoneNumber, placeholderRes = R.drawable.ic_account_circle_primary_24dp)
         }
 
         requireView().findViewById<TextView>(ViewIds.vTotalTransfer)

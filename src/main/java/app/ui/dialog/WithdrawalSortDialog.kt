@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import app.util.ViewIds
 import app.ui.common.ThemedBottomSheetFragment
-import app.ui.main.HistoryWithdrawalFragment.SortFilterWithdrawal
+import app.dashboard.WithdrawalHistoryFragment.SortFilterArgs
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import net.velrolia.ewallet.R
@@ -23,8 +23,8 @@ import net.velrolia.ewallet.ui.withDrawal.HistoryWithDrawalActivity.SortDirectio
  * tapped.
  */
 class WithdrawalSortDialog : ThemedBottomSheetFragment() {
-    var onApply: ((SortFilterWithdrawal) -> Unit)? = null
-    private lateinit var sortFilter: SortFilterWithdrawal
+    var onApply: ((SortFilterArgs) -> Unit)? = null
+    private lateinit var sortFilter: SortFilterArgs
     private var startDate: String = ""
     private var endDate: String = ""
 
@@ -43,7 +43,7 @@ class WithdrawalSortDialog : ThemedBottomSheetFragment() {
         super.onActivityCreated(savedInstanceState)
         // The "sort" argument is required. Without it this throws, and a value of another type
         // fails the cast.
-        sortFilter = (arguments?.getSerializable("sort") ?: throw NullPointerException("null cannot be cast to non-null type net.velrolia.ewallet.ui.main.HistoryWithdrawalFragment.SortFilterWithdrawal")) as SortFilterWithdrawal
+        sortFilter = (arguments?.getSerializable("sort") ?: throw NullPointerException("null cannot be cast to non-null type net.velrolia.ewallet.ui.main.HistoryWithdrawalFragment.SortFilterWithdrawal")) as SortFilterArgs
 
        // Only the direction and date controls are used here, so the sort-by and record-page
        // sections of the shared layout are hidden.

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import app.util.ViewIds
-import app.getDrawableCompat
-import app.hideFragmentKeyboard
-import app.showKeyboard
+import app.util.getDrawableCompat
+import app.util.hideFragmentKeyboard
+import app.util.showKeyboard
 import net.velrolia.ewallet.R
 
 /** advance focus to year field **/

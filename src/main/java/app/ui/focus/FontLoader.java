@@ -3,11 +3,11 @@ package app.ui.focus;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import d.f.h_2;
+import androidx.collection.ArrayMap;
 
 public class FontLoader {
 
-	public static final h_2<String, Typeface> typefaceCache = new h_2<>();
+	public static final ArrayMap<String, Typeface> typefaceCache = new ArrayMap<>();
 
 
 	/**
@@ -22,7 +22,7 @@ public class FontLoader {
 		// The lock covers both the lookup and the insert, so concurrent callers cannot create the
 		// same font twice.
 		synchronized(typefaceCache) {
-			boolean exists = typefaceCache.e(fontPath) >= 0;
+			boolean exists = typefaceCache.indexOfKey(fontPath) >= 0;
 			if (!exists)
 				try {
 					// The path is relative to assets/fonts, so "a.ttf" loads "fonts/a.ttf". A

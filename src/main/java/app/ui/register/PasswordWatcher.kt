@@ -23,7 +23,7 @@ class PasswordWatcher(private val viewModel: RegisterFragment) : TextWatcher {
      */
     override fun afterTextChanged(text: Editable?) {
         viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilPassword).error = null
-        if (isValidPassword(text.toString()).not())
+        if (text.toString().isValidPassword().not())
             viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilPassword).error =
                     viewModel.getString(R.string.lbl_error_format_password)
     }

@@ -4,13 +4,13 @@ import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.lifecycle.Observer
-import app.ewallet.repository.ReferralCheckResource
+import app.ewallet.repository.ProfileResource
 import app.net.model.ApiResponse2
 import app.util.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import net.velrolia.ewallet.R
-import t.a.a
+import timber.log.Timber
 
 class ReferralWatcher(private val viewModel: RegisterFragment) : TextWatcher {
 
@@ -34,11 +34,11 @@ class ReferralWatcher(private val viewModel: RegisterFragment) : TextWatcher {
             val reffNumber = viewModel.requireView()
                     .findViewById<TextInputEditText>(ViewIds.etReferralCode)
                     .text.toString().trim()
-            val repository = viewModel._vm.walletRepository
-            ReferralCheckResource(repository, reffNumber, repository.appExecutors).result
+            val repository = viewModel.viewModel.walletRepository
+            ProfileResource(repository, reffNumber, repository.appExecutors).result
                     .observe(viewModel.viewLifecycleOwner, Observer { response ->
                         when (response?.status) {
-                            ApiResponse2.Status2.ERROR -> a.a("cek gagal " + response?.data)
+                            ApiResponse2.Status2.ERROR -> Timber.d("cek gagal " + response?.data)
                             // A success with null data shows the invalid-code error, and any data
                             // clears it.
                             ApiResponse2.Status2.SUCCESS -> if (response?.data == null)
@@ -52,6 +52,7 @@ class ReferralWatcher(private val viewModel: RegisterFragment) : TextWatcher {
                             // Loading leaves the current error as it is.
                             ApiResponse2.Status2.LOADING -> {
                             }
+                            else -> {}
                         }
                     })
         } else text.toString().isEmpty().let {

@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
-import debug.log.Logger
+import timber.log.Timber
 import app.util.isValidName
 import app.util.isValidPassword
 
@@ -126,8 +126,8 @@ class RegisterFragment : Fragment() {
         val fm = childFragmentManager
 
         val dialog = ScanQrDialog()
-        dialog.resultCallback = {
-            Logger.log("iniii $it")
+        dialog.callback = {
+            Timber.d("iniii $it")
             this.view!!.findViewById<TextInputEditText>(R.id.etReferralCode).setText(it.toEditable())
         }
         dialog.show(fm, "ReferralCode")
@@ -182,7 +182,7 @@ class RegisterFragment : Fragment() {
                 }
             }
             val nameText = this.view!!.findViewById<TextInputEditText>(R.id.etFullName).text.toString()
-            if (!isValidName(nameText)) {
+            if (!nameText.isValidName()) {
                 this.view!!.findViewById<TextInputLayout>(R.id.tilFullName).error =
                     getString(R.string.lbl_info_register_name_error)
                 valid = false
@@ -193,7 +193,7 @@ class RegisterFragment : Fragment() {
                 this.view!!.findViewById<TextInputLayout>(R.id.tilPassword).error =
                     getString(R.string.lbl_password) + " " + getString(R.string.lbl_cant_empty)
                 valid = false
-            } else if (!isValidPassword(password)) {
+            } else if (!password.isValidPassword()) {
                 this.view!!.findViewById<TextInputLayout>(R.id.tilPassword).error =
                     getString(R.string.lbl_error_format_password)
                 valid = false
@@ -250,7 +250,7 @@ class RegisterFragment : Fragment() {
             // A found profile means the number is already registered
             ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
-                showFragmentDialog(this, getString(R.string.lbl_oops), getString(R.string.lbl_phone_number_already_registered), null, null)
+                showFragmentDialog(getString(R.string.lbl_oops), getString(R.string.lbl_phone_number_already_registered), null, null)
             }
             ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
@@ -278,6 +278,7 @@ class RegisterFragment : Fragment() {
                 // entered values.
                 viewModel.setStep(1)
             }
+            else -> {}
         }
     }
 }

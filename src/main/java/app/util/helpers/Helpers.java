@@ -24,9 +24,9 @@ import com.google.android.gms.internal.mlkit_vision_common.zzag;
 import com.google.android.gms.measurement.internal.zzfs;
 import com.google.firebase.encoders.FieldDescriptor;
 
-import d.m.d.z;
-import d.v.c.k_2;
-import d.x.v.b;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import l.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtilsKt;
 import app.core.SessionManager;
@@ -69,7 +69,7 @@ public class Helpers {
 	 */
 	public static String appendTimestamp(Timestamp ts, StringBuilder sb) { sb.append(ts.getTime()); return sb.toString(); }
 
-	public static String formatAndReadText(SessionManager.Companion session, String format, TextView tv1, TextView tv2) { tv1.setText(h_2.k(format, session.getInstance().getNoHp())); return tv2.getText().toString(); }
+	public static String formatAndReadText(SessionManager.Companion session, String format, TextView tv1, TextView tv2) { tv1.setText(Intrinsics.stringPlus(format, session.getInstance().getNoHp())); return tv2.getText().toString(); }
 
 	public static String appendParserPosition(XmlPullParser xrp, StringBuilder sb, String str) { sb.append(xrp.getPositionDescription()).append(str); return sb.toString(); }
 
@@ -77,7 +77,7 @@ public class Helpers {
 	 * Only the first ct arguments reach the format. A ct above ag.length pads with nulls, which
 	 * print as "null", and a negative ct throws.
 	 */
-	public static String formatArgs(Object[] ag, int ct, String fm, String nm) { String s = String.format(fm, Arrays.copyOf(ag, ct)); h_2.d(s, nm); return s; }
+	public static String formatArgs(Object[] ag, int ct, String fm, String nm) { String s = String.format(fm, Arrays.copyOf(ag, ct)); Intrinsics.checkNotNullExpressionValue(s, nm); return s; }
 
 	public static StringBuilder newBuilder(String s) { return new StringBuilder().append(s); }
 
@@ -99,7 +99,7 @@ public class Helpers {
 	 */
 	public static ArrayList<String> addPutNewList(ArrayList<String> list, String week, int day, HashMap<Integer, ArrayList<String>> map, ArrayList<String> newList, int size) { list.add(week); map.put(day, newList); return new ArrayList<>(size); }
 
-	public static HashSet<String> putAndNewSet(HashMap<String, b.a> map, String key, b.a value, int size) { map.put(key, value); return new HashSet<>(size); }
+	public static HashSet<String> putAndNewSet(HashMap<String, TableInfo.Column> map, String key, TableInfo.Column value, int size) { map.put(key, value); return new HashSet<>(size); }
 
 	/**
 	 * Puts are applied in order, so if c2 or c3 equals c1, the list for c1 is replaced by an empty
@@ -107,22 +107,22 @@ public class Helpers {
 	 */
 	public static List<?> putEmptyLists(HashMap<Class, List<?>> map, Class c1, List<?> list, Class c2, Class c3) { map.put(c1, list); map.put(c2, Collections.emptyList()); map.put(c3, Collections.emptyList()); return Collections.emptyList(); }
 
-	public static void setFormattedDouble(double nominal, String cur, String pay, TextView output) { output.setText(h_2.k(AppUtilsKt.formatNumber(nominal, cur), pay)); }
+	public static void setFormattedDouble(double nominal, String cur, String pay, TextView output) { output.setText(Intrinsics.stringPlus(AppUtilsKt.formatNumber(nominal, cur), pay)); }
 
-	public static void setFormattedInt(int v, String cur, TextView output) { output.setText(h_2.k(cur, v)); }
+	public static void setFormattedInt(int v, String cur, TextView output) { output.setText(Intrinsics.stringPlus(cur, v)); }
 
-	public static void setTextColorFromResource(View view, String nm, int colorRes, TextView target) { Context ctx = view.getContext(); h_2.d(ctx, nm); target.setTextColor(AppUtilsKt.resolveColor(ctx, colorRes)); }
+	public static void setTextColorFromResource(View view, String nm, int colorRes, TextView target) { Context ctx = view.getContext(); Intrinsics.checkNotNullExpressionValue(ctx, nm); target.setTextColor(AppUtilsKt.resolveColor(ctx, colorRes)); }
 
-	public static void setTextFromResource(View view, String nm, int resId, TextView target) { Context ctx = view.getContext(); h_2.d(ctx, nm); target.setText(AppUtilsKt.resolveString(ctx, resId)); }
+	public static void setTextFromResource(View view, String nm, int resId, TextView target) { Context ctx = view.getContext(); Intrinsics.checkNotNullExpressionValue(ctx, nm); target.setText(AppUtilsKt.resolveString(ctx, resId)); }
 
-	public static void setDefaultItemAnimator(RecyclerView rv) { rv.setItemAnimator(new k_2()); }
+	public static void setDefaultItemAnimator(RecyclerView rv) { rv.setItemAnimator(new DefaultItemAnimator()); }
 
 	public static Intent newIntentWithExtra(Context ctx, Class cls, String key, String val) { Intent i = new Intent(ctx, cls); i.putExtra(key, val); return i; }
 
 	/**
 	 * Statements run in the given order. If one throws, the ones after it are not run.
 	 */
-	public static void executeStatements(d.z.a.b db, String s1, String s2, String s3, String s4) { db.execSQL(s1); db.execSQL(s2); db.execSQL(s3); db.execSQL(s4); }
+	public static void executeStatements(SupportSQLiteDatabase db, String s1, String s2, String s3, String s4) { db.execSQL(s1); db.execSQL(s2); db.execSQL(s3); db.execSQL(s4); }
 
 	public static void logError(zzfs place, String msg) { place.zzay().zzd().zza(msg); }
 
@@ -132,14 +132,14 @@ public class Helpers {
 
 	public static void logDebugWithNumber(String tag, int num, String msg) { Log.d(msg, tag + num); }
 
-	public static void checkPairs(String a, String s1, String b, String s2, String c, String s3) { h_2.e(a, s1); h_2.e(b, s2); h_2.e(c, s3); }
+	public static void checkPairs(String a, String s1, String b, String s2, String c, String s3) { Intrinsics.checkNotNullParameter(a, s1); Intrinsics.checkNotNullParameter(b, s2); Intrinsics.checkNotNullParameter(c, s3); }
 
 	/**
 	 * For example, (5-3)*2+1 = 5. The last argument is added, not multiplied.
 	 */
 	public static float interpolate(float a, float b, float c, float mult) { return (a - b) * c + mult; }
 
-	public static void checkFourPairs(String a, String s1, String b, String s2, String c, String s3, String d, String s4) { h_2.e(a, s1); h_2.e(b, s2); h_2.e(c, s3); h_2.e(d, s4); }
+	public static void checkFourPairs(String a, String s1, String b, String s2, String c, String s3, String d, String s4) { Intrinsics.checkNotNullParameter(a, s1); Intrinsics.checkNotNullParameter(b, s2); Intrinsics.checkNotNullParameter(c, s3); Intrinsics.checkNotNullParameter(d, s4); }
 
 	/**
 	 * Overflow wraps silently. 0.0 and -0.0 hash differently because Double.hashCode works on the
@@ -156,7 +156,7 @@ public class Helpers {
 
 	public static void appendIntSetText(StringBuilder sb, int num, TextView tv) { sb.append(num); tv.setText(sb.toString()); }
 
-	public static View setBackgroundFromResource(EditKtpDialog dialog, String nm, int res, AppCompatEditText target) { Context ctx = dialog.requireContext(); h_2.d(ctx, nm); target.setBackground(AppUtilsKt.resolveDrawable(ctx, res)); return dialog.getView(); }
+	public static View setBackgroundFromResource(EditKtpDialog dialog, String nm, int res, AppCompatEditText target) { Context ctx = dialog.requireContext(); Intrinsics.checkNotNullExpressionValue(ctx, nm); target.setBackground(AppUtilsKt.resolveDrawable(ctx, res)); return dialog.getView(); }
 
 	public static void appendStringSetText(StringBuilder sb, String str, TextView tv) { sb.append(str); tv.setText(sb.toString()); }
 
@@ -202,16 +202,16 @@ public class Helpers {
 	 */
 	public static Bundle serializableBundle(String k1, AppDialog.DialogCategory c1, String k2, AppDialog.DialogType c2) { Bundle b = new Bundle(); b.putSerializable(k1, c1); b.putSerializable(k2, c2); return b; }
 
-	public static String uriToString(z holder, String s, Uri uri, String ss) { h_2.d(holder, s); String s2 = uri.toString(); h_2.d(s2, ss); return s2; }
+	public static String uriToString(Object holder, String s, Uri uri, String ss) { Intrinsics.checkNotNullExpressionValue(holder, s); String s2 = uri.toString(); Intrinsics.checkNotNullExpressionValue(s2, ss); return s2; }
 
 	/**
 	 * With attach true, the root vg is returned; otherwise the inflated view is returned.
 	 */
-	public static View inflateView(ViewGroup parent, String s, int resId, ViewGroup vg, boolean attach) { h_2.e(parent, s); return LayoutInflater.from(parent.getContext()).inflate(resId, vg, attach); }
+	public static View inflateView(ViewGroup parent, String s, int resId, ViewGroup vg, boolean attach) { Intrinsics.checkNotNullParameter(parent, s); return LayoutInflater.from(parent.getContext()).inflate(resId, vg, attach); }
 
 	public static String appendFromView(RecyclerView rv, StringBuilder sb) { sb.append(rv.A()); return sb.toString(); }
 
-	public static View setTextColorFromFragment(AppDialog fragment, String s, int color, AppCompatTextView tvId) { Context ctx = fragment.requireContext(); h_2.d(ctx, s); tvId.setTextColor(AppUtilsKt.resolveColor(ctx, color)); return fragment.getView(); }
+	public static View setTextColorFromFragment(AppDialog fragment, String s, int color, AppCompatTextView tvId) { Context ctx = fragment.requireContext(); Intrinsics.checkNotNullExpressionValue(ctx, s); tvId.setTextColor(AppUtilsKt.resolveColor(ctx, color)); return fragment.getView(); }
 
 	/**
 	 * Integer division truncates before off is added, e.g. (10*3)/4+1 = 8. A den of 0 throws
@@ -230,13 +230,13 @@ public class Helpers {
 
 	public static String concatFragment(String a, Fragment f, String b) { return a + f + b; }
 
-	public static String concatBoth(String a1, b b1, String a2, b b2) { return a1 + b1 + a2 + b2; }
+	public static String concatBoth(String a1, TableInfo b1, String a2, TableInfo b2) { return a1 + b1 + a2 + b2; }
 
 	public static String concatTwo(String a1, String a2) { return a1 + a2; }
 
 	public static String concatThree(String a1, String a2, String a3) { return a1 + a2 + a3; }
 
-	public static String getActivityStringChecked(String s, String s2, ChangePINActivity activity, int resId, String s3) { h_2.d(s, s2); String t = activity.getString(resId); h_2.d(t, s3); return t; }
+	public static String getActivityStringChecked(String s, String s2, ChangePINActivity activity, int resId, String s3) { Intrinsics.checkNotNullExpressionValue(s, s2); String t = activity.getString(resId); Intrinsics.checkNotNullExpressionValue(t, s3); return t; }
 
 	public static String appendIntAndString(StringBuilder sb, int num, String str) { sb.append(num).append(str); return sb.toString(); }
 

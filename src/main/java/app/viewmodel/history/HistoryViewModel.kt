@@ -9,11 +9,12 @@ import androidx.paging.PagedList
 import app.core.AppExecutors
 import app.core.SessionManager
 import app.model.Notification2
+import app.model.response.ResNotification
 import app.net.model.ApiResponse2
 import app.network.request.NotificationRequest
 import app.network.request.ReadNotificationRequest
-import app.repository.GetHistoryResource
-import app.repository.ReadNotificationResource
+import app.ewallet.repository.BalanceResource3
+import app.ewallet.repository.ReceiptResource
 import app.ewallet.repository.TransactionRepository
 import app.payment.support.EmptyLiveData
 import net.velrolia.ewallet.AppDatabase
@@ -48,11 +49,11 @@ class HistoryViewModel(
     /**
      * A null request gives an empty LiveData, so no network call is made.
      */
-    private fun loadHistoryPage(h: NotificationRequest?): LiveData<ApiResponse2<Notification2>> {
+    private fun loadHistoryPage(h: NotificationRequest?): LiveData<ApiResponse2<ResNotification>> {
         h?.let {
-            return GetHistoryResource(repository, it, repository.appExecutors).liveData
+            return ReceiptResource(repository, it, repository.appExecutors).liveData
         }
-        return EmptyLiveData.empty<ApiResponse2<Notification2>>()
+        return EmptyLiveData.empty<ApiResponse2<ResNotification>>()
     }
 
     /**
@@ -67,6 +68,6 @@ class HistoryViewModel(
      * Each call starts a new read request for the reference id, and nothing is cached here.
      */
     fun fetchDetail(reffId: String): LiveData<ApiResponse2<Notification2>> {
-        return ReadNotificationResource(repository, ReadNotificationRequest(reffId), repository.appExecutors).liveData
+        return BalanceResource3(repository, ReadNotificationRequest(reffId), repository.appExecutors).liveData
     }
 }

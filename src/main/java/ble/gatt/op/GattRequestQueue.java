@@ -10,8 +10,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.melrelix.beaconplus.sdk.ConnectService;
-import com.melrelix.beaconplus.sdk.ConnectService$GattHandler;
-import com.melrelix.beaconplus.sdk.ConnectService$SwitchMaps;
 
 import util.crypto.CipherUtil;
 
@@ -22,7 +20,7 @@ import app.ble.GattSession;
 import sdk.beacon.ble.gatt.PasswordValidationHandler;
 import app.ble.ServicesDiscoveredTask;
 import app.ble.WriteLoopTask;
-import sdk.beacon.ble.gatt.error.ConnectionError;
+import ble.event.DeviceEvent;
 import sdk.beacon.ble.gatt.frame.AccSensorFrame;
 import sdk.beacon.ble.gatt.frame.DeviceInfoFrame;
 import ble.frame.Frame;
@@ -33,7 +31,7 @@ import sdk.beacon.ble.gatt.frame.TlmFrame;
 import ble.frame.UidBeaconFrame;
 import sdk.beacon.ble.gatt.frame.UrlFrame;
 import ble.listener.BleListener;
-import sdk.beacon.ble.gatt.listener.DataListener;
+import ble.listener.DataListener;
 import ble.listener.ResultListener;
 import ble.model.ConnectionState;
 import ble.model.FirmwareVersion;
@@ -84,6 +82,13 @@ public class GattRequestQueue {
     public static GattRequestQueue instance = null;
 
     public GattCallbackListener connectionListener;
+    public OperationMarker callback;
+
+    /**
+     * The owner of the connection whose GATT events this queue's callback forwards.
+     */
+    public interface GattCallbackListener {
+    }
 
     public static GattRequestQueue getInstance() {
         if (instance == null) {
@@ -96,8 +101,8 @@ public class GattRequestQueue {
         new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
-                ConnectService$GattHandler gattHandler = (ConnectService$GattHandler) connectionListener;
-                gattHandler.this$0.handler.postDelayed(new ConnectionStateTask(gattHandler, status, newState, gatt), 200L);
+                ConnectService.GattCallback gattHandler = (ConnectService.GattCallback) connectionListener;
+                gattHandler.service.handler.postDelayed(new ConnectionStateTask(gattHandler, status, newState, gatt), 200L);
                 // 出错或断开时清空请求队列
                 if (status != BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
                     queue.clear();
@@ -106,8 +111,8 @@ public class GattRequestQueue {
 
             @Override
             public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
-                ConnectService$GattHandler gattHandler = (ConnectService$GattHandler) connectionListener;
-                gattHandler.this$0.handler.post(new ServicesDiscoveredTask(gattHandler, status, gatt));
+                ConnectService.GattCallback gattHandler = (ConnectService.GattCallback) connectionListener;
+                gattHandler.service.handler.post(new ServicesDiscoveredTask(gattHandler, status, gatt));
                 if (status == BluetoothGatt.GATT_SUCCESS && gatt != null) {
                     gatts.put(gatt.getDevice().getAddress(), gatt);
                 }
@@ -118,8 +123,8 @@ public class GattRequestQueue {
             public void onCharacteristicRead(final BluetoothGatt gatt,
                                              final BluetoothGattCharacteristic characteristic,
                                              final int status) {
-                ConnectService$GattHandler gattHandler = (ConnectService$GattHandler) connectionListener;
-                ConnectService service = gattHandler.this$0;
+                ConnectService.GattCallback gattHandler = (ConnectService.GattCallback) connectionListener;
+                ConnectService service = gattHandler.service;
                 byte[] value = characteristic.getValue();
                 if (value != null && value.length > 0) {
                     BytesUtil.bytesToHex(value);
@@ -133,44 +138,44 @@ public class GattRequestQueue {
                             // 前 6 个字节必须与设备 MAC 地址一致
                             if (gatt.getDevice().getAddress().toLowerCase().replaceAll(":", "")
                                     .equals(hex.substring(0, 12).toLowerCase())) {
-                                GattSession session = service.device.session;
+                                GattSession session = service.session.gattSession;
                                 for (int i = 0; i < key.length; i++) {
                                     session.key[i] = key[i];
                                 }
                                 if (data[14] == 0) {
                                     service.passwordRequired = (data[15] & 0x10) != 0;
                                 }
-                                if (service.statusListener != null) {
-                                    service.statusListener.onStatusChanged(ConnectionState.DEVICEVALIDATING, null);
+                                if (service.listener != null) {
+                                    service.listener.onStateChanged(ConnectionState.DEVICEVALIDATING, null);
                                 }
-                                ConnectService.onDeviceValidated(service, gatt);
+                                ConnectService.sendAuthentication(service, gatt);
                             } else {
-                                ConnectService.onValidationFailed(service, gatt.getDevice().getAddress());
-                                service.gattQueue.disconnect(gatt.getDevice().getAddress());
+                                ConnectService.onDisconnected(service, gatt.getDevice().getAddress());
+                                service.client.disconnect(gatt.getDevice().getAddress());
                             }
                         } else {
-                            ConnectService.onValidationFailed(service, gatt.getDevice().getAddress());
-                            service.gattQueue.disconnect(gatt.getDevice().getAddress());
+                            ConnectService.onDisconnected(service, gatt.getDevice().getAddress());
+                            service.client.disconnect(gatt.getDevice().getAddress());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ConnectService.onValidationFailed(service, gatt.getDevice().getAddress());
-                        service.gattQueue.disconnect(gatt.getDevice().getAddress());
+                        ConnectService.onDisconnected(service, gatt.getDevice().getAddress());
+                        service.client.disconnect(gatt.getDevice().getAddress());
                     }
                 } else if (characteristic.getUuid().equals(BleConstants.manufacturerUuid)) {
-                    service.handler.removeCallbacks(service.readInfoTimeout);
-                    service.device.session.deviceInfo.put(BleConstants.manufacturerKey, characteristic.getStringValue(0));
+                    service.handler.removeCallbacks(service.readingInfoTimeout);
+                    service.session.gattSession.deviceInfo.put(BleConstants.manufacturerKey, characteristic.getStringValue(0));
                 } else if (characteristic.getUuid().equals(BleConstants.modelUuid)) {
-                    service.device.session.deviceInfo.put(BleConstants.modelKey, characteristic.getStringValue(0));
+                    service.session.gattSession.deviceInfo.put(BleConstants.modelKey, characteristic.getStringValue(0));
                 } else if (characteristic.getUuid().equals(BleConstants.serialNumberUuid)) {
                     String serialNumber = characteristic.getStringValue(0);
-                    service.device.session.deviceInfo.put(BleConstants.serialNumberKey,
+                    service.session.gattSession.deviceInfo.put(BleConstants.serialNumberKey,
                             serialNumber.substring(0, serialNumber.length() - 1));
                 } else if (characteristic.getUuid().equals(BleConstants.hardwareUuid)) {
-                    service.device.session.deviceInfo.put(BleConstants.hardwareKey, characteristic.getStringValue(0));
+                    service.session.gattSession.deviceInfo.put(BleConstants.hardwareKey, characteristic.getStringValue(0));
                 } else if (characteristic.getUuid().equals(BleConstants.firmwareUuid)) {
                     String firmware = characteristic.getStringValue(0);
-                    service.device.session.deviceInfo.put(BleConstants.firmwareKey, firmware);
+                    service.session.gattSession.deviceInfo.put(BleConstants.firmwareKey, firmware);
                     // 根据固件版本号选择协议版本和解密密钥
                     Matcher matcher = Pattern.compile("[0-9]+\\.[0-9]+\\.[0-9]+").matcher(firmware);
                     if (matcher.find()) {
@@ -201,13 +206,13 @@ public class GattRequestQueue {
                         service.firmwareVersion = FirmwareVersion.VERSIONBASE;
                         BleConstants.activeKey = BleConstants.legacyKey;
                     }
-                    service.handler.postDelayed(service.authTimeout, 10000);
+                    service.handler.postDelayed(service.deviceValidateTimeout, 10000);
                     service.handler.post(new EnableNotifyTask(gattHandler, gatt));
                 } else if (characteristic.getUuid().equals(BleConstants.softwareUuid)) {
-                    service.device.session.deviceInfo.put(BleConstants.softwareKey, characteristic.getStringValue(0));
+                    service.session.gattSession.deviceInfo.put(BleConstants.softwareKey, characteristic.getStringValue(0));
                 } else if (characteristic.getUuid().equals(ConfigUuids.featureUuid)
                         && isFeatureDataComplete(characteristic.getValue())) {
-                    service.handler.removeCallbacks(service.featureTimeout);
+                    service.handler.removeCallbacks(service.readFeatureTimeout);
                     FeatureInfo featureInfo = new FeatureInfo();
                     featureInfo.firmwareVersion = service.firmwareVersion;
                     byte[] featureData = characteristic.getValue();
@@ -240,38 +245,38 @@ public class GattRequestQueue {
                         featureInfo.supportedFrames.add(FrameType.FrameLightSensor);
                     }
                     FirmwareVersion version = featureInfo.firmwareVersion;
-                    if (version != null && version.level > 1) {
+                    if (version != null && version.value > 1) {
                         featureInfo.supportedFrames.add(FrameType.FrameDeviceInfo);
                     }
                     featureInfo.supportedTxPowers = Arrays.copyOfRange(featureData, buffer.position(), featureData.length - 1);
                     Arrays.sort(featureInfo.supportedTxPowers);
-                    service.device.session.featureInfo = featureInfo;
-                    service.sendCommand(BytesUtil.buildCommand((byte) 28, new byte[]{0}));
-                    BleListener statusListener = service.statusListener;
+                    service.session.gattSession.featureInfo = featureInfo;
+                    service.sendPacket(BytesUtil.buildCommand((byte) 28, new byte[]{0}));
+                    BleListener statusListener = service.listener;
                     if (statusListener != null) {
-                        statusListener.onStatusChanged(ConnectionState.READINGFRAMES, null);
+                        statusListener.onStateChanged(ConnectionState.READINGFRAMES, null);
                     }
                     service.state = service.stateReadingFrames;
-                    service.handler.postDelayed(service.framesTimeout, 10000);
-                    int slotCount = service.device.session.featureInfo.slotCount;
+                    service.handler.postDelayed(service.readFramesTimeout, 10000);
+                    int slotCount = service.session.gattSession.featureInfo.slotCount;
                     String address = gatt.getDevice().getAddress();
-                    service.slotData = new byte[slotCount][4][];
+                    service.frames = new byte[slotCount][4][];
                     service.handler.post(new WriteLoopTask(service, slotCount, address));
                 } else if (characteristic.getUuid().equals(ConfigUuids.slotIntervalUuid)) {
-                    service.slotData[service.currentSlot][0] = characteristic.getValue();
+                    service.frames[service.frameIndex][0] = characteristic.getValue();
                 } else if (characteristic.getUuid().equals(ConfigUuids.slotTxPowerUuid)) {
-                    service.slotData[service.currentSlot][1] = characteristic.getValue();
+                    service.frames[service.frameIndex][1] = characteristic.getValue();
                 } else if (characteristic.getUuid().equals(ConfigUuids.slotAdvPowerUuid)) {
-                    service.slotData[service.currentSlot][2] = characteristic.getValue();
+                    service.frames[service.frameIndex][2] = characteristic.getValue();
                 } else if (characteristic.getUuid().equals(ConfigUuids.slotFrameUuid)) {
-                    service.slotData[service.currentSlot][3] = characteristic.getValue();
-                    service.slotCount = service.device.session.featureInfo.slotCount;
+                    service.frames[service.frameIndex][3] = characteristic.getValue();
+                    service.slotCount = service.session.gattSession.featureInfo.slotCount;
                     // 最后一个通道读取完成后解析所有帧
-                    if (service.currentSlot == service.slotCount - 1 && service.state == service.stateReadingFrames) {
-                        service.handler.removeCallbacks(service.framesTimeout);
+                    if (service.frameIndex == service.slotCount - 1 && service.state == service.stateReadingFrames) {
+                        service.handler.removeCallbacks(service.readFramesTimeout);
                         ArrayList<Frame> frames = new ArrayList<>();
                         for (int i = 0; i < service.slotCount; i++) {
-                            byte[][] slot = service.slotData[i];
+                            byte[][] slot = service.frames[i];
                             String hex = hasSlotData(slot) ? BytesUtil.bytesToHex(slot[3]) : "";
                             FrameType frameType;
                             if (hex.startsWith("A0")) {
@@ -301,7 +306,7 @@ public class GattRequestQueue {
                             } else {
                                 frameType = FrameType.FrameUnknown;
                             }
-                            if (!service.device.session.featureInfo.supportedFrames.contains(frameType)) {
+                            if (!service.session.gattSession.featureInfo.supportedFrames.contains(frameType)) {
                                 frameType = FrameType.FrameUnknown;
                             }
                             if (hex.isEmpty() || BytesUtil.bytesToInt(slot[2]) == 0) {
@@ -398,24 +403,24 @@ public class GattRequestQueue {
                                     break;
                             }
                         }
-                        GattSession session = service.device.session;
+                        GattSession session = service.session.gattSession;
                         session.frames = frames;
-                        if (service.firmwareVersion.level >= 4 && session.featureInfo.supportedTriggers.size() > 0) {
-                            BleListener statusListener = service.statusListener;
+                        if (service.firmwareVersion.value >= 4 && session.featureInfo.supportedTriggers.size() > 0) {
+                            BleListener statusListener = service.listener;
                             if (statusListener != null) {
-                                statusListener.onStatusChanged(ConnectionState.READINGTRIGGERS, null);
+                                statusListener.onStateChanged(ConnectionState.READINGTRIGGERS, null);
                             }
                             service.state = service.stateReadingTriggers;
-                            service.handler.postDelayed(service.triggersTimeout, 5000);
-                            for (int i = 0; i < service.device.session.featureInfo.slotCount; i++) {
-                                service.sendCommand(BytesUtil.buildCommand((byte) 24, new byte[]{(byte) i}));
+                            service.handler.postDelayed(service.readTriggersTimeout, 5000);
+                            for (int i = 0; i < service.session.gattSession.featureInfo.slotCount; i++) {
+                                service.sendPacket(BytesUtil.buildCommand((byte) 24, new byte[]{(byte) i}));
                             }
                         } else {
-                            BleListener statusListener = service.statusListener;
+                            BleListener statusListener = service.listener;
                             if (statusListener != null) {
-                                statusListener.onStatusChanged(ConnectionState.COMPLETED, null);
+                                statusListener.onStateChanged(ConnectionState.COMPLETED, null);
                             }
-                            service.state = service.stateCompleted;
+                            service.state = service.stateDone;
                         }
                     }
                 }
@@ -427,82 +432,82 @@ public class GattRequestQueue {
             public void onCharacteristicWrite(final BluetoothGatt gatt,
                                               final BluetoothGattCharacteristic characteristic,
                                               final int status) {
-                ConnectService$GattHandler gattHandler = (ConnectService$GattHandler) connectionListener;
-                ConnectService service = gattHandler.this$0;
+                ConnectService.GattCallback gattHandler = (ConnectService.GattCallback) connectionListener;
+                ConnectService service = gattHandler.service;
                 ResultListener resultListener;
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     if (characteristic.getUuid().equals(BleConstants.validationUuid)) {
-                        if (service.state == service.stateAuthenticating) {
-                            service.handler.removeCallbacks(service.authTimeout);
-                            GattSession session = service.device.session;
+                        if (service.state == service.stateValidating) {
+                            service.handler.removeCallbacks(service.deviceValidateTimeout);
+                            GattSession session = service.session.gattSession;
                             session.gatt = gatt;
                             byte[] key = session.key;
                             BytesUtil.bytesToHex(key);
                             int time = (int) (System.currentTimeMillis() / 1000L);
-                            switch (ConnectService$SwitchMaps.$SwitchMap$sdk$beacon$ble$gatt$model$FirmwareVersion[service.firmwareVersion.ordinal()]) {
-                                case 1: {
-                                    BleListener statusListener = service.statusListener;
+                            switch (service.firmwareVersion) {
+                                case VERSIONBASE: {
+                                    BleListener statusListener = service.listener;
                                     if (statusListener != null) {
-                                        statusListener.onStatusChanged(ConnectionState.SYNCHRONIZINGTIME, null);
+                                        statusListener.onStateChanged(ConnectionState.SYNCHRONIZINGTIME, null);
                                     }
-                                    service.state = service.stateSyncingTime;
+                                    service.state = service.stateSyncing;
                                     service.handler.postDelayed(service.syncTimeTimeout, 5000);
-                                    service.writeData(BytesUtil.intToBytes(time));
+                                    service.sendCommand(BytesUtil.intToBytes(time));
                                     break;
                                 }
-                                case 2:
-                                case 3:
-                                case 4:
-                                case 5:
-                                case 6: {
+                                case VERSION0_9_8:
+                                case VERSION0_9_9:
+                                case VERSION2_0_0:
+                                case VERSION2_2_60:
+                                case VERSIONMAX: {
                                     if (service.passwordRequired) {
-                                        service.handler.postDelayed(service.passwordTimeout, 20000);
-                                        BleListener statusListener = service.statusListener;
+                                        service.handler.postDelayed(service.passwordValidateTimeout, 20000);
+                                        BleListener statusListener = service.listener;
                                         if (statusListener != null) {
                                             service.state = service.statePasswordValidating;
-                                            statusListener.onStatusChanged(ConnectionState.PASSWORDVALIDATING,
+                                            statusListener.onStateChanged(ConnectionState.PASSWORDVALIDATING,
                                                     new PasswordValidationHandler(gattHandler, key, gatt));
                                         }
                                         break;
                                     }
-                                    BleListener statusListener = service.statusListener;
+                                    BleListener statusListener = service.listener;
                                     if (statusListener != null) {
-                                        statusListener.onStatusChanged(ConnectionState.SYNCHRONIZINGTIME, null);
+                                        statusListener.onStateChanged(ConnectionState.SYNCHRONIZINGTIME, null);
                                     }
-                                    service.state = service.stateSyncingTime;
+                                    service.state = service.stateSyncing;
                                     service.handler.postDelayed(service.syncTimeTimeout, 5000);
-                                    service.writeData(BytesUtil.intToBytes(time));
+                                    service.sendCommand(BytesUtil.intToBytes(time));
                                     break;
                                 }
-                                case 7: {
-                                    service.reset();
-                                    service.gattQueue.disconnect(gatt.getDevice().getAddress());
+                                case UNDEFIND: {
+                                    service.setAborted();
+                                    service.client.disconnect(gatt.getDevice().getAddress());
                                     break;
                                 }
                                 default:
                                     break;
                             }
                         } else {
-                            DataListener dataListener = service.device.session.dataListener;
+                            DataListener dataListener = service.session.gattSession.dataListener;
                         }
                     } else if (characteristic.getUuid().equals(ConfigUuids.slotSelectUuid)) {
-                        service.currentSlot = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
+                        service.frameIndex = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
                     } else if (!characteristic.getUuid().equals(ConfigUuids.slotFrameUuid)
                             && !characteristic.getUuid().equals(ConfigUuids.slotAdvPowerUuid)
                             && characteristic.getUuid().equals(ConfigUuids.writeConfigUuid)) {
-                        resultListener = service.device.session.getResultListener();
+                        resultListener = service.session.gattSession.takeCallback();
                         if (resultListener != null) {
                             resultListener.onResult(true, null);
                         }
                     }
-                } else if (service.state == service.stateCompleted) {
+                } else if (service.state == service.stateDone) {
                     if (!characteristic.getUuid().equals(BleConstants.validationUuid)) {
                         if (characteristic.getUuid().equals(ConfigUuids.writeConfigUuid)
-                                && (resultListener = service.device.session.getResultListener()) != null) {
+                                && (resultListener = service.session.gattSession.takeCallback()) != null) {
                             resultListener.onResult(true, null);
                         }
                     } else {
-                        DataListener dataListener = service.device.session.dataListener;
+                        DataListener dataListener = service.session.gattSession.dataListener;
                     }
                 }
                 SystemClock.sleep(20L);
@@ -511,10 +516,10 @@ public class GattRequestQueue {
 
             @Override
             public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
-                ConnectService$GattHandler gattHandler = (ConnectService$GattHandler) connectionListener;
-                ConnectService service = gattHandler.this$0;
+                ConnectService.GattCallback gattHandler = (ConnectService.GattCallback) connectionListener;
+                ConnectService service = gattHandler.service;
                 byte[] value = characteristic.getValue();
-                byte[] key = service.device.session.key;
+                byte[] key = service.session.gattSession.key;
                 byte[] data;
                 DataListener dataListener;
                 try {
@@ -524,41 +529,41 @@ public class GattRequestQueue {
                     if (command == 10) {
                         service.handler.removeCallbacks(service.syncTimeTimeout);
                         byte result = data[3];
-                        if (service.statusListener != null) {
-                            service.statusListener.onStatusChanged(ConnectionState.READINGCONNECTABLE, null);
+                        if (service.listener != null) {
+                            service.listener.onStateChanged(ConnectionState.READINGCONNECTABLE, null);
                         }
                         service.state = service.stateReadingConnectable;
-                        service.handler.postDelayed(service.connectableTimeout, 5000);
-                        service.sendCommand(BytesUtil.buildCommand((byte) 22, new byte[]{0}));
+                        service.handler.postDelayed(service.readConnectableTimeout, 5000);
+                        service.sendPacket(BytesUtil.buildCommand((byte) 22, new byte[]{0}));
                     } else if (command == 19) {
-                        service.handler.removeCallbacks(service.passwordTimeout);
+                        service.handler.removeCallbacks(service.passwordValidateTimeout);
                         if (data[3] == 0) {
                             if (service.state == service.statePasswordValidating) {
-                                if (service.statusListener != null) {
-                                    service.statusListener.onStatusChanged(ConnectionState.SYNCHRONIZINGTIME, null);
+                                if (service.listener != null) {
+                                    service.listener.onStateChanged(ConnectionState.SYNCHRONIZINGTIME, null);
                                 }
-                                service.state = service.stateSyncingTime;
+                                service.state = service.stateSyncing;
                                 service.handler.postDelayed(service.syncTimeTimeout, 5000);
                                 int time = (int) (System.currentTimeMillis() / 1000L);
-                                service.writeData(BytesUtil.intToBytes(time));
+                                service.sendCommand(BytesUtil.intToBytes(time));
                             } else {
-                                ResultListener resultListener = service.device.session.getResultListener();
+                                ResultListener resultListener = service.session.gattSession.takeCallback();
                                 if (resultListener != null) {
                                     resultListener.onResult(true, null);
                                 }
                             }
                         } else if (service.state == service.statePasswordValidating) {
-                            if (service.statusListener != null) {
-                                service.statusListener.onError(new ConnectionError(62003L, "Failed"));
+                            if (service.listener != null) {
+                                service.listener.onEvent(new DeviceEvent(62003L, "Failed"));
                             }
                         } else {
-                            ResultListener resultListener = service.device.session.getResultListener();
+                            ResultListener resultListener = service.session.gattSession.takeCallback();
                             if (resultListener != null) {
-                                resultListener.onResult(false, new ConnectionError(62009L, "Failed"));
+                                resultListener.onResult(false, new DeviceEvent(62009L, "Failed"));
                             }
                         }
                     } else if (command == 22) {
-                        service.handler.removeCallbacks(service.connectableTimeout);
+                        service.handler.removeCallbacks(service.readConnectableTimeout);
                         boolean connectable = false;
                         for (int i = 4; i < data.length - 1; i += 2) {
                             if (data[i] == 0) {
@@ -569,33 +574,33 @@ public class GattRequestQueue {
                         service.connectable = connectable;
                         if (service.state == service.stateReadingConnectable) {
                             service.state = service.stateReadingFeature;
-                            if (service.statusListener != null) {
-                                service.statusListener.onStatusChanged(ConnectionState.READINGFEATURE, null);
+                            if (service.listener != null) {
+                                service.listener.onStateChanged(ConnectionState.READINGFEATURE, null);
                             }
-                            service.handler.postDelayed(service.featureTimeout, 5000);
+                            service.handler.postDelayed(service.readFeatureTimeout, 5000);
                             GattRequestQueue.getInstance().readCharacteristic(gatt.getDevice().getAddress(),
                                     ConfigUuids.configServiceUuid, ConfigUuids.featureUuid);
                         }
                     } else if (command == 24) {
-                        service.handler.removeCallbacks(service.triggersTimeout);
+                        service.handler.removeCallbacks(service.readTriggersTimeout);
                         TriggerData triggerData = new TriggerData();
                         byte slot = data[3];
                         byte triggerType = data[4];
                         BytesUtil.bytesToNumber(Arrays.copyOfRange(data, 5, 9));
-                        if (service.device.session.featureInfo.firmwareVersion.level > 4) {
+                        if (service.session.gattSession.featureInfo.firmwareVersion.value > 4) {
                             byte first = data[9];
                             byte second = data[10];
                             byte third = data[11];
                             byte fourth = data[12];
                         }
-                        service.device.session.triggers.add(triggerData);
-                        if (data[3] + 1 == service.device.session.featureInfo.slotCount && service.statusListener != null) {
-                            service.statusListener.onStatusChanged(ConnectionState.COMPLETED, null);
+                        service.session.gattSession.triggers.add(triggerData);
+                        if (data[3] + 1 == service.session.gattSession.featureInfo.slotCount && service.listener != null) {
+                            service.listener.onStateChanged(ConnectionState.COMPLETED, null);
                         }
                     } else if (command == 28) {
-                        ConnectService.handleCommand28Response(service, data[3], data[4]);
+                        ConnectService.parseSupportedFeatures(service, data[3], data[4]);
                     }
-                    dataListener = service.device.session.dataListener;
+                    dataListener = service.session.gattSession.dataListener;
                     if (dataListener == null) {
                         return;
                     }

@@ -79,10 +79,10 @@ class App : MultiDexApplication(), LifecycleObserver {
 
 
         /**
-         * The lazy value is fixed on first access. It falls back to instance only if onCreate has
-         * not yet set appInstance.
+         * The lazy value is fixed on first access: the running application once onCreate has set
+         * appInstance, else a bare App.
          */
         val context: App by lazy { appInstance ?: instance }
-        val instance: App by lazy { App() }
+        val instance: App by lazy { appInstance ?: App() }
     }
 }

@@ -1,45 +1,111 @@
 package net.velrolia.ewallet
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import app.data.dao.AccountDao
+import app.data.dao.AddressDao
+import app.data.dao.AuxiliaryDao
 import app.data.dao.BalanceDao
+import app.data.dao.CacheItemDao
 import app.data.dao.CacheRecordDao
 import app.data.dao.CachedQueryDao
 import app.data.dao.CachedStatusDao
+import app.data.dao.ContactDao
+import app.data.dao.ContactRecordDao
 import app.data.dao.LatestSummaryDao
+import app.data.dao.MarkerDao
 import app.data.dao.NotificationDao
 import app.data.dao.PagedHistoryDao
 import app.data.dao.PrivacyDao
 import app.data.dao.ReceiptDao
+import app.data.dao.SavedPaymentMethodDao
 import app.data.dao.SessionDao
-import app.data.dao.StoreMarkerDao
-import app.data.dao.TransactionMarkerDao
+import app.data.dao.TransactionDao
+import app.data.dao.VoucherQueries
+import app.model.Beacon
+import app.model.BankAccount
+import app.model.Cart
+import app.model.AuthConfig
+import app.model.CartPos
+import app.model.Catalog
+import app.model.CatalogCategory
+import app.model.CatalogProduct
+import app.model.CatalogProductPos
+import app.model.CategoryPos
+import app.model.CreditCardAccount
+import app.model.Notification2
+import app.model.OrderDetail
+import app.model.PendingCart
+import app.model.PendingPage
+import app.model.PopUpInfo
+import app.model.SavedUser
+import app.model.SimpleUserInfo
+import app.model.Store
+import app.model.StoreInfo
+import app.model.StorePoint
+import app.model.SubOrder
+import app.model.SubOrderItem
+import app.model.User
+import app.model.WalletAccount
 import app.payment.support.SingletonHolder
 import app.util.AppDatabaseFactory
 
 /**
  * Getter names do not match the DAO types they return, for example getSessionDao returns
  * ReceiptDao and getLogDao returns SessionDao. Callers must go by the return type.
+ * AppDatabase_Impl (written in Room's generated style) creates the tables through RoomSchemaCallback.
  */
+@Database(
+  entities = [SavedUser::class, SimpleUserInfo::class, User::class, BankAccount::class, WalletAccount::class,
+    CreditCardAccount::class, Catalog::class, CatalogCategory::class, StorePoint::class, CatalogProduct::class,
+    OrderDetail::class, SubOrder::class, SubOrderItem::class, CatalogProductPos::class, CategoryPos::class,
+    Store::class, StoreInfo::class, Beacon::class, Cart::class, CartPos::class, AuthConfig::class, Notification2::class,
+    PendingPage::class, PopUpInfo::class, PendingCart::class],
+  version = AppDatabase.VERSION, exportSchema = false
+)
 abstract class AppDatabase : RoomDatabase() {
   abstract fun getBeaconDao(): CachedStatusDao
   abstract fun getBarcodeDao(): NotificationDao
   abstract fun getDeviceDao(): AccountDao
   abstract fun getCouponDao(): PrivacyDao
   abstract fun getOrderDao(): LatestSummaryDao
-  abstract fun getStoreDao(): StoreMarkerDao
-  abstract fun getTransactionDao(): TransactionMarkerDao
+  abstract fun getStoreDao(): CacheItemDao
+  abstract fun getTransactionDao(): TransactionDao
   abstract fun getProductDao(): BalanceDao
   abstract fun getCartDao(): PagedHistoryDao
   abstract fun getAddressDao(): CacheRecordDao
   abstract fun getSettingDao(): CachedQueryDao
   abstract fun getLogDao(): SessionDao
   abstract fun getSessionDao(): ReceiptDao
+  abstract fun getUserDao(): ContactRecordDao
+  abstract fun getSimpleUserDao(): ContactDao
+  abstract fun getPosDao(): AddressDao
+  abstract fun getBankAccountDao(): SavedPaymentMethodDao
+  abstract fun getVoucherDao(): VoucherQueries
+  abstract fun getFavouriteDao(): MarkerDao
+  abstract fun getStubDao(): AuxiliaryDao
+
+  // The other names callers use for the same DAOs (JVM names kept apart from the getters above).
+  fun beaconDao() = getBeaconDao()
+  fun notificationDao() = getBarcodeDao()
+  fun orderDao() = getOrderDao()
+  fun transactionDao() = getTransactionDao()
+  fun productDao() = getProductDao()
+  fun invoiceNoDao() = getProductDao()
+  fun pagedHistoryDao() = getCartDao()
+  val barcodeDao: NotificationDao @JvmName("barcodeDaoValue") get() = getBarcodeDao()
+  val orderDao: LatestSummaryDao @JvmName("orderDaoValue") get() = getOrderDao()
+  val productDao: BalanceDao @JvmName("productDaoValue") get() = getProductDao()
+  val addressDao: CacheRecordDao @JvmName("addressDaoValue") get() = getAddressDao()
+  val settingDao: CachedQueryDao @JvmName("settingDaoValue") get() = getSettingDao()
+  val logDao: SessionDao @JvmName("logDaoValue") get() = getLogDao()
+  val stubDao: AuxiliaryDao @JvmName("stubDaoValue") get() = getStubDao()
 
   /**
    * The companion exposes the shared database, built by AppDatabaseFactory from a Context.
    */
   companion object : SingletonHolder<AppDatabase, Context>(AppDatabaseFactory) {
+    const val VERSION = 1
   }
 }

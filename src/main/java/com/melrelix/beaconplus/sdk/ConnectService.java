@@ -18,7 +18,8 @@ import ble.event.DeviceEvent;
 import ble.gatt.op.GattRequestQueue;
 import ble.gatt.op.OperationMarker;
 import ble.listener.BleListener;
-import app.ble.model.ConnectionState;
+import ble.model.ConnectionState;
+import ble.model.FirmwareVersion;
 import app.ble.model.FeatureType;
 import app.ble.uuid.BleConstants;
 
@@ -63,6 +64,10 @@ public class ConnectService extends Service {
 
     public ConnectionState connectionState = ConnectionState.UNDEFIND;
     public int frameIndex;
+    public int slotCount;
+    public FirmwareVersion firmwareVersion = FirmwareVersion.UNDEFIND;
+    public boolean passwordRequired;
+    public boolean connectable;
 
     /**
      * Every timeout reports event 600001 with its own message, then disconnects
@@ -181,7 +186,7 @@ public class ConnectService extends Service {
                 for (FeatureType type : FeatureType.values()) {
                     if (type.bit == bit + 8) {
                         String message = "value" + type;
-                        service.session.gattSession.features.types.add(type);
+                        service.session.gattSession.featureInfo.types.add(type);
                     }
                 }
             }
@@ -190,7 +195,7 @@ public class ConnectService extends Service {
             if (((byte) (1 << bit) & low) != 0) {
                 for (FeatureType type : FeatureType.values()) {
                     if (type.bit == bit) {
-                        service.session.gattSession.features.types.add(type);
+                        service.session.gattSession.featureInfo.types.add(type);
                     }
                 }
             }
@@ -229,7 +234,7 @@ public class ConnectService extends Service {
             // The session key, which carries the nonce after sendAuthentication, is used here. On
             // any failure, the stack trace is printed and the packet is dropped.
             byte[] encrypted = CipherUtil.encrypt(session.gattSession.key, value);
-            GattRequestQueue.getInstance().write(session.gattSession.gatt.getDevice().getAddress(),
+            GattRequestQueue.getInstance().writeCharacteristic(session.gattSession.gatt.getDevice().getAddress(),
                     BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID, encrypted);
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,6 +245,7 @@ public class ConnectService extends Service {
     public void onCreate() {
         super.onCreate();
         (client = GattRequestQueue.getInstance()).callback = callback;
+        client.connectionListener = new GattCallback();
         BeaconScanner.init(this);
     }
 
@@ -270,6 +276,15 @@ public class ConnectService extends Service {
         return super.onUnbind(intent);
     }
 
-    public class LocalBinder extends Binder {}
+    public class LocalBinder extends Binder {
+        public final ConnectService service = ConnectService.this;
+    }
+
+    /**
+     * Receives the GATT events that GattRequestQueue forwards for this service's connection.
+     */
+    public class GattCallback implements GattRequestQueue.GattCallbackListener {
+        public final ConnectService service = ConnectService.this;
+    }
 
 }

@@ -8,6 +8,7 @@ import android.os.IBinder
 import app.ble.BeaconScanner
 import app.ble.BeaconState
 import ble.frame.UidBeaconFrame
+import ble.listener.BluetoothStateListener
 import ble.listener.FramesListener
 import ble.model.BluetoothState
 import app.core.AppExecutors
@@ -16,19 +17,20 @@ import app.ewallet.repository.BeaconRepository
 import app.ewallet.repository.StoreInfoResource
 import app.ewallet.repository.TransactionRepository
 import app.model.Beacon
-import app.net.model.ApiResource
+import app.model.Store
+import app.net.model.ApiResponse2
 import com.melrelix.beaconplus.sdk.ConnectService
 import net.velrolia.ewallet.App
 
 class BeaconService : Service(), FramesListener {
 
-    private var bluetoothManager: BeaconScanner? = null
+    var bluetoothManager: BeaconScanner? = null
 
     private var beaconUploader: BeaconRepository? = null
 
     private var beaconSearcher: TransactionRepository? = null
 
-    private val binder = LocalBinder()
+    private val binder = BeaconBinder()
 
     /**
      * Holds uuids whose store lookup returned ERROR. Those uuids are never looked up again.
@@ -44,7 +46,9 @@ class BeaconService : Service(), FramesListener {
      */
     private val beacons = ArrayList<Beacon>()
 
-    inner class LocalBinder : Binder()
+    inner class BeaconBinder : Binder() {
+        val service: BeaconService get() = this@BeaconService
+    }
 
     /**
      * Clearing both uuid lists lets every beacon be processed again. The stored beacon table is
@@ -54,7 +58,7 @@ class BeaconService : Service(), FramesListener {
         connectedUuids.clear()
         seenUuids.clear()
         beaconUploader?.let { uploader ->
-            uploader.appExecutors.diskIO.execute { uploader.beaconDao.deleteAll() }
+            uploader.appExecutors.diskIO.execute { uploader.beaconDao.clear() }
         }
     }
 
@@ -73,8 +77,8 @@ class BeaconService : Service(), FramesListener {
     }
 
     /**
-     * Every bind or start builds fresh repositories and binds ConnectService again. The scanner
-     * itself is shared through getInstance.
+     * Every bind or start builds fresh repositories, binds ConnectService again and starts the
+     * scan. The scanner itself is shared through getInstance.
      */
     private fun startScanning() {
         beaconUploader = BeaconRepository(App.instance, AppExecutors.instance)
@@ -82,7 +86,7 @@ class BeaconService : Service(), FramesListener {
 
         val beacon =  BeaconScanner.getInstance(this)
         beacon.listener = this
-        beacon.scanObserver = { onBluetoothStateChanged(beacon, this, it) }
+        beacon.scanObserver = BluetoothStateListener { onBluetoothStateChanged(beacon, this, it) }
 
         val state = beacon.getBluetoothState(this)
         // Publishes the current Bluetooth state before any state-change callback arrives.
@@ -91,6 +95,7 @@ class BeaconService : Service(), FramesListener {
         val intent = Intent(BeaconScanner.context, ConnectService::class.java)
         BeaconScanner.context.bindService(intent, beacon.serviceConnection, Context.BIND_AUTO_CREATE)
         bluetoothManager = beacon
+        startScan()
     }
 
     /**
@@ -104,6 +109,16 @@ class BeaconService : Service(), FramesListener {
                 SessionManager.instance.isScanning.postValue(true)
             } catch (e: Exception) { e.printStackTrace() }
         }
+    }
+
+    /**
+     * Stops a running scan; isScanning is cleared either way.
+     */
+    fun stopScanning() {
+        try {
+            bluetoothManager?.stopScan()
+        } catch (e: Exception) { e.printStackTrace() }
+        SessionManager.instance.isScanning.postValue(false)
     }
 
     /**
@@ -185,16 +200,16 @@ class BeaconService : Service(), FramesListener {
          * are treated as known. ERROR adds the uuid to connectedUuids. LOADING and null do
          * nothing.
          */
-        private fun handleDeviceResult(storeId: String, newDeviceFrame: UidBeaconFrame, peripheral: BeaconState, service: BeaconService, it: ApiResource?) {
+        private fun handleDeviceResult(storeId: String, newDeviceFrame: UidBeaconFrame, peripheral: BeaconState, service: BeaconService, it: ApiResponse2<Store>?) {
             when (it?.status) {
-                ApiResource.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     val newDevice = Beacon(
                         storeId,
                         newDeviceFrame.uuid,
                         newDeviceFrame.major,
                         newDeviceFrame.minor,
                         peripheral.frameParser.frameType,
-                        peripheral.frameParser.txPower,
+                        peripheral.frameParser.battery,
                         peripheral.frameParser.macAddress,
                         newDeviceFrame.txPower
                     )
@@ -204,10 +219,10 @@ class BeaconService : Service(), FramesListener {
                     }
                     service.beacons.add(newDevice)
                 }
-                ApiResource.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     service.connectedUuids.add(newDeviceFrame.uuid)
                 }
-                ApiResource.Status.LOADING, null -> {
+                ApiResponse2.Status2.LOADING, null -> {
                 }
             }
         }

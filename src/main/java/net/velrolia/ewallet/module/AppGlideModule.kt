@@ -1,3 +1,6 @@
 package net.velrolia.ewallet.module
 
-open class AppGlideModule : net.velrolia.ewallet.module.AppGlideModule()
+import com.bumptech.glide.annotation.GlideModule
+
+@GlideModule
+open class AppGlideModule : com.bumptech.glide.module.AppGlideModule()

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -21,21 +22,19 @@ import app.core.AppExecutors
 import app.core.SessionManager
 import app.model.AuthConfig
 import app.model.SavedUser
-import app.wallet.core.getStringRes
-import app.wallet.core.hasLocationPermissions
-import app.wallet.core.locationPermissions
+import app.util.getStringRes
+import app.util.hasLocationPermissions
+import app.util.locationPermissions
 import app.net.model.ApiResponse2
 import app.model.response.AppVersion
 import app.model.response.ResUserDetail
 import app.ewallet.repository.SyncDeviceToken
-import app.wallet.core.setAppLocale
-import app.wallet.core.showDialogWithDefaults
-import app.wallet.core.ui.SplashViewModel
-import app.wallet.core.ui.catalog.CatalogPosViewModel
-import app.wallet.core.ui.dialog.AlertDialogs
+import app.util.setAppLocale
+import app.util.showDialogWithDefaults
+import app.ui.AppViewModel
+import app.catalog.ui.CatalogPosViewModel
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.PinDialog
-
-import shared.compat.lifecycle.providers.ViewModelLocator
 
 import java.util.UUID
 
@@ -61,14 +60,14 @@ class SplashActivity : AppCompatActivity() {
             // CLEAR_TASK with NEW_TASK discards the existing back stack, so the splash becomes the
             // only activity in the task.
             source.startActivity(Intent(source, SplashActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK) })
-            ActivityCompat.m(source)
+            ActivityCompat.finishAffinity(source)
         }
     }
 
     private val requiredPermissions = arrayOf(android.Manifest.permission.CALL_PHONE)
     private val callPhoneRequestCode = 122
 
-    lateinit var _vm: SplashViewModel
+    lateinit var _vm: AppViewModel
     lateinit var sharedPref: SharedPreferences
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
@@ -101,16 +100,16 @@ class SplashActivity : AppCompatActivity() {
 
         SessionManager.get().isLock = false
         SessionManager.get().setLockScreen(false)
-        _vm = ViewModelLocator.of(this).get(SplashViewModel::class.java) as SplashViewModel
-        ViewModelLocator.of(this).get(CatalogPosViewModel::class.java) as CatalogPosViewModel
+        _vm = ViewModelProviders.of(this).get(AppViewModel::class.java)
+        ViewModelProviders.of(this).get(CatalogPosViewModel::class.java)
         SessionManager.get().setShowPopupInfo(true)
 
         // Startup continues through observeAppVersion either now or after the location permission
         // answer with request code 356.
-        if (hasLocationPermissions(this)) {
+        if (hasLocationPermissions()) {
             observeAppVersion()
         } else {
-            if (!hasLocationPermissions(this)) {
+            if (!hasLocationPermissions()) {
                 ActivityCompat.requestPermissions(
                     this,
                     locationPermissions,
@@ -145,14 +144,13 @@ class SplashActivity : AppCompatActivity() {
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${getString(R.string.lbl_nohp_example)}")))
             } else {
                 showDialogWithDefaults(
-                    this,
                     getString(R.string.lbl_opps),
                     getString(R.string.info_error_call)
                 )
             }
         } else if (requestCode == 356) {
             // Both outcomes continue startup, so denying location never blocks the version check.
-            if (hasLocationPermissions(this)) {
+            if (hasLocationPermissions()) {
                 observeAppVersion()
             } else {
                 observeAppVersion()
@@ -167,7 +165,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
 
-    private fun onAppVersionResult(b: SplashActivity, k: ApiResponse2?) {
+    private fun onAppVersionResult(b: SplashActivity, k: ApiResponse2<AppVersion>?) {
         // A null response, or any status other than SUCCESS or ERROR, is ignored and leaves the
         // splash showing.
         when (k?.status) {
@@ -243,6 +241,7 @@ class SplashActivity : AppCompatActivity() {
                         {})
 
             }
+            else -> {}
         }
     }
 
@@ -325,7 +324,7 @@ class SplashActivity : AppCompatActivity() {
         sharedPref2.edit().putString(getStringRes(this, R.string.shpref_deviceid), deviceId)
                 .apply()
 
-        Timber.d("loggedInUser:"+_vm.authRepository.userDao.currentUser())
+        Timber.d("loggedInUser:"+_vm.authRepository.userDao.getCurrent())
         Timber.d("loggedInUserhp:"+SessionManager.get().noHp)
         val username = SessionManager.get().noHp
         val accessKey = SessionManager.get().accessKey
@@ -348,8 +347,8 @@ class SplashActivity : AppCompatActivity() {
             with(_vm) {
                 // An existing AuthConfig for this number is kept; a default one is saved only when
                 // none exists.
-                if (otpRepository.getAuthConfig(username) == null) {
-                    otpRepository.saveAuthConfig(
+                if (otpRepository.findByPhone(username) == null) {
+                    otpRepository.saveData(
                         AuthConfig(
                             noHp = username
                         )
@@ -377,13 +376,13 @@ class SplashActivity : AppCompatActivity() {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(this)
             }
-            ActivityCompat.m(this)
+            ActivityCompat.finishAffinity(this)
         } else {
             Intent(this, BoardingActivity2::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(this)
             }
-            ActivityCompat.m(this)
+            ActivityCompat.finishAffinity(this)
             // The flag is written after boarding starts, so boarding appears only on the first
             // pass and later passes go to login.
             val editor = sharedPref.edit()
@@ -393,12 +392,12 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun observeVirtualAccounts() {
-        _vm.accountRepository.getVirtualAccounts().observe(this) {
+        _vm.accountRepository.fetchUserDetails().observe(this) {
             this.onVirtualAccountResult(this, it)
         }
     }
 
-    private fun onSessionStatus(activity: SplashActivity,k: ApiResponse2?) {
+    private fun onSessionStatus(activity: SplashActivity,k: ApiResponse2<*>?) {
         k?.let {
             when (it.status) {
                 ApiResponse2.Status2.SUCCESS -> {
@@ -407,13 +406,14 @@ class SplashActivity : AppCompatActivity() {
                 ApiResponse2.Status2.ERROR -> {
                     activity.navigateToNextScreen()
                 }
+                else -> {}
             }
 
         }
     }
 
 
-    private fun onVirtualAccountResult(b: SplashActivity,k: ApiResponse2?) {
+    private fun onVirtualAccountResult(b: SplashActivity,k: ApiResponse2<*>?) {
         when (k?.status) {
             // Only the first virtual account decides whether a PIN is required.
             ApiResponse2.Status2.SUCCESS -> {
@@ -429,7 +429,7 @@ class SplashActivity : AppCompatActivity() {
                             b.startActivity(this)
                             b.overridePendingTransition(R.anim.enter, R.anim.exit)
                         }
-                        ActivityCompat.m(b)
+                        ActivityCompat.finishAffinity(b)
                     } else {
                         val transaction = b.supportFragmentManager
                         val newFragment = PinDialog().apply {
@@ -465,6 +465,7 @@ class SplashActivity : AppCompatActivity() {
                         },
                         {})
             }
+            else -> {}
         }
     }
 }

@@ -9,12 +9,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import kotlinx.android.synthetic.main.confirm_page_fragment.*
 import app.core.SessionManager
-import net.app.ewallet.formatPrice
-import net.app.ewallet.getOrDashPlaceholder
+import app.util.formatPrice
+import app.util.getOrDashPlaceholder
 import app.network.request.ReqPaymentPpob
 import app.model.response.BpjsBill
-import net.app.ewallet.nullToEmpty
-import net.app.ewallet.ui.dialog.PaymentDialog
+import app.util.nullToEmpty
+import app.ui.dialog.PaymentDialog
 import net.velrolia.ewallet.R
 
 /**
@@ -112,9 +112,9 @@ class ConfirmPaymentDialog : DialogFragment() {
             vIdPBB.text = resInquiryBpjs.idpel1
             // RESIDENTIAL passes name, address and period through getOrDashPlaceholder, while PBB
             // shows them as they are.
-            vNamePBB.text = resInquiryBpjs.nama_PELANGGAN.getOrDashPlaceholder(requireContext())
-            vAddressPBB.text = resInquiryBpjs.alamat.getOrDashPlaceholder(requireContext())
-            vPeriodePBB.text = resInquiryBpjs.periode.getOrDashPlaceholder(requireContext())
+            vNamePBB.text = getOrDashPlaceholder(resInquiryBpjs.nama_PELANGGAN, requireContext())
+            vAddressPBB.text = getOrDashPlaceholder(resInquiryBpjs.alamat, requireContext())
+            vPeriodePBB.text = getOrDashPlaceholder(resInquiryBpjs.periode, requireContext())
             vAmountPBB.text = resInquiryBpjs.nominal.toDouble().formatPrice("Rp")
             vFeePBB.text = fee.toDouble().formatPrice("Rp")
             vTotalPBB.text = total.toDouble().formatPrice("Rp")
@@ -142,19 +142,19 @@ class ConfirmPaymentDialog : DialogFragment() {
             customerId,
             productCode,
             productName,
-            total - fee,
-            total,
-            fee,
+            (total - fee).toDouble(),
+            total.toDouble(),
+            fee.toDouble(),
             reference,
             productType,
             period,
             SessionManager.instance.getNoHp(),
             "",
-            productName2 = productSubName
+            namaProduk2 = productSubName
         )
 
         val reqDialog = PaymentDialog().apply {
-            ppobRequest = request
+            reqPaymentPpob = request
             icon = iconRes
             customerName = nullToEmpty(resInquiryBpjs.nama_PELANGGAN)
             favoriteOn = true

@@ -8,7 +8,7 @@ internal class FavoriteDeleteLogger(
      * Logs the deletion event with no parameters, then rebuilds the dialog views.
      */
     override fun invoke() {
-        owner.mFirebaseAnalytics.logEvent("delete_favorite_ppob", null)
+        owner.firebaseAnalytics.logEvent("delete_favorite_ppob", null)
         owner.setupViews()
     }
 

@@ -1,5 +1,6 @@
 package n.c.a.x.ppob
 
+import timber.log.Timber
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,13 +9,14 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProviders
 import app.model.FavoritePpob
 import app.net.model.ApiResponse2
 import app.ui.dialog.ConfirmDialog2
 import app.util.ViewIds
-import app.util.capitalizeWords
+import app.util.toCamelCase
 import app.util.getCableLogo
-import app.util.getPulsaIconOrDefault
+import app.util.getPulsaProviderIcon
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.R
 
@@ -24,15 +26,15 @@ import net.velrolia.ewallet.R
  */
 class FavoriteListDialog : DialogFragment() {
 
-    private lateinit var viewModel: PpobViewModel
-    private lateinit var firebaseAnalytics: FirebaseAnalytics
+    lateinit var viewModel: PpobViewModel
+    lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    private var ppobType: String = ""
+    var ppobType: String = ""
     /**
      * Set only by show(). Selecting an item in an instance created any other way throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var callback: (FavoritePpob) -> Unit
+    lateinit var callback: (FavoritePpob) -> Unit
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         return inflater.inflate(R.layout.fragment_view_all_favorite, container, false)
@@ -70,8 +72,8 @@ class FavoriteListDialog : DialogFragment() {
         }
     }
 
-    private fun setupViews() {
-        viewModel = c.a.b.b.a.Y(requireActivity()).a(PpobViewModel::class.java)
+    fun setupViews() {
+        viewModel = ViewModelProviders.of(requireActivity()).get(PpobViewModel::class.java)
         // Setup toolbar
         view!!.findViewById<androidx.appcompat.widget.Toolbar>(ViewIds.vToolbar).apply {
             setNavigationOnClickListener {
@@ -151,25 +153,25 @@ class FavoriteListDialog : DialogFragment() {
          */
         override fun onBindViewHolder(holder: FavoriteViewHolder, position: Int) {
             val item = items[position]
-            t.a.a.c.b("FAVORITE $item")
+            Timber.d("FAVORITE $item")
 
             // Determine icon and type text based on product type
             val (image, type) = when (item.productType) {
                 "PDAM" -> Pair(R.drawable.ic_pdam, "PDAM")
                 "PLNPRA" -> Pair(R.drawable.ic_pln, "PLN Prabayar")
-                "PULSA" -> Pair(getPulsaIconOrDefault(item.customerId), "Pulsa Prabayar")
-                "PULSA_PASC" -> Pair(getPulsaIconOrDefault(item.customerId), "Pascabayar")
+                "PULSA" -> Pair(getPulsaProviderIcon(item.customerId), "Pulsa Prabayar")
+                "PULSA_PASC" -> Pair(getPulsaProviderIcon(item.customerId), "Pascabayar")
                 "PLNPASC" -> Pair(R.drawable.ic_pln, "PLN Pasca Bayar")
                 "TV KABEL" -> Pair(getCableLogo(item.productName1, item.productName2), "TV Kabel")
                 "BPJS" -> Pair(R.drawable.ic_bpjs, "BPJS")
                 "MULTI FINANCE" -> Pair(R.drawable.ic_multifinance, "MULTI FINANCE")
                 "RESIDENTIAL" -> Pair(R.drawable.ic_property, "RESIDENTIAL")
-                "PAKET_DATA" -> Pair(getPulsaIconOrDefault(item.customerId), "Paket Data")
+                "PAKET_DATA" -> Pair(getPulsaProviderIcon(item.customerId), "Paket Data")
                 "TELKOM" -> {
                     // Only productCode1 "TELEPON" counts as telephone. Any other code is labelled
                     // INDIHOME.
                     val telkomType = if (item.productCode1 == "TELEPON") "TELEPHONE" else "INDIHOME"
-                    Pair(R.drawable.ic_telkom_indonesia, "TELKOM ${telkomType}".capitalizeWords())
+                    Pair(R.drawable.ic_telkom_indonesia, "TELKOM ${telkomType}".toCamelCase())
                 }
                 "PBB" -> Pair(R.drawable.ic_pajak, "PBB")
                 else -> Pair(R.drawable.ic_null_white, "")
@@ -219,7 +221,7 @@ class FavoriteListDialog : DialogFragment() {
          * Runs callback only when the response status is SUCCESS. A null response or any other
          * status is ignored.
          */
-        fun notifyOnSuccess(callback: () -> Unit, response: ApiResponse2<Any>?) {
+        fun notifyOnSuccess(callback: () -> Unit, response: ApiResponse2<*>?) {
             if (response?.status == ApiResponse2.Status2.SUCCESS) {
                 callback.invoke()
             }

@@ -1,14 +1,15 @@
 package n.c.a.x.ppob
 
+import timber.log.Timber
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import net.app.ewallet.capitalizeWords
-import net.app.ewallet.getCableLogo
-import net.app.ewallet.getPulsaIconOrDefault
+import app.util.toCamelCase
+import app.util.getCableLogo
+import app.util.getPulsaProviderIcon
 import app.model.FavoritePpob
 import net.velrolia.ewallet.R
 
@@ -45,7 +46,7 @@ class FavoritePpobAdapter(
 
         fun bindData(data: FavoritePpob, callback: (FavoritePpob) -> Unit) {
 
-            t.a.a.c.b("FAVORITE $data")
+            Timber.d("FAVORITE $data")
             // These defaults never reach the view, because every branch of the when below,
             // including else, assigns both values.
             var icon = R.drawable.ic_pln
@@ -63,17 +64,17 @@ class FavoritePpobAdapter(
                     // For the pulsa, postpaid and data package types, the icon is derived from
                     // customerId instead of being fixed.
                     icon =
-                        data.customerId.getPulsaIconOrDefault()
+                        getPulsaProviderIcon(data.customerId)
                     productType = "Pulsa Prabayar"
                 }
                 "PULSA_PASC" -> {
                     icon =
-                        data.customerId.getPulsaIconOrDefault()
+                        getPulsaProviderIcon(data.customerId)
                     productType = "Pascabayar"
                 }
                 "PAKET_DATA" -> {
                     icon =
-                        data.customerId.getPulsaIconOrDefault()
+                        getPulsaProviderIcon(data.customerId)
                     productType = "Paket Data"
                 }
                 "BPJS" -> {
@@ -87,8 +88,8 @@ class FavoritePpobAdapter(
                 "TELKOM" -> {
                     icon = R.drawable.ic_telkom_indonesia
                     // A productCode1 of "TELEPON" gives "TELEPHONE". Any other value, including
-                    // null, gives "INDIHOME". The result is then passed through capitalizeWords.
-                    productType = "TELKOM ${if (data.productCode1 == "TELEPON") "TELEPHONE" else "INDIHOME"}".capitalizeWords()
+                    // null, gives "INDIHOME". The result is then passed through toCamelCase.
+                    productType = "TELKOM ${if (data.productCode1 == "TELEPON") "TELEPHONE" else "INDIHOME"}".toCamelCase()
                 }
                 "MULTI FINANCE" -> {
                     icon = R.drawable.ic_multifinance
@@ -100,7 +101,7 @@ class FavoritePpobAdapter(
                 }
                 "TV KABEL" -> {
                     // The cable TV icon depends on both productName1 and productName2.
-                    icon = data.productName1.getCableLogo(data.productName2)
+                    icon = getCableLogo(data.productName1, data.productName2)
                     productType = "TV Kabel"
                 }
                 "RESIDENTIAL" -> {

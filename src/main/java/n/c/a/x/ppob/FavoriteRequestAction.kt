@@ -14,12 +14,12 @@ internal class FavoriteRequestAction(
 
     override fun invoke() {
         val callback = FavoriteDeleteLogger(owner)
-        val provider = owner._vm.favoriteRepository
+        val provider = owner.viewModel.favoriteRepository
         // A new AvatarKeyLoader is built on every call. It uses the repository's own executors.
         val resource = AvatarKeyLoader(provider, favorite, provider.appExecutors)
         val liveData = resource.result
         liveData.observe(owner) { response ->
-            owner.notifyOnSuccess(callback, response)
+            FavoriteListDialog.notifyOnSuccess(callback, response)
         }
     }
 

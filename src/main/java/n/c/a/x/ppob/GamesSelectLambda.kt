@@ -1,5 +1,6 @@
 package n.c.a.x.ppob
 
+import timber.log.Timber
 import android.content.Intent
 import app.model.GameProduct
 import net.velrolia.ewallet.R
@@ -22,12 +23,12 @@ internal class GamesSelectLambda(private val activity: GamesActivity) : (GamePro
 
 
         if (firebaseEvent.isNotBlank()) {
-            t.a.a.c.b(firebaseEvent)
-            activity.firebaseAnalytics.logEvent(firebaseEvent, null)
+            Timber.d(firebaseEvent)
+            activity.mFirebaseAnalytics.logEvent(firebaseEvent, null)
         }
-        // The screen receives a new product built from gameName and productCode2, not the tapped
+        // The screen receives a new product built from gameName and productCode, not the tapped
         // object itself.
-        val games = GameProduct(it.gameName, it.productCode2)
+        val games = GameProduct(it.gameName, it.productCode)
         val intent = Intent(activity, GamesFragment::class.java)
         intent.putExtra("games", games)
         activity.startActivity(intent)

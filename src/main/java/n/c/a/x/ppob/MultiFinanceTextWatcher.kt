@@ -20,7 +20,7 @@ class MultiFinanceTextWatcher(val activity: MultiFinanceActivity): TextWatcher {
         // screen to the "error" state.
         if(length == 0){
             activity.findViewById<AppCompatImageView>(ViewIds.vBtnCancel).visibility = View.GONE
-            activity.showState("error")
+            activity.showStatus("error")
             activity.findViewById<AppCompatTextView>(ViewIds.vErrorMsg).visibility = View.GONE
         }
         if(s.toString().length > 0){
@@ -36,7 +36,7 @@ class MultiFinanceTextWatcher(val activity: MultiFinanceActivity): TextWatcher {
         // later keystroke.
         if(s.toString().length >= 4) {
             if(!activity.findViewById<AppCompatEditText>(ViewIds.vChoose).text.isNullOrEmpty()) {
-                activity.inquiry(s.toString(), activity.selectedLeasing)
+                activity.requestBill(s.toString(), activity.productCode)
             }
         }
     }

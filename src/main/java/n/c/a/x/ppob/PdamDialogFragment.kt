@@ -105,6 +105,7 @@ class PdamDialogFragment : DialogFragment() {
                     requireView().findViewById<AppCompatTextView>(ViewIds.vError).text =
                         it?.message
                 }
+                else -> {}
             }
         }
 

@@ -1,5 +1,6 @@
 package n.c.a.x.ppob
 
+import timber.log.Timber
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Paint
@@ -29,12 +30,12 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.constant.PaymentMethod
+import app.model.types.PaymentMethod
 import app.core.SessionManager
-import net.velrolia.ewallet.formatPrice
+import app.util.formatPrice
 import net.velrolia.ewallet.lib.view.BayarindLoading
 import app.model.FavoritePpob
-import net.velrolia.ewallet.model.WalletAccount
+import app.model.WalletAccount
 import app.net.model.ApiResponse2
 import app.net.model.ApiResponse2.Status2
 import app.network.request.ReqPaymentPpob
@@ -42,12 +43,12 @@ import app.model.response.ActiveFeature
 import app.model.response.InquiryData
 import app.model.response.VoucherPln
 import app.ewallet.repository.PlnPraProductResource
-import net.velrolia.ewallet.toEditable
+import app.util.toEditable
 import app.ui.dialog.AppDialog
 import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
 import net.velrolia.ewallet.ui.dialog.PaymentDialog
-import app.ui.dialog.PpobPaymentDialog
+import app.ui.dialog.PaymentDialog as PpobPaymentDialog
 import net.velrolia.ewallet.ui.main.MainActivity
 import net.velrolia.ewallet.ui.payment.SelectPaymentActivity
 import org.json.JSONObject
@@ -60,8 +61,8 @@ class PpobHistoryFragment : Fragment() {
     private var selectedTab = 0
     private lateinit var analytics: FirebaseAnalytics
 
-    private var phoneNumber: String = ""
-    private var prefix: String = ""
+    var phoneNumber: String = ""
+    var prefix: String = ""
 
     //favorites of the selected tab, at most three
     private val favorites = ArrayList<FavoritePpob>()
@@ -154,7 +155,7 @@ class PpobHistoryFragment : Fragment() {
     private fun showFavoriteDialog(favorites: List<FavoritePpob>, view: View) {
         FavoritePpobDialog().apply {
             title = "PLN"
-            this.favorites = favorites
+            this.listFavoritePpob = favorites
             iconRes = R.drawable.ic_ppob_pln2
             callback = {
                 this@PpobHistoryFragment.requireView().findViewById<AppCompatEditText>(R.id.vPhoneNumber)
@@ -188,13 +189,13 @@ class PpobHistoryFragment : Fragment() {
                             val tag = item.code
 
                             if (tag == null) {
-                                DialogUtils().show(childFragmentManager, "")
+                                DialogUtils.showErrorDialog(childFragmentManager)
                             } else {
-                                t.a.a.c.b("masuk 1")
+                                Timber.d("masuk 1")
                                 item.code?.let {
-                                    t.a.a.c.b("masuk 2")
+                                    Timber.d("masuk 2")
                                     if (it == "01") {
-                                        t.a.a.c.b("masuk 3")
+                                        Timber.d("masuk 3")
                                         // JSONObject.getString throws when the key is missing or
                                         // the description is not JSON, so the catch supplies the
                                         // fixed cut-off text in those cases.
@@ -231,8 +232,8 @@ class PpobHistoryFragment : Fragment() {
                                             buttonText = textButton
                                         }.show(childFragmentManager, "InfoDialog")
                                     } else {
-                                        t.a.a.c.b("masuk 4")
-                                        DialogUtils().show(childFragmentManager, "")
+                                        Timber.d("masuk 4")
+                                        DialogUtils.showErrorDialog(childFragmentManager)
                                     }
                                 }
                             }
@@ -241,7 +242,7 @@ class PpobHistoryFragment : Fragment() {
                 }
             }
 
-            Status2.ERROR -> t.a.a.c.b("ERROR RESACTIVEFEATURE " + response.message)
+            Status2.ERROR -> Timber.d("ERROR RESACTIVEFEATURE " + response.message)
             Status2.LOADING -> {
             }
             null -> {
@@ -325,7 +326,7 @@ class PpobHistoryFragment : Fragment() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                t.a.a.c.b("onTabSelected:" + tab?.position)
+                Timber.d("onTabSelected:" + tab?.position)
                 if (tab != null) {
                     selectedTab = tab.position
                     requireView().findViewById<LinearLayout>(R.id.lytFavorit).visibility = View.GONE
@@ -516,7 +517,7 @@ class PpobHistoryFragment : Fragment() {
         private fun onInquiryResult(response: ApiResponse2<InquiryData>?) {
             when (response?.status) {
                 Status2.ERROR -> {
-                    t.a.a.c.b("ERROR " + response.message)
+                    Timber.d("ERROR " + response.message)
                     requireView().findViewById<BayarindLoading>(R.id.vProgressBar).visibility = View.GONE
 
                     val message = response.message
@@ -587,6 +588,7 @@ class PpobHistoryFragment : Fragment() {
                             .setOnClickListener { onPayClick(data, it) }
                     }
                 }
+                else -> {}
             }
         }
 
@@ -618,10 +620,10 @@ class PpobHistoryFragment : Fragment() {
                 val name =
                     requireView().findViewById<AppCompatTextView>(R.id.vName).text.toString()
                 PpobPaymentDialog().apply {
-                    ppobRequest = request
+                    reqPaymentPpob = request
                     icon = R.drawable.ic_pln
                     customerName = name
-                    enabled = true
+                    favoriteOn = true
                     errorCallback = null
                 }.show(
                     childFragmentManager,
@@ -668,7 +670,7 @@ class PpobHistoryFragment : Fragment() {
                         // WalletAccount.
                         val selectedWallet = data.getSerializableExtra("wallet") as WalletAccount
                         val selectedMethod = paymentMethod
-                        t.a.a.c.b("PAYMENT $paymentMethod $selectedWallet ${selectedMethod.method}")
+                        Timber.d("PAYMENT $paymentMethod $selectedWallet ${selectedMethod.method}")
                     }
                     else -> {
                     }
@@ -742,7 +744,7 @@ class PpobHistoryFragment : Fragment() {
             }
         }
 
-        private fun onProductsLoaded(prefix: String, response: ApiResponse2<List<VoucherPln>>?) {
+        private fun onProductsLoaded(prefix: String, response: ApiResponse2<List<VoucherPln?>?>?) {
             when (response?.status) {
                 Status2.LOADING -> {
                     requireView().findViewById<ConstraintLayout>(R.id.lytDetail).visibility = View.GONE
@@ -759,7 +761,7 @@ class PpobHistoryFragment : Fragment() {
                     val products = response.data
                     if (products != null) {
                         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
-                            PulsaAdapter(products) {
+                            PulsaAdapter(products as List<VoucherPln>) {
                                 analyticsParams.putString("ppob_name", it.namaProduk)
                                 analytics.logEvent("ppob_product_selected", analyticsParams)
                                 viewModel.getPlnProductInfo(prefix, "PLNPRA", it.productCode)
@@ -771,7 +773,7 @@ class PpobHistoryFragment : Fragment() {
                 }
 
                 Status2.ERROR -> {
-                    t.a.a.c.b("ERROR " + response.message)
+                    Timber.d("ERROR " + response.message)
                     requireView().findViewById<BayarindLoading>(R.id.vProgress).visibility = View.GONE
                     requireView().findViewById<AppCompatTextView>(R.id.vErrorMsg).visibility =
                         View.VISIBLE
@@ -780,6 +782,7 @@ class PpobHistoryFragment : Fragment() {
                     requireView().findViewById<ConstraintLayout>(R.id.lytDetail).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
                 }
+                else -> {}
             }
         }
 
@@ -816,7 +819,7 @@ class PpobHistoryFragment : Fragment() {
                 }
 
                 Status2.ERROR -> {
-                    t.a.a.c.b("ERROR " + response.message)
+                    Timber.d("ERROR " + response.message)
                     requireView().findViewById<BayarindLoading>(R.id.vProgress).visibility = View.GONE
                     requireView().findViewById<AppCompatTextView>(R.id.vErrorMsg).visibility =
                         View.VISIBLE
@@ -825,6 +828,7 @@ class PpobHistoryFragment : Fragment() {
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
                 }
 
+                else -> {}
             }
         }
 
@@ -851,7 +855,7 @@ class PpobHistoryFragment : Fragment() {
                     data.admin.toDouble(),
                     data.ref2,
                     "PLNPRA", "", "", "",
-                    productCode = item.productCode
+                    plnProductCode = item.productCode
                 ),
                 R.drawable.ic_pln,
                 requireView().findViewById<AppCompatTextView>(R.id.vName_T).text.toString()
@@ -887,7 +891,7 @@ class PpobHistoryFragment : Fragment() {
             val catRepo = viewModel.categoryRepository
             // Categories load for the session's phone number, not for the number typed into the
             // host field.
-            catRepo.load(SessionManager.getInstance().noHp)
+            catRepo.fetchAccount(SessionManager.getInstance().noHp)
 
             viewModel.prefix.observe(this,
                 Observer {
@@ -905,7 +909,7 @@ class PpobHistoryFragment : Fragment() {
                     putString("screen_class", "TokenFragment")
                 }
             )
-            t.a.a.c.b("SET CLASSS")
+            Timber.d("SET CLASSS")
         }
 
         /**

@@ -17,18 +17,19 @@ import app.model.response.PaymentPpob
 import app.model.response.ProductTv
 import app.model.response.PulsaPriceList
 import app.model.response.ResListProductPpob
-import app.repository.AddFavoritePpobResource
+import app.ewallet.repository.AddFavoritePpobResource
 import app.ewallet.repository.AppRepository
-import app.repository.CheckPpobProductResource
-import app.repository.CustomerInfoResource
-import app.repository.FavoritePpobListResource
-import app.repository.PaymentPpobResource
-import app.repository.PhoneBillInfoResource
-import app.repository.PlnProductInfoResource
+import app.ewallet.repository.CheckPpobProductResource
+import app.ewallet.repository.CustomerInfoResource
+import app.ewallet.repository.FavoritePpobListResource
+import app.ewallet.repository.PaymentPpobResource
+import app.ewallet.repository.PhoneBillInfoResource
+import app.ewallet.repository.PlnProductInfoResource
 import app.ewallet.repository.PpobRepository
-import app.repository.ProductDetailResource
-import app.repository.ProductItemsResource
-import app.repository.ProductPriceResource
+import app.ewallet.repository.TelkomPaymentLoader
+import app.ewallet.repository.FetchVoucherList
+import app.ewallet.repository.ProductItemsResource
+import app.ewallet.repository.ProductPriceResource
 import app.ewallet.repository.TransactionRepository
 
 /**
@@ -37,18 +38,20 @@ import app.ewallet.repository.TransactionRepository
  */
 class PpobViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val ppobRepository = PpobRepository(application, AppExecutors.getInstance())
-    private val categoryRepository = AppRepository(application, AppExecutors.getInstance())
+    val ppobRepository = PpobRepository(application, AppExecutors.getInstance())
+    val categoryRepository = AppRepository(application, AppExecutors.getInstance())
     private val menuRepository = AppRepository(application, AppExecutors.getInstance())
-    private val favoriteRepository = TransactionRepository(application, AppExecutors.getInstance())
+    val favoriteRepository = TransactionRepository(application, AppExecutors.getInstance())
     private val selectedProvider = MutableLiveData<String>()
     val prefix = MutableLiveData<String>()
     private val selectedProduct = MutableLiveData<String>()
     val phoneNumber = MutableLiveData<String>()
     val pendingCount = MutableLiveData<Int>()
+    val customerNumber = MutableLiveData<String>()
+    val customerName = MutableLiveData<String>()
 
     fun getCategories(): LiveData<ApiResponse2<List<ActiveFeature>>> {
-        return categoryRepository.getTransactionList()
+        return categoryRepository.transactionList
     }
 
     /**
@@ -67,7 +70,7 @@ class PpobViewModel(application: Application) : AndroidViewModel(application) {
         return CheckPpobProductResource(favoriteRepository, reqCheckPpobProduct, favoriteRepository.appExecutors).result
     }
 
-    fun getProductDetail(produk: String): LiveData<ApiResponse2<ResListProductPpob>> = ProductDetailResource(ppobRepository, produk, ppobRepository.appExecutors).result
+    fun getProductDetail(kodeProduk: String): LiveData<ApiResponse2<ResListProductPpob>> = FetchVoucherList(ppobRepository, kodeProduk, ppobRepository.appExecutors).result
 
     fun getProductPrice(produk: String): LiveData<ApiResponse2<PulsaPriceList>> = ProductPriceResource(ppobRepository, produk, ppobRepository.appExecutors).result
 
@@ -132,6 +135,13 @@ class PpobViewModel(application: Application) : AndroidViewModel(application) {
         return CustomerInfoResource(ppobRepository, idPelanggan, kodeProduk, namaProduk, ppobRepository.appExecutors).result
     }
 
+    /**
+     * The SPEEDY (internet) bill inquiry; the caller observes the returned resource's result.
+     */
+    fun requestTelkomPayment(idPel: String, kodeProduk: String): TelkomPaymentLoader {
+        return TelkomPaymentLoader(ppobRepository, idPel, kodeProduk, ppobRepository.appExecutors)
+    }
+
     fun getPhoneBillInfo(kodeArea: String, noTelepon: String, kodeProduk: String): LiveData<ApiResponse2<BpjsBill>> {
         return PhoneBillInfoResource(ppobRepository, kodeArea, noTelepon, kodeProduk, ppobRepository.appExecutors).result
     }
@@ -149,6 +159,14 @@ class PpobViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun setPhoneNumber(no_hp: String) {
         this.phoneNumber.value = no_hp
+    }
+
+    fun setCustomerNumber(customerNumber: String) {
+        this.customerNumber.value = customerNumber
+    }
+
+    fun setCustomerName(customerName: String) {
+        this.customerName.value = customerName
     }
 
 }

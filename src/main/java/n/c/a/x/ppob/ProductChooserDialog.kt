@@ -25,8 +25,8 @@ class ProductChooserDialog : DialogFragment() {
      * This must be set before any row is tapped, otherwise reading the lateinit property throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var callback: (product: TelkomActivity.ProductInfo) -> Unit
-    var types = arrayListOf<TelkomActivity.ProductInfo>()
+    lateinit var callback: (product: TelkomActivity.Produk) -> Unit
+    var types = arrayListOf<TelkomActivity.Produk>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,8 +55,8 @@ class ProductChooserDialog : DialogFragment() {
 
         // This replaces the list, so any types assigned before showing are overwritten.
         types = arrayListOf(
-            TelkomActivity.ProductInfo("TELEPHONE", "TELEPON"),
-            TelkomActivity.ProductInfo("INDIHOME", "SPEEDY")
+            TelkomActivity.Produk("TELEPHONE", "TELEPON"),
+            TelkomActivity.Produk("INDIHOME", "SPEEDY")
         )
 
         // The callback runs before dismiss(), so the caller gets the choice while the dialog is
@@ -82,8 +82,8 @@ class ProductChooserDialog : DialogFragment() {
     }
 
     class TelkomTypeAdapter(
-        private val item: ArrayList<TelkomActivity.ProductInfo>,
-        private val callback: (product: TelkomActivity.ProductInfo) -> Unit) :
+        private val item: ArrayList<TelkomActivity.Produk>,
+        private val callback: (product: TelkomActivity.Produk) -> Unit) :
         RecyclerView.Adapter<TelkomTypeAdapter.TelkomTypeViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TelkomTypeViewHolder {
@@ -108,12 +108,12 @@ class ProductChooserDialog : DialogFragment() {
             private val logoView: ImageView = itemView.findViewById(R.id.vLogo)
 
             fun bindItems(
-                item: TelkomActivity.ProductInfo,
-                callback: (product: TelkomActivity.ProductInfo) -> Unit) {
+                item: TelkomActivity.Produk,
+                callback: (product: TelkomActivity.Produk) -> Unit) {
 
                 // No logo is shown for these rows; only the product name is.
                 logoView.visibility = View.GONE
-                titleView.text = item.productName
+                titleView.text = item.namaProduk
                 itemLayout.setOnClickListener { callback.invoke(item) }
             }
         }

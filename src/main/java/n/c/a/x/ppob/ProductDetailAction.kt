@@ -1,11 +1,12 @@
 package n.c.a.x.ppob
 
+import timber.log.Timber
 import android.os.Handler
 import androidx.appcompat.widget.AppCompatButton
 import app.net.model.ApiResponse2
 import app.network.request.ReqCheckPpobProduct
 import app.model.response.ResDetailProductPpob
-import app.ewallet.core.showDialogWithDefaults
+import app.util.showDialogWithDefaults
 import app.ui.dialog.LoadingDialog
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.ppob.GamesFragment
@@ -19,11 +20,11 @@ internal class ProductDetailAction(
 ) : (ResDetailProductPpob) -> Unit {
 
     override fun invoke(detail: ResDetailProductPpob) {
-        t.a.a.c.b("RESDETAILPRODUCTPPOB $detail")
-        val loadingDialog = LoadingDialog.loadingDialog
+        Timber.d("RESDETAILPRODUCTPPOB $detail")
+        val loadingDialog = LoadingDialog.instance
         // A new check request is built from detail.kodeproduk on each call. It is observed with
         // the fragment as lifecycle owner, so results stop arriving once that owner is destroyed.
-        val liveData = fragment._vm.checkPpobProduct(ReqCheckPpobProduct(detail.kodeproduk))
+        val liveData = fragment.viewModel.checkPpobProduct(ReqCheckPpobProduct(detail.kodeproduk))
         liveData.observe(fragment) { response ->
             handleDetailResult(loadingDialog, fragment, detail, response)
         }
@@ -54,9 +55,9 @@ internal class ProductDetailAction(
                     // response.data is never read here.
                     fragment.customerId = detail.kodeproduk
                     fragment.productName = detail.namaproduk
-                    fragment.originalPrice = detail.harga
+                    fragment.originalPrice = detail.hargaproduk
                     fragment.totalPrice = detail.hargatotal
-                    fragment.adminFee = detail.admin
+                    fragment.adminFee = detail.biayaadmin
                 }
                 ApiResponse2.Status2.ERROR -> {
                     try {
@@ -75,6 +76,7 @@ internal class ProductDetailAction(
                     GamesFragment.clearGames(fragment)
                     fragment.showDialogWithDefaults(fragment.getString(R.string.lbl_oops), message)
                 }
+                else -> {}
             }
         }
 

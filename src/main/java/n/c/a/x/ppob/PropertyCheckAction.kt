@@ -17,12 +17,12 @@ class PropertyCheckAction(private val activity: PropertyActivity) : () -> Unit {
 
         activity.selectedProperty?.let { prop ->
             if (activity.findViewById<AppCompatEditText>(ViewIds.txvCustNo).text.toString().isNotBlank()) {
-                // Every emission is passed to handleCustomerInfo while the activity's lifecycle is
+                // Every emission is passed to onDetailResult while the activity's lifecycle is
                 // active.
                 activity.viewModel.getCustomerInfo(activity.findViewById<AppCompatEditText>(ViewIds.txvCustNo).text.toString(), prop.kodeproduk, "RESIDENTIAL")
 
                     .observe(activity) { res ->
-                        activity.handleCustomerInfo(res)
+                        activity.onDetailResult(res)
                     }
 
             }

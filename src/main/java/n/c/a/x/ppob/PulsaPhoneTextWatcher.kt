@@ -10,17 +10,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import app.util.ViewIds
-import app.getProviderFromPhoneNumber
-import app.getProviderFromPrefix
-import app.getPulsaProviderIcon
-import app.mapProductToHpCode
+import app.util.getProviderFromPhoneNumber
+import app.util.getPulsaProviderIcon
+import app.util.mapProductToHpCode
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.ppob.PulsaActivity
-import t.a.a
+import timber.log.Timber
 
 class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
-        a.c.b("afterTextChanged vPhoneNumber:" + editable)
+        Timber.d("afterTextChanged vPhoneNumber:" + editable)
     }
 
     override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
@@ -36,7 +35,7 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
         activity.findViewById<AppCompatEditText>(ViewIds.vPhoneNumber).text?.length?.let {
             activity.findViewById<AppCompatEditText>(ViewIds.vPhoneNumber).setSelection(it)
         }
-        a.c.b("onTextChanged vPhoneNumber:" + sequence)
+        Timber.d("onTextChanged vPhoneNumber:" + sequence)
 
 
         // Each keystroke cancels the pending timer, so only the last input processes once typing
@@ -52,7 +51,7 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
     // Processes the typed number once input has paused.
     private class PhoneInputDelayTimer(private val activity: PulsaActivity, private val sequence: CharSequence) : CountDownTimer(1000, 1500) {
         override fun onFinish() {
-            a.c.b("shoooo")
+            Timber.d("shoooo")
             // The first branch runs only while vPascaBayar reads exactly "Pascabayar?". Any other
             // label takes the else branch, which may start a bill inquiry.
             if (activity.findViewById<AppCompatTextView>(ViewIds.vPascaBayar).text == "Pascabayar?") {
@@ -85,7 +84,7 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
                         val phoneNumber = sequence.toString()
                         // BYU numbers are matched on a six-character prefix
                         if (phoneNumber.length >= 6) {
-                            a.c.b("checkAndSetForByU")
+                            Timber.d("checkAndSetForByU")
                             // The substring is safe here because the length is at least 6.
                             if (phoneNumber.substring(0, 6).startsWith("+62")) {
                                 // replace rewrites every "+62" in the string, not only the leading
@@ -95,11 +94,11 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
                                 // "+62812" (6 characters) becomes "0812" (4), so the length is
                                 // checked again.
                                 if (replaceValue.length >= 6) {
-                                    if (getProviderFromPrefix(replaceValue.substring(0, 6)) == "BYU") {
+                                    if (getProviderFromPhoneNumber(replaceValue.substring(0, 6)) == "BYU") {
                                         // A lookup runs only when the prefix changes, not on every
                                         // pause.
-                                        if (activity.selectedPrefix != replaceValue.substring(0, 6)) {
-                                            activity.selectedPrefix = replaceValue.substring(0, 6)
+                                        if (activity.prefixCode != replaceValue.substring(0, 6)) {
+                                            activity.prefixCode = replaceValue.substring(0, 6)
                                             activity.lookupPrefix(replaceValue.substring(0, 6))
                                         }
                                     }
@@ -114,9 +113,9 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
                                         activity.findViewById<AppCompatEditText>(ViewIds.vPhoneNumber).setText(it)
                                     }
                                 } else {
-                                    if (getProviderFromPrefix(phoneNumber.substring(0, 6)) == "BYU") {
-                                        if (activity.selectedPrefix != phoneNumber.substring(0, 6)) {
-                                            activity.selectedPrefix = phoneNumber.substring(0, 6)
+                                    if (getProviderFromPhoneNumber(phoneNumber.substring(0, 6)) == "BYU") {
+                                        if (activity.prefixCode != phoneNumber.substring(0, 6)) {
+                                            activity.prefixCode = phoneNumber.substring(0, 6)
                                             activity.lookupPrefix(phoneNumber.substring(0, 6))
                                         }
                                     }
@@ -135,8 +134,8 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
                             if (replaceValue.length >= 4) {
                                 val pre = replaceValue.substring(0, 4)
 
-                                if (activity.selectedPrefix != pre) {
-                                    activity.setSelectedPrefix(replaceValue.substring(0, 4))
+                                if (activity.prefixCode != pre) {
+                                    activity.prefixCode = replaceValue.substring(0, 4)
                                     activity.lookupPrefix(replaceValue.substring(0, 4))
                                 }
                             }
@@ -154,8 +153,8 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
                                 }
 
                             } else {
-                                if (sequence.toString().substring(0, 4) != activity.selectedPrefix) {
-                                    activity.setSelectedPrefix(sequence.toString().substring(0, 4))
+                                if (sequence.toString().substring(0, 4) != activity.prefixCode) {
+                                    activity.prefixCode = sequence.toString().substring(0, 4)
                                     activity.lookupPrefix(sequence.toString().substring(0, 4))
                                 }
                             }
@@ -170,7 +169,7 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
                     activity.findViewById<AppCompatImageView>(ViewIds.vPrefix).setImageResource(R.drawable.ic_ppob_pulsadata)
                     activity.viewModel.setPrefix("")
                     activity.viewModel.setPhoneNumber("")
-                    activity.setSelectedPrefix("")
+                    activity.prefixCode = ""
                 }
             } else {
                 // The cancel icon shows whenever any text is present.
@@ -182,7 +181,7 @@ class PulsaPhoneTextWatcher(private val activity: PulsaActivity) : TextWatcher {
 
 
                 if (sequence.count() >= 4) {
-                    a.c.b(" Data length:" + sequence)
+                    Timber.d(" Data length:" + sequence)
 
                     if (sequence.toString().substring(0, 4).startsWith("+62")) {
                         val value = sequence.toString()

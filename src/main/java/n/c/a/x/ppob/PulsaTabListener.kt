@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import app.util.ViewIds
 import com.google.android.material.tabs.TabLayout
 import net.velrolia.ewallet.ui.ppob.PulsaActivity
-import t.a.a
+import timber.log.Timber
 
 class PulsaTabListener(val activity: PulsaActivity) : TabLayout.OnTabSelectedListener {
     override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -20,7 +20,7 @@ class PulsaTabListener(val activity: PulsaActivity) : TabLayout.OnTabSelectedLis
      * The position is stored before loadFavorites so that the reload reads the newly selected tab.
      */
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        a.c.b("onTabSelected:" + tab?.position)
+        Timber.d("onTabSelected:" + tab?.position)
 
         if (tab != null) {
             activity.ppobTab = tab.position

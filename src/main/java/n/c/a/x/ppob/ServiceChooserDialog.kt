@@ -1,5 +1,6 @@
 package n.c.a.x.ppob
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,7 @@ class ServiceChooserDialog : DialogFragment() {
         view!!.findViewById<RelativeLayout>(R.id.lytShadowToolbar).visibility =
             View.VISIBLE
 
-        t.a.a.c.b("NAMA PRODUK $namaProduk")
+        Timber.d("NAMA PRODUK $namaProduk")
 
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(requireContext())
@@ -119,8 +120,9 @@ class ServiceChooserDialog : DialogFragment() {
             ApiResponse2.Status2.ERROR -> {
                 view!!.findViewById<BayarindLoading>(R.id.vProgressBar).visibility =
                     View.GONE
-                t.a.a.c.b("ERROR " + response.message)
+                Timber.d("ERROR " + response.message)
             }
+            else -> {}
         }
     }
 
@@ -147,8 +149,9 @@ class ServiceChooserDialog : DialogFragment() {
             ApiResponse2.Status2.ERROR -> {
                 view!!.findViewById<BayarindLoading>(R.id.vProgressBar).visibility =
                     View.GONE
-                t.a.a.c.b("ERROR " + response.message)
+                Timber.d("ERROR " + response.message)
             }
+            else -> {}
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.util.ViewIds
 import com.google.android.material.textfield.TextInputEditText
-import t.a.a
+import timber.log.Timber
 
 /**
  * An ACTION_UP at or right of the right drawable's left edge counts as a tap on the clear icon and
@@ -16,13 +16,13 @@ class AmountClearTouchListener(private val fragment: TopUpBcaFragment) : View.On
             try {
                 val clearButtonStart = "" + event.rawX + ':' + (fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).right -
                         fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).compoundDrawables[2].bounds.width())
-                a.c.b(clearButtonStart)
+                Timber.d(clearButtonStart)
                 if (event.rawX >= (fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).right -
                                 fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).compoundDrawables[2].bounds.width())) {
                     /* Clear button was clicked */
                     fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).setText("0")
                 } else {
-                    a.c.b("ELSE")
+                    Timber.d("ELSE")
                 }
             } catch (e: Exception) {
                 // With no right compound drawable, compoundDrawables[2] is null and the exception

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
-import t.a.a
+import timber.log.Timber
 
 class AmountFormatWatcher(private val fragment: TopUpBcaFragment) : TextWatcher {
 
@@ -25,9 +25,9 @@ class AmountFormatWatcher(private val fragment: TopUpBcaFragment) : TextWatcher 
 
         // Text already like "$1,234.50" is left alone. Anything else is rebuilt as rupiah below.
         if (Regex("^\\\$(\\d{1,3}(,\\d{3})*|(\\d+))(\\.\\d{2})?\$").matches(s.toString())) {
-            a.c.b("D")
+            Timber.d("D")
         } else {
-            a.c.b("A")
+            Timber.d("A")
             // Keeps digits only, so "Rp1.234a5" becomes "12345".
             val userInput = s.toString().replace("[^\\d]".toRegex(), "")
             // Removed while rewriting, or setTextKeepState would call this watcher again. It is
@@ -58,7 +58,7 @@ class AmountFormatWatcher(private val fragment: TopUpBcaFragment) : TextWatcher 
             fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).addTextChangedListener(this)
         }
         // Runs on every change, including text left unchanged above.
-        fragment.refreshButtons()
+        fragment.updateTopUpButtons()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int,

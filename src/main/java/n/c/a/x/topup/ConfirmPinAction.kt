@@ -10,6 +10,6 @@ class ConfirmPinAction(private val fragment: TopUpBcaFragment,
      * Submits the account's xcoid and the current amount, with the three remaining fields empty.
      */
     override fun invoke(pin: String) {
-        fragment.submitOneKlik(request.xcoid, item.element, "", "", "")
+        fragment.submitOneKlik(request.xcoid.orEmpty(), item.element, "", "", "")
     }
 }

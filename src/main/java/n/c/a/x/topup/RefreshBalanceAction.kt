@@ -7,6 +7,6 @@ class RefreshBalanceAction(private val form: TopUpInstructionFragment, private v
      * Reads callback.element on each call, so the newest value is used.
      */
     override fun invoke() {
-        TopUpInstructionFragment.refresh(form, callback.element)
+        form.copyToClipboard(callback.element)
     }
 }

@@ -15,7 +15,7 @@ class ShowFeeDialogAction(private val fragment: TopUpBcaFragment,
         OneklikConfirmDialog.showDialog(
                 fragment.childFragmentManager,
                 fragment.getString(R.string.lbl_topup_fee),
-                it.credentialNumber,
+                it.credentialNumber.orEmpty(),
                 item.element,
                 ShowConfirmPinAction(fragment, it, item)
         )

@@ -14,7 +14,7 @@ class SubmitAmountAction(private val fragment: TopUpBcaFragment,
      * action was built.
      */
     override fun invoke(pin: String) {
-        fragment.submitOneKlik(transactionId, amount, transactionDetail.transactionID, pin, msisdnInfo.msisdnid)
+        fragment.submitOneKlik(transactionId, amount, transactionDetail.transactionID.orEmpty(), pin, msisdnInfo.msisdnid)
 
     }
 }

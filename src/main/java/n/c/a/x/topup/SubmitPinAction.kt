@@ -10,6 +10,6 @@ class SubmitPinAction(private val fragment: TopUpBcaFragment,
      * item.element is read at call time, so the latest amount in the shared ref is submitted.
      */
     override fun invoke(pin: String) {
-        fragment.submitOneKlik(request.xcoid, item.element, "", "", "")
+        fragment.submitOneKlik(request.xcoid.orEmpty(), item.element, "", "", "")
     }
 }

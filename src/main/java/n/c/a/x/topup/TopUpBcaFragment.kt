@@ -1,5 +1,6 @@
 package n.c.a.x.topup
 
+import timber.log.Timber
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -24,11 +25,12 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics.Event
 import com.google.firebase.analytics.FirebaseAnalytics.Param
-import d.b0.u
+import app.util.getModeDevice
+import app.util.getOsInfo
 import app.util.ViewIds
-import app.formatPrice
-import app.getErrorMessage
-import app.showFragmentDialogWithDefaults
+import app.util.formatPrice
+import app.util.getErrorMessage
+import app.util.showFragmentDialogWithDefaults
 import app.net.model.ApiResponse2
 import app.network.request.AmountRequest
 import app.network.request.PaymentBcaOneKlikRequest
@@ -44,9 +46,9 @@ import app.model.types.OrderType
 import app.ui.dialog.AppDialog
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.InfoDialogFragment
-import app.ui.dialog.ListOneKlikDialog
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.OneClickAccountDialog
+import app.ui.dialog.OneKlikListDialog
 import app.ui.dialog.OneklikConfirmDialog
 import app.ui.dialog.OtpDialog2
 import app.ui.dialog.TermsDialog
@@ -130,7 +132,7 @@ class TopUpBcaFragment() : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == BCAOneClickActivity.getRequestCode()) {
-            t.a.a.c.b("ONEKLIK")
+            Timber.d("ONEKLIK")
             if (resultCode == Activity.RESULT_OK) {
                 autoClickPending = true
                 loadData()
@@ -187,7 +189,7 @@ class TopUpBcaFragment() : Fragment() {
         viewModel.getProfile()
         showLoading(false)
 
-        viewModel.profileRepository.getWallets()
+        viewModel.repository.historyList
             .observe(this, Observer { list ->
                 if (list != null && list.isNotEmpty()) {
                     // Only the last wallet is shown. A null or empty list leaves phone number and
@@ -228,14 +230,14 @@ class TopUpBcaFragment() : Fragment() {
 
         }
 
-        val repository = viewModel.profileRepository
+        val repository = viewModel.repository
         TransactionListResource(repository, repository.appExecutors).result
             .observe(this, Observer { request -> onPackagesLoaded(request) })
 
-        t.a.a.c.b("back " + finishOnSuccess)
+        Timber.d("back " + finishOnSuccess)
     }
 
-    private fun onPackagesLoaded(TransactionList: ApiResponse2<List<ResAccountOneClick>>?) {
+    private fun onPackagesLoaded(TransactionList: ApiResponse2<List<ResAccountOneClick?>?>?) {
         when (TransactionList?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 requireView().findViewById<ScrollView>(ViewIds.linearTop).visibility = View.VISIBLE
@@ -295,6 +297,7 @@ class TopUpBcaFragment() : Fragment() {
                 requireView().findViewById<ScrollView>(ViewIds.linearTop).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(ViewIds.linearButtom).visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -307,12 +310,11 @@ class TopUpBcaFragment() : Fragment() {
             // account dialog returns, then submitted with an empty xcoId.
             checkAmount(amount) {
                 val accountDialog = OneClickAccountDialog()
-                accountDialog.callback = {
+                accountDialog.onAccountSelected = {
                     checkAmount(amount) {
                         submitOneKlik("", amount, "", "", "")
                     }
                 }
-                OneClickAccountDialog.prepare()
                 accountDialog.show(childFragmentManager, "ListOneKlikDialog")
             }
         } else {
@@ -333,7 +335,7 @@ class TopUpBcaFragment() : Fragment() {
             "",
             ""
         )
-        viewModel.storeRepository.paymentBcaOneKlik(request).observe(
+        viewModel.getOrder(request).observe(
             b,
             Observer { response -> onTopUpResult(dialog, b, credentialNumber, transactionId, response) })
     }
@@ -349,7 +351,7 @@ class TopUpBcaFragment() : Fragment() {
                 } catch (e: Exception) {
 
                 }
-                t.a.a.c.b(response?.data.toString())
+                Timber.d(response?.data.toString())
                 // Only the status "PAID" counts as success. Any other status shows it in a failure
                 // dialog, and a null data shows "... is null".
                 if (response?.data?.status == "PAID") {
@@ -360,7 +362,7 @@ class TopUpBcaFragment() : Fragment() {
                     // With finishOnSuccess false the user goes to MainActivity. With true the host
                     // activity finishes with RESULT_OK, so a caller that started it for result
                     // sees the top-up as done.
-                    successDialog.callback = {
+                    successDialog.okCallback = {
                         if (!b.finishOnSuccess)
                             MainActivity.launch(b.requireActivity())
                         else {
@@ -428,6 +430,7 @@ class TopUpBcaFragment() : Fragment() {
                 appDialog.arguments = bundle
                 appDialog.show(fragmentManager, "AppDialog")
             }
+            else -> {}
         }
     }
 
@@ -442,7 +445,7 @@ class TopUpBcaFragment() : Fragment() {
                 OneklikConfirmDialog.showDialog(
                     childFragmentManager,
                     getString(R.string.lbl_top_up_amount),
-                    card.credentialNumber,
+                    card.credentialNumber.orEmpty(),
                     amount
                 ) {
                     // The card's credential number is sent as xcoId, or an empty string if it is
@@ -462,7 +465,7 @@ class TopUpBcaFragment() : Fragment() {
      */
     private fun checkAmount(amount: Double, callback: () -> Unit) {
         val request = AmountRequest(amount)
-        val repository = viewModel.profileRepository
+        val repository = viewModel.repository
         PaymentDetailResource(repository, request, repository.appExecutors).result
             .observe(this, Observer { requestDataProfile -> onCheckAmountResult(callback, requestDataProfile) })
     }
@@ -480,25 +483,26 @@ class TopUpBcaFragment() : Fragment() {
                 showLoading(false)
                 val infoDialog = InfoDialogFragment()
                 infoDialog.title = "Information"
-                infoDialog.description = requestDataProfile!!.getErrorMessage()
+                infoDialog.description = requestDataProfile!!.getErrorMessage().orEmpty()
                 infoDialog.callback = { }
                 infoDialog.buttonText = getString(R.string.lbl_oke)
                 infoDialog.show(childFragmentManager, "InfoDialog")
             }
+            else -> {}
         }
     }
 
     private fun onTncClick(view: View) {
 
         val termsDialog = TermsDialog()
-        termsDialog.callback = { }
+        termsDialog.onOkCallback = { }
         termsDialog.show(childFragmentManager, "TncSafeDialog")
     }
 
     private fun onTopUp3Click(view: View) {
 
         val confirmDialog = ConfirmDialog()
-        confirmDialog.function = { BCAOneClickActivity.openForResult(this) }
+        confirmDialog.onConfirm = { BCAOneClickActivity.openForResult(this) }
         confirmDialog.show(childFragmentManager, "AddPopUpBca")
     }
 
@@ -605,7 +609,7 @@ class TopUpBcaFragment() : Fragment() {
         return 0.0
     }
 
-    private fun updateTopUpButtons() {
+    fun updateTopUpButtons() {
         val amount = getAmount()
 
         // Any amount under 10000, including the 0.0 of an empty field, disables all three buttons
@@ -699,10 +703,10 @@ class TopUpBcaFragment() : Fragment() {
         }
     }
 
-    private fun submitOneKlik(xcoId: String, amount: Double, transactionId: String, otp: String, mssidnId: String) {
-        // Joins the two device values from u with "||" (for example "A||B") and sends the result
+    fun submitOneKlik(xcoId: String, amount: Double, transactionId: String, otp: String, mssidnId: String) {
+        // Joins getModeDevice and getOsInfo with "||" (for example "A||B") and sends the result
         // as the last field of the request.
-        val fd = "${u.c0(App.getInstance().applicationContext)}||${u.s0(App.getInstance().applicationContext)}"
+        val fd = "${getModeDevice(App.instance.applicationContext)}||${getOsInfo(App.instance.applicationContext)}"
         val requestPayment = ReqTopUpOneKlik(
             xcoId,
             amount,
@@ -713,7 +717,7 @@ class TopUpBcaFragment() : Fragment() {
             "TOPUP_ONE_KLIK",
             "ONE_KLIK", fd)
         // OTP retries call this again, and each call adds a new observer for its own request.
-        viewModel.storeRepository.topUpOneKlik(requestPayment).observe(this,
+        viewModel.storeRepository.getTopUp(requestPayment).observe(this,
             Observer { paymentResponse ->
                 onOneKlikStatus(xcoId, transactionId, mssidnId, amount, paymentResponse)
             })
@@ -742,8 +746,8 @@ class TopUpBcaFragment() : Fragment() {
 
                         } else if (data.msisdnlist != null) {
                             val msisdnList = data.msisdnlist!!
-                            val listDialog = ListOneKlikDialog()
-                            listDialog.callback = { resMsisdn ->
+                            val listDialog = OneKlikListDialog()
+                            listDialog.onSelect = { resMsisdn ->
                                 selectedMsisdn = resMsisdn
                                 OtpDialog2.show(
                                     childFragmentManager,
@@ -752,24 +756,23 @@ class TopUpBcaFragment() : Fragment() {
                                     data.transactionID,
                                     resMsisdn.msisdnid
                                 ) { otp ->
-                                    submitOneKlik(xcoId, amount, data.transactionID, otp, resMsisdn.msisdnid)
+                                    submitOneKlik(xcoId, amount, data.transactionID.orEmpty(), otp, resMsisdn.msisdnid)
                                 } // on otp input
                             }
-                            listDialog.closeCallback = null
                             val bundle = Bundle()
                             bundle.putSerializable("list", msisdnList as Serializable)
                             listDialog.arguments = bundle
                             listDialog.show(childFragmentManager, "ListOneKlikDialog")
                         }
                     } else {
-                        t.a.a.c.b(selectedCard.toString())
+                        Timber.d(selectedCard.toString())
                         // Payment goes on only when selectedCard has a non-null credential number;
                         // otherwise this SUCCESS ends with no further UI. In this class
                         // selectedCard is set only when exactly one account is loaded, so a flow
                         // started from btnTopUp with zero or several accounts stops here.
                         selectedCard?.credentialNumber?.let { credNum ->
                             val transactionID = data.transactionID
-                            val loadingDialog = LoadingDialog.dialog
+                            val loadingDialog = LoadingDialog.instance
                             try {
                                 loadingDialog.show(childFragmentManager, "paymentOneklik")
                             } catch (e: Exception) {
@@ -780,7 +783,7 @@ class TopUpBcaFragment() : Fragment() {
                             // dialog is dismissed only in onTopUpResult's SUCCESS or ERROR branch,
                             // so LOADING or a null response leaves it open.
                             Handler().postDelayed({
-                                sendOneKlikTopUp(transactionID, this, loadingDialog, credNum)
+                                sendOneKlikTopUp(transactionID.orEmpty(), this, loadingDialog, credNum)
                             }, 3000)
 
                         }
@@ -811,6 +814,7 @@ class TopUpBcaFragment() : Fragment() {
                 }
 
             }
+            else -> {}
         }
     }
 

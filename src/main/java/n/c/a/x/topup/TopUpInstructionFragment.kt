@@ -15,11 +15,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import app.util.ViewIds
 import app.core.SessionManager
-import app.setSingleClickListener
+import app.util.setSingleClickListener
 import net.cachapa.expandablelayout.ExpandableLayout
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
-import t.a.a
+import timber.log.Timber
 
 class TopUpInstructionFragment : Fragment() {
 
@@ -61,8 +61,8 @@ class TopUpInstructionFragment : Fragment() {
                      // trailing zeros, so resolveVaCode always has length expectedLength.
                      val newVaCode = vaCode.substring(0, endIndex)
                      val resolveVaCode = newVaCode + noHp
-                     a.c.b("newVaCode: $newVaCode")
-                     a.c.b("newVaNumber: $resolveVaCode")
+                     Timber.d("newVaCode: $newVaCode")
+                     Timber.d("newVaNumber: $resolveVaCode")
                      return resolveVaCode
                  }
              }
@@ -239,14 +239,14 @@ class TopUpInstructionFragment : Fragment() {
      * call leaves behind. The up arrow is used when b() is true and the down arrow otherwise.
      */
     fun toggleExpansion(imageView: AppCompatImageView, expandLayout: ExpandableLayout) {
-        expandLayout.d()
+        expandLayout.toggle()
         val res =
-            if (expandLayout.b()) R.drawable.ic_baseline_keyboard_arrow_up_dark
+            if (expandLayout.isExpanded) R.drawable.ic_baseline_keyboard_arrow_up_dark
             else R.drawable.ic_baseline_keyboard_arrow_down_dark
         imageView.setImageResource(res)
     }
 
-    private fun copyToClipboard(text: String) {
+    fun copyToClipboard(text: String) {
         // The system service is fetched through App.instance rather than the fragment's context.
         val cm = App.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setText(text)

@@ -12,12 +12,11 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.StyleableIds
 import app.util.ViewIds
 import app.util.showKeyboard
 import com.google.android.material.textfield.TextInputEditText
 import net.velrolia.ewallet.R
-import t.a.a
+import timber.log.Timber
 
 /**
  * Text field with label, required marker and error row. Every setter below looks up children of
@@ -33,7 +32,7 @@ class BayarindEditText(context: Context, attributeSet: AttributeSet?) : LinearLa
     var oldColors: Int = Color.parseColor("#808080")
 
     private fun logClick(it: android.view.View) {
-        a.c.b("Clickkk")
+        Timber.d("Clickkk")
     }
 
     companion object {
@@ -219,9 +218,9 @@ class BayarindEditText(context: Context, attributeSet: AttributeSet?) : LinearLa
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.view_bayarind_edit_text, this, true)
-        // The index numbers are positions in StyleableIds.BayarindEditText and must match its
+        // The index numbers are positions in R.styleable.BayarindEditText and must match its
         // order.
-        val a = context.obtainStyledAttributes(attributeSet, StyleableIds.BayarindEditText, 0, 0)
+        val a = context.obtainStyledAttributes(attributeSet, R.styleable.BayarindEditText, 0, 0)
         try {
             textLabelLbl = a.getString(9)
             hint = a.getString(5)

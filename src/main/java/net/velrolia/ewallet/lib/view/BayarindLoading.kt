@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.util.StyleableIds
 import app.util.ViewIds
 import net.velrolia.ewallet.R
 
@@ -27,7 +26,7 @@ class BayarindLoading(context: Context, attributeSet: AttributeSet?) : LinearLay
         }
 
         try {
-            context?.obtainStyledAttributes(attributeSet, StyleableIds.BayarindLoading)?.let { a->
+            context?.obtainStyledAttributes(attributeSet, R.styleable.BayarindLoading)?.let { a->
                 val width = a.getInt(1, 110)
                 val height = a.getInt(0, 110)
                 val params = LayoutParams(width, height)

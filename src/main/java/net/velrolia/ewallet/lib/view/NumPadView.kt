@@ -19,7 +19,11 @@ class NumPadView(context: Context, attributeSet: AttributeSet?) : RelativeLayout
     /**
      * Presses made while this is null are dropped.
      */
-    var callback: Callback? = null
+    private var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_numpad, this, true)
@@ -79,16 +83,16 @@ class NumPadView(context: Context, attributeSet: AttributeSet?) : RelativeLayout
      */
     fun setBackgroundKeyBoard(resource: Int) {
         with(context) {
-            findViewById<AppCompatButton>(ViewIds.vB1).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB2).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB3).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB4).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB5).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB6).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB7).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB8).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB9).background = getDrawableCompat(resource)
-            findViewById<AppCompatButton>(ViewIds.vB0).background = getDrawableCompat(resource)
+            findViewById<AppCompatButton>(ViewIds.vB1).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB2).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB3).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB4).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB5).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB6).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB7).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB8).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB9).background = getDrawableCompat(this, resource)
+            findViewById<AppCompatButton>(ViewIds.vB0).background = getDrawableCompat(this, resource)
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.getDrawableCompat
+import app.util.getDrawableCompat
 
 /**
  * Inflates its own key layout; each key tap is passed to callback as a digit or a backspace.
@@ -19,7 +19,11 @@ open class NumPadViewNew(context: Context, attrs: AttributeSet?) : RelativeLayou
 	/**
 	 * While null, key taps are dropped.
 	 */
-	var callback: NumPadCallback? = null
+	private var callback: NumPadCallback? = null
+
+	fun setCallback(callback: NumPadCallback?) {
+		this.callback = callback
+	}
 
 	init {
 		// Attaching to this view must happen before the lookups below, which search this view's

@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.switchMap
@@ -34,27 +35,33 @@ import kotlinx.android.synthetic.main.row_product.view.*
 
 import net.velrolia.ewallet.R
 import app.core.AppExecutors
-import net.velrolia.ewallet.formatPrice
-import net.velrolia.ewallet.getDrawableCompat
-import net.velrolia.ewallet.loadImageWithOptions
-import net.velrolia.ewallet.showDialogWithDefaults
-import net.velrolia.ewallet.toEditable
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.loadImageWithOptions
+import app.util.showDialogWithDefaults
+import app.util.toEditable
 import app.model.Cart
-import net.velrolia.ewallet.model.Catalog
-import net.velrolia.ewallet.model.CatalogCategory
+import app.model.Catalog
+import app.model.CatalogCategory
 import app.model.CatalogProduct
-import net.velrolia.ewallet.model.QRCatalog
+import app.model.QRCatalog
 import app.net.model.ApiResponse2
-import app.net.model.ApiResponse2.Status.ERROR
-import app.net.model.ApiResponse2.Status.LOADING
-import app.net.model.ApiResponse2.Status.SUCCESS
+import app.net.model.ApiResponse2.Status2.ERROR
+import app.net.model.ApiResponse2.Status2.LOADING
+import app.net.model.ApiResponse2.Status2.SUCCESS
 import app.net.model.OrderItem
 import app.network.request.OrderRequest
 import app.model.response.CreatedOrder
 import app.ui.LockScreenActivity
-import net.velrolia.ewallet.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.NoteInputDialog
 import app.ui.dialog.ProductDetailDialog
+import timber.log.Timber
+import app.catalog.ui.CatalogViewModel
+import app.catalog.ui.ProductByIdLoader
+import app.catalog.ui.CartItemChangeHandler
+import app.catalog.ui.BuzzSendHandler
+import app.catalog.ui.NoteCopyAction
 
 class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
     lateinit var qrCatalog: QRCatalog
@@ -102,7 +109,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                     lnyBottom.visibility = View.VISIBLE
                     // The store id from the loaded catalog is written into qrCatalog, because
                     // submitOrder reads storeId from there.
-                    qrCatalog.setStoreId(catalog.storeId.toString())
+                    qrCatalog.storeId = catalog.storeId.toString()
                     // Every successful load, including a reload, starts with an empty cart.
                     viewModel.clearCarts()
                     this.catalog = catalog
@@ -126,8 +133,8 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                     vBanner.loadImageWithOptions(
                         this,
                         catalog.storeLogo + "?=" + rndInt,
-                        placeHolder = R.drawable.store_empty,
-                        fallback = R.drawable.store_empty
+                        false, null, R.drawable.store_empty,
+                        R.drawable.store_empty
                     )
 
                     vAppbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appbar, verticalOffset ->
@@ -163,6 +170,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                 }
             }
             LOADING -> showLoading(true)
+            else -> {}
         }
     }
 
@@ -204,7 +212,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
     }
 
     private fun postOrder(order: OrderRequest) {
-        viewModel.catalogRepository.sendOrder(order).observe(this, Observer {
+        viewModel.catalogRepository.getMerchant(order).observe(this, Observer {
             onOrderPosted(it)
         })
     }
@@ -232,11 +240,12 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                 showLoading(false)
                 val title = getString(R.string.lbl_opps)
                 val msg = apiResponse?.message
-                showDialogWithDefaults(title, msg)
+                showDialogWithDefaults(title, msg.orEmpty())
             }
             LOADING -> {
                 showLoading(true)
             }
+            else -> {}
         }
     }
 
@@ -324,13 +333,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                 val title = "${getString(R.string.lbl_buzz_title)} ${catalog.storeName}"
                 val btnTxt = getString(R.string.lbl_send)
 
-                NoteInputDialog.showDialogWithDefaults(
-                    title,
-                    btnTxt,
-                    "",
-                    supportFragmentManager,
-                    BuzzSendHandler(this, catalog)
-                )
+                NoteInputDialog.showDialogWithDefaults(title, btnTxt, "", supportFragmentManager, BuzzSendHandler(this, catalog))
             }
             // The buzz item is reported as handled even when no catalog has loaded yet and no
             // dialog opens.
@@ -366,9 +369,9 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
     class CategoryPagerAdapter(
         fm: FragmentManager,
         private val categories: List<CatalogCategory>
-    ) : d.m.d.e0(fm) {
+    ) : FragmentPagerAdapter(fm) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val category = categories[position]
             val fragment = CategoryFragment()
             val args = Bundle()
@@ -417,7 +420,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                         adapter.notifyDataSetChanged()
                     }
                 })
-                viewModel.pointCartRepository.cartDao.getCartsByCategory(category.id).observe(this, Observer {
+                viewModel.pointCartRepository.pointCartDao.getCartsByCategory(category.id).observe(this, Observer {
                     // Likewise, the adapter is refreshed only when the carts for this category
                     // actually differ.
                     if (it != null && adapter.carts != it) {
@@ -473,14 +476,14 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                     ProductDetailDialog.show(it, product) {
                         if(product.status) {
                             if (product.stock != null && product.stock!! < 1) {
-                                i.a.a.d_2.c(context, "Stock not available", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, "Stock not available", Toast.LENGTH_SHORT).show()
                             } else {
                                 callback(Cart(product.pointId, product.storeId, product.categoryId, product.id, 1, currentNote(), product.price))
                                 itemView.vBtnBuy.text = context.getString(R.string.lbl_adding)
                                 itemView.vBtnBuy.isEnabled = false
                             }
                         } else {
-                            i.a.a.d_2.c(context, "Product not available", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, "Product not available", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -488,14 +491,14 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
             fun addToCart(product: CatalogProduct) {
                 if(product.status) {
                     if (product.stock != null && product.stock!! < 1) {
-                        i.a.a.d_2.c(context, "Stok sedang tidak tersedia", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "Stok sedang tidak tersedia", Toast.LENGTH_SHORT).show()
                     } else {
                         callback(Cart(product.pointId, product.storeId, product.categoryId, product.id, 1, currentNote(), product.price))
                         itemView.vBtnBuy.text = context.getString(R.string.lbl_adding)
                         itemView.vBtnBuy.isEnabled = false
                     }
                 } else {
-                    i.a.a.d_2.c(context, "Produk sedang tidak tersedia", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "Produk sedang tidak tersedia", Toast.LENGTH_SHORT).show()
                 }
             }
             fun bindCart(cart: Cart?) {
@@ -524,7 +527,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                     itemView.vProductNote.text = null
                 }
                 if (cart != null) {
-                    itemView.vProductNote.text = cart.note?.let { toEditable(it) }
+                    itemView.vProductNote.text = cart.note?.toEditable()
                     // As in the cart rows, the listener is detached while the stored quantity is
                     // set, so binding does not count as a user change.
                     itemView.vNumPicker.setValueChangedListener(null)
@@ -592,8 +595,8 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
             imageView.loadImageWithOptions(
                 context,
                 product.image,
-                placeHolder = R.drawable.menu_empty,
-                fallback = R.drawable.menu_empty
+                false, null, R.drawable.menu_empty,
+                R.drawable.menu_empty
             )
 
             buyBtn.text = context.getString(R.string.lbl_buy)
@@ -618,7 +621,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
             }
 
             buyBtn.setOnClickListener {
-                t.a.a.c.b(product.toString())
+                Timber.d(product.toString())
                 holder.addToCart(product)
             }
 
@@ -647,7 +650,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
         class CartViewHolder(
             private val fragmentManager: FragmentManager?,
             val context: Context,
-            itemView: View, private val callback: (cart: Cart) -> Unit
+            itemView: View, val callback: (cart: Cart) -> Unit
         ) : RecyclerView.ViewHolder(itemView) {
 
             fun onQuantityChanged(cart: Cart, value: Int) {
@@ -699,7 +702,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
             holder.itemView.vProductNoteCart.setOnClickListener {
                 holder.onNoteClick(cart)
             }
-            holder.itemView.vProductNoteCart.text = cart.note?.let { toEditable(it) }
+            holder.itemView.vProductNoteCart.text = cart.note?.toEditable()
             // Line total is quantity × unit price, e.g. 3 × 15000 = 45000.
             holder.itemView.vCartPriceTotal.text = formatPrice(cart.quantity * cart.price, "Rp")
             holder.itemView.vProductCartPrice.text = "${cart.quantity} ${formatPrice(cart.price, "Rp")}"

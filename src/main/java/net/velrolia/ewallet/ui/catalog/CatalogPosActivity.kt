@@ -29,9 +29,9 @@ import kotlinx.android.synthetic.main.row_cart.view.*
 import kotlinx.android.synthetic.main.row_product.view.*
 import app.core.AppExecutors
 import app.core.SessionManager
-import app.formatPrice
-import app.getDrawableCompat
-import app.loadImageWithOptions
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.loadImageWithOptions
 import app.model.CartPos
 import app.model.CatalogProductPos
 import app.model.CategoryPos
@@ -39,13 +39,13 @@ import app.model.QRCatalog
 import app.net.model.ApiResponse2
 import app.model.response.CatalogPos
 import app.model.response.StorePos
-import app.toEditable
+import app.util.toEditable
 import app.ui.LockScreenActivity
 import app.catalog.ui.BuzzMessageHandler
-import app.ui.catalog.CartDebounceCallback
+import app.catalog.ui.CopyPosProductNoteAction
 import app.catalog.ui.CartItemChangeHandler2
 import app.catalog.ui.CartItemLookup
-import app.ui.catalog.CatalogPosViewModel
+import app.catalog.ui.CatalogPosViewModel
 import app.ui.dialog.NoteDialog
 import app.ui.dialog.NoteInputDialog
 import app.ui.dialog.ProductDetailDialog2
@@ -55,13 +55,14 @@ import java.util.Random
 import kotlin.math.abs
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.EditOrderActivity
+import timber.log.Timber
 
 class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
-    private lateinit var viewModel: CatalogPosViewModel
-    private lateinit var qrCatalog: QRCatalog
-    private val cartItems = arrayListOf<CartPos>()
-    private var pagerAdapter: CartAdapter? = null
-    private var store: StorePos? = null
+    lateinit var viewModel: CatalogPosViewModel
+    lateinit var qrCatalog: QRCatalog
+    val cartItems = arrayListOf<CartPos>()
+    internal var pagerAdapter: CartAdapter? = null
+    var store: StorePos? = null
     private var assetUrl = ""
     private var tableLabel = ""
 
@@ -82,14 +83,14 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
         qrCatalog = intent.getSerializableExtra("qrCatalog") as QRCatalog
         setSupportActionBar(vToolbar)
         supportActionBar?.apply {
-            n(true)
-            o(true)
-            p(false)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setDisplayShowTitleEnabled(false)
         }
         vToolbar.navigationIcon = getDrawableCompat(this, R.drawable.ic_arrow_back_white_18dp)
         vToolbar.setNavigationOnClickListener(this::onBackClick)
         vToolbar.setOnMenuItemClickListener(this)
-        viewModel.qrCatalog.l(qrCatalog)
+        viewModel.qrCatalog.value = qrCatalog
     }
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_order_invoice, menu)
@@ -106,10 +107,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
             val title: String = getString(R.string.lbl_buzz_title) + " " + vMerchantName2.text
             val btnLabel: String = getString(R.string.lbl_send)
             val supportFragmentManager = supportFragmentManager
-            NoteInputDialog.showDialogWithDefaults(
-                title, btnLabel, "", supportFragmentManager,
-                BuzzMessageHandler(this)
-            )
+            NoteInputDialog.showDialogWithDefaults(title, btnLabel, "", supportFragmentManager, BuzzMessageHandler(this))
             return true
         }
         // Ids other than buzz fall through to onOptionsItemSelected.
@@ -127,9 +125,9 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
         super.onBackPressed()
     }
     private fun onReloadClick(view: View) {
-        val r = viewModel.qrCatalog.d()
-        viewModel.qrCatalog.l(null)
-        viewModel.qrCatalog.l(r)
+        val r = viewModel.qrCatalog.value
+        viewModel.qrCatalog.value = null
+        viewModel.qrCatalog.value = r
     }
 
     private fun onSendClick(view: View) {
@@ -182,7 +180,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                         lnyBottom.visibility = View.VISIBLE
                         // customerTable is dereferenced without a check; a failure here lands in
                         // the catch below.
-                        tableLabel = responses.data.customerTable.label
+                        tableLabel = responses.data.customerTable!!.label
                         store = responses.data.store
                         responses.data.assetURL?.apply {
                             assetUrl = this
@@ -198,7 +196,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                     }
                 }
                 catch (e : java.lang.Exception) {
-                    t.a.a.c.b("ERROR storeTable")
+                    Timber.d("ERROR storeTable")
                 }
             }
             ApiResponse2.Status2.ERROR -> {
@@ -213,6 +211,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
             ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
             }
+            else -> {}
         }
     }
 
@@ -260,7 +259,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                 val randomInt = Random().nextInt(8999) + 1000
                 vBanner.loadImageWithOptions(this@CatalogPosActivity,
                     assetUrl + storeBanner + "?=" + randomInt,
-                    placeholder = R.drawable.store_empty, error = R.drawable.store_empty)
+                    false, null, R.drawable.store_empty, R.drawable.store_empty)
             }
             // A new listener is added on every successful load that has a store.
             vAppbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
@@ -450,7 +449,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
             }
 
             holder.itemView.vProductImage.loadImageWithOptions(holder.context, product.image,
-                placeholder = R.drawable.menu_empty, error = R.drawable.menu_empty)
+                false, null, R.drawable.menu_empty, R.drawable.menu_empty)
             holder.itemView.vFieldNote.visibility = View.GONE
 
 
@@ -600,7 +599,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
              */
             private fun onNoteClick(cart: CartPos?, view: View) {
                 if (fragmentManager != null) {
-                    NoteDialog.showDialog(fragmentManager, currentNote()) { text ->
+                    NoteDialog.showNoteDialog(fragmentManager, currentNote()) { text ->
                         itemView.vProductNote.text = text
                         if (text.isNotEmpty()) {
                             itemView.imgNote.setImageResource(R.drawable.ic_note_done)
@@ -646,10 +645,10 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                         , price = product.sellingPrice
                         , date =date
                         , time =time
-                        , storeTable =storeTable
+                        , table =storeTable
                         , merchantId =store.merchantId.toString()
-                        , merchantName =store.storeName
-                        , userId =userName
+                        , storeName =store.storeName
+                        , userName =userName
 
                 ))
                 itemView.vBtnBuy.text = context.getString(R.string.lbl_adding)
@@ -659,7 +658,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
             private fun buyIfStocked(product: CatalogProductPos, date: String, time: Long, userName: String) {
                 // A null stock counts as available; only a stock below 1 blocks the purchase.
                 if (product.stock != null && product.stock    < 1) {
-                    i.a.a.d_2.c(context, "Stock not available", Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, "Stock not available", Toast.LENGTH_LONG).show()
                     return
                 }
                 addCartItem(product,date,time,userName)
@@ -670,7 +669,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                 when (product.unlimited) {
                     0 -> buyIfStocked(product, date, time, userName)
                     1 -> addCartItem(product, date, time, userName)
-                    else -> i.a.a.d_2.c(context, "Product not available", Toast.LENGTH_SHORT).show()
+                    else -> Toast.makeText(context, "Product not available", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -679,7 +678,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                 // the not-available toast.
                 when (product.unlimited) {
                     0 -> buyIfStocked(product, date, time, userName)
-                    else -> i.a.a.d_2.c(context, "Product not available", Toast.LENGTH_SHORT).show()
+                    else -> Toast.makeText(context, "Product not available", Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -717,11 +716,11 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
         override fun getItemCount(): Int {
             return carts.size
         }
-        internal class CartViewHolder(private val fragmentManager: FragmentManager?,val context: Context, itemView: View, private val onCartChange: (CartPos) -> Unit) : RecyclerView.ViewHolder(itemView) {
+        internal class CartViewHolder(private val fragmentManager: FragmentManager?,val context: Context, itemView: View, val onCartChange: (CartPos) -> Unit) : RecyclerView.ViewHolder(itemView) {
 
             fun bindCart(cart: CartPos, product: CatalogProductPos) {
                 // the watcher is built but never attached to a view
-                DebouncedTextWatcher(CartDebounceCallback(this, cart))
+                DebouncedTextWatcher(CopyPosProductNoteAction(this, cart))
                 itemView.vProductNoteCart.setOnClickListener {
                     onNoteClick(cart,it)
                 }

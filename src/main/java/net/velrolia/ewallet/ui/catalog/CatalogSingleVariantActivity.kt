@@ -32,23 +32,24 @@ import app.util.ViewIds.vStore
 import app.util.ViewIds.vToolbar
 import app.util.ViewIds.vTotal
 import app.util.ViewIds.vTransactionTotal
-import app.wallet.core.db.InvoiceNoDao
-import app.wallet.core.formatPrice
-import app.wallet.core.loadImageWithOptions
+import app.data.dao.BalanceDao as InvoiceNoDao
+import app.util.formatPrice
+import app.util.loadImageWithOptions
 import app.net.model.ApiResponse2
 import app.net.model.OrderItem
 import app.network.request.OrderRequest
 import app.model.response.CreatedOrder
 import app.model.response.ProductVariant
-import app.wallet.core.repository.ProductVariantResource
-import app.wallet.core.showDialogWithDefaults
-import app.wallet.core.ui.catalog.CatalogPosViewModel
-import app.wallet.core.ui.dialog.AlertDialogs
+import app.ewallet.repository.ProductVariantResource
+import app.util.showDialogWithDefaults
+import app.catalog.ui.CatalogPosViewModel
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.NoteDialog
 import app.ui.dialog.QuantityEditDialog
 import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
+import timber.log.Timber
 
 class CatalogSingleVariantActivity : AppCompatActivity() {
     private lateinit var _vm: CatalogPosViewModel
@@ -84,7 +85,7 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
         // is loaded.
         invoiceNoDao.clearAll()
         // Loads the selected variant of the store's catalog
-        val repository = _vm.repository
+        val repository = _vm.orderRepository
         ProductVariantResource(repository, merchantId, variantId, storeId, repository.appExecutors)
             .result.observe(this) { handleProductResponse(it) }
 
@@ -116,7 +117,7 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
                     // A null sellingPrice throws here; the click handlers below skip quietly when
                     // the price is null.
                     findViewById<AppCompatTextView>(vPrice).text = formatPrice(product.sellingPrice!!.toDouble(), "Rp")
-                    findViewById<AppCompatTextView>(vStore).text = ": \t" + product.store.storeName
+                    findViewById<AppCompatTextView>(vStore).text = ": \t" + product.store?.storeName
 
                     // Only an unlimited value of exactly 1 shows the "available" label; any other
                     // value shows the raw stock.
@@ -130,13 +131,12 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
                         if (product.description != "") product.description else getString(
                             R.string.lbl_dash
                         )
-                    t.a.a.c.b("url: " + product.assetUrl + product.image)
+                    Timber.d("url: " + product.assetUrl + product.image)
 
                     findViewById<ImageView>(imgProduct).loadImageWithOptions(
                         this,
                         product.assetUrl + product.image,
-                        placeholder = R.drawable.store_empty,
-                        error = R.drawable.store_empty
+                        false, null, R.drawable.store_empty, R.drawable.store_empty
                     )
 
                     // Each successful load resets the quantity to 1, so any quantity chosen
@@ -259,16 +259,16 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
             val storeName = variant.store?.storeName?: ""
 
             // The note is sent as given; an empty note is sent as "".
-            val orderItems = arrayListOf(OrderItem(variant.id, variant.name, this.quantity, note))
+            val orderItems = arrayListOf(OrderItem(variant.id.orEmpty(), variant.name.orEmpty(), this.quantity, note))
             val request = OrderRequest(
-                clientId = merchantId,
-                outletId = "",
-                outletName = storeName,
-                queue = storeId,
-                cashier = "Acmepay-Web",
-                amount = total,
-                orders = orderItems,
-                orderType = "3"
+                merchantId = merchantId,
+                merchantName = "",
+                storeName = storeName,
+                storeId = storeId,
+                pointId = "",
+                totalAmount = total,
+                orderDetails = orderItems,
+                channelId = "Acmepay-Web"
             )
 
             // Each tap posts a new order and attaches a new observer.
@@ -279,7 +279,7 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
     }
 
     private fun handleSendResponse(response: ApiResponse2<CreatedOrder>?) {
-        t.a.a.c.b("transactionNumber " + response?.data?.transactionNumber)
+        Timber.d("transactionNumber " + response?.data?.transactionNumber)
 
         when (response?.status) {
             ApiResponse2.Status2.LOADING -> {
@@ -291,13 +291,13 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
                 // screen as it is.
                 response?.data?.transactionNumber?.let { transactionNumber ->
                     AlertDialogs.openDialogWithPositive(
-                        alertType = AlertDialogs.AlertType.SUCCESS,
-                        alertStyle = AlertDialogs.AlertStyle.DEFAULT,
-                        title = getString(R.string.lbl_confirmation),
-                        message = getString(R.string.info_send_order_success),
-                        positiveButtonText = getString(R.string.lbl_oke),
-                        fragmentManager = supportFragmentManager,
-                        positiveClick = {
+                         AlertDialogs.AlertType.SUCCESS,
+                         AlertDialogs.AlertStyle.DEFAULT,
+                         getString(R.string.lbl_confirmation),
+                         getString(R.string.info_send_order_success),
+                         getString(R.string.lbl_oke),
+                         supportFragmentManager,
+                         {
                             DetailInvoiceOrderActivity2.start(this, transactionNumber, true)
                             this.supportFinishAfterTransition()
                         }
@@ -308,9 +308,8 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
                 setLoading(false)
 
                 showDialogWithDefaults(
-                    context = this,
                     title = getString(R.string.lbl_opps),
-                    message = response?.message
+                    message = response?.message.orEmpty()
                 )
             }
             else -> {}

@@ -11,6 +11,7 @@ import app.model.PendingPage
 import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.SplashActivity
+import timber.log.Timber
 
 class DeepLinkInvoiceActivity : AppCompatActivity() {
     lateinit var invoiceNoDao: BalanceDao
@@ -26,7 +27,7 @@ class DeepLinkInvoiceActivity : AppCompatActivity() {
         val actionType: String? = appLinkData?.lastPathSegment
         val dataUrl = appLinkData.toString().split("/").toTypedArray()
 
-        t.a.a.c.b("dataUrl ${Arrays.toString(dataUrl)}")
+        Timber.d("dataUrl ${Arrays.toString(dataUrl)}")
 
         if (actionType == "DIRECT_INVOICE") {
             AppExecutors.getInstance().mainThread().execute {

@@ -15,6 +15,7 @@ import app.model.PendingPage
 import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.SplashActivity
+import timber.log.Timber
 
 class DeepLinkQRTableActivity : AppCompatActivity() {
     lateinit var invoiceNoDao: BalanceDao
@@ -28,30 +29,30 @@ class DeepLinkQRTableActivity : AppCompatActivity() {
 
         val appLinkIntent: Intent = intent
         val appLinkData: Uri? = appLinkIntent.data
-        t.a.a.c.b("url:$appLinkData")
+        Timber.d("url:$appLinkData")
         // Stays true unless an order link with a QR code was handled, then the "r" reference is used
         var callfrom = true
 
         if (appLinkData != null) {
             val dataUrl = appLinkData.toString().split("/").toTypedArray()
-            t.a.a.c.b("dataUrl ${Arrays.toString(dataUrl)}")
+            Timber.d("dataUrl ${Arrays.toString(dataUrl)}")
             if (dataUrl.size >= 4) {
                 val storeId = dataUrl[3]
-                t.a.a.c.b(storeId)
+                Timber.d(storeId)
 
                 val isOrderCheck = appLinkData.getQueryParameter("page")
                 if (!isOrderCheck.isNullOrBlank()) {
                     if (isOrderCheck == "order") {
                         val qrcode = appLinkData.getQueryParameter("qrcode")
                         if (!qrcode.isNullOrBlank()) {
-                            t.a.a.c.b("order: data")
+                            Timber.d("order: data")
                             callfrom = false
                             val order = try {
                                 appLinkData.getQueryParameter("order") ?: ""
                             } catch (e: Exception) {
                                 ""
                             }
-                            t.a.a.c.b(order)
+                            Timber.d(order)
 
                             if (order.isBlank()) {
                                 AppExecutors.getInstance().mainThread()
@@ -66,7 +67,7 @@ class DeepLinkQRTableActivity : AppCompatActivity() {
                                         val orderId = invoiceNoDao.insert(PendingPage(qrcode, "", "", "", ActionType.CART_ORDER.toString()))
 
                                         for (i in 0 until jsonArray.length()) {
-                                            t.a.a.c.b("pendingCart loop: $i")
+                                            Timber.d("pendingCart loop: $i")
                                             val note: String = if (jsonArray.getJSONObject(i).has("note")) {
                                                 try {
                                                     jsonArray.getJSONObject(i).getString("note")
@@ -92,7 +93,7 @@ class DeepLinkQRTableActivity : AppCompatActivity() {
                                                 qty
                                             )
 
-                                            t.a.a.c.b(pendingCart.toString())
+                                            Timber.d(pendingCart.toString())
                                             pendingCartDao.insert(pendingCart)
                                         }
                                     } catch (e: Exception) {

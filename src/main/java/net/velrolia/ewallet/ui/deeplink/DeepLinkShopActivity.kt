@@ -11,6 +11,7 @@ import app.model.PendingPage
 import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.SplashActivity
+import timber.log.Timber
 
 class DeepLinkShopActivity : AppCompatActivity() {
     lateinit var invoiceNoDao: BalanceDao
@@ -22,7 +23,7 @@ class DeepLinkShopActivity : AppCompatActivity() {
         invoiceNoDao = AppDatabase.getInstance(application).productDao
         val appLinkIntent: Intent = intent
         val appLinkData: Uri? = appLinkIntent.data
-        t.a.a.c.b("asdas $appLinkData")
+        Timber.d("asdas $appLinkData")
 
         AppExecutors.getInstance().mainThread().execute {
             openShop()

@@ -12,28 +12,30 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.analytics.FirebaseAnalytics
-import d.m.d.z
+import androidx.fragment.app.FragmentManager
 import net.velrolia.ewallet.R
 import app.payment.support.BankCode
 import app.payment.support.BankCode.*
 import app.ui.common.ThemedBottomSheetFragment
-import net.velrolia.ewallet.constant.PaymentMethod
-import net.velrolia.ewallet.formatPrice
-import net.velrolia.ewallet.getDrawableCompat
+import app.model.types.PaymentMethod
+import app.util.formatPrice
+import app.util.getDrawableCompat
 import net.velrolia.ewallet.lib.view.BayarindLoading
 import app.model.Balance
-import net.velrolia.ewallet.model.CreditCardAccount
-import net.velrolia.ewallet.model.WalletAccount
+import app.model.CreditCardAccount
+import app.model.WalletAccount
 import app.net.model.ApiResponse2
 import app.network.request.ReqPaymentPpob
-import net.velrolia.ewallet.payload.response.ResAccountOneClick
-import net.velrolia.ewallet.readAssetJson
-import net.velrolia.ewallet.ui.more.ProfileViewModel
-import net.velrolia.ewallet.ui.payment.PaymentViewModel
+import app.model.response.ResAccountOneClick
+import app.util.readAssetJson
+import app.more.ProfileViewModel
+import app.ui.dialog.PaymentViewModel
 import net.velrolia.ewallet.ui.payment.SelectPaymentActivity
-import net.velrolia.ewallet.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
+import androidx.lifecycle.ViewModelProviders
 
 class PaymentDialog : ThemedBottomSheetFragment() {
 
@@ -64,12 +66,12 @@ class PaymentDialog : ThemedBottomSheetFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        profileViewModel = c.a.b.b.a.X(this).a(ProfileViewModel::class.java)
-        ppobViewModel = c.a.b.b.a.X(this).a(PpobViewModel::class.java)
-        paymentViewModel = c.a.b.b.a.X(this).a(PaymentViewModel::class.java)
+        profileViewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
+        ppobViewModel = ViewModelProviders.of(this).get(PpobViewModel::class.java)
+        paymentViewModel = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
         // The observer is registered here, after onCreateView has inflated the layout, so the view
         // lookups in onAccountLoaded can find their targets.
-        profileViewModel.loadProfile().f(this) {
+        profileViewModel.loadProfile().observe(this) {
             onAccountLoaded(it)
         }
 
@@ -77,9 +79,9 @@ class PaymentDialog : ThemedBottomSheetFragment() {
         reqPaymentPpob
     }
 
-    private fun onAccountLoaded(response: ApiResponse2<Balance>?) {
+    private fun onAccountLoaded(response: ApiResponse2<Balance?>?) {
         when (response?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 // Content is revealed and the progress view hidden only on SUCCESS. Any other
                 // status besides LOADING leaves the views as they were.
                 view?.findViewById<LinearLayout>(R.id.lytContent)!!.visibility = View.VISIBLE
@@ -94,7 +96,7 @@ class PaymentDialog : ThemedBottomSheetFragment() {
                     view?.findViewById<AppCompatTextView>(R.id.vNoRek)!!.text = accountNumber
                 }
             }
-            ApiResponse2.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 // INVISIBLE hides the content while keeping its space in the layout.
                 view?.findViewById<LinearLayout>(R.id.lytContent)!!.visibility = View.INVISIBLE
             }
@@ -163,7 +165,7 @@ class PaymentDialog : ThemedBottomSheetFragment() {
                             val bank = obj.getJSONObject(accountNumber.substring(0, 6)).getString("bank_id")
                             val paymentType = obj.getJSONObject(accountNumber.substring(0, 6)).getString("sub_card_type1")
 
-                            t.a.a.c.b("bank_id $bank type $paymentType")
+                            Timber.d("bank_id $bank type $paymentType")
 
                             // Only an exact "DEBIT" gets the debit label. Any other sub_card_type1
                             // value is shown as a credit card.
@@ -239,7 +241,7 @@ class PaymentDialog : ThemedBottomSheetFragment() {
                 }
                 else -> {}
             }
-            t.a.a.c.b("PAYMENT $paymentMethod ${paymentMethod.method}")
+            Timber.d("PAYMENT $paymentMethod ${paymentMethod.method}")
             // This runs for every method, including the empty else branch. In that branch
             // accountNumber keeps its previous value and is shown again.
             view?.findViewById<AppCompatTextView>(R.id.vNoRek)!!.text = accountNumber
@@ -272,7 +274,7 @@ class PaymentDialog : ThemedBottomSheetFragment() {
     }
 
     companion object {
-        fun show(fm: z, reqPaymentPpob: ReqPaymentPpob, icon: Int, customerName:String, favoriteOn: Boolean = true, errorCallback: ((t: Throwable) -> Unit)? = null) {
+        fun show(fm: FragmentManager, reqPaymentPpob: ReqPaymentPpob, icon: Int, customerName:String, favoriteOn: Boolean = true, errorCallback: ((t: Throwable) -> Unit)? = null) {
             PpobPaymentDialog().apply {
                 ppobRequest = reqPaymentPpob
                 this.icon = icon

@@ -30,19 +30,19 @@ import app.net.model.ApiResponse2
 import app.network.request.ReqPaging
 import app.model.response.MerchantItemBanner
 import app.model.response.MerchantListBanner
-import app.core.main.dpToPx
-import app.core.main.getDrawableCompat
-import app.core.main.getErrorMessage
-import app.core.main.hasLocationPermissions
-import app.core.main.isLocationEnabled
-import app.core.main.loadImageWithPlaceholder
-import app.core.main.locationPermissions
-import app.core.main.nullToEmpty
+import app.util.dpToPx
+import app.util.getDrawableCompat
+import app.util.getErrorMessage
+import app.util.hasLocationPermissions
+import app.util.isLocationEnabled
+import app.util.loadImageWithPlaceholder
+import app.util.locationPermissions
+import app.util.nullToEmpty
 import app.payment.support.BarcodeParser
 import app.ui.LockScreenActivity
-import app.core.main.ui.catalog.CatalogPosViewModel
-import app.core.main.ui.dashboard.MainViewModel
-import app.core.main.ui.dialog.AlertDialogs
+import app.catalog.ui.CatalogPosViewModel
+import app.dashboard.MainViewModel
+import app.ui.dialog.AlertDialogs
 import app.flashsale.location.EmptyAction
 import app.flashsale.location.LocationReceiver
 import app.flashsale.location.LocationUpdateCallback
@@ -59,7 +59,7 @@ import timber.log.Timber
  */
 class FlashSaleActivity : LockScreenActivity() {
     private lateinit var mainViewModel: MainViewModel
-    private lateinit var catalogPosViewModel: CatalogPosViewModel
+    lateinit var catalogPosViewModel: CatalogPosViewModel
     lateinit var location: Location
     private var page: Int = 1
     private val pageSize: Int = 20
@@ -107,15 +107,15 @@ class FlashSaleActivity : LockScreenActivity() {
                     CatalogPosActivity.start(this, it)
                 } else if (this.catalogPosViewModel.carts[0].storeId != it.storeId) { //Exists old cart
                     AlertDialogs.openDialogWithCancel(
-                            type = AlertDialogs.AlertType.SUCCESS,
-                            style = AlertDialogs.AlertStyle.CONFIRM,
-                            title = "Do you want to change merchant?",
-                            message = "When you change merchant, your previous menu that you have selected will be deleted",
-                            okText = "Oke",
-                            cancelText = "Cancel",
-                            fm = this.supportFragmentManager,
-                            yesClick = ShowCatalogAction(this, it),
-                            cancelClick = EmptyAction)
+                             AlertDialogs.AlertType.SUCCESS,
+                             AlertDialogs.AlertStyle.CONFIRM,
+                             "Do you want to change merchant?",
+                             "When you change merchant, your previous menu that you have selected will be deleted",
+                             "Oke",
+                             "Cancel",
+                             this.supportFragmentManager,
+                             ShowCatalogAction(this, it),
+                             EmptyAction)
                 } else {
                     CatalogPosActivity.start(this, it)
                 }
@@ -146,16 +146,16 @@ class FlashSaleActivity : LockScreenActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Location permission request code
         if (requestCode == 356) {
-            if (hasLocationPermissions(this)) {
+            if (hasLocationPermissions()) {
                 startLocationUpdates()
             }
         }
     }
 
     private
-    fun renderState(response: ApiResponse2) {
+    fun renderState(response: ApiResponse2<MerchantListBanner>) {
         when (response.status) {
-            ApiResponse2.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 // Before anything has loaded, the full-screen loader is shown. Once items exist,
                 // the list stays visible with the smaller loader.
                 if (merchants.isEmpty()) {
@@ -169,7 +169,7 @@ class FlashSaleActivity : LockScreenActivity() {
                 }
                 findViewById<LinearLayout>(R.id.error).visibility = View.GONE
             }
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 findViewById<LinearLayout>(R.id.loading).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.firstLoading).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.error).visibility = View.GONE
@@ -193,7 +193,7 @@ class FlashSaleActivity : LockScreenActivity() {
                     }
                 }
             }
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 findViewById<LinearLayout>(R.id.loading).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.firstLoading).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.content).visibility = View.GONE
@@ -215,7 +215,7 @@ class FlashSaleActivity : LockScreenActivity() {
     fun loadNextPage() {
         mainViewModel.submitWithdrawal(
                 ReqPaging(
-                        pageSize = pageSize,
+                        size = pageSize,
                         page = page,
                         latitude = location.latitude.toString(),
                         longitude = location.longitude.toString()))
@@ -227,7 +227,7 @@ class FlashSaleActivity : LockScreenActivity() {
      * loads.
      */
     private fun startLocationUpdates() {
-        if (hasLocationPermissions(this)) {
+        if (hasLocationPermissions()) {
             if (isLocationEnabled()) {
                 val requestInfo = LocationReceiver(this)
 
@@ -239,11 +239,11 @@ class FlashSaleActivity : LockScreenActivity() {
                 val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
                 mFusedLocationClient.requestLocationUpdates(
                         locationRequest,
-                        LocationUpdateCallback(context = this, receiver = requestInfo),
+                        LocationUpdateCallback(this, requestInfo),
                         null)
             }
         } else {
-            if (!hasLocationPermissions(this)) {
+            if (!hasLocationPermissions()) {
                 ActivityCompat.requestPermissions(this, locationPermissions, 356)
             }
         }

@@ -11,6 +11,11 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_forgetpassword.*
 import net.velrolia.ewallet.R
+import app.forgetpassword.ForgotPasswordOtpFragment
+import app.forgetpassword.ForgotPasswordViewModel
+import app.forgetpassword.PasswordFragment
+import app.forgetpassword.PhoneInputFragment
+import app.forgetpassword.SuccessFragment
 import app.network.request.ForgotPasswordRequest
 import app.ui.LockScreenActivity
 import timber.log.Timber
@@ -21,12 +26,12 @@ import timber.log.Timber
  */
 class ForgetPasswordActivity : LockScreenActivity() {
     var step: Int = 0
-    lateinit var _vm: ForgetPasswordViewModel
+    lateinit var _vm: ForgotPasswordViewModel
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgetpassword)
-        _vm = ViewModelProviders.of(this)[ForgetPasswordViewModel::class.java]
+        _vm = ViewModelProviders.of(this)[ForgotPasswordViewModel::class.java]
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val bundle = Bundle()
         bundle.putString("screen_name", "Forgot Password")
@@ -34,7 +39,7 @@ class ForgetPasswordActivity : LockScreenActivity() {
         mFirebaseAnalytics.logEvent("screen_view", bundle)
         // A missing "phoneNo" extra becomes an empty string. The other two request fields start
         // empty.
-        _vm.forgotPasswordRequest =
+        _vm.reqForgotPassword =
             ForgotPasswordRequest(intent.getStringExtra("phoneNo") ?: "", "", "")
 
         //initialize component

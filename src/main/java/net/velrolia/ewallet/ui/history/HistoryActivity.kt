@@ -3,7 +3,7 @@ package net.velrolia.ewallet.ui.history
 import android.os.Bundle
 import kotlinx.android.synthetic.main.activity_history.*
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.getDrawableCompat
+import app.util.getDrawableCompat
 import app.ui.LockScreenActivity
 import app.dashboard.HistoryFragment
 

@@ -7,24 +7,25 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.activity_barcode_payment.*
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.getErrorMessage
+import app.util.getErrorMessage
 import app.model.types.OrderType
 import app.net.model.ApiResponse2
 import app.network.request.ReqGlobalPayment
 import app.model.response.ResInvoice
 import app.model.response.StoreInfo
-import net.velrolia.ewallet.repository.InvoiceDetailResource
-import net.velrolia.ewallet.setSingleClickListener
+import app.util.setSingleClickListener
 import app.ui.LockScreenActivity
-import net.velrolia.ewallet.util.Utils
+import app.payment.support.BarcodeParser
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 import timber.log.Timber
+import app.invoice.payment.MerchantAmountCheck
+import app.invoice.payment.AmountTextWatcher
 
 class BarcodePaymentActivity : LockScreenActivity() {
     lateinit var _vm: DetailInvoiceViewModel
-    var barcodeData: Utils.BarcodePasarind? = null
+    var barcodeData: BarcodeParser.BarcodePasarind? = null
     var request = ReqGlobalPayment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +33,7 @@ class BarcodePaymentActivity : LockScreenActivity() {
         setContentView(R.layout.activity_barcode_payment)
         // The "barcodePasarind" extra is required. The cast is to a non-null type, so it throws
         // when the extra is absent.
-        barcodeData = intent.extras?.getSerializable("barcodePasarind") as Utils.BarcodePasarind
+        barcodeData = intent.extras?.getSerializable("barcodePasarind") as BarcodeParser.BarcodePasarind
         _vm = ViewModelProviders.of(this)[DetailInvoiceViewModel::class.java]
 
         setSupportActionBar(vToolbar as Toolbar)
@@ -54,8 +55,7 @@ class BarcodePaymentActivity : LockScreenActivity() {
         } else if (barcodeData!!.type == "DYNAMIC") {
             barcodeData!!.orderId?.let {
                 // Loads the invoice of the scanned transaction number through the repository
-                val repository = _vm.repository
-                InvoiceDetailResource(repository, it, repository.apiService).result.observe(this, Observer {
+                _vm.getBarcodeInvoice(it).observe(this, Observer {
                     onDynamicInvoiceChanged(this, it)
                 })
             }
@@ -63,21 +63,7 @@ class BarcodePaymentActivity : LockScreenActivity() {
         }
 
         vTransactionAmount.addTextChangedListener(AmountTextWatcher(this))
-        setSingleClickListener(vBtnNext, MerchantAmountCheck(this))
-    }
-
-    /**
-     * The next button is enabled only while the parsed amount is positive.
-     */
-    fun updateNextButton(activity: BarcodePaymentActivity) {
-        if (activity.readAmount() <= 0) {
-            activity.vBtnNext.isEnabled = false
-            activity.vBtnNext.background = activity.getDrawable(R.drawable.background_rounded_grey)
-        } else {
-            activity.vBtnNext.isEnabled = true
-            activity.vBtnNext.background =
-                activity.getDrawable(R.drawable.background_rounded_primary)
-        }
+        vBtnNext.setSingleClickListener(MerchantAmountCheck(this))
     }
 
     fun readAmount(): Double {
@@ -92,16 +78,31 @@ class BarcodePaymentActivity : LockScreenActivity() {
         return amount
     }
 
-    fun currentAmount(activity: BarcodePaymentActivity) = activity.readAmount()
 
     companion object {
+        /**
+         * The next button is enabled only while the parsed amount is positive.
+         */
+        fun updateNextButton(activity: BarcodePaymentActivity) {
+            if (activity.readAmount() <= 0) {
+                activity.vBtnNext.isEnabled = false
+                activity.vBtnNext.background = activity.getDrawable(R.drawable.background_rounded_grey)
+            } else {
+                activity.vBtnNext.isEnabled = true
+                activity.vBtnNext.background =
+                    activity.getDrawable(R.drawable.background_rounded_primary)
+            }
+        }
+
+        fun currentAmount(activity: BarcodePaymentActivity) = activity.readAmount()
+
         fun onBackClicked(activity: BarcodePaymentActivity, view: View) {
             activity.supportFinishAfterTransition()
         }
 
         // For a static code the store supplies the recipient fields only. No amount is set here,
         // because the user types it.
-        fun onStaticInvoiceChanged(activity: BarcodePaymentActivity, observableData: ApiResponse2?) {
+        fun onStaticInvoiceChanged(activity: BarcodePaymentActivity, observableData: ApiResponse2<*>?) {
             when (observableData?.status) {
                 ApiResponse2.Status2.LOADING -> {
                     activity.loading.visibility = View.VISIBLE
@@ -132,12 +133,14 @@ class BarcodePaymentActivity : LockScreenActivity() {
                     activity.loading.visibility = View.GONE
                     activity.vInvoice.visibility = View.GONE
                     activity.error.visibility = View.VISIBLE
-                    activity.textError.text = observableData?.let { getErrorMessage(it) }
+                    activity.textError.text = observableData?.getErrorMessage()
+                }
+                else -> {
                 }
             }
         }
 
-        fun onDynamicInvoiceChanged(activity: BarcodePaymentActivity, observableData: ApiResponse2?) {
+        fun onDynamicInvoiceChanged(activity: BarcodePaymentActivity, observableData: ApiResponse2<*>?) {
             when (observableData?.status) {
                 ApiResponse2.Status2.LOADING -> {
                     activity.loading.visibility = View.VISIBLE
@@ -189,7 +192,9 @@ class BarcodePaymentActivity : LockScreenActivity() {
                     activity.loading.visibility = View.GONE
                     activity.vInvoice.visibility = View.GONE
                     activity.error.visibility = View.VISIBLE
-                    activity.textError.text = observableData?.let { getErrorMessage(it) }
+                    activity.textError.text = observableData?.getErrorMessage()
+                }
+                else -> {
                 }
             }
         }

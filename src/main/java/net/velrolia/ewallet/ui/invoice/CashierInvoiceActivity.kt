@@ -16,18 +16,14 @@ import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import net.velrolia.ewallet.R
 import app.util.ViewIds
-import net.velrolia.ewallet.formatDateTime
-import net.velrolia.ewallet.formatPrice
-import net.velrolia.ewallet.getDrawableCompat
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getDrawableCompat
 import app.glide.GlideRequests
-import net.velrolia.ewallet.nullToEmpty
+import app.util.nullToEmpty
 import app.net.model.ApiResponse2
-import net.velrolia.ewallet.payload.request.ReqInvoicePayment
 import app.model.response.ResInvoice
-import net.velrolia.ewallet.payload.response.ResStoreInfo
-import net.velrolia.ewallet.repository.InvoiceResource
-import net.velrolia.ewallet.repository.PaymentResource
-import net.velrolia.ewallet.repository.StoreInfoResource
+import app.model.response.StoreInfo
 import app.ui.LockScreenActivity
 import app.ui.dialog.PaymentConfirmDialog
 import app.ui.dialog.PaymentSuccessDialog2
@@ -128,10 +124,7 @@ class CashierInvoiceActivity : LockScreenActivity() {
                 // The payment uses the transaction number and store id taken from the intent, not
                 // the ones in the loaded invoice. Each confirm starts a new request with its own
                 // observer.
-                val repository = it._vm.repository
-                val request = ReqInvoicePayment(it.transactionNo, it.storeId)
-                PaymentResource(repository, request, repository.apiService)
-                    .result
+                it._vm.payInvoice(it.transactionNo, it.storeId)
                     .observe(it, Observer { response ->
                         onPaymentResult(info, it, response)
                     })
@@ -166,7 +159,7 @@ class CashierInvoiceActivity : LockScreenActivity() {
             }
         }
 
-        private fun onStoreLoaded(it: CashierInvoiceActivity, resp: ApiResponse2<ResStoreInfo>?) {
+        private fun onStoreLoaded(it: CashierInvoiceActivity, resp: ApiResponse2<StoreInfo>?) {
             if (resp?.status == ApiResponse2.Status2.SUCCESS) {
                 it.showLoading(false)
                 Timber.d("STORE ${resp.data?.name}")
@@ -186,9 +179,9 @@ class CashierInvoiceActivity : LockScreenActivity() {
 
                         glide
                             .load(store.storeLogo)
-                            .X()
-                            .b0(it.getDrawable(R.drawable.ic_image_black_100dp))
-                            .Z(it.getDrawable(R.drawable.ic_image_black_100dp))
+                            .centerCrop()
+                            .placeholder(it.getDrawable(R.drawable.ic_image_black_100dp))
+                            .error(it.getDrawable(R.drawable.ic_image_black_100dp))
                             .into(it.findViewById<AppCompatImageView>(ViewIds.vMerchantLogo))
                     }
 
@@ -224,17 +217,13 @@ class CashierInvoiceActivity : LockScreenActivity() {
         storeId = intent.getStringExtra("storeId").nullToEmpty()
         Timber.d("CASHIER $storeId $transactionNo")
 
-        val storeRepository = _vm.repository
-        StoreInfoResource(storeRepository, storeId, storeRepository.apiService)
-            .result
+        _vm.getStore(storeId)
             .observe(this, Observer {
                 onStoreLoaded(this@CashierInvoiceActivity, it)
             })
 
-        // This is the same repository instance the store lookup uses.
-        val invoiceRepository = _vm.repository
-        InvoiceResource(invoiceRepository, transactionNo, invoiceRepository.apiService)
-            .result
+        // Requested beside the store lookup; either may answer first.
+        _vm.getInvoice(transactionNo)
             .observe(this, Observer {
                 onInvoiceLoaded(this@CashierInvoiceActivity, it)
             })

@@ -14,9 +14,9 @@ import java.util.UUID
 import net.velrolia.ewallet.R
 import app.util.ViewIds
 import app.core.SessionManager
-import net.velrolia.ewallet.formatPrice
+import app.util.formatPrice
 import app.model.response.InvoiceOrder
-import net.velrolia.ewallet.payload.response.ResStoreInfo
+import app.model.response.StoreInfo
 import app.model.types.OrderType
 import app.model.types.PaymentStatus
 import app.ui.LockScreenActivity
@@ -28,7 +28,7 @@ import net.velrolia.ewallet.ui.payment.PaymentActivity2
  */
 class ConfirmQrCashierActivity : LockScreenActivity() {
 
-    private lateinit var store: ResStoreInfo
+    private lateinit var store: StoreInfo
     private var amount: Double = 0.0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class ConfirmQrCashierActivity : LockScreenActivity() {
 
         // If the store extra is absent, this cast throws. Past this line, store is never null, so
         // the let block below always runs.
-        store = intent.getSerializableExtra("store") as ResStoreInfo
+        store = intent.getSerializableExtra("store") as StoreInfo
         // The amount falls back to 0.0 when the extra is missing.
         amount = intent.getDoubleExtra("amount", 0.0)
 
@@ -82,29 +82,29 @@ class ConfirmQrCashierActivity : LockScreenActivity() {
             // epoch milliseconds.
             val invoice =
                 InvoiceOrder(
-                    orderId = UUID.randomUUID().toString(),
+                    id = UUID.randomUUID().toString(),
                     transactionDate = Date().time,
                     transactionNo = UUID.randomUUID().toString(),
-                    type = OrderType.QR_CASHIER.type,
-                    paymentMethod = null,
+                    transactionType = OrderType.QR_CASHIER.type,
+                    paymentOptionName = null,
                     status = PaymentStatus.APPROVED,
-                    customerName = SessionManager.getInstance().userName,
-                    phoneNumber = SessionManager.getInstance().noHp,
-                    customerPhoneNo = SessionManager.getInstance().noHp,
+                    userName = SessionManager.getInstance().userName,
+                    userPhone = SessionManager.getInstance().noHp,
+                    userId = SessionManager.getInstance().noHp,
                     totalAmount = it.amount,
-                    null,
-                    null,
-                    null,
+                    pin = null,
+                    merchantTransactionNumber = null,
                     merchantId = it.store.store.merchantId,
                     merchantName = it.store.store.storeName,
+                    storeName = it.store.store.storeName,
                     storeId = it.store.store.id.toString(),
-                    "",
-                    "",
-                    "",
-                    "",
-                    "",
-                    "",
-                    ""
+                    destinationAccount = "",
+                    destinationUserName = "",
+                    namaProduk = "",
+                    idpel = "",
+                    periode = "",
+                    token = "",
+                    namaPelanggan = ""
                 )
 
             val info = it.store

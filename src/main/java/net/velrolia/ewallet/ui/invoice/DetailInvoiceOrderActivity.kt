@@ -26,23 +26,23 @@ import app.model.response.InvoiceOrder
 import app.model.response.PosSubOrder
 import app.model.response.ResPosItem
 import app.model.response.ResPosOrder
-import app.model.response.StorePoint
-import app.core.common.formatDateTime
-import app.core.common.formatPrice
-import app.core.common.getDrawableCompat
-import app.core.common.getStringRes
-import app.core.common.nullToEmpty
-import app.core.common.showAlertDialog
+import app.model.StorePoint
+import app.model.response.ResStorePoint
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.getStringRes
+import app.util.nullToEmpty
+import app.util.showDialogWithDefaults
 import app.model.types.NavigationMenu
 import app.model.types.PaymentStatus
 import app.ui.LockScreenActivity
-import app.ui.dialog.AppDialog
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.NoteInputDialog
 import app.invoice.payment.BuzzMessageHandler
 import app.invoice.payment.HideCancelledItemAction
 import app.invoice.payment.LoadInvoiceItems
 import app.invoice.payment.NoOpAction4
-import app.invoice.payment.PaymentViewModel
 import app.viewmodel.history.HistoryViewModel
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.activity_detail_invoice_order.*
@@ -56,15 +56,21 @@ import timber.log.Timber
 
 class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
 
-    private lateinit var detailViewModel: PaymentViewModel
+    private lateinit var detailViewModel: DetailInvoiceViewModel
+
+    /** The view model under the name the order's action classes use. */
+    val _vm: DetailInvoiceViewModel get() = detailViewModel
     var orderNumber: String = ""
     private lateinit var transactionNumber: String
     /**
      * Assigned only when the invoice loads successfully; both the plain-transaction branch and the
      * buzz menu item read it.
      */
-    private lateinit var resOrder: InvoiceOrder
+    lateinit var resOrder: InvoiceOrder
     private var orderResponse: ResPosOrder? = null
+
+    /** The loaded POS order; the buzz action reads its point. */
+    val resPosOrder: ResPosOrder get() = orderResponse!!
     /**
      * This is first set from the invoice total and then overwritten by the order total once
      * onOrderLoaded receives data.
@@ -106,7 +112,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
         vToolbar.setNavigationOnClickListener { onBackToMainClicked(this, it) }
         vToolbar.setOnMenuItemClickListener(this)
 
-        detailViewModel = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
+        detailViewModel = ViewModelProviders.of(this).get(DetailInvoiceViewModel::class.java)
         notificationViewModel = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
 
 
@@ -126,6 +132,8 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
      * It is called on resume, on broadcast, from the reload menu, from swipe, on retry and after a
      * successful payment.
      */
+    fun reloadFromBroadcast() = loadOrderDetail()
+
     fun loadOrderDetail(){
 
         // The result of this detail fetch is not used on this screen.
@@ -152,7 +160,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
 
 
                         vMerchantName.text = data.storeName
-                        vTransactionDate.text = data.transactionDate.formatDateTime()
+                        vTransactionDate.text = formatDateTime(data.transactionDate)
                         vOrderNumber.text = data.merchantTransactionNumber
 
                         vState.text = data.status.status
@@ -163,7 +171,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
                         // before fee and discount.
                         vTotalAmount.text = data.totalAmount.formatPrice("Rp")
                         vTransactionTotal.text = data.totalAmount.formatPrice("")
-                        totalAmount = data.totalAmount
+                        totalAmount = data.totalAmount.toDouble()
 
                         Timber.d("TOTAL AMOUNT $totalAmount")
 
@@ -201,7 +209,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
 
                 ApiResponse2.Status2.ERROR -> {
                     showLoading(false)
-                    showAlertDialog(getString(R.string.lbl_opps), it.message)
+                    showDialogWithDefaults(getString(R.string.lbl_opps), it.message)
                     showError()
                 }
 
@@ -212,7 +220,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
 
     }
 
-    private fun onOrderLoaded(result: ApiResponse2?) {
+    private fun onOrderLoaded(result: ApiResponse2<*>?) {
         when (result?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 // Loading ends here, not on the first response, so the content stays hidden until
@@ -226,20 +234,20 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
                     vTotalDiscount.text = data.discountAmount.formatPrice("")
                     vTotalService.text = data.additionalFee.formatPrice("")
                     vTotalTagihanOrder.text = data.totalAmount.formatPrice("Rp")
-                    totalAmount = data.totalAmount
+                    totalAmount = data.totalAmount.toDouble()
                     Timber.d("TOTAL AMOUNT $totalAmount")
                     vTransactionTotal.text = totalAmount.formatPrice("")
                     // If there are no sub-orders, the list is hidden, but the totals above stay
                     // visible.
                     if (data.subOrder != null) {
                         vListSubOrder.setHasFixedSize(true)
-                        vListSubOrder.layoutManager = LinearLayoutManager(App.appContext())
+                        vListSubOrder.layoutManager = LinearLayoutManager(App.context)
                         // A new adapter is built on each load. A sub-order is cancelled only after
                         // the user confirms it in a dialog.
                         vListSubOrder.adapter = SubOrderAdapter(data.subOrder, data.storePoint) { subOrderId ->
-                            AppDialog.openDialogWithCancel(
-                                AppDialog.DialogCategory.SUCCESS,
-                                AppDialog.DialogType.CONFIRM,
+                            AlertDialogs.openDialogWithCancel(
+                                AlertDialogs.AlertType.SUCCESS,
+                                AlertDialogs.AlertStyle.CONFIRM,
                                 "Cancel Order",
                                 "Are you sure want to cancel this order?",
                                 "Yes",
@@ -261,7 +269,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
                     val order = resOrder
                     vInvoice.visibility = View.VISIBLE
                     vMerchantNameTransact.text = order.storeName
-                    vTransactionDateTransact.text = order.transactionDate.formatDateTime()
+                    vTransactionDateTransact.text = formatDateTime(order.transactionDate)
                     vTransactionNumber.text = order.merchantTransactionNumber
                     // Any status other than PAID is shown as unpaid and offers the pay button.
                     if (order.status != PaymentStatus.PAID) {
@@ -283,7 +291,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
 
             ApiResponse2.Status2.ERROR -> {
                 Timber.d("ERROR${result?.message}")
-                showAlertDialog(getString(R.string.lbl_opps), result?.message)
+                showDialogWithDefaults(getString(R.string.lbl_opps), result?.message ?: "")
                 showError()
             }
 
@@ -296,27 +304,27 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
      * and type. On success it returns to the main screen.
      */
     private fun onCancelClicked(activity: DetailInvoiceOrderActivity, data: InvoiceOrder, view: View) {
-        AppDialog.openDialogWithCancel(
-            AppDialog.DialogCategory.SUCCESS,
-            AppDialog.DialogType.CONFIRM,
+        AlertDialogs.openDialogWithCancel(
+            AlertDialogs.AlertType.SUCCESS,
+            AlertDialogs.AlertStyle.CONFIRM,
             "Cancel Order",
             "Are you sure want to cancel order?",
             "Yes",
             "No",
             activity.supportFragmentManager,
             {
-                activity.detailViewModel.cancelOrder(
+                activity.detailViewModel.cancelOrders(
                     CancelOrdersRequest(
                         listOf(CancelOrderRequest(data.merchantTransactionNumber, data.transactionType, null))
                     )
                 ).observe(activity, Observer {
                     when (it?.status) {
                         ApiResponse2.Status2.SUCCESS -> {
-                            Toast.makeText(activity.applicationContext, it.toString(), Toast.LENGTH_LONG).show()
-                            MainActivity.start(activity)
+                            Toast.makeText(activity.applicationContext, it.data?.toString() ?: "", Toast.LENGTH_LONG).show()
+                            MainActivity.launch(activity)
                         }
                         ApiResponse2.Status2.ERROR -> {
-                            activity.showAlertDialog("Oops", it.message)
+                            activity.showDialogWithDefaults("Oops", it.message)
                         }
                         else -> {}
                     }
@@ -452,7 +460,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
      */
     class SubOrderAdapter(
         private val subOrders: List<PosSubOrder>,
-        private val storePoint: StorePoint?,
+        private val storePoint: ResStorePoint?,
         private val callback: (orderNo:String)-> Unit
     ): RecyclerView.Adapter<SubOrderAdapter.SubOrderHolder>() {
         override fun getItemCount() = subOrders.size
@@ -470,8 +478,8 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
         class SubOrderHolder (override val containerView: View):
             RecyclerView.ViewHolder(containerView),
             LayoutContainer {
-                fun bind(subOrder: PosSubOrder, storePoint: StorePoint?, callback: (orderNo:String)-> Unit){
-                    vTitleSubOrder.text = "${App.appContext().getStringRes(R.string.lbl_pesanan)} ${subOrder.number}"
+                fun bind(subOrder: PosSubOrder, storePoint: ResStorePoint?, callback: (orderNo:String)-> Unit){
+                    vTitleSubOrder.text = "${App.context.getStringRes(R.string.lbl_pesanan)} ${subOrder.number}"
                     vSubTotalSubOrder.text = subOrder.amountBeforeDiscount.formatPrice("Rp")
                     val totalDiscount =  subOrder.discount
                     var totalDisc = totalDiscount.formatPrice("Rp")
@@ -490,7 +498,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
                     val items = subOrder.items
                     // When items is null, the list gets no adapter and stays empty.
                     val itemAdapter =  if(items != null) ItemOrderAdapter(items,storePoint, HideCancelledItemAction(this)) else null
-                    val linearLayoutManager = LinearLayoutManager(App.appContext())
+                    val linearLayoutManager = LinearLayoutManager(App.context)
                     vDiscountLayoutSubOrder.visibility = View.GONE
 
                     list_item.apply {
@@ -512,7 +520,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
      */
     class ItemOrderAdapter(
         private val itemOrder: List<ResPosItem>,
-        private val storePoint: StorePoint?,
+        private val storePoint: ResStorePoint?,
         private val callback: (ResPosItem)-> Unit
     ): RecyclerView.Adapter<ItemOrderAdapter.ItemOrderHolder>(){
         override fun getItemCount() = itemOrder.size
@@ -530,7 +538,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
         class ItemOrderHolder (override val containerView: View):
                 RecyclerView.ViewHolder(containerView),
                 LayoutContainer{
-            fun bind(item: ResPosItem, storePoint: StorePoint?, callback: (ResPosItem) -> Unit) {
+            fun bind(item: ResPosItem, storePoint: ResStorePoint?, callback: (ResPosItem) -> Unit) {
                 Timber.d("ResPosItem $item")
                 vItem.apply {
                     // Equal title and subtitle are shown once. For example, "Tea"/"Tea" gives

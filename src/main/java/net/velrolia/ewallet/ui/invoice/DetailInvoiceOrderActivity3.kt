@@ -21,18 +21,18 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.activity_detail_invoice_order3.*
 import net.velrolia.ewallet.R
 import app.model.types.NavigationMenu
-import net.velrolia.ewallet.constant.PaymentMethod
-import net.velrolia.ewallet.constant.PaymentMethod.CREDIT_CARD
-import net.velrolia.ewallet.constant.PaymentMethod.ONE_KLIK
-import net.velrolia.ewallet.constant.PaymentMethod.TOK_TOK_PAY_LATER
-import net.velrolia.ewallet.constant.PaymentMethod.WALLET
+import app.model.types.PaymentMethod
+import app.model.types.PaymentMethod.CREDIT_CARD
+import app.model.types.PaymentMethod.ONE_KLIK
+import app.model.types.PaymentMethod.TOK_TOK_PAY_LATER
+import app.model.types.PaymentMethod.WALLET
 import app.model.types.PaymentStatus
-import net.velrolia.ewallet.formatDateTime
-import net.velrolia.ewallet.formatPrice
+import app.util.formatDateTime
+import app.util.formatPrice
 import app.model.Account
-import net.velrolia.ewallet.model.CreditCardAccount
-import net.velrolia.ewallet.model.WalletAccount
-import net.velrolia.ewallet.nullToEmpty
+import app.model.CreditCardAccount
+import app.model.WalletAccount
+import app.util.nullToEmpty
 import app.net.model.ApiResponse2
 import app.net.model.ApiResponse2.Status2
 import app.network.request.ReqCheckPromo
@@ -42,33 +42,33 @@ import app.model.response.ActiveFeature
 import app.model.response.ConfirmationPromo
 import app.model.response.InvoiceOrder
 import app.model.response.MsisdnOneklikResponse
-import net.velrolia.ewallet.payload.response.PaymentResponse
+import app.model.response.OneKlikTransaction
 import app.model.response.PosSubOrder
-import app.model.response.ProductPromo
+import app.model.response.CheckPromo
 import app.model.response.PromoResponse
-import net.velrolia.ewallet.payload.response.ResAccountOneClick
+import app.model.response.ResAccountOneClick
 import app.model.response.ResPosItem
 import app.model.response.ResPosOrder
 import app.model.response.StoreInfo
-import net.velrolia.ewallet.readAssetJson
-import net.velrolia.ewallet.showDialog
-import net.velrolia.ewallet.showDialogWithDefaults
+import app.util.readAssetJson
+import app.util.showDialog
+import app.util.showDialogWithDefaults
 import app.ui.LockScreenActivity
 import app.ui.dialog.AddShippingDialog
-import app.ui.dialog.AppDialog
-import app.ui.dialog.AppDialog.DialogCategory
-import app.ui.dialog.AppDialog.DialogType
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.OneKlikListDialog
 import app.ui.dialog.OtpDialog2
 import app.ui.dialog.PinDialog3
 import app.ui.dialog.PromoDialog
 import app.ui.dialog.SuccessDialogOneKlik
 import net.velrolia.ewallet.ui.main.MainActivity
-import net.velrolia.ewallet.ui.notification.NotificationViewModel
+import app.viewmodel.history.HistoryViewModel
 import net.velrolia.ewallet.ui.payment.SelectPaymentActivity
 import app.payment.support.BankCode
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
+import androidx.core.app.ActivityCompat
 
 /**
  * Shows one invoice by transaction number, with its sub-orders, tax, promos and shipping. It pays
@@ -83,9 +83,9 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
      * screen.
      */
     private var fromOrderPage = false
-    private var invoiceNumber: String = ""
+    var invoiceNumber: String = ""
     lateinit var _vm: DetailInvoiceViewModel
-    private lateinit var _nvm: NotificationViewModel
+    private lateinit var _nvm: HistoryViewModel
 
     var storeId = ""
     /**
@@ -109,7 +109,13 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
      * they rely on that load having happened first.
      */
     lateinit var resInvoiceOrder: InvoiceOrder
-    private var tokenInfo: StoreInfo? = null
+
+    /** The loaded invoice under the name the payment action classes use. */
+    val invoiceOrder: InvoiceOrder get() = resInvoiceOrder
+
+    /** Reloads the invoice, as the ORDER broadcast does. */
+    fun onOrderBroadcast() = onRefresh()
+    var tokenInfo: StoreInfo? = null
     /**
      * Assigned only when the promo list loads. PromoDialog reads it when the promo row is clicked.
      */
@@ -117,19 +123,19 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
     private var oneKlikAccount: ResAccountOneClick? = null
     private lateinit var selectedMsisdn: MsisdnOneklikResponse
 
-    private var totalAmount = 0.0
+    var totalAmount = 0.0
     private var taxValue = 0.0
     private var taxPercent = 0.0
     /**
      * Rebuilt by buildSelectedPromos and sent with both the promo check and the payment request.
      */
     var selectedPromos = arrayListOf<SelectedPromoRequest>()
-    private var shippingAddress: ReqShippingAddress? = null
+    var shippingAddress: ReqShippingAddress? = null
     /**
      * Set when the order detail has pointId "0". When true, onPayClick refuses to pay while
      * shippingAddress is null.
      */
-    private var shippingRequired = false
+    var shippingRequired = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,7 +145,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             ViewModelProviders.of(this).get(DetailInvoiceViewModel::class.java)
 
         _nvm =
-                ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+                ViewModelProviders.of(this).get(HistoryViewModel::class.java)
 
         transactionNumber = intent.getStringExtra("transactionNo").nullToEmpty()
         fromOrderPage = intent.getBooleanExtra("order", false)
@@ -174,7 +180,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
             overridePendingTransition(R.anim.enter, R.anim.exit)
-            d.i.e.a.m(this)
+            ActivityCompat.finishAffinity(this)
         }else{
             super.onBackPressed()
         }
@@ -192,7 +198,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
         // A null list from the dialog means no promo is chosen. The added-promo rows are hidden
         // and the original tax value is restored.
         PromoDialog.show(supportFragmentManager, resPromo, resInvoiceOrder) { list ->
-            t.a.a.c.b("ResCheckPromo " + list)
+            Timber.d("ResCheckPromo " + list)
             if (list != null) {
                 // The discount adds up subtotalAfterDiscount over every entry that has a promoId,
                 // whether the value is positive or negative. Entries without a promoId are skipped
@@ -266,15 +272,13 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
     }
 
     private fun onPayClick(view: View) {
-        t.a.a.c.b("REQSELECTEDPROMO " + selectedPromos.toString())
+        Timber.d("REQSELECTEDPROMO " + selectedPromos.toString())
         var canBuy = true
         // The shipping check comes before any promo request, so a missing address stops payment
         // without calling the server.
         if (shippingRequired && shippingAddress == null) {
             canBuy = false
-            showDialogWithDefaults(
-                this,
-                getString(R.string.lbl_oops),
+            showDialogWithDefaults(getString(R.string.lbl_oops),
                 "Shipping Address cant be empty"
             )
         }
@@ -295,9 +299,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                                     // balance. A total exactly equal to the balance is allowed
                                     // through to the PIN dialog.
                                     resInvoiceOrder.totalAmount > account.balance -> {
-                                        showDialogWithDefaults(
-                                            this,
-                                            getString(R.string.lbl_opps),
+                                        showDialogWithDefaults(getString(R.string.lbl_opps),
                                             getString(R.string.info_balance_not_enought)
                                         )
                                     }
@@ -307,7 +309,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                                                 // The PIN from the dialog is passed in the otp slot,
                                                 // and the account number in the mssidnId slot.
                                                 submitPayment(
-                                                    account.xcoid,
+                                                    account.walletId,
                                                     resInvoiceOrder.totalAmount,
                                                     transactionNumber,
                                                     it,
@@ -320,13 +322,12 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                         }
                         CREDIT_CARD -> {
                             val card = ccAccount
-                            t.a.a.c.b("PAYMENT CC USETOKEN " + "\n " + resInvoiceOrder + " \n " + tokenInfo)
+                            Timber.d("PAYMENT CC USETOKEN " + "\n " + resInvoiceOrder + " \n " + tokenInfo)
                             PinDialog3.show(supportFragmentManager, {
                                 // The literal "USETOKEN" goes where an OTP or PIN goes for the
-                                // other methods. The card's xcoid must be non-null, or !! throws
-                                // here.
+                                // other methods; the card's id goes in the xcoId slot.
                                 submitPayment(
-                                    card.xcoid!!, resInvoiceOrder.totalAmount,
+                                    card.ccId, resInvoiceOrder.totalAmount,
                                     transactionNumber, "USETOKEN",
                                     card.accountNumber
                                 )
@@ -336,9 +337,9 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                             // Totals below 10000 only show the minimum-transaction dialog and
                             // never reach the PIN step.
                             if (resInvoiceOrder.totalAmount < 10000) {
-                                AppDialog.openDialogWithPositive(
-                                    DialogCategory.INFO,
-                                    DialogType.DEFAULT,
+                                AlertDialogs.openDialogWithPositive(
+                                    AlertDialogs.AlertType.INFO,
+                                    AlertDialogs.AlertStyle.DEFAULT,
                                     "Info",
                                     getString(R.string.lbl_min_oneklik_transaction),
                                     getString(R.string.lbl_oke),
@@ -376,18 +377,17 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
         when (response?.status) {
             Status2.SUCCESS -> {
                 showState("success")
-                val data = response?.data as PaymentResponse?
+                val data = response?.data as OneKlikTransaction?
                 if (data != null) {
                     // When the server reports a different device, the user picks an MSISDN and
                     // then enters an OTP. The payment is then resubmitted using the transactionID
                     // returned in this response, not the one first sent.
-                    if (data.status == PaymentResponse.Status.DEVICE_ID_IS_DIFFERENT.status) {
+                    if (data.status == OneKlikTransaction.TransactionStatus.DEVICE_ID_IS_DIFFERENT.status) {
                         // An empty list shows the generic error. A null list gives a null size,
                         // which is not 0, so it reaches the else branch; the null check there
                         // means nothing is shown at all.
                         if (data.msisdnlist?.size == 0) {
-                            showDialogWithDefaults(
-                                this, getString(R.string.lbl_error),
+                            showDialogWithDefaults(getString(R.string.lbl_error),
                                 getString(R.string.lbl_something_wrong)
                             )
                         } else {
@@ -396,12 +396,12 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                                     data.msisdnlist!!, { selected ->
                                         selectedMsisdn = selected;
                                         OtpDialog2.show(supportFragmentManager,
-                                            true, xcoId, data.transactionID,
+                                            true, xcoId, data.transactionID ?: "",
                                             selected.msisdnid) {
                                             submitPayment(
                                                 xcoId,
                                                 d,
-                                                data.transactionID,
+                                                data.transactionID ?: "",
                                                 it,
                                                 selected.msisdnid
                                             )
@@ -416,7 +416,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                         oneKlikAccount?.xcoid?.let {
                             SuccessDialogOneKlik.showTopUp(
                                 resInvoiceOrder.transactionType,
-                                it, data.transactionID, supportFragmentManager,
+                                it, data.transactionID ?: "", supportFragmentManager,
                                 shippingAddress,
                                 { MainActivity.launch(this) })
                         }
@@ -442,10 +442,8 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                         submitPayment(xcoId, d, transactionId, it, mssidnId)
                     }
                 } else {
-                    showDialogWithDefaults(
-                        this,
-                        getString(R.string.lbl_error),
-                        response?.message)
+                    showDialogWithDefaults(getString(R.string.lbl_error),
+                        response?.message ?: "")
                 }
             }
             else -> {
@@ -463,12 +461,12 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             val HitCheck = ReqCheckPromo(resInvoiceOrder.merchantId.toString(),
                 resInvoiceOrder.transactionNo)
             val listSelectedPromo = arrayListOf<SelectedPromoRequest>()
-            t.a.a.c.b("REQSELECTEDPROMO " + selectedPromos.toString())
+            Timber.d("REQSELECTEDPROMO " + selectedPromos.toString())
             for (item in selectedPromos){
                 listSelectedPromo.add(SelectedPromoRequest(item.promoId, item.promoRewardItemId))
             }
-            HitCheck.setSelectedPromo(listSelectedPromo)
-            t.a.a.c.b("REQSELECTEDPROMO2 " + HitCheck.toString())
+            HitCheck.selectedPromo = listSelectedPromo
+            Timber.d("REQSELECTEDPROMO2 " + HitCheck.toString())
             _vm.checkPromo(HitCheck).observe(this,
                 Observer { b -> onPromoCheckResult(function, b) })
         } else {
@@ -491,9 +489,9 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                 // Cancel abandons the payment.
                 val failedPromoMessage = (b?.data as ConfirmationPromo?)?.failedPromoMessage
                 if (!failedPromoMessage.isNullOrEmpty()) {
-                    AppDialog.openDialogWithCancel(
-                        DialogCategory.SUCCESS,
-                        DialogType.CONFIRM,
+                    AlertDialogs.openDialogWithCancel(
+                        AlertDialogs.AlertType.SUCCESS,
+                        AlertDialogs.AlertStyle.CONFIRM,
                         "INFORMATION",
                         failedPromoMessage,
                         getString(R.string.lbl_continue_payment),
@@ -528,7 +526,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             Status2.ERROR -> {
                 showState("success")
                 // An error shows the server message and the payment is not started.
-                showDialog(this, getString(R.string.lbl_oops), b?.message, null, null)
+                showDialog(getString(R.string.lbl_oops), b?.message ?: "", null, null)
             }
             else -> {
             }
@@ -553,7 +551,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
     }
 
     fun loadInvoice() {
-        _nvm.getInvoiceNotification(transactionNumber.toString())
+        _nvm.fetchDetail(transactionNumber.toString())
             .observe(this, Observer { })
         _vm.merchantList
             .observe(this, Observer { b -> onAccountsLoaded(b) })
@@ -562,7 +560,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            t.a.a.c.b("Receiver")
+            Timber.d("Receiver")
             onRefresh()
         }
     }
@@ -588,6 +586,8 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                 vProgressBar.visibility = View.GONE
                 lytDetail.visibility = View.GONE
                 vSwpLayout.isRefreshing = false
+            }
+            else -> {
             }
         }
     }
@@ -626,7 +626,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                     }
                     vTransactionId.text = data.transactionNo
                     vMerchant.text = data.storeName
-                    vTransactionDate.text = data.transactionDate.formatDateTime()
+                    vTransactionDate.text = formatDateTime(data.transactionDate)
                     vTotal.text = formatPrice(data.totalAmount, "Rp")
                     vTotalSummary.text = formatPrice(data.totalAmount, "Rp")
                     // Every invoice load resets totalAmount and the view model amount to the
@@ -701,9 +701,9 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                             SubOrderAdapter(data, resInvoiceOrder, data.subOrder) {
                                 // The confirm dialog asks first; only "Yes" cancels the sub-order
                                 // with its subOrderId.
-                                AppDialog.openDialogWithCancel(
-                                    DialogCategory.SUCCESS,
-                                    DialogType.CONFIRM,
+                                AlertDialogs.openDialogWithCancel(
+                                    AlertDialogs.AlertType.SUCCESS,
+                                    AlertDialogs.AlertStyle.CONFIRM,
                                     "Cancel Order",
                                     "Are you sure want to cancel this order?",
                                     "Yes",
@@ -795,7 +795,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             if (features != null) {
                 for (feature in features) {
                     if (feature.type == "PROMO" && feature.status) {
-                        _vm.getTransactionStatus(transactionNo).observe(this,
+                        _vm.getTransactionItems(transactionNo).observe(this,
                             Observer { b -> onPromoListLoaded(b) })
                     }
                 }
@@ -807,7 +807,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
      * Rows whose promoId is null stay in the list but are collapsed, so adapter positions still
      * match the list.
      */
-    class PromoAdapter(val promos : List<ProductPromo>) : RecyclerView.Adapter<PromoAdapter.PromoViewHolder>() {
+    class PromoAdapter(val promos : List<CheckPromo>) : RecyclerView.Adapter<PromoAdapter.PromoViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromoViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.row_summary, parent, false)
             return PromoViewHolder(view)
@@ -1020,7 +1020,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                 }
             }
             Status2.ERROR -> {
-                t.a.a.c.b("ERROR " + b?.message)
+                Timber.d("ERROR " + b?.message)
             }
             else -> {
             }
@@ -1128,7 +1128,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                         if (obj.getJSONObject(bin) != null) {
                             val bankId = obj.getJSONObject(bin).getString("bank_id")
                             val type = obj.getJSONObject(bin).getString("sub_card_type1")
-                            t.a.a.c.b("bank_id " + bankId + " type " + type)
+                            Timber.d("bank_id " + bankId + " type " + type)
                             val isDebit = type == "DEBIT"
                             // This when is an expression over BankCode with no else branch, so
                             // every BankCode value needs a branch here or the build fails. Several
@@ -1314,15 +1314,15 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                 // The OneKlik xcoid and account are kept for the payment and the success dialog.
                 ONE_KLIK -> {
                     val account = data?.getSerializableExtra("wallet") as ResAccountOneClick
-                    xcoid = account.xcoid
+                    xcoid = account.xcoid ?: ""
                     oneKlikAccount = account
-                    paymentLabel = account.credentialNumber
+                    paymentLabel = account.credentialNumber ?: ""
                     vLogo.setImageResource(R.drawable.oneklik_logo)
                 }
                 else -> {
                 }
             }
-            t.a.a.c.b("PAYMENT $paymentMethod ${paymentMethod.method}")
+            Timber.d("PAYMENT $paymentMethod ${paymentMethod.method}")
             // The label replaces the balance that onAccountsLoaded wrote.
             vNoRek.text = paymentLabel
         }
@@ -1337,7 +1337,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
             overridePendingTransition(R.anim.enter, R.anim.exit)
-            d.i.e.a.m(this)
+            ActivityCompat.finishAffinity(this)
         }else{
             super.onBackPressed()
         }

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.core.formatPrice
-import app.common.core.fromCalendarToStringDTStr
-import app.common.core.getStringRes
-import app.common.core.nullToEmpty
+import app.util.formatPrice
+import app.util.formatDateTime
+import app.util.getStringRes
+import app.util.nullToEmpty
 import app.data.dao.BalanceDao
 import app.model.ItemDetail
 import app.net.model.ApiResponse2
@@ -33,8 +33,7 @@ import app.model.response.ResPosOrder
 import app.model.types.NavigationMenu
 import app.model.types.OrderType
 import app.ui.LockScreenActivity
-import app.common.core.ui.invoice.DetailInvoiceViewModel
-import app.common.core.ui.notification.NotificationViewModel
+import app.viewmodel.history.HistoryViewModel
 import kotlinx.android.synthetic.main.activity_direct_invoice.*
 import kotlinx.android.synthetic.main.row_sub_order.view.*
 import kotlinx.android.synthetic.main.row_sub_order_item.view.*
@@ -53,7 +52,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
 
     // Declare variable
     private lateinit var _vm: DetailInvoiceViewModel
-    private lateinit var _nVm: NotificationViewModel
+    private lateinit var _nVm: HistoryViewModel
     private var transactionNo: String? = null
     private var isQr = false
 
@@ -81,7 +80,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
         setContentView(R.layout.activity_direct_invoice)
 
         _vm = ViewModelProviders.of(this).get(DetailInvoiceViewModel::class.java)
-        _nVm = ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+        _nVm = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
 
         invoiceNoDao = AppDatabase.getInstance(application).getProductDao()
 
@@ -242,7 +241,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
                             vDestinationName.text = "${getStringRes(this, R.string.lbl_bca_va)}\n${it.transactionNo.substring(0, 5)} ${it.userPhone}"
                         }
                     }
-                    vTrnsferDate.text = it.transactionDate.fromCalendarToStringDTStr()
+                    vTrnsferDate.text = it.transactionDate.formatDateTime()
                     vTransferNumber.text = it.transactionNo
                     vTotalTransfer.text = it.totalAmount.formatPrice("")
 
@@ -260,7 +259,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
                     vTransferType.text = getString(R.string.lbl_top_up)
                     vTranferLabel.text = "Dari:"
                     vDestinationName.text = it.storeName
-                    vTrnsferDate.text = it.transactionDate.fromCalendarToStringDTStr()
+                    vTrnsferDate.text = it.transactionDate.formatDateTime()
                     vTransferNumber.text = it.transactionNo
                     vTotalTransfer.text = it.totalAmount.formatPrice("")
                     vTransactionTotal.text = it.totalAmount.formatPrice("")
@@ -286,7 +285,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
                 detailInvoice?.let { d ->
                     vInvoice.visibility = View.VISIBLE
                     vMerchantName.text = d.storeName
-                    vTransactionDate.text = d.transactionDate.fromCalendarToStringDTStr()
+                    vTransactionDate.text = d.transactionDate.formatDateTime()
                     vTransactionNumber.text =
                         d.merchantTransactionNumber
                     bayarindTransactionNumber.text = d.transactionNo
@@ -349,28 +348,30 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
 
         vDestinationName.text = Html.fromHtml(detailInvoice.destinationUserName +"<br>"+ "<p style='font-size: 10px' >"+detailInvoice.destinationAccount +"</p>")
         vDestinationName.text = "${detailInvoice.destinationUserName}\n${detailInvoice.destinationAccount}"
-        vTrnsferDate.text = detailInvoice.transactionDate.fromCalendarToStringDTStr()
+        vTrnsferDate.text = detailInvoice.transactionDate.formatDateTime()
         vTransferNumber.text = detailInvoice.transactionNo
         vTotalTransfer.text = detailInvoice.totalAmount.formatPrice("")
         vTransactionTotal.text = detailInvoice.totalAmount.formatPrice("")
     }
 
     /* LIVE DATA EVENT */
-    private fun onTransactionDetailResult(result: ApiResponse2<InvoiceOrder?>?) {
+    private fun onTransactionDetailResult(result: ApiResponse2<InvoiceOrder>?) {
         // A null result or status matches no branch and changes nothing.
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 setLoading(false)
                 showTransactionDetail(result?.data)
                 // Order detail loads only after a successful invoice. The elvis return skips it
                 // when the invoice or its number is null.
                 loadOrderDetail(result?.data?.transactionNo ?: return)
             }
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 setLoading(false)
                 showError()
             }
-            ApiResponse2.Status.LOADING -> setLoading(true)
+            ApiResponse2.Status2.LOADING -> setLoading(true)
+            else -> {
+            }
         }
     }
 
@@ -395,7 +396,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
 
             with(h.containerView) {
 
-                vTitleSubOrder.text = "${getStringRes(App.applicationContext(), R.string.lbl_pesanan)} ${subOrder.number}"
+                vTitleSubOrder.text = "${getStringRes(App.context, R.string.lbl_pesanan)} ${subOrder.number}"
                 vSubTotalSubOrder.text = subOrder.amountBeforeDiscount.formatPrice("")
 
                // A positive discount is prefixed with a minus sign, so 5000 shows as "-" plus the
@@ -410,7 +411,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
                 // When items is null the nested list gets a null adapter and shows no rows. A
                 // fresh layout manager is created on every bind.
                 val adapter = subOrder.items?.let { ItemAdapter(it, h.onClickCallback) }
-                val layoutManager = LinearLayoutManager(App.applicationContext())
+                val layoutManager = LinearLayoutManager(App.context)
 
                 vBtnCancelSubOrder.visibility = View.GONE
                 list_item.layoutManager = layoutManager
@@ -480,9 +481,9 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
      * Adds order totals and sub-orders under the invoice already shown. An error is only logged,
      * and the invoice view stays as it is.
      */
-    private fun onOrderDetailResult(result: ApiResponse2<ResPosOrder?>?) {
+    private fun onOrderDetailResult(result: ApiResponse2<ResPosOrder>?) {
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 Timber.d(result?.data.toString())
                 // The list is hidden first, so it stays hidden when data is null.
                 vListSubOrder.visibility = View.GONE
@@ -504,8 +505,10 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
                         }
                 }
             }
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 Timber.d(result?.message)
+            }
+            else -> {
             }
         }
     }
@@ -513,34 +516,38 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
 
     private fun onNotificationReceived(s: DirectAndTransferInvoiceActivity) = s.refreshInvoice()
 
-    private fun onInvoiceQrWebResult(result: ApiResponse2<InvoiceOrder?>?) {
+    private fun onInvoiceQrWebResult(result: ApiResponse2<InvoiceOrder>?) {
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 Timber.d( "getInvoiceDirectQrWeb")
                 setLoading(false)
                 showTransactionDetail(result?.data)
                 loadOrderDetail(result?.data?.transactionNo ?: return)
             }
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 setLoading(false)
                 showError()
             }
-            ApiResponse2.Status.LOADING -> setLoading(true)
+            ApiResponse2.Status2.LOADING -> setLoading(true)
+            else -> {
+            }
         }
     }
 
-    private fun onQrDetailResult(result: ApiResponse2<InvoiceOrder?>?) {
+    private fun onQrDetailResult(result: ApiResponse2<InvoiceOrder>?) {
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 setLoading(false)
                 showTransactionDetail(result?.data)
                 loadOrderDetail(result?.data?.transactionNo ?: return)
             }
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 setLoading(false)
                 showError()
             }
-            ApiResponse2.Status.LOADING -> setLoading(true)
+            ApiResponse2.Status2.LOADING -> setLoading(true)
+            else -> {
+            }
         }
     }
 }

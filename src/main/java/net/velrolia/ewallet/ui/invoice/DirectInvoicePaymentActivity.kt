@@ -33,17 +33,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.ArrayList
 
 import net.velrolia.ewallet.AppDatabase
-import app.util.AppUtils
 import net.velrolia.ewallet.R
 import app.model.types.NavigationMenu
-import net.velrolia.ewallet.constant.PaymentMethod
+import app.model.types.PaymentMethod
 import app.model.types.PaymentStatus
-import net.velrolia.ewallet.dao.InvoiceNoDao
+import app.data.dao.BalanceDao
 import app.model.Account
-import net.velrolia.ewallet.model.CreditCardAccount
-import net.velrolia.ewallet.model.WalletAccount
+import app.model.CreditCardAccount
+import app.model.WalletAccount
 import app.net.model.ApiResponse2
-import net.velrolia.ewallet.payload.request.CheckPromoRequest
+import app.network.request.ReqCheckPromo
 import app.network.request.SelectedPromoRequest
 import app.model.response.ActiveFeature
 import app.model.response.CheckPromo
@@ -53,18 +52,18 @@ import app.model.response.MsisdnOneklikResponse
 import app.model.response.OneKlikTransaction
 import app.model.response.PosSubOrder
 import app.model.response.PromoResponse
-import net.velrolia.ewallet.payload.response.ResAccountOneClick
+import app.model.response.ResAccountOneClick
 import app.model.response.ResPosItem
 import app.model.response.ResPosOrder
 import app.model.response.StoreInfo
-import app.ui.dialog.AppDialog
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.OneKlikListDialog
 import app.ui.dialog.OtpDialog2
 import app.ui.dialog.PinDialog3
 import app.ui.dialog.PromoDialog
 import app.ui.dialog.SuccessDialogOneKlik
 import net.velrolia.ewallet.ui.main.MainActivity
-import net.velrolia.ewallet.ui.notification.NotificationViewModel
+import app.viewmodel.history.HistoryViewModel
 import net.velrolia.ewallet.ui.payment.SelectPaymentActivity
 import app.payment.support.BankCode
 
@@ -72,32 +71,42 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import timber.log.Timber
+import app.util.formatPrice
+import app.util.nullToEmpty
+import app.util.readAssetJson
+import app.util.formatDateTime
+import app.util.showDialog
+import app.invoice.payment.DirectInvoicePaymentLoader
+import app.invoice.payment.PaymentCompletionHandler
+import app.invoice.payment.PaymentSubmitHandler
+import app.invoice.payment.PaymentTokenHandler
+import app.invoice.payment.DirectInvoicePaymentStarter
 
 class DirectInvoicePaymentActivity : AppCompatActivity() {
-    private lateinit var invoiceNoDao: InvoiceNoDao
-    private lateinit var _vm: DetailInvoiceViewModel
-    private lateinit var _nvm: NotificationViewModel
+    private lateinit var invoiceNoDao: BalanceDao
+    lateinit var _vm: DetailInvoiceViewModel
+    private lateinit var _nvm: HistoryViewModel
     private lateinit var transactionNumber: String
     private lateinit var merchantTransactionNumber: String
     private var fromOrder: Boolean = false
     private var isDirect: Boolean = false
     private lateinit var ccAccount: CreditCardAccount
     private lateinit var account: Account
-    private lateinit var resInvoiceOrder: InvoiceOrder
-    private var paymentData: StoreInfo? = null
+    lateinit var resInvoiceOrder: InvoiceOrder
+    var paymentData: StoreInfo? = null
     private lateinit var resPromo: List<PromoResponse>
     private var oneClickAccount: ResAccountOneClick? = null
     private var selectedMsisdn: MsisdnOneklikResponse? = null
-    private var totalAmount: Double = 0.0
+    var totalAmount: Double = 0.0
     private var taxValue: Double = 0.0
     private var taxPercent: Double = 0.0
-    private var merchantOrderNumber: String = ""
+    var merchantOrderNumber: String = ""
     private var invoiceType: String = ""
     private var storeId: String = ""
     private var paymentMethod: PaymentMethod = PaymentMethod.WALLET
     private var paymentSource: String = ""
-    private var xcoId: String = ""
-    private var selectedPromos: ArrayList<SelectedPromoRequest> = ArrayList()
+    var xcoId: String = ""
+    var selectedPromos: ArrayList<SelectedPromoRequest> = ArrayList()
     private val orderReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Timber.d("Receiver")
@@ -105,7 +114,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         }
     }
 
-    private fun reloadInvoice() {
+    fun reloadInvoice() {
         loadInvoiceData()
     }
 
@@ -124,6 +133,8 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                         selectedPromos.add(SelectedPromoRequest(promo.id, it.rewardItemId))
                     }
                 }
+                else -> {
+                }
             }
         }
     }
@@ -137,7 +148,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 account = accounts[0]
                 if (paymentMethod == PaymentMethod.WALLET) {
                     findViewById<AppCompatTextView>(R.id.vNoRek).text =
-                        AppUtils.formatCurrency((accounts[0] as WalletAccount).balance, "Rp")
+                        formatPrice((accounts[0] as WalletAccount).balance, "Rp")
                 }
             } catch (e: Exception) {
                 // Leaves the account display unchanged when no usable account is available
@@ -147,7 +158,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
 
     private fun getdata(result: ApiResponse2<InvoiceOrder>?) {
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showState("success")
                 result.data?.let {
                     // transactionNumber and resInvoiceOrder are set here. onPayClick,
@@ -171,11 +182,11 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     findViewById<AppCompatTextView>(R.id.vTransactionId).text = it.transactionNo
                     findViewById<AppCompatTextView>(R.id.vMerchant).text = it.storeName
                     findViewById<AppCompatTextView>(R.id.vTransactionDate).text =
-                        AppUtils.formatDate(it.transactionDate)
+                        formatDateTime(it.transactionDate)
                     findViewById<AppCompatTextView>(R.id.vTotal).text =
-                        AppUtils.formatCurrency(it.totalAmount, "Rp")
+                        formatPrice(it.totalAmount, "Rp")
                     findViewById<AppCompatTextView>(R.id.vTotalSummary).text =
-                        AppUtils.formatCurrency(it.totalAmount, "Rp")
+                        formatPrice(it.totalAmount, "Rp")
                     totalAmount = it.totalAmount
                     _vm.setAmount(totalAmount)
                     _vm.totalAmountData.observe(this, Observer(::onTotalAmountChanged))
@@ -190,8 +201,8 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     _vm.getStore(this.storeId).observe(this, Observer(::onStoreLoaded))
                 }
             }
-            ApiResponse2.Status.LOADING -> showState("loading")
-            ApiResponse2.Status.ERROR -> showState("error")
+            ApiResponse2.Status2.LOADING -> showState("loading")
+            ApiResponse2.Status2.ERROR -> showState("error")
             else -> {
             }
         }
@@ -204,7 +215,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
     private fun onTotalAmountChanged(amount: Double?) {
         amount?.let {
             totalAmount = it
-            findViewById<AppCompatTextView>(R.id.vTotal).text = AppUtils.formatCurrency(totalAmount, "Rp")
+            findViewById<AppCompatTextView>(R.id.vTotal).text = formatPrice(totalAmount, "Rp")
         }
     }
 
@@ -233,7 +244,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
     }
 
     private fun onPromoClick() {
-        PromoDialog.showPromoDialogResult(supportFragmentManager, resPromo, resInvoiceOrder) { promos ->
+        PromoDialog.show(supportFragmentManager, resPromo, resInvoiceOrder) { promos ->
             Timber.d("ResCheckPromo $promos")
             if (promos != null) {
                 // Sums subtotalAfterDiscount over every entry that carries a promoId, whether
@@ -266,7 +277,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 }
                 _vm.setDiscount(newTotalTax)
                 findViewById<AppCompatTextView>(R.id.vTaxValue).text =
-                    AppUtils.formatCurrency(newTotalTax, "") + ",-"
+                    formatPrice(newTotalTax, "") + ",-"
                 _vm.payableAmountData.observe(this, Observer { amount: Double? ->
                     if (amount != null) {
                         totalAmount = amount
@@ -283,7 +294,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                         _vm.totalAmountData.value = totalAmount
                     }
                 })
-                findViewById<AppCompatTextView>(R.id.vTotal).text = AppUtils.formatCurrency(totalAmount, "Rp")
+                findViewById<AppCompatTextView>(R.id.vTotal).text = formatPrice(totalAmount, "Rp")
                 _vm.productData.observe(this, Observer(::onSelectedPromoLoaded))
                 findViewById<AppCompatImageView>(R.id.vAddedPromo).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.vRecyclerPromo).visibility = View.VISIBLE
@@ -295,12 +306,12 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 findViewById<RecyclerView>(R.id.vRecyclerPromo).visibility = View.GONE
                 _vm.payableAmountData.observe(this, Observer { amount: Double? ->
                     if (amount != null) {
-                        findViewById<AppCompatTextView>(R.id.vTotal).text = AppUtils.formatCurrency(amount, "Rp")
+                        findViewById<AppCompatTextView>(R.id.vTotal).text = formatPrice(amount, "Rp")
                     }
                 })
                 _vm.setDiscount(taxValue)
                 findViewById<AppCompatTextView>(R.id.vTaxValue).text =
-                    AppUtils.formatCurrency(taxValue, "") + ",-"
+                    formatPrice(taxValue, "") + ",-"
             }
         }
     }
@@ -326,11 +337,11 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     // promo-adjusted total. Totals below 10000 only show the minimum-amount
                     // notice.
                     if (resInvoiceOrder.totalAmount < 10000.0) {
-                        AppDialog.openDialogWithPositive(AppDialog.AlertType.INFO, AppDialog.AlertStyle.DEFAULT, "Info",
+                        AlertDialogs.openDialogWithPositive(AlertDialogs.AlertType.INFO, AlertDialogs.AlertStyle.DEFAULT, "Info",
                             getString(R.string.lbl_min_oneklik_transaction),
                             getString(R.string.lbl_oke),
                             supportFragmentManager,
-                            onPositiveButtonClick = {})
+                            callback = {})
                     } else {
                         PinDialog3.show(supportFragmentManager, PaymentSubmitHandler(this), null)
                     }
@@ -341,8 +352,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     // tapping pay does nothing.
                     if (walletAccount is WalletAccount) {
                         if (resInvoiceOrder.totalAmount > walletAccount.balance) {
-                            AppUtils.showDialog(this,
-                                getString(R.string.lbl_opps),
+                            showDialog(getString(R.string.lbl_opps),
                                 getString(R.string.info_balance_not_enought))
                         }
                         PinDialog3.show(supportFragmentManager, DirectInvoicePaymentStarter(this, walletAccount), null)
@@ -357,7 +367,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
     private fun onOneKlikPaymentResult(xcoId: String, transactionId: String, mssidnId: String, amount: Double,
                                        result: ApiResponse2<OneKlikTransaction>?) {
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showState("success")
                 result.data?.let { transaction ->
                     if (transaction.status == OneKlikTransaction.TransactionStatus.DEVICE_ID_IS_DIFFERENT.status) {
@@ -368,15 +378,15 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                         // PaymentCompletionHandler.
                         if (msisdnList == null || msisdnList.isNotEmpty()) {
                             transaction.msisdnlist?.let { list ->
-                                OneKlikListDialog.show(supportFragmentManager, list, onConfirmNumber = { msisdn ->
+                                OneKlikListDialog.showOneKlikList(supportFragmentManager, list, callback = { msisdn: MsisdnOneklikResponse ->
                                     selectedMsisdn = msisdn
                                     OtpDialog2.show(supportFragmentManager, true, xcoId, transaction.transactionID,
                                         msisdn.msisdnid,
-                                        onOtpEntered = PaymentCompletionHandler(this, xcoId, amount, transaction, msisdn))
+                                        callback = PaymentCompletionHandler(this, xcoId, amount, transaction, msisdn))
                                 })
                             }
                         } else {
-                            AppUtils.showDialog(this, getString(R.string.lbl_error),
+                            showDialog(getString(R.string.lbl_error),
                                 getString(R.string.lbl_something_wrong))
                         }
                     } else {
@@ -384,18 +394,18 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                         // was picked in onActivityResult. Finishing the dialog starts
                         // MainActivity.
                         oneClickAccount?.xcoid?.let { xcoid ->
-                            SuccessDialogOneKlik.show(resInvoiceOrder.transactionType, xcoid,
-                                transaction.transactionID, supportFragmentManager, onFinish = {
-                                    MainActivity.start(this)
+                            SuccessDialogOneKlik.showTopUp(resInvoiceOrder.transactionType, xcoid,
+                                transaction.transactionID, supportFragmentManager, callback = {
+                                    MainActivity.launch(this)
                                 })
                         }
                     }
                 }
             }
-            ApiResponse2.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showState("loading")
             }
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 // The "success" state hides the spinner and keeps the detail view on screen. The
                 // failure is shown only through the code-specific prompt or the error dialog.
                 showState("success")
@@ -404,11 +414,11 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 // again.
                 if (result.code == "411") {
                     OtpDialog2.show(supportFragmentManager, false, xcoId, transactionId, mssidnId,
-                        onOtpEntered = { otp ->
+                        callback = { otp ->
                             payWithOtp(xcoId, amount, transactionId, otp, mssidnId)
                         })
                 } else {
-                    AppUtils.showDialog(this, getString(R.string.lbl_error), result.message)
+                    showDialog(getString(R.string.lbl_error), result.message)
                 }
             }
             else -> {
@@ -418,18 +428,18 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
 
     private fun onConfirmPromoResult(onConfirmed: () -> Unit, result: ApiResponse2<ConfirmationPromo>?) {
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showState("success")
                 val failedPromoMessage = result.data?.failedPromoMessage
                 if (!failedPromoMessage.isNullOrEmpty()) {
-                    AppDialog.openDialogWithCancel(AppDialog.AlertType.SUCCESS,
-                        AppDialog.AlertStyle.CONFIRM,
+                    AlertDialogs.openDialogWithCancel(AlertDialogs.AlertType.SUCCESS,
+                        AlertDialogs.AlertStyle.CONFIRM,
                         "INFORMATION",
                         failedPromoMessage,
                         getString(R.string.lbl_continue_payment),
                         getString(R.string.lbl_cancel),
                         supportFragmentManager,
-                        onPositiveButtonClick = {
+                        callback = {
                             val promos = ArrayList<SelectedPromoRequest>()
                             result.data!!.acceptedPromo.forEach {
                                 // The accepted promos replace the selection and validatePromo runs
@@ -444,20 +454,20 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                             selectedPromos = promos
                             validatePromo(onConfirmed)
                         },
-                        onNegativeButtonClick = {})
+                        cancelCallback = {})
                 } else {
                     onConfirmed()
                 }
             }
 
-            ApiResponse2.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showState("loading")
             }
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 // The "success" state hides the spinner and keeps the detail view visible. The
                 // failure appears only in the alert, not on the error screen.
                 showState("success")
-                AppUtils.showAlertDialog(this, getString(R.string.lbl_oops), result.message, null, null)
+                showDialog(getString(R.string.lbl_oops), result.message, null, null)
             }
             else -> {
             }
@@ -468,7 +478,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         // Clears every stored invoice number on each load. onCreate and onResume both call this
         // method, so opening the screen loads twice. The broadcast receiver, swipe refresh and
         // reload button also come through here.
-        invoiceNoDao.deleteAll()
+        invoiceNoDao.clearAll()
         _vm.getAccounts().observe(this, Observer(::list))
 
         if (isDirect) {
@@ -490,7 +500,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
 
     private fun onPromoListLoaded(result: ApiResponse2<List<PromoResponse>>?) {
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 result.data?.let {
                     // The promo section is shown only for a non-empty list, but resPromo is
                     // assigned either way. onPromoClick reads resPromo and can only be reached
@@ -501,8 +511,8 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     resPromo = it
                 }
             }
-            ApiResponse2.Status.LOADING -> showPromoSection(false)
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.LOADING -> showPromoSection(false)
+            ApiResponse2.Status2.ERROR -> {
                 showPromoSection(false)
             }
             else -> {
@@ -511,14 +521,14 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
     }
 
     private fun onPosOrderLoaded(result: ApiResponse2<ResPosOrder>?) {
-        if (result?.status == ApiResponse2.Status.SUCCESS) {
+        if (result?.status == ApiResponse2.Status2.SUCCESS) {
             result.data?.let {
                 if ((it.taxName != null) && (it.taxName != "")) {
                     findViewById<AppCompatTextView>(R.id.vTaxName).text =
                         it.taxName + " " + it.taxPercent.toDouble().toInt() + "%"
                 }
                 findViewById<AppCompatTextView>(R.id.vTaxValue).text = if (it.taxValue == "") "0,-" else
-                    AppUtils.formatCurrency(it.taxValue.toDouble(), "") + ",-"
+                    formatPrice(it.taxValue.toDouble(), "") + ",-"
                 taxValue = if (it.taxValue == "") 0.0 else it.taxValue.toDouble()
                 taxPercent = if (it.taxPercent != "") it.taxPercent.toDouble() else 0.0
                 _vm.taxData.observe(this, Observer(::onTaxValueChanged))
@@ -530,15 +540,15 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                         LinearLayoutManager(applicationContext)
                     findViewById<RecyclerView>(R.id.vListSubOrder).adapter =
                         SubOrderAdapter(getResInvoiceOrder(), subOrder) { subOrderId ->
-                            AppDialog.openDialogWithCancel(AppDialog.AlertType.SUCCESS,
-                                AppDialog.AlertStyle.CONFIRM,
+                            AlertDialogs.openDialogWithCancel(AlertDialogs.AlertType.SUCCESS,
+                                AlertDialogs.AlertStyle.CONFIRM,
                                 "Cancel Order",
                                 "Are you sure want to cancel this order?",
                                 "Yes",
                                 "No",
                                 supportFragmentManager,
-                                onPositiveButtonClick = DirectInvoicePaymentLoader(this, subOrderId),
-                                onNegativeButtonClick = {})
+                                callback = DirectInvoicePaymentLoader(this, subOrderId),
+                                cancelCallback = {})
                         }
 
                     findViewById<RecyclerView>(R.id.vRecyclerSummary).layoutManager =
@@ -556,12 +566,12 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
 
     private fun onTaxValueChanged(value: Double?) {
         value?.let {
-            findViewById<AppCompatTextView>(R.id.vTaxValue).text = AppUtils.formatCurrency(it, "") + ",-"
+            findViewById<AppCompatTextView>(R.id.vTaxValue).text = formatPrice(it, "") + ",-"
         }
     }
 
     private fun onActiveFeaturesLoaded(transactionNo: String, result: ApiResponse2<List<ActiveFeature>>?) {
-        if (result?.status == ApiResponse2.Status.SUCCESS) {
+        if (result?.status == ApiResponse2.Status2.SUCCESS) {
             result.data?.forEach {
                 // Promo items are fetched only when the features include an enabled "PROMO" entry.
                 // Otherwise resPromo stays uninitialized and the promo section stays hidden.
@@ -578,12 +588,12 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
      */
     private fun onStoreLoaded(result: ApiResponse2<StoreInfo>?) {
         when (result?.status) {
-            ApiResponse2.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 result.data?.let {
                     paymentData = it
                 }
             }
-            ApiResponse2.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 Timber.d("ERROR " + result.message)
             }
             else -> {
@@ -625,6 +635,8 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 findViewById<ConstraintLayout>(R.id.lytDetail).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.vError).visibility = View.GONE
             }
+            else -> {
+            }
         }
 
     }
@@ -643,13 +655,13 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         if (selectedPromos.size > 0) {
             // Each selected promo is copied into a new request entry. The request carries the
             // invoice's merchantId and transactionNo.
-            val request = CheckPromoRequest(resInvoiceOrder.merchantId.toString(), resInvoiceOrder.transactionNo)
+            val request = ReqCheckPromo(resInvoiceOrder.merchantId.toString(), resInvoiceOrder.transactionNo)
             val promos = ArrayList<SelectedPromoRequest>()
             Timber.d("REQSELECTEDPROMO $selectedPromos")
             for (promo in selectedPromos) {
                 promos.add(SelectedPromoRequest(promo.promoId, promo.promoRewardItemId))
             }
-            request.promos = promos
+            request.selectedPromo = promos
             Timber.d("REQSELECTEDPROMO2 $request")
             _vm.confirmPromo(request).observe(this, Observer { onConfirmPromoResult(onValid, it) })
         } else {
@@ -673,7 +685,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                         paymentSource = payload.accountNumber
                         ccAccount = payload
                         try {
-                            val jsonData = AppUtils.loadJsonFromAsset("bank.json")
+                            val jsonData = readAssetJson("bank.json")
                             val obj = JSONObject(jsonData)
                             // The first six digits identify the issuing bank
                             val bin = paymentSource.substring(0, 6)
@@ -759,20 +771,20 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     }
                     PaymentMethod.TOK_TOK_PAY_LATER -> {
                         paymentSource =
-                            AppUtils.formatCurrency((data?.getSerializableExtra("wallet") as WalletAccount).balance,
+                            formatPrice((data?.getSerializableExtra("wallet") as WalletAccount).balance,
                                 "Rp")
                         findViewById<AppCompatImageView>(R.id.vLogo).setImageResource(R.drawable.ic_toktok)
                     }
                     PaymentMethod.WALLET -> {
                         paymentSource =
-                            AppUtils.formatCurrency((data?.getSerializableExtra("wallet") as WalletAccount).balance,
+                            formatPrice((data?.getSerializableExtra("wallet") as WalletAccount).balance,
                                 "Rp")
                         findViewById<AppCompatImageView>(R.id.vLogo).setImageResource(R.drawable.ic_logo_bayarind)
                     }
                     PaymentMethod.ONE_KLIK -> {
                         val oneClick = (data?.getSerializableExtra("wallet") as ResAccountOneClick)
-                        paymentSource = oneClick.credentialNumber
-                        xcoId = oneClick.xcoid
+                        paymentSource = oneClick.credentialNumber ?: ""
+                        xcoId = oneClick.xcoid ?: ""
                         oneClickAccount = oneClick
                         findViewById<AppCompatImageView>(R.id.vLogo).setImageResource(R.drawable.oneklik_logo)
                     }
@@ -805,7 +817,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             ViewModelProviders.of(this).get(DetailInvoiceViewModel::class.java)
 
         _nvm =
-            ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+            ViewModelProviders.of(this).get(HistoryViewModel::class.java)
 
         invoiceNoDao = AppDatabase.getInstance(application).invoiceNoDao()
 
@@ -817,11 +829,11 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         // set. On the direct path, getdata fills transactionNumber later.
         if (isDirect) {
             merchantTransactionNumber =
-                AppUtils.nullToEmpty(intent.getStringExtra("merchantTransactionNumber"))
-            invoiceType = AppUtils.nullToEmpty(intent.getStringExtra("typeInvoice"))
+                nullToEmpty(intent.getStringExtra("merchantTransactionNumber"))
+            invoiceType = nullToEmpty(intent.getStringExtra("typeInvoice"))
 
         } else {
-            transactionNumber = AppUtils.nullToEmpty(intent.getStringExtra("transactionNo"))
+            transactionNumber = nullToEmpty(intent.getStringExtra("transactionNo"))
             _vm.setTransactionNo(transactionNumber)
         }
         _vm.setContext(this)
@@ -881,7 +893,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             holder.descriptionView.text = Html.fromHtml("<i>" + item.description + "</i>")
 
             holder.amountView.text =
-                ((AppUtils.formatCurrency(item.subtotalAfterDiscount, "") + ",-").takeUnless {
+                ((formatPrice(item.subtotalAfterDiscount, "") + ",-").takeUnless {
                     item.subtotalAfterDiscount == 0.0
                 } ?: "Free")
             if (item.promoId == null) {
@@ -925,7 +937,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             val item = subOrders[position]
             val onCancelOrderClick = callback
             holder.titleView.text = "Detail Order " + item.number
-            holder.amountView.text = AppUtils.formatCurrency(item.totalAmount, "") + ",-"
+            holder.amountView.text = formatPrice(item.totalAmount, "") + ",-"
             // The cancel control appears only while the whole invoice is PENDING. Tapping it
             // passes this sub-order's id to the callback.
             when (resInvoice.status) {
@@ -988,7 +1000,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 holder.itemView2.text = item.title
             else
                 holder.itemView2.text = "${item.title} ${item.subtitle}"
-            holder.priceView.text = AppUtils.formatCurrency(item.subtotalAfterDiscount, "") + ",-"
+            holder.priceView.text = formatPrice(item.subtotalAfterDiscount, "") + ",-"
             if (item.subtotalAfterDiscount == 0.0) {
                 holder.priceView.text = "Free"
                 holder.priceView.setTextColor(
@@ -1028,7 +1040,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = data[position]
             holder.titleView.text = "Total Order " + item.number
-            holder.amountView.text = AppUtils.formatCurrency(item.totalAmount, "") + ",-"
+            holder.amountView.text = formatPrice(item.totalAmount, "") + ",-"
             if (item.totalAmount == 0.0) {
                 holder.amountView.text = "Free"
                 holder.amountView.setTextColor(

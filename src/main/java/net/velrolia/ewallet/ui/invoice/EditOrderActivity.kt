@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import app.util.ViewIds
-import app.client.core.formatPrice
-import app.client.core.showDialogWithDefaults
+import app.util.formatPrice
+import app.util.showDialogWithDefaults
 import app.core.AppExecutors
 import app.model.CartPos
 import app.model.CatalogProductPos
@@ -39,10 +39,8 @@ import app.network.request.OrderRequest
 import app.model.response.CreatedOrder
 import app.model.response.StorePos
 import app.ui.LockScreenActivity
-import app.client.core.ui.catalog.CatalogPosViewModel
-import app.ui.dialog.AppDialog
-import app.ui.dialog.AppDialog.DialogCategory
-import app.ui.dialog.AppDialog.DialogType
+import app.catalog.ui.CatalogPosViewModel
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.NoteDialog
 import app.ui.dialog.QuantityEditDialog
 import net.velrolia.ewallet.R
@@ -140,7 +138,7 @@ class EditOrderActivity : LockScreenActivity() {
             // The adapter reports quantity 0 to mean removal. A positive quantity updates both the
             // quantity and the note for that product and table.
             if (it.quantity > 0) {
-                viewModel.cartRepository.cartDao.updateQuantity(it.quantity, it.productId, it.table)
+                viewModel.cartRepository.cartDao.updateStatus(it.quantity, it.productId, it.table)
                 viewModel.saveNote(it.note.toString(), it.productId, it.table)
             } else viewModel.removeProduct(it.productId.toString(), it.table)
         }
@@ -192,7 +190,7 @@ class EditOrderActivity : LockScreenActivity() {
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(applicationContext)
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter = CartAdapter(supportFragmentManager, data) {
             if (it.quantity > 0) {
-                viewModel.cartRepository.cartDao.updateQuantity(it.quantity, it.productId, it.table)
+                viewModel.cartRepository.cartDao.updateStatus(it.quantity, it.productId, it.table)
                 viewModel.saveNote(it.note.toString(), it.productId, it.table)
             } else viewModel.removeProduct(it.productId.toString(), it.table)
         }
@@ -262,7 +260,7 @@ class EditOrderActivity : LockScreenActivity() {
         }
     }
 
-    private fun onOrderResult(response: ApiResponse2?) {
+    private fun onOrderResult(response: ApiResponse2<*>?) {
         // A null response leaves result null, and the when below then matches no branch.
         val result = response?.data as CreatedOrder?
         val transactionNumber = result?.transactionNumber
@@ -275,9 +273,9 @@ class EditOrderActivity : LockScreenActivity() {
                 viewModel.clearCarts()
                 showLoading(false)
                 if (transactionNumber != null) {
-                    AppDialog.openDialogWithPositive(
-                        DialogCategory.SUCCESS,
-                        DialogType.DEFAULT,
+                    AlertDialogs.openDialogWithPositive(
+                        AlertDialogs.AlertType.SUCCESS,
+                        AlertDialogs.AlertStyle.DEFAULT,
                         getString(R.string.lbl_confirmation),
                         getString(R.string.info_send_order_success),
                         getString(R.string.lbl_oke),
@@ -292,7 +290,9 @@ class EditOrderActivity : LockScreenActivity() {
             }
             ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
-                showDialogWithDefaults(this, getString(R.string.lbl_opps), response?.message)
+                showDialogWithDefaults(getString(R.string.lbl_opps), response?.message ?: "")
+            }
+            else -> {
             }
         }
     }
@@ -301,9 +301,9 @@ class EditOrderActivity : LockScreenActivity() {
      * Confirmation runs the first lambda. The second one, for "No", does nothing.
      */
     private fun onDeleteClick(view: View?) {
-        AppDialog.openDialogWithCancel(
-            DialogCategory.SUCCESS,
-            DialogType.CONFIRM,
+        AlertDialogs.openDialogWithCancel(
+            AlertDialogs.AlertType.SUCCESS,
+            AlertDialogs.AlertStyle.CONFIRM,
             "Delete Order",
             "Are you sure want to delete this order?",
             "Yes",
@@ -415,8 +415,8 @@ class EditOrderActivity : LockScreenActivity() {
                     } else {
                         // Going below one asks before removing, and only confirming sends quantity
                         // 0.
-                        AppDialog.openDialogWithCancel(
-                            DialogCategory.SUCCESS, DialogType.CONFIRM, "Delete item?",
+                        AlertDialogs.openDialogWithCancel(
+                            AlertDialogs.AlertType.SUCCESS, AlertDialogs.AlertStyle.CONFIRM, "Delete item?",
                             "This item you selected will be deleted from your order", "Oke",
                             "Cancel", holder.fragmentManager,
                             {
@@ -497,7 +497,7 @@ class EditOrderActivity : LockScreenActivity() {
                                     cartItem.storeName
                                 )
                             )
-                        } else AppDialog.openDialogWithCancel(DialogCategory.SUCCESS, DialogType.CONFIRM, "Delte item?",
+                        } else AlertDialogs.openDialogWithCancel(AlertDialogs.AlertType.SUCCESS, AlertDialogs.AlertStyle.CONFIRM, "Delte item?",
                             "This item you selected will be deleted from your order", "Oke", "Cancel", holder.fragmentManager,
                             {
                                 holder.onItemChanged(

@@ -16,18 +16,17 @@ import app.model.response.InvoiceOrder
 import app.model.response.PosSubOrder
 import app.model.response.ResPosItem
 import app.model.response.ResPosOrder
-import app.core.common.formatDateTime
-import app.core.common.formatPrice
-import app.core.common.getColorCompat
-import app.core.common.getDrawableCompat
-import app.core.common.getStringRes
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getColorCompat
+import app.util.getDrawableCompat
+import app.util.getStringRes
 import app.model.ItemDetail
 import app.model.types.PaymentMethod
 import app.model.types.PaymentStatus
 import app.ui.LockScreenActivity
 import app.ui.dialog.LoadingDialog
-import app.core.common.ui.invoice.DetailInvoiceViewModel
-import app.core.common.ui.notification.NotificationViewModel
+import app.viewmodel.history.HistoryViewModel
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.activity_history_invoice_for_bayarind_shop.*
 import kotlinx.android.synthetic.main.row_invoice_order_bayarind_shop.view.*
@@ -40,7 +39,7 @@ import timber.log.Timber
 class HistoryInvoiceForBayarindShop : LockScreenActivity() {
 
     private lateinit var _vm: DetailInvoiceViewModel
-    private lateinit var _nVm: NotificationViewModel
+    private lateinit var _nVm: HistoryViewModel
     private var transactionNo: String? = null
 
     private var storeId = ""
@@ -50,7 +49,7 @@ class HistoryInvoiceForBayarindShop : LockScreenActivity() {
         setContentView(R.layout.activity_history_invoice_for_bayarind_shop)
 
         _vm = ViewModelProviders.of(this).get(DetailInvoiceViewModel::class.java)
-        _nVm = ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+        _nVm = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
 
         transactionNo = intent.getStringExtra("transactionNo")
         if (intent != null) {}
@@ -190,6 +189,8 @@ class HistoryInvoiceForBayarindShop : LockScreenActivity() {
                             }
 
                             lytVoidRefund.visibility = View.VISIBLE
+                        }
+                        else -> {
                         }
                     }
 

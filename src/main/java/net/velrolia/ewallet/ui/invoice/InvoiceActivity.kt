@@ -6,13 +6,12 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProviders
-import app.common.core.data.ApiResponse
-import app.common.core.data.ApiResponse.Status
+import app.net.model.ApiResponse2
 import app.model.response.InvoiceOrder
-import app.common.core.formatDateWithDay
-import app.common.core.formatPrice
-import app.common.core.getDrawableCompat
-import app.common.core.nullToEmpty
+import app.util.formatDateWithDay
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.nullToEmpty
 import app.ui.LockScreenActivity
 import app.invoice.payment.InvoiceSearchViewModel
 import kotlinx.android.synthetic.main.activity_invoice.*
@@ -53,7 +52,7 @@ class InvoiceActivity : LockScreenActivity() {
         showLoading(true)
         // switchMap calls searchOrders again on every new searchResult value, so setting the
         // number earlier starts the lookup once this observer attaches.
-        Transformations.switchMap(viewModel.searchResult) { viewModel.searchOrders(it) }
+        Transformations.switchMap(viewModel.searchResult) { InvoiceSearchViewModel.searchOrders(viewModel, it) }
             .observe(this, Observer(::onInvoiceChanged))
 
         vBtnPay.setOnClickListener {
@@ -61,15 +60,15 @@ class InvoiceActivity : LockScreenActivity() {
         }
     }
 
-    private fun onInvoiceChanged(response: ApiResponse<InvoiceOrder>?) {
+    private fun onInvoiceChanged(response: ApiResponse2<InvoiceOrder>?) {
         when (response?.status) {
-            Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
                 response.data?.let {
                     vMerchantName.text = it.merchantName
                     vStoreName.text = it.storeName
                     vTransactionNo.text = it.transactionNo
-                    vTransactionDate.text = it.transactionDate.formatDateWithDay()
+                    vTransactionDate.text = formatDateWithDay(it.transactionDate)
                     vTransactionState.text = it.status.status
                     vTransactionTotal.text = it.totalAmount.formatPrice("")
 
@@ -78,15 +77,17 @@ class InvoiceActivity : LockScreenActivity() {
                     vBtnPay.visibility = if (it.isPayable()) View.VISIBLE else View.GONE
                 }
             }
-            Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
                 vInvoice.visibility = View.GONE
                 vError.visibility = View.VISIBLE
                 // Setting the listener again on a later error replaces the earlier one.
                 vBtnReload.setOnClickListener(::onReloadClick)
             }
-            Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
+            }
+            else -> {
             }
         }
     }

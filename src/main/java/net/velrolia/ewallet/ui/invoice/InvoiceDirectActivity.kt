@@ -13,11 +13,11 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.formatDateTime
-import app.common.core.formatPrice
-import app.common.core.getColorCompat
-import app.common.core.getDrawableCompat
-import app.common.core.getStringRes
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getColorCompat
+import app.util.getDrawableCompat
+import app.util.getStringRes
 import app.model.ItemDetail
 import app.net.model.ApiResponse2
 import app.model.response.PosSubOrder
@@ -26,8 +26,7 @@ import app.model.types.OrderType
 import app.model.types.PaymentMethod
 import app.model.types.PaymentStatus
 import app.ui.LockScreenActivity
-import app.common.core.ui.invoice.DetailInvoiceViewModel
-import app.common.core.ui.notification.NotificationViewModel
+import app.viewmodel.history.HistoryViewModel
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.activity_invoice_direct2.*
 import kotlinx.android.synthetic.main.row_invoice_order_catalog3.*
@@ -35,11 +34,12 @@ import kotlinx.android.synthetic.main.row_sub_invoice_order_item3.*
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.WebViewActivity
+import timber.log.Timber
 
 class InvoiceDirectActivity : LockScreenActivity() {
 
     lateinit var _vm: DetailInvoiceViewModel
-    lateinit var _nVm: NotificationViewModel
+    lateinit var _nVm: HistoryViewModel
     var transactionNo: String? = null
     var storeId: String = ""
 
@@ -62,7 +62,7 @@ class InvoiceDirectActivity : LockScreenActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_invoice_direct2)
         _vm = ViewModelProviders.of(this).get(DetailInvoiceViewModel::class.java)
-        _nVm = ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+        _nVm = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
         transactionNo = intent.getStringExtra("transactionNo")
         intent
         error.visibility = View.GONE
@@ -81,7 +81,7 @@ class InvoiceDirectActivity : LockScreenActivity() {
         try {
             // The response is handed to ignoreResult, which does nothing with it. Any exception
             // thrown while starting the request is swallowed, so the invoice below still loads.
-            transactionNo?.let { _nVm.fetchDetail(it).f(this) { response -> ignoreResult(response) } }
+            transactionNo?.let { _nVm.fetchDetail(it).observe(this) { response -> ignoreResult(response) } }
         } catch (ex: Exception) {
             // do nothing
         }
@@ -94,16 +94,16 @@ class InvoiceDirectActivity : LockScreenActivity() {
     }
 
     private fun copyToClipboard(text: String?) {
-        val clipboard: ClipboardManager = App.instance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard: ClipboardManager = App.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.text = text
-        Toast.makeText(App.instance(), "Text berhasil di salin", Toast.LENGTH_SHORT).show()
+        Toast.makeText(App.context, "Text berhasil di salin", Toast.LENGTH_SHORT).show()
     }
 
     private fun observeInvoice() {
 
         // Every emission is handled here. LOADING shows the spinner, SUCCESS fills the detail and
         // starts the transaction-status request, and ERROR swaps the detail for the error view.
-        _vm.invoiceLive.f(this) {
+        _vm.invoiceLive.observe(this) {
             when (it?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     showLoading(false)
@@ -114,10 +114,10 @@ class InvoiceDirectActivity : LockScreenActivity() {
                     res?.let { it ->
                         storeId = res.storeId ?: ""
 
-                        t.a.a.c.b(storeId + "cek")
+                        Timber.d(storeId + "cek")
 
                         // for debugging purpose to get ResInvoiceOrder
-                        t.a.a.c.b("ResInvoiceOrder $res")
+                        Timber.d("ResInvoiceOrder $res")
 
                         // RRN
                         if (res.rrn != null) {
@@ -158,7 +158,7 @@ class InvoiceDirectActivity : LockScreenActivity() {
 
                         }
 
-                        vTransactionDate.text = res.transactionDate.formatDateTime()
+                        vTransactionDate.text = formatDateTime(res.transactionDate)
                         vTrxNumber.text = res.transactionNo
                         vState.text = res.status.status
 
@@ -167,6 +167,8 @@ class InvoiceDirectActivity : LockScreenActivity() {
                         when (res.status) {
                             PaymentStatus.REFUND_PARTIAL -> {
                                 vState.text = "REFUND PARTIAL"
+                            }
+                            else -> {
                             }
                         }
                         // discount
@@ -392,7 +394,7 @@ class InvoiceDirectActivity : LockScreenActivity() {
                         // sub orders and tax detail; the store id is taken as it is now
                         val currentStoreId = storeId
                         transactionNo?.let {
-                            _vm.getTransactionStatus(it).f(this) { response ->
+                            _vm.getTransactionStatus(it).observe(this) { response ->
                                 when (response?.status) {
                                     ApiResponse2.Status2.SUCCESS -> {
                                         showLoading(false)
@@ -432,7 +434,9 @@ class InvoiceDirectActivity : LockScreenActivity() {
                                     }
                                     ApiResponse2.Status2.ERROR -> {
                                         showLoading(false)
-                                        t.a.a.c.b("ERROR ${response.message}")
+                                        Timber.d("ERROR ${response.message}")
+                                    }
+                                    else -> {
                                     }
                                 }
                             }
@@ -496,6 +500,8 @@ class InvoiceDirectActivity : LockScreenActivity() {
                                 lytVoidRefund.visibility = View.VISIBLE
                                 vLabelVoidRefund.setText("Refund")
                             }
+                            else -> {
+                            }
                         }
 
                         // This runs after the status switch, so a PBB bill payment never shows the
@@ -516,6 +522,8 @@ class InvoiceDirectActivity : LockScreenActivity() {
                 }
                 ApiResponse2.Status2.LOADING -> {
                     showLoading(true)
+                }
+                else -> {
                 }
             }
         }
@@ -549,7 +557,7 @@ class InvoiceDirectActivity : LockScreenActivity() {
             fun bind(storeId: String, sub: PosSubOrder, callback: (ArrayList<ItemDetail>) -> Unit) {
                 // The default title is the localized order label plus the sub order number.
                 // EDUCATION shows the sub order state instead.
-                vTitleSubOrder.text = App.instance().getStringRes(R.string.lbl_pesanan) + " " + sub.number
+                vTitleSubOrder.text = App.context.getStringRes(R.string.lbl_pesanan) + " " + sub.number
                 if (storeId == "EDUCATION") {
                     vTitleSubOrder.text = sub.state
                 }
@@ -561,13 +569,13 @@ class InvoiceDirectActivity : LockScreenActivity() {
                 val discountLabel = if (sub.discount > 0) "-" + sub.discount.toDouble().formatPrice("Rp") else discountText
                 vTotalDiscountSubOrder.text = discountLabel
                 vTotalTagihanSubOrder.text = sub.totalAmount.formatPrice("Rp")
-                lblOrderTotal.text = "Total " + App.instance().getStringRes(R.string.lbl_pesanan) + ' ' + sub.number
+                lblOrderTotal.text = "Total " + App.context.getStringRes(R.string.lbl_pesanan) + ' ' + sub.number
                 if (storeId == "EDUCATION") {
                     lblOrderTotal.text = "Total Payment " + sub.number
                 }
                 // Each sub order must carry items. A null list throws NullPointerException here.
                 val itemAdapter = AdapterSubOrderItem(sub.items!!, itemCallback)
-                val manager = LinearLayoutManager(App.instance())
+                val manager = LinearLayoutManager(App.context)
                 list_item.layoutManager = manager
                 list_item.setHasFixedSize(true)
                 list_item.adapter = itemAdapter
@@ -607,7 +615,7 @@ class InvoiceDirectActivity : LockScreenActivity() {
                 vSubTotaItem.text = item.subtotalAfterDiscount.formatPrice("Rp")
                 // A zero subtotal after discount is labelled "Free" in the primary color.
                 if (item.subtotalAfterDiscount == 0.0) {
-                    vSubTotaItem.setTextColor(App.instance().getColorCompat(R.color.primary))
+                    vSubTotaItem.setTextColor(App.context.getColorCompat(R.color.primary))
                     vSubTotaItem.text = "Free"
                 }
                 // The literal text "null" is treated like a missing note.

@@ -24,26 +24,25 @@ import app.model.response.PosSubOrder
 import app.model.response.ResPosItem
 import app.model.response.ResPosOrder
 import app.model.response.Tax
-import app.core.base.formatDateTime
-import app.core.base.formatPrice
-import app.core.base.getDrawableCompat
-import app.core.base.getStringRes
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.getStringRes
 import app.model.ItemDetail
-import app.core.base.nullToEmpty
+import app.util.nullToEmpty
 import app.model.types.PaymentMethod
 import app.ui.LockScreenActivity
-import app.core.base.ui.dialog.AlertDialogs
-import app.core.base.ui.history.NotificationViewModel
-import app.core.base.ui.invoice.DetailInvoiceViewModel
+import app.ui.dialog.AlertDialogs
+import app.viewmodel.history.HistoryViewModel
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.WebViewActivity
-import t.a.a.c
+import timber.log.Timber
 
 @Suppress("MemberVisibilityCanBePrivate")
 class InvoiceOrderCatalogActivity : LockScreenActivity() {
   private lateinit var detailViewModel: DetailInvoiceViewModel
-  private lateinit var notificationViewModel: NotificationViewModel
+  private lateinit var notificationViewModel: HistoryViewModel
   private lateinit var transactionNumber: String
   /**
    * Assigned in bindOrder and read later by bindInvoiceDetail. It must be set before that second
@@ -54,7 +53,7 @@ class InvoiceOrderCatalogActivity : LockScreenActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_invoice_order_catalog2)
     detailViewModel = ViewModelProviders.of(this).get(DetailInvoiceViewModel::class.java)
-    notificationViewModel = ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+    notificationViewModel = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
     // A missing extra becomes an empty transaction number rather than null.
     transactionNumber = intent.getStringExtra("transactionNo").nullToEmpty()
     setSupportActionBar(findViewById<Toolbar>(ViewIds.vToolbar))
@@ -84,9 +83,9 @@ class InvoiceOrderCatalogActivity : LockScreenActivity() {
       ApiResponse2.Status2.SUCCESS -> {
         apiResponse?.data?.let {
           order = it
-          c.b("ResInvoiceOrder $it")
+          Timber.d("ResInvoiceOrder $it")
           findViewById<TextView>(ViewIds.vMerchantName).text = it.storeName
-          findViewById<TextView>(ViewIds.vTransactionDate).text = it.transactionDate.formatDateTime()
+          findViewById<TextView>(ViewIds.vTransactionDate).text = formatDateTime(it.transactionDate)
           findViewById<TextView>(ViewIds.vOrderNumber).text = it.merchantTransactionNumber
           // INVISIBLE keeps the payment label's space in the layout while hiding it for cancelled
           // orders.
@@ -138,6 +137,8 @@ class InvoiceOrderCatalogActivity : LockScreenActivity() {
       ApiResponse2.Status2.LOADING -> {
         showLoading(true)
       }
+        else -> {
+        }
     }
   }
   private fun bindInvoiceDetail(apiResponse: ApiResponse2<ResPosOrder>?) {
@@ -262,6 +263,8 @@ class InvoiceOrderCatalogActivity : LockScreenActivity() {
         showErrorState()
       }
       ApiResponse2.Status2.LOADING -> showLoading(true)
+        else -> {
+        }
     }
   }
   /**
@@ -315,7 +318,7 @@ class InvoiceOrderCatalogActivity : LockScreenActivity() {
       fun bind(order: PosSubOrder, callback: (ArrayList<ItemDetail>) -> Unit) {
         with(containerView) {
           findViewById<TextView>(ViewIds.vTitleSubOrder).text =
-            "${getStringRes(App.instance(), R.string.lbl_pesanan)} ${order.number}"
+            "${getStringRes(App.context, R.string.lbl_pesanan)} ${order.number}"
           findViewById<TextView>(ViewIds.vSubTotalSubOrder).text = order.amountBeforeDiscount.formatPrice("Rp")
           // Rows are recycled, so the discount row is hidden before being shown again only for a
           // positive discount. Otherwise a row could keep an earlier discount.
@@ -326,11 +329,11 @@ class InvoiceOrderCatalogActivity : LockScreenActivity() {
           }
           findViewById<TextView>(ViewIds.vTotalTagihanSubOrder).text = order.totalAmount.formatPrice("Rp")
           findViewById<TextView>(ViewIds.lblOrderTotal).text =
-            "Total " + "${getStringRes(App.instance(), R.string.lbl_pesanan)} ${order.number}"
+            "Total " + "${getStringRes(App.context, R.string.lbl_pesanan)} ${order.number}"
 
           // items must be non-null, because `!!` throws on a null list.
           val list = ItemAdapter(order.items!!, onItemClick)
-          findViewById<RecyclerView>(ViewIds.list_item).layoutManager = LinearLayoutManager(App.instance())
+          findViewById<RecyclerView>(ViewIds.list_item).layoutManager = LinearLayoutManager(App.context)
           findViewById<RecyclerView>(ViewIds.list_item).itemAnimator = DefaultItemAnimator()
           findViewById<RecyclerView>(ViewIds.list_item).adapter = list
         }

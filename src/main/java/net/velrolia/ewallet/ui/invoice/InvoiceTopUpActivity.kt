@@ -6,18 +6,18 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.common.core.data.ApiResponse
-import app.common.core.data.ApiResponse.Status
+import app.net.model.ApiResponse2
 import app.model.response.InvoiceOrder
-import app.common.core.formatDateTime
-import app.common.core.formatPrice
-import app.common.core.getDrawableCompat
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getDrawableCompat
 import app.model.types.OrderType
 import app.ui.LockScreenActivity
 import app.viewmodel.history.HistoryViewModel
 import app.invoice.payment.PaymentViewModel
 import kotlinx.android.synthetic.main.activity_invoice_top_up2.*
 import net.velrolia.ewallet.R
+import timber.log.Timber
 
 /**
  * Shows the outcome of a top-up. What the source line shows depends on the order's transaction
@@ -78,7 +78,7 @@ class InvoiceTopUpActivity : LockScreenActivity() {
         observeInvoice()
     }
 
-    private fun ignoreResult(apiResponse: ApiResponse<*>?) {
+    private fun ignoreResult(apiResponse: ApiResponse2<*>?) {
     }
 
     private fun onReloadClick(view: View) {
@@ -96,9 +96,9 @@ class InvoiceTopUpActivity : LockScreenActivity() {
         super.onBackPressed()
     }
 
-    private fun onDetailChanged(response: ApiResponse<InvoiceOrder>?) {
+    private fun onDetailChanged(response: ApiResponse2<InvoiceOrder>?) {
         when (response?.status) {
-            Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
                 response.data?.let {
                     val transactionType = it.transactionType
@@ -107,7 +107,7 @@ class InvoiceTopUpActivity : LockScreenActivity() {
                     // showInvoice. Any other type leaves the content visible with its fields
                     // unset.
                     if (transactionType == OrderType.TOPUP.type) {
-                        t.a.a.c.b("ResInvoiceOrder ${it}")
+                        Timber.d("ResInvoiceOrder ${it}")
 
                         content.visibility = View.VISIBLE
                         vError.visibility = View.GONE
@@ -137,7 +137,7 @@ class InvoiceTopUpActivity : LockScreenActivity() {
                                 }
                             }
                         }
-                        txvDate.text = it.transactionDate.formatDateTime()
+                        txvDate.text = formatDateTime(it.transactionDate)
                     }else if (transactionType == OrderType.TOPUP_MERCHANT.type){
                         showInvoice(it)
                     }else if (transactionType == OrderType.TOPUP_BAYARIND.type) {
@@ -148,21 +148,23 @@ class InvoiceTopUpActivity : LockScreenActivity() {
                 }
             }
             // showLoading(false) hides the error view, so it is shown again after that call.
-            Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
                 content.visibility = View.GONE
                 vError.visibility = View.VISIBLE
                 vProgress.visibility = View.GONE
             }
-            Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
+            }
+            else -> {
             }
         }
     }
 
     private fun showInvoice(invoiceOrder: InvoiceOrder) {
 
-        t.a.a.c.b("ResInvoiceOrder ${invoiceOrder}")
+        Timber.d("ResInvoiceOrder ${invoiceOrder}")
         content.visibility = View.VISIBLE
         vError.visibility = View.GONE
         txvTransactionNumber.text = invoiceOrder.transactionNo
@@ -179,7 +181,7 @@ class InvoiceTopUpActivity : LockScreenActivity() {
         if(invoiceOrder.storeName == "ONE_KLIK"){
             txvFrom.text = "OneKlik"
         }
-        txvDate.text = invoiceOrder.transactionDate.formatDateTime()
+        txvDate.text = formatDateTime(invoiceOrder.transactionDate)
     }
 
     private fun showLoading(isLoading: Boolean) {

@@ -23,17 +23,17 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import wallet.core.app.formatDateWithDay
-import wallet.core.app.formatPrice
-import wallet.core.app.getDrawableCompat
-import wallet.core.app.nullToEmpty
-import wallet.core.app.showDialogWithDefaults
+import app.util.formatDateWithDay
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.nullToEmpty
+import app.util.showDialogWithDefaults
 import app.model.ItemDetail
 import app.model.ItemGroup
-import wallet.core.app.network.ApiResponse
+import app.net.model.ApiResponse2
 import app.model.response.InvoiceOrder
 import app.ui.LockScreenActivity
-import wallet.core.app.ui.invoice.OrderInvoiceViewModel
+import app.invoice.payment.OrderPaymentViewModel
 import app.invoice.payment.SubOrderLoadCallback
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
@@ -46,7 +46,7 @@ import net.velrolia.ewallet.ui.payment.PaymentActivity
 class OrderInvoiceActivity : LockScreenActivity(),
         Toolbar.OnMenuItemClickListener {
 
-    private lateinit var _vm: OrderInvoiceViewModel
+    private lateinit var _vm: OrderPaymentViewModel
     private lateinit var transactionNumber: String
 
     private fun onAddOrderClicked(view: View) {
@@ -84,7 +84,7 @@ class OrderInvoiceActivity : LockScreenActivity(),
         supportActionBar?.setDisplayShowHomeEnabled(true)
         findViewById<Toolbar>(R.id.vToolbar).navigationIcon = getDrawableCompat(this, R.drawable.ic_arrow_back_white_18dp)
         findViewById<Toolbar>(R.id.vToolbar).setNavigationOnClickListener { view -> onBackClicked(view) }
-        _vm = ViewModelProviders.of(this).get(OrderInvoiceViewModel::class.java)
+        _vm = ViewModelProviders.of(this).get(OrderPaymentViewModel::class.java)
         // A missing extra becomes an empty string, so transactionNumber always holds a non-null
         // value.
         val transactionNo = nullToEmpty(intent.getStringExtra("transactionNo"))
@@ -136,10 +136,10 @@ class OrderInvoiceActivity : LockScreenActivity(),
      * SUCCESS fills the header, then always requests the sub-order detail, even when data is null.
      * The loading state is not cleared in this branch.
      */
-    private fun renderInvoice(result: ApiResponse?) {
+    private fun renderInvoice(result: ApiResponse2<InvoiceOrder>?) {
         when (result?.status) {
-            ApiResponse.Status.SUCCESS -> {
-                val data = result.data as InvoiceOrder?
+            ApiResponse2.Status2.SUCCESS -> {
+                val data = result.data
                 if (data != null) {
                     findViewById<AppCompatTextView>(R.id.vMerchantName).text = data.merchantName
                     findViewById<AppCompatTextView>(R.id.vTransactionDate).text = formatDateWithDay(data.transactionDate)
@@ -149,20 +149,20 @@ class OrderInvoiceActivity : LockScreenActivity(),
                     // empty prefix.
                     findViewById<AppCompatTextView>(R.id.vTotalAmount).text = formatPrice(data.totalAmount, "Rp")
                     findViewById<AppCompatTextView>(R.id.vTransactionTotal).text = formatPrice(data.totalAmount, "")
-                    // Pay is visible only when isCompleted() holds. Cancel order is visible only
-                    // when isSuccess() holds.
-                    findViewById<AppCompatButton>(R.id.vBtnPay).visibility = if (data.isCompleted()) View.VISIBLE else View.GONE
-                    findViewById<Button>(R.id.vBtnCancelOrder).visibility = if (data.isSuccess()) View.VISIBLE else View.GONE
+                    // Pay is visible only when isCompleted holds. Cancel order is visible only
+                    // when isSuccess holds.
+                    findViewById<AppCompatButton>(R.id.vBtnPay).visibility = if (data.isCompleted) View.VISIBLE else View.GONE
+                    findViewById<Button>(R.id.vBtnCancelOrder).visibility = if (data.isSuccess) View.VISIBLE else View.GONE
 
                 }
                 _vm.fetchOrderDetail(this, transactionNumber, SubOrderLoadCallback(this))
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 setLoading(false)
                 val msg = result.message
-                showDialogWithDefaults(this, getString(R.string.lbl_opps), msg)
+                showDialogWithDefaults(getString(R.string.lbl_opps), msg)
             }
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 setLoading(true)
             }
             else -> {
@@ -198,7 +198,7 @@ class OrderInvoiceActivity : LockScreenActivity(),
     private fun loadInvoice() {
         this@OrderInvoiceActivity.setLoading(true)
         Transformations.switchMap(_vm.searchResult) { transactionKey ->
-            _vm.queryOrderById(transactionKey)
+            OrderPaymentViewModel.queryOrderById(_vm, transactionKey)
         }.observe(this, androidx.lifecycle.Observer(::renderInvoice))
     }
 
@@ -215,7 +215,7 @@ class OrderInvoiceActivity : LockScreenActivity(),
             holder.containerView.findViewById<TextView>(R.id.vProductName).text = detail.name
             holder.containerView.findViewById<TextView>(R.id.vPrice).text = formatPrice(detail.price, "Rp")
             holder.containerView.findViewById<TextView>(R.id.vQty).text = "${detail.quantity}"
-            holder.containerView.findViewById<TextView>(R.id.vNotes).text = if (!detail.description.contains("")) detail.description else App.context.resources.getString(R.string.lbl_notes)
+            holder.containerView.findViewById<TextView>(R.id.vNotes).text = if (detail.description?.contains("") == false) detail.description else App.context.resources.getString(R.string.lbl_notes)
             callback(detail)
         }
 

@@ -8,18 +8,18 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProviders
 import app.model.CartPos
 import app.model.PendingPage
-import wallet.core.app.network.ApiResponse
+import app.net.model.ApiResponse2
 import app.model.response.CatalogPos
 import app.core.SessionManager
 import app.ui.LockScreenActivity
-import wallet.core.app.ui.catalog.CatalogPosViewModel
+import app.catalog.ui.CatalogPosViewModel
 import app.payment.support.BarcodeParser
 import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
-import t.a.a.c
 import java.text.SimpleDateFormat
 import java.util.Date
+import timber.log.Timber
 
 /**
  * Restores a saved pending page into the cart, then hands over to EditOrderActivity.
@@ -33,7 +33,7 @@ class PendingCartActivity : LockScreenActivity() {
         setContentView(R.layout.activity_pending_cart)
         // The cast throws if the "pendingPage" extra is missing or is another type.
         val pendingPage = intent.getSerializableExtra("pendingPage") as PendingPage
-        c.b(pendingPage.toString())
+        Timber.d(pendingPage.toString())
         _vm = ViewModelProviders.of(this).get(CatalogPosViewModel::class.java)
         val cartDao = AppDatabase.getInstance(application).barcodeDao
         val pendingCartDao = AppDatabase.getInstance(application).addressDao
@@ -53,15 +53,15 @@ class PendingCartActivity : LockScreenActivity() {
         }.observe(this, androidx.lifecycle.Observer { result ->
 
             when (result?.status) {
-                ApiResponse.Status.LOADING -> {
+                ApiResponse2.Status2.LOADING -> {
                     findViewById<BayarindLoading>(R.id.progress).visibility = View.VISIBLE
                 }
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     val data = result.data as CatalogPos?
                     if (data != null) {
                         // Rows for the pending page are looked up from addressDao by the page id.
                         val addressList = pendingCartDao.getPage(pendingPage.id.toInt())
-                        c.b(addressList.toString())
+                        Timber.d(addressList.toString())
                         // A page with no rows shows the error panel instead of a cart.
                         if (addressList.isNotEmpty()) {
                             if (qrCatalog != null) {
@@ -86,21 +86,21 @@ class PendingCartActivity : LockScreenActivity() {
                                 // time. Only the product fields come from the page row.
                                 val ids = addressList.map { pd ->
                                     val caches = CartPos(
-                                            deviceId = pointId.toString(),
-                                            storeId = data.store.id.toString(),
+                                            pointId = pointId.toString(),
+                                            storeId = data.store!!.id.toString(),
                                             categoryId = pd.categoryId,
                                             productId = pd.productId,
-                                            qty = pd.qty,
+                                            quantity = pd.qty,
                                             note = pd.note,
-                                            sellingPrice = pd.sellingPrice,
-                                            dateInLong = currentDate,
-                                            timeInLong = currentTime,
-                                            itemId = data.customerTable.label,
-                                            merchantId = data.store.merchantId.toString(),
-                                            storeName = data.store.storeName,
-                                            phone = mobilePhone
+                                            price = pd.sellingPrice,
+                                            date = currentDate,
+                                            time = currentTime,
+                                            table = data.customerTable!!.label,
+                                            merchantId = data.store!!.merchantId.toString(),
+                                            storeName = data.store!!.storeName,
+                                            userName = mobilePhone
                                     )
-                                    c.b(caches.toString())
+                                    Timber.d(caches.toString())
                                     cartDao.insert(caches)
                                 }
 
@@ -116,16 +116,16 @@ class PendingCartActivity : LockScreenActivity() {
                                 this@PendingCartActivity.overridePendingTransition(R.anim.enter, R.anim.exit)
                             }
                         } else {
-                            c.b("masuk sini 1")
+                            Timber.d("masuk sini 1")
                             findViewById<BayarindLoading>(R.id.progress).visibility = View.GONE
                             findViewById<LinearLayout>(R.id.vError).visibility = View.VISIBLE
                         }
                     }
                 }
-                ApiResponse.Status.ERROR -> {
-                    c.b("masuk sini 2")
+                ApiResponse2.Status2.ERROR -> {
+                    Timber.d("masuk sini 2")
                     val message = result.message
-                    c.b(message)
+                    Timber.d(message)
                     findViewById<BayarindLoading>(R.id.progress).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.vError).visibility = View.VISIBLE
                 }

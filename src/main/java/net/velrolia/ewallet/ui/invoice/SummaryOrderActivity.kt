@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.io.Serializable
 
 import app.core.AppExecutors
-import app.common.base.formatPrice
+import app.util.formatPrice
 import app.model.CartPos
 import app.model.CatalogProductPos
 import app.model.QRCatalog
@@ -23,14 +23,15 @@ import app.net.model.ApiResponse2
 import app.network.request.OrderRequest
 import app.model.response.CreatedOrder
 import app.model.response.StorePos
-import app.common.base.showDialogWithDefaults
+import app.util.showDialogWithDefaults
 import app.ui.LockScreenActivity
-import app.common.base.ui.catalog.CatalogPosViewModel
-import app.common.base.ui.dialog.AlertDialogs
+import app.catalog.ui.CatalogPosViewModel
+import app.ui.dialog.AlertDialogs
 
 import kotlinx.android.synthetic.main.activity_summary_order.*
 
 import net.velrolia.ewallet.R
+import timber.log.Timber
 
 /**
  * Shows the cart lines and their total, then sends them as one order. The editor and the order
@@ -193,7 +194,7 @@ class SummaryOrderActivity : LockScreenActivity() {
 
         val request = OrderRequest(merchantId,"", storeName, pointId, storeId, total.toDouble(), items)
 
-        t.a.a.c.b("\nMerchantId ${request.merchantId}" +
+        Timber.d("\nMerchantId ${request.merchantId}" +
             "\nmerchantName ${request.merchantName}" +
         "\norderDetails ${request.orderDetails}" +
         "\npointId ${request.pointId}"+
@@ -215,7 +216,7 @@ class SummaryOrderActivity : LockScreenActivity() {
      * LOADING shows the spinner. SUCCESS clears the carts. ERROR shows the response message.
      */
     private fun onOrderResponse(response: ApiResponse2<*>?) {
-        t.a.a.c.b("transactionNumber ${(response?.data as CreatedOrder?)?.transactionNumber}")
+        Timber.d("transactionNumber ${(response?.data as CreatedOrder?)?.transactionNumber}")
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 _vm.clearCarts()
@@ -227,7 +228,7 @@ class SummaryOrderActivity : LockScreenActivity() {
                             getString(R.string.info_send_order_success),
                             getString(R.string.lbl_oke),
                             supportFragmentManager,
-                            onConfirmed = {
+                            callback = {
                                 net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2.start(this, it, false)
                                 supportFinishAfterTransition()
                             })
@@ -235,10 +236,12 @@ class SummaryOrderActivity : LockScreenActivity() {
             }
             ApiResponse2.Status2.ERROR -> {
                 showProgress(false)
-                showDialogWithDefaults(this, getString(R.string.lbl_opps), response.message)
+                showDialogWithDefaults(getString(R.string.lbl_opps), response.message)
             }
             ApiResponse2.Status2.LOADING -> {
                 showProgress(true)
+            }
+            else -> {
             }
         }
     }

@@ -26,9 +26,9 @@ import app.model.QRCatalog
 import app.model.response.InvoiceOrder
 import app.net.model.ApiResponse2
 import app.ui.LockScreenActivity
-import app.wallet.common.formatPrice
-import app.wallet.common.nullToEmpty
-import app.wallet.common.showDialogWithDefaults
+import app.util.formatPrice
+import app.util.nullToEmpty
+import app.util.showDialogWithDefaults
 
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
@@ -38,9 +38,15 @@ class UpdateOrderActivity : LockScreenActivity() {
     private lateinit var qrCatalog: QRCatalog
     private val cartItems: ArrayList<Cart> = ArrayList()
     private lateinit var viewModel: OrderPaymentViewModel
+
+    /** The view model under the name the sub-order callback uses. */
+    val _vm: OrderPaymentViewModel get() = viewModel
+
+    /** The QR catalog code of the order's outlet, set once the sub-orders load. */
+    var QR_CATALOG: QRCatalog? = null
     private lateinit var transactionNumber: String
 
-    private val itemCallback: (ArrayList<ItemDetail>) -> Unit =
+    val itemCallback: (ArrayList<ItemDetail>) -> Unit =
             { }
 
 
@@ -64,7 +70,7 @@ class UpdateOrderActivity : LockScreenActivity() {
         // Each new value posted to searchResult starts a fresh queryOrderById, and onOrderLoaded
         // sees its results only while this activity is started. The number set in onCreate is
         // already held by the LiveData, so it is delivered once observing begins.
-        viewModel.searchResult.switchMap(viewModel::queryOrderById).observe(this, ::onOrderLoaded)
+        viewModel.searchResult.switchMap { OrderPaymentViewModel.queryOrderById(viewModel, it) }.observe(this, ::onOrderLoaded)
 
     }
 
@@ -96,7 +102,7 @@ class UpdateOrderActivity : LockScreenActivity() {
 
     }
 
-    private fun onOrderLoaded(apiResponse: ApiResponse2?) {
+    private fun onOrderLoaded(apiResponse: ApiResponse2<*>?) {
         // A null response matches no branch, so nothing happens.
         when (apiResponse?.status) {
             ApiResponse2.Status2.LOADING -> {
@@ -117,13 +123,15 @@ class UpdateOrderActivity : LockScreenActivity() {
             }
 
             ApiResponse2.Status2.ERROR -> {
-                showDialogWithDefaults(this, getString(R.string.lbl_opps),
-                        apiResponse?.message)
+                showDialogWithDefaults(getString(R.string.lbl_opps),
+                        apiResponse?.message ?: "")
+            }
+            else -> {
             }
         }
     }
 
-    private fun onQrLoaded(apiResponse: ApiResponse2?) {
+    fun onQrLoaded(apiResponse: ApiResponse2<*>?) {
         when (apiResponse?.status) {
 
             ApiResponse2.Status2.SUCCESS -> {
@@ -141,8 +149,10 @@ class UpdateOrderActivity : LockScreenActivity() {
             }
 
             ApiResponse2.Status2.ERROR -> {
-                showDialogWithDefaults(this, getString(R.string.lbl_opps),
+                showDialogWithDefaults(getString(R.string.lbl_opps),
                         "")
+            }
+            else -> {
             }
         }
     }
@@ -167,7 +177,7 @@ class UpdateOrderActivity : LockScreenActivity() {
             val itemAdapter = OrderItemAdapter(subOrder.items, holder.itemCallback)
             // Each nested list gets its own layout manager, because a RecyclerView cannot share
             // one with another.
-            val layoutManager = LinearLayoutManager(App.getContext())
+            val layoutManager = LinearLayoutManager(App.context)
 
             with(holder.itemView) {
 
@@ -221,7 +231,7 @@ class UpdateOrderActivity : LockScreenActivity() {
                         if (!item.description.equals("")) {
                             item.description
                         } else {
-                            App.getContext().resources.getString(R.string.lbl_notes)
+                            App.context.resources.getString(R.string.lbl_notes)
                         }
 
                 // The callback runs on every bind, not on a click.
@@ -235,4 +245,8 @@ class UpdateOrderActivity : LockScreenActivity() {
         }
     }
 
+
+    companion object {
+        fun onRefreshChanged(activity: UpdateOrderActivity, shouldRefresh: Boolean) = activity.onRefreshChanged(shouldRefresh)
+    }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Bundle
 import android.transition.Explode
 import androidx.core.app.ActivityCompat
+import androidx.lifecycle.ViewModelProviders
 import app.loader.AuthViewModel
 import app.loader.LoginPasswordFragment
 import app.loader.LoginPhonePasswordFragment
@@ -53,8 +54,8 @@ class LoginActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Any later step returns to the phone input page; on that page the activity closes.
-        if (currentPage != AuthViewModel.AuthStep.PHONE_INPUT) {
-            val page = AuthViewModel.AuthStep.PHONE_INPUT
+        if (currentPage != AuthViewModel.AuthStep.PHONE_PASSWORD_INPUT) {
+            val page = AuthViewModel.AuthStep.PHONE_PASSWORD_INPUT
             // Only assigning when different, because LiveData re-notifies observers even for an
             // equal value, which would rebuild the page.
             if (viewModel.stepState.value != page) {
@@ -74,7 +75,7 @@ class LoginActivity : BaseActivity() {
         ActivityCompat.requestPermissions(
             this, arrayOf(Manifest.permission.CALL_PHONE), 0,
         )
-        viewModel = c.a.b.b.a.Y(this).a(AuthViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(AuthViewModel::class.java)
         // Bound to this activity's lifecycle, so steps arrive only while it is started and the
         // latest one is replayed after re-creation.
         viewModel.stepState.observe(this) {

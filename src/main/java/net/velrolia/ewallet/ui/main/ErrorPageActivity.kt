@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import app.ui.LockScreenActivity
 import app.util.ViewIds
-import app.wallet.core.nullToEmpty
+import app.util.nullToEmpty
 import net.velrolia.ewallet.R
 
 class ErrorPageActivity : LockScreenActivity() {

@@ -10,19 +10,20 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.wallet.core.ui.main.MainViewModel
+import app.dashboard.MainViewModel
 import app.model.response.InvoiceOrder
 import app.model.types.OrderType
 import app.net.model.ApiResponse2
 import app.ui.LockScreenActivity
 import app.util.ViewIds
-import app.wallet.core.formatPrice
+import app.util.formatPrice
 import java.text.SimpleDateFormat
 import timber.log.Timber
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.CashierInvoiceActivity
 import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
 import net.velrolia.ewallet.ui.invoice.DirectAndTransferInvoiceActivity
+import androidx.lifecycle.ViewModelProviders
 
 class InvoiceActivity2 : LockScreenActivity() {
     lateinit var viewModel: MainViewModel
@@ -39,17 +40,17 @@ class InvoiceActivity2 : LockScreenActivity() {
         when (response.status) {
             // On error only the spinner and empty view are hidden; the list keeps whatever
             // visibility it had before.
-            ApiResponse2.DataStatus.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 this.findViewById<LinearLayout>(ViewIds.vNoInvoice).visibility = View.GONE
                 this.findViewById<ProgressBar>(ViewIds.vProgressInvoice).visibility = View.GONE
             }
             // Hides the list and empty view so the spinner is shown on its own while loading.
-            ApiResponse2.DataStatus.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 this.findViewById<ProgressBar>(ViewIds.vProgressInvoice).visibility = View.VISIBLE
                 this.findViewById<LinearLayout>(ViewIds.vNoInvoice).visibility = View.GONE
                 this.findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.GONE
             }
-            ApiResponse2.DataStatus.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 this.findViewById<ProgressBar>(ViewIds.vProgressInvoice).visibility = View.GONE
                 // Null and empty data are treated alike: the empty view is shown and the list is
                 // not touched, so it stays hidden if a LOADING state came first.
@@ -119,7 +120,7 @@ class InvoiceActivity2 : LockScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_invoice2)
-        viewModel = c.a.b.b.a.Y(this).a(MainViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
 
         findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener {
             onNavigateClick(it)
@@ -137,7 +138,7 @@ class InvoiceActivity2 : LockScreenActivity() {
     private fun loadInvoices() {
         // Observes with this activity as owner, so results arrive only while it is active and the
         // latest value is delivered on becoming active.
-        viewModel.walletLiveData.observe(this) {
+        viewModel.getWalletLiveData().observe(this) {
             onInvoiceStateChanged(it)
         }
     }

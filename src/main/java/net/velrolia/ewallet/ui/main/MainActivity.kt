@@ -22,12 +22,12 @@ import app.data.dao.BalanceDao
 import app.model.AuthConfig
 import app.model.CartPos
 import app.model.PendingPage
-import app.model.QrCatalog
+import app.model.QRCatalog
 import app.core.SessionManager
 import app.catalog.ui.CatalogPosViewModel
 import app.glide.InfoPopUpController
 import app.ui.dialog.AlertDialogs
-import app.ui.dialog.FingerPrintDialog
+import app.ui.dialog.FingerPrintFragment
 import app.ui.dialog.FingerprintConfirmDialog
 import app.ui.dialog.TopUpConfirmDialog
 import app.payment.support.BarcodeParser
@@ -78,10 +78,10 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
     private lateinit var _cVm: CatalogPosViewModel
 
     private lateinit var queue: FancyShowCaseQueue
-    private lateinit var fancyView: FancyShowCaseView
-    private lateinit var fancyView2: FancyShowCaseView
-    private lateinit var fancyView3: FancyShowCaseView
-    private lateinit var fancyView4: FancyShowCaseView
+    lateinit var fancyView: FancyShowCaseView
+    lateinit var fancyView2: FancyShowCaseView
+    lateinit var fancyView3: FancyShowCaseView
+    lateinit var fancyView4: FancyShowCaseView
 
     private val analyticsParams = Bundle()
     private val showCaseIdPrefix = "sequence32131252"
@@ -106,7 +106,7 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
                 // users see the dialog. A saved config only qualifies when
                 // isAlwaysShowDialogFingerPrintHomePage is true and isUsingFingerprintForPin is
                 // false. Otherwise this yields null and falls through to showFeatureInfoOrStart.
-                _vm.profileRepository.getAuthConfig(phoneNumber).let { ac ->
+                _vm.profileRepository.findByPhone(phoneNumber).let { ac ->
                     if (ac != null) {
                         ac.takeIf { it.isAlwaysShowDialogFingerPrintHomePage && !it.isUsingFingerprintForPin }
                     } else {
@@ -212,7 +212,7 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
     fun saveConfig(config: AuthConfig?) {
         // A null config is ignored and nothing is saved.
         if (config != null) {
-            _vm.profileRepository.saveAuthConfig(config)
+            _vm.profileRepository.saveData(config)
         }
     }
 
@@ -229,8 +229,8 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
         }, 100)
     }
 
-    fun requestPhoneVerification(l: (Any?) -> Unit) {
-        FingerPrintDialog.show(
+    fun requestPhoneVerification(l: (AuthConfig) -> Unit) {
+        FingerPrintFragment.show(
             phoneNumber, supportFragmentManager, EncryptionResultCallback(
                 this, l
             )
@@ -511,7 +511,7 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
                     // A null or blank reffId, or a code parseQrCode cannot read, opens nothing,
                     // and the pending page is already cleared.
                     if (!argQrCatalog.isNullOrBlank()) {
-                        val qrCatalog: QrCatalog? = BarcodeParser.parseQrCode(argQrCatalog)
+                        val qrCatalog: QRCatalog? = BarcodeParser.parseQrCode(argQrCatalog)
                         qrCatalog?.let { qr ->
                             if (_cVm.getCarts().size > 0) {
                                 val id: String = (_cVm.getCarts()[0] as CartPos).storeId
@@ -523,8 +523,8 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
                                 Timber.d("isOrderQR2$isOrderQR")
                                 if (id != qr.storeId) {
                                     AlertDialogs.openDialogWithCancel(
-                                        AlertDialogs.DialogType.SUCCESS,
-                                        AlertDialogs.ButtonType.CONFIRM,
+                                        AlertDialogs.AlertType.SUCCESS,
+                                        AlertDialogs.AlertStyle.CONFIRM,
                                         "Do you want to change restaurant?",
                                         "When you change restaurants, your previous menu that you have selected will be deleted",
                                         "Oke",
@@ -540,8 +540,8 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
                                 } else {
                                     if (oldPointId != isPointId) {
                                         AlertDialogs.openDialogWithCancel(
-                                            AlertDialogs.DialogType.SUCCESS,
-                                            AlertDialogs.ButtonType.CONFIRM,
+                                            AlertDialogs.AlertType.SUCCESS,
+                                            AlertDialogs.AlertStyle.CONFIRM,
                                             "Want to make new order?",
                                             "When you make new order, your previous menu will be change",
                                             "Oke",

@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.google.android.youtube.player.YouTubePlayerView
-import g.m.a.f.a.b
+import com.google.android.youtube.player.YouTubeBaseActivity
 import app.dashboard.YoutubeListener
 import app.util.ViewIds
 import net.velrolia.ewallet.R
 
-class YoutubePlayerActivity : b() {
+class YoutubePlayerActivity : YouTubeBaseActivity() {
     var videoId: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

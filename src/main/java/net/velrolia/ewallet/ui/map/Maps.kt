@@ -28,17 +28,18 @@ import com.google.android.gms.maps.model.LatLng
 import kotlinx.android.synthetic.main.activity_maps.*
 import app.core.SessionManager
 import app.network.request.ReqAddAddress
-import app.shared.core.showDialogWithDefaults
+import app.util.showDialogWithDefaults
 import app.ui.LockScreenActivity
 import app.ui.dialog.AddAddressDialog
-import app.shared.core.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs
 import app.payment.MapResultCallback
-import app.shared.core.ui.location.MapViewModel
+import app.ui.map.MapViewModel
 import app.payment.NoOpCallback
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.WebViewActivity
 import java.util.Locale
+import timber.log.Timber
 
 class Maps : LockScreenActivity(), OnMapReadyCallback {
 
@@ -52,7 +53,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
      * This manager comes from the application instance. It is used only for provider status, while
      * updates use the activity's own manager.
      */
-    var locationManager = App.getInstance()!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    var locationManager = App.instance!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private var gpsEnabled = false
     private var networkEnabled = false
 
@@ -91,7 +92,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
 
         // A stored user matching the session phone number overrides the session user name set
         // above.
-        val user = _vmMap.paymentRepository.getUserByPhone(SessionManager.getInstance().noHp)
+        val user = _vmMap.repository.findAccount(SessionManager.getInstance().noHp)
         if(user != null) {
             etReceipent.setText(user.name)
         }
@@ -125,7 +126,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
                 getString(R.string.lbl_oops),
                 errorMessage,
                 supportFragmentManager,
-                NoOpCallback.getInstance()
+                NoOpCallback
             )
         } else {
             val reqAddAddress = ReqAddAddress(
@@ -142,7 +143,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
 
             val dialog = AddAddressDialog()
             val submitListener = MapResultCallback(this)
-            dialog.setSubmitListener(submitListener)
+            dialog.submitListener = submitListener
             val bundle = Bundle()
             // The dialog reads the request from its arguments under this key.
             bundle.putSerializable("reqAddAddress", reqAddAddress)
@@ -179,7 +180,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
             // picked their own position. Any other type moves the camera to the returned lat/lng
             // at zoom 16.
             val data = data?.getSerializableExtra("data") as WebViewActivity.ResPlace
-            t.a.a.c.b(data.toString())
+            Timber.d(data.toString())
             if(data.type.equals("CURRENT_LOC")) {
                 updateGpsStatus()
                 if (!hasLocationPermission()) {
@@ -192,7 +193,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
                 // has run with permission, and then nothing happens here.
                 myLocationButton?.performClick()
             }else{
-                t.a.a.c.b("animateCamera")
+                Timber.d("animateCamera")
                 val latLong = LatLng(data.lat, data.lng)
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLong, 16.0f))
             }
@@ -240,14 +241,14 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
     }
 
     private fun updateAddressFromCamera() {
-        t.a.a.c.b("locationManagersetOnCameraIdleListener")
+        Timber.d("locationManagersetOnCameraIdleListener")
         mMap.clear()
         val position = mMap.cameraPosition.target as LatLng
         geoCoder = Geocoder(this, Locale.getDefault())
         try {
             val myList =
                 geoCoder.getFromLocation(position.latitude, position.longitude, 1)
-            t.a.a.c.b("$myList")
+            Timber.d("$myList")
             if (myList.size > 0) {
                 // The selected coordinates change only when an address was found, so they stay
                 // paired with the address text.
@@ -307,7 +308,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
                 onMyLocationClicked(it)
             }
 
-            t.a.a.c.b("getLocation")
+            Timber.d("getLocation")
             val mLocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // Only the network provider is used, with updates at most every 1000 ms and every 5 m
             // of movement.
@@ -317,7 +318,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
                 5f,
                 object : LocationListener {
                     override fun onLocationChanged(location: Location) {
-                        t.a.a.c.b("locationManageronLocationChanged")
+                        Timber.d("locationManageronLocationChanged")
                         if(firstLocationPending) {
                             findViewById<AppCompatImageView>(R.id.btnCurrentLocation).visibility =
                                 View.VISIBLE
@@ -340,16 +341,16 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
                     }
 
                     override fun onStatusChanged(name: String?, status: Int, extras: Bundle?) {
-                        t.a.a.c.b("locationManageronStatusChanged")
+                        Timber.d("locationManageronStatusChanged")
                     }
 
                     override fun onProviderEnabled(name: String) {
-                        t.a.a.c.b("locationManageronProviderEnabled")
+                        Timber.d("locationManageronProviderEnabled")
 
                     }
 
                     override fun onProviderDisabled(name: String) {
-                        t.a.a.c.b("locationManageronProviderDisabled")
+                        Timber.d("locationManageronProviderDisabled")
 
                     }
                 }
@@ -366,7 +367,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
     override fun onRequestPermissionsResult(requestCode: Int, permissions : Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 101) {
-            t.a.a.c.b("onRequestPermissionsResult")
+            Timber.d("onRequestPermissionsResult")
             // Re-arm the first-fix flag so the camera jumps to the user once updates start.
             if (hasLocationPermission()) {
                 firstLocationPending = true

@@ -15,24 +15,26 @@ import app.util.ViewIds
 import app.net.model.ApiResponse2
 import app.model.response.MembershipData
 import app.model.response.MembershipMembers
-import app.wallet.core.formatPrice
-import app.wallet.core.getColorCompat
-import app.wallet.core.getDrawableCompat
-import app.wallet.core.loadImageIfNotNull
-import app.wallet.core.nullToEmpty
-import app.wallet.core.repository.MembershipListResource
+import app.util.formatPrice
+import app.util.getColorCompat
+import app.util.getDrawableCompat
+import app.util.loadImageIfNotNull
+import app.util.nullToEmpty
+import app.ewallet.repository.ConfigResource
 import app.ui.LockScreenActivity
-import app.wallet.core.ui.main.MainViewModel
+import app.dashboard.MainViewModel
 import app.membership.MembershipViewModel
 import app.wallet.core.ui.topup.TopUpViewModel
-import d.p.r_2
-import g.f.a.c_2
-import g.f.a.s.f_2
+import androidx.lifecycle.Observer
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
+import timber.log.Timber
+import androidx.lifecycle.ViewModelProviders
 
 class MembershipActivity : LockScreenActivity() {
 
@@ -45,9 +47,9 @@ class MembershipActivity : LockScreenActivity() {
 
         setContentView(R.layout.activity_membership)
 
-        _vm = c.a.b.b.a.Y(this).a(MembershipViewModel::class.java)
-        _vmU = c.a.b.b.a.Y(this).a(TopUpViewModel::class.java)
-        _vmB = c.a.b.b.a.Y(this).a(MainViewModel::class.java)
+        _vm = ViewModelProviders.of(this).get(MembershipViewModel::class.java)
+        _vmU = ViewModelProviders.of(this).get(TopUpViewModel::class.java)
+        _vmB = ViewModelProviders.of(this).get(MainViewModel::class.java)
 
         findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener {
             super.onBackPressed()
@@ -61,7 +63,7 @@ class MembershipActivity : LockScreenActivity() {
         // A new MembershipListResource is built on every resume, so coming back to this screen
         // fetches the membership list again. Only SUCCESS changes the views; any other status
         // leaves them as they are.
-        MembershipListResource(repository, repository.apiService).liveData.f(this, r_2<ApiResponse2<MembershipData>> { content ->
+        ConfigResource(repository, repository.appExecutors).liveData.observe(this, Observer<ApiResponse2<MembershipData>> { content ->
             when (content?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.VISIBLE
@@ -166,7 +168,7 @@ class MembershipActivity : LockScreenActivity() {
              * for the same holder.
              */
             val resourceObserver =
-                r_2<ApiResponse2<MembershipMembers>> { response ->
+                Observer<ApiResponse2<MembershipMembers>> { response ->
                     when (response?.status) {
                         // Hides both the register card and its content while the detail is
                         // loading.
@@ -179,18 +181,18 @@ class MembershipActivity : LockScreenActivity() {
                             registerContent.visibility = View.VISIBLE
                             val members = response.data
                             if (members != null) {
-                                t.a.a.c.b("ResMembershipMember ${members.contents}")
+                                Timber.d("ResMembershipMember ${members.contents}")
                                 // An empty member list means the register card is shown instead of
                                 // the member card. The non-empty branch only assigns the two base
                                 // URLs here.
-                                if (members.contents.isNotEmpty()) {
-                                    membershipImageUrl = members.urlMembershipImage
-                                    bannerUrl = members.urlMembershipBannerImage
+                                if (!members.contents.isNullOrEmpty()) {
+                                    membershipImageUrl = members.urlMembershipImage.orEmpty()
+                                    bannerUrl = members.urlMembershipBannerImage.orEmpty()
                                     // Every non-null item writes to the same views, so when there
                                     // are several, the last non-null item decides what the card
                                     // shows.
-                                    members.contents.forEach { item ->
-                                        t.a.a.c.b("check: $item")
+                                    members.contents?.forEach { item ->
+                                        Timber.d("check: $item")
                                         if (item != null) {
                                             memberCard.visibility = View.VISIBLE
                                             registerCard.visibility = View.GONE
@@ -207,9 +209,9 @@ class MembershipActivity : LockScreenActivity() {
                                             // load is caught so that the rest of the row still
                                             // binds.
                                             try {
-                                                c_2.f(itemView).n(bannerUrl + "/" + item.membershipBannerImage).J_2(
-                                                    f_2().t(R.color.primary).j(R.color.primary)
-                                                ).P(memberBackground)
+                                                Glide.with(itemView).load(bannerUrl + "/" + item.membershipBannerImage).apply(
+                                                    RequestOptions().placeholder(R.color.primary).error(R.color.primary)
+                                                ).into(memberBackground)
                                             }catch (e: Exception){}
                                             nipText.text = item.nip
 
@@ -251,7 +253,7 @@ class MembershipActivity : LockScreenActivity() {
                                                 // day itself the result is 0, so the text turns red
                                                 // only from the next day.
                                                 val difftime: Long = TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS)
-                                                t.a.a.c.b("difftime $difftime")
+                                                Timber.d("difftime $difftime")
                                                 if (difftime < 0) {
                                                     expiredText.setTextColor(itemView.context.getColorCompat(R.color.red))
                                                 }
@@ -389,24 +391,24 @@ class MembershipActivity : LockScreenActivity() {
                 holder.registerLogo.loadImageIfNotNull(holder.itemView.context, item.membershipImage)
             }
 
-            c_2.f(holder.itemView).n(item.membershipBannerImage)
-                .J_2(f_2().t(R.color.primary).j(R.color.primary))
-                .P(holder.registerBackground)
+            Glide.with(holder.itemView).load(item.membershipBannerImage)
+                .apply(RequestOptions().placeholder(R.color.primary).error(R.color.primary))
+                .into(holder.registerBackground)
 
             // Must be set before the load below. The resource observer and the click listeners
             // read membershipId from the holder.
             holder.membershipId = item.membershipId
             holder._vm.loadMembershipDetail(holder.membershipId)
-                .g(holder.resourceObserver)
+                .observeForever(holder.resourceObserver)
         }
 
         /**
          * Uses the holder's current membershipId and the same resourceObserver that
          * onBindViewHolder passed for it.
          */
-        override fun g(holder: MembershipViewHolder) {
+        override fun onViewRecycled(holder: MembershipViewHolder) {
             holder._vm.loadMembershipDetail(holder.membershipId)
-                .k(holder.resourceObserver)
+                .removeObserver(holder.resourceObserver)
         }
 
     }

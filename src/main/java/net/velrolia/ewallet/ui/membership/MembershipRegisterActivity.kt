@@ -32,7 +32,8 @@ import app.network.request.ReqPaymentAdditionalInfra
 import app.ui.LockScreenActivity
 import app.ui.dialog.GlobalPaymentDialog
 import app.ui.dialog.MembershipSuccessDialog
-import app.wallet.core.sha256Hex
+import app.util.sha256Hex
+import timber.log.Timber
 
 class MembershipRegisterActivity : LockScreenActivity() {
     lateinit var membershipId: String
@@ -53,7 +54,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
     }
 
     override fun onBackPressed() {
-        t.a.a.c.b(state.status)
+        Timber.d(state.status)
         when (state) {
             PageState.EMPTY -> super.onBackPressed()
             else -> {
@@ -113,7 +114,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
                 url = ""
             }
         }
-        t.a.a.c.b("URL $url")
+        Timber.d("URL $url")
         webView.loadUrl(url)
         webView.webViewClient = MembershipWebViewClient(this)
         webView.webChromeClient = MembershipWebChromeClient(this)
@@ -132,7 +133,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
             pasarindAccountNumber: String
         ) {
 
-            t.a.a.c.b("$reffId | $membershipId | $storeId | $amount| $pasarindAccountNumber")
+            Timber.d("$reffId | $membershipId | $storeId | $amount| $pasarindAccountNumber")
             val merchantId = memId
             val intent =
                 Intent(this@MembershipRegisterActivity, RenewalMercyActivity::class.java)
@@ -151,7 +152,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
             totalAmount: String
         ) {
 
-            t.a.a.c.b("$memberId: | $additionalData | $totalAmount")
+            Timber.d("$memberId: | $additionalData | $totalAmount")
 
             val schoolList = JSONObject(additionalData).getJSONArray("data")
             val activity = this@MembershipRegisterActivity
@@ -159,7 +160,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
 
             val items: ArrayList<ListBillItem> = ArrayList();
             for (i in 0 until schoolList.length()) {
-                t.a.a.c.b("loopppppp")
+                Timber.d("loopppppp")
                 val body: JSONObject = schoolList.getJSONObject(i)
                 val bills: ArrayList<String> = ArrayList();
                 val bcList: JSONArray = body.getJSONArray("billComponentIdList")
@@ -184,7 +185,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
                 items,
                 memberId
             )
-            t.a.a.c.b("reqAdditionalData:" + Gson().toJson(reqAdditionalData))
+            Timber.d("reqAdditionalData:" + Gson().toJson(reqAdditionalData))
 
             val reqGlobalPayment = ReqGlobalPayment()
             reqGlobalPayment.storeId = "EDUCATION";
@@ -194,7 +195,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
             reqGlobalPayment.merchantId = "1";
 
 
-            GlobalPaymentDialog.launcher.show(
+            runOnUiThread { GlobalPaymentDialog.launcher.show(
                 supportFragmentManager,
                 "Examplepay Sekolah",
                 totalAmount.toDouble(),
@@ -212,7 +213,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
                     )
                     mFirebaseAnalytics.logEvent("school_payment_success", null)
                 }
-            }
+            } }
         }
 
         @JavascriptInterface
@@ -224,7 +225,7 @@ class MembershipRegisterActivity : LockScreenActivity() {
             pasarindAccountNumber: String,
             eventId: String
         ) {
-            t.a.a.c.b("$reffId | $membershipId | $storeId | $amount| $pasarindAccountNumber | $eventId")
+            Timber.d("$reffId | $membershipId | $storeId | $amount| $pasarindAccountNumber | $eventId")
             val memberId = memId
             val intent =
                 Intent(this@MembershipRegisterActivity, PaymentEventMembershipActivity::class.java)
@@ -254,12 +255,13 @@ class MembershipRegisterActivity : LockScreenActivity() {
 
         @JavascriptInterface
         fun setTitleDevice(title2: String) {
-            textTitle.text = title2
+            // JavaScript calls arrive on a background thread; views change on the UI thread.
+            runOnUiThread { textTitle.text = title2 }
         }
 
         @JavascriptInterface
         fun setToolbarTittle(schoolName: String, schoolCode: String) {
-            textTitle.text = schoolName
+            runOnUiThread { textTitle.text = schoolName }
         }
     }
 

@@ -11,22 +11,24 @@ import kotlinx.android.synthetic.main.activity_payment_event_membership.*
 import app.model.membership.MembershipList
 import net.velrolia.ewallet.R
 import app.model.types.OrderType
-import net.velrolia.ewallet.constant.PaymentMethod
-import net.velrolia.ewallet.formatPrice
-import net.velrolia.ewallet.model.CreditCardAccount
-import net.velrolia.ewallet.model.WalletAccount
+import app.model.types.PaymentMethod
+import app.util.formatPrice
+import app.model.CreditCardAccount
+import app.model.WalletAccount
 import app.net.model.ApiResponse2
 import app.network.request.ReqGlobalPayment
 import app.model.response.EventMembership
-import net.velrolia.ewallet.payload.response.ResAccountOneClick
-import net.velrolia.ewallet.readAssetJson
+import app.model.response.ResAccountOneClick
+import app.util.readAssetJson
 import app.ui.dialog.GlobalPaymentDialog
-import net.velrolia.ewallet.ui.payment.PaymentViewModel
+import app.membership.EventMembershipPaymentCallback
+import app.membership.MembershipViewModel
+import app.payment.callbacks.PaymentViewModel
 import net.velrolia.ewallet.ui.payment.SelectPaymentActivity
 import app.payment.support.BankCode
-import app.payment.support.BankCode.Companion.toBankID
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
 /**
  * Shows the fee for one membership event and lets the user pick a payment method through
@@ -45,7 +47,7 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
      * Taken from the intent's "amount" extra. This same value is displayed, sent as totalAmount
      * and passed to the dialog.
      */
-    private var amount: Double = 0.0
+    var amount: Double = 0.0
     private lateinit var resAccountOneClick: ResAccountOneClick
     private lateinit var creditCardAccount: CreditCardAccount
     private lateinit var walletAccount: WalletAccount
@@ -127,7 +129,7 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
                         // constant needs a branch here. Codes without their own icon map to
                         // bt_ic_unknown.
                         imgCC.setImageResource(
-                                when (BankID.toBankID()) {
+                                when (BankCode.fromBankId(BankID)) {
                                     BankCode.UNKNOWN -> R.drawable.bt_ic_unknown
                                     BankCode.AEON -> R.drawable.ic_bank_aeon
                                     BankCode.AMERICANEXPRESSBNI -> R.drawable.ic_bank_americanexpress
@@ -291,6 +293,7 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
                                         ApiResponse2.Status2.ERROR -> {
                                             showError()
                                         }
+                                        else -> {}
                                     }
                                 })
                         }
@@ -301,6 +304,7 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
                     ApiResponse2.Status2.ERROR -> {
                         showError()
                     }
+                    else -> {}
                 }
             })
 
@@ -333,7 +337,7 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
         }
 
         btnPay.setOnClickListener {
-            t.a.a.c.b("payment")
+            Timber.d("payment")
             // Rebuilt on every tap from the current fields. totalAmount is the amount passed in
             // the intent, not a value from the event response.
             val requestOptions = ReqGlobalPayment().apply {
@@ -348,7 +352,7 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
             }
             GlobalPaymentDialog.show(
                 this.supportFragmentManager,
-                resEventMembership.eventTitle,
+                resEventMembership.eventTitle.orEmpty(),
                 amount,
                 requestOptions,
                 callback = EventMembershipPaymentCallback(this)

@@ -10,18 +10,18 @@ import app.model.membership.MembershipList
 import app.payment.support.BankCode
 import app.model.types.OrderType
 import app.model.types.PaymentMethod
-import net.core.app.formatPrice
+import app.util.formatPrice
 import app.model.CreditCardAccount
 import app.model.WalletAccount
 import app.net.model.ApiResponse2
 import app.network.request.ReqGlobalPayment
 import app.model.response.ResAccountOneClick
-import net.core.app.readAssetJson
+import app.util.readAssetJson
 import app.ui.LockScreenActivity
 import app.ui.dialog.GlobalPaymentDialog
 import app.membership.MembershipViewModel
 import app.membership.RenewalMembershipPaymentCallback
-import net.core.app.ui.payment.PaymentViewModel
+import app.payment.callbacks.PaymentViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.payment.SelectPaymentActivity
 import org.json.JSONException
@@ -78,7 +78,7 @@ class RenewalMercyActivity : LockScreenActivity() {
         super.onBackPressed()
     }
 
-    fun onMembershipStateChanged(resource: ApiResponse2?) {
+    fun onMembershipStateChanged(resource: ApiResponse2<MembershipList>?) {
         when (resource?.status) {
             ApiResponse2.Status2.LOADING -> setLoading(true)
             ApiResponse2.Status2.SUCCESS -> {
@@ -106,6 +106,7 @@ class RenewalMercyActivity : LockScreenActivity() {
         vContent.visibility = View.GONE
         lnyBottom.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -209,7 +210,7 @@ class RenewalMercyActivity : LockScreenActivity() {
             val readAssetJson = readAssetJson("bank.json")
             val jSONObject = JSONObject(readAssetJson)
             // The first six digits of the card number identify the issuing bank
-            if (java.lang.Boolean.valueOf(jSONObject.getJSONObject(creditCardAccount.accountNumber.substring(0, 6)) != null).booleanValue()) {
+            if (jSONObject.getJSONObject(creditCardAccount.accountNumber.substring(0, 6)) != null) {
                 val optString = jSONObject.getJSONObject(creditCardAccount.accountNumber.substring(0, 6)).getString("bank_id")
                 // Only an exact "DEBIT" gets the debit label. Any other value, including a
                 // different case, gets the credit label.

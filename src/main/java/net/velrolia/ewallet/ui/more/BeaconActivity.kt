@@ -26,15 +26,15 @@ import kotlinx.android.synthetic.main.activity_beacon.*
 import kotlinx.android.synthetic.main.row_beacon_store.view.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.beacon.BeaconService
-import wallet.core.app.loadImageWithOptions
+import app.util.loadImageWithOptions
 import app.model.Beacon
 import app.model.Store
-import wallet.core.app.network.ApiResponse
+import app.net.model.ApiResponse2
 import app.core.SessionManager
-import wallet.core.app.showDialogWithDefaults
-import wallet.core.app.showInfoDialog
+import app.util.showDialogWithDefaults
+import app.util.showInfoDialog
 import app.ui.LockScreenActivity
-import wallet.core.app.ui.viewmodel.BeaconViewModel
+import app.more.BeaconViewModel
 
 /**
  * This activity is its own ServiceConnection, so bindService, unbindService and the rebind timer
@@ -174,8 +174,8 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
     private fun onBluetoothStateChanged(state: BluetoothState?) {
         // A null state matches no branch, so the screen stays as it is.
         when (state) {
-            BluetoothState.ON -> init()
-            BluetoothState.OFF -> {
+            BluetoothState.BluetoothStatePowerOn -> init()
+            BluetoothState.BluetoothStatePowerOff -> {
                 showLoading(false)
                 vPermission.visibility = View.GONE
                 vBluetoothOff.visibility = View.VISIBLE
@@ -186,9 +186,10 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
                 // Each OFF state sets this listener again, replacing the previous one.
                 vBtnBluetoothOff.setOnClickListener(::onEnableBluetoothClick)
             }
-            BluetoothState.NOT_SUPPORTED -> {
+            BluetoothState.BluetoothStateNotSupported -> {
                 showNotSupported()
             }
+            else -> {}
         }
     }
 
@@ -220,7 +221,7 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
                 showNotSupported()
             }
 
-            _vm.repository.beaconSource.observeBeacons().observe(this, ::onBeaconsLoaded)
+            _vm.observeBeacons().observe(this, ::onBeaconsLoaded)
         } else {
             showLoading(false)
             vPermission.visibility = View.VISIBLE
@@ -341,9 +342,9 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
         /**
          * One observer per holder, reused across binds. A null response matches no branch.
          */
-        val beaconObserver = Observer<ApiResponse<Store>> { store ->
+        val beaconObserver = Observer<ApiResponse2<Store>> { store ->
             when (store?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     containerView.vRowProgress.visibility = View.GONE
                     val b = store.data
                     // SUCCESS with null data only hides the progress indicator. Banner, name and
@@ -357,14 +358,15 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
                     }
                 }
 
-                ApiResponse.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     containerView.vRowProgress.visibility = View.GONE
                     containerView.vStoreName.text = ctx.getString(R.string.info_error_store_get)
                 }
 
-                ApiResponse.Status.LOADING -> {
+                ApiResponse2.Status2.LOADING -> {
                     containerView.vRowProgress.visibility = View.VISIBLE
                 }
+                else -> {}
             }
         }
 

@@ -7,32 +7,26 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.core.SessionManager
-import app.wallet.base.getStringRes
-import app.wallet.base.isValidPin
+import app.util.getStringRes
+import app.util.isValidPin
 import app.net.model.ApiResponse2
 import app.network.request.ReqChangePin
 import app.ewallet.repository.TokenResource
-import app.wallet.base.sha256Hex
-import app.wallet.base.showDialogWithDefaults
-import app.wallet.base.showKeyboard
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
+import app.util.showKeyboard
 import app.ui.LockScreenActivity
 import app.ui.dialog.AppDialog
 import app.ui.dialog.OtpDialog
 import app.more.BackPressAction
-import app.wallet.base.ui.more.ChangePINViewModel
+import app.more.ChangePINViewModel
 import app.more.ChangePinDoneAction
 import app.more.ChangePinFinishAction
 import app.more.ChangePinResetAction
 import app.more.ChangePinRetryAction
 import app.more.PinChangeAction
 import app.more.PinInputWatcher
-import f.a.a.a
-import f.a.a.d_2
-import f.a.a.e_2
-import f.a.a.h_2
-import f.a.a.i_2
-import f.a.a.j_2
-import f.a.a.k_2
+import co.infinum.goldfinger.Goldfinger
 import kotlinx.android.synthetic.main.activity_change_pin.*
 import net.velrolia.ewallet.R
 
@@ -40,7 +34,7 @@ class ChangePINActivity : LockScreenActivity() {
 
 
 
-    private var fingerprintHelper: h_2? = null
+    private var fingerprintHelper: Goldfinger? = null
 
     lateinit var _vm: ChangePINViewModel
 
@@ -52,14 +46,8 @@ class ChangePINActivity : LockScreenActivity() {
         _vm = ViewModelProviders.of(this).get(ChangePINViewModel::class.java)
 
 
-        j_2.a = false
-        // The helper type is chosen by API level: M (23) and later get k_2, and earlier levels get
-        // i_2.
-        fingerprintHelper =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                   k_2(this, a(e_2.a(this)), d_2.a())
-            else
-                i_2()
+        // The builder picks the implementation for the API level (a no-op one below 23).
+        fingerprintHelper = Goldfinger.Builder(this).setLogEnabled(false).build()
 
 
         // The keyboard is forced visible for PIN entry as soon as the screen opens.
@@ -218,10 +206,10 @@ class ChangePINActivity : LockScreenActivity() {
             category = AppDialog.DialogCategory.SUCCESS,
             type = AppDialog.DialogType.DEFAULT,
             title = getString(R.string.lbl_success),
-            description = getString(R.string.info_success_change_finger),
-            cancel = getString(R.string.lbl_close),
-            manager = supportFragmentManager,
-            positiveAction = ChangePinResetAction(this)
+            content = getString(R.string.info_success_change_finger),
+            postive = getString(R.string.lbl_close),
+            fm = supportFragmentManager,
+            callback = ChangePinResetAction(this)
         )
     }
 
@@ -238,17 +226,17 @@ class ChangePINActivity : LockScreenActivity() {
 
                 // A null helper counts as unavailable, because both calls must return exactly
                 // true.
-                var isFPAvailable =  fingerprintHelper?.c() == true &&  fingerprintHelper?.a() == true
+                var isFPAvailable =  fingerprintHelper?.hasFingerprintHardware() == true &&  fingerprintHelper?.hasEnrolledFingerprint() == true
 
                 if(isFPAvailable){
                     val noHp = SessionManager.instance.noHp
-                    val config = _vm.passwordRepository.getAuthConfig(noHp)
+                    val config = _vm.passwordRepository.findByPhone(noHp)
                     if (config != null)
                         // Fingerprint use for the PIN is switched off before the dialog opens. If
                         // the user says yes, PinChangeAction receives the new PIN and showSuccess
                         // as its follow-up.
                         if (config.isUsingFingerprintForPin) {
-                            _vm.passwordRepository.saveAuthConfig(
+                            _vm.passwordRepository.saveData(
                                 config.copy(
                                     isUsingFingerprintForPin = false
                                 )
@@ -276,10 +264,10 @@ class ChangePINActivity : LockScreenActivity() {
                                 category = AppDialog.DialogCategory.SUCCESS,
                                 type = AppDialog.DialogType.DEFAULT,
                                 title = getString(R.string.lbl_success),
-                                description = getString(R.string.info_success_change_pin),
-                                cancel = getString(R.string.lbl_close),
-                                manager = supportFragmentManager,
-                                positiveAction = ChangePinRetryAction(this)
+                                content = getString(R.string.info_success_change_pin),
+                                postive = getString(R.string.lbl_close),
+                                fm = supportFragmentManager,
+                                callback = ChangePinRetryAction(this)
                             )
                         }
                     else{
@@ -287,10 +275,10 @@ class ChangePINActivity : LockScreenActivity() {
                             category = AppDialog.DialogCategory.SUCCESS,
                             type = AppDialog.DialogType.DEFAULT,
                             title = getString(R.string.lbl_success),
-                            description = getString(R.string.info_success_change_pin),
-                            cancel = getString(R.string.lbl_close),
-                            manager = supportFragmentManager,
-                            positiveAction = ChangePinDoneAction(this)
+                            content = getString(R.string.info_success_change_pin),
+                            postive = getString(R.string.lbl_close),
+                            fm = supportFragmentManager,
+                            callback = ChangePinDoneAction(this)
                         )
                     }
                 }else{
@@ -298,10 +286,10 @@ class ChangePINActivity : LockScreenActivity() {
                         category = AppDialog.DialogCategory.SUCCESS,
                         type = AppDialog.DialogType.DEFAULT,
                         title = getString(R.string.lbl_success),
-                        description = getString(R.string.info_success_change_pin),
-                        cancel = getString(R.string.lbl_close),
-                        manager = supportFragmentManager,
-                        positiveAction = ChangePinFinishAction(this)
+                        content = getString(R.string.info_success_change_pin),
+                        postive = getString(R.string.lbl_close),
+                        fm = supportFragmentManager,
+                        callback = ChangePinFinishAction(this)
                     )
                 }
             }

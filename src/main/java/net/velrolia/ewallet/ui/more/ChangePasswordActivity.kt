@@ -6,45 +6,35 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModelProviders
-import f.a.a.h_2
-import f.a.a.i_2
-import f.a.a.j_2
-import f.a.a.k_2
+import co.infinum.goldfinger.Goldfinger
 import kotlinx.android.synthetic.main.activity_change_password.*
 import net.velrolia.ewallet.R
 import app.core.SessionManager
 import app.net.model.ApiResponse2
-import wallet.client.app.getStringRes
-import wallet.client.app.isValidPassword
-import wallet.client.app.showDialogWithDefaults
+import app.util.getStringRes
+import app.util.isValidPassword
+import app.util.showDialogWithDefaults
 import app.ui.LockScreenActivity
-import wallet.client.app.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs
 import app.more.ChangePasswordBackCallback
 import app.more.ChangePasswordCloseCallback
 import app.more.ChangePasswordDoneCallback
 import app.more.ChangePasswordRetryCallback
 import app.more.ChangePasswordSubmitCallback
-import wallet.client.app.ui.more.ChangePasswordViewModel
+import app.more.ChangePasswordViewModel
 import java.util.UUID
 
 class ChangePasswordActivity : LockScreenActivity() {
 
     lateinit var _vm: ChangePasswordViewModel
-    var biometricHelper: h_2? = null
+    var biometricHelper: Goldfinger? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_password)
         _vm = ViewModelProviders.of(this).get(ChangePasswordViewModel::class.java)
-        j_2.a = false
-
-        // Chosen by platform level: API 23 (M) and above get k_2, older devices get i_2.
-        biometricHelper =
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    k_2(this, f.a.a.e_2.a(this).let {
-                        f.a.a.a(it)
-                    }, f.a.a.d_2.a())
-                else i_2()
+        // The builder picks the implementation for the API level (a no-op one below 23).
+        biometricHelper = Goldfinger.Builder(this).setLogEnabled(false).build()
 
         vToolbar.setNavigationOnClickListener { onNavigationClick(it) }
         vBtnSave.setOnClickListener { onSaveClick(it) }
@@ -96,8 +86,8 @@ class ChangePasswordActivity : LockScreenActivity() {
         if (isValid) {
             change(vIOldPassword.text.toString(), vINewPassword.text.toString(), onDone = {
                 // Fingerprint login must be set up again once the password has changed
-                if (biometricHelper?.c() == true && biometricHelper?.a() == true) {
-                    val accessKey = SessionManager.accessKey
+                if (biometricHelper?.hasFingerprintHardware() == true && biometricHelper?.hasEnrolledFingerprint() == true) {
+                    val accessKey = SessionManager.instance
                     val authConfig = _vm.getAuthConfig(accessKey.noHp)
                     if (authConfig != null) {
                         if (authConfig.isUsingFingerprintForPassword) {
@@ -118,7 +108,7 @@ class ChangePasswordActivity : LockScreenActivity() {
         }
     }
 
-    private fun onChangeResult(onDone: () -> Unit, resource: ApiResponse2?) {
+    private fun onChangeResult(onDone: () -> Unit, resource: ApiResponse2<String?>?) {
         // A null resource, or any other status, does nothing and leaves the loading state as it
         // is.
         when (resource?.status) {

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -18,23 +19,25 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import app.util.ViewIds
-import app.wallet.core.data.ApiResponse
+import app.net.model.ApiResponse2
 import app.core.AppExecutors
-import app.wallet.core.getDrawableCompat
-import app.wallet.core.loadBitmapFromAppFolder
+import app.util.getDrawableCompat
+import app.util.loadBitmapFromAppFolder
 import app.model.types.PhotoType
 import app.ewallet.repository.AvatarUploader
-import app.wallet.core.resizeBitmap
-import app.wallet.core.saveBitmapToAppFolder
-import app.wallet.core.showDialogWithDefaults
+import app.util.resizeBitmap
+import app.util.saveBitmapToAppFolder
+import app.util.showDialogWithDefaults
 import app.ui.LockScreenActivity
 import app.more.StatusViewModel
-import d.b0.u
+import pl.aprilapps.easyphotopicker.DefaultCallback
+import pl.aprilapps.easyphotopicker.EasyImage
 import java.io.File
 import java.io.IOException
+import app.util.deleteFile
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.upgrade.UpgradeAccountNewActivity
-import r.a.a.c_2
+import androidx.lifecycle.ViewModelProviders
 
 class KYCActivity : LockScreenActivity() {
     private lateinit var viewModel: StatusViewModel
@@ -56,13 +59,13 @@ class KYCActivity : LockScreenActivity() {
         setContentView(R.layout.activity_kyc)
 
 
-        viewModel = c.a.b.b.a.Y(this).a(
+        viewModel = ViewModelProviders.of(this).get(
             StatusViewModel::class.java
         )
 
         setSupportActionBar(findViewById<Toolbar>(ViewIds.vToolbar))
-        supportActionBar?.n(true)
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         findViewById<Toolbar>(ViewIds.vToolbar).apply {
             navigationIcon = getDrawableCompat(this@KYCActivity, R.drawable.ic_arrow_back_white_18dp)
             setNavigationOnClickListener { this@KYCActivity.onBackClick(it) }
@@ -70,8 +73,8 @@ class KYCActivity : LockScreenActivity() {
 
         // Clears the full-size files on every create so an upload can only send photos picked in
         // this session. The suffixed preview copies are not removed here.
-        app.wallet.core.deleteFile("id_card.png")
-        app.wallet.core.deleteFile("close_up.png")
+        deleteFile("id_card.png")
+        deleteFile("close_up.png")
 
         findViewById<AppCompatImageView>(ViewIds.vIdCard).setOnClickListener(this::onIdCardClick)
         findViewById<AppCompatImageView>(ViewIds.vCloseUp).setOnClickListener(this::onCloseUpClick)
@@ -107,8 +110,8 @@ class KYCActivity : LockScreenActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        u.v0(requestCode, resultCode, data, this, object : r.a.a.a() {
-            override fun b(e: Exception?, source: c_2?, type: Int) {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
+            override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
                 showDialogWithDefaults(
                     this@KYCActivity,
                     getString(R.string.lbl_opps),
@@ -116,7 +119,7 @@ class KYCActivity : LockScreenActivity() {
                 )
             }
 
-            override fun c(imagesFiles: List<File>, source: c_2, type: Int) {
+            override fun onImagesPicked(imagesFiles: List<File>, source: EasyImage.ImageSource, type: Int) {
                 // Any other number of returned files is ignored without a message.
                 if (imagesFiles.size == 1)
                     processSelectedImage(imagesFiles[0], source)
@@ -129,7 +132,7 @@ class KYCActivity : LockScreenActivity() {
             val title = getString(R.string.lbl_select_image_source)
 
             try {
-                val intent = u.B(this, title, true, 0)
+                val intent = EasyImage.createChooserIntent(this, title, true, 0)
                 startActivityForResult(intent, 37740)
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -172,7 +175,7 @@ class KYCActivity : LockScreenActivity() {
         executors.diskIO.execute { loadPlaceholderImages() }
     }
 
-    private fun processSelectedImage(file: File, imageSource: c_2) {
+    private fun processSelectedImage(file: File, imageSource: EasyImage.ImageSource) {
         val executors = AppExecutors.get()
         executors.diskIO.execute { processImageFile(file, imageSource) }
     }
@@ -236,20 +239,20 @@ class KYCActivity : LockScreenActivity() {
         }
     }
 
-    private fun processImageFile(image: File, imageSource: c_2) {
+    private fun processImageFile(image: File, imageSource: EasyImage.ImageSource) {
         val targetUriBitmap = BitmapFactory.decodeFile(image.path)
         // Two sizes come from one file: 600x600 bounds for upload and 200x200 bounds for the
         // on-screen preview.
-        var targetScaledBitmap = resizeBitmap(targetUriBitmap, 600, 600)
+        var targetScaledBitmap = targetUriBitmap.resizeBitmap(600, 600)
 
         val previewBitmap = BitmapFactory.decodeFile(image.path)
-        var scaledPreviewBitmap = resizeBitmap(previewBitmap, 200, 200)
+        var scaledPreviewBitmap = previewBitmap.resizeBitmap(200, 200)
 
         // Only the 200px preview gets the EXIF rotation. The 600px upload copy keeps the
         // orientation it was decoded with.
-        if (imageSource == c_2.CAMERA_IMAGE) {
+        if (imageSource == EasyImage.ImageSource.CAMERA_IMAGE) {
             val rawPreviewBitmap = BitmapFactory.decodeFile(image.path)
-            scaledPreviewBitmap = resizeBitmap(rawPreviewBitmap, 200, 200)
+            scaledPreviewBitmap = rawPreviewBitmap.resizeBitmap(200, 200)
             val exif = ExifInterface(image.path)
             // A missing tag defaults to 1 (normal), which leaves rotate at 0. Flip and transpose
             // values also fall through to 0.
@@ -294,14 +297,14 @@ class KYCActivity : LockScreenActivity() {
         AppExecutors.get().diskIO.execute { loadPreviewImage() }
     }
 
-    private fun onUploadResult(callback: () -> Unit, response: ApiResponse?) {
+    private fun onUploadResult(callback: () -> Unit, response: ApiResponse2<String>?) {
         // A null response matches no branch, so the loading state stays as it was.
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
                 callback()
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
                 showDialogWithDefaults(
                     this,
@@ -310,7 +313,8 @@ class KYCActivity : LockScreenActivity() {
                 )
             }
             // The spinner stays up while the request is in progress.
-            ApiResponse.Status.LOADING -> showLoading(true)
+            ApiResponse2.Status2.LOADING -> showLoading(true)
+            else -> {}
         }
     }
 
@@ -321,7 +325,7 @@ class KYCActivity : LockScreenActivity() {
             statusRepository,
             type,
             statusRepository.appExecutors
-        ).result.f(this) { apiResponse ->
+        ).result.observe(this) { apiResponse ->
             onUploadResult(callback, apiResponse)
         }
     }
@@ -338,7 +342,7 @@ class KYCActivity : LockScreenActivity() {
      * uploads finish.
      */
     private class KycSuccessCallback(
-        private val activity: Activity
+        private val activity: AppCompatActivity
     ) : () -> Unit {
         override fun invoke() {
             // The dialog has no title. Confirming it opens the upgrade account screen.
@@ -357,7 +361,7 @@ class KYCActivity : LockScreenActivity() {
          * Kept in the companion object so the nested callback class can call it without a
          * KYCActivity instance.
          */
-        private fun openUpgradeAccount(activity: Activity) {
+        fun openUpgradeAccount(activity: Activity) {
             activity.startActivity(Intent(activity, UpgradeAccountNewActivity::class.java))
             activity.overridePendingTransition(R.anim.enter, R.anim.exit)
         }

@@ -7,15 +7,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.formatDateTime
-import app.formatPrice
-import app.getDrawableCompat
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getDrawableCompat
 import app.net.model.ApiResponse2
-import app.model.Status
 import app.model.response.InvoiceOrder
 import app.model.types.OrderType
 import app.ui.LockScreenActivity
-import app.ui.main.MainViewModel
+import app.dashboard.MainViewModel
 import kotlinx.android.synthetic.main.activity_list_payment.*
 import kotlinx.android.synthetic.main.row_invoice_home.view.*
 import net.velrolia.ewallet.R
@@ -68,7 +67,7 @@ class ListPaymentActivity : LockScreenActivity() {
         if (response == null) return
 
         when (response.status) {
-            Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 vProgressInvoice.visibility = View.GONE
                 vErrorInvoice.visibility = View.GONE
 
@@ -133,7 +132,7 @@ class ListPaymentActivity : LockScreenActivity() {
                 // shows progress instead.
                 vSwpLayout.isRefreshing = false
             }
-            Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 vSwpLayout.isRefreshing = false
                 vErrorInvoice.visibility = View.VISIBLE
                 vNoInvoice.visibility = View.GONE
@@ -142,7 +141,7 @@ class ListPaymentActivity : LockScreenActivity() {
                 // The listener is reassigned on each error, so the button holds only one listener.
                 vBtnReload.setOnClickListener { _vm.resetWalletKey() }
             }
-            Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 vSwpLayout.isRefreshing = false
                 vProgressInvoice.visibility = View.VISIBLE
                 vErrorInvoice.visibility = View.GONE

@@ -11,6 +11,7 @@ import android.text.Html
 import android.text.TextWatcher
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.core.SessionManager
 import app.more.LockScreenPinCallback
@@ -24,24 +25,19 @@ import app.util.replaceSelectedText
 import app.util.showDialogWithDefaults
 import app.util.toEditable
 import com.chaos.view.PinView
-import f.a.a.a
-import f.a.a.d_2
-import f.a.a.e_2
-import f.a.a.h_2
-import f.a.a.i_2
-import f.a.a.j_2
-import f.a.a.k_2
+import co.infinum.goldfinger.Goldfinger
 import kotlinx.android.synthetic.main.activity_lock_screen2.*
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.NumPadView
 import net.velrolia.ewallet.ui.SplashActivity
 import net.velrolia.ewallet.ui.login.LoginActivity
+import androidx.lifecycle.ViewModelProviders
 
 class LockScreenActivty : AppCompatActivity() {
 
     private lateinit var _vm: PinDialogViewModel
-    private var fingerprintHelper: h_2? = null
+    private var fingerprintHelper: Goldfinger? = null
 
     private val callPermissions = arrayOf(Manifest.permission.CALL_PHONE)
     /**
@@ -62,20 +58,11 @@ class LockScreenActivty : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lock_screen2)
 
-        _vm = c.a.b.b.a.Y(this).a(PinDialogViewModel::class.java)
-        _vm.checkPhoneNumber(SessionManager.instance().phone)
+        _vm = ViewModelProviders.of(this).get(PinDialogViewModel::class.java)
+        _vm.checkPhoneNumber(SessionManager.instance.phone)
 
-        j_2.a = false
-        // Platform fingerprint APIs exist only from API 23, so older devices get a different
-        // helper.
-        fingerprintHelper = if (Build.VERSION.SDK_INT >= 23) {
-            val callbacks = d_2.a()
-            val context = e_2.a(this)
-            val adapter = a(context)
-            k_2(this, adapter, callbacks)
-        } else {
-            i_2()
-        }
+        // The builder picks the implementation for the API level (a no-op one below 23).
+        fingerprintHelper = Goldfinger.Builder(this).setLogEnabled(false).build()
 
         vBtnClose.setOnClickListener { onCloseClicked(it) }
         vNumPad.setCallback(object : NumPadView.Callback {
@@ -116,10 +103,8 @@ class LockScreenActivty : AppCompatActivity() {
 
         // Start the ripple animation unless it is already running
         layout_ripplepulse.let {
-            if (!it.d) {
-                it.e.visibility = View.VISIBLE
-                it.c.start()
-                it.d = true
+            if (!it.isRippleAnimationRunning) {
+                it.startRippleAnimation()
             }
         }
         // The fingerprint image stays hidden; onResume hides it again.
@@ -130,8 +115,8 @@ class LockScreenActivty : AppCompatActivity() {
 
         // The fingerprint dialog opens only when both helper checks pass and the stored config has
         // fingerprint-for-PIN enabled. Otherwise only the number pad is offered.
-        if (fingerprintHelper?.c() == true && fingerprintHelper?.a() == true) {
-            val config = _vm.checkPhoneNumber(SessionManager.instance().phone)
+        if (fingerprintHelper?.hasFingerprintHardware() == true && fingerprintHelper?.hasEnrolledFingerprint() == true) {
+            val config = _vm.checkPhoneNumber(SessionManager.instance.phone)
             if (config?.isUsingFingerprintForPin == true) {
                 FingerprintAuthDialog.openFingerprintDialog(supportFragmentManager, config, LockScreenPinCallback(this))
             }
@@ -141,7 +126,7 @@ class LockScreenActivty : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Marks the session as being in the foreground each time the lock screen resumes.
-        SessionManager.instance().setIsOnBackground(false)
+        SessionManager.instance.setIsOnBackground(false)
         imgFp.visibility = View.GONE
     }
 
@@ -160,11 +145,11 @@ class LockScreenActivty : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        d.i.e.a.l(this)
+        ActivityCompat.finishAffinity(this)
     }
 
     fun onCloseClicked(view: View) {
-        d.i.e.a.l(this)
+        ActivityCompat.finishAffinity(this)
     }
 
     private fun hasCallPermission(): Boolean {
@@ -185,7 +170,7 @@ class LockScreenActivty : AppCompatActivity() {
                 getString(R.string.lbl_switch),
                 getString(R.string.lbl_cancel),
                 supportFragmentManager,
-                { _vm.observeBalance().f(this) { handleLoginResult(it) } },
+                { _vm.observeBalance().observe(this) { handleLoginResult(it) } },
                 NoOpCancelCallback)
     }
 
@@ -205,7 +190,7 @@ class LockScreenActivty : AppCompatActivity() {
                         if (!hasCallPermission()) {
                             // The result arrives asynchronously in onRequestPermissionsResult,
                             // which dials on a grant or shows an error dialog on a denial.
-                            d.i.e.a.p(this, callPermissions, callPermissionRequestCode)
+                            ActivityCompat.requestPermissions(this, callPermissions, callPermissionRequestCode)
                         }
                     }
                 },
@@ -217,7 +202,7 @@ class LockScreenActivty : AppCompatActivity() {
         // Hides any earlier error before the new request, so a stale message is not shown during
         // loading.
         showError(false, null)
-        _vm.verifyPin(pin).f(this) {
+        _vm.verifyPin(pin).observe(this) {
             handlePinVerifyResult(pin, errorMessage, it)
         }
     }
@@ -243,7 +228,7 @@ class LockScreenActivty : AppCompatActivity() {
             ApiResponse2.Status2.ERROR -> {
                 setLoading(false)
                 showError(true, getString(R.string.lbl_error_connection))
-                val app = App.getInstance()
+                val app = App.instance
                 AppDialog.DialogCategory.SUCCESS
                 // The status matched ERROR, so response is non-null here.
                 response!!.code.let {
@@ -288,7 +273,7 @@ class LockScreenActivty : AppCompatActivity() {
                     startActivity(intent)
                 }
                 // The splash screen is started with CLEAR_TASK before this activity finishes.
-                d.i.e.a.m(this)
+                ActivityCompat.finishAfterTransition(this)
                 finish()
             }
             ApiResponse2.Status2.ERROR -> {

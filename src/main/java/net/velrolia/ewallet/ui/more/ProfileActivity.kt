@@ -19,15 +19,15 @@ import androidx.lifecycle.ViewModelProviders
 import java.io.File
 import java.io.IOException
 import app.ui.LockScreenActivity
-import app.wallet.core.showAccentDialog
-import app.wallet.core.showDialogWithDefaults
-import app.wallet.core.toEditable
-import app.wallet.core.loadAvatar
-import app.wallet.core.loadQrCode
-import app.wallet.core.formatPrice
-import app.wallet.core.resizeBitmap
-import app.wallet.core.saveImageToGallery
-import app.wallet.core.getDrawableCompat
+import app.util.showAccentDialog
+import app.util.showDialogWithDefaults
+import app.util.toEditable
+import app.util.loadAvatar
+import app.util.loadQrCode
+import app.util.formatPrice
+import app.util.resizeBitmap
+import app.util.saveBitmapAndGetUri
+import app.util.getDrawableCompat
 import app.model.Address2
 import app.model.Balance
 import app.model.User
@@ -47,6 +47,8 @@ import kotlinx.android.synthetic.main.activity_profile2.*
 import net.velrolia.ewallet.R
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.EasyImage
+import timber.log.Timber
+import kotlin.random.Random
 
 class ProfileActivity : LockScreenActivity() {
     private val permissionRequestCode = 121
@@ -109,7 +111,7 @@ class ProfileActivity : LockScreenActivity() {
                 vAvatar.performClick()
             } else {
                 showDialogWithDefaults(
-                    context = this,
+                    activity = this,
                     title = getString(R.string.lbl_opps),
                     message = getString(R.string.info_error_profile_perm)
                 )
@@ -128,7 +130,7 @@ class ProfileActivity : LockScreenActivity() {
             EasyImage.handleActivityResult(requestCode, resultCode, it, this, object : DefaultCallback() {
                 override fun onImagePickerError(exception: Exception?, source: EasyImage.ImageSource?, type: Int) {
                     showDialogWithDefaults(
-                        context = this@ProfileActivity,
+                        activity = this@ProfileActivity,
                         title = getString(R.string.lbl_opps),
                         message = getString(R.string.info_error_image_select)
                     )
@@ -137,8 +139,8 @@ class ProfileActivity : LockScreenActivity() {
                 override fun onImagesPicked(imagesFiles: List<File>, source: EasyImage.ImageSource, type: Int) {
                     // Only the first picked file is used; any further files are ignored.
                     val bitmap = BitmapFactory.decodeFile(imagesFiles[0].path)
-                    val uriData = applicationContext.saveImageToGallery(bitmap)
-                    t.a.a.c.b("URIDATA: $uriData")
+                    val uriData = applicationContext.saveBitmapAndGetUri(bitmap, "avatar")
+                    Timber.d("URIDATA: $uriData")
                     if (uriData == null) {
                         showDialogWithDefaults(
                             this@ProfileActivity,
@@ -150,10 +152,10 @@ class ProfileActivity : LockScreenActivity() {
                             0,
                             supportFragmentManager,
                             uriData.toString(),
-                            onConfirm = { avatar ->
+                            callback = { avatar ->
                                 prepareAvatar(avatar, source)
                             },
-                            onCancel = {})
+                            cancelCallback = {})
                     }
                 }
             })
@@ -197,7 +199,7 @@ class ProfileActivity : LockScreenActivity() {
         }
     }
 
-    private fun onAvatarUploaded(response: ApiResponse2?) {
+    private fun onAvatarUploaded(response: ApiResponse2<String>?) {
         // A null response matches no branch and is ignored. In the other branches the status came
         // from a non-null response, so response!! cannot throw.
         when (response?.status) {
@@ -212,9 +214,10 @@ class ProfileActivity : LockScreenActivity() {
 
             Status2.SUCCESS -> {
                 showLoading(false)
-                CacheManager.getInstance().timestamp = l.p.c_2.c.d()
+                CacheManager.getInstance().timestamp = Random.nextLong()
                 viewModel.resetSessionId()
             }
+            else -> {}
         }
     }
 
@@ -242,8 +245,8 @@ class ProfileActivity : LockScreenActivity() {
             val profile = ReqUpdateProfile(
                 name = vIName.text.toString(),
                 email = vIEmail.text.toString(),
-                pinTelegram = "",
-                imageName = "",
+                birthPlace = "",
+                birthDate = "",
                 gender = genderUser,
                 address = Address2(
                     state = vIState.text.toString(),
@@ -260,7 +263,7 @@ class ProfileActivity : LockScreenActivity() {
         }
     }
 
-    private fun onUpdateProfileResult(response: ApiResponse2?) {
+    private fun onUpdateProfileResult(response: ApiResponse2<String>?) {
         when (response?.status) {
             Status2.LOADING -> {
                 showLoading(true)
@@ -283,16 +286,17 @@ class ProfileActivity : LockScreenActivity() {
                 vLState.error         = null
                 vLCountry.error       = null
                 showAccentDialog(
-                    context = this,
+                    activity = this,
                     title = getString(R.string.lbl_success),
                     message = getString(R.string.info_success_profile)
                 )
                 observeViewModel()
             }
+            else -> {}
         }
     }
 
-    private fun onProfileLoaded(response: ApiResponse2?) {
+    private fun onProfileLoaded(response: ApiResponse2<User>?) {
         when (response?.status) {
             Status2.LOADING -> {
                 showLoading(true)
@@ -319,6 +323,7 @@ class ProfileActivity : LockScreenActivity() {
                        MerchantStatus.ON_PROCCESS -> vUserStatus.text = "On Process"
                        MerchantStatus.DISABLED -> vUserStatus.text = "Disable"
                        MerchantStatus.REJECTED -> vUserStatus.text = "Reject"
+                       else -> {}
                    }
                     vIName.setText(this.name.toEditable())
                     vIEmail.setText(this.email?.toEditable())
@@ -343,10 +348,11 @@ class ProfileActivity : LockScreenActivity() {
                 showLoading(false)
                 showDialogWithDefaults(this, getString(R.string.lbl_opps), message = response!!.message)
             }
+            else -> {}
         }
     }
 
-    private fun onBalanceLoaded(response: ApiResponse2?) {
+    private fun onBalanceLoaded(response: ApiResponse2<Balance?>?) {
         when (response?.status) {
             // Balance loading leaves the shared progress indicator alone, and an ERROR status is
             // not handled here.
@@ -363,6 +369,7 @@ class ProfileActivity : LockScreenActivity() {
                     vKuotaInfo.text = "${currentTransaction.formatPrice("Rp")}/${limit.formatPrice("Rp")}"
                 }
             }
+            else -> {}
         }
     }
 

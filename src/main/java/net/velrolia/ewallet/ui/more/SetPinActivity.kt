@@ -7,8 +7,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import app.util.ViewIds
-import wallet.client.app.hideSoftInputFromView
-import wallet.client.app.showKeyboard
+import app.util.hideSoftInputFromView
+import app.util.showKeyboard
 import app.ui.LockScreenActivity
 import app.more.PinConfirmClearWatcher
 import app.more.PinConfirmFocusWatcher
@@ -18,13 +18,13 @@ import net.velrolia.ewallet.R
 class SetPinActivity: LockScreenActivity() {
     private fun onPinFocusChanged(v: View, hasFocus: Boolean) {
         if (hasFocus) {
-            hideSoftInputFromView(v)
+            v.hideSoftInputFromView()
         }
     }
 
     private fun onPinConfirmFocusChanged(v: View, hasFocus: Boolean) {
         if (hasFocus) {
-            hideSoftInputFromView(v)
+            v.hideSoftInputFromView()
         }
     }
 
@@ -41,7 +41,7 @@ class SetPinActivity: LockScreenActivity() {
         findViewById<ProgressBar>(ViewIds.vProgress).visibility = View.GONE
         findViewById<LinearLayout>(ViewIds.vBody).visibility = View.VISIBLE
         findViewById<PinView>(ViewIds.vPin).requestFocus()
-        showKeyboard(findViewById<PinView>(ViewIds.vPin))
+        findViewById<PinView>(ViewIds.vPin).showKeyboard()
 
         // These listeners are attached after the first field takes focus, so that focus does not
         // hide the keyboard shown above. Later focus changes on either field do hide it.

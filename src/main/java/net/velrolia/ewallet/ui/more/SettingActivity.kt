@@ -15,25 +15,24 @@ import app.core.SessionManager
 import app.model.AuthConfig
 import app.ui.LockScreenActivity
 import app.ui.dialog.AddressListDialog2
-import app.ui.dialog.FingerPrintDialog
+import app.ui.dialog.FingerPrintFragment
 import app.more.PinSettingViewModel
 import app.more.SettingPinCallback
 import app.more.SettingPinChangeCallback
 import app.more.SettingSaveCallback
 import app.more.SettingSaveCallback2
-import f.a.a.h_2
-import f.a.a.i_2
-import f.a.a.j_2
+import co.infinum.goldfinger.Goldfinger
 import net.velrolia.ewallet.R
+import timber.log.Timber
 
 class SettingActivity: LockScreenActivity() {
-    private lateinit var viewModel: PinSettingViewModel
+    lateinit var viewModel: PinSettingViewModel
 
-    private lateinit var fingerprintManager: h_2
+    private lateinit var fingerprintManager: Goldfinger
 
-    private var fpPinListenerActive = true
+    var fpPinListenerActive = true
 
-    private var fpPasswordListenerActive = true
+    var fpPasswordListenerActive = true
 
     /**
      * Saves on every change. With no stored config, a new one is built for the current noHp.
@@ -56,11 +55,11 @@ class SettingActivity: LockScreenActivity() {
         // The dialog opens whether the switch was turned on or off. isChecked is not passed, so
         // what is saved is left to the callbacks.
         if (fpPasswordListenerActive) {
-            FingerPrintDialog.showDialog(
+            FingerPrintFragment.showDialog(
                 SessionManager.instance.noHp,
                 supportFragmentManager,
                 SettingPinCallback(this, SettingSaveCallback(this)),
-                FingerPrintDialog.Type2.PASSWORD_SETTING,
+                FingerPrintFragment.Type.PASSWORD_SETTING,
                 "", ""
             )
         }
@@ -68,7 +67,7 @@ class SettingActivity: LockScreenActivity() {
 
     private fun onFingerprintPinChanged(button: CompoundButton, isChecked: Boolean) {
         if (fpPinListenerActive) {
-            FingerPrintDialog.show(
+            FingerPrintFragment.show(
                 SessionManager.instance.noHp,
                 supportFragmentManager,
                 SettingPinChangeCallback(this, SettingSaveCallback2(this))
@@ -108,7 +107,7 @@ class SettingActivity: LockScreenActivity() {
         fpPasswordListenerActive = true
         fpPinListenerActive = true
 
-        t.a.a.c.b("show :${config?.isUsingFingerprintForPin}")
+        Timber.d("show :${config?.isUsingFingerprintForPin}")
     }
 
     private fun onNavigateUp(v: View) = super.onBackPressed()
@@ -135,18 +134,8 @@ class SettingActivity: LockScreenActivity() {
         viewModel = ViewModelProviders.of(this)
             .get(PinSettingViewModel::class.java)
 
-        j_2.a = false
-        // k_2 is built only on API 23 and up. Older devices get i_2.
-        fingerprintManager = if (Build.VERSION.SDK_INT >= 23) {
-            val authCallbacks = f.a.a.d_2.a()
-            f.a.a.k_2(
-                this,
-                f.a.a.a(f.a.a.e_2.a(this)),
-                authCallbacks
-            )
-        } else {
-            i_2()
-        }
+        // The builder picks the implementation for the API level (a no-op one below 23).
+        fingerprintManager = Goldfinger.Builder(this).setLogEnabled(false).build()
 
         findViewById<LinearLayout>(ViewIds.vBtnChangePassword)
             .setOnClickListener { v -> onChangePasswordClick(v) }
@@ -161,7 +150,7 @@ class SettingActivity: LockScreenActivity() {
 
         // The fingerprint card is shown, and its switches get listeners, only when both c() and
         // a() are true. Otherwise those switches have no listener.
-        if (fingerprintManager.c() && fingerprintManager.a()) {
+        if (fingerprintManager.hasFingerprintHardware() && fingerprintManager.hasEnrolledFingerprint()) {
             findViewById<CardView>(ViewIds.vSettingFingerPrint).visibility = View.VISIBLE
             findViewById<Switch>(ViewIds.vSwitchFpPassword)
                 .setOnCheckedChangeListener { button, isChecked ->
@@ -184,7 +173,7 @@ class SettingActivity: LockScreenActivity() {
      * Every config delivered here runs through onConfigLoaded, which sets all three switches again
      * from it.
      */
-    private fun observeConfig() =
-        viewModel.userRepository.dao.findByPhone(SessionManager.instance.noHp)
-            .f(this) { onConfigLoaded(it) }
+    fun observeConfig() =
+        viewModel.authConfigDao.observeByKey(SessionManager.instance.noHp)
+            .observe(this) { onConfigLoaded(it) }
 }

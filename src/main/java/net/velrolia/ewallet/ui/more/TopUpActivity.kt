@@ -5,24 +5,25 @@ import android.os.Bundle
 import android.text.ClipboardManager
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
-import app.wallet.core.getDrawableCompat
+import app.util.getDrawableCompat
 import app.model.User
 import app.net.model.ApiResponse2
 import app.ui.LockScreenActivity
-import app.wallet.core.ui.more.TopUpViewModel
-import c.a.b.b.a
+import app.more.PhoneViewModel
 import kotlinx.android.synthetic.main.activity_topup.*
 import net.cachapa.expandablelayout.ExpandableLayout
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.Transformations
 
 /**
  * Shows the virtual account numbers for top-up, each of which can be copied by tapping it.
  */
 class TopUpActivity : LockScreenActivity() {
-    lateinit var _vm: TopUpViewModel
+    lateinit var _vm: PhoneViewModel
 
-    private fun bindAccountNumbers(resource: ApiResponse2?) {
+    private fun bindAccountNumbers(resource: ApiResponse2<User>?) {
         // A null response or null data leaves every field unchanged; non-null data of another type
         // throws on the cast.
         val user = resource?.data as User? ?: return
@@ -65,7 +66,7 @@ class TopUpActivity : LockScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_topup)
-        _vm = a.Y(this).get(TopUpViewModel::class.java)
+        _vm = ViewModelProviders.of(this).get(PhoneViewModel::class.java)
 
         setSupportActionBar(vToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -114,9 +115,9 @@ class TopUpActivity : LockScreenActivity() {
             toggleSection(vCaretPermataAtm, vCollapsePermataAtm)
         }
 
-        a.x0(_vm.phoneLiveData) {
+        Transformations.switchMap(_vm.phoneLiveData) {
             _vm.loadByPhone(it)
-        }.f(this, this::bindAccountNumbers)
+        }.observe(this, this::bindAccountNumbers)
     }
 
     fun copyToClipboard(text: String) {

@@ -6,13 +6,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Bundle
-import app.wallet.core.getStringRes
+import app.util.getStringRes
 import app.ui.LockScreenActivity
-import app.wallet.core.ui.dialog.AlertDialogs
-import app.wallet.core.ui.dialog.AlertDialogs.ButtonType.CONFIRM
-import app.wallet.core.ui.dialog.AlertDialogs.DialogType.SUCCESS
+import app.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs.AlertStyle.CONFIRM
+import app.ui.dialog.AlertDialogs.AlertType.SUCCESS
 import app.more.CameraIdDialog
-import d.i.f.a
+import androidx.core.content.ContextCompat
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.upgrade.UpgradeAccountNewActivity
 
@@ -52,7 +52,7 @@ class UpgradeAccountActivity : LockScreenActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == permissionRequestCode) {
             for (permission in requiredPermissions) {
-                if (a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     break
                 }
             }

@@ -32,10 +32,11 @@ import org.json.JSONObject
 import timber.log.Timber
 import app.ui.LockScreenActivity
 import app.util.ViewIds
-import app.shared.core.nullToEmpty
-import app.shared.core.ui.catalog.CatalogPosViewModel
-import app.shared.core.ui.dialog.AlertDialogs
-import app.shared.core.ui.notification.NotificationViewModel
+import app.util.nullToEmpty
+import app.catalog.ui.CatalogPosViewModel
+import app.ui.dialog.AlertDialogs
+import app.model.Notification2
+import app.viewmodel.history.HistoryViewModel
 import app.more.WebProgressClient
 import app.more.WebViewErrorClient
 import app.more.WebViewLocationCallback
@@ -51,11 +52,11 @@ class WebViewActivity : LockScreenActivity() {
     private lateinit var title: String
     private lateinit var url: String
     private lateinit var _cVm: CatalogPosViewModel
-    private lateinit var viewModel: NotificationViewModel
+    private lateinit var viewModel: HistoryViewModel
     private var isHideToolbar: Boolean = false
     private var isUseBack: Boolean = false
     private var reffIdNotif: String = ""
-    private var lastLocation: Location? = null
+    var lastLocation: Location? = null
 
     private val permissionRequestCode = 261
     private val locationPermissions = arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -93,7 +94,7 @@ class WebViewActivity : LockScreenActivity() {
     }
 
 
-    private fun reverseGeocodeLocation(location: Location) {
+    fun reverseGeocodeLocation(location: Location) {
         var addres = ""
         try {
             val geocoder = Geocoder(this, Locale.getDefault())
@@ -163,7 +164,7 @@ class WebViewActivity : LockScreenActivity() {
             if (payload != null) {
 
                 if(_cVm.carts.isNotEmpty()){
-                    if(_cVm.carts[0].storeId != payload.merchantId){
+                    if(_cVm.carts[0].storeId != payload.storeId){
                         AlertDialogs.openDialogWithCancel(AlertDialogs.AlertType.SUCCESS, AlertDialogs.AlertStyle.CONFIRM,
                                 "Do you want to change merchant?",
                                 "When you change merchant, your previous menu that you have selected will be deleted",
@@ -287,7 +288,7 @@ class WebViewActivity : LockScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
-        viewModel = ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
         _cVm = ViewModelProviders.of(this).get(CatalogPosViewModel::class.java)
 
         title = intent.getStringExtra("title").nullToEmpty()
@@ -326,12 +327,12 @@ class WebViewActivity : LockScreenActivity() {
                             this.settings.javaScriptEnabled = true
                             this.settings.domStorageEnabled = true
                             this.settings.loadsImagesAutomatically = true
-                            this.settings.supportZoom = true
+                            this.settings.setSupportZoom(true)
                             this.settings.builtInZoomControls = true
                             this.settings.displayZoomControls = false
                             this.settings.builtInZoomControls = false
                             this.settings.displayZoomControls = false
-                            this.settings.supportZoom = false
+                            this.settings.setSupportZoom(false)
                             this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
                             this.webChromeClient = WebProgressClient(this@WebViewActivity)
                             this.webViewClient = WebViewErrorClient(this@WebViewActivity)
@@ -403,7 +404,7 @@ class WebViewActivity : LockScreenActivity() {
         }
     }
 
-    private fun onResultReceived(res: ApiResponse2) {
+    private fun onResultReceived(res: ApiResponse2<Notification2>?) {
     }
 
     private fun hasLocationPermission(): Boolean = this@WebViewActivity.locationPermissions.all {

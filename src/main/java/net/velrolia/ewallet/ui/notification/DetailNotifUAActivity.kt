@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import app.util.ViewIds
-import app.wallet.core.setSingleClickListener
+import app.util.setSingleClickListener
 import app.ui.LockScreenActivity
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.rallatra.ListRallatraActivity

@@ -10,21 +10,14 @@ import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.api.ApiResponse
+import app.net.model.ApiResponse2
 import app.model.response.ResNotification
-import app.common.core.formatDateShort
-import app.common.core.model.Notification
+import app.util.formatDateShort
+import app.model.Notification2
 import app.core.SessionManager
-import app.common.core.type.NotificationType
+import app.model.types.TransactionType
 import app.ui.LockScreenActivity
-import app.common.core.ui.notification.NotificationViewModel
-import app.common.core.ui.notification.TypeEighteenObserver
-import app.common.core.ui.notification.TypeNineObserver
-import app.common.core.ui.notification.TypeSeventeenObserver
-import app.common.core.ui.notification.TypeSixObserver
-import app.common.core.ui.notification.TypeSixteenObserver
-import app.common.core.ui.notification.TypeTenObserver
-import app.common.core.ui.notification.TypeThreeObserver
+import app.viewmodel.history.HistoryViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.activity_notification.*
@@ -39,30 +32,32 @@ import net.velrolia.ewallet.ui.more.WebViewActivity
 import net.velrolia.ewallet.ui.payment.PendingEmoneyActivity
 import net.velrolia.ewallet.ui.topup.TopUpActivity2
 import net.velrolia.ewallet.ui.withDrawal.DetailWithdrawalActivity
+import timber.log.Timber
+import androidx.lifecycle.Transformations
 
 class NotificationActivity : LockScreenActivity() {
 
-    private val histories = ArrayList<Notification?>()
+    private val histories = ArrayList<Notification2?>()
     private lateinit var historyAdapter: HistoryAdapter
     private var pageSize = 20
     private var pageIndex = 0
     private var isLastPageLoaded = false
     private var hasMorePages = false
-    private lateinit var viewModel: NotificationViewModel
+    private lateinit var viewModel: HistoryViewModel
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
 
-    private fun onNotificationsChanged(response: ApiResponse?) {
+    private fun onNotificationsChanged(response: ApiResponse2<ResNotification>?) {
         var hasData = false
         when (response?.status) {
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 if (!isLastPageLoaded) {
                     swpLayout.isRefreshing = true
                     showList()
                 }
             }
-            ApiResponse.Status.SUCCESS -> {
-                t.a.a.c.b("observe$response")
+            ApiResponse2.Status2.SUCCESS -> {
+                Timber.d("observe$response")
                 if (!isLastPageLoaded) {
                     swpLayout.isRefreshing = false
                 }
@@ -84,7 +79,7 @@ class NotificationActivity : LockScreenActivity() {
                             removeLoadingItem()
 
                         histories.addAll(contents)
-                        historyAdapter.a_4.c(orgSize, histories.size)
+                        historyAdapter.notifyItemRangeInserted(orgSize, histories.size)
                         hasMorePages = true
                         historyAdapter.canLoadMore = true
                         hasData = true
@@ -94,8 +89,8 @@ class NotificationActivity : LockScreenActivity() {
                     removeLoadingItem()
                 }
             }
-            ApiResponse.Status.ERROR -> {
-                t.a.a.c.b("observe${response?.message}")
+            ApiResponse2.Status2.ERROR -> {
+                Timber.d("observe${response?.message}")
                 swpLayout.isRefreshing = false
                 if (!isLastPageLoaded) {
                     vError.visibility = View.VISIBLE
@@ -103,6 +98,7 @@ class NotificationActivity : LockScreenActivity() {
                     vListNotification.visibility = View.GONE
                 }
             }
+            else -> {}
         }
     }
 
@@ -114,7 +110,7 @@ class NotificationActivity : LockScreenActivity() {
         isLastPageLoaded = false
         val size = histories.size
         histories.clear()
-        historyAdapter.a_4.d(0, size)
+        historyAdapter.notifyItemRangeRemoved(0, size)
         pageIndex = 0
         viewModel.requestPage(0, pageSize)
     }
@@ -123,7 +119,7 @@ class NotificationActivity : LockScreenActivity() {
         isLastPageLoaded = false
         val size = histories.size
         histories.clear()
-        historyAdapter.a_4.d(0, size)
+        historyAdapter.notifyItemRangeRemoved(0, size)
         pageIndex = 0
         viewModel.requestPage(pageIndex, pageSize)
     }
@@ -134,106 +130,106 @@ class NotificationActivity : LockScreenActivity() {
         setContentView(R.layout.activity_notification)
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val bundle = Bundle()
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Notification")
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "Notification")
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Notification2")
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "Notification2")
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
         //Header
         vToolbar.setNavigationOnClickListener { onBackClicked(it) }
         //End Header
 
-        viewModel = ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
 
         // setup history recycler view
 
         historyAdapter = HistoryAdapter(histories, callback = { it ->
             mFirebaseAnalytics.logEvent("click_detail_notifikasi", null)
             when (it.type) {
-                NotificationType.ZERO -> {
+                TransactionType.TRANSFER -> {
                     it.reffId?.let {
                         DirectAndTransferInvoiceActivity.start(this, it)
                     }
                 }
-                NotificationType.NINE -> {
+                TransactionType.EVENT_MEMBERSHIP -> {
                     it.reffId?.let { id ->
-                        t.a.a.c.b("$id&phoneNumber=" + SessionManager.instance.phoneNumber)
-                        viewModel.fetchDetail(id).f(this, TypeNineObserver)
-                        WebViewActivity.openWebView(this, "Event",
-                            "$id&phoneNumber=" + SessionManager.instance.phoneNumber)
+                        Timber.d("$id&phoneNumber=" + SessionManager.instance.noHp)
+                        viewModel.fetchDetail(id).observe(this, TypeNineObserver)
+                        WebViewActivity.startWebView(this, "Event",
+                            "$id&phoneNumber=" + SessionManager.instance.noHp)
                     }
                 }
-                NotificationType.TEN -> {
+                TransactionType.PUBLIC -> {
                     it.reffId?.let { id ->
-                        viewModel.fetchDetail(id).f(this, TypeTenObserver)
+                        viewModel.fetchDetail(id).observe(this, TypeTenObserver)
                     }
                 }
-                NotificationType.ELEVEN, NotificationType.TWELVE, NotificationType.THIRTEEN,
-                NotificationType.FOURTEEN, NotificationType.FIFTEEN -> {
+                TransactionType.VOID, TransactionType.REFUND, TransactionType.REFUND_PARTIAL,
+                TransactionType.PPOB_HISTORY, TransactionType.BAYARIND_SHOP_HISTORY -> {
                     it.reffId?.let { id ->
                         InvoiceDirectActivity.start(this, id)
                     }
                 }
-                NotificationType.ONE -> {
+                TransactionType.ORDER_HISTORY -> {
                     it.reffId?.let {
                         InvoiceOrderCatalogActivity.start(this, it)
                     }
                 }
-                NotificationType.TWO -> {
+                TransactionType.TOPUP -> {
                     it.reffId?.let {
                         InvoiceTopUpActivity.start(this, it)
                     }
                 }
-                NotificationType.THREE -> {
+                TransactionType.UPGRADE_ACCOUNT -> {
                     it.reffId?.let { id ->
-                        viewModel.fetchDetail(id).f(this, TypeThreeObserver)
+                        viewModel.fetchDetail(id).observe(this, TypeThreeObserver)
                     }
                 }
-                NotificationType.FOUR -> {
+                TransactionType.WITHDRAW -> {
                     it.reffId?.let {
                         DetailWithdrawalActivity.start(this, it)
                     }
                 }
-                NotificationType.FIVE -> {
+                TransactionType.ORDER -> {
                     it.reffId?.let { id ->
                         DetailInvoiceOrderActivity2.start(this@NotificationActivity, id, false)
                     }
                 }
-                NotificationType.SIX -> {
+                TransactionType.WEBVIEW -> {
                     it.reffId?.let { id ->
-                        viewModel.fetchDetail(id).f(this, TypeSixObserver)
+                        viewModel.fetchDetail(id).observe(this, TypeSixObserver)
                     }
                     it.url?.let {
                         WebViewActivity.startWebViewWithReffId(this, "Loading ...",
                             "$it?bayarindAccess=" + SessionManager.instance.accessKey, true)
                     }
                 }
-                NotificationType.SEVEN -> {
+                TransactionType.INVOICE -> {
                     val reffId = it.reffId
                     if (reffId != null) {
                         DetailInvoiceOrderActivity2.start(this@NotificationActivity, reffId, false)
                     }
                 }
-                NotificationType.EIGHT -> {
+                TransactionType.WEB_ORDER -> {
                     val reffId = it.reffId
                     if (reffId != null) {
                         InvoiceDirectActivity.start(this@NotificationActivity, reffId)
                     }
                 }
-                NotificationType.SIXTEEN -> {
+                TransactionType.LIMIT_TOP_UP -> {
                     it.reffId?.apply {
-                        viewModel.fetchDetail(this).f(this@NotificationActivity, TypeSixteenObserver)
+                        viewModel.fetchDetail(this).observe(this@NotificationActivity, TypeSixteenObserver)
                     }
                     TopUpActivity2.go(this)
                 }
-                NotificationType.SEVENTEEN -> {
+                TransactionType.UPGRADE_ACCOUNT_ACCEPTED -> {
                     it.reffId?.apply {
-                        viewModel.fetchDetail(this).f(this@NotificationActivity, TypeSeventeenObserver)
+                        viewModel.fetchDetail(this).observe(this@NotificationActivity, TypeSeventeenObserver)
                     }
                     startActivity(Intent(this, DetailNotifUAActivity::class.java))
                     overridePendingTransition(R.anim.enter, R.anim.exit)
                 }
-                NotificationType.EIGHTEEN -> {
+                TransactionType.PAYMENT_EMONEY -> {
                     it.reffId?.apply {
-                        viewModel.fetchDetail(this).f(this@NotificationActivity, TypeEighteenObserver)
+                        viewModel.fetchDetail(this).observe(this@NotificationActivity, TypeEighteenObserver)
                         PendingEmoneyActivity.start(this@NotificationActivity, this, false)
                     }
                 }
@@ -242,23 +238,23 @@ class NotificationActivity : LockScreenActivity() {
         vListNotification.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         vListNotification.adapter = historyAdapter
 
-        c.a.b.b.a.x0(viewModel.requests) { requestModel ->
+        Transformations.switchMap(viewModel.requests) { requestModel ->
             viewModel.loadHistoryPage(requestModel)
-        }.f(this) { onNotificationsChanged(it) }
+        }.observe(this) { onNotificationsChanged(it) }
 
         swpLayout.setOnRefreshListener { onRefresh() }
         vBtnReload.setOnClickListener { onReloadClicked(it) }
 
-        vListNotification.h(object : RecyclerView.OnScrollListener() {
+        vListNotification.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 if (dy > 0) {
-                    val rvLastIndex = layoutManager!!.g1()
+                    val rvLastIndex = layoutManager!!.findLastVisibleItemPosition()
                     if (rvLastIndex == historyAdapter.itemCount - 2) {
                         if (historyAdapter.canLoadMore) {
                             historyAdapter.canLoadMore = false
                             histories.add(null)
-                            historyAdapter.c(histories.size - 1)
+                            historyAdapter.notifyItemInserted(histories.size - 1)
 
                             ++pageIndex
 
@@ -276,7 +272,7 @@ class NotificationActivity : LockScreenActivity() {
         isLastPageLoaded = false
         val size = histories.size
         histories.clear()
-        historyAdapter.a_4.d(0, size)
+        historyAdapter.notifyItemRangeRemoved(0, size)
         pageIndex = 0
 
         viewModel.requestPage(pageIndex, pageSize)
@@ -286,7 +282,7 @@ class NotificationActivity : LockScreenActivity() {
     private fun removeLoadingItem() {
         if (histories.size > 0) {
             histories.removeAt(histories.size - 1)
-            historyAdapter.d(histories.size)
+            historyAdapter.notifyItemRemoved(histories.size)
         }
     }
 
@@ -296,7 +292,7 @@ class NotificationActivity : LockScreenActivity() {
         vListNotification.visibility = View.VISIBLE
     }
 
-    class HistoryAdapter(var histories: List<Notification?>, private val callback: (item: Notification) -> Unit)
+    class HistoryAdapter(var histories: List<Notification2?>, private val callback: (item: Notification2) -> Unit)
         : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val itemViewType = 1
         var canLoadMore = true
@@ -336,8 +332,8 @@ class NotificationActivity : LockScreenActivity() {
                         holder.vDesc.text = history.message
 
                         when (history.type) {
-                            NotificationType.ONE, NotificationType.FIVE, NotificationType.SEVEN, NotificationType.EIGHT
-                                , NotificationType.FIFTEEN -> {
+                            TransactionType.ORDER_HISTORY, TransactionType.ORDER, TransactionType.INVOICE, TransactionType.WEB_ORDER
+                                , TransactionType.BAYARIND_SHOP_HISTORY -> {
                                 holder.vNotificationBlank.visibility = View.GONE
                                 holder.vNotificationMerchant.visibility = View.VISIBLE
                                 holder.vNotificationInd.visibility = View.GONE
@@ -370,7 +366,7 @@ class NotificationActivity : LockScreenActivity() {
             }
         }
 
-        class NotificationViewHolder(override val containerView: View, val callback: (Notification) -> Unit) :
+        class NotificationViewHolder(override val containerView: View, val callback: (Notification2) -> Unit) :
             RecyclerView.ViewHolder(containerView), LayoutContainer
 
         class LoadingViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -14,14 +14,15 @@ import app.util.ViewIds
 import app.core.SessionManager
 import app.net.model.ApiResponse2
 import app.model.response.BcaAuthToken
-import app.wallet.core.nullToEmpty
+import app.util.nullToEmpty
 import app.ewallet.repository.StatusResource
 import app.ui.LockScreenActivity
-import app.wallet.core.ui.account.AccountViewModel
+import app.more.AccountViewModel
 import net.velrolia.ewallet.R
 import partner.bank.widget.core.DailyLimitWidget
 import partner.bank.widget.core.RegistrationWidget
 import partner.bank.widget.core.WidgetListener
+import timber.log.Timber
 
 @Suppress("DEPRECATION")
 class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
@@ -47,8 +48,8 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
         widgetContainer = findViewById<View>(R.id.layoutWidget) as RelativeLayout
 
         setSupportActionBar(findViewById<Toolbar>(ViewIds.vToolbar))
-        supportActionBar?.n(true)
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener { super.onBackPressed() }
         val title = if (accountType == 1) "Edit Daily limit" else "Add BCA debit card"
         findViewById<Toolbar>(ViewIds.vToolbar).setTitle(title)
@@ -61,8 +62,8 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
 
     fun observeAccount(onSuccess: (BcaAuthToken) -> Unit) {
         StatusResource(
-            _vmWallet.cardRepository,
-            _vmWallet.cardRepository.appExecutors
+            _vmWallet.accountRepository,
+            _vmWallet.accountRepository.appExecutors
         ).result.observe(this, Observer {
             // A null status matches no branch, so the screen is left unchanged.
             when (it?.status) {
@@ -81,6 +82,8 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
                 }
                 ApiResponse2.Status2.LOADING -> {
                     showProgress(true)
+                }
+                else -> {
                 }
             }
         })
@@ -119,7 +122,7 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
      * Closing the widget is reported as success: RESULT_OK with a "data" extra.
      */
     override fun onWidgetClosed() {
-        t.a.a.c.b("onBCACloseWidget")
+        Timber.d("onBCACloseWidget")
         setResult(RESULT_OK, Intent().apply {
             putExtra("data", "data")
         })
@@ -130,15 +133,15 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
      * The remaining widget callbacks only log.
      */
     override fun onTokenExpired(message: String) {
-        t.a.a.c.b("onBCATokenExpired: $message")
+        Timber.d("onBCATokenExpired: $message")
     }
 
     override fun onPaymentSuccess(p0: String, p1: String, p2: String, p3: String) {
-        t.a.a.c.b("onBCASuccess: $p0 - $p1 - $p2 - $p3")
+        Timber.d("onBCASuccess: $p0 - $p1 - $p2 - $p3")
     }
 
     override fun onRegistered(message: String) {
-        t.a.a.c.b("onBCARegistered: $message")
+        Timber.d("onBCARegistered: $message")
     }
 
     companion object {
@@ -149,6 +152,9 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
         fun getRequestCode(): Int {
             return 90
         }
+
+        /** The request code under its short name. */
+        val RC: Int get() = getRequestCode()
 
         /**
          * Starts BCAOneKlikActivity. The result goes to the fragment's onActivityResult with

@@ -19,31 +19,32 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.util.ViewIds
 import app.core.SessionManager
-import app.wallet.core.getErrorMessage
+import app.util.getErrorMessage
 import app.net.model.ApiResponse2
 import app.network.request.OneKlikAddRequest
 import app.model.response.OneKlikAdd
 import app.ewallet.repository.VoucherLoader
 import app.ui.LockScreenActivity
-import app.wallet.core.ui.account.AccountViewModel
+import app.payment.callbacks.PaymentViewModel
 import net.velrolia.ewallet.R
+import timber.log.Timber
 
 /**
  * Shows the OneKlik page in a WebView. The server returns the page URL for each language.
  */
 class BCAOneKlikActivity : LockScreenActivity() {
 
-    lateinit var _vmAccount: AccountViewModel
+    lateinit var _vmAccount: PaymentViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bcaone_klik)
 
-        _vmAccount = ViewModelProviders.of(this).get(AccountViewModel::class.java)
+        _vmAccount = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
 
         setSupportActionBar(findViewById<Toolbar>(ViewIds.vToolbar))
-        supportActionBar?.n(true)
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener { super.onBackPressed() }
         findViewById<Toolbar>(ViewIds.vToolbar).setTitle("Add OneKlik")
 
@@ -67,7 +68,7 @@ class BCAOneKlikActivity : LockScreenActivity() {
         } catch (e: Exception) { }
         val deviceData = sb.append(userAgent).toString()
 
-        VoucherLoader(_vmAccount.userRepository, OneKlikAddRequest(deviceData), _vmAccount.userRepository.appExecutors)
+        VoucherLoader(_vmAccount.accountRepository, OneKlikAddRequest(deviceData), _vmAccount.accountRepository.appExecutors)
                 .result.observe(this, Observer {
                     when (it.status) {
                         ApiResponse2.Status2.SUCCESS -> {
@@ -100,6 +101,8 @@ class BCAOneKlikActivity : LockScreenActivity() {
                             findViewById<WebView>(ViewIds.webview).visibility = View.GONE
                             findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
                             findViewById<LinearLayout>(ViewIds.progress).visibility = View.VISIBLE
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -157,7 +160,7 @@ class BCAOneKlikActivity : LockScreenActivity() {
                         finish()
                     }, 2500)
                 }
-                t.a.a.c.b(url)
+                Timber.d(url)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -180,7 +183,7 @@ class BCAOneKlikActivity : LockScreenActivity() {
             // The page closing its window counts as success, the same as the success URL.
             override fun onCloseWindow(window: WebView?) {
                 super.onCloseWindow(window)
-                t.a.a.c.b("onCloseWindow")
+                Timber.d("onCloseWindow")
                 setResult(RESULT_OK, Intent().apply {
                     putExtra("data", "data")
                 })

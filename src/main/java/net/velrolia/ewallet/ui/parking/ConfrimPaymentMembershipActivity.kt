@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.util.ViewIds
-import app.core.base.getDrawableCompat
+import app.util.getDrawableCompat
 import app.ui.LockScreenActivity
 import net.velrolia.ewallet.R
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import app.util.ViewIds
-import app.core.base.getDrawableCompat
+import app.util.getDrawableCompat
 import app.ui.LockScreenActivity
 import app.ui.dialog.QrDialog
 import net.velrolia.ewallet.R

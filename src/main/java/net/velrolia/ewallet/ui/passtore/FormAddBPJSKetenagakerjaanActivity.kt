@@ -25,13 +25,13 @@ import app.util.ViewIds
 import app.net.model.ApiResponse2
 import app.model.response.IdentityDocument
 import app.network.request.IdentityData
-import app.client.core.downloadImageToUri
-import app.client.core.getBase64FromUri
-import app.client.core.getErrorMessage
-import app.client.core.nullToEmpty
-import app.client.core.saveBitmapAndGetUri
-import app.client.core.setSingleClickListener
-import app.client.core.showDialogWithDefaults
+import app.util.downloadImageToUri
+import app.util.getBase64FromUri
+import app.util.getErrorMessage
+import app.util.nullToEmpty
+import app.util.saveBitmapAndGetUri
+import app.util.setSingleClickListener
+import app.util.showDialogWithDefaults
 import app.model.types.IdentityType
 import app.ui.LockScreenActivity
 import app.more.CameraIdDialog
@@ -47,7 +47,7 @@ import app.rallatra.form.BpjsImageUriHandler
 import app.rallatra.form.BpjsKetenagakerjaanPictureAction
 import app.rallatra.form.BpjsNameWatcher2
 import app.rallatra.form.BpjsNikWatcher2
-import app.client.core.ui.passtore.PasstoreViewModel
+import app.rallatra.form.RallatraViewModel as PasstoreViewModel
 import app.rallatra.form.UnitNoOpAction
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindEditText
@@ -92,9 +92,9 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
      * background drawable by hand.
      */
     fun setFieldsEnabled(enabled: Boolean) {
-        findViewById<BayarindEditText>(ViewIds.txvCardNumber).enabled = enabled
-        findViewById<BayarindEditText>(ViewIds.txvName).enabled = enabled
-        findViewById<BayarindEditText>(ViewIds.txvNik).enabled = enabled
+        findViewById<BayarindEditText>(ViewIds.txvCardNumber).setEnabled(enabled as Boolean?)
+        findViewById<BayarindEditText>(ViewIds.txvName).setEnabled(enabled as Boolean?)
+        findViewById<BayarindEditText>(ViewIds.txvNik).setEnabled(enabled as Boolean?)
 
         findViewById<TextInputEditText>(ViewIds.txvDateCreated).isEnabled = enabled
 
@@ -183,9 +183,8 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
                 }.append(Timestamp(System.currentTimeMillis())).toString()
 
                 downloadImageToUri(
-                    context = this,
                     url = url,
-                    onImageReady = BpjsImageUriHandler(this)
+                    callback = BpjsImageUriHandler(this)
                 )
                 // Edit mode opens read-only.
                 setFieldsEnabled(false)
@@ -216,9 +215,8 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
             )
         }
 
-        setSingleClickListener(
-            findViewById<AppCompatButton>(ViewIds.btnNext),
-            action = BpjsKetenagakerjaanPictureAction(this@FormAddBPJSKetenagakerjaanActivity)
+        findViewById<AppCompatButton>(ViewIds.btnNext).setSingleClickListener(
+            BpjsKetenagakerjaanPictureAction(this@FormAddBPJSKetenagakerjaanActivity)
         )
 
         val cardNumberView = findViewById<BayarindEditText>(ViewIds.txvCardNumber)
@@ -321,7 +319,7 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
                         UnitNoOpAction
                     )
                 } else {
-                    showDialogWithDefaults(this, "Oops, Failed to save image", "Please contact customer service")
+                    this.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
                 }
             }
         } else if (hasAllPermissions().not()) {
@@ -343,9 +341,9 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
             // Picking a date also clears any error state the date field is showing.
             DatePickerDialogFragment.showDatePicker(
                 activity.supportFragmentManager,
-                initDay = day,
-                initMonth = month,
-                initYear = year
+                day,
+                month,
+                year
             ) {
                 activity.findViewById<TextInputEditText>(ViewIds.txvDateCreated).setText(it)
                 activity.findViewById<TextView>(ViewIds.errorDateCreated).visibility = View.GONE
@@ -401,11 +399,7 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
                     } catch (_: Exception) {
 
                     }
-                    showDialogWithDefaults(
-                        activity,
-                        "Oops",
-                        activity.getString(R.string.global_api_error)
-                    )
+                    activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))
                 } else {
                     val data = IdentityData().apply {
                         tipeId = IdentityType.BPJS_KET.type
@@ -424,11 +418,7 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
                             // Unlike the other dismiss calls, this one is not wrapped in a try
                             // block.
                             activity.loadingDialog.dismiss()
-                            showDialogWithDefaults(
-                                activity,
-                                "Oops",
-                                activity.getString(R.string.global_api_error)
-                            )
+                            activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))
                         } else {
                             val newData = IdentityData(
                                 tipeId = oldData.tipeId.nullToEmpty(),

@@ -16,22 +16,22 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputEditText
-import compat.arch.base.util.ViewModelLocator
+import androidx.lifecycle.ViewModelProviders
 import app.ui.LockScreenActivity
 import app.util.ViewIds
-import app.common.core.getBase64FromUri
-import app.common.core.showDialogWithDefaults
-import app.common.core.nullToEmpty
-import app.common.core.toEditable
-import app.common.core.getErrorMessage
-import app.common.core.downloadImageToUri
-import app.common.core.setSingleClickListener
-import app.common.core.saveBitmapAndGetUri
+import app.util.getBase64FromUri
+import app.util.showDialogWithDefaults
+import app.util.nullToEmpty
+import app.util.toEditable
+import app.util.getErrorMessage
+import app.util.downloadImageToUri
+import app.util.setSingleClickListener
+import app.util.saveBitmapAndGetUri
 import app.model.types.IdentityType
 import app.model.response.IdentityDocument
 import app.net.model.ApiResponse2
 import app.network.request.IdentityData
-import app.common.core.ui.passtore.PasstoreViewModel
+import app.rallatra.form.RallatraViewModel as PasstoreViewModel
 import app.rallatra.form.PassportErrorWatcher
 import app.rallatra.form.PasporPlbErrorWatcher
 import app.rallatra.form.PassportNameWatcher
@@ -55,6 +55,7 @@ import java.sql.Timestamp
 import java.util.Calendar
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindEditText
+import timber.log.Timber
 
 class FormAddPasporActivity : LockScreenActivity() {
 
@@ -62,7 +63,7 @@ class FormAddPasporActivity : LockScreenActivity() {
 
     var imageUri: Uri? = null
     var passportData: IdentityDocument? = null
-    private var gender: String = ""
+    var gender: String = ""
 
     /**
      * All three permissions are required together. hasRequiredPermissions fails if any one is
@@ -86,7 +87,7 @@ class FormAddPasporActivity : LockScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_form_add_paspor)
-        _vm = ViewModelLocator.of(this).get(PasstoreViewModel::class.java)
+        _vm = ViewModelProviders.of(this).get(PasstoreViewModel::class.java)
         val intent = intent
         val extras = intent.extras
         // A malformed "image" extra is swallowed and imageUri stays null. The form still opens,
@@ -187,7 +188,7 @@ class FormAddPasporActivity : LockScreenActivity() {
     private fun onDobClick(day: Int, month: Int, year: Int, activity: FormAddPasporActivity, view: View) {
         // The month here is zero-based, the same way Calendar returns it.
         val date = "$day-$month, $year"
-        t.a.a.c.b(date)
+        Timber.d(date)
         val currentYear = year
         // The birth date picker opens 17 years before the current date
         DatePickerDialogFragment.showDatePicker(
@@ -421,32 +422,28 @@ class FormAddPasporActivity : LockScreenActivity() {
             // image.
             val strToSend: String = getBase64FromUri(activity.imageUri, activity) ?: run {
                 loadingDialog.dismiss()
-                showDialogWithDefaults(
-                    activity,
-                    "Oops",
-                    getString(R.string.global_api_error)
-                )
+                activity.showDialogWithDefaults("Oops", getString(R.string.global_api_error))
                 return
 
             }
             val ocrpassport = IdentityData()
-            ocrpassport.setTipeId(IdentityType.PASSPORT.getType())
+            ocrpassport.tipeId = IdentityType.PASSPORT.type
             ocrpassport.nomorPaspor = activity.findViewById<BayarindEditText>(ViewIds.txvPassport).text.toString()
             ocrpassport.kodeNegara = activity.findViewById<TextInputEditText>(ViewIds.txvCountryCode).text.toString()
             ocrpassport.jenisPaspor = activity.findViewById<BayarindEditText>(ViewIds.txvPassportType).text.toString()
-            ocrpassport.setNamaLengkap(activity.findViewById<BayarindEditText>(ViewIds.txvName).text)
+            ocrpassport.namaLengkap = activity.findViewById<BayarindEditText>(ViewIds.txvName).text
             ocrpassport.kewarganegaraan = activity.findViewById<TextInputEditText>(ViewIds.txvCityzenship).text.toString()
             ocrpassport.tanggalPengeluaran = activity.findViewById<TextInputEditText>(ViewIds.txvIssuedDate).text.toString()
-            ocrpassport.setBerlakuHingga(activity.findViewById<TextInputEditText>(ViewIds.txvExpiredDate).text.toString())
+            ocrpassport.berlakuHingga = activity.findViewById<TextInputEditText>(ViewIds.txvExpiredDate).text.toString()
             // The code stored by the gender picker is sent, never the displayed label.
             ocrpassport.jenisKelamin = activity.gender
-            ocrpassport.setTempatLahir(activity.findViewById<BayarindEditText>(ViewIds.txvPlb).text)
-            ocrpassport.setTanggalLahir(activity.findViewById<TextInputEditText>(ViewIds.txvDob).text.toString())
+            ocrpassport.tempatLahir = activity.findViewById<BayarindEditText>(ViewIds.txvPlb).text
+            ocrpassport.tanggalLahir = activity.findViewById<TextInputEditText>(ViewIds.txvDob).text.toString()
             ocrpassport.kantorPenerbit = activity.findViewById<BayarindEditText>(ViewIds.txvIssuedBy).text
             ocrpassport.nomorRegistrasi = activity.findViewById<BayarindEditText>(ViewIds.txvRegistrationNumber).text
 
             // The image is attached last, after the text fields, as a Base64 string.
-            ocrpassport.setGambarKartu(strToSend)
+            ocrpassport.gambarKartu = strToSend
 
             // Edit mode needs the document passed in through "extdata". Without it the request
             // cannot name the record, so only an error is shown.
@@ -468,20 +465,16 @@ class FormAddPasporActivity : LockScreenActivity() {
 
                     // Both outcomes go to onEditPassportResult, which dismisses the loading dialog
                     // on SUCCESS or ERROR.
-                    activity._vm.submitBatchRequest(list).f(this) { response: ApiResponse2<IdentityDocument>? ->
+                    activity._vm.submitBatchRequest(list).observe(this) { response: ApiResponse2<IdentityDocument>? ->
                         onEditPassportResult(activity, response)
                     }
                 } else {
                     loadingDialog.dismiss()
-                    showDialogWithDefaults(
-                        activity,
-                        "Oops",
-                        getString(R.string.global_api_error)
-                    )
+                    activity.showDialogWithDefaults("Oops", getString(R.string.global_api_error))
                 }
             } else {
                 // A new document is sent as a single request, without the existing-document entry.
-                activity._vm.submitOcrRequest(ocrpassport).f(this) { response ->
+                activity._vm.submitOcrRequest(ocrpassport).observe(this) { response ->
                     onAddPassportResult(activity, response)
                 }
             }
@@ -496,14 +489,14 @@ class FormAddPasporActivity : LockScreenActivity() {
                 try {
                     loadingDialog.dismiss()
                 } catch (e: Exception) {}
-                t.a.a.c.b(response?.data.toString())
+                Timber.d(response?.data.toString())
                 activity.supportFragmentManager.let {
                     SuccessDialog.showSuccess(
                         it,
                         getString(R.string.lbl_congratulation),
                         getString(R.string.lbl_success_add_id),
                         getString(R.string.lbl_done),
-                        onDoneClick = {
+                        {
                             activity.setResult(Activity.RESULT_OK, Intent().putExtra("data", "data"))
                             activity.finish()
                         }
@@ -544,14 +537,14 @@ class FormAddPasporActivity : LockScreenActivity() {
                 try {
                     loadingDialog.dismiss()
                 } catch (e: Exception) {}
-                t.a.a.c.b(response?.data.toString())
+                Timber.d(response?.data.toString())
                 activity.supportFragmentManager.let {
                     SuccessDialog.showSuccess(
                         it,
                         getString(R.string.lbl_congratulation),
                         getString(R.string.lbl_success_add_id),
                         getString(R.string.lbl_done),
-                        onDoneClick = {
+                        {
                             activity.setResult(Activity.RESULT_OK, Intent().putExtra("data", "data"))
                             activity.finish()
                         }
@@ -592,11 +585,7 @@ class FormAddPasporActivity : LockScreenActivity() {
         if (hasRequiredPermissions()) {
             CameraIdDialog.show2(this.supportFragmentManager) { image ->
                 val imageUri =
-                    saveBitmapAndGetUri(this, image, "temp") ?: return@show2 showDialogWithDefaults(
-                        this,
-                        "Oops, Failed to save image",
-                        "Please contact customer service"
-                    )
+                    saveBitmapAndGetUri(this, image, "temp") ?: return@show2 this.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
 
                 PhotoEditorDialog.newInstance(
                     1,
@@ -726,19 +715,19 @@ class FormAddPasporActivity : LockScreenActivity() {
                                     getString(R.string.lbl_confirm),
                                     getString(R.string.lbl_close),
                                     supportFragmentManager,
-                                    onDoneClick = {
+                                    {
                                         val intent =
                                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                         intent.setData(Uri.fromParts("package", packageName, null))
                                         startActivity(intent)
                                     },
-                                    onDismiss = NoOpAction
+                                    NoOpAction
                                 )
                             }
                         }
                     }
                 }
-                t.a.a.c.b("Disable Permission onRequestPermissionsResult")
+                Timber.d("Disable Permission onRequestPermissionsResult")
             }
         }
     }

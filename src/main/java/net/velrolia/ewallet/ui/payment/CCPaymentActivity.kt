@@ -12,9 +12,9 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import app.util.ViewIds
-import app.core.wallet.logEvent
-import app.core.wallet.nullToEmpty
-import app.core.wallet.payload.response.ResCCRedirectUrl
+import app.util.logWithTag
+import app.util.nullToEmpty
+import app.model.response.CcRedirectUrl
 import app.model.response.ResPaymentCreditCard
 import app.ui.LockScreenActivity
 import app.payment.callbacks.CCPaymentWebViewClient
@@ -27,7 +27,7 @@ class CCPaymentActivity : LockScreenActivity() {
   private lateinit var redirectData: ResPaymentCreditCard.PGInsertPaymentRedirectData
   private lateinit var webView: WebView
 
-  private var additionalData: ResCCRedirectUrl? = null
+  private var additionalData: CcRedirectUrl? = null
 
   @Suppress("SetJavaScriptEnabled")
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ class CCPaymentActivity : LockScreenActivity() {
     redirectData =
       intent.getSerializableExtra("data") as ResPaymentCreditCard.PGInsertPaymentRedirectData
     if (intent.hasExtra("additionalData")) {
-      additionalData = intent.getSerializableExtra("additionalData") as ResCCRedirectUrl
+      additionalData = intent.getSerializableExtra("additionalData") as CcRedirectUrl
     }
 
     findViewById<AppCompatImageView>(ViewIds.vBtnCancel).setOnClickListener(::onCancelClicked)
@@ -65,7 +65,7 @@ class CCPaymentActivity : LockScreenActivity() {
     webView.postUrl(url, postData.toByteArray())
 
     webView.addJavascriptInterface(JavascriptBridge(this), "Bayarind")
-    logEvent("activityResult", url)
+    logWithTag("activityResult", url)
   }
 
   private fun onCancelClicked(view: View) {
@@ -79,14 +79,14 @@ class CCPaymentActivity : LockScreenActivity() {
     fun paymentResponse(status: String, rc: String, invoiceId: String, message: String) {
       Timber.d("$status==$rc==$invoiceId==$message")
       setResult(Activity.RESULT_OK, Intent().apply {
-        putExtra("data", PaymentResult(status, rc, invoiceId, message))
+        putExtra("data", CCPaymentResponse(status, rc, invoiceId, message))
         additionalData?.let { putExtra("additionalData", it) }
       })
       finish()
     }
   }
 
-  class PaymentResult(val status: String, rc: String, invoiceId: String, val message: String?) :
+  class CCPaymentResponse(val status: String, val responseCode: String, val invoiceId: String, val message: String?) :
       Serializable
 
   companion object {

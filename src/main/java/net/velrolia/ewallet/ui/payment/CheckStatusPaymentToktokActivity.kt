@@ -12,10 +12,10 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.util.ViewIds
-import app.core.wallet.nullToEmpty
+import app.util.nullToEmpty
 import app.net.model.ApiResponse2
 import app.model.response.ResPayment
-import app.core.wallet.ui.payment.PaymentViewModel
+import app.payment.callbacks.PaymentViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
 
@@ -44,7 +44,7 @@ class CheckStatusPaymentToktokActivity : AppCompatActivity() {
         .observe(this, Observer { onPaymentStatusChanged(it) })
   }
 
-  private fun onPaymentStatusChanged(apiResponse: ApiResponse2?) {
+  private fun onPaymentStatusChanged(apiResponse: ApiResponse2<*>?) {
     when (apiResponse?.status) {
       ApiResponse2.Status2.SUCCESS -> {
         showState(false)
@@ -67,6 +67,8 @@ class CheckStatusPaymentToktokActivity : AppCompatActivity() {
       ApiResponse2.Status2.LOADING -> {
         showState(true)
       }
+        else -> {
+        }
     }
   }
 

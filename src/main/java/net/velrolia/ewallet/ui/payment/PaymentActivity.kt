@@ -22,28 +22,31 @@ import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.activity_payment.*
 import kotlinx.android.synthetic.main.row_account.view.*
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.formatPrice
-import net.velrolia.ewallet.getDrawableCompat
-import net.velrolia.ewallet.logValue
-import net.velrolia.ewallet.model.Account
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.logWithTag
+import app.model.Account
 import app.model.CreditCardAccount
 import app.model.WalletAccount
 import app.net.model.ApiResponse2
-import app.net.model.ApiResponse2.Status
-import net.velrolia.ewallet.payload.response.ResInvoiceOrder
-import net.velrolia.ewallet.payload.response.ResStoreInfo
-import net.velrolia.ewallet.showDialogWithDefaults
+import app.net.model.ApiResponse2.Status2
+import app.model.response.ResInvoiceOrder
+import app.model.response.StoreInfo
+import app.util.showDialogWithDefaults
 import app.ui.LockScreenActivity
 import app.ui.dialog.CvvDialogFragment
 import app.ui.dialog.PinDialog3
 import app.payment.support.CardType
-import t.a.a.c
+import timber.log.Timber
+import app.payment.callbacks.CardPaymentHandler
+import app.payment.callbacks.CashPaymentHandler
+import app.payment.callbacks.PaymentViewModel
 
 class PaymentActivity : LockScreenActivity() {
 
-    private lateinit var _vm: PaymentViewModel
-    private var invoice: ResInvoiceOrder? = null
-    private var storeInfo: ResStoreInfo? = null
+    lateinit var _vm: PaymentViewModel
+    var invoice: ResInvoiceOrder? = null
+    var storeInfo: StoreInfo? = null
     private var isDirectQr: Boolean = false
 
     private val onAccountClick: (Account) -> Unit = { account -> showSelectedAccount(account) }
@@ -59,34 +62,38 @@ class PaymentActivity : LockScreenActivity() {
 
     private fun handleTransactionResult(k: ApiResponse2<*>?) {
         when (k?.status) {
-            Status.SUCCESS -> {
+            Status2.SUCCESS -> {
                 setLoading(false)
                 vBtnPay.isEnabled = true
                 invoice = k?.data as ResInvoiceOrder?
                 bindInvoice()
             }
-            Status.ERROR -> {
+            Status2.ERROR -> {
                 showError()
             }
-            Status.LOADING -> {
+            Status2.LOADING -> {
                 setLoading(true)
+            }
+            else -> {
             }
         }
     }
 
     private fun handleInvoiceResult(k: ApiResponse2<*>?) {
         when (k?.status) {
-            Status.SUCCESS -> {
+            Status2.SUCCESS -> {
                 setLoading(false)
                 vBtnPay.isEnabled = true
                 invoice = k?.data as ResInvoiceOrder?
                 bindInvoice()
             }
-            Status.ERROR -> {
+            Status2.ERROR -> {
                 showError()
             }
-            Status.LOADING -> {
+            Status2.LOADING -> {
                 setLoading(true)
+            }
+            else -> {
             }
         }
     }
@@ -118,7 +125,7 @@ class PaymentActivity : LockScreenActivity() {
         _vm.accounts.observe(this, Observer { accounts ->
             showWallets(accounts)
         })
-        _vm.paymentMethods.observe(this, Observer {
+        _vm.getPaymentMethods().observe(this, Observer {
             showCreditCards(it)
         })
     }
@@ -130,8 +137,8 @@ class PaymentActivity : LockScreenActivity() {
                 // A RESULT_OK from the card screen must carry a CCPaymentResponse under "data";
                 // without it this non-null cast throws.
                 val response = data?.getSerializableExtra("data") as CCPaymentActivity.CCPaymentResponse
-                logValue("activityResult", response.responseCode)
-                c.b(response.responseCode)
+                logWithTag("activityResult", response.responseCode)
+                Timber.d(response.responseCode)
                 // Only "00" counts as a completed payment; any other code, like a non-OK result
                 // below, shows the same card error dialog.
                 if (response.responseCode == "00") {
@@ -148,12 +155,12 @@ class PaymentActivity : LockScreenActivity() {
                 } else {
                     val vLblOpps = getString(R.string.lbl_opps)
                     val vContent = getString(R.string.info_error_payment_cc)
-                    showDialogWithDefaults(this, vLblOpps, vContent)
+                    showDialogWithDefaults(vLblOpps, vContent)
                 }
             } else {
                 val vLblOpps = getString(R.string.lbl_opps)
                 val vContent = getString(R.string.info_error_payment_cc)
-                showDialogWithDefaults(this, vLblOpps, vContent)
+                showDialogWithDefaults(vLblOpps, vContent)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -182,7 +189,7 @@ class PaymentActivity : LockScreenActivity() {
         } else if (intent.getBooleanExtra("isQrCashier", false)) {
             // The cashier path needs both extras; if either is absent the non-null cast throws.
             invoice = intent.getSerializableExtra("invoice") as ResInvoiceOrder
-            storeInfo = intent.getSerializableExtra("resStoreInfo") as ResStoreInfo
+            storeInfo = intent.getSerializableExtra("resStoreInfo") as StoreInfo
             setLoading(false)
             vInvoiceNoField.visibility = View.GONE
             bindInvoice()
@@ -209,7 +216,7 @@ class PaymentActivity : LockScreenActivity() {
                 if (invoice.totalAmount > account.balance) {
                     val vLblOpps = getString(R.string.lbl_opps)
                     val vContent = getString(R.string.info_balance_not_enought)
-                    showDialogWithDefaults(this, vLblOpps, vContent)
+                    showDialogWithDefaults(vLblOpps, vContent)
                 } else {
                     PinDialog3.show(
                         supportFragmentManager,
@@ -281,6 +288,8 @@ class PaymentActivity : LockScreenActivity() {
                 vPreviewAccountName.text = account.getAccountHolderName()
                 vPreviewAccountNumber.text = account.getAccountNumber()
             }
+            else -> {
+            }
         }
         vBtnPay.isEnabled = true
         // Each selection replaces the listener, so the pay button always acts on the most recently
@@ -292,7 +301,7 @@ class PaymentActivity : LockScreenActivity() {
 
     private fun showCreditCards(k: ApiResponse2<*>?) {
         when (k?.status) {
-            Status.SUCCESS -> {
+            Status2.SUCCESS -> {
 
                 val list = k?.data as List<Account>?
                 if ((list?.size ?: 0) > 0) {
@@ -312,7 +321,7 @@ class PaymentActivity : LockScreenActivity() {
                 }
             }
 
-            Status.ERROR -> {
+            Status2.ERROR -> {
                 vCreditCard.visibility = View.GONE
             }
             else -> {
@@ -343,6 +352,10 @@ class PaymentActivity : LockScreenActivity() {
         vError.visibility = View.VISIBLE
 
         vBtnReload.setOnClickListener(::onReloadClick)
+    }
+
+    companion object {
+        fun setLoadingState(activity: PaymentActivity, loading: Boolean) = activity.setLoading(loading)
     }
 
     class PaymentAdapter(
@@ -392,6 +405,8 @@ class PaymentActivity : LockScreenActivity() {
                         containerView.vLogo.setImageResource(cardImage)
                         // Neither account type can be deleted from this screen.
                         containerView.vBtnDelete.visibility = View.GONE
+                    }
+                    else -> {
                     }
                 }
                 containerView.vCardAccount.setOnClickListener {

@@ -21,17 +21,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProviders
 import cdflynn.android.library.checkview.CheckView
-import d.b0.u
 import kotlinx.android.synthetic.main.activity_payment2.*
 import net.cachapa.expandablelayout.ExpandableLayout
 import app.model.membership.MembershipList
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
 import app.model.types.MerchantStatus
-import net.velrolia.ewallet.formatPrice
-import net.velrolia.ewallet.getDrawableCompat
-import net.velrolia.ewallet.getStringRes
-import net.velrolia.ewallet.logDebug
+import app.util.formatPrice
+import app.util.getDrawableCompat
+import app.util.getStringRes
+import app.util.logWithTag
 import app.model.Account
 import app.model.CreditCardAccount
 import app.model.User
@@ -44,26 +43,33 @@ import app.model.response.CcRedirectUrl
 import app.model.response.MembershipMembers
 import app.model.response.MsisdnOneklikResponse
 import app.model.response.OneKlikTransaction
-import net.velrolia.ewallet.payload.response.PGInsertPayment
+import app.model.response.ResPaymentCreditCard
 import app.model.response.ResAccountOneClick
-import net.velrolia.ewallet.payload.response.ResInvoiceOrder
+import app.model.response.ResInvoiceOrder
 import app.model.response.ResPayment
-import net.velrolia.ewallet.payload.response.ResStoreInfo
-import net.velrolia.ewallet.readAssetJson
-import net.velrolia.ewallet.showDialog
+import app.model.response.StoreInfo
+import app.util.readAssetJson
+import app.util.showDialog
 import app.ui.LockScreenActivity
 import app.ui.creditcard.CreditCardFragment
-import net.velrolia.ewallet.ui.dialog.AlertDialogs
-import net.velrolia.ewallet.ui.dialog.AlertDialogs.AlertStyle
-import net.velrolia.ewallet.ui.dialog.AlertDialogs.AlertType
-import app.ui.dialog.AppDialog
+import app.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs.AlertStyle
+import app.ui.dialog.AlertDialogs.AlertType
+import app.ui.dialog.PaymentSuccessDialog2
+import app.payment.callbacks.MembershipPaymentHandler
+import app.payment.callbacks.PaymentTokenLambda
+import app.payment.callbacks.PaymentCheckAction
+import app.payment.callbacks.PaymentViewModel
+import app.payment.callbacks.RedirectPaymentHandler
+import app.util.getModeDevice
+import app.util.getOsInfo
 import app.ui.dialog.OneKlikListDialog
 import app.ui.dialog.OtpDialog2
 import app.ui.dialog.PaymentConfirmDialog
 import app.ui.dialog.PinDialog3
 import app.ui.dialog.SuccessDialogOneKlik
 import net.velrolia.ewallet.ui.main.MainActivity
-import net.velrolia.ewallet.ui.main.MainViewModel
+import app.dashboard.MainViewModel
 import app.membership.MembershipViewModel
 import net.velrolia.ewallet.ui.more.ProfileActivity
 import net.velrolia.ewallet.ui.more.UpgradeAccountActivity
@@ -105,7 +111,7 @@ class PaymentActivity2 : LockScreenActivity() {
                     when (result?.status) {
                         Status2.ERROR -> {
                             setPaymentDetailLoading(false)
-                            showDialog(this@PaymentActivity2, getString(R.string.lbl_opps_sorry), result.message)
+                            this@PaymentActivity2.showDialog(getString(R.string.lbl_opps_sorry), result.message)
                         }
                         // A SUCCESS with null data only hides the loading state. No redirect
                         // happens.
@@ -115,7 +121,7 @@ class PaymentActivity2 : LockScreenActivity() {
                                 CCPaymentActivity.startFromActivity(
                                     this@PaymentActivity2,
                                     redirect.redirectURL,
-                                    PGInsertPayment.RedirectData(
+                                    ResPaymentCreditCard.PGInsertPaymentRedirectData(
                                         redirect.redirectData?.cardToken,
                                         res.cardNo,
                                         res.cardExpiryYear,
@@ -129,6 +135,8 @@ class PaymentActivity2 : LockScreenActivity() {
                         }
                         Status2.LOADING -> {
                             setPaymentDetailLoading(true)
+                        }
+                        else -> {
                         }
                     }
                 })
@@ -167,6 +175,8 @@ class PaymentActivity2 : LockScreenActivity() {
                                         if (cardType == "DEBIT") {
                                             tempList.add(it)
                                         }
+                                    }
+                                    else -> {
                                     }
                                 }
                             }
@@ -304,6 +314,8 @@ class PaymentActivity2 : LockScreenActivity() {
                     onAddDebitClick()
                 }
             }
+            else -> {
+            }
         }
     }
 
@@ -320,7 +332,7 @@ class PaymentActivity2 : LockScreenActivity() {
             if (!user.email.isNullOrBlank()) {
                 when (user.status) {
                     MerchantStatus.ACTIVATED -> {
-                        CreditCardFragment.show("Debit", supportFragmentManager, cardCallback)
+                        CreditCardFragment.showPayCardDialog("Debit", supportFragmentManager, cardCallback)
                     }
                     MerchantStatus.REGISTERED -> {
                         AlertDialogs.openDialog(AlertType.INFO, AlertStyle.DEFAULT,
@@ -333,6 +345,8 @@ class PaymentActivity2 : LockScreenActivity() {
                     MerchantStatus.ON_PROCCESS -> {
                         AlertDialogs.openDialog(AlertType.INFO, AlertStyle.DEFAULT,
                             getString(R.string.lbl_info), getString(R.string.lbl_info_status_verifikasi), supportFragmentManager, {})
+                    }
+                    else -> {
                     }
                 }
             } else {
@@ -349,8 +363,8 @@ class PaymentActivity2 : LockScreenActivity() {
      */
     private fun onOneClickExpand() {
 
-        vCollapseCC.a()
-        vCollapseDebit.a()
+        vCollapseCC.collapse()
+        vCollapseDebit.collapse()
 
         vCaretCC.setImageResource(R.drawable.baseline_keyboard_arrow_down_blue_24)
         vCaretDebit.setImageResource(R.drawable.baseline_keyboard_arrow_down_blue_24)
@@ -360,8 +374,8 @@ class PaymentActivity2 : LockScreenActivity() {
 
     private fun onCcCardExpand() {
 
-        vCollapseBca.a()
-        vCollapseDebit.a()
+        vCollapseBca.collapse()
+        vCollapseDebit.collapse()
 
         vCarretBca.setImageResource(R.drawable.baseline_keyboard_arrow_down_blue_24)
         vCaretDebit.setImageResource(R.drawable.baseline_keyboard_arrow_down_blue_24)
@@ -370,8 +384,8 @@ class PaymentActivity2 : LockScreenActivity() {
     }
     private fun onDebitCardExpand() {
 
-        vCollapseCC.a()
-        vCollapseBca.a()
+        vCollapseCC.collapse()
+        vCollapseBca.collapse()
 
         vCaretCC.setImageResource(R.drawable.baseline_keyboard_arrow_down_blue_24)
         vCarretBca.setImageResource(R.drawable.baseline_keyboard_arrow_down_blue_24)
@@ -400,8 +414,8 @@ class PaymentActivity2 : LockScreenActivity() {
                 tokTokKasbon.visibility = View.GONE
                 val data = it.data
                 if (data != null) {
-                    if (data.contents.isNotEmpty()) {
-                        val tempMember = data.contents[0]
+                    val tempMember = data.contents?.firstOrNull()
+                    if (tempMember != null) {
                         val tempLimit = tempMember.indodanaLimit
                         if (tempLimit != null) {
                             if (tempLimit.status == "ACTIVE") {
@@ -417,6 +431,8 @@ class PaymentActivity2 : LockScreenActivity() {
                         }
                     }
                 }
+            }
+            else -> {
             }
         }
     }
@@ -511,6 +527,8 @@ class PaymentActivity2 : LockScreenActivity() {
                     }
                 }
             }
+            else -> {
+            }
         }
     }
 
@@ -572,7 +590,7 @@ class PaymentActivity2 : LockScreenActivity() {
     private fun playSuccessEffect(check: CheckView, dialog: Dialog) {
 
         try {
-            check.c()
+            check.check()
             MediaPlayer.create(dialog.context, R.raw.bayarind_default_tone).start()
         } catch (e: Exception) {
             // do nothing.
@@ -598,6 +616,8 @@ class PaymentActivity2 : LockScreenActivity() {
                 invoice = it.data
                 showInvoice()
             }
+            else -> {
+            }
         }
     }
 
@@ -618,6 +638,8 @@ class PaymentActivity2 : LockScreenActivity() {
                 setPaymentDetailLoading(false)
                 invoice = it.data
                 showInvoice()
+            }
+            else -> {
             }
         }
     }
@@ -651,11 +673,13 @@ class PaymentActivity2 : LockScreenActivity() {
                 AlertDialogs.openDialog(AlertType.INFO, AlertStyle.DEFAULT,
                     getString(R.string.lbl_info), getString(R.string.lbl_info_status_verifikasi), supportFragmentManager, {})
             }
+            else -> {
+            }
         }
     }
 
-    private fun requestKasbonPin(member: MembershipList) {
-        PinDialog3.show(supportFragmentManager, KasbonPinHandler(this, member), null)
+    fun requestKasbonPin(member: MembershipList) {
+        PinDialog3.show(supportFragmentManager, MembershipPaymentHandler(this, member), null)
     }
 
     /**
@@ -682,7 +706,7 @@ class PaymentActivity2 : LockScreenActivity() {
         when (it.status) {
             Status2.ERROR -> {
                 setPaymentDetailLoading(false)
-                showDialog(this, getString(R.string.lbl_opps), it.message)
+                showDialog(getString(R.string.lbl_opps), it.message)
             }
             Status2.LOADING -> {
                 setPaymentDetailLoading(true)
@@ -691,7 +715,7 @@ class PaymentActivity2 : LockScreenActivity() {
                 setPaymentDetailLoading(false)
                 val data = it.data
                 if (data?.status == "PAID") {
-                    AppDialog.showDialog("\nExample PayLater" ,data.storeName, data.totalAmount, supportFragmentManager){
+                    PaymentSuccessDialog2.showDialog("\nExample PayLater" ,data.storeName, data.totalAmount, supportFragmentManager){
                         MainActivity.launch(this)
                     }
                 }
@@ -709,6 +733,8 @@ class PaymentActivity2 : LockScreenActivity() {
                     )
 
                 }
+            }
+            else -> {
             }
         }
     }
@@ -731,20 +757,20 @@ class PaymentActivity2 : LockScreenActivity() {
         val type = invoice?.transactionType ?: return
         Timber.d("TYPE ".plus(type))
         // Location is sent as two values from the app context joined by "||".
-        val location = "${u.c0(App.instance.applicationContext)}||${u.s0(App.instance.applicationContext)}"
+        val location = "${getModeDevice(App.instance.applicationContext)}||${getOsInfo(App.instance.applicationContext)}"
         val topupOneKlik = ReqTopUpOneKlik(
-                xcoId = xcoId,
-                amount = totalAmount,
-                changeBalance = 0.0,
-                desc = "PAYMENT Examplepay",
+                xcoid = xcoId,
+                totalAmount = totalAmount,
+                adminFee = 0.0,
+                description = "PAYMENT Examplepay",
                 otp = otp, 
-                transactionId = transactionId,
-                transType = type,
-                transactionFrom = "ONE_KLIK",
-                location = location,
+                transactionNo = transactionId,
+                transactionType = type,
+                paymentOptionName = "ONE_KLIK",
+                deviceInfo = location,
                 ref2 = ""
         )
-        paymentViewModel.repository.submitTopUp(topupOneKlik).observe(
+        paymentViewModel.transactionRepository.getTopUp(topupOneKlik).observe(
                 this@PaymentActivity2,
                 Observer {
                     onOneKlikPaymentResult(xcoId, transactionId, mssidnId, totalAmount, it)
@@ -770,7 +796,7 @@ class PaymentActivity2 : LockScreenActivity() {
                         submitOneKlikPayment(xcoId, totalAmount, transactionId, otp, mssidnId)
                     }
                 } else {
-                    showDialog(this@PaymentActivity2, getString(R.string.lbl_error), it.message)
+                    this@PaymentActivity2.showDialog(getString(R.string.lbl_error), it.message)
                 }
             }
             Status2.LOADING -> {
@@ -786,24 +812,24 @@ class PaymentActivity2 : LockScreenActivity() {
                         // A null list still goes on; only an empty list is an error.
                         if (data.msisdnlist?.size != 0) {
                             data.msisdnlist?.let { msisdnList ->
-                                OneKlikListDialog.show(supportFragmentManager, msisdnList, { msisdn: MsisdnOneklikResponse ->
+                                OneKlikListDialog.showOneKlikList(supportFragmentManager, msisdnList, { msisdn: MsisdnOneklikResponse ->
                                     selectedMsisdn = msisdn
-                                    OtpDialog2.show(supportFragmentManager, true, xcoId, data.transactionID, msisdn.msisdnid) { otp ->
-                                        submitOneKlikPayment(xcoId, totalAmount, data.transactionID, otp, msisdn.msisdnid)
+                                    OtpDialog2.show(supportFragmentManager, true, xcoId, data.transactionID ?: "", msisdn.msisdnid) { otp ->
+                                        submitOneKlikPayment(xcoId, totalAmount, data.transactionID ?: "", otp, msisdn.msisdnid)
                                     }
                                 })
                             }
                         } else {
-                            showDialog(this, getString(R.string.lbl_error), getString(R.string.lbl_something_wrong))
+                            showDialog(getString(R.string.lbl_error), getString(R.string.lbl_something_wrong))
                         }
                     } else {
                         // The success dialog needs linkedAccount with a non-null xcoid. Without
                         // one, a successful payment shows nothing.
                         linkedAccount?.xcoid?.let { xcoid ->
-                            SuccessDialogOneKlik.show(
+                            SuccessDialogOneKlik.showTopUp(
                                 invoice?.transactionType!!,
                                 xcoid,
-                                data.transactionID,
+                                data.transactionID ?: "",
                                 supportFragmentManager
                             ) {
                                 MainActivity.launch(this)
@@ -811,6 +837,8 @@ class PaymentActivity2 : LockScreenActivity() {
                         }
                     }
                 }
+            }
+            else -> {
             }
         }
     }
@@ -823,7 +851,7 @@ class PaymentActivity2 : LockScreenActivity() {
         if (it == null) return
         when (it.status) {
             Status2.ERROR -> {
-                showDialog(this, getString(R.string.lbl_opps), it.message)
+                showDialog(getString(R.string.lbl_opps), it.message)
             }
             Status2.LOADING -> {
             }
@@ -831,10 +859,12 @@ class PaymentActivity2 : LockScreenActivity() {
                 it.data?.let {
                     this.user = it
                     this.setPaymentMethodLoading(true)
-                    paymentViewModel.getAccounts().observe(this, Observer {
+                    paymentViewModel.accounts.observe(this, Observer {
                         this.onAccountsLoaded(it)
                     })
                 }
+            }
+            else -> {
             }
         }
     }
@@ -881,13 +911,13 @@ class PaymentActivity2 : LockScreenActivity() {
         if (account is WalletAccount) {
             if (invoice != null) {
                 if (invoice!!.totalAmount > account.balance) {
-                    showDialog(this, getString(R.string.lbl_opps), getString(R.string.info_balance_not_enought))
+                    showDialog(getString(R.string.lbl_opps), getString(R.string.info_balance_not_enought))
                 } else {
-                    PinDialog3.show(supportFragmentManager, TopUpPinHandler(this, account), null)
+                    PinDialog3.show(supportFragmentManager, RedirectPaymentHandler(this, account), null)
                 }
             }
         } else if (account is CreditCardAccount && invoice != null) {
-            PinDialog3.show(supportFragmentManager, TopUpTokenHandler(this, "USETOKEN", account), null)
+            PinDialog3.show(supportFragmentManager, PaymentTokenLambda(this, "USETOKEN", account), null)
         }
     }
 
@@ -900,7 +930,7 @@ class PaymentActivity2 : LockScreenActivity() {
             if (!user.email.isNullOrBlank()) {
                 when (user.status) {
                     MerchantStatus.ACTIVATED -> {
-                        CreditCardFragment.show("Credit", supportFragmentManager, cardCallback)
+                        CreditCardFragment.showPayCardDialog("Credit", supportFragmentManager, cardCallback)
                     }
                     MerchantStatus.REGISTERED -> {
                         AlertDialogs.openDialog(AlertType.INFO, AlertStyle.DEFAULT,
@@ -913,6 +943,8 @@ class PaymentActivity2 : LockScreenActivity() {
                     MerchantStatus.ON_PROCCESS -> {
                         AlertDialogs.openDialog(AlertType.INFO, AlertStyle.DEFAULT,
                             getString(R.string.lbl_info), getString(R.string.lbl_info_status_verifikasi), supportFragmentManager, {})
+                    }
+                    else -> {
                     }
                 }
             } else {
@@ -959,6 +991,8 @@ class PaymentActivity2 : LockScreenActivity() {
                                         if (cardType == "CREDIT") {
                                             tempList.add(it)
                                         }
+                                    }
+                                    else -> {
                                     }
                                 }
                             }
@@ -1092,6 +1126,8 @@ class PaymentActivity2 : LockScreenActivity() {
                     onAddCcClick()
                 }
             }
+            else -> {
+            }
         }
     }
 
@@ -1222,8 +1258,8 @@ class PaymentActivity2 : LockScreenActivity() {
      * expanded, down otherwise.
      */
     fun toggleExpand(caret: AppCompatImageView, view: ExpandableLayout) {
-        view.d()
-        if (view.b()) {
+        view.toggle()
+        if (view.isExpanded) {
             caret.setImageResource(R.drawable.baseline_keyboard_arrow_up_blue_24)
         } else {
             caret.setImageResource(R.drawable.baseline_keyboard_arrow_down_blue_24)
@@ -1260,7 +1296,7 @@ class PaymentActivity2 : LockScreenActivity() {
      * it is null.
      */
     var invoice: ResInvoiceOrder? = null
-    var storeInfo: ResStoreInfo? = null
+    var storeInfo: StoreInfo? = null
 
     var isQrCashier: Boolean = false
     var isDirectQr: Boolean = false
@@ -1268,6 +1304,19 @@ class PaymentActivity2 : LockScreenActivity() {
     var selectedMsisdn: MsisdnOneklikResponse? = null
     var pendingType = ""
     var pendingValue = ""
+    var paymentDetailLoading = false
+
+    /** The payment view model under the name the payment handlers use. */
+    val _vm: PaymentViewModel get() = paymentViewModel
+
+    fun setDetailLoading(isLoading: Boolean) = setPaymentDetailLoading(isLoading)
+
+    companion object {
+        fun setDetailLoading(activity: PaymentActivity2, isLoading: Boolean) = activity.setPaymentDetailLoading(isLoading)
+
+        fun checkTransactionStatus(activity: PaymentActivity2, transactionId: String, storeId: String) =
+            activity.checkTransactionStatus(transactionId, storeId)
+    }
 
     /**
      * Chooses one of three entry modes from the launch intent. A "transactionNo" extra loads the
@@ -1316,7 +1365,7 @@ class PaymentActivity2 : LockScreenActivity() {
                 // A non-null cast, so a missing "invoice" or "resStoreInfo" extra throws here
                 // instead of leaving the field null.
                 invoice = intent.getSerializableExtra("invoice") as ResInvoiceOrder
-            storeInfo = intent.getSerializableExtra("resStoreInfo") as ResStoreInfo
+            storeInfo = intent.getSerializableExtra("resStoreInfo") as StoreInfo
 
             setPaymentDetailLoading(false)
 
@@ -1380,7 +1429,7 @@ class PaymentActivity2 : LockScreenActivity() {
                 // With RESULT_OK this cast expects a "data" extra of CCPaymentResponse. A null
                 // intent or a missing extra throws.
                 val res = data?.getSerializableExtra("data") as CCPaymentActivity.CCPaymentResponse
-                logDebug("activityResult", res.toString())
+                logWithTag("activityResult", res.toString())
                 Timber.d(res.message)
 
                 // Only status "00" counts as a paid card payment. Any other status shows the
@@ -1424,12 +1473,12 @@ class PaymentActivity2 : LockScreenActivity() {
                     dialog.show()
 
                 } else {
-                    showDialog(this, getString(R.string.lbl_opps_sorry), res.message
+                    showDialog(getString(R.string.lbl_opps_sorry), res.message
                             ?: getString(R.string.info_error_add_cc))
                 }
 
             } else {
-                showDialog(this, getString(R.string.lbl_opps_sorry), getString(R.string.info_error_payment_cc))
+                showDialog(getString(R.string.lbl_opps_sorry), getString(R.string.info_error_payment_cc))
             }
         }
 
@@ -1440,7 +1489,7 @@ class PaymentActivity2 : LockScreenActivity() {
                 // add-card error.
                 paymentViewModel.newTransactionId()
             } else {
-                showDialog(this, getString(R.string.lbl_opps), getString(R.string.info_error_add_cc))
+                showDialog(getString(R.string.lbl_opps), getString(R.string.info_error_add_cc))
             }
         }
 

@@ -19,15 +19,15 @@ import kotlinx.android.synthetic.main.activity_pending_emoney.*
 
 import timber.log.Timber
 
-import app.ewallet.common.getErrorMessage
-import app.ewallet.common.setSingleClickListener
+import app.util.getErrorMessage
+import app.util.setSingleClickListener
 import app.net.model.ApiResponse2
 import app.model.response.ResInvoice
 import app.model.types.NavigationMenu
 import app.model.types.OrderType
 import app.model.types.PaymentMethod
 import app.ui.dialog.EmoneyPaymentDialog
-import app.ewallet.common.ui.payment.PaymentViewModel
+import app.payment.callbacks.PaymentViewModel
 
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.invoice.DirectAndTransferInvoiceActivity
@@ -217,10 +217,11 @@ class PendingEmoneyActivity : AppCompatActivity() {
                     }
                   } else if (paymentOptionName.equals(PaymentMethod.LINK_AJA.method)) {
                     // The dialog is shown only when both the URL and the message are present.
-                    if (redirectURL != null && redirectDataEmoney != null && redirectDataEmoney?.message != null) {
+                    val redirectUrl = redirectURL
+                    if (redirectUrl != null && redirectDataEmoney != null && redirectDataEmoney?.message != null) {
                       this@PendingEmoneyActivity.let {
                         EmoneyPaymentDialog.showEmoneyDialog(
-                            redirectURL,
+                            redirectUrl,
                             "message=${redirectDataEmoney?.message}",
                             it.supportFragmentManager,
                             PendingEmoneyActivityNoOpAction
@@ -238,6 +239,8 @@ class PendingEmoneyActivity : AppCompatActivity() {
                 infoTrx.text = getString(R.string.lbl_transaction_failed)
                 paymentStatus.setTextColor(Color.parseColor("#ffcc0000"))
               }
+                else -> {
+                }
             }
             // After any successful response, later reloads from refresh or the broadcast never
             // auto-open the provider.

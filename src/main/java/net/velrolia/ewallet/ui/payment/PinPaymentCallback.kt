@@ -1,7 +1,7 @@
 package net.velrolia.ewallet.ui.payment
 
 import app.network.request.ReqPaymentQRIS
-import net.wallet.app.sha256Hex
+import app.util.sha256Hex
 import app.model.types.PaymentMethod
 import app.payment.callbacks.QrisStatusHandler
 

@@ -15,13 +15,13 @@ import net.velrolia.ewallet.ui.invoice.ConfirmQrCashierActivity
 import app.net.model.ApiResponse2
 import app.model.response.Store
 import app.model.response.StoreInfo
-import net.wallet.app.getDrawableCompat
-import net.wallet.app.showDialogWithDefaults
-import net.wallet.app.toEditable
+import app.util.getDrawableCompat
+import app.util.showDialogWithDefaults
+import app.util.toEditable
 import app.ui.LockScreenActivity
 import app.ui.dialog.PaymentMethodDialog
 import app.payment.callbacks.CodeLookupViewModel
-import net.wallet.app.ui.payment.PaymentViewModel
+import app.payment.callbacks.PaymentViewModel
 import app.payment.callbacks.QRCashierAmountWatcher
 import timber.log.Timber
 
@@ -68,7 +68,7 @@ class QRCashierActivity() : LockScreenActivity() {
 		// onStoreInfoResult.
 		viewModel.codeResult
 			.switchMap { id -> viewModel.lookupCode(id) }
-			.observe(this, Observer(this::onStoreInfoResult))
+			.observe(this, Observer { onStoreInfoResult(it as ApiResponse2<*>?) })
 
 		vTransactionAmount.addTextChangedListener(QRCashierAmountWatcher(this))
 	}
@@ -78,7 +78,7 @@ class QRCashierActivity() : LockScreenActivity() {
 		vInvoice.visibility = if (show) View.GONE else View.VISIBLE
 	}
 
-	private fun onStoreInfoResult(result: ApiResponse2?) {
+	private fun onStoreInfoResult(result: ApiResponse2<*>?) {
 		when (result?.status) {
 			ApiResponse2.Status2.SUCCESS -> {
 				showLoading(false)
@@ -110,6 +110,8 @@ class QRCashierActivity() : LockScreenActivity() {
 			ApiResponse2.Status2.LOADING -> {
 				showLoading(true)
 			}
+		    else -> {
+		    }
 		}
 	}
 
@@ -136,7 +138,7 @@ class QRCashierActivity() : LockScreenActivity() {
 						}
 						"TOK_TOK" -> {
 							vPaymentMethod.setText(("Tok-Tok Kasbon").toEditable())
-							val tokTok = payment.membership!!
+							val tokTok = payment.membershipList!!
 						}
 						"KAS_BAYARIND" -> {
 							vPaymentMethod.setText(("Kas Bayarind").toEditable())
@@ -146,6 +148,8 @@ class QRCashierActivity() : LockScreenActivity() {
 							vPaymentMethod.setText(("Debit/Credit Card").toEditable())
 							val cc = payment.detail!!
 						}
+					    else -> {
+					    }
 					}
 				}
 

@@ -20,8 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.ViewIds
 import app.payment.support.BankCode
 import app.payment.support.CardType
-import app.common.core.formatPrice
-import app.common.core.getStringRes
+import app.util.formatPrice
+import app.util.getStringRes
 import app.model.Balance
 import app.model.CreditCardAccount
 import app.model.User
@@ -30,29 +30,30 @@ import app.net.model.ApiResponse2
 import app.model.response.MembershipMembers
 import app.model.response.ResAccountOneClick
 import app.model.response.ResPaymentCreditCard
-import app.common.core.nullToEmpty
-import app.common.core.readAssetJson
+import app.util.nullToEmpty
+import app.util.readAssetJson
 import app.core.SessionManager
-import app.common.core.showAccentDialog
-import app.common.core.showDialogWithDefaults
-import app.common.core.showInfoDialog
+import app.util.showAccentDialog
+import app.util.showDialogWithDefaults
+import app.util.showInfoDialog
 import app.model.types.MerchantStatus
 import app.model.types.PaymentMethod
 import app.ui.LockScreenActivity
 import app.ui.creditcard.CreditCardFragment
-import app.ui.dialog.AppDialog
-import app.common.core.ui.main.MainViewModel
+import app.ui.dialog.AlertDialogs
+import app.dashboard.MainViewModel
 import app.membership.MembershipViewModel
 import app.payment.callbacks.NoOpCallback
-import app.common.core.ui.payment.PaymentViewModel
+import app.payment.callbacks.PaymentViewModel
 import app.payment.callbacks.SelectPaymentProfileCallback
-import app.common.core.ui.profile.ProfileViewModel
+import app.more.SessionViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
 import net.velrolia.ewallet.ui.more.UpgradeAccountActivity
 import net.velrolia.ewallet.ui.oneclick.BCAOneKlikActivity
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
 /**
  * Lets the user pick a funding source: wallet balance, pay-later limit, one-click accounts, or
@@ -63,7 +64,7 @@ import org.json.JSONObject
 class SelectPaymentActivity : LockScreenActivity() {
 
     lateinit var _vm: PaymentViewModel
-    lateinit var _vmProfile: ProfileViewModel
+    lateinit var _vmProfile: SessionViewModel
     lateinit var _vmMembership: MembershipViewModel
     lateinit var _vmMain: MainViewModel
 
@@ -79,7 +80,7 @@ class SelectPaymentActivity : LockScreenActivity() {
         val redirectUrl = creditCard.redirectURL
         val data = creditCard.redirectData
         if (redirectUrl != null && data != null) {
-            showInfoDialog(this)
+            showInfoDialog()
             CCPaymentActivity.startFromActivity(this, redirectUrl, data)
         }
     }
@@ -92,7 +93,7 @@ class SelectPaymentActivity : LockScreenActivity() {
         // ViewModelProviders returns the same instances for this activity on later calls, so
         // running init() again on resume reuses the existing view models.
         _vm = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
-        _vmProfile = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
+        _vmProfile = ViewModelProviders.of(this).get(SessionViewModel::class.java)
         _vmMembership = ViewModelProviders.of(this).get(MembershipViewModel::class.java)
         _vmMain = ViewModelProviders.of(this).get(MainViewModel::class.java)
 
@@ -158,6 +159,8 @@ class SelectPaymentActivity : LockScreenActivity() {
                 findViewById<SwipeRefreshLayout>(ViewIds.vSwpLayout).isRefreshing = false
                 response?.data?.let { user = it }
             }
+            else -> {
+            }
         }
     }
 
@@ -193,9 +196,9 @@ class SelectPaymentActivity : LockScreenActivity() {
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
             MerchantStatus.REGISTERED -> {
-                AppDialog.openDialog(
-                    AppDialog.DialogCategory.INFO,
-                    AppDialog.DialogType.DEFAULT,
+                AlertDialogs.openDialog(
+                    AlertDialogs.AlertType.INFO,
+                    AlertDialogs.AlertStyle.DEFAULT,
                     getString(R.string.lbl_info),
                     getString(R.string.lbl_info_status_upgrade),
                     supportFragmentManager
@@ -204,13 +207,15 @@ class SelectPaymentActivity : LockScreenActivity() {
                 }
             }
             MerchantStatus.ON_PROCCESS -> {
-                AppDialog.openDialog(
-                    AppDialog.DialogCategory.INFO,
-                    AppDialog.DialogType.DEFAULT,
+                AlertDialogs.openDialog(
+                    AlertDialogs.AlertType.INFO,
+                    AlertDialogs.AlertStyle.DEFAULT,
                     getString(R.string.lbl_info),
                     getString(R.string.lbl_info_status_verifikasi),
                     supportFragmentManager
                 ) { }
+            }
+            else -> {
             }
         }
     }
@@ -219,7 +224,7 @@ class SelectPaymentActivity : LockScreenActivity() {
      * Only SUCCESS with data changes the screen. The click listener is replaced on each success,
      * so a selection always carries the latest balance and point balance.
      */
-    private fun onBalanceLoaded(response: ApiResponse2<Balance>?) {
+    private fun onBalanceLoaded(response: ApiResponse2<Balance?>?) {
 
         if (response?.status == ApiResponse2.Status2.SUCCESS) {
             response?.data?.let {
@@ -264,7 +269,7 @@ class SelectPaymentActivity : LockScreenActivity() {
             }
             ApiResponse2.Status2.ERROR -> {
                 findViewById<CardView>(ViewIds.cardToktok).visibility = View.GONE
-                t.a.a.c.b("ERROR ${response?.message}")
+                Timber.d("ERROR ${response?.message}")
             }
             ApiResponse2.Status2.SUCCESS -> {
                 // The card stays hidden unless the first member has a limit, and only then is it
@@ -276,7 +281,7 @@ class SelectPaymentActivity : LockScreenActivity() {
                     try {
                         // An empty contents list throws here and is caught below, which hides the
                         // card and its spinner.
-                        val membershipData = membership.contents[0]
+                        val membershipData = membership.contents!![0]!!
 
                         membershipData.indodanaLimit?.let { indodana ->
                             findViewById<CardView>(ViewIds.cardToktok).visibility = View.VISIBLE
@@ -302,6 +307,8 @@ class SelectPaymentActivity : LockScreenActivity() {
                     }
                 }
             }
+            else -> {
+            }
         }
     }
 
@@ -322,7 +329,7 @@ class SelectPaymentActivity : LockScreenActivity() {
 
             }
             ApiResponse2.Status2.ERROR -> {
-                t.a.a.c.b("ERROR ${response?.message}")
+                Timber.d("ERROR ${response?.message}")
                 findViewById<RecyclerView>(ViewIds.recyclerViewOneklik).visibility = View.GONE
                 findViewById<BayarindLoading>(ViewIds.progressBarOneKlik).visibility = View.GONE
 
@@ -351,6 +358,8 @@ class SelectPaymentActivity : LockScreenActivity() {
                 if(response?.data?.size == 0 || response?.data == null){
                     findViewById<RecyclerView>(ViewIds.recyclerViewOneklik).visibility = View.GONE
                 }
+            }
+            else -> {
             }
         }
     }
@@ -404,7 +413,7 @@ class SelectPaymentActivity : LockScreenActivity() {
                                 if (debit != null) {
                                     val cardType2 = data.getJSONObject(json_bin)
                                         .getString("sub_card_type1")
-                                    t.a.a.c.b("card_type " + cardType2)
+                                    Timber.d("card_type " + cardType2)
                                     if (type == "DEBIT") {
                                         if (cardType2 == "DEBIT") {
                                             findViewById<LinearLayout>(ViewIds.contentDebitCard).visibility =
@@ -471,6 +480,8 @@ class SelectPaymentActivity : LockScreenActivity() {
                                     CardType.AMERICAN_EXPRESS -> logoCC.setImageResource(R.drawable.ic_bank_americanexpress)
                                     CardType.JCB -> logoCC.setImageResource(R.drawable.ic_bank_jcb)
                                     CardType.GPN -> logoCC.setImageResource(R.drawable.gpn)
+                                    else -> {
+                                    }
                                 }
 
                                 // A tap returns this card as a CREDIT_CARD result, whichever list
@@ -483,7 +494,7 @@ class SelectPaymentActivity : LockScreenActivity() {
                                     if (debit != null) {
                                         val bank_id =
                                             data.getJSONObject(json_bin).getString("bank_id")
-                                        t.a.a.c.b("bank_id " + bank_id)
+                                        Timber.d("bank_id " + bank_id)
                                         // Several bank codes have no logo of their own and share
                                         // the unknown icon.
                                         when (BankCode.fromBankId(bank_id)) {
@@ -545,6 +556,8 @@ class SelectPaymentActivity : LockScreenActivity() {
                                                 R.drawable.bank_nusantara_parahyangan
                                             )
                                             BankCode.EKONOMIRAHARJA -> logoBank.setImageResource(R.drawable.bank_ekonomi)
+                                            else -> {
+                                            }
                                         }
                                     }
                                 } catch (e: JSONException) { }
@@ -558,6 +571,8 @@ class SelectPaymentActivity : LockScreenActivity() {
                         }
                     }
                 }
+            }
+            else -> {
             }
         }
     }
@@ -575,9 +590,9 @@ class SelectPaymentActivity : LockScreenActivity() {
         // isNullOrBlank already covers null and empty, so any blank email asks the user to fill in
         // the profile first.
         if (user.email.isNullOrEmpty() || user.email.isNullOrBlank()) {
-            AppDialog.openDialogWithCancel(
-                AppDialog.DialogCategory.SUCCESS,
-                AppDialog.DialogType.CONFIRM,
+            AlertDialogs.openDialogWithCancel(
+                AlertDialogs.AlertType.SUCCESS,
+                AlertDialogs.AlertStyle.CONFIRM,
                 this.getStringRes(R.string.lbl_need_email),
                 this.getStringRes(R.string.info_error_email_empty),
                 this.getStringRes(R.string.lbl_yes),
@@ -596,9 +611,9 @@ class SelectPaymentActivity : LockScreenActivity() {
                     CreditCardFragment.showAddCardDialog(cardType, supportFragmentManager, cardCallback)
                 }
                 MerchantStatus.REGISTERED -> {
-                    AppDialog.openDialog(
-                        AppDialog.DialogCategory.INFO,
-                        AppDialog.DialogType.DEFAULT,
+                    AlertDialogs.openDialog(
+                        AlertDialogs.AlertType.INFO,
+                        AlertDialogs.AlertStyle.DEFAULT,
                         getString(R.string.lbl_info),
                         getString(R.string.lbl_info_status_upgrade),
                         supportFragmentManager
@@ -607,13 +622,15 @@ class SelectPaymentActivity : LockScreenActivity() {
                     }
                 }
                 MerchantStatus.ON_PROCCESS -> {
-                    AppDialog.openDialog(
-                        AppDialog.DialogCategory.INFO,
-                        AppDialog.DialogType.DEFAULT,
+                    AlertDialogs.openDialog(
+                        AlertDialogs.AlertType.INFO,
+                        AlertDialogs.AlertStyle.DEFAULT,
                         getString(R.string.lbl_info),
                         getString(R.string.lbl_info_status_verifikasi),
                         supportFragmentManager
                     ) { }
+                }
+                else -> {
                 }
             }
         }
@@ -630,9 +647,7 @@ class SelectPaymentActivity : LockScreenActivity() {
                 if (resultCode == RESULT_OK) {
                     _vm.newTransactionId()
                 } else {
-                    showDialogWithDefaults(
-                        this,
-                        getString(R.string.lbl_opps),
+                    showDialogWithDefaults(getString(R.string.lbl_opps),
                         getString(R.string.info_error_add_cc)
                     )
                 }
@@ -647,25 +662,19 @@ class SelectPaymentActivity : LockScreenActivity() {
                     // lists are reloaded, so the new card appears.
                     if (paymentResult.status.equals("00")) {
                         _vmMain.resetAccountKey()
-                        showAccentDialog(
-                            this,
-                            getString(R.string.lbl_success),
+                        showAccentDialog(getString(R.string.lbl_success),
                             getString(R.string.info_success_add_cc)
                         )
                         bindListeners()
                     } else {
-                        showDialogWithDefaults(
-                            this,
-                            getString(R.string.lbl_opps_sorry),
+                        showDialogWithDefaults(getString(R.string.lbl_opps_sorry),
                             getString(R.string.info_error_add_cc)
                         )
                     }
                 } else {
                     // A cancelled or failed payment page shows the payment error rather than the
                     // add-card error.
-                    showDialogWithDefaults(
-                        this,
-                        getString(R.string.lbl_opps_sorry),
+                    showDialogWithDefaults(getString(R.string.lbl_opps_sorry),
                         getString(R.string.info_error_payment_cc)
                     )
                 }
@@ -680,9 +689,13 @@ class SelectPaymentActivity : LockScreenActivity() {
                         bindListeners()
 
                     }
+                    else -> {
+                    }
                 }
             }
 
+            else -> {
+            }
         }
     }
 

@@ -29,13 +29,13 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import app.util.ViewIds
-import app.core.base.formatPrice
-import app.core.base.getStringRes
-import app.core.base.nullToEmpty
-import app.core.base.readAssetJson
-import app.core.base.showAccentDialog
-import app.core.base.showDialogWithDefaults
-import app.core.base.showInfoDialog
+import app.util.formatPrice
+import app.util.getStringRes
+import app.util.nullToEmpty
+import app.util.readAssetJson
+import app.util.showAccentDialog
+import app.util.showDialogWithDefaults
+import app.util.showInfoDialog
 import app.payment.support.BankCode
 import app.payment.support.CardType
 import app.model.CreditCardAccount
@@ -49,16 +49,16 @@ import app.model.types.MerchantStatus
 import app.model.types.PaymentMethod
 import app.ui.LockScreenActivity
 import app.ui.creditcard.CreditCardFragment
-import app.core.base.ui.dialog.AlertDialogs
-import app.core.base.ui.dialog.AlertDialogs.AlertStyle
-import app.core.base.ui.dialog.AlertDialogs.AlertType
+import app.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs.AlertStyle
+import app.ui.dialog.AlertDialogs.AlertType
 import app.ui.dialog.CvvDialogFragment
-import app.core.base.ui.main.MainViewModel
+import app.dashboard.MainViewModel
 import app.membership.MembershipViewModel
 import app.payment.callbacks.NoOpCallback2
-import app.core.base.ui.payment.PaymentViewModel
+import app.payment.callbacks.PaymentViewModel
 import app.payment.callbacks.SelectPayment2ProfileCallback
-import app.core.base.ui.profile.ProfileViewModel
+import app.more.SessionViewModel
 
 import net.velrolia.ewallet.App
 import net.velrolia.ewallet.R
@@ -66,11 +66,13 @@ import net.velrolia.ewallet.lib.view.BayarindLoading
 import net.velrolia.ewallet.ui.more.UpgradeAccountActivity
 import net.velrolia.ewallet.ui.oneclick.BCAOneKlikActivity
 import net.velrolia.ewallet.ui.topup.TopUpActivity2
+import timber.log.Timber
+import androidx.lifecycle.ViewModelProviders
 
 class SelectPaymentActivity2 : LockScreenActivity() {
 
     lateinit var _vm: PaymentViewModel
-    lateinit var _vmProfile: ProfileViewModel
+    lateinit var _vmProfile: SessionViewModel
     lateinit var _vmMembership: MembershipViewModel
     lateinit var _vmMain: MainViewModel
     lateinit var user: User
@@ -113,7 +115,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
         }
     }
 
-    override fun setV(view: View) {}
+    fun setV(view: View) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,7 +154,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
         val redirectUrl = res.redirectURL
         val redirectData = res.redirectData
         if (redirectUrl != null && redirectData != null) {
-            showInfoDialog(this)
+            showInfoDialog()
             CCPaymentActivity.startFromActivity(this, redirectUrl, redirectData)
         }
     }
@@ -169,23 +171,18 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                 // and the lists are reloaded so the new card appears.
                 if (response.status == "00") {
                     _vmMain.resetAccountKey()
-                    showAccentDialog(
-                        this, getString(R.string.lbl_success), getString(
+                    showAccentDialog(getString(R.string.lbl_success), getString(
                             R.string.info_success_add_cc
                         )
                     )
                     setupViews()
                 } else {
-                    showDialogWithDefaults(
-                        this,
-                        getString(R.string.lbl_opps_sorry),
+                    showDialogWithDefaults(getString(R.string.lbl_opps_sorry),
                         getString(R.string.info_error_add_cc)
                     )
                 }
             } else {
-                showDialogWithDefaults(
-                    this,
-                    getString(R.string.lbl_opps_sorry),
+                showDialogWithDefaults(getString(R.string.lbl_opps_sorry),
                     getString(R.string.info_error_payment_cc)
                 )
             }
@@ -196,8 +193,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                 _vm.newTransactionId()
             }
             else{
-                showDialogWithDefaults(
-                    this, getString(R.string.lbl_opps),
+                showDialogWithDefaults(getString(R.string.lbl_opps),
                     getString(R.string.info_error_add_cc)
                 )
             }
@@ -221,23 +217,23 @@ class SelectPaymentActivity2 : LockScreenActivity() {
      */
     fun init() {
 
-        _vm = c.a.b.b.a.Y(this).a(
+        _vm = ViewModelProviders.of(this).get(
             PaymentViewModel::class.java
         )
 
-        _vmProfile = c.a.b.b.a.Y(this).a(
-            ProfileViewModel::class.java
+        _vmProfile = ViewModelProviders.of(this).get(
+            SessionViewModel::class.java
         )
 
 
         _vmMembership =
-            c.a.b.b.a.Y(this).a(
+            ViewModelProviders.of(this).get(
                 MembershipViewModel::class.java
             )
 
 
 
-        _vmMain = c.a.b.b.a.Y(this).a(
+        _vmMain = ViewModelProviders.of(this).get(
             MainViewModel::class.java
         )
 
@@ -268,9 +264,12 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                     res.data?.let {
                         findViewById<AppCompatTextView>(ViewIds.vBalanceBayarind).text = formatPrice(it.balance, "Rp")
                         bayarindWallet = WalletAccount(
-                            account = SessionManager.instance.noHp,
+                            noHp = SessionManager.instance.noHp,
+                            noRekening = "",
+                            namaRekening = "",
+                            walletId = "",
                             balance = it.balance,
-                            withPin = true,
+                            pinStatus = true,
                             pointBalance = it.pointBalance
                         )
                         // Every successful profile load resets the choice to the wallet. A refresh
@@ -315,7 +314,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
 
                             try {
                                 val membershipModel =
-                                    it.contents.get(0)
+                                    it.contents!!.get(0)!!
                                 if (membershipModel.indodanaLimit != null) {
 
                                     findViewById<CardView>(ViewIds.cardToktok).visibility = View.VISIBLE
@@ -328,11 +327,12 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                                     // The pay-later limit is returned as the wallet balance, with
                                     // pointBalance fixed at 0.0.
                                     var tokTokWallet = WalletAccount(
-                                        account = SessionManager.instance.noHp,
+                                        noHp = SessionManager.instance.noHp,
                                         balance = membershipModel.indodanaLimit!!.limit_balance,
-                                        name = membershipModel.memberName,
-                                        accountNumber = membershipModel.memberId,
-                                        withPin = true,
+                                        namaRekening = membershipModel.memberName.orEmpty(),
+                                        noRekening = membershipModel.memberId,
+                                        walletId = "",
+                                        pinStatus = true,
                                         pointBalance = 0.0
                                     )
 
@@ -404,7 +404,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                     }
                 }
                 ApiResponse2.Status2.ERROR -> {
-                    t.a.a.c.b("ERROR ${res.message}")
+                    Timber.d("ERROR ${res.message}")
                     findViewById<RecyclerView>(ViewIds.recyclerViewOneklik).visibility = View.GONE
                     findViewById<BayarindLoading>(ViewIds.progressBarOneKlik).visibility = View.GONE
                 }
@@ -538,8 +538,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
             when (true) {
 
                 (paymentMethodType!! < 1) -> {
-                    showDialogWithDefaults(this,
-                        getString(R.string.lbl_oops),
+                    showDialogWithDefaults(getString(R.string.lbl_oops),
                         getString(R.string.lbl_please_select_payment_method)
                     )
                 }
@@ -553,8 +552,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                     bayarindWallet?.let {
                         when (true) {
                             (it.balance < paymentLabelAmount) -> {
-                                showDialogWithDefaults(this,
-                                    getString(R.string.lbl_opps),
+                                showDialogWithDefaults(getString(R.string.lbl_opps),
                                     getString(R.string.info_balance_not_enought))
                             }
                             else -> {
@@ -615,7 +613,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                     }
                 }
                 else -> {
-                    showDialogWithDefaults(this, getString(R.string.lbl_oops), "Please select payment method")
+                    showDialogWithDefaults(getString(R.string.lbl_oops), "Please select payment method")
                 }
             }
         }
@@ -709,6 +707,8 @@ class SelectPaymentActivity2 : LockScreenActivity() {
             4 -> {
                 callback(true)
             }
+            else -> {
+            }
         }
     }
 
@@ -759,11 +759,11 @@ class SelectPaymentActivity2 : LockScreenActivity() {
             // Kotlin requires this when to cover every CardType, so adding a constant to CardType
             // needs a new branch here.
             holder.cardLogo.setImageResource(
-                when(CardType.fromNumber(card.cardNumber)) {
+                when(CardType.fromCardNumber(card.cardNumber)) {
                     CardType.UNKNOWN -> R.drawable.bt_ic_unknown
                     CardType.VISA -> R.drawable.ic_bank_visa
                     CardType.MASTERCARD -> R.drawable.ic_bank_mastercard
-                    CardType.AMEX -> R.drawable.ic_bank_americanexpress
+                    CardType.AMERICAN_EXPRESS -> R.drawable.ic_bank_americanexpress
                     CardType.JCB -> R.drawable.ic_bank_jcb
                     CardType.GPN -> R.drawable.gpn
                 }
@@ -1241,6 +1241,8 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                     creditCardContainerPaddingRight,
                     creditCardContainerPaddingBottom
                 );
+            }
+            else -> {
             }
         }
     }

@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.formatPrice
-import app.common.core.getStringRes
+import app.util.formatPrice
+import app.util.getStringRes
 import app.model.Balance
 import app.model.CreditCardAccount
 import app.model.User
@@ -23,32 +23,33 @@ import app.net.model.ApiResponse2
 import app.model.response.PaymentMembership
 import app.model.response.ResAccountOneClick
 import app.model.response.ResPaymentCreditCard
-import app.common.core.readAssetJson
+import app.util.readAssetJson
 import app.core.SessionManager
-import app.common.core.showAccentDialog
-import app.common.core.showDialogWithDefaults
-import app.common.core.showInfoDialog
+import app.util.showAccentDialog
+import app.util.showDialogWithDefaults
+import app.util.showInfoDialog
 import app.payment.support.BankCode
 import app.payment.support.CardType
 import app.model.types.MerchantStatus
 import app.model.types.PaymentMethod
 import app.ui.LockScreenActivity
 import app.ui.creditcard.CreditCardFragment
-import app.common.core.ui.dashboard.MainViewModel
-import app.common.core.ui.dialog.AlertDialogs
-import app.common.core.ui.dialog.AlertDialogs.AlertStyle
-import app.common.core.ui.dialog.AlertDialogs.AlertType
+import app.dashboard.MainViewModel
+import app.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs.AlertStyle
+import app.ui.dialog.AlertDialogs.AlertType
 import app.membership.MembershipViewModel
 import app.payment.callbacks.NoOpLambda
-import app.common.core.ui.payment.PaymentViewModel
+import app.payment.callbacks.PaymentViewModel
 import app.payment.callbacks.ProfileOpenLambda
-import app.common.core.ui.profile.ProfileViewModel
+import app.more.SessionViewModel
 import kotlinx.android.synthetic.main.activity_select_payment_membership.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.UpgradeAccountActivity
 import net.velrolia.ewallet.ui.oneclick.BCAOneKlikActivity
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
 /**
  * Lets the user pick a payment method for a membership payment. The choice is returned through
@@ -58,7 +59,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
 
 
     lateinit var paymentViewModel: PaymentViewModel
-    lateinit var profileViewModel: ProfileViewModel
+    lateinit var profileViewModel: SessionViewModel
     lateinit var mainViewModel: MainViewModel
     lateinit var user: User
     /**
@@ -100,7 +101,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
     fun init() {
         val factory = ViewModelProviders.of(this)
         paymentViewModel = factory.get(PaymentViewModel::class.java)
-        profileViewModel = factory.get(ProfileViewModel::class.java)
+        profileViewModel = factory.get(SessionViewModel::class.java)
         val membershipViewModel = factory.get(MembershipViewModel::class.java)
         mainViewModel = factory.get(MainViewModel::class.java)
 
@@ -120,17 +121,15 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                 // shows the add-card error instead.
                 if (result.status == "00") {
                     mainViewModel.resetAccountKey()
-                    showAccentDialog(this, getString(R.string.lbl_success), getString(R.string.info_success_add_cc))
+                    showAccentDialog(getString(R.string.lbl_success), getString(R.string.info_success_add_cc))
                     bindListeners()
                 } else {
-                    showDialogWithDefaults(
-                        this@SelectPaymentMembershipActivity, getString(R.string.lbl_opps_sorry),
+                    this@SelectPaymentMembershipActivity.showDialogWithDefaults(getString(R.string.lbl_opps_sorry),
                         getString(R.string.info_error_add_cc)
                     )
                 }
             } else {
-                showDialogWithDefaults(
-                    this@SelectPaymentMembershipActivity, getString(R.string.lbl_opps_sorry),
+                this@SelectPaymentMembershipActivity.showDialogWithDefaults(getString(R.string.lbl_opps_sorry),
                     getString(R.string.info_error_payment_cc)
                 )
             }
@@ -138,8 +137,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 paymentViewModel.newTransactionId()
             } else {
-                showDialogWithDefaults(
-                    this@SelectPaymentMembershipActivity, getString(R.string.lbl_opps),
+                this@SelectPaymentMembershipActivity.showDialogWithDefaults(getString(R.string.lbl_opps),
                     getString(R.string.info_error_add_cc)
                 )
             }
@@ -176,11 +174,13 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
      */
     val redirectCallback: (redirectInformationResponse: ResPaymentCreditCard) -> Unit =
         {redirectInformationResponse ->
-            if (redirectInformationResponse.redirectURL != null && redirectInformationResponse.redirectData != null) {
-                showInfoDialog(this@SelectPaymentMembershipActivity)
+            val redirectUrl = redirectInformationResponse.redirectURL
+            val redirectData = redirectInformationResponse.redirectData
+            if (redirectUrl != null && redirectData != null) {
+                this@SelectPaymentMembershipActivity.showInfoDialog()
                 CCPaymentActivity.startFromActivity(
-                    this@SelectPaymentMembershipActivity, redirectInformationResponse.redirectURL,
-                    redirectInformationResponse.redirectData
+                    this@SelectPaymentMembershipActivity, redirectUrl,
+                    redirectData
                 )
             }
         }
@@ -195,7 +195,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                 getStringRes(this, R.string.info_error_email_empty),
                 getStringRes(this, R.string.lbl_yes), getStringRes(this, R.string.lbl_no),
                 supportFragmentManager,
-                ProfileOpenLambda(this), NoOpLambda()
+                ProfileOpenLambda(this), NoOpLambda
             )
         } else {
             // Only ACTIVATED users can open the add-card dialog. REGISTERED users are offered the
@@ -301,7 +301,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
          * Maps the transaction status response onto the loading, content and error views. A null
          * response or unknown status leaves the views unchanged.
          */
-        fun onPaymentMethodsLoaded(activity: SelectPaymentMembershipActivity,k: ApiResponse2<PaymentMembership?>?) {
+        fun onPaymentMethodsLoaded(activity: SelectPaymentMembershipActivity,k: ApiResponse2<PaymentMembership>?) {
             when (k?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     activity.vLoading.visibility = View.GONE
@@ -326,8 +326,8 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                             // The same LiveData is observed twice. Each observer gets every card,
                             // and onCardsLoaded keeps only the ones whose bank.json type matches
                             // its "DEBIT" or "CREDIT" argument.
-                            activity.paymentViewModel.paymentMethods.observe(activity, { onCardsLoaded(activity,"DEBIT", it) })
-                            activity.paymentViewModel.paymentMethods.observe(activity, { onCardsLoaded(activity,"CREDIT", it) })
+                            activity.paymentViewModel.getPaymentMethods().observe(activity, { onCardsLoaded(activity,"DEBIT", it) })
+                            activity.paymentViewModel.getPaymentMethods().observe(activity, { onCardsLoaded(activity,"CREDIT", it) })
                         } else {
                             activity.cardDebitCC.visibility = View.GONE
                             activity.cardDebit.visibility = View.GONE
@@ -364,7 +364,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
          * user is assigned only here, on SUCCESS with non-null data. The add handlers read
          * activity.user, so it must be set before they are tapped.
          */
-        fun onUserDataLoaded(activity: SelectPaymentMembershipActivity,k: ApiResponse2<User?>?) {
+        fun onUserDataLoaded(activity: SelectPaymentMembershipActivity,k: ApiResponse2<User>?) {
             when (k?.status) {
 
                 ApiResponse2.Status2.SUCCESS -> {
@@ -425,7 +425,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
             activity.finish()
         }
 
-        fun onOneKlikAccountsLoaded(activity: SelectPaymentMembershipActivity,k: ApiResponse2<List<ResAccountOneClick>?>?) {
+        fun onOneKlikAccountsLoaded(activity: SelectPaymentMembershipActivity,k: ApiResponse2<List<ResAccountOneClick>>?) {
             when (k?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     k?.data?.let { accounts ->
@@ -452,7 +452,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                     activity.progressBarOneKlik.visibility = View.VISIBLE
                 }
                 ApiResponse2.Status2.ERROR -> {
-                    t.a.a.c.b("ERROR ${k?.message}")
+                    Timber.d("ERROR ${k?.message}")
                     activity.recyclerViewOneklik.visibility = View.GONE
                     activity.progressBarOneKlik.visibility = View.GONE
                 }
@@ -490,7 +490,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                                     if (jsonObject.getJSONObject(cardNumberPrefix) != null) {
                                         val cardType = jsonObject.getJSONObject(cardNumberPrefix).getString("sub_card_type1")
 
-                                        t.a.a.c.b("card_type $cardType")
+                                        Timber.d("card_type $cardType")
                                         when (type) {
                                             "DEBIT" -> {
                                                 if (cardType == "DEBIT") {
@@ -504,6 +504,8 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                                                     activity.contentCreditCard.visibility = View.VISIBLE
                                                     ccList.add(account)
                                                 }
+                                            }
+                                            else -> {
                                             }
                                         }
                                     }
@@ -566,7 +568,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                                         if (cardJson.getJSONObject(ccAccount.accountNumber.substring(0, 6)) != null) {
                                             val cardDetails = cardJson.getJSONObject(ccAccount.accountNumber.substring(0, 6))
                                             val bankId = cardDetails.getString("bank_id")
-                                            t.a.a.c.b("bank_id $bankId")
+                                            Timber.d("bank_id $bankId")
 
                                             // This when is exhaustive with no else, so every new
                                             // BankCode constant needs a logo entry here. Codes

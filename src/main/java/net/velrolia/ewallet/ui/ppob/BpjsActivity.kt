@@ -11,28 +11,28 @@ import app.net.model.ApiResponse2
 import app.network.request.ReqPaymentPpob
 import app.model.response.ActiveFeature
 import app.model.response.BpjsBill
-import app.wallet.common.formatPrice
+import app.util.formatPrice
 import app.model.FavoritePpob
-import app.wallet.common.monthsBetween
-import app.wallet.common.nullToEmpty
+import app.util.monthsBetween
+import app.util.nullToEmpty
 import app.ewallet.repository.BpjsPaymentLoader
-import app.wallet.common.toEditable
+import app.util.toEditable
 import app.ui.LockScreenActivity
 import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
-import app.ui.dialog.PaymentDialog
+import net.velrolia.ewallet.ui.dialog.PaymentDialog
 import n.c.a.x.ppob.BpjsSearchWatcher
 import n.c.a.x.ppob.FavoriteListDialog
 import n.c.a.x.ppob.FavoritePpobAdapter
 import n.c.a.x.ppob.FavoritePpobDialog
 import n.c.a.x.ppob.MonthPickerDialog
-import app.wallet.common.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_bpjs.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
 import org.json.JSONObject
-import t.a.a.c
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -73,7 +73,7 @@ class BpjsActivity : LockScreenActivity() {
         lytFavorit.visibility = View.GONE
         viewModel.getFavoritePpobs("BPJS").observe(this) { onFavoritesLoaded(it) }
         if (initialCustomerId.isNotEmpty()) {
-            vCustomerID.setText(toEditable(initialCustomerId))
+            vCustomerID.setText(initialCustomerId.toEditable())
             vBtnCancel.visibility = View.VISIBLE
         }
         viewModel.getCategories().observe(this) { onNoticeResult(it) }
@@ -113,11 +113,11 @@ class BpjsActivity : LockScreenActivity() {
                 period.toString(),
                 SessionManager.instance.noHp,
                 "",
-                customerName = vName.text.toString()
+                namaProduk2 = vName.text.toString()
             )
             PaymentDialog.show(
                 supportFragmentManager,
-                req, icon = R.drawable.ic_bpjs, title = vName.text.toString()
+                req, icon = R.drawable.ic_bpjs, customerName = vName.text.toString()
             )
         }
     }
@@ -145,7 +145,7 @@ class BpjsActivity : LockScreenActivity() {
             // pick starts a new BpjsPaymentLoader for the ID currently typed in the field, not the
             // customerId field.
             fragment.callback = { text ->
-                vChoose.text = toEditable(text)
+                vChoose.text = text.toEditable()
                 val sdf = SimpleDateFormat("MMMMM yyyy")
                 val calendar = Calendar.getInstance()
 
@@ -156,10 +156,10 @@ class BpjsActivity : LockScreenActivity() {
 
                 // Number of months to pay, counting the current month
                 period = months + 1
-                c.b("PERIODE $period")
+                Timber.d("PERIODE $period")
                 val customerId = vCustomerID.text.toString()
-                val repository = viewModel.repository
-                BpjsPaymentLoader(repository, customerId, period, repository.api).result
+                val repository = viewModel.ppobRepository
+                BpjsPaymentLoader(repository, customerId, period, repository.appExecutors).result
                     .observe(this) { onBillResult(it) }
             }
             fragment.show(supportFragmentManager, "CALENDER FRAGMENT")
@@ -171,22 +171,22 @@ class BpjsActivity : LockScreenActivity() {
      * and, when it is dismissed, goes to MainActivity. Any other code, or a null code, shows the
      * feature-unavailable dialog. Each blocked feature opens its own dialog.
      */
-    private fun onNoticeResult(k: ApiResponse2?) {
+    private fun onNoticeResult(k: ApiResponse2<*>?) {
         when (k?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 val categories: List<ActiveFeature>? = k?.data as List<ActiveFeature>?
                 if (categories != null) {
                     for (feature in categories) {
-                        c.b("masuk 01")
+                        Timber.d("masuk 01")
                         if (feature.type == "PPOB") {
-                            c.b("masuk 0")
+                            Timber.d("masuk 0")
                             if (!feature.status) {
                                 if (feature.code != null) {
-                                    c.b("masuk 1")
-                                    c.b("masuk 2")
+                                    Timber.d("masuk 1")
+                                    Timber.d("masuk 2")
                                     when (feature.code) {
                                         "01" -> {
-                                            c.b("masuk 3")
+                                            Timber.d("masuk 3")
                                             // feature.description is expected to be JSON with "IN"
                                             // and "EN" keys. If it is missing or does not parse,
                                             // the fixed English cut-off text is used.
@@ -206,7 +206,7 @@ class BpjsActivity : LockScreenActivity() {
                                                 "Sorry, the transaction cannot be processed because the Cut Off is from 23.00 - 00.30. Please try again after Cut Off"
                                             }
                                             val mBtnMsg = getString(R.string.lbl_oke)
-                                            InfoDialogFragment.show(
+                                            InfoDialogFragment.showInfoDialog(
                                                 supportFragmentManager,
                                                 "Information",
                                                 message,
@@ -216,7 +216,7 @@ class BpjsActivity : LockScreenActivity() {
                                             }
                                         }
                                         else -> {
-                                            c.b("masuk 4")
+                                            Timber.d("masuk 4")
                                             DialogUtils.showFeatureUnavailable(supportFragmentManager)
                                         }
                                     }
@@ -229,15 +229,16 @@ class BpjsActivity : LockScreenActivity() {
                 }
             }
             ApiResponse2.Status2.ERROR -> {
-                c.b("ERROR RESACTIVEFEATURE ${k?.message}")
+                Timber.d("ERROR RESACTIVEFEATURE ${k?.message}")
             }
+            else -> {}
         }
     }
 
     private fun onViewAllClick(v: View?) {
         FavoriteListDialog.show(supportFragmentManager, "BPJS") {
             firebaseAnalytics.logEvent("pick_bpjs_from_favorite", null)
-            vCustomerID.text = toEditable(it.customerId)
+            vCustomerID.text = it.customerId.toEditable()
         }
     }
 
@@ -245,7 +246,7 @@ class BpjsActivity : LockScreenActivity() {
      * The strip shows at most 3 favorites whose productType is "BPJS". The favorites list is
      * cleared first, so reloads do not pile up entries.
      */
-    private fun onFavoritesLoaded(k: ApiResponse2?) {
+    private fun onFavoritesLoaded(k: ApiResponse2<*>?) {
         when (k?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 val products = k?.data as List<FavoritePpob>?
@@ -264,7 +265,7 @@ class BpjsActivity : LockScreenActivity() {
                             .forEach { favorites.add(it) }
                         vRecyclerFavorite.adapter = FavoritePpobAdapter(favorites) {
                             firebaseAnalytics.logEvent("pick_bpjs_from_favorite", null)
-                            vCustomerID.text = toEditable(it.customerId)
+                            vCustomerID.text = it.customerId.toEditable()
                             vBtnCancel.visibility = View.VISIBLE
                         }
 
@@ -275,12 +276,13 @@ class BpjsActivity : LockScreenActivity() {
                     }
                 }
             }
+            else -> {}
         }
     }
 
     private fun onFavoriteListClick(data: List<FavoritePpob>, v: View?) {
         FavoritePpobDialog.show(supportFragmentManager, "BPJS", data, R.drawable.ic_ppob_bpjs) {
-            vCustomerID.text = toEditable(it.customerId)
+            vCustomerID.text = it.customerId.toEditable()
             vBtnCancel.visibility = View.VISIBLE
         }
     }
@@ -289,7 +291,7 @@ class BpjsActivity : LockScreenActivity() {
      * showLoading(true) reveals the bill card and showLoading(false) shows the spinner, so the
      * flag names the card, not the spinner.
      */
-    private fun onBillResult(k: ApiResponse2?) {
+    private fun onBillResult(k: ApiResponse2<*>?) {
         when (k?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 val bill = k?.data as BpjsBill?
@@ -324,8 +326,9 @@ class BpjsActivity : LockScreenActivity() {
                 progress.visibility = View.GONE
                 vErrorMsg.visibility = View.VISIBLE
                 vErrorMsg.text = k?.message
-                c.b("ERROR ${k?.message}")
+                Timber.d("ERROR ${k?.message}")
             }
+            else -> {}
         }
 
     }

@@ -6,7 +6,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.activity_confirm_page.*
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.model.FavoritePpob
+import n.c.a.x.ppob.PpobViewModel
+import app.model.FavoritePpob
 import app.ui.LockScreenActivity
 
 /**

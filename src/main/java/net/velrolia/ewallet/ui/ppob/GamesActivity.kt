@@ -1,5 +1,6 @@
 package net.velrolia.ewallet.ui.ppob
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,8 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_games.*
 import net.velrolia.ewallet.R
+import n.c.a.x.ppob.GamesSearchWatcher
+import n.c.a.x.ppob.GamesSelectLambda
+import n.c.a.x.ppob.PpobViewModel
 import app.core.SessionManager
-import net.velrolia.ewallet.getProductIcon
+import app.util.getProductIcon
 import app.model.GameProduct
 import app.net.model.ApiResponse2
 import app.model.response.ActiveFeature
@@ -31,12 +35,12 @@ import org.json.JSONObject
  */
 class GamesActivity : LockScreenActivity() {
 
-    private var games = arrayListOf<GameProduct>()
-    private var searchResults = arrayListOf<GameProduct>()
+    var games = arrayListOf<GameProduct>()
+    var searchResults = arrayListOf<GameProduct>()
 
     lateinit var _vm: PpobViewModel
 
-    private lateinit var mFirebaseAnalytics: FirebaseAnalytics
+    lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +96,7 @@ class GamesActivity : LockScreenActivity() {
      * Null responses are ignored. On SUCCESS the feature entries are inspected, ERROR is only
      * logged, and other states do nothing.
      */
-    private fun onGamesResult(response: ApiResponse2?) {
+    private fun onGamesResult(response: ApiResponse2<*>?) {
         if (response == null) return
 
         when (response.status) {
@@ -108,14 +112,14 @@ class GamesActivity : LockScreenActivity() {
                                 if (it.code == null) {
                                     DialogUtils.showUnavailableDialog(supportFragmentManager)
                                 } else {
-                                    t.a.a.c.b("masuk 1")
+                                    Timber.d("masuk 1")
                                     // code was checked non-null above. return@forEach skips only
                                     // this entry, not the rest of the list.
                                     val code = it.code ?: return@forEach
-                                    t.a.a.c.b("masuk 2")
+                                    Timber.d("masuk 2")
                                     when (code) {
                                         "01" -> {
-                                            t.a.a.c.b("masuk 3")
+                                            Timber.d("masuk 3")
                                             // Fallback text, kept when description is not JSON or
                                             // lacks the wanted key.
                                             var messages = "Sorry, the transaction cannot be processed because the Cut Off is from 23.00 - 00.30. Please try again after Cut Off"
@@ -153,7 +157,7 @@ class GamesActivity : LockScreenActivity() {
                                             }
                                         }
                                         else -> {
-                                            t.a.a.c.b("masuk 4")
+                                            Timber.d("masuk 4")
                                             DialogUtils.showUnavailableDialog(supportFragmentManager)
                                         }
                                     }
@@ -164,7 +168,7 @@ class GamesActivity : LockScreenActivity() {
                 }
             }
             ApiResponse2.Status2.ERROR -> {
-                t.a.a.c.b("ERROR RESACTIVEFEATURE " + response.message)
+                Timber.d("ERROR RESACTIVEFEATURE " + response.message)
             }
             else -> {
             }
@@ -196,7 +200,7 @@ class GamesActivity : LockScreenActivity() {
             val cb = callback
             with(holder as GameViewHolder) {
                 titleView.text = item.gameName
-                iconView.setImageResource(item.productCode.getProductIcon())
+                iconView.setImageResource(getProductIcon(item.productCode))
                 // A fresh listener on every bind replaces the one on a recycled holder, so a tap
                 // reports the item shown at that moment.
                 itemView.setOnClickListener {

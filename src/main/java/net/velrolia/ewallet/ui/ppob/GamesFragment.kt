@@ -24,20 +24,24 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.R
+import n.c.a.x.ppob.CustomerIdTextWatcher
+import n.c.a.x.ppob.PpobViewModel
+import n.c.a.x.ppob.ProductDetailAction
+import n.c.a.x.ppob.ProductIdTextWatcher
 import app.util.ViewIds
 import app.core.SessionManager
 import app.net.model.ApiResponse2
 import app.network.request.ReqPaymentPpob
 import app.model.response.ResDetailProductPpob
 import app.model.response.ResListProductPpob
-import net.velrolia.ewallet.formatPrice
-import net.velrolia.ewallet.getProductIcon
+import app.util.formatPrice
+import app.util.getProductIcon
 import net.velrolia.ewallet.lib.view.BayarindLoading
 import net.velrolia.ewallet.lib.view.ShadowView
-import net.velrolia.ewallet.model.Games
+import app.model.GameProduct
 import app.ewallet.repository.GameOnlineLoader
 import app.ui.LockScreenActivity
-import app.ui.dialog.PaymentDialog
+import net.velrolia.ewallet.ui.dialog.PaymentDialog
 import net.velrolia.ewallet.ui.more.WebViewActivity
 import timber.log.Timber
 
@@ -47,7 +51,7 @@ import timber.log.Timber
  */
 class GamesFragment : LockScreenActivity() {
 
-    lateinit var games: Games
+    lateinit var games: GameProduct
     lateinit var viewModel: PpobViewModel
     lateinit var firebaseAnalytics: FirebaseAnalytics
     var gameList: ArrayList<ResDetailProductPpob> = arrayListOf()
@@ -73,7 +77,7 @@ class GamesFragment : LockScreenActivity() {
 
         // The "games" extra is required. If it is missing, the cast throws and the screen fails to
         // open.
-        games = intent.getSerializableExtra("games") as Games
+        games = intent.getSerializableExtra("games") as GameProduct
 
         viewModel = ViewModelProviders.of(this).get(PpobViewModel::class.java)
 
@@ -88,7 +92,7 @@ class GamesFragment : LockScreenActivity() {
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = GridLayoutManager(this, 3)
         // The adapter holds gameList by reference, so later additions to gameList show up after a
         // notify call.
-        gamesAdapter = GamesAdapter(gameList, GameSelectedCallback(this))
+        gamesAdapter = GamesAdapter(gameList, ProductDetailAction(this))
         // btnNext uses alpha as its enabled flag (1f is enabled, .5f is disabled) and its text to
         // tell the step. See onNextClick.
         findViewById<AppCompatButton>(ViewIds.btnNext).setOnClickListener(::onNextClick)
@@ -155,10 +159,10 @@ class GamesFragment : LockScreenActivity() {
 
         findViewById<AppCompatTextView>(ViewIds.btnShow).setOnClickListener(::onHowToRedeemClick)
 
-        val repository = viewModel.repository
+        val repository = viewModel.ppobRepository
         // The observer is tied to this screen's lifecycle, so onGamesLoaded is not called after it
         // is destroyed.
-        GameOnlineLoader(repository, games.productCode, repository.apiService).liveData
+        GameOnlineLoader(repository, games.productCode, repository.appExecutors).liveData
             .observe(this, Observer { onGamesLoaded(it) })
     }
 
@@ -187,7 +191,7 @@ class GamesFragment : LockScreenActivity() {
         findViewById<AppCompatButton>(ViewIds.btnNext).alpha = .5f
     }
 
-    private fun onGamesLoaded(response: ApiResponse2?) {
+    private fun onGamesLoaded(response: ApiResponse2<*>?) {
         // A null response matches no branch and changes nothing on screen.
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
@@ -216,6 +220,7 @@ class GamesFragment : LockScreenActivity() {
                     findViewById<AppCompatTextView>(ViewIds.vError).text = response.message
                 }
             }
+            else -> {}
         }
     }
 
@@ -253,9 +258,9 @@ class GamesFragment : LockScreenActivity() {
                     "", 0, "", "", deviceId, customerId,
                     productName, originalPrice, totalPrice, adminFee, "", "GAME ONLINE", "",
                     SessionManager.getInstance().noHp, "",
-                    productType = "GAME ONLINE", productCode = games.productCode,
-                    productNameTicket = games.gameName
-                ), games.productCode.getProductIcon(), productName, false
+                    buyType = "GAME ONLINE", kodeProduk2 = games.productCode,
+                    namaProduk2 = games.gameName
+                ), getProductIcon(games.productCode), productName, false
             )
         }
     }
@@ -319,6 +324,20 @@ class GamesFragment : LockScreenActivity() {
             Handler().postDelayed(::showGameList, 500)
         } else {
             super.onBackPressed()
+        }
+    }
+
+    companion object {
+        /**
+         * Forgets the product picked last, so Next stays dimmed until another product checks out.
+         */
+        fun clearGames(fragment: GamesFragment) {
+            fragment.customerId = ""
+            fragment.productName = ""
+            fragment.originalPrice = 0.0
+            fragment.totalPrice = 0.0
+            fragment.adminFee = 0.0
+            fragment.findViewById<AppCompatButton>(ViewIds.btnNext).alpha = .5f
         }
     }
 

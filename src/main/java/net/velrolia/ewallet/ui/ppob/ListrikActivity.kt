@@ -8,7 +8,7 @@ import android.transition.Slide
 import android.view.Gravity
 import kotlinx.android.synthetic.main.activity_listrik.*
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.nullToEmpty
+import app.util.nullToEmpty
 import app.ui.LockScreenActivity
 import n.c.a.x.ppob.PpobHistoryFragment
 
@@ -23,7 +23,7 @@ class ListrikActivity : LockScreenActivity() {
          * Opens this screen with the customer ID and PPOB type as extras. Both default to empty
          * strings.
          */
-        fun show(activity: Activity, idPel: String="", ppobType: String="") {
+        fun start(activity: Activity, idPel: String="", ppobType: String="") {
             val intent = Intent(activity, ListrikActivity :: class.java)
             intent.putExtra("idPel", idPel)
             intent.putExtra("ppobType", ppobType)

@@ -1,5 +1,6 @@
 package net.velrolia.ewallet.ui.ppob
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -7,19 +8,19 @@ import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.activity_multi_finance.*
 import net.velrolia.ewallet.R
 import app.core.SessionManager
-import net.velrolia.ewallet.formatPrice
+import app.util.formatPrice
 import app.net.model.ApiResponse2
 import app.network.request.ReqPaymentPpob
 import app.model.response.ActiveFeature
 import app.model.response.BpjsBill
-import net.velrolia.ewallet.toEditable
+import app.util.toEditable
 import app.ui.LockScreenActivity
 import n.c.a.x.ppob.LeasingDialogFragment
 import n.c.a.x.ppob.MultiFinanceTextWatcher
-import net.velrolia.ewallet.ui.billing.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
-import app.ui.dialog.PaymentDialog
+import net.velrolia.ewallet.ui.dialog.PaymentDialog
 import net.velrolia.ewallet.ui.main.MainActivity
 import org.json.JSONObject
 
@@ -72,21 +73,21 @@ class MultiFinanceActivity : LockScreenActivity() {
         if (btnNext.alpha == 1.0f) {
 
             val req = ReqPaymentPpob(
-                billKey1 = "",
-                isFavorit = 0,
-                categoryName = "",
-                monthPeriode = "",
-                number = vCustomerID.text.toString(),
-                productCode = productCode,
-                customerName  = productName,
+                pin = "",
+                merchantId = 0,
+                transactionType = "",
+                paymentOptionName = "",
+                idpel = vCustomerID.text.toString(),
+                kode_produk = productCode,
+                namaProduk  = productName,
                 amount = amount,
-                total = total,
-                fee = fee,
+                totalAmount = total,
+                adminFee = fee,
                 ref2 = ref2,
-                folderName = "MULTI FINANCE",
-                billKey2 = "",
-                nominal = "",
-                billKey3 = ""
+                ppobType = "MULTI FINANCE",
+                periode = "",
+                no_hp = "",
+                transactionID = ""
             )
             // vName holds the customer name taken from the last successful bill response.
             PaymentDialog.show(supportFragmentManager, req, R.drawable.ic_multifinance, vName.text.toString())
@@ -118,7 +119,7 @@ class MultiFinanceActivity : LockScreenActivity() {
         fragment.show(supportFragmentManager, "MULTIFINANCE LIST")
     }
 
-    private fun handleBillResponse(it: ApiResponse2?) {
+    private fun handleBillResponse(it: ApiResponse2<*>?) {
         when (it?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 val data = it.data as BpjsBill?
@@ -155,13 +156,14 @@ class MultiFinanceActivity : LockScreenActivity() {
             ApiResponse2.Status2.ERROR -> {
                 showStatus("error")
                 vErrorMsg.text = it.message
-                t.a.a.c.b("ERROR ${it.message}")
+                Timber.d("ERROR ${it.message}")
                 btnRefresh.visibility = View.VISIBLE
             }
+            else -> {}
         }
     }
 
-    private fun handleActiveFeatures(it: ApiResponse2?) {
+    private fun handleActiveFeatures(it: ApiResponse2<*>?) {
         when (it?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 val data = it.data as List<ActiveFeature>?
@@ -172,12 +174,12 @@ class MultiFinanceActivity : LockScreenActivity() {
                         if (it.code == null)
                             DialogUtils.showFeatureInactiveDialog(supportFragmentManager)
                         else {
-                            t.a.a.c.b("masuk 1")
+                            Timber.d("masuk 1")
                             val code = it.code ?: return@forEach
-                            t.a.a.c.b("masuk 2")
+                            Timber.d("masuk 2")
                             when(code){
                                 "01" -> {
-                                    t.a.a.c.b("masuk 3")
+                                    Timber.d("masuk 3")
                                     // The description holds the message per language as JSON ("IN" / "EN")
                                     val message = try {
                                         // Any parse failure lands in the catch and uses the fixed
@@ -208,7 +210,7 @@ class MultiFinanceActivity : LockScreenActivity() {
                                     }
                                 }
                                 else -> {
-                                    t.a.a.c.b("masuk 4")
+                                    Timber.d("masuk 4")
                                     DialogUtils.showFeatureInactiveDialog(supportFragmentManager)
                                 }
                             }
@@ -217,8 +219,9 @@ class MultiFinanceActivity : LockScreenActivity() {
                 }
             }
             ApiResponse2.Status2.ERROR -> {
-                t.a.a.c.b("ERROR RESACTIVEFEATURE ${it.message}")
+                Timber.d("ERROR RESACTIVEFEATURE ${it.message}")
             }
+            else -> {}
         }
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.payload.response.ResPulsa
-import net.velrolia.ewallet.ui.billing.PpobViewModel
+import app.model.response.PulsaResponse
+import n.c.a.x.ppob.PpobViewModel
 
 class PaymentPpobActivity : AppCompatActivity() {
 
@@ -13,8 +13,8 @@ class PaymentPpobActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_ppob)
         val viewModel = ViewModelProviders.of(this).get(PpobViewModel::class.java)
-        // Callers must pass a ResPulsa under "resPulsa". Without it, this non-null cast throws.
-        val resPulsa = intent.getSerializableExtra("resPulsa") as ResPulsa
+        // Callers must pass a PulsaResponse under "resPulsa". Without it, this non-null cast throws.
+        val resPulsa = intent.getSerializableExtra("resPulsa") as PulsaResponse
 
     }
 }

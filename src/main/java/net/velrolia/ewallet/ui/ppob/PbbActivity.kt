@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import app.core.SessionManager
-import app.ewallet.core.formatPrice
+import app.util.formatPrice
 import app.model.FavoritePpob
 import app.net.model.ApiResponse2
 import app.network.request.ReqInquiryPbb
@@ -17,26 +17,25 @@ import app.model.response.BpjsBill
 import app.model.response.ResDetailProductPpob
 import app.model.response.ResListProductPpob
 import app.ewallet.repository.FetchBillByRequest
-import app.ewallet.core.toEditable
+import app.util.toEditable
 import app.ui.LockScreenActivity
 import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
-import app.ui.dialog.PaymentDialog
+import net.velrolia.ewallet.ui.dialog.PaymentDialog
 import app.ui.dialog.PostalCodeDialog
 import app.ui.dialog.PostalCodeDialogFragment
-import app.ewallet.core.ui.dialog.ProductNotAvailableDialog
 import n.c.a.x.ppob.ConfirmPaymentDialog
 import n.c.a.x.ppob.FavoriteListDialog
 import n.c.a.x.ppob.FavoritePpobAdapter
 import n.c.a.x.ppob.PbbTextWatcher
-import app.ewallet.core.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_pbb.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
 import org.json.JSONObject
 import java.util.Calendar
-import t.a.a.c
+import timber.log.Timber
 
 class PbbActivity : LockScreenActivity() {
 
@@ -81,7 +80,7 @@ class PbbActivity : LockScreenActivity() {
         // The device's calendar year is used, with "2020" kept if reading it throws.
         var currentYear = "2020"
         try {
-            c.b("currentYear")
+            Timber.d("currentYear")
             val year = Calendar.getInstance().get(Calendar.YEAR)
             currentYear = year.toString()
         } catch (e: Exception) {
@@ -129,10 +128,10 @@ class PbbActivity : LockScreenActivity() {
 
                                 mFirebaseAnalytics.logEvent("pick_pbb_from_favorite", null)
                                 vTaxNumber.text = item.customerId.toEditable()
-                                vChooseCity.text = item.productName.toEditable()
+                                vChooseCity.text = item.productName1.toEditable()
                                 vBtnCancel.visibility = View.VISIBLE
-                                productCode = item.productCode
-                                productName = item.productName
+                                productCode = item.productCode1
+                                productName = item.productName1
 
                                 if (isFormValid(
                                         vChooseCity.text.toString(),
@@ -148,6 +147,7 @@ class PbbActivity : LockScreenActivity() {
                         lytFavorit.visibility = View.GONE
                 }
             }
+            else -> {}
         }
     }
 
@@ -184,12 +184,12 @@ class PbbActivity : LockScreenActivity() {
                         if (it.code == null) {
                             DialogUtils.showErrorDialog(supportFragmentManager)
                         } else {
-                            c.b("masuk 1")
+                            Timber.d("masuk 1")
                             it.code?.let { code ->
-                                c.b("masuk 2")
+                                Timber.d("masuk 2")
                                 when (code) {
                                     "01" -> {
-                                        c.b("masuk 3")
+                                        Timber.d("masuk 3")
                                         var string = "Sorry, the transaction cannot be processed because the Cut Off is from 23.00 - 00.30. Please try again after Cut Off"
 
                                         // The description is read as JSON holding "IN" and "EN"
@@ -220,7 +220,7 @@ class PbbActivity : LockScreenActivity() {
                                         }
                                     }
                                     else -> {
-                                        c.b("masuk 4")
+                                        Timber.d("masuk 4")
                                         DialogUtils.showErrorDialog(supportFragmentManager)
                                     }
                                 }
@@ -232,8 +232,9 @@ class PbbActivity : LockScreenActivity() {
             }
 
             ApiResponse2.Status2.ERROR -> {
-                c.b("ERROR RESACTIVEFEATURE ${k?.message}")
+                Timber.d("ERROR RESACTIVEFEATURE ${k?.message}")
             }
+            else -> {}
         }
     }
 
@@ -297,7 +298,6 @@ class PbbActivity : LockScreenActivity() {
                 // is shown on top of the loaded content.
                 if (data?.detailProduk.isNullOrEmpty()) {
                     val dialog: DialogFragment = ProductNotAvailableDialog()
-                    ProductNotAvailableDialog.prepare()
                     dialog.show(supportFragmentManager, "ProductNotAvailable")
                 }
             }
@@ -317,6 +317,7 @@ class PbbActivity : LockScreenActivity() {
                 lyt_content.visibility = View.GONE
                 btnNext.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -328,7 +329,7 @@ class PbbActivity : LockScreenActivity() {
         val isActive = btnNext.alpha == 1f
         if (isActive && btnNext.text == getString(R.string.lbl_check_bill)) {
 
-            val repository = _vm.repository
+            val repository = _vm.ppobRepository
             val reqInquiryPbb = ReqInquiryPbb(
                 vTaxNumber.text.toString(),
                 productCode,
@@ -337,7 +338,7 @@ class PbbActivity : LockScreenActivity() {
             )
             // Inquiry uses the tax number, the chosen city's product code and the year field, e.g.
             // an 18-character number with year "2024".
-            FetchBillByRequest(repository, reqInquiryPbb, repository.apiService).result
+            FetchBillByRequest(repository, reqInquiryPbb, repository.appExecutors).result
                 .observe(this, Observer { onBillInquiryResult(it) })
 
         } else if (isActive && btnNext.text == getString(R.string.lbl_next)) {
@@ -376,7 +377,7 @@ class PbbActivity : LockScreenActivity() {
                     serviceCode,
                     SessionManager.instance.noHp,
                     "",
-                    productName = productName
+                    namaProduk2 = productName
                 ),
                 R.drawable.ic_pajak,
                 vName.text.toString()
@@ -384,7 +385,7 @@ class PbbActivity : LockScreenActivity() {
         }
     }
 
-    private fun onBillInquiryResult(k: ApiResponse2<BpjsBill>?) {
+    private fun onBillInquiryResult(k: ApiResponse2<BpjsBill?>?) {
         when (k?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 val bill = k?.data
@@ -399,10 +400,10 @@ class PbbActivity : LockScreenActivity() {
                     ConfirmPaymentDialog.show(
                         supportFragmentManager,
                         it,
-                        categoryName = "PBB",
-                        categoryCode = "PBB",
-                        productCode = productCode,
-                        name = productName
+                        type = "PBB",
+                        namaProduk = "PBB",
+                        kodeProduk = productCode,
+                        namaProduk2 = productName
                     )
                 }
             }
@@ -413,6 +414,7 @@ class PbbActivity : LockScreenActivity() {
                 showState("error")
                 vErrorMsg.text = k?.message
             }
+            else -> {}
         }
     }
 
@@ -444,7 +446,7 @@ class PbbActivity : LockScreenActivity() {
         val years = arrayListOf<PostalCodeDialogFragment.OneItem>()
         var currentYear = "2020"
         try {
-            c.b("currentYear")
+            Timber.d("currentYear")
             val year = Calendar.getInstance().get(Calendar.YEAR)
             currentYear = year.toString()
         } catch (e: Exception) {

@@ -19,16 +19,16 @@ import app.ewallet.repository.PdamPaymentLoader
 import app.ui.LockScreenActivity
 import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
-import app.ui.dialog.PaymentDialog
-import app.wallet.core.formatPrice
-import app.wallet.core.nullToEmpty
-import app.wallet.core.toEditable
+import net.velrolia.ewallet.ui.dialog.PaymentDialog
+import app.util.formatPrice
+import app.util.nullToEmpty
+import app.util.toEditable
 import n.c.a.x.ppob.CustomerIdWatcher
 import n.c.a.x.ppob.FavoriteListDialog
 import n.c.a.x.ppob.FavoritePpobAdapter
 import n.c.a.x.ppob.FavoritePpobDialog
 import n.c.a.x.ppob.PdamDialogFragment
-import app.wallet.core.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import kotlinx.android.synthetic.main.activity_pdam.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
@@ -36,7 +36,7 @@ import net.velrolia.ewallet.ui.main.MainActivity
 class PdamActivity : LockScreenActivity() {
 
     @Suppress("USELESS_CAST")
-    private fun onPpobStatus(response: ApiResponse2?) {
+    private fun onPpobStatus(response: ApiResponse2<*>?) {
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 (response.data as List<ActiveFeature>?)?.forEach {
@@ -218,7 +218,7 @@ class PdamActivity : LockScreenActivity() {
     }
 
     //method untuk favorite list pdam terakhir
-    private fun onFavoritesLoaded(response: ApiResponse2?) {
+    private fun onFavoritesLoaded(response: ApiResponse2<*>?) {
         if (response?.status == ApiResponse2.Status2.SUCCESS) {
             val list = response.data as List<FavoritePpob>?
             if (list != null) {
@@ -264,7 +264,7 @@ class PdamActivity : LockScreenActivity() {
     }
 
 
-    private fun onInquiryResult(response: ApiResponse2?) {
+    private fun onInquiryResult(response: ApiResponse2<*>?) {
         when (response?.status) {
             ApiResponse2.Status2.LOADING -> {
                 showState("loading")
@@ -328,6 +328,7 @@ class PdamActivity : LockScreenActivity() {
                     btnRefresh.visibility = View.VISIBLE
                 }
             }
+            else -> {}
         }
     }
 
@@ -372,7 +373,7 @@ class PdamActivity : LockScreenActivity() {
                 0.toString(),
                 SessionManager.getInstance().noHp,
                 "",
-                customerName = vName.text.toString()
+                namaProduk2 = vName.text.toString()
             )
             PaymentDialog.show(supportFragmentManager, req, R.drawable.ic_pdam, vName.text.toString())
         }

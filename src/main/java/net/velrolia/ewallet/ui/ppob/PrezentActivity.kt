@@ -17,15 +17,15 @@ import androidx.lifecycle.ViewModelProviders.of
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewIds
-import app.wallet.core.data.ApiResponse
+import app.net.model.ApiResponse2
 import app.model.response.BankOption
-import app.wallet.core.getColorCompat
-import app.wallet.core.getDrawableCompat
+import app.util.getColorCompat
+import app.util.getDrawableCompat
 import app.ewallet.repository.FetchPrepaidList
-import app.wallet.core.ui.common.AddBankAccountViewModel
-import app.wallet.core.ui.ppob.PpobViewModel
+import n.c.a.x.wallet.WalletViewModel
+import n.c.a.x.ppob.PpobViewModel
 import net.velrolia.ewallet.R
-import t.a.a
+import timber.log.Timber
 
 class PrezentActivity : AppCompatActivity() {
 
@@ -35,16 +35,16 @@ class PrezentActivity : AppCompatActivity() {
      */
     object LogBankIdCallback : (BankOption) -> Unit {
         override fun invoke(p1: BankOption) {
-            a.c.b(p1.id)
+            Timber.d(p1.id)
         }
     }
 
     /**
      * A null response, or any status other than the three handled, leaves every view as it is.
      */
-    private fun renderState(it: ApiResponse<List<BankOption>>?) {
+    private fun renderState(it: ApiResponse2<List<BankOption>?>?) {
         when (it?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
                 findViewById<ProgressBar>(ViewIds.loading).visibility = View.GONE
@@ -54,12 +54,12 @@ class PrezentActivity : AppCompatActivity() {
                     findViewById<RecyclerView>(ViewIds.recyclerView).adapter = BankAdapter(data, LogBankIdCallback)
                 }
             }
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 findViewById<ProgressBar>(ViewIds.loading).visibility = View.VISIBLE
                 findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 findViewById<ProgressBar>(ViewIds.loading).visibility = View.GONE
                 findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vError).visibility = View.VISIBLE
@@ -68,7 +68,7 @@ class PrezentActivity : AppCompatActivity() {
         }
     }
 
-    private lateinit var addBankViewModel: AddBankAccountViewModel
+    private lateinit var addBankViewModel: WalletViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,11 +81,11 @@ class PrezentActivity : AppCompatActivity() {
 
         val viewModel = of(this).get(PpobViewModel::class.java)
 
-        addBankViewModel = of(this).get(AddBankAccountViewModel::class.java)
+        addBankViewModel = of(this).get(WalletViewModel::class.java)
         findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener(::onEmptyClick)
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(applicationContext)
 
-        val accountRepository = addBankViewModel.repository
+        val accountRepository = addBankViewModel.walletRepository
         val appExecutors = accountRepository.appExecutors
 
         // Observed with this activity as lifecycle owner, so updates arrive only while it is

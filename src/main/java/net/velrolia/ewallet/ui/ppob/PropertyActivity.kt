@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewIds
 import app.core.SessionManager
-import app.wallet.core.data.ApiResponse
+import app.net.model.ApiResponse2
 import app.model.response.ActiveFeature
 import app.model.response.BpjsBill
 import app.model.response.ResDetailProductPpob
-import app.wallet.core.getErrorMessage
+import app.util.getErrorMessage
 import app.model.FavoritePpob
-import app.wallet.core.setSingleClickListener
-import app.wallet.core.toEditable
+import app.util.setSingleClickListener
+import app.util.toEditable
 import app.ui.LockScreenActivity
 import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
@@ -28,45 +28,45 @@ import app.ui.dialog.PropertyListDialog
 import n.c.a.x.ppob.ConfirmPaymentDialog
 import n.c.a.x.ppob.FavoriteListDialog
 import n.c.a.x.ppob.FavoritePpobAdapter
-import app.wallet.core.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import n.c.a.x.ppob.PropertyCheckAction
 import n.c.a.x.ppob.PropertyTextWatcher
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
 import org.json.JSONObject
-import t.a.a
+import timber.log.Timber
 
 /**
  * Next stays disabled until a property is chosen and the customer number is non-blank.
  */
 class PropertyActivity : LockScreenActivity() {
 
-    private val progressDialog: LoadingDialog = LoadingDialog.instance
+    val progressDialog: LoadingDialog = LoadingDialog.instance
 
     /**
      * A dialog appears only for features of type "PPOB" whose status is false. Each such feature
      * opens its own dialog, so three inactive entries show three dialogs.
      */
-    private fun onCheckResult(it: ApiResponse<List<ActiveFeature>>?) {
+    private fun onCheckResult(it: ApiResponse2<List<ActiveFeature>>?) {
         when (it?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
 
                 it.data?.forEach {
                     if (it.type == "PPOB" && !it.status) {
                         if (it.code == null) {
                             DialogUtils.showFeatureUnavailable(this.supportFragmentManager)
                         } else {
-                            a.c.b("masuk 1")
+                            Timber.d("masuk 1")
                             val feature = it
                             feature.code?.let {
                                 val code = it
-                                a.c.b("masuk 2")
+                                Timber.d("masuk 2")
                                 // Code "01" shows the feature's own description, and its OK action
                                 // opens MainActivity. Any other non-null code gets the generic
                                 // unavailable dialog.
                                 if (code == "01") {
-                                    a.c.b("masuk 3")
+                                    Timber.d("masuk 3")
 
                                     // The description is parsed as JSON with "IN" and "EN" keys.
                                     // Non-JSON text, or a missing key (getString throws), falls to
@@ -102,7 +102,7 @@ class PropertyActivity : LockScreenActivity() {
                                         }
                                     )
                                 } else {
-                                    a.c.b("masuk 4")
+                                    Timber.d("masuk 4")
                                     DialogUtils.showFeatureUnavailable(this.supportFragmentManager)
                                 }
                             }
@@ -110,8 +110,8 @@ class PropertyActivity : LockScreenActivity() {
                     }
                 }
             }
-            ApiResponse.Status.ERROR -> {
-                a.c.b("ERROR RESACTIVEFEATURE ${it.message}")
+            ApiResponse2.Status2.ERROR -> {
+                Timber.d("ERROR RESACTIVEFEATURE ${it.message}")
             }
             else -> {}
         }
@@ -120,9 +120,9 @@ class PropertyActivity : LockScreenActivity() {
     /**
      * The loading dialog is dismissed on both SUCCESS and ERROR. LOADING leaves it showing.
      */
-    fun onDetailResult(it: ApiResponse<BpjsBill>) {
+    fun onDetailResult(it: ApiResponse2<BpjsBill>) {
         when (it.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 progressDialog.dismiss()
 
                 it.data?.let {
@@ -133,18 +133,18 @@ class PropertyActivity : LockScreenActivity() {
                         "RESIDENTIAL",
                         "RESIDENTIAL",
                         it.kode_PRODUK,
-                        product_type = selectedProperty!!.namaproduk
+                        namaProduk2 = selectedProperty!!.namaproduk
                     )
 
                 }
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 progressDialog.dismiss()
 
                 InfoDialogFragment.showInfoDialog(
                     this.supportFragmentManager,
                     "Information",
-                    getErrorMessage(it),
+                    it.getErrorMessage().orEmpty(),
                     getString(R.string.lbl_oke),
                     { }
                 )
@@ -182,12 +182,12 @@ class PropertyActivity : LockScreenActivity() {
         findViewById<AppCompatTextView>(ViewIds.vViewAll).setOnClickListener(::onViewAllClick)
 
         viewModel.getFavoritePpobs("RESIDENTIAL").observe(this) { onFavoritesLoaded(it) }
-        viewModel.categories.observe(this, ::onCheckResult)
+        viewModel.getCategories().observe(this, ::onCheckResult)
     }
 
-    private fun onFavoritesLoaded(response: ApiResponse<List<FavoritePpob>>?) {
+    private fun onFavoritesLoaded(response: ApiResponse2<List<FavoritePpob>>?) {
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
 
                 response.data?.let {
                     // The list is cleared on every SUCCESS, so repeated emissions replace entries
@@ -213,11 +213,11 @@ class PropertyActivity : LockScreenActivity() {
 
                         findViewById<RecyclerView>(ViewIds.vRecyclerFavorite).adapter = FavoritePpobAdapter(favorites) {
                             analytics.logEvent("pick_property_from_favorite", null)
-                            a.c.b("$it")
+                            Timber.d("$it")
                             // Only productCode and productName come from the favourite. The other
                             // fields are set to 0.0, an empty string and null.
-                            selectedProperty = ResDetailProductPpob(0.0, "", it.productCode, it.productName, 0.0, 0.0, 0.0, null)
-                            findViewById<AppCompatEditText>(ViewIds.vChooseProperty).setText(it.productName.toEditable())
+                            selectedProperty = ResDetailProductPpob(0.0, "", it.productCode1, it.productName1, 0.0, 0.0, 0.0, null)
+                            findViewById<AppCompatEditText>(ViewIds.vChooseProperty).setText(it.productName1.toEditable())
                             findViewById<AppCompatEditText>(ViewIds.txvCustNo).setText(it.customerId.toEditable())
                             updateSubmitButton()
                         }
@@ -234,12 +234,12 @@ class PropertyActivity : LockScreenActivity() {
         onBackPressed()
     }
 
-    private lateinit var viewModel: PpobViewModel
+    lateinit var viewModel: PpobViewModel
 
     private fun onChooseProperty(view: View) {
         val dialog = PropertyListDialog()
         dialog.onSelected = {
-            findViewById<AppCompatEditText>(ViewIds.vChooseProperty).setText(it.namaproduk.toEditable())
+            findViewById<AppCompatEditText>(ViewIds.vChooseProperty).setText(it?.namaproduk.orEmpty().toEditable())
             selectedProperty = it
             updateSubmitButton()
         }
@@ -253,8 +253,8 @@ class PropertyActivity : LockScreenActivity() {
         // A pick here sets the same fields as a tap in the favourites grid.
         FavoriteListDialog.Companion.show(this.supportFragmentManager, "RESIDENTIAL") {
             analytics.logEvent("pick_property_from_favorite", null)
-            selectedProperty = ResDetailProductPpob(0.0, "", it.productCode, it.productName, 0.0, 0.0, 0.0, null)
-            findViewById<AppCompatEditText>(ViewIds.vChooseProperty).setText(it.productName.toEditable())
+            selectedProperty = ResDetailProductPpob(0.0, "", it.productCode1, it.productName1, 0.0, 0.0, 0.0, null)
+            findViewById<AppCompatEditText>(ViewIds.vChooseProperty).setText(it.productName1.toEditable())
             findViewById<AppCompatEditText>(ViewIds.txvCustNo).setText(it.customerId.toEditable())
             updateSubmitButton()
         }

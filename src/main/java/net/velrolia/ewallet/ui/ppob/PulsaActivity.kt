@@ -46,35 +46,33 @@ import app.model.response.BpjsBill
 import app.model.response.PulsaPriceList
 import app.model.response.PulsaResponse
 import app.ewallet.repository.PulsaPurchaseResource
-import app.ewallet.core.ui.LockShimActivity
-import app.ewallet.core.ui.dialog.AlertDialogs
-import app.ewallet.core.ui.dialog.FeatureDisabledDialog
+import app.ui.LockScreenActivity
+import app.ui.dialog.AlertDialogs
+import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
 import app.ui.dialog.LoadingDialog
-import app.ui.dialog.PaymentDialog
+import net.velrolia.ewallet.ui.dialog.PaymentDialog
 import n.c.a.x.ppob.FavoriteListDialog
 import n.c.a.x.ppob.FavoritePpobAdapter
 import n.c.a.x.ppob.FavoritePpobDialog
-import app.ewallet.core.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import n.c.a.x.ppob.PulsaPermissionAction
 import n.c.a.x.ppob.PulsaPhoneTextWatcher
 import n.c.a.x.ppob.PulsaTabListener
-import app.ewallet.core.detectProvider
-import app.ewallet.core.formatPrice
-import app.ewallet.core.getProviderFromPhoneNumber
-import app.ewallet.core.getPulsaIconOrDefault
-import app.ewallet.core.getPulsaProviderIcon
-import app.ewallet.core.mapProductToHpCode
-import app.ewallet.core.monthsBetween
-import app.ewallet.core.nullToEmpty
-import app.ewallet.core.readAssetJson
-import app.ewallet.core.showFragmentDialogWithDefaults
-import app.ewallet.core.toEditable
+import app.util.getProviderFromPhoneNumber
+import app.util.formatPrice
+import app.util.getPulsaProviderIcon
+import app.util.mapProductToHpCode
+import app.util.monthsBetween
+import app.util.nullToEmpty
+import app.util.readAssetJson
+import app.util.showFragmentDialogWithDefaults
+import app.util.toEditable
 
-class PulsaActivity : LockShimActivity() {
+class PulsaActivity : LockScreenActivity() {
 
     private var prefixIconRes = 0
-    private lateinit var viewModel: PpobViewModel
+    lateinit var viewModel: PpobViewModel
     /**
      * Set when the mode button switches away from the starting mode; onBackPressed consumes it
      * once.
@@ -207,7 +205,7 @@ class PulsaActivity : LockShimActivity() {
                                 // lbl_something_wrong. Any other code shows the server message as
                                 // is.
                                 val message = if (result?.code != "999") result?.message else somethingWrong
-                                showFragmentDialogWithDefaults(this, getString(R.string.lbl_oops), message)
+                                showFragmentDialogWithDefaults(this, getString(R.string.lbl_oops), message.orEmpty())
                             }
 
                             ApiResponse2.Status2.SUCCESS -> {
@@ -271,7 +269,7 @@ class PulsaActivity : LockShimActivity() {
                 prefixCode = prefix
                 Timber.d("PREFIX $prefix")
                 if (prefixCode != "") {
-                    viewModel.getProducts(prefixCode).observe(requireActivity(), Observer {
+                    viewModel.getProductPrice(prefixCode).observe(requireActivity(), Observer {
                         onProductsLoaded(it)
                     })
                 }
@@ -450,7 +448,7 @@ class PulsaActivity : LockShimActivity() {
                                 }
                                 val somethingWrong = getString(R.string.lbl_something_wrong)
                                 val message = if (result?.code != "999") result?.message else somethingWrong
-                                showFragmentDialogWithDefaults(this, getString(R.string.lbl_oops), message)
+                                showFragmentDialogWithDefaults(this, getString(R.string.lbl_oops), message.orEmpty())
                             }
 
                             ApiResponse2.Status2.SUCCESS -> {
@@ -497,7 +495,7 @@ class PulsaActivity : LockShimActivity() {
             if (prefix != null) {
                 prefixCode = prefix
                 if (prefix != "") {
-                    viewModel.getProducts(prefixCode).observe(requireActivity(), Observer {
+                    viewModel.getProductPrice(prefixCode).observe(requireActivity(), Observer {
                         onProductsLoaded(it)
                     })
                 }
@@ -602,7 +600,7 @@ class PulsaActivity : LockShimActivity() {
      * btnNext.alpha works as the enabled flag: 1f only after a bill loads, 0.5f while loading or
      * after cancel, and the click listener checks it.
      */
-    private fun onPascaInquiryResult(idpel: String, result: ApiResponse2<BpjsBill>?) {
+    private fun onPascaInquiryResult(idpel: String, result: ApiResponse2<BpjsBill?>?) {
         when (result?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 result?.data?.let { bill ->
@@ -645,7 +643,7 @@ class PulsaActivity : LockShimActivity() {
                                     bill.nominal.toDouble(), total, bill.admin.toDouble(), bill.ref2,
                                     "PULSA_PASC", "", SessionManager.getInstance().getPhoneNumber(), ""
                                 ),
-                                getPulsaIconOrDefault(idpel),
+                                getPulsaProviderIcon(idpel),
                                 SessionManager.getInstance().getPhoneNumber()
                             )
                         }
@@ -768,7 +766,7 @@ class PulsaActivity : LockShimActivity() {
                 var prefix = nohp.substring(0, 4)
 
                 if (nohp.length == 6) {
-                    prefix = when (detectProvider(nohp.substring(0, 6))) {
+                    prefix = when (getProviderFromPhoneNumber(nohp.substring(0, 6))) {
                         "BYU" -> nohp.substring(0, 6)
                         else -> nohp.substring(0, 4)
                     }
@@ -810,7 +808,7 @@ class PulsaActivity : LockShimActivity() {
      * uses.
      */
     private val pickContactRequest = 1
-    private val permissionRequestContact = 98
+    val permissionRequestContact = 98
 
     /**
      * Only the first row's Phone.NUMBER is used. Spaces and dashes are stripped, so "0812-3456
@@ -823,7 +821,7 @@ class PulsaActivity : LockShimActivity() {
             val num = managedQuery(contactData, null, null, null, null)
             num.moveToFirst()
             val contactId = num.getString(num.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER))
-            vPhoneNumber.setText(toEditable(contactId.replace("[ -]".toRegex(), "")))
+            vPhoneNumber.setText(contactId.replace("[ -]".toRegex(), "").toEditable())
         }
     }
 
@@ -880,7 +878,7 @@ class PulsaActivity : LockShimActivity() {
         lytFavoritEx.visibility = View.GONE
         lytFavorit.visibility = View.GONE
 
-        viewModel.categories.observe(this, Observer {
+        viewModel.getCategories().observe(this, Observer {
             onActiveFeaturesLoaded(it)
         })
 
@@ -893,14 +891,14 @@ class PulsaActivity : LockShimActivity() {
         if (idPel.isNotEmpty()) {
             if (ppobType == "PULSA_PASC") {
                 setPascaBayarMode(true)
-                vPhoneNumber.setText(toEditable(idPel))
+                vPhoneNumber.setText(idPel.toEditable())
                 vBtnCancel.visibility = View.VISIBLE
                 // getProviderLabel runs first; an unknown prefix gives an empty label and also
                 // clears the view model's prefix and phone number.
                 inquirePascaBill(idPel, mapProductToHpCode(getProviderLabel(idPel)))
                 vPrefix.setImageResource(getPulsaProviderIcon(idPel, R.drawable.ic_pascabayar))
             } else {
-                vPhoneNumber.setText(toEditable(idPel))
+                vPhoneNumber.setText(idPel.toEditable())
                 vBtnCancel.visibility = View.VISIBLE
                 lookupPrefix(idPel)
                 viewModel.setPhoneNumber(idPel)
@@ -925,7 +923,7 @@ class PulsaActivity : LockShimActivity() {
         // In Pulsa mode this re-arms lookupPrefix. In Pascabayar mode it hides the bill details
         // and disables btnNext through its alpha.
         vBtnCancel.setOnClickListener {
-            vPhoneNumber.setText(toEditable(""))
+            vPhoneNumber.setText("".toEditable())
             if (vPascaBayar.text == "Pascabayar?") {
                 prefixLookupPending = true
             } else {
@@ -995,7 +993,7 @@ class PulsaActivity : LockShimActivity() {
                 }
             }
 
-            vPhoneNumber.setText(toEditable(""))
+            vPhoneNumber.setText("".toEditable())
 
         }
 
@@ -1006,7 +1004,7 @@ class PulsaActivity : LockShimActivity() {
 
             FavoriteListDialog.show(this.supportFragmentManager, productTypeBeforePasca) {
                 firebaseAnalytics.logEvent("pick_phone_from_favorite", null)
-                vPhoneNumber.setText(toEditable(it.customerId))
+                vPhoneNumber.setText(it.customerId.toEditable())
             }
         }
 
@@ -1023,7 +1021,7 @@ class PulsaActivity : LockShimActivity() {
                 result?.data?.forEach { feature ->
                     if (feature.type == "PPOB" && !feature.status) {
                         if (feature.code == null) {
-                            FeatureDisabledDialog.show(supportFragmentManager)
+                            DialogUtils.showFeatureUnavailable(supportFragmentManager)
                         } else {
                             Timber.d("masuk 1")
                             feature.code?.let { code ->
@@ -1047,17 +1045,17 @@ class PulsaActivity : LockShimActivity() {
                                     } catch (e: Exception) {
                                         cutOffMessage
                                     }
-                                    InfoDialogFragment.show(
+                                    InfoDialogFragment.showInfoDialog(
                                         supportFragmentManager,
                                         "Information",
                                         message,
                                         getString(R.string.lbl_oke)
                                     ) {
-                                        MainActivity.start(this)
+                                        MainActivity.launch(this)
                                     }
                                 } else {
                                     Timber.d("masuk 4")
-                                    FeatureDisabledDialog.show(supportFragmentManager)
+                                    DialogUtils.showFeatureUnavailable(supportFragmentManager)
                                 }
                             }
                         }
@@ -1146,7 +1144,7 @@ class PulsaActivity : LockShimActivity() {
                             // The 250 ms delay matches the layout swap posted by setPascaBayarMode
                             // just before, so the number is set after the layouts change.
                             Handler().postDelayed({
-                                vPhoneNumber.setText(toEditable(favorite.customerId))
+                                vPhoneNumber.setText(favorite.customerId.toEditable())
                             }, 250L)
                             vBtnCancel.visibility = View.VISIBLE
                         }
@@ -1154,7 +1152,7 @@ class PulsaActivity : LockShimActivity() {
                             // The full dialog gets the whole unfiltered list, not just the three
                             // shown.
                             FavoritePpobDialog.show(supportFragmentManager, "Pulsa/Data", list, R.drawable.ic_ppob_pulsadata) {
-                                vPhoneNumber.setText(toEditable(it.customerId))
+                                vPhoneNumber.setText(it.customerId.toEditable())
                                 vBtnCancel.visibility = View.VISIBLE
                             }
                         }

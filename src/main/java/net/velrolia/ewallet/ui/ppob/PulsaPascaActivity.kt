@@ -3,7 +3,7 @@ package net.velrolia.ewallet.ui.ppob
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders.of
 import app.ui.LockScreenActivity
-import app.wallet.core.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import net.velrolia.ewallet.R
 
 class PulsaPascaActivity : LockScreenActivity() {

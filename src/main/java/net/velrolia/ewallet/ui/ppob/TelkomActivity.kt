@@ -4,23 +4,23 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
-import app.core.main.api.ApiResponse
+import app.net.model.ApiResponse2
 import app.network.request.ReqPaymentPpob
 import app.model.response.BpjsBill
-import app.core.main.formatPrice
+import app.util.formatPrice
 import app.model.FavoritePpob
-import app.core.main.nullToEmpty
+import app.util.nullToEmpty
 import app.core.SessionManager
-import app.core.main.toEditable
+import app.util.toEditable
 import app.ui.LockScreenActivity
 import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
-import app.ui.dialog.PaymentDialog
-import app.core.main.ui.ppob.CustomerIdTextWatcher
+import net.velrolia.ewallet.ui.dialog.PaymentDialog
+import n.c.a.x.ppob.TelkomCustomerIdWatcher
 import n.c.a.x.ppob.FavoriteListDialog
 import n.c.a.x.ppob.FavoritePpobAdapter
 import n.c.a.x.ppob.FavoritePpobDialog
-import app.core.main.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import n.c.a.x.ppob.ProductChooserDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.text.SimpleDateFormat
@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_telkom.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
 import org.json.JSONObject
-import t.a.a.c
+import timber.log.Timber
 
 class TelkomActivity : LockScreenActivity() {
 
@@ -84,11 +84,11 @@ class TelkomActivity : LockScreenActivity() {
             requestInquiry(customerId, productCode)
         }
 
-        viewModel.loadFavorites("TELKOM").observe(this) { response ->
+        viewModel.getFavoritePpobs("TELKOM").observe(this) { response ->
 
             when (response?.status) {
 
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
 
                     response.data?.let {
 
@@ -140,23 +140,24 @@ class TelkomActivity : LockScreenActivity() {
                         }
                     }
                 }
+                else -> {}
             }
         }
 
-        viewModel.categories.observe(this) { response ->
+        viewModel.getCategories().observe(this) { response ->
 
             when (response?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     response.data?.forEach { v ->
                         if ((v.type == "PPOB") && !v.status) {
                             if (v.code == null) {
                                 DialogUtils.showFeatureUnavailableDialog(supportFragmentManager)
                             } else {
-                                c.b("masuk 1")
+                                Timber.d("masuk 1")
                                 v.code?.let { code ->
-                                    c.b("masuk 2")
+                                    Timber.d("masuk 2")
                                     if (code == "01") {
-                                        c.b("masuk 3")
+                                        Timber.d("masuk 3")
                                         // The description is expected to be JSON with "IN" and
                                         // "EN" keys, chosen by session language. A missing key or
                                         // invalid JSON makes getString or the constructor throw,
@@ -191,7 +192,7 @@ class TelkomActivity : LockScreenActivity() {
                                                 .launch(this@TelkomActivity)
                                         }
                                     } else {
-                                        c.b("masuk 4")
+                                        Timber.d("masuk 4")
                                         DialogUtils.showFeatureUnavailableDialog(supportFragmentManager)
                                     }
                                 }
@@ -201,9 +202,10 @@ class TelkomActivity : LockScreenActivity() {
                     }
                 }
 
-                ApiResponse.Status.ERROR -> {
-                    c.b("ERROR RESACTIVEFEATURE ${response.message}")
+                ApiResponse2.Status2.ERROR -> {
+                    Timber.d("ERROR RESACTIVEFEATURE ${response.message}")
                 }
+                else -> {}
             }
         }
 
@@ -212,7 +214,7 @@ class TelkomActivity : LockScreenActivity() {
             // "error" state is set first so the old bill card is hidden and the next button is
             // dimmed before the new inquiry reports back. vError is then hidden so no stale
             // message shows.
-            product.onTypeSelected = {
+            product.callback = {
                 showState("error")
                 vError.visibility = View.GONE
                 provider = it.namaProduk
@@ -232,7 +234,7 @@ class TelkomActivity : LockScreenActivity() {
             vCustomerId.text = null
         }
 
-        vCustomerId.addTextChangedListener(CustomerIdTextWatcher(this))
+        vCustomerId.addTextChangedListener(TelkomCustomerIdWatcher(this))
 
         btnNext.setOnClickListener {
             val isOpen = productCode == "TELEPON"
@@ -257,8 +259,8 @@ class TelkomActivity : LockScreenActivity() {
                         customerNumber,
                         productCode,
                         provider,
-                        nominal,
-                        total,
+                        nominal.toDouble(),
+                        total.toDouble(),
                         adminFee.toDouble(),
                         reference2,
                         "TELKOM",
@@ -266,7 +268,7 @@ class TelkomActivity : LockScreenActivity() {
                         "",
                         "",
                         customerNumber2,
-                        customerName = customerName
+                        namaProduk2 = customerName
                     ),
                     R.drawable.ic_telkom_indonesia,
                     vName.text.toString()
@@ -277,7 +279,7 @@ class TelkomActivity : LockScreenActivity() {
         vViewAll.setOnClickListener {
             FavoriteListDialog.show(supportFragmentManager, "TELKOM") {
                 firebaseAnalytics.logEvent("pick_telkom_from_favorite", null)
-                c.b("FAVPPOB $it")
+                Timber.d("FAVPPOB $it")
                 vCustomerId.text = it.customerId.toEditable()
                 // Unlike the grid adapter, this callback does not set the customerId property,
                 // only the text field.
@@ -293,7 +295,7 @@ class TelkomActivity : LockScreenActivity() {
         }
     }
 
-    private fun requestInquiry(idPel: String?, kodeProduk: String) {
+    fun requestInquiry(idPel: String?, kodeProduk: String) {
 
         if (!idPel.isNullOrEmpty()) {
             // Only "SPEEDY" and "TELEPON" start an inquiry; any other product code, or an empty
@@ -357,9 +359,9 @@ class TelkomActivity : LockScreenActivity() {
         }
     }
 
-    private fun onPhoneInquiryResult(response: ApiResponse<BpjsBill>?) {
+    private fun onPhoneInquiryResult(response: ApiResponse2<BpjsBill>?) {
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 response?.data?.let {
                     showState("success")
                     // The stored customer number, reference and name feed the payment request
@@ -402,20 +404,21 @@ class TelkomActivity : LockScreenActivity() {
                 }
 
             }
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showState("loading")
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 showState("error")
                 vError.text = response?.message
             }
+            else -> {}
         }
     }
 
-    private fun onInquiryResult(response: ApiResponse<BpjsBill>?) {
+    private fun onInquiryResult(response: ApiResponse2<BpjsBill>?) {
 
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
 
                 response?.data?.let {
                     showState("success")
@@ -448,13 +451,14 @@ class TelkomActivity : LockScreenActivity() {
                     vTotal.text = total.toDouble().formatPrice("Rp")
                 }
             }
-            ApiResponse.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 showState("loading")
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 showState("error")
                 vError.text = response?.message
             }
+            else -> {}
         }
 
     }

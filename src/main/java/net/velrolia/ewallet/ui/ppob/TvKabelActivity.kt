@@ -1,5 +1,6 @@
 package net.velrolia.ewallet.ui.ppob
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
@@ -8,8 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_tvkabel.*
 import app.core.SessionManager
 import app.model.FavoritePpob
-import app.network.ApiResponse
-import app.network.ApiResponse.Status
+import app.net.model.ApiResponse2
 import app.network.request.ReqPaymentPpob
 import app.model.response.ActiveFeature
 import app.model.response.InquiryData
@@ -18,16 +18,16 @@ import app.ewallet.repository.FetchTvCableBill
 import app.ui.LockScreenActivity
 import app.ui.dialog.DialogUtils
 import app.ui.dialog.InfoDialogFragment
-import app.ui.dialog.PaymentDialog
+import net.velrolia.ewallet.ui.dialog.PaymentDialog
 import n.c.a.x.ppob.FavoriteListDialog
 import n.c.a.x.ppob.FavoritePpobAdapter
 import n.c.a.x.ppob.FavoritePpobDialog
-import app.ui.ppob.PpobViewModel
+import n.c.a.x.ppob.PpobViewModel
 import n.c.a.x.ppob.ServiceChooserDialog
 import n.c.a.x.ppob.TvKabelTextWatcher
-import app.formatPrice
-import app.nullToEmpty
-import app.toEditable
+import app.util.formatPrice
+import app.util.nullToEmpty
+import app.util.toEditable
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
 import org.json.JSONObject
@@ -83,7 +83,7 @@ class TvKabelActivity: LockScreenActivity(){
         lytFavorit.visibility = View.GONE
 
         viewModel.getFavoritePpobs("TV KABEL").observe(this, ::onFavoritesLoaded)
-        viewModel.categories.observe(this, ::onCheckPpobStatus)
+        viewModel.getCategories().observe(this, ::onCheckPpobStatus)
 
         // This prefill runs when the screen is opened with a customer id. If a second product name
         // or code was passed, the chooser field shows namaProduk and the provider field shows
@@ -120,20 +120,20 @@ class TvKabelActivity: LockScreenActivity(){
      * error, "01" shows the cut-off notice whose OK returns to MainActivity, and any other code
      * shows the generic error. Several inactive entries mean several dialogs.
      */
-    private fun onCheckPpobStatus(response: ApiResponse<List<ActiveFeature>>?) {
+    private fun onCheckPpobStatus(response: ApiResponse2<List<ActiveFeature>>?) {
         when(response?.status) {
-            Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 response?.data?.let { listActive ->
                     for(it in listActive) {
                         if (it.type == "PPOB" && !it.status) {
                             if (it.code == null) {
                                 DialogUtils.showErrorDialog(supportFragmentManager)
                             } else {
-                                t.a.a.c.b("masuk 1")
+                                Timber.d("masuk 1")
                                 it.code?.let { code ->
-                                    t.a.a.c.b("masuk 2")
+                                    Timber.d("masuk 2")
                                     if (code == "01") {
-                                        t.a.a.c.b("masuk 3")
+                                        Timber.d("masuk 3")
                                         var messages = "Sorry, the transaction cannot be processed because the Cut Off is from 23.00 - 00.30. Please try again after Cut Off"
                                         // The description is expected to be a JSON object with
                                         // "IN" and "EN" keys, picked by the session language "in"
@@ -165,7 +165,7 @@ class TvKabelActivity: LockScreenActivity(){
                                             MainActivity.launch(this)
                                         }
                                     }else {
-                                        t.a.a.c.b("masuk 4")
+                                        Timber.d("masuk 4")
                                         DialogUtils.showErrorDialog(supportFragmentManager)
                                     }
                                 }
@@ -174,10 +174,11 @@ class TvKabelActivity: LockScreenActivity(){
                     }
                 }
             }
-            Status.LOADING -> {}
-            Status.ERROR -> {
-                t.a.a.c.b("ERROR RESACTIVEFEATURE ${response?.message}")
+            ApiResponse2.Status2.LOADING -> {}
+            ApiResponse2.Status2.ERROR -> {
+                Timber.d("ERROR RESACTIVEFEATURE ${response?.message}")
             }
+            else -> {}
         }
     }
 
@@ -241,31 +242,31 @@ class TvKabelActivity: LockScreenActivity(){
 
             firebaseAnalytics.logEvent("ppob_product_selected",analyticsBundle)
 
-            // billerCode is taken from the displayed inquiry id (idpel1), not the typed customer
+            // idpel is taken from the displayed inquiry id (idpel1), not the typed customer
             // id.
             PaymentDialog.show(
                 supportFragmentManager,
-                payload = ReqPaymentPpob(
+                reqPaymentPpob = ReqPaymentPpob(
                     "",
                     0,
                     "",
                     "",
-                    billerCode = vId.text.toString(),
-                    billerProductCode = productCode,
-                    billerProductName = productName,
-                    billerAmount = nominal,
+                    idpel = vId.text.toString(),
+                    kode_produk = productCode,
+                    namaProduk = productName,
+                    amount = nominal.toDouble(),
                     totalAmount = totalAmount,
-                    billerAdminFee = adminFee,
-                    billerRefNum = ref2,
-                    productType = "TV KABEL",
+                    adminFee = adminFee.toDouble(),
+                    ref2 = ref2,
+                    ppobType = "TV KABEL",
                     "",
                     "",
                     "",
-                    productCode2 = productCode2,
-                    productName2 = productName2
+                    kodeProduk2 = productCode2,
+                    namaProduk2 = productName2
                 ),
-                drawableResId = logoResId,
-                productName = vName.text.toString()
+                icon = logoResId,
+                customerName = vName.text.toString()
             )
         }
     }
@@ -279,9 +280,9 @@ class TvKabelActivity: LockScreenActivity(){
         checkBill(customerId, productCodeArg)
     }
 
-    private fun onLoadDataResult(response: ApiResponse<InquiryData>?) {
+    private fun onLoadDataResult(response: ApiResponse2<InquiryData?>?) {
         when (response?.status) {
-            Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 response?.data?.let { data ->
                     setViewState("success")
                     // Amounts from the latest successful inquiry feed the payment payload.
@@ -323,11 +324,11 @@ class TvKabelActivity: LockScreenActivity(){
                     ref2 = data.ref2
                 }
             }
-            Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 setViewState("loading")
             }
-            Status.ERROR -> {
-                t.a.a.c.b("ERROR loaddata ${response?.message}")
+            ApiResponse2.Status2.ERROR -> {
+                Timber.d("ERROR loaddata ${response?.message}")
                 // Made visible here, but setViewState("error") below hides it again.
                 progress.visibility = View.VISIBLE
                 setViewState("error")
@@ -348,6 +349,7 @@ class TvKabelActivity: LockScreenActivity(){
                     }
                 }
             }
+            else -> {}
         }
     }
     private fun onCancelClick(view: View) {
@@ -355,9 +357,9 @@ class TvKabelActivity: LockScreenActivity(){
         super.onBackPressed()
     }
 
-    private fun onFavoritesLoaded(response: ApiResponse<List<FavoritePpob>>?) {
+    private fun onFavoritesLoaded(response: ApiResponse2<List<FavoritePpob>>?) {
         when (response?.status) {
-            Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 // Every successful favorites load wipes the values taken from the intent, so later
                 // refreshes depend on a favorite being picked.
                 customerId = ""
@@ -407,6 +409,7 @@ class TvKabelActivity: LockScreenActivity(){
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -416,10 +419,10 @@ class TvKabelActivity: LockScreenActivity(){
         providerName = ""
         FavoritePpobDialog.show(
             supportFragmentManager,
-            categoryName = "Tv Kabel",
-            favorites = items,
-            drawableResId = R.drawable.ic_ppob_tvkabel,
-            onItemClick = {
+            title = "Tv Kabel",
+            listFavoritePpob = items,
+            iconRes = R.drawable.ic_ppob_tvkabel,
+            callback = {
                 vCustomerId.setText(it.customerId.toEditable())
                 vBtnCancel.visibility = View.VISIBLE
                 customerId = it.customerId
@@ -445,16 +448,16 @@ class TvKabelActivity: LockScreenActivity(){
 
     private fun onProductCodeResult(
         kodeProduk: String,
-        response: ApiResponse<List<ProductTv>>?
+        response: ApiResponse2<List<ProductTv>>?
     ) {
         when (response?.status) {
-            Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 // Only the first entry of the response is used, and get(0) and [0] require
                 // non-empty lists. A non-empty prepaid list means the user must pick a product, so
                 // the chooser is shown and the period row hidden. Otherwise the first postpaid
                 // product becomes the selection.
                 response?.data?.get(0)?.let {
-                    t.a.a.c.b("LENGTH ${it.dafatarPrabayar.size}")
+                    Timber.d("LENGTH ${it.dafatarPrabayar.size}")
                     // Prepaid providers need a product choice, postpaid ones show the billing period
                     if (it.dafatarPrabayar.size > 0) {
                         lytChooseProduk.visibility = View.VISIBLE
@@ -470,12 +473,13 @@ class TvKabelActivity: LockScreenActivity(){
                     }
                 }
             }
-            Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
 
             }
-            Status.ERROR -> {
-                t.a.a.c.b("ERROR ${response?.message}")
+            ApiResponse2.Status2.ERROR -> {
+                Timber.d("ERROR ${response?.message}")
             }
+            else -> {}
         }
     }
 
@@ -503,7 +507,7 @@ class TvKabelActivity: LockScreenActivity(){
         }
     }
 
-    private fun checkBill(idPelanggan: String, kodeProduk:String) {
+    fun checkBill(idPelanggan: String, kodeProduk:String) {
         // While the chooser is visible but empty, no request is sent and the choose-product hint
         // is shown instead. Each call that passes creates a new FetchTvCableBill and a new
         // observer on it.
@@ -511,13 +515,13 @@ class TvKabelActivity: LockScreenActivity(){
             setViewState("error")
             vError.text = getString(R.string.lbl_choose_product_first)
         }else{
-            val repository = viewModel.repository
-            FetchTvCableBill(repository, idPelanggan, kodeProduk, repository.apiService).result.observe(this, ::onLoadDataResult)
+            val repository = viewModel.ppobRepository
+            FetchTvCableBill(repository, idPelanggan, kodeProduk, repository.appExecutors).result.observe(this, ::onLoadDataResult)
         }
     }
 
     fun loadProductDetails(kodeProduk: String) {
-        viewModel.getTvProducts(kodeProduk).observe(this) { onProductCodeResult(kodeProduk, it) }
+        viewModel.getProductItems(kodeProduk).observe(this) { onProductCodeResult(kodeProduk, it) }
     }
 
     /**

@@ -19,14 +19,14 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputEditText
 import java.sql.Timestamp
 import java.util.Calendar
-import app.downloadImageToUri
-import app.getBase64FromUri
-import app.getErrorMessage
-import app.nullToEmpty
-import app.saveBitmapAndGetUri
-import app.setSingleClickListener
-import app.showDialogWithDefaults
-import app.model.ApiResponse
+import app.util.downloadImageToUri
+import app.util.getBase64FromUri
+import app.util.getErrorMessage
+import app.util.nullToEmpty
+import app.util.saveBitmapAndGetUri
+import app.util.setSingleClickListener
+import app.util.showDialogWithDefaults
+import app.net.model.ApiResponse2
 import app.network.request.IdentityData
 import app.model.response.IdentityDocument
 import app.model.types.IdentityType
@@ -48,11 +48,11 @@ import app.rallatra.form.BpjsKesehatanUriHandler
 import app.rallatra.form.BpjsNameWatcher
 import app.rallatra.form.BpjsNikWatcher
 import app.rallatra.form.BpjsPhotoAction
-import app.ui.rallatra.RallatraViewModel
+import app.rallatra.form.RallatraViewModel
 import app.ui.rallatra.PhotoEditorCloseAction
-import t.a.a.c
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindEditText
+import timber.log.Timber
 
 /**
  * Form to add or edit a BPJS Kesehatan card. Extras read in onCreate: "image" (URI string),
@@ -76,15 +76,15 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
     /**
      * One dialog instance is shown on submit and dismissed by every result path.
      */
-    val loadingDialog = LoadingDialog.getInstance()
+    val loadingDialog = LoadingDialog.instance
 
     /**
      * Handles the batch result from an edit. Null responses and statuses other than SUCCESS or
      * ERROR are ignored.
      */
-    fun onAddCardResult(response: ApiResponse<*>?) {
+    fun onAddCardResult(response: ApiResponse2<*>?) {
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 try {
                     // Dismiss failures are swallowed so the result dialog is still shown.
                     loadingDialog.dismiss()
@@ -95,7 +95,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
                 // The data is only logged. A null payload still counts as success.
                 val logData = response?.data as IdentityDocument?
 
-                c.b("$logData")
+                Timber.d("$logData")
 
                 SuccessDialog.showSuccess(
                     supportFragmentManager,
@@ -110,7 +110,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
                     finish()
                 }
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 try {
                     loadingDialog.dismiss()
                 } catch (_: Exception) {
@@ -133,9 +133,9 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
      * Handles the result of adding a new card. It differs from onAddCardResult only in its
      * error-dialog action.
      */
-    fun onSubmitCardResult(response: ApiResponse<*>?) {
+    fun onSubmitCardResult(response: ApiResponse2<*>?) {
         when (response?.status) {
-            ApiResponse.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 try {
                     loadingDialog.dismiss()
                 } catch (_: Exception) {
@@ -144,7 +144,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
 
                 val logData = response?.data as IdentityDocument?
 
-                c.b("$logData")
+                Timber.d("$logData")
 
                 SuccessDialog.showSuccess(
                     supportFragmentManager,
@@ -158,7 +158,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
                     finish()
                 }
             }
-            ApiResponse.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 try {
                     loadingDialog.dismiss()
                 } catch (_: Exception) {
@@ -207,19 +207,19 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
 
     fun launchCamera() {
         if (hasCameraPermissions()) {
-            CameraIdDialog.showCamera(supportFragmentManager) {
+            CameraIdDialog.show2(supportFragmentManager) {
                 // The capture is saved under the fixed name "temp" and the editor opens on that
                 // URI. The edited result goes to BpjsKesehatanImageHandler.
                 val tempUri = saveBitmapAndGetUri(this, it, "temp")
                 if (tempUri == null) {
-                    showDialogWithDefaults(this, "Oops, Failed to save image", "Please contact customer service")
+                    this.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
                 } else {
                     PhotoEditorDialog.newInstance(
-                        requestCode = 1,
+                        1,
                         supportFragmentManager,
-                        filePath = tempUri.toString(),
-                        onResponseAction = BpjsKesehatanImageHandler(this),
-                        onCloseAction = PhotoEditorCloseAction
+                        tempUri.toString(),
+                        BpjsKesehatanImageHandler(this),
+                        PhotoEditorCloseAction
                     )
                 }
             }
@@ -256,19 +256,19 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
                                     getString(R.string.lbl_confirm),
                                     getString(R.string.lbl_close),
                                     supportFragmentManager,
-                                    onConfirmAction = {
+                                     {
                                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                         val uri = Uri.fromParts("package", packageName, null)
                                         intent.data = uri
                                         startActivity(intent)
                                     },
-                                    onCloseAction = NoOpDismissAction
+                                     NoOpDismissAction
                                 )
                             }
                         }
                     }
                 }
-                c.b("Disable Permission onRequestPermissionsResult")
+                Timber.d("Disable Permission onRequestPermissionsResult")
             }
         }
     }
@@ -436,7 +436,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
 
                 }
 
-                showDialogWithDefaults(this, "Oops", this.getString(R.string.global_api_error))
+                this.showDialogWithDefaults("Oops", this.getString(R.string.global_api_error))
                 return
             }
 
@@ -456,7 +456,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
                 // Reached when isEdit was set but "extdata" was missing or unreadable.
                 if (oldData == null) {
                     loadingDialog.dismiss()
-                    showDialogWithDefaults(this, "Oops", this.getString(R.string.global_api_error))
+                    this.showDialogWithDefaults("Oops", this.getString(R.string.global_api_error))
                 } else {
                     val batchData = mutableListOf<IdentityData>()
 

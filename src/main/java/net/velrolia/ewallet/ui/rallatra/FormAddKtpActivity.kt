@@ -15,20 +15,20 @@ import java.sql.Timestamp
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.activity_form_add_ktp.*
-import app.wallet.core.nullToEmpty
-import app.wallet.core.toEditable
-import app.wallet.core.getErrorMessage
-import app.wallet.core.showDialogWithDefaults
-import app.wallet.core.downloadImageToUri
-import app.wallet.core.getBase64FromUri
-import app.wallet.core.saveBitmapAndGetUri
-import app.wallet.core.setSingleClickListener
+import app.util.nullToEmpty
+import app.util.toEditable
+import app.util.getErrorMessage
+import app.util.showDialogWithDefaults
+import app.util.downloadImageToUri
+import app.util.getBase64FromUri
+import app.util.saveBitmapAndGetUri
+import app.util.setSingleClickListener
 import app.model.types.IdentityType
 import app.net.model.ApiResponse2
 import app.network.request.IdentityData
 import app.model.response.IdentityDocument
 import app.ui.LockScreenActivity
-import app.wallet.core.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.DatePickerDialogFragment
 import app.ui.dialog.GenderDialog
 import app.ui.dialog.InfoDialogFragment
@@ -49,11 +49,13 @@ import app.rallatra.form.KtpVillageWatcher
 import app.rallatra.form.SubDistrictWatcher
 import app.rallatra.form.ExpiredDateWatcher
 import app.rallatra.form.KtpPhotoAction2
-import app.rallatra.form.OcrRallatraViewModel
+import app.rallatra.form.RallatraViewModel as OcrRallatraViewModel
 import app.rallatra.form.KtpImageHandler
 import app.rallatra.form.KtpUriHandler
 import app.rallatra.form.NoOpCloseAction
 import net.velrolia.ewallet.R
+import timber.log.Timber
+import androidx.lifecycle.ViewModelProviders
 
 class FormAddKtpActivity : LockScreenActivity() {
     /**
@@ -75,7 +77,7 @@ class FormAddKtpActivity : LockScreenActivity() {
      * This holds the code passed to setGender, not the label shown in txvGender. It stays empty
      * until a gender is chosen or loaded, and validateInputs rejects a blank value.
      */
-    private var gender = ""
+    var gender = ""
     var ktpData: IdentityDocument? = null
     lateinit var viewModel: OcrRallatraViewModel
     /**
@@ -92,7 +94,7 @@ class FormAddKtpActivity : LockScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_form_add_ktp)
-        viewModel = c.a.b.b.a.Y(this).a(OcrRallatraViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(OcrRallatraViewModel::class.java)
         val intent: Intent = getIntent()
         val bundle: Bundle? = intent.getExtras()
 
@@ -119,9 +121,9 @@ class FormAddKtpActivity : LockScreenActivity() {
             if (bundle != null) {
                isEdit = bundle.getBoolean("isEdit",false)
             }
-            t.a.a.c.b(ktpData.toString())
+            Timber.d(ktpData.toString())
         }catch (e:Exception){
-            t.a.a.c.b(e.message)
+            Timber.d(e.message)
         }
 
 
@@ -233,7 +235,7 @@ class FormAddKtpActivity : LockScreenActivity() {
      * normal label colour and "#de3f17" the error colour.
      */
     private fun onDobClicked(day: Int, month: Int, year: Int, view: View){
-        t.a.a.c.b("$day-$month, $year")
+        Timber.d("$day-$month, $year")
         DatePickerDialogFragment.showDatePicker(supportFragmentManager, day, month, year) { result ->
             txvDob.setText(result)
             errorDob.visibility = View.GONE
@@ -270,7 +272,7 @@ class FormAddKtpActivity : LockScreenActivity() {
                 try {
                     activity.progressDialog.dismiss()
                 }catch (e:Exception){}
-                t.a.a.c.b(response?.data.toString())
+                Timber.d(response?.data.toString())
                 SuccessDialog.showSuccess(
                         activity.supportFragmentManager,
                         activity.getString(R.string.lbl_congratulation),
@@ -300,6 +302,7 @@ class FormAddKtpActivity : LockScreenActivity() {
                     // NO-OP
                 }
             }
+            else -> {}
         }
 
     }
@@ -310,7 +313,7 @@ class FormAddKtpActivity : LockScreenActivity() {
                 try {
                     activity.progressDialog.dismiss()
                 }catch (e:Exception){}
-                t.a.a.c.b(response?.data.toString())
+                Timber.d(response?.data.toString())
                 SuccessDialog.showSuccess(
                         activity.supportFragmentManager,
                         activity.getString(R.string.lbl_congratulation),
@@ -335,6 +338,7 @@ class FormAddKtpActivity : LockScreenActivity() {
                     // NO-OP
                 }
             }
+            else -> {}
         }
 
     }
@@ -356,9 +360,10 @@ class FormAddKtpActivity : LockScreenActivity() {
                 try {
                     activity.progressDialog.dismiss()
                 }catch (e:Exception){}
-                t.a.a.c.b("callback with null value")
+                Timber.d("callback with null value")
                 callback(null)
             }
+            else -> {}
         }
     }
 
@@ -368,17 +373,17 @@ class FormAddKtpActivity : LockScreenActivity() {
      */
     fun validateInputs(activity: FormAddKtpActivity){
         var flag = true
-        t.a.a.c.b("validate")
+        Timber.d("validate")
         // Only the length is checked, and it must be exactly 16 characters. A 15- or 17-character
         // entry is rejected.
         if(activity.txvKtpNumber.text.length != 16){
-            t.a.a.c.b("txvKtpNumber")
+            Timber.d("txvKtpNumber")
             activity.txvKtpNumber.error = activity.getString(R.string.error_ktp_number)
             flag = false
         }else{
             activity.txvKtpNumber.error = null
         }
-        t.a.a.c.b("txvKtpNumber")
+        Timber.d("txvKtpNumber")
         if(activity.txvPlb.text.isNullOrBlank()){
             activity.txvPlb.error = activity.getString(R.string.lbl_field_cant_empty)
             flag = false
@@ -478,21 +483,17 @@ class FormAddKtpActivity : LockScreenActivity() {
             try{
                 activity.progressDialog.show(activity.supportFragmentManager, "ADDKTP")
             }catch (iseException:IllegalStateException){
-                t.a.a.c.b("ADDKTP  EROR")
+                Timber.d("ADDKTP  EROR")
             }catch (e:Exception){
             }
 
 
             // A null result means there is no photo or it could not be read. The request is not
             // sent, and the progress dialog shown above is dismissed.
-            val base64ktp = getBase64FromUri(activity.photoUri, activity = activity)
+            val base64ktp = getBase64FromUri(activity.photoUri, activity)
             if(base64ktp == null){
                 activity.progressDialog.dismiss();
-                showDialogWithDefaults(
-                        activity,
-                        title = "Oops",
-                        body = activity.getString(R.string.global_api_error)
-                )
+                activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))
 
             }else {
                 val data = IdentityData()
@@ -523,11 +524,7 @@ class FormAddKtpActivity : LockScreenActivity() {
                     val id = activity.ktpData
                     if (id == null) {
                         activity.progressDialog.dismiss();
-                        showDialogWithDefaults(
-                                activity,
-                                title = "Oops",
-                                body = activity.getString(R.string.global_api_error)
-                        )
+                        activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))
                     } else {
                         // the existing card is sent first, then the edited data
                         val list = ArrayList<IdentityData>()
@@ -629,18 +626,14 @@ class FormAddKtpActivity : LockScreenActivity() {
                 // could not be saved, and the editor is not opened.
                 val uri = saveBitmapAndGetUri(this, bitmap, "temp")
                 if(uri == null){
-                    showDialogWithDefaults(
-                            this,
-                            title = "Oops, Failed to save image",
-                            body = "Please contact customer service"
-                    )
+                    this.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
                 }else{
                     PhotoEditorDialog.newInstance(
                             1,
-                            supportFragmentManager = supportFragmentManager,
-                            fromFilePath = uri.toString(),
-                            onConfirmed = KtpImageHandler(this,Ref.ObjectRef<Bitmap>().also { it.element = bitmap }),
-                            onCancelled = NoOpCloseAction
+                            supportFragmentManager,
+                            uri.toString(),
+                            KtpImageHandler(this,Ref.ObjectRef<Bitmap>().also { it.element = bitmap }),
+                            NoOpCloseAction
                     )
                 }
             }
@@ -673,12 +666,12 @@ class FormAddKtpActivity : LockScreenActivity() {
                                 AlertDialogs.openDialogWithCancel(
                                         AlertDialogs.AlertType.SUCCESS,
                                         AlertDialogs.AlertStyle.CONFIRM,
-                                        title = "Oops",
-                                        body = getString(R.string.lbl_need_permission_camera),
-                                        ptBtLabelConfirm = getString(R.string.lbl_confirm),
-                                        ptBtLabelCancel = getString(R.string.lbl_close),
-                                        fragmentManager = supportFragmentManager,
-                                        actionWhenOk = {
+                                        "Oops",
+                                        getString(R.string.lbl_need_permission_camera),
+                                        getString(R.string.lbl_confirm),
+                                        getString(R.string.lbl_close),
+                                        supportFragmentManager,
+                                        {
                                             Intent(
                                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS).also{
                                                 // The "package" Uri opens this app's own details
@@ -687,12 +680,12 @@ class FormAddKtpActivity : LockScreenActivity() {
                                                 startActivity(it)
                                             }
                                         },
-                                        actionWhenCancel = NoOpActionOne)
+                                        NoOpActionOne)
                             }
                         }
                     }
 
-                    t.a.a.c.b("Disable Permission onRequestPermissionsResult")
+                    Timber.d("Disable Permission onRequestPermissionsResult")
                 }
 
             }

@@ -16,7 +16,7 @@ import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_form_add_npwp.*
 import net.velrolia.ewallet.R
 import timber.log.Timber
-import app.wallet.core.api.ApiResult
+import app.net.model.ApiResponse2
 import app.network.request.IdentityData
 import app.model.response.IdentityDocument
 import app.model.types.IdentityType
@@ -25,24 +25,24 @@ import app.more.CameraIdDialog
 import app.ui.dialog.AppDialog
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.PhotoEditorDialog
-import app.wallet.core.ui.dialog.showDatePicker
-import app.wallet.core.ui.dialog.showInfoDialog
-import app.wallet.core.ui.dialog.showSuccess
+import app.ui.dialog.DatePickerDialogFragment
+import app.ui.dialog.InfoDialogFragment
+import app.ui.dialog.SuccessDialog
 import app.rallatra.form.NpwpAddressWatcher
 import app.rallatra.form.NpwpCardNumberErrorWatcher
 import app.rallatra.form.NpwpCardPhotoHandler
 import app.rallatra.form.NpwpImageUriHandler
 import app.rallatra.form.NpwpNameWatcher
 import app.rallatra.form.NpwpPictureAction
-import app.wallet.core.ui.rallatra.RallatraViewModel
+import app.rallatra.form.RallatraViewModel
 import app.rallatra.form.UnitNoOpCallback
-import app.wallet.core.downloadImageToUri
-import app.wallet.core.getBase64FromUri
-import app.wallet.core.getErrorMessage
-import app.wallet.core.nullToEmpty
-import app.wallet.core.saveBitmapAndGetUri
-import app.wallet.core.setSingleClickListener
-import app.wallet.core.showDialogWithDefaults
+import app.util.downloadImageToUri
+import app.util.getBase64FromUri
+import app.util.getErrorMessage
+import app.util.nullToEmpty
+import app.util.saveBitmapAndGetUri
+import app.util.setSingleClickListener
+import app.util.showDialogWithDefaults
 
 /**
  * Form for adding an NPWP card, or for viewing one and switching to editing. It reads the extras
@@ -50,10 +50,10 @@ import app.wallet.core.showDialogWithDefaults
  */
 class FormAddNpwpActivity : LockScreenActivity(){
     lateinit var _vm: RallatraViewModel
-    private var imageUri: Uri?=null
+    var imageUri: Uri?=null
     private var cardData: IdentityDocument?=null
-    private var editMode:Boolean = false
-    private var editable = false
+    var editMode:Boolean = false
+    var editable = false
     private val loadingDialog= LoadingDialog.instance
     private val permissions = arrayOf(Manifest.permission.CAMERA,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -217,7 +217,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
     fun openImagePicker() {
         if(hasPermissions())
         {
-            CameraIdDialog.show(supportFragmentManager) {
+            CameraIdDialog.show2(supportFragmentManager) {
 
                 // The captured bitmap is written to a file first, because PhotoEditorDialog takes
                 // a Uri string, not a bitmap.
@@ -326,7 +326,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
     private fun showDatePicker(day:Int,month:Int,year: Int,it:View){
         // The log shows year minus 17, but the picker itself gets the unchanged year.
         Timber.d("$day-$month, ${year.minus(17)}")
-        supportFragmentManager.showDatePicker(day,month,year){
+        DatePickerDialogFragment.showDatePicker(supportFragmentManager,day,month,year){
             txvRegisterdDate.setText(it)
             // Picking a date also clears any error styling on the date field.
             errorRegisterdDate.visibility = View.GONE
@@ -336,7 +336,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
 
     }
 
-    private fun showCardImage(){
+    fun showCardImage(){
         imageUri?.let {
             // ImageView ignores a Uri equal to the one it already shows. Clearing it first forces
             // a reload after the file behind the same Uri changes.
@@ -344,7 +344,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
             imageCard.setImageURI(imageUri)
         }
     }
-    private fun configureToolbar(){
+    fun configureToolbar(){
         if(editMode){
             if(editable){
                 vToolbar.title = "Edit NPWP"
@@ -363,7 +363,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
             btnNext.text = getString(R.string.lbl_save)
         }
     }
-    private fun setFormEnabled(b: Boolean) {
+    fun setFormEnabled(b: Boolean) {
         // These fields take a boxed Boolean
         txvCardNumber.setEnabled(b as Boolean?)
         txvName.setEnabled(b as Boolean?)
@@ -382,20 +382,20 @@ class FormAddNpwpActivity : LockScreenActivity(){
      * LOADING does nothing, and a null result matches no branch. Dismiss is wrapped because the
      * loader may not be showing.
      */
-    private fun handleUpdateResult(it:ApiResult<IdentityDocument>?){
+    private fun handleUpdateResult(it:ApiResponse2<IdentityDocument>?){
         when(it?.status)
         {
-            ApiResult.Status.LOADING->{
+            ApiResponse2.Status2.LOADING->{
 
             }
-            ApiResult.Status.SUCCESS->{
+            ApiResponse2.Status2.SUCCESS->{
                 try {
                     loadingDialog.dismiss()
                 }catch (a:Exception){
 
                 }
                 Timber.d((it?.data as IdentityDocument?).toString())
-                supportFragmentManager.showSuccess(getString(R.string.lbl_congratulation),getString(R.string.lbl_success_add_id),getString(R.string.lbl_done)){
+                SuccessDialog.showSuccess(supportFragmentManager,getString(R.string.lbl_congratulation),getString(R.string.lbl_success_add_id),getString(R.string.lbl_done)){
                     val i=Intent()
                     i.putExtra("data","data")
                     // The caller gets RESULT_OK with a "data" extra as its signal to refresh.
@@ -403,45 +403,46 @@ class FormAddNpwpActivity : LockScreenActivity(){
                     finish()
                 }
             }
-            ApiResult.Status.ERROR->{
+            ApiResponse2.Status2.ERROR->{
                 try {
                     loadingDialog.dismiss()
                 }catch (a:Exception){
 
                 }
                 // The non-null status means it cannot be null here.
-                supportFragmentManager.showInfoDialog("Sorry",getErrorMessage(it!!),getString(R.string.lbl_oke),ApiErrorDismiss)
+                InfoDialogFragment.showInfoDialog(supportFragmentManager,"Sorry",getErrorMessage(it!!),getString(R.string.lbl_oke),ApiErrorDismiss)
 
             }
+            else -> {}
         }
     }
     /**
      * Same handling as handleUpdateResult. LOADING falls into the empty else branch.
      */
-    private fun handleAddResult(k:ApiResult<IdentityDocument>?){
+    private fun handleAddResult(k:ApiResponse2<IdentityDocument>?){
         when(k?.status){
-            ApiResult.Status.SUCCESS->{
+            ApiResponse2.Status2.SUCCESS->{
                 try {
                     loadingDialog.dismiss()
                 }catch (a:Exception){
 
                 }
                 Timber.d(k?.data.toString())
-                supportFragmentManager.showSuccess(getString(R.string.lbl_congratulation),getString(R.string.lbl_success_add_id),getString(R.string.lbl_done)){
+                SuccessDialog.showSuccess(supportFragmentManager,getString(R.string.lbl_congratulation),getString(R.string.lbl_success_add_id),getString(R.string.lbl_done)){
                     val i=Intent()
                     i.putExtra("data","data")
                     setResult(RESULT_OK,i)
                     finish()
                 }
             }
-            ApiResult.Status.ERROR->{
+            ApiResponse2.Status2.ERROR->{
                 try {
                     loadingDialog.dismiss()
                 }catch (a:Exception){
 
                 }
 
-                supportFragmentManager.showInfoDialog("Sorry",getErrorMessage(k!!),getString(R.string.lbl_oke)
+                InfoDialogFragment.showInfoDialog(supportFragmentManager,"Sorry",getErrorMessage(k!!),getString(R.string.lbl_oke)
                 ){
 
                 }

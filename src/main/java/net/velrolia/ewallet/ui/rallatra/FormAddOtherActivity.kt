@@ -14,26 +14,26 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.util.ViewIds as vId
-import app.core.main.downloadImageToUri
-import app.core.main.getBase64FromUri
-import app.core.main.getErrorMessage
+import app.util.downloadImageToUri
+import app.util.getBase64FromUri
+import app.util.getErrorMessage
 import app.net.model.ApiResponse2
 import app.network.request.IdentityData
 import app.model.response.IdentityDocument
-import app.core.main.nullToEmpty
-import app.core.main.saveBitmapAndGetUri
-import app.core.main.setSingleClickListener
-import app.core.main.showDialogWithDefaults
+import app.util.nullToEmpty
+import app.util.saveBitmapAndGetUri
+import app.util.setSingleClickListener
+import app.util.showDialogWithDefaults
 import app.model.types.IdentityType
 import app.ui.LockScreenActivity
-import app.core.main.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.InfoDialogFragment
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.PhotoEditorDialog
 import app.ui.dialog.SuccessDialog
 import app.more.CameraIdDialog
 import app.rallatra.form.NoOpAction
-import app.rallatra.form.OcrRallatraViewModel
+import app.rallatra.form.RallatraViewModel as OcrRallatraViewModel
 import app.rallatra.form.OtherCardConfirmAction
 import app.rallatra.form.OtherCardNameWatcher
 import app.rallatra.form.OtherCardNumberWatcher
@@ -44,6 +44,8 @@ import java.sql.Timestamp
 import java.util.Calendar
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindEditText
+import timber.log.Timber
+import androidx.lifecycle.ViewModelProviders
 
 class FormAddOtherActivity : LockScreenActivity() {
 
@@ -105,10 +107,7 @@ class FormAddOtherActivity : LockScreenActivity() {
                     activity.progressDialog.dismiss()
                 } catch (e: Exception) {
                 }
-                activity.showDialogWithDefaults(
-                    title = "Oops",
-                    body = activity.getString(R.string.global_api_error)
-                )
+                activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))
             } else {
                 val request = IdentityData().apply {
                     tipeId = IdentityType.CUSTOM.type
@@ -123,10 +122,7 @@ class FormAddOtherActivity : LockScreenActivity() {
                     val data = activity.cardData
                     if (data == null) {
                         activity.progressDialog.dismiss()
-                        activity.showDialogWithDefaults(
-                            title = "Oops",
-                            body = activity.getString(R.string.global_api_error)
-                        )
+                        activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))
                     } else {
                         // The old entry carries only type and card number. It goes first in the
                         // batch, ahead of the new data.
@@ -174,7 +170,7 @@ class FormAddOtherActivity : LockScreenActivity() {
                 } catch (e: Exception) {
                 }
                 val data = response?.data as IdentityDocument?
-                t.a.a.c.b(data.toString())
+                Timber.d(data.toString())
                 SuccessDialog.showSuccess(
                     activity.supportFragmentManager,
                     activity.getString(R.string.lbl_congratulation),
@@ -216,7 +212,7 @@ class FormAddOtherActivity : LockScreenActivity() {
                 } catch (e: Exception) {
                 }
                 val data = response?.data as IdentityDocument?
-                t.a.a.c.b(data.toString())
+                Timber.d(data.toString())
                 SuccessDialog.showSuccess(
                     activity.supportFragmentManager,
                     activity.getString(R.string.lbl_congratulation),
@@ -299,7 +295,7 @@ class FormAddOtherActivity : LockScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_form_add_other)
-        viewModel = c.a.b.b.a.Y(this).a(OcrRallatraViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(OcrRallatraViewModel::class.java)
 
         // The extras must be read first. Image display, toolbar mode and field filling all depend
         // on them.
@@ -420,7 +416,7 @@ class FormAddOtherActivity : LockScreenActivity() {
                     }
                 }
             }
-            t.a.a.c.b("Disable Permission onRequestPermissionsResult")
+            Timber.d("Disable Permission onRequestPermissionsResult")
         }
     }
 
@@ -444,7 +440,7 @@ class FormAddOtherActivity : LockScreenActivity() {
                 if (uri == null) {
                     showDialogWithDefaults(
                         title = "Oops, Failed to save image",
-                        body = "Please contact customer service"
+                        message = "Please contact customer service"
                     )
                 } else {
                     // The saved image goes to the photo editor. SaveOtherImageAction handles the

@@ -16,29 +16,40 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.android.synthetic.main.activity_form_add_sim.*
 import net.velrolia.ewallet.R
-import net.velrolia.ewallet.downloadImageToUri
-import net.velrolia.ewallet.getBase64FromUri
-import net.velrolia.ewallet.getErrorMessage
+import app.util.downloadImageToUri
+import app.util.getBase64FromUri
+import app.util.getErrorMessage
 import net.velrolia.ewallet.lib.view.BayarindEditText
 import app.model.types.IdentityType
-import net.velrolia.ewallet.network.ApiResponse
+import app.net.model.ApiResponse2
 import app.network.request.IdentityData
 import app.model.response.IdentityDocument
-import net.velrolia.ewallet.nullToEmpty
-import net.velrolia.ewallet.saveBitmapAndGetUri
-import net.velrolia.ewallet.setSingleClickListener
-import net.velrolia.ewallet.showDialogWithDefaults
+import app.util.nullToEmpty
+import app.util.saveBitmapAndGetUri
+import app.util.setSingleClickListener
+import app.util.showDialogWithDefaults
 import app.ui.LockScreenActivity
 import app.ui.dialog.AppDialog
 import app.ui.dialog.DatePickerDialogFragment
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.PhotoEditorDialog
-import net.velrolia.ewallet.ui.dialog.show
-import net.velrolia.ewallet.ui.dialog.showSuccess
+import app.ui.dialog.InfoDialogFragment
+import app.ui.dialog.SuccessDialog
 import app.more.CameraIdDialog
 import java.sql.Timestamp
 import java.util.Calendar
 import timber.log.Timber
+import app.rallatra.form.RallatraViewModel
+import app.rallatra.form.SimUriCallback
+import app.rallatra.form.SimCardConfirmAction
+import app.rallatra.form.SimNumberWatcher
+import app.rallatra.form.SimPlbWatcher
+import app.rallatra.form.SimNameWatcher
+import app.rallatra.form.SimAddressWatcher
+import app.rallatra.form.SimHeightWatcher
+import app.rallatra.form.ProfessionErrorWatcher
+import app.rallatra.form.SimCardPhotoHandler
+import app.rallatra.form.UnitProvider
 
 /**
  * Form for adding a SIM card identity, or for showing an existing one when started with "isEdit".
@@ -63,10 +74,10 @@ class FormAddSimActivity : LockScreenActivity() {
      */
     private val permissionRequestCode = 176
 
-    private var cardImageUri: Uri? = null
+    var cardImageUri: Uri? = null
     private var simData: IdentityDocument? = null
 
-    private var isEdit: Boolean = false
+    var isEdit: Boolean = false
     /**
      * In edit mode this picks the header. While false, the screen shows the detail title and the
      * change-card button text.
@@ -165,7 +176,7 @@ class FormAddSimActivity : LockScreenActivity() {
         txvProfession.addTextWatcher(ProfessionErrorWatcher(this))
     }
 
-    private fun updateHeader() {
+    fun updateHeader() {
         if (isEdit) {
             if (isEditable) {
                 vToolbar.title = "Edit SIM"
@@ -180,7 +191,7 @@ class FormAddSimActivity : LockScreenActivity() {
         }
     }
 
-    private fun setFieldsEnabled(enabled: Boolean) {
+    fun setFieldsEnabled(enabled: Boolean) {
         txvSimNumber.setEnabled(enabled as Boolean?)
         txvName.setEnabled(enabled as Boolean?)
         txvAddress.setEnabled(enabled as Boolean?)
@@ -207,7 +218,7 @@ class FormAddSimActivity : LockScreenActivity() {
      */
     fun openImagePicker() {
         if (hasCameraPermissions()) {
-            CameraIdDialog.show(supportFragmentManager) { bitmap ->
+            CameraIdDialog.show2(supportFragmentManager) { bitmap ->
                 val uri = saveBitmapAndGetUri(this@FormAddSimActivity, bitmap, "temp")
 
                 // A null URI means the bitmap could not be saved. The editor is not opened and the
@@ -235,7 +246,7 @@ class FormAddSimActivity : LockScreenActivity() {
      * ImageView skips reloading when it is given the URI it already holds. Clearing it first makes
      * a file rewritten at the same URI show its new content.
      */
-    private fun refreshCardImage() {
+    fun refreshCardImage() {
         // Check if the cardImageUri is not null
         if (cardImageUri != null) {
             // Clear the current image in the ImageView
@@ -272,20 +283,20 @@ class FormAddSimActivity : LockScreenActivity() {
                                 ) {
                                     // Open the app settings if the user has previously denied the permission
                                     AppDialog.openDialogWithCancel(
-                                        category = AppDialog.DialogCategory.SUCCESS,
-                                        type = AppDialog.DialogType.CONFIRM,
-                                        title = "Oops",
-                                        message = getString(R.string.lbl_need_permission_camera),
-                                        hint = getString(R.string.lbl_confirm),
-                                        cancelText = getString(R.string.lbl_close),
-                                        fragmentManager = supportFragmentManager,
-                                        onConfirm = {
+                                        AppDialog.DialogCategory.SUCCESS,
+                                        AppDialog.DialogType.CONFIRM,
+                                        "Oops",
+                                        getString(R.string.lbl_need_permission_camera),
+                                        getString(R.string.lbl_confirm),
+                                        getString(R.string.lbl_close),
+                                        supportFragmentManager,
+                                        {
                                             val intent = Intent(
                                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                                 Uri.fromParts("package", packageName, null))
                                             startActivity(intent)
                                         },
-                                        onCancel = {
+                                        {
                                         }
                                     )
                                 }
@@ -451,7 +462,7 @@ class FormAddSimActivity : LockScreenActivity() {
                 val base64Image = getBase64FromUri(activity.cardImageUri, activity)
                 if (base64Image==null){
                     activity.loadingDialog.dismiss()
-                    activity.showDialogWithDefaults(title = "Oops", message = activity.getString(
+                    activity.showDialogWithDefaults("Oops", activity.getString(
                         R.string.global_api_error))
                 }else{
                     val data = IdentityData().apply {
@@ -488,7 +499,7 @@ class FormAddSimActivity : LockScreenActivity() {
                         } ?: run {//maybe is null
                             activity.loadingDialog.dismiss()
                             //pawang kalau misal simData-nya ternyata null.
-                            activity.showDialogWithDefaults(title = "Oops", message = activity.getString(
+                            activity.showDialogWithDefaults("Oops", activity.getString(
                                 R.string.global_api_error))
                         }
 
@@ -508,18 +519,19 @@ class FormAddSimActivity : LockScreenActivity() {
          * dialog open. On success the caller gets RESULT_OK with a "data" extra once the user
          * closes the success dialog.
          */
-        private fun onAddSimResult(b:FormAddSimActivity,result: ApiResponse?) {
+        private fun onAddSimResult(b:FormAddSimActivity,result: ApiResponse2<*>?) {
             when (result?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     try{
                         b.loadingDialog.dismiss()
                     }catch (e:Exception){}
                     Timber.d((result?.data as IdentityDocument?).toString())
 
-                    b.supportFragmentManager.showSuccess(
-                        title = b.getString(R.string.lbl_congratulation),
-                        text = b.getString(R.string.lbl_success_add_id),
-                        buttonText = b.getString(R.string.lbl_done)
+                    SuccessDialog.showSuccess(
+                        b.supportFragmentManager,
+                        b.getString(R.string.lbl_congratulation),
+                        b.getString(R.string.lbl_success_add_id),
+                        b.getString(R.string.lbl_done)
                     ) {
                         val intent = Intent();
                         intent.putExtra("data", "data");
@@ -528,37 +540,40 @@ class FormAddSimActivity : LockScreenActivity() {
                         b.finish()
                     }
                 }
-                ApiResponse.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     try{
                         b.loadingDialog.dismiss()
                     }catch (e:Exception){}
                     // result is non-null here because its status matched ERROR, so the !! cannot
                     // fail.
-                    b.supportFragmentManager.show(
-                        title = "Sorry",
-                        text = getErrorMessage(result!!),
-                        buttonText = b.getString(R.string.lbl_oke)
+                    InfoDialogFragment.showInfoDialog(
+                        b.supportFragmentManager,
+                        "Sorry",
+                        getErrorMessage(result!!),
+                        b.getString(R.string.lbl_oke)
                     ) {
                     }
                 }
+                else -> {}
             }
         }
         /**
          * Handles edit results the same way as onAddSimResult, with the same success text and the
          * same RESULT_OK reply.
          */
-        private fun onEditSimResult(b:FormAddSimActivity,result: ApiResponse?) {
+        private fun onEditSimResult(b:FormAddSimActivity,result: ApiResponse2<*>?) {
             when (result?.status) {
-                ApiResponse.Status.SUCCESS -> {
+                ApiResponse2.Status2.SUCCESS -> {
                     try{
                         b.loadingDialog.dismiss()
                     }catch (e:Exception){}
                     Timber.d((result?.data as IdentityDocument?).toString())
 
-                    b.supportFragmentManager.showSuccess(
-                        title = b.getString(R.string.lbl_congratulation),
-                        text = b.getString(R.string.lbl_success_add_id),
-                        buttonText = b.getString(R.string.lbl_done)
+                    SuccessDialog.showSuccess(
+                        b.supportFragmentManager,
+                        b.getString(R.string.lbl_congratulation),
+                        b.getString(R.string.lbl_success_add_id),
+                        b.getString(R.string.lbl_done)
                     ) {
 
                         val intent = Intent();
@@ -568,17 +583,19 @@ class FormAddSimActivity : LockScreenActivity() {
                         b.finish()
                     }
                 }
-                ApiResponse.Status.ERROR -> {
+                ApiResponse2.Status2.ERROR -> {
                     try{
                         b.loadingDialog.dismiss()
                     }catch (e:Exception){}
-                    b.supportFragmentManager.show(
-                        title = "Sorry",
-                        text = getErrorMessage(result!!),
-                        buttonText = b.getString(R.string.lbl_oke)
+                    InfoDialogFragment.showInfoDialog(
+                        b.supportFragmentManager,
+                        "Sorry",
+                        getErrorMessage(result!!),
+                        b.getString(R.string.lbl_oke)
                     ) {
                     }
                 }
+                else -> {}
             }
         }
 

@@ -21,26 +21,26 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.util.ViewIds
-import app.wallet.core.data.Resource
+import app.net.model.ApiResponse2
 import app.model.response.IdentityDocument
-import app.wallet.core.formatDateCompact
-import app.wallet.core.getErrorMessage
+import app.util.formatDateCompact
+import app.util.getErrorMessage
 import app.payment.support.GlideErrorListener
-import app.wallet.core.nullToEmpty
+import app.util.nullToEmpty
 import app.core.SessionManager
-import app.wallet.core.setSingleClickListener
-import app.wallet.core.sha256Hex
-import app.wallet.core.showDialogWithDefaults
+import app.util.setSingleClickListener
+import app.util.sha256Hex
+import app.util.showDialogWithDefaults
 import app.model.types.IdentityType
 import app.ui.LockScreenActivity
 import app.more.CameraIdDialog
-import app.wallet.core.ui.dialog.AlertDialogs
+import app.ui.dialog.AlertDialogs
 import app.ui.dialog.InfoDialogFragment
 import app.ui.dialog.LoadingDialog
 import app.ui.dialog.SuccessDialog
 import app.rallatra.form.ConfirmDeleteIdCardAction
 import app.rallatra.form.ConfirmShareIdCardAction
-import app.wallet.core.ui.rallatra.RallatraViewModel
+import app.rallatra.form.RallatraViewModel
 import app.rallatra.form.PickImageUriCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
@@ -52,6 +52,8 @@ import timber.log.Timber
 import java.io.File
 import java.sql.Timestamp
 import java.util.Date
+import net.velrolia.ewallet.ui.passtore.FormAddPasporActivity
+import net.velrolia.ewallet.ui.passtore.FormAddBPJSKetenagakerjaanActivity
 
 class ListRallatraActivity : LockScreenActivity() {
 
@@ -67,7 +69,7 @@ class ListRallatraActivity : LockScreenActivity() {
      */
     private val permissionRequestCode = 154
     lateinit var viewModel: RallatraViewModel
-    private var selectedType: String = IdentityType.UNKNOWN.type
+    var selectedType: String = IdentityType.UNKNOWN.type
 
     /**
      * One LoadingDialog instance is shared by every handler here; only the tag passed to show
@@ -179,7 +181,7 @@ class ListRallatraActivity : LockScreenActivity() {
         if (hasAllPermissions()) {
             viewModel.repository.hasRallatra(selectedType).observe(this, Observer {
                 handleCheckAmountResult(it) {
-                    CameraIdDialog.show(
+                    CameraIdDialog.show2(
                         supportFragmentManager,
                         PickImageUriCallback(this@ListRallatraActivity)
                     )
@@ -199,21 +201,21 @@ class ListRallatraActivity : LockScreenActivity() {
      * resource does nothing.
      */
     private fun handleCheckAmountResult(
-        resource: Resource<*>?,
+        resource: ApiResponse2<*>?,
         success: () -> Unit
     ) {
         when (resource?.status) {
-            Resource.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 loadingDialog.show(supportFragmentManager, "CHECK_AMOUNT")
             }
 
-            Resource.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 loadingDialog.dismiss()
                 success()
 
             }
 
-            Resource.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 loadingDialog.dismiss()
                 val message = resource!!.getErrorMessage()
                 val okayText = getString(R.string.lbl_oke)
@@ -257,13 +259,13 @@ class ListRallatraActivity : LockScreenActivity() {
         }
     }
 
-    private fun handleRallatraListResult(resource: Resource<List<IdentityDocument>>?) {
+    private fun handleRallatraListResult(resource: ApiResponse2<List<IdentityDocument>>?) {
 
         when (resource?.status) {
-            Resource.Status.LOADING -> {
+            ApiResponse2.Status2.LOADING -> {
                 setLoadingState(true)
             }
-            Resource.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 setLoadingState(false)
 
                 if (resource?.data != null) {
@@ -411,7 +413,7 @@ class ListRallatraActivity : LockScreenActivity() {
                     }
                 }
             }
-            Resource.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 findViewById<LinearLayout>(ViewIds.error).visibility=View.VISIBLE
                 findViewById<NestedScrollView>(ViewIds.contentLayout).visibility =
                     View.GONE
@@ -614,13 +616,13 @@ class ListRallatraActivity : LockScreenActivity() {
     /**
      * On success the list is reloaded only after the user closes the success dialog.
      */
-    fun handleDeleteResult(resource: Resource<*>?) {
+    fun handleDeleteResult(resource: ApiResponse2<*>?) {
         when (resource?.status) {
-            Resource.Status.LOADING -> try {
+            ApiResponse2.Status2.LOADING -> try {
                 loadingDialog.show(supportFragmentManager, "DELETE_PASSSTORE")
             } catch (e: Exception) {
             }
-            Resource.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 try {
 
                     loadingDialog.dismiss()
@@ -640,17 +642,13 @@ class ListRallatraActivity : LockScreenActivity() {
                     loadRallatraList()
                 }
             }
-            Resource.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 try {
                     loadingDialog.dismiss()
 
                 } catch (e: Exception) {
                 }
-                showDialogWithDefaults(
-                    this,
-                    "Opps",
-                    resource!!.getErrorMessage()
-                )
+                this.showDialogWithDefaults("Opps", resource!!.getErrorMessage().orEmpty())
 
 
             }
@@ -667,16 +665,16 @@ class ListRallatraActivity : LockScreenActivity() {
      */
     fun handleSingleRallatraResult(
         callback: ((document: IdentityDocument?) -> Unit),
-        resource: Resource<IdentityDocument>?
+        resource: ApiResponse2<IdentityDocument>?
     ) {
         when (resource?.status) {
-            Resource.Status.LOADING -> try {
+            ApiResponse2.Status2.LOADING -> try {
                 loadingDialog.show(supportFragmentManager, "LISTPASSTORE")
             } catch (e: Exception) {
 
 
             }
-            Resource.Status.SUCCESS -> {
+            ApiResponse2.Status2.SUCCESS -> {
                 try {
                     loadingDialog.dismiss()
 
@@ -688,7 +686,7 @@ class ListRallatraActivity : LockScreenActivity() {
                     callback(resource.data)
                 }
             }
-            Resource.Status.ERROR -> {
+            ApiResponse2.Status2.ERROR -> {
                 try {
                     loadingDialog.dismiss()
 

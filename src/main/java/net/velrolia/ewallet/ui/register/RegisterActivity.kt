@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.ewallet.core.nullToEmpty
+import app.util.nullToEmpty
 import app.auth.otp.OtpFragment
 import app.auth.otp.PolicyDialogFragment
 import app.auth.otp.RegisterPhoneInputFragment
@@ -141,7 +141,7 @@ class RegisterActivity : AppCompatActivity() {
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
         // getStringExtra returns null when "phoneNo" is absent, so the value goes through
         // nullToEmpty before reaching the form.
-        viewModel.registerForm.value = nullToEmpty(intent.getStringExtra("phoneNo"))
+        viewModel.registerForm.noHp = nullToEmpty(intent.getStringExtra("phoneNo"))
         viewModel.stepLiveData.observe(this, Observer { onPageChanged(it) })
         vBtnBack.setOnClickListener { onBackClicked(it) }
         vBtnNext.setOnClickListener { onNextClicked(it) }

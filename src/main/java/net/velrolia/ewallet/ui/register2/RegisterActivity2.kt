@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.auth.otp.OtpFragment
 import app.auth.otp.RegisterSuccessFragment
 import app.auth.otp.SetPinFragment
-import app.ewallet.core.ui.signup.Register2ViewModel
+import app.ui.register.SignupViewModel
 import app.ui.register.RegisterFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.R
@@ -20,7 +20,7 @@ import net.velrolia.ewallet.R
  */
 class RegisterActivity2 : AppCompatActivity() {
 
-  lateinit var viewModel: Register2ViewModel
+  lateinit var viewModel: SignupViewModel
   var currentPage = 0
 
   lateinit var analytics: FirebaseAnalytics
@@ -91,11 +91,11 @@ class RegisterActivity2 : AppCompatActivity() {
         analyticsBundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "User Registration")
         analyticsBundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "Register")
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, analyticsBundle)
-        viewModel = ViewModelProviders.of(this).get(Register2ViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(SignupViewModel::class.java)
         // Setting the step before observing still works, because LiveData delivers its latest
         // value once the observer becomes active.
         viewModel.setStep(0)
-        viewModel.stepLiveData.observe(this, Observer { onPageChanged(it) })
+        viewModel.step.observe(this, Observer { onPageChanged(it) })
       }
 
     }

@@ -13,15 +13,15 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
-import app.copyPaymentDetails
-import app.getStringRes
+import app.util.copyPaymentDetails
+import app.util.getStringRes
 import app.model.CartPos
 import app.payment.support.BarcodeParser
-import app.payment.support.QrisParser
-import app.payment.support.QrisParser.PointOfInitiation
-import app.payment.support.QrisParser.QrisObject
+import app.payment.support.PointOfInitiation
+import app.payment.support.QRISObject
+import app.payment.support.parse as parseQris
 import app.ui.LockScreenActivity
-import app.ui.catalog.CatalogPosViewModel
+import app.catalog.ui.CatalogPosViewModel
 import app.ui.dialog.AlertDialogs
 import app.ui.dialog.AlertDialogs.AlertStyle
 import app.ui.dialog.AlertDialogs.AlertType
@@ -32,8 +32,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
-import d.b0.u
-import es.dmoss.toasty.Toasty
+import es.dmoral.toasty.Toasty
 import kotlinx.android.synthetic.main.activity_scanqr.*
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import net.velrolia.ewallet.R
@@ -68,7 +67,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
         if (scanning) {
             vBtnFlash.visibility = View.GONE
             scanning = false
-            vScaner.b()
+            vScaner.stopCamera()
         }
     }
 
@@ -76,7 +75,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
         // Clearing the scanning flag first means onResume restarts the camera when the user comes
         // back from whatever screen this result opens.
         stopScanner()
-        Timber.b("handleResult:${r?.text}")
+        Timber.d("handleResult:${r?.text}")
         // Handles both camera hits and gallery picks. Returning false shows the close dialog with
         // the current errorMessage.
         val handled = if (r != null) handleQrText(r.text) else false
@@ -111,7 +110,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                     val carStoreId = (catalogViewModel.listCart[0] as CartPos).storeId
                     val carPointId = (catalogViewModel.listCart[0] as CartPos).pointId
                     qrCatalog?.let {
-                        Timber.b("isOrderQR2$it")
+                        Timber.d("isOrderQR2$it")
                         val storeId = it.storeId
                         val pointId = it.pointId
                         if (carStoreId == storeId){
@@ -168,14 +167,14 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
             if (BarcodeParser.parsePasarind(qrText) != null) {
                 handlePasarind(qrText)
             } else {
-                QrisParser.parse(qrText)
-                val qris = QrisParser.parse(qrText)!!
+                parseQris(qrText)
+                val qris = parseQris(qrText)
                 // A false result here reaches handleResult and shows the close dialog.
                 if (copyPaymentDetails(qris)) {
                     try {
                         handleQris(qris)
                         val msg = "MERCHANT ID ${qris.additionalData?.billNumber} TRANSACTION NUMBER ${qris.additionalData?.mobileNumber}"
-                        Timber.b(msg)
+                        Timber.d(msg)
                     } catch (e: Exception) {
                         // Failures after parsing succeeded report true, so they add no close
                         // dialog. Parse failures at the outer catch report false and show it.
@@ -215,7 +214,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
      */
     private fun handleScanError(e: Exception, handled: Boolean): Boolean {
         e.printStackTrace()
-        Timber.b("SCAN: $e")
+        Timber.d("SCAN: $e")
         if (e.message == "Payload not valid") errorMessage = "Payload not valid"
         if (e.message == "Global identifier not valid") errorMessage = "Global identifier not valid"
         if (e.message == "Crc not valid") errorMessage = "Crc not valid"
@@ -224,20 +223,20 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Timber.b("data:${data?.getData()}")
+        Timber.d("data:${data?.getData()}")
         // The picker reuses the storage request code, so this branch only sees results of the
         // intent started from vBtnChoseImage.
         if (requestCode == storagePermissionRequestCode && resultCode == RESULT_OK && data != null) {
-            Timber.b("data2:${data?.getData()}")
+            Timber.d("data2:${data?.getData()}")
 
             val uri = data.data
-            Timber.b("$uri")
+            Timber.d("$uri")
             var img: InputImage? = null
             img = try {
                 InputImage.fromFilePath(this, uri)
             } catch(e: IOException) {
-                Timber.b("excep 1${e.message}")
-                Toasty.c(this, getString(R.string.error_failed_read_image_qr), Toast.LENGTH_LONG).show()
+                Timber.d("excep 1${e.message}")
+                Toasty.error(this, getString(R.string.error_failed_read_image_qr), Toast.LENGTH_LONG, true).show()
                 null
             }
             loadingDialog.show(supportFragmentManager, "SCAN QR")
@@ -245,7 +244,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                 barcodeScanner.process(img)
                     .addOnSuccessListener { res ->
                         for ( (index,it) in res.withIndex()) {
-                            Timber.b("res:  ${it.rawValue}")
+                            Timber.d("res:  ${it.rawValue}")
                             // Only the first decoded barcode is acted on; the rest are only
                             // logged. It is wrapped in a zxing Result so gallery picks and live
                             // scans share handleResult.
@@ -253,33 +252,33 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                                 val str = it.rawValue
                                 val result = Result(str, it.rawBytes, null, null)
                                 handleResult(result)
-                                Timber.b(str)
-                                Timber.b("==============================================================")
+                                Timber.d(str)
+                                Timber.d("==============================================================")
                             }
 
                         }
                     }
                     .addOnCompleteListener {
                         loadingDialog.dismiss()
-                        Timber.b("addOnCompleteListener")
-                        Timber.b("complete: ${it.isComplete}")
-                        Timber.b("success: ${it.isSuccessful}")
-                        Timber.b("cancel: ${it.isCanceled}")
-                        Timber.b((it.result as List<Any?>).size.toString())
-                        Timber.b(it.result.toString())
+                        Timber.d("addOnCompleteListener")
+                        Timber.d("complete: ${it.isComplete}")
+                        Timber.d("success: ${it.isSuccessful}")
+                        Timber.d("cancel: ${it.isCanceled}")
+                        Timber.d((it.result as List<Any?>).size.toString())
+                        Timber.d(it.result.toString())
                         val exception = it.exception
-                        for (tree in Timber.b) tree.c(exception)
-                        Timber.b("addOnCompleteListener")
+                        Timber.e(exception)
+                        Timber.d("addOnCompleteListener")
                         // The complete listener runs after success or failure. An empty result
                         // list means the image held no readable code, so the user gets a toast.
                         if (it.isComplete && (it.result as List<Any?>).size <= 0) {
-                            Toasty.c(this, getString(R.string.error_failed_read_image_qr), Toast.LENGTH_LONG).show()
+                            Toasty.error(this, getString(R.string.error_failed_read_image_qr), Toast.LENGTH_LONG, true).show()
                         }
                     }
                     .addOnFailureListener { e ->
                         loadingDialog.dismiss()
-                        Timber.b("excep 2dsdf")
-                        Toasty.c(this, getString(R.string.error_failed_read_image_qr), Toast.LENGTH_LONG).show()}
+                        Timber.d("excep 2dsdf")
+                        Toasty.error(this, getString(R.string.error_failed_read_image_qr), Toast.LENGTH_LONG, true).show()}
         }
     }
 
@@ -290,8 +289,8 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
         setSupportActionBar(vToolbar)
         ViewModelProviders.of(this).get(ScanViewModel::class.java)
         catalogViewModel = ViewModelProviders.of(this).get(CatalogPosViewModel::class.java)
-        supportActionBar?.n(true)
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         vToolbar.setNavigationOnClickListener { supportFinishAfterTransition() }
         // Both views start hidden. startScanner or onResume decides which one appears, depending
         // on the camera permission.
@@ -401,8 +400,8 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
      */
     var merchantCriteria = arrayListOf("UMI", "UKE", "UME", "UBE", "URE")
 
-    fun handleQris(qris: QrisObject) {
-        Timber.b("handleQris")
+    fun handleQris(qris: QRISObject) {
+        Timber.d("handleQris")
         var valid = true
         var message = ""
 
@@ -454,7 +453,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
 
         if (valid)
             // Static and dynamic codes open the same cashier screen with the whole parsed object.
-            when (qris.pointOfInitiation) {
+            when (qris.pointInitiation) {
                 PointOfInitiation.STATIC -> {
                     val intent = Intent(this, QRQRISCashierActivity::class.java)
                     intent.putExtra("qris", qris)
@@ -467,6 +466,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                     startActivity(intent)
                     overridePendingTransition(R.anim.enter, R.anim.exit)
                 }
+                else -> {}
             }
         else {
             // A failed validation closes the scanner once the dialog is dismissed.
@@ -486,7 +486,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
             // The live camera accepts QR codes and Code 128 barcodes only.
             val formats = arrayListOf(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128)
             vScaner.setFormats(formats)
-            vScaner.a()
+            vScaner.startCamera()
         }
     }
 
@@ -496,16 +496,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
      */
     fun toggleFlash(b: Boolean?) {
         if (b == null) {
-            val cam = vScaner.b
-            if (cam != null && u.D0(cam.a)) {
-                val p = vScaner.b.a.parameters
-                if (p.flashMode == Camera.Parameters.FLASH_MODE_TORCH) {
-                    p.flashMode = Camera.Parameters.FLASH_MODE_OFF
-                } else {
-                    p.flashMode = Camera.Parameters.FLASH_MODE_TORCH
-                }
-                vScaner.b.a.setParameters(p)
-            }
+            vScaner.toggleFlash()
         } else vScaner.setFlash(b)
         vBtnFlash.setImageResource(if (vScaner.flash) R.drawable.ic_flash_on_white_24dp else R.drawable.ic_flash_off_white_24dp)
     }

@@ -20,15 +20,15 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.util.CurrencyTextWatcher
 import app.core.SessionManager
-import app.ewallet.core.getDrawableCompat
-import app.ewallet.core.loadAvatar
+import app.util.getDrawableCompat
+import app.util.loadAvatar
 import app.model.Contact
 import app.net.model.ApiResponse2
 import app.model.response.UserInfo
-import app.ewallet.core.repository.UserLookupResource
-import app.ewallet.core.showDialog
+import app.ewallet.repository.BalanceResource2
+import app.util.showDialog
 import app.ui.LockScreenActivity
-import app.ewallet.core.ui.splitbill.SplitBillViewModel
+
 import kotlinx.android.synthetic.main.activity_split_bill.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.transfer.ListContactActivity
@@ -211,7 +211,7 @@ class SplitBillActivity : LockScreenActivity() {
     }
     val repository = viewModel.repository
     // Each call creates and observes a new lookup LiveData tied to this activity's lifecycle.
-    UserLookupResource(repository, phoneNumber, repository.api).liveData
+    BalanceResource2(repository, phoneNumber, repository.appExecutors).liveData
       .observe(this, Observer { onContactLookupResult(this, addContactView, it) })
   }
 
@@ -259,6 +259,7 @@ class SplitBillActivity : LockScreenActivity() {
         activity.showLoading(false)
         activity.showDialog("Kontak", k?.message)
       }
+        else -> {}
     }
   }
 

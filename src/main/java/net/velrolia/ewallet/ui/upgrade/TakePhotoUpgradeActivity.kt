@@ -10,15 +10,15 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.ewallet.core.encodeBitmapToBase64
+import app.util.encodeBitmapToBase64
 import app.net.model.ApiResponse2
 import app.model.response.ResOCR
 import app.model.response.ResOCRData
-import app.ewallet.core.nullToEmpty
+import app.util.nullToEmpty
 import app.ewallet.repository.NameLoader
-import app.ewallet.core.resizeBitmap
-import app.ewallet.core.saveImageToGallery
-import app.ewallet.core.showDialogWithDefaults
+import app.util.resizeBitmap
+import app.util.saveBitmapAndGetUri
+import app.util.showDialogWithDefaults
 import app.ui.LockScreenActivity
 import app.ui.dialog.ConfirmDialog2
 import app.ui.dialog.PhotoEditorDialog
@@ -28,19 +28,20 @@ import app.more.CameraIdDialog
 import app.ktp.edit.EditKtpDialog
 import app.ktp.edit.OcrBitmapHandler
 import app.ktp.edit.PhotoUploadAction
-import app.ktp.edit.ResetAction
+import net.velrolia.ewallet.ui.payment.ResetAction
 import app.ktp.edit.SelfieBitmapHandler
 import app.ktp.edit.UpgradeViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_take_photo_upgrade.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
-import p.d0
-import p.v
-import p.w
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import timber.log.Timber
 
 class TakePhotoUpgradeActivity : LockScreenActivity() {
 
@@ -84,7 +85,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
         btnNext.setOnClickListener { onNextClick(it) }
     }
 
-    fun handleUpgradeResult(callback: () -> Unit, k: ApiResponse2?) {
+    fun handleUpgradeResult(callback: () -> Unit, k: ApiResponse2<String>?) {
         // A null response matches no branch, so nothing changes on screen.
         when (k?.status) {
             ApiResponse2.Status2.SUCCESS -> {
@@ -98,17 +99,18 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
             ApiResponse2.Status2.ERROR -> {
                 mFirebaseAnalytics.logEvent("upgrade_account_failed", null)
                 updateLayoutState("error")
-                t.a.a.c.b("ERROR upgradeAccount ${k!!.message}")
+                Timber.d("ERROR upgradeAccount ${k!!.message}")
                 showDialogWithDefaults(
                         "Oops",
                         k.message
                 )
             }
+            else -> {}
         }
     }
 
 
-    fun handleUploadResult(k: ApiResponse2?) {
+    fun handleUploadResult(k: ApiResponse2<String>?) {
         when (k?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 // Dismissing the success dialog moves to MainActivity, which ends the upgrade flow
@@ -129,16 +131,17 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
             }
             ApiResponse2.Status2.ERROR -> {
                 updateLayoutState("error")
-                t.a.a.c.b("ERROR uploadPhoto ${k!!.message}")
+                Timber.d("ERROR uploadPhoto ${k!!.message}")
                 showDialogWithDefaults(
                         "Oops",
                         k.message
                 )
             }
+            else -> {}
         }
     }
 
-    fun handleOcrResult(base64: Bitmap, callback: (status: String) -> Unit, k: ApiResponse2?) {
+    fun handleOcrResult(base64: Bitmap, callback: (status: String) -> Unit, k: ApiResponse2<ResOCRData>?) {
         when (k?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 // Reaching a status branch means k was non-null, which is why the assertions on k
@@ -147,7 +150,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                 val ocr: ResOCR? = resOCRData?.data
                 if (ocr != null) {
                     mFirebaseAnalytics.logEvent("ektp_photo_success_get_ocr", null)
-                    t.a.a.c.b("resOCR $ocr")
+                    Timber.d("resOCR $ocr")
                     updateLayoutState("success")
                     // nothing could be read from the card: ask for a new photo
                     if (ocr.nomorKartu.isNullOrEmpty() && ocr.tglLahir.isNullOrEmpty() && ocr.nama.isNullOrEmpty()) {
@@ -167,7 +170,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                     } else {
                         EditKtpDialog.showDialog(supportFragmentManager, ocr, base64
                         ) { editData ->
-                            vKtpDeskripsi.text = editData.data.nomorKartu
+                            vKtpDeskripsi.text = editData.resOCR.nomorKartu
                             vKtpDeskripsi.setTextColor(resources.getColor(R.color.primary))
                             // Every edited card image is scaled to 800x600 before it is stored,
                             // both here and when re-editing.
@@ -176,8 +179,8 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                             if (selfieBitmap != null) {
                                 btnNext.alpha = 1F
                             }
-                            resOCR = editData.data
-                            t.a.a.c.b("resOcr callback $resOCR")
+                            resOCR = editData.resOCR
+                            Timber.d("resOcr callback $resOCR")
                             // The callback receives "sukses" on a confirmed edit and "recapture"
                             // whenever a new photo is needed.
                             callback("sukses")
@@ -190,7 +193,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
             }
             ApiResponse2.Status2.ERROR -> {
                 mFirebaseAnalytics.logEvent("ektp_photo_faile_get_ocr", null)
-                t.a.a.c.b("ERROR ${k!!.message}")
+                Timber.d("ERROR ${k!!.message}")
                 // The code is compared as a string. "418" means the identity card is already
                 // registered, so the user must capture a different card.
                 if (k.code == "418") {
@@ -221,6 +224,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -235,7 +239,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
         if (btnNext.alpha == 1F) {
             val logText = "base64-ktp ${ktpBitmap!!.encodeBitmapToBase64()} " + "\n" +
                     "base64-selfie ${selfieBitmap!!.encodeBitmapToBase64()}"
-            t.a.a.c.b(logText)
+            Timber.d(logText)
             ConfirmDialog2.showDialog(
                     "Confirmation",
                     "Check your data once again, please make sure your data is correct and you cannot edit any data after you submit",
@@ -258,15 +262,15 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                     selfieBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
                     fileOutputStream.close()
                 } catch (e: IOException) {
-                    t.a.a.c.b(e.message)
+                    Timber.d(e.message)
                     // Clearing the file sends the flow to the error dialog instead of starting an
                     // upgrade with no photo.
                     file = null
                 }
                 if (file != null) {
                     val uploadPhoto = PhotoUploadAction(this,
-                            w.b.b("photo", fileName,
-                                    d0(v.b("image/*"), file)
+                            MultipartBody.Part.createFormData("photo", fileName,
+                                    file.asRequestBody("image/*".toMediaTypeOrNull())
                             )
                     )
                     mFirebaseAnalytics.logEvent("upgrade_account_request", null)
@@ -274,7 +278,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                     // The account upgrade with the edited OCR data runs first. The selfie upload
                     // is passed in as the success callback, so it runs only after the upgrade
                     // request reports SUCCESS.
-                    NameLoader(repository, resOCR, repository.apiService).liveData.observe(this, Observer {
+                    NameLoader(repository, resOCR, repository.appExecutors).asLiveData().observe(this, Observer {
                         handleUpgradeResult(uploadPhoto, it)
                     })
                 } else {
@@ -291,10 +295,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
         if (hasCameraPermissions()) {
             mFirebaseAnalytics.logEvent("selfie_photo", null)
             val selfieHandler = SelfieBitmapHandler(this)
-            val dialog = SelfieCameraDialog()
-            dialog.pictureCallback = selfieHandler
-            SelfieCameraDialog.prepare()
-            dialog.show(supportFragmentManager, "CameraIDActivity")
+            SelfieCameraDialog.showDialog(supportFragmentManager, selfieHandler)
         } else if (!hasCameraPermissions()) {
             ActivityCompat.requestPermissions(this, permissions, cameraRequestCode)
         }
@@ -312,8 +313,8 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                 ) { editData ->
                     ktpBitmap = editData.bitmap.resizeBitmap(800, 600)
                     vPhoto.setImageBitmap(ktpBitmap)
-                    resOCR = editData.data
-                    vKtpDeskripsi.text = editData.data.nomorKartu
+                    resOCR = editData.resOCR
+                    vKtpDeskripsi.text = editData.resOCR.nomorKartu
                     vKtpDeskripsi.setTextColor(resources.getColor(R.color.primary))
                 }
             }
@@ -327,7 +328,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                 val context = applicationContext
                 // The editor dialog takes a URI string, so the captured bitmap is first written to
                 // the gallery. If that write fails, the editor is never opened.
-                val uri = context.saveImageToGallery(cameraIdBitmap)
+                val uri = context.saveBitmapAndGetUri(cameraIdBitmap, "ktp")
                 if (uri != null) {
                     PhotoEditorDialog.newInstance(1, supportFragmentManager, uri.toString(),
                             OcrBitmapHandler(this),

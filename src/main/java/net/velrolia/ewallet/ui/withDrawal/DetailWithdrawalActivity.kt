@@ -18,13 +18,13 @@ import timber.log.Timber
 
 import app.net.model.ApiResponse2
 import app.network.request.WithDrawHistory
-import app.core.main.repository.WithdrawalDetailResource
+import app.ewallet.repository.TokenLoader
 import app.ui.LockScreenActivity
 import app.util.ViewIds
-import app.core.main.formatDateTime
-import app.core.main.formatPrice
-import app.core.main.ui.withdrawal.WithDrawalViewModel
-import app.core.main.ui.notification.NotificationViewModel
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.withdrawal.WithdrawalViewModel
+import app.viewmodel.history.HistoryViewModel
 
 import net.velrolia.ewallet.R
 
@@ -33,8 +33,8 @@ import net.velrolia.ewallet.R
  */
 class DetailWithdrawalActivity : LockScreenActivity() {
 
-    lateinit var _vm: WithDrawalViewModel
-    lateinit var _nvm: NotificationViewModel
+    lateinit var _vm: WithdrawalViewModel
+    lateinit var _nvm: HistoryViewModel
     var withdrawalData: WithDrawHistory? = null
     var transactionId: String = ""
 
@@ -48,8 +48,8 @@ class DetailWithdrawalActivity : LockScreenActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        _vm = ViewModelProviders.of(this).get(WithDrawalViewModel::class.java)
-        _nvm = ViewModelProviders.of(this).get(NotificationViewModel::class.java)
+        _vm = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
+        _nvm = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
 
         findViewById<Toolbar>(ViewIds.vToolbarDetailWithdrawal).setNavigationOnClickListener {onBackClicked(it)}
 
@@ -72,8 +72,8 @@ class DetailWithdrawalActivity : LockScreenActivity() {
     private fun loadDetail() {
         findViewById<Toolbar>(ViewIds.vToolbarDetailWithdrawal).setTitle("Detail Withdrawal")
 
-        val repository = _vm.repository
-        WithdrawalDetailResource(repository, transactionId, repository.apiService).liveData.observe(this , Observer {
+        val repository = _vm.historyRepository
+        TokenLoader(repository, transactionId, repository.appExecutors).asLiveData().observe(this , Observer {
             
             // A null emission matches no branch, so the screen stays as it is.
             when (it?.status) {
@@ -128,6 +128,7 @@ class DetailWithdrawalActivity : LockScreenActivity() {
                     // give one reload per tap.
                     findViewById<AppCompatButton>(ViewIds.vBtnReload).setOnClickListener { onReloadClicked(it) }
                 }
+                else -> {}
             }
         })
     }

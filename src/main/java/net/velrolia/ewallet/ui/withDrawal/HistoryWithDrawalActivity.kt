@@ -17,20 +17,20 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewIds
-import app.formatDateTime
-import app.formatPrice
-import app.getDrawableCompat
+import app.util.formatDateTime
+import app.util.formatPrice
+import app.util.getDrawableCompat
 import app.net.model.ApiResponse2
 import app.network.request.WithDrawHistory
 import app.network.request.WithdrawHistoryResponse
 import app.ui.LockScreenActivity
 import app.withdrawal.HistoryScrollListener
-import app.ui.withdrawal.WithDrawalViewModel
+import app.withdrawal.WithdrawalViewModel
 import net.velrolia.ewallet.R
 import timber.log.Timber
 
 class HistoryWithDrawalActivity : LockScreenActivity() {
-    private lateinit var _vm: WithDrawalViewModel
+    private lateinit var _vm: WithdrawalViewModel
 
     private val histories: ArrayList<WithDrawHistory?> = arrayListOf()
     private lateinit var historyAdapter: HistoryAdapter
@@ -134,6 +134,7 @@ class HistoryWithDrawalActivity : LockScreenActivity() {
             ApiResponse2.Status2.ERROR -> {
                 showErrorState()
             }
+            else -> {}
         }
     }
 
@@ -153,7 +154,7 @@ class HistoryWithDrawalActivity : LockScreenActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_with_drawal)
 
-        _vm = ViewModelProviders.of(this).get(WithDrawalViewModel::class.java)
+        _vm = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
 
         findViewById<RecyclerView>(ViewIds.vListHistory).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -179,7 +180,7 @@ class HistoryWithDrawalActivity : LockScreenActivity() {
         // Each new historyRequest value switches to the LiveData that loadHistory returns for it.
         // Only that latest source reaches handleHistoryState.
         Transformations
-            .switchMap(_vm.historyRequest) { _vm.loadHistory(it) }
+            .switchMap(_vm.historyRequest) { WithdrawalViewModel.loadHistory(_vm, it) }
             .observe(
                 this,
                 Observer(::handleHistoryState)

@@ -19,23 +19,23 @@ import app.ui.LockScreenActivity
 import app.withdrawal.InitAccountListAction
 import app.withdrawal.NoOpAction
 import app.withdrawal.OpenAddAccountAction
-import net.velrolia.ewallet.common.dashboard.AccountViewModel
-import net.velrolia.ewallet.common.dashboard.MainViewModel
+import app.more.AccountViewModel
+import app.dashboard.MainViewModel
 import app.ui.dialog.AddBankAccountDialog
 import app.ui.dialog.AppDialog
 import app.ui.dialog.AppDialog.DialogCategory
 import app.ui.dialog.AppDialog.DialogType
-import net.velrolia.ewallet.getStringRes
-import net.velrolia.ewallet.model.Account
+import app.util.getStringRes
+import app.model.Account
 import app.model.BankAccount
 import app.model.User
 import app.net.model.ApiResponse2
 import app.net.model.ApiResponse2.Status2
-import net.velrolia.ewallet.showAccentDialog
-import net.velrolia.ewallet.showDialogWithDefaults
+import app.util.showAccentDialog
+import app.util.showDialogWithDefaults
 import app.model.types.MerchantStatus
 import net.velrolia.ewallet.ui.more.KYCActivity
-import t.a.a.c
+import timber.log.Timber
 
 class WithdrawalAccountListActivity : LockScreenActivity() {
 
@@ -59,7 +59,7 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
         // Runs once per successful user load, not once per activity; it goes in as the action for
         // handleUserDataResult.
         val accountListAction = InitAccountListAction(this)
-        _vmDashboard.dashboardLiveData.observe(this,
+        _vmDashboard.getDashboardLiveData().observe(this,
             Observer { handleUserDataResult(it, accountListAction) })
         vToolbar.setNavigationOnClickListener { it-> onBackClick(it) }
     }
@@ -75,8 +75,9 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
                 Status2.SUCCESS -> handleAddResult()
                 Status2.ERROR -> showDialogWithDefaults(
                     title = getString(R.string.lbl_opps),
-                    msg = response.message
+                    message = response.message
                 )
+                else -> {}
             }
         }
 
@@ -86,11 +87,11 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
         _vmDashboard.resetHistoryKey()
     }
 
-    fun handleAccountsResult(resp: ApiResponse2<List<Account>>?) {
+    fun handleAccountsResult(resp: ApiResponse2<List<BankAccount>>?) {
         if (resp == null) return
         when (resp.status) {
             Status2.SUCCESS -> {
-                c.b("DATA ${resp.data}")
+                Timber.d("DATA ${resp.data}")
                 // showLoading(false) makes the list visible, so it must come before the empty
                 // check below, which can hide the list again.
                 showLoading(false)
@@ -116,7 +117,7 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
                 showLoading(false)
                 showDialogWithDefaults(
                     title = "Error",
-                    msg = getStringRes(R.string.global_api_error)
+                    message = getStringRes(R.string.global_api_error)
                 )
             }
             Status2.LOADING -> {
@@ -141,8 +142,9 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
                 }
             }
             Status2.ERROR -> {
-                showDialogWithDefaults(title = getString(R.string.lbl_opps), msg = resp.message)
+                showDialogWithDefaults(title = getString(R.string.lbl_opps), message = resp.message)
             }
+            else -> {}
         }
     }
 
@@ -152,14 +154,14 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
     val onDeleteClick: (Account) -> Unit = { acc : Account ->
         AppDialog.openDialogWithCancel(
             category = DialogCategory.ERROR,
-            dialogType = DialogType.CONFIRM,
+            type = DialogType.CONFIRM,
             title = getStringRes(R.string.lbl_delete_card),
-            msg = getStringRes(R.string.info_delete_card),
-            posTitle = getStringRes(R.string.lbl_yes),
-            negTitle = getStringRes(R.string.lbl_no),
-            dialogFM = supportFragmentManager,
-            onPositive = OpenAddAccountAction(this, acc),
-            onNegative = NoOpAction
+            content = getStringRes(R.string.info_delete_card),
+            postive = getStringRes(R.string.lbl_yes),
+            negatif = getStringRes(R.string.lbl_no),
+            fm = supportFragmentManager,
+            callback = OpenAddAccountAction(this, acc),
+            cancelCallback = NoOpAction
         )
     }
 
@@ -242,11 +244,11 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
                 AppDialog.openDialogWithPositive(
                     category = DialogCategory.SUCCESS,
                     title = getStringRes(R.string.lbl_info),
-                    msg = getStringRes(R.string.lbl_info_status_upgrade),
-                    positiveTitle = getStringRes(R.string.lbl_upgrade),
-                    dialogFM = supportFragmentManager,
-                    dialogType = DialogType.DEFAULT,
-                    onPositive = { KYCActivity.openUpgradeAccount(this) }
+                    content = getStringRes(R.string.lbl_info_status_upgrade),
+                    postive = getStringRes(R.string.lbl_upgrade),
+                    fm = supportFragmentManager,
+                    type = DialogType.DEFAULT,
+                    callback = { KYCActivity.openUpgradeAccount(this) }
                 )
             }
             // For ON_PROCCESS the dialog only informs, and its button just closes it.
@@ -254,13 +256,14 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
                 AppDialog.openDialogWithPositive(
                     category = DialogCategory.SUCCESS,
                     title = getStringRes(R.string.lbl_info),
-                    msg = getStringRes(R.string.lbl_info_status_verifikasi),
-                    positiveTitle = getStringRes(R.string.lbl_close),
-                    dialogFM = supportFragmentManager,
-                    dialogType = DialogType.DEFAULT,
-                    onPositive = {}
+                    content = getStringRes(R.string.lbl_info_status_verifikasi),
+                    postive = getStringRes(R.string.lbl_close),
+                    fm = supportFragmentManager,
+                    type = DialogType.DEFAULT,
+                    callback = {}
                 )
             }
+            else -> {}
         }
     }
 

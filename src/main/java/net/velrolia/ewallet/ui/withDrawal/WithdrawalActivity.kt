@@ -11,17 +11,17 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProviders
 import app.util.ViewIds
-import app.core.base.formatPrice
+import app.util.formatPrice
 import app.model.User
 import app.model.WalletAccount
 import app.net.model.ApiResponse2
-import app.core.base.showDialogWithDefaults
+import app.util.showDialogWithDefaults
 import app.model.types.MerchantStatus
 import app.ui.LockScreenActivity
 import app.ui.dialog.BankListDialogFragment
 import app.withdrawal.AmountTextWatcher
 import app.withdrawal.BankAccountSelectedAction
-import app.core.base.ui.withdrawal.WithDrawalViewModel
+import app.withdrawal.WithdrawalViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
 
@@ -41,7 +41,7 @@ class WithdrawalActivity : LockScreenActivity() {
         TRANSFERRED("TRANSFERRED")
     }
 
-    lateinit var _vm: WithDrawalViewModel
+    lateinit var _vm: WithdrawalViewModel
 
     @Suppress("UNUSED_PARAMETER")
     fun onProcessClick(view: View) {
@@ -60,7 +60,7 @@ class WithdrawalActivity : LockScreenActivity() {
 
         if (vallidate) {
             val dialogBankListFragment = BankListDialogFragment()
-            dialogBankListFragment.setOnAccountSelected(BankAccountSelectedAction(this))
+            dialogBankListFragment.onAccountSelected = BankAccountSelectedAction(this)
             BankListDialogFragment.getDialogPinTag()
             dialogBankListFragment.show(supportFragmentManager, "DIALOG_PIN")
         } else {
@@ -85,13 +85,13 @@ class WithdrawalActivity : LockScreenActivity() {
         }
     }
 
-    private fun onStatusChanged(result: ApiResponse2?) {
+    private fun onStatusChanged(result: ApiResponse2<User>?) {
         when (result?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 setLoading(false)
                 // setLoading(false) above has just made the content visible, so the lines below
                 // must run after it to hide it again.
-                _vm.bankRepository.accounts().observe(this, Observer(::bindAccount))
+                _vm.bankRepository.historyList.observe(this, Observer(::bindAccount))
                 findViewById<LinearLayout>(ViewIds.vHeader).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vMainContent).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
@@ -121,6 +121,7 @@ class WithdrawalActivity : LockScreenActivity() {
                         findViewById<AppCompatTextView>(ViewIds.txvStatus).setText(getString(R.string.lbl_info_status_verifikasi))
                         findViewById<AppCompatButton>(ViewIds.vBtnProcess).visibility = View.GONE
                     }
+                    else -> {}
                 }
             }
 
@@ -135,14 +136,15 @@ class WithdrawalActivity : LockScreenActivity() {
 
             }
             ApiResponse2.Status2.LOADING -> setLoading(true)
+            else -> {}
         }
     }
 
     fun init() {
-        _vm = ViewModelProviders.of(this).get(WithDrawalViewModel::class.java)
+        _vm = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
         findViewById<EditText>(ViewIds.vAmount).addTextChangedListener(AmountTextWatcher(this))
         // switchMap drops the previous load whenever secondRequestId emits a new id.
-        Transformations.switchMap(_vm.secondRequestId) { WithDrawalViewModel.loadAccountsById(_vm, it) }
+        Transformations.switchMap(_vm.secondRequestId) { WithdrawalViewModel.loadAccountsById(_vm, it) }
             .observe(this, Observer(::onStatusChanged))
         // The process listener is attached only if the amount field has text at the moment init
         // runs.

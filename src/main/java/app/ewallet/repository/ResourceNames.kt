@@ -1,0 +1,45 @@
+package app.ewallet.repository
+
+/*
+ * The names callers in other packages use for resources of this package. Each name stands for the
+ * resource that makes the same call, with the same repository, arguments and result.
+ */
+
+/** POST /b2c/auth/pin through [Repository]. */
+internal typealias RegisterPinResource = StringResource
+
+/** POST /b2c/account/add/address through [AppRepository]. */
+typealias AddAddressResource = PaymentLoader
+
+/** POST /b2c/trx/price/courier through [TransactionRepository]. */
+typealias CourierListResource = ListResource
+
+/** POST /b2c/trx/favorit/getAll through [TransactionRepository]. */
+typealias FavoritePpobListResource = FetchProductList
+
+/** POST /b2c/trx/favorit/add through [TransactionRepository]. */
+typealias AddFavoritePpobResource = ProvinceLoader
+
+/** POST /b2c/trx/info/produk through [TransactionRepository]. */
+typealias CheckPpobProductResource = ContactResource
+
+/** POST /b2c/trx/list/pulsa/hp through [PpobRepository]. */
+typealias ProductPriceResource = PromoResource
+
+/** POST /b2c/trx/v2/payment with a PPOB payment through [PpobRepository]. */
+internal typealias PaymentPpobResource = PaymentResource
+
+/** POST /b2c/trx/list/tv through [PpobRepository]. */
+typealias ProductItemsResource = BillListResource
+
+/** PLN inquiry, POST /b2c/trx/inquiry/ppob through [PpobRepository]. */
+typealias PlnProductInfoResource = FetchPlnBill
+
+/** Customer bill inquiry, POST /b2c/trx/inquiry/ppob through [PpobRepository]. */
+typealias CustomerInfoResource = TransferLoader
+
+/** Telephone bill inquiry, POST /b2c/trx/inquiry/ppob through [PpobRepository]. */
+typealias PhoneBillInfoResource = FetchTelkomBill
+
+/** GET /public/variant/{merchantId}/{variantId}/{storeId} through [AppRepository]. */
+typealias ProductVariantResource = SearchResource

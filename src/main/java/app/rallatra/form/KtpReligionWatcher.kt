@@ -1,0 +1,23 @@
+package app.rallatra.form
+
+import android.text.Editable
+import android.text.TextWatcher
+import app.util.ViewIds
+import net.velrolia.ewallet.lib.view.BayarindEditText
+import net.velrolia.ewallet.ui.rallatra.FormAddKtpActivity
+
+/**
+ * Clears the religion field's error whenever its text changes, so a previous validation message does not
+ * linger.
+ */
+class KtpReligionWatcher(
+    val activity: FormAddKtpActivity
+) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+
+    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        activity.findViewById<BayarindEditText>(ViewIds.txvReligion).setError(null)
+    }
+
+    override fun afterTextChanged(editable: Editable) {}
+}

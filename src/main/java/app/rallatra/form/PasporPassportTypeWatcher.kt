@@ -1,0 +1,23 @@
+package app.rallatra.form
+
+import android.text.Editable
+import android.text.TextWatcher
+import app.util.ViewIds
+import net.velrolia.ewallet.lib.view.BayarindEditText
+import net.velrolia.ewallet.ui.passtore.FormAddPasporActivity
+
+/**
+ * Clears the passport type field's error whenever its text changes, so a previous validation message does not
+ * linger.
+ */
+class PasporPassportTypeWatcher(
+    val activity: FormAddPasporActivity
+) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+
+    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        activity.findViewById<BayarindEditText>(ViewIds.txvPassportType).setError(null)
+    }
+
+    override fun afterTextChanged(editable: Editable) {}
+}

@@ -1,0 +1,26 @@
+package app.ui.map
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import app.core.AppExecutors
+import app.ewallet.repository.AppRepository
+import app.ewallet.repository.ProductListLoader
+import app.ewallet.repository.ProductListResource
+import app.model.response.SavedAddress
+import app.net.model.ApiResponse2
+
+/**
+ * Addresses for the map picker and the address book dialogs: the saved-address list, deleting an
+ * address, and the account repository (stored user, add address).
+ */
+class MapViewModel(application: Application) : AndroidViewModel(application) {
+    val repository = AppRepository(application, AppExecutors.getInstance())
+
+    /** The saved addresses of the signed-in user. */
+    fun loadAllPaymentMethods() =
+        ProductListResource(repository, repository.appExecutors).asLiveData()
+
+    fun deleteAddress(id: String): LiveData<ApiResponse2<List<SavedAddress>>> =
+        ProductListLoader(repository, id, repository.appExecutors).asLiveData()
+}

@@ -1,0 +1,25 @@
+package net.velrolia.ewallet.ui.notification
+
+import androidx.lifecycle.Observer
+import app.model.Notification2
+import app.net.model.ApiResponse2
+import timber.log.Timber
+
+/**
+ * Observers of the read-notification call (HistoryViewModel.fetchDetail) that NotificationActivity
+ * starts when a notification of the named type is opened. Opening the notification is done by the
+ * activity itself; these only keep the call observed and log its outcome.
+ */
+open class ReadNotificationObserver(private val type: String) : Observer<ApiResponse2<Notification2>?> {
+    override fun onChanged(result: ApiResponse2<Notification2>?) {
+        Timber.d("read notification $type: ${result?.status} ${result?.message ?: ""}")
+    }
+}
+
+object TypeThreeObserver : ReadNotificationObserver("UPGRADE_ACCOUNT")
+object TypeSixObserver : ReadNotificationObserver("WEBVIEW")
+object TypeNineObserver : ReadNotificationObserver("EVENT_MEMBERSHIP")
+object TypeTenObserver : ReadNotificationObserver("PUBLIC")
+object TypeSixteenObserver : ReadNotificationObserver("LIMIT_TOP_UP")
+object TypeSeventeenObserver : ReadNotificationObserver("UPGRADE_ACCOUNT_ACCEPTED")
+object TypeEighteenObserver : ReadNotificationObserver("PAYMENT_EMONEY")

@@ -1,0 +1,6 @@
+package sdk.beacon.ble.gatt.frame;
+
+import ble.frame.Frame;
+
+public class HtSensorFrame extends Frame {
+}

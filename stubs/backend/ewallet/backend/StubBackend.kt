@@ -1,0 +1,191 @@
+// Stand-in for the wallet's backend server (no real server can be had here): one small HTTP server on
+// loopback, state in memory. It speaks the app's JSON contract (ApiWrapper: status, error, data), checks the
+// headers the app's ApiClient signs with, keeps users and their keys, checks passwords and PINs as the app
+// sends them, issues OTPs (the "SMS" is printed and kept for tests), and moves balances.
+package ewallet.backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.MessageDigest
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+
+class StubBackend {
+
+    class User(
+        val noHp: String,
+        var name: String,
+        var passwordHash: String,   // sha256Hex(password), as the app hashes it before salting
+        var pinHash: String? = null, // sha256Hex(pin)
+        var email: String? = null,
+        var gender: String? = null,
+        var status: String = "REGISTERED",
+        var balance: Double = 0.0,
+        var deviceId: String? = null,
+        var accessKey: String? = null,
+        var secretKey: String? = null
+    ) {
+        val history = mutableListOf<JsonObject>()
+    }
+
+    class Failure(val code: String, message: String) : Exception(message)
+
+    private class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?) {
+        val json: JsonObject by lazy { if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject }
+        fun str(name: String) = json.get(name)?.takeIf { !it.isJsonNull }?.asString
+    }
+
+    private class Route(val method: String, val pattern: Regex, val signed: Boolean, val handle: (Call) -> Any?)
+
+    val users = ConcurrentHashMap<String, User>()
+    val otps = ConcurrentHashMap<String, String>()
+    /** The version the app-version check reports; the app offers an update above 118. */
+    @Volatile var appVersion = 118
+    @Volatile var mandatoryUpdate = false
+
+    private val gson = Gson()
+    private val routes = mutableListOf<Route>()
+    private var server: HttpServer? = null
+
+    init {
+        // --- public (guest) calls: key and time headers only
+        route("GET", "/auth/version/([^/]+)", false) { c ->
+            mapOf("id" to 1, "appVersion" to appVersion, "mandatory" to mandatoryUpdate, "needUpdate" to (appVersion > 118),
+                "description" to "", "os" to c.params[0], "createDate" to 0.0, "downloadLink" to "")
+        }
+        route("GET", "/auth/otp/([^/]+)", false) { c ->
+            val otp = (100000 + (Math.random() * 900000).toInt()).toString()
+            otps[c.params[0]] = otp
+            println("[stub backend] SMS to ${c.params[0]}: your OTP is $otp")
+            "OTP sent"
+        }
+        route("POST", "/auth/otp/([^/]+)", false) { c ->
+            if (otps[c.params[0]] == null || otps[c.params[0]] != c.str("otp")) throw Failure("104", "Kode OTP salah")
+            otps.remove(c.params[0])
+            referenceFor(c.params[0])
+        }
+        route("POST", "/auth/login", false) { c ->
+            val user = users[c.str("username")] ?: throw Failure("101", "Nomor HP belum terdaftar")
+            if (c.str("password") != sha256Hex((c.str("deviceId") ?: "") + user.noHp + user.passwordHash))
+                throw Failure("102", "Nomor HP atau kata sandi salah")
+            user.deviceId = c.str("deviceId")
+            user.accessKey = UUID.randomUUID().toString().replace("-", "")
+            user.secretKey = UUID.randomUUID().toString().replace("-", "")
+            mapOf("accessKey" to user.accessKey, "secretKey" to user.secretKey, "pinStatus" to (user.pinHash != null), "needOtp" to false)
+        }
+        route("GET", "/account/([^/]+)", false) { c ->
+            val user = users[c.params[0]] ?: throw Failure("101", "Nomor HP belum terdaftar")
+            mapOf("noHp" to user.noHp, "name" to user.name, "email" to user.email, "status" to user.status)
+        }
+        route("POST", "/account/register", false) { c ->
+            val noHp = c.str("noHp") ?: throw Failure("100", "noHp")
+            if (users.containsKey(noHp)) throw Failure("103", "Nomor HP sudah terdaftar")
+            if (c.str("otpReferenceId") != referenceFor(noHp)) throw Failure("104", "Kode OTP salah")
+            // the app sends sha256Hex(password) on sign-up, so later logins can salt it
+            val user = User(noHp, c.str("name") ?: "", c.str("password") ?: "", gender = c.str("gender"), deviceId = c.str("deviceId"))
+            user.accessKey = UUID.randomUUID().toString().replace("-", "")
+            user.secretKey = UUID.randomUUID().toString().replace("-", "")
+            users[noHp] = user
+            mapOf("accessKey" to user.accessKey, "secretKey" to user.secretKey, "pinStatus" to false, "needOtp" to false)
+        }
+
+        // --- member calls: signed with the access key the login handed out
+        route("GET", "/b2c/auth/session/check", true) { "OK" }
+        route("POST", "/b2c/auth/logout", true) { c -> c.user!!.accessKey = null; "OK" }
+        route("GET", "/b2c/auth/pin/verify/([^/]+)", true) { c -> c.user!!.pinHash == c.params[0] }
+        route("POST", "/b2c/auth/pin", true) { c -> c.user!!.pinHash = c.str("pin"); "OK" }
+        route("GET", "/b2c/account/detail", true) { c ->
+            val u = c.user!!
+            mapOf("name" to u.name, "address" to null, "birthplace" to null, "birthdate" to null, "gender" to u.gender,
+                "avatar" to null, "email" to u.email, "username" to u.noHp, "noHp" to u.noHp, "status" to u.status,
+                "currentTrxAmount" to 0.0, "maxTrxAmount" to 10_000_000.0,
+                "virtualAccounts" to listOf(mapOf("id" to "1", "noRekening" to "8808" + u.noHp, "namaRekening" to u.name,
+                    "balance" to u.balance, "pinStatus" to (u.pinHash != null), "pointBalance" to 0.0)))
+        }
+        route("GET", "/b2c/account/balance", true) { c ->
+            mapOf("balance" to c.user!!.balance, "limit" to 10_000_000.0, "currentTransaction" to 0.0, "pointBalance" to 0.0)
+        }
+    }
+
+    private fun route(method: String, path: String, signed: Boolean, handle: (Call) -> Any?) {
+        routes += Route(method, Regex(path), signed, handle)
+    }
+
+    /** The reference id an OTP check hands out for a phone number, which sign-up and login send back. */
+    fun referenceFor(noHp: String) = sha256Hex("otp-ref:$noHp").substring(0, 16)
+
+    fun addUser(noHp: String, name: String, password: String, pin: String? = null, balance: Double = 0.0): User {
+        val user = User(noHp, name, sha256Hex(password), pin?.let { sha256Hex(it) }, status = "ACTIVATED", balance = balance)
+        users[noHp] = user
+        return user
+    }
+
+    /** Starts on loopback (port 0 = any free port) and returns the base URL. */
+    fun start(port: Int = 0): String {
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        s.createContext("/") { handle(it) }
+        s.start()
+        server = s
+        return "http://127.0.0.1:${s.address.port}"
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val reply: Map<String, Any?> = try {
+            val path = exchange.requestURI.path
+            val match = routes.asSequence().mapNotNull { r ->
+                if (r.method != exchange.requestMethod) null else r.pattern.matchEntire(path)?.let { r to it }
+            }.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
+            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            checkKey(exchange)
+            val user = if (match.first.signed) member(exchange, body) else null
+            val data = match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, user))
+            mapOf("status" to true, "error" to null, "data" to data, "info" to null)
+        } catch (f: Failure) {
+            mapOf("status" to false, "error" to listOf(mapOf("code" to f.code, "message" to f.message,
+                "messageData" to mapOf("in" to f.message, "en" to f.message), "field" to null)), "data" to null, "info" to null)
+        } catch (e: Exception) {
+            mapOf("status" to false, "error" to listOf(mapOf("code" to "500", "message" to e.toString(),
+                "messageData" to mapOf("in" to e.toString(), "en" to e.toString()), "field" to null)), "data" to null, "info" to null)
+        }
+        val bytes = gson.toJson(reply).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun checkKey(exchange: HttpExchange) {
+        val time = exchange.requestHeaders.getFirst("X-Bayarind-Time") ?: throw Failure("111", "Missing time")
+        if (exchange.requestHeaders.getFirst("X-Bayarind-Key") != sha256Hex(time + sha256Hex("KEY_SALT")))
+            throw Failure("111", "Invalid key")
+    }
+
+    /** The signed member: access key known, and the HMAC of the body's hash keyed with it matches. */
+    private fun member(exchange: HttpExchange, body: String): User {
+        val access = exchange.requestHeaders.getFirst("X-Bayarind-Access")
+        val user = users.values.firstOrNull { it.accessKey != null && it.accessKey == access }
+            ?: throw Failure("113", "Sesi berakhir, silakan masuk kembali")
+        val mac = Mac.getInstance("HmacSHA256")
+        mac.init(SecretKeySpec(access!!.toByteArray(Charsets.UTF_8), "HmacSHA256"))
+        val expected = hex(mac.doFinal(sha256Hex(body.replace("\\s".toRegex(), "")).toByteArray(Charsets.UTF_8)))
+        if (exchange.requestHeaders.getFirst("X-Bayarind-Auth") != expected) throw Failure("110", "Invalid signature")
+        return user
+    }
+
+    companion object {
+        /** As the app's sha256Hex: lowercase hex, and an empty string for an empty input. */
+        fun sha256Hex(s: String) = if (s.isEmpty()) "" else hex(MessageDigest.getInstance("SHA-256").digest(s.toByteArray(Charsets.UTF_8)))
+        private fun hex(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
+    }
+}
