@@ -33,6 +33,8 @@ class StubBackend {
         var secretKey: String? = null
     ) {
         val history = mutableListOf<JsonObject>()
+        val banks = mutableListOf<Map<String, Any?>>()
+        val withdrawals = mutableListOf<Map<String, Any?>>()
     }
 
     class Failure(val code: String, message: String) : Exception(message)
@@ -62,18 +64,18 @@ class StubBackend {
         }
         route("GET", "/auth/otp/([^/]+)", false) { c ->
             val otp = (100000 + (Math.random() * 900000).toInt()).toString()
-            otps[c.params[0]] = otp
+            otps[key(c.params[0])] = otp
             println("[stub backend] SMS to ${c.params[0]}: your OTP is $otp")
             "OTP sent"
         }
         route("POST", "/auth/otp/([^/]+)", false) { c ->
-            if (otps[c.params[0]] == null || otps[c.params[0]] != c.str("otp")) throw Failure("104", "Kode OTP salah")
-            otps.remove(c.params[0])
+            if (otps[key(c.params[0])] == null || otps[key(c.params[0])] != c.str("otp")) throw Failure("104", "Kode OTP salah")
+            otps.remove(key(c.params[0]))
             referenceFor(c.params[0])
         }
         route("POST", "/auth/login", false) { c ->
-            val user = users[c.str("username")] ?: throw Failure("101", "Nomor HP belum terdaftar")
-            if (c.str("password") != sha256Hex((c.str("deviceId") ?: "") + user.noHp + user.passwordHash))
+            val user = users[key(c.str("username") ?: "")] ?: throw Failure("101", "Nomor HP belum terdaftar")
+            if (c.str("password") != sha256Hex((c.str("deviceId") ?: "") + c.str("username") + user.passwordHash))
                 throw Failure("102", "Nomor HP atau kata sandi salah")
             user.deviceId = c.str("deviceId")
             user.accessKey = UUID.randomUUID().toString().replace("-", "")
@@ -81,11 +83,11 @@ class StubBackend {
             mapOf("accessKey" to user.accessKey, "secretKey" to user.secretKey, "pinStatus" to (user.pinHash != null), "needOtp" to false)
         }
         route("GET", "/account/([^/]+)", false) { c ->
-            val user = users[c.params[0]] ?: throw Failure("101", "Nomor HP belum terdaftar")
+            val user = users[key(c.params[0])] ?: throw Failure("101", "Nomor HP belum terdaftar")
             mapOf("noHp" to user.noHp, "name" to user.name, "email" to user.email, "status" to user.status)
         }
         route("POST", "/account/register", false) { c ->
-            val noHp = c.str("noHp") ?: throw Failure("100", "noHp")
+            val noHp = key(c.str("noHp") ?: throw Failure("100", "noHp"))
             if (users.containsKey(noHp)) throw Failure("103", "Nomor HP sudah terdaftar")
             if (c.str("otpReferenceId") != referenceFor(noHp)) throw Failure("104", "Kode OTP salah")
             // the app sends sha256Hex(password) on sign-up, so later logins can salt it
@@ -114,16 +116,116 @@ class StubBackend {
         }
     }
 
+    init {
+        // --- what the main screen's tabs load
+        route("GET", "/b2c/account/cek/status/fitur", true) { features }
+        route("POST", "/trx/allBanner", true) { page(emptyList<Any>()) }
+        route("GET", "/trx/campaign", true) { emptyList<Any>() }
+        route("POST", "/trx/(flash/sale|banner/merchant)", true) { page(emptyList<Any>()) + mapOf("input" to "", "sort" to "", "showCountDown" to false, "showFlashSale" to false) }
+        route("GET", "/b2c/trx/payment/invoice/list", true) { emptyList<Any>() }
+        route("GET", "/b2c/trx/notification/unread/total", true) { 0 }
+        route("GET", "/b2c/account/cc/list", true) { emptyList<Any>() }
+        route("GET", "/b2c/account/v2/oneklik/inquiry", true) { emptyList<Any>() }
+        route("GET", "/b2c/account/passstore/list", true) { emptyList<Any>() }
+
+        // --- money: transfers between members, history, bank accounts and withdrawals
+        route("POST", "/b2c/trx/balance/transfer", true) { c ->
+            val from = c.user!!
+            val to = users[key(c.str("destAccountNo") ?: "")] ?: throw Failure("101", "Nomor HP tujuan belum terdaftar")
+            val amount = c.json.get("amount").asDouble
+            if (from.pinHash == null || c.str("pin") != from.pinHash) throw Failure("105", "PIN salah")
+            if (to === from) throw Failure("106", "Tidak dapat transfer ke akun sendiri")
+            if (amount <= 0 || amount > from.balance) throw Failure("107", "Saldo tidak cukup")
+            from.balance -= amount
+            to.balance += amount
+            val reff = record(from, "TRANSFER", -amount, to)
+            record(to, "TRANSFER", amount, from)
+            mapOf("code" to "00", "noHp" to to.noHp, "name" to to.name, "amount" to amount, "reffCode" to reff, "message" to "Transfer berhasil")
+        }
+        route("POST", "/b2c/trx/payment/paging", true) { c ->
+            val size = c.json.get("size")?.asInt?.takeIf { it > 0 } ?: 10
+            val index = c.json.get("page")?.asInt ?: 0
+            val all = c.user!!.history.reversed()
+            mapOf("index" to index, "size" to size, "total" to all.size, "input" to null,
+                "contents" to all.drop(index * size).take(size))
+        }
+        route("GET", "/b2c/account/bank/list", true) { c -> c.user!!.banks }
+        route("POST", "/b2c/account/bank", true) { c ->
+            val u = c.user!!
+            u.banks += mapOf("id" to (u.banks.size + 1).toString(), "bankId" to c.str("bankId"), "namaBank" to "Bank ${c.str("bankId")}",
+                "kodeBI" to c.str("bankId"), "kodeSWIFT" to "", "noRekening" to c.str("noRekening"), "namaRekening" to c.str("namaRekening"),
+                "verifyCode" to null, "verified" to true)
+            "OK"
+        }
+        route("DELETE", "/b2c/account/bank/([^/]+)", true) { c -> c.user!!.banks.removeIf { it["id"] == c.params[0] }; "OK" }
+        route("POST", "/b2c/trx/disbursement", true) { c ->
+            val u = c.user!!
+            val amount = c.json.get("amount").asDouble
+            if (amount <= 0 || amount > u.balance) throw Failure("107", "Saldo tidak cukup")
+            u.balance -= amount
+            val reff = record(u, "WITHDRAWAL", -amount, null)
+            val w = mapOf("id" to u.withdrawals.size + 1L, "userId" to u.noHp, "idRekening" to (c.str("idRekening")?.toLongOrNull() ?: 0L),
+                "noRekening" to c.str("noRekening"), "namaRekening" to c.str("namaRekening"), "sellerName" to u.name, "kodeBank" to "",
+                "namaBank" to c.str("namaBank"), "amount" to amount, "requestDate" to System.currentTimeMillis(), "status" to "REQUEST",
+                "rejectedReason" to "", "notes" to "", "reffCode" to reff)
+            u.withdrawals += w
+            w
+        }
+        route("POST", "/b2c/trx/withdrawal/paging", true) { c ->
+            val all = c.user!!.withdrawals.reversed()
+            mapOf("index" to (c.json.get("page")?.asInt ?: 0), "size" to all.size, "total" to all.size, "input" to 0, "contents" to all)
+        }
+        route("GET", "/b2c/trx/withdrawal/detail/([^/]+)", true) { c ->
+            c.user!!.withdrawals.firstOrNull { it["id"].toString() == c.params[0] } ?: throw Failure("404", "Not found")
+        }
+    }
+
+    /** The feature switches the app reads (every feature on unless a test turns one off). */
+    val features = mutableListOf<Map<String, Any?>>()
+
+    /** Money that reaches a member's virtual account from a bank (the top-up a bank transfer makes). */
+    fun deposit(noHp: String, amount: Double) {
+        val user = users.getValue(key(noHp))
+        user.balance += amount
+        record(user, "TOPUP", amount, null)
+    }
+
+    private fun page(contents: List<Any>) = mapOf("index" to 0, "size" to contents.size, "total" to contents.size, "contents" to contents)
+
+    private fun record(user: User, type: String, amount: Double, other: User?): String {
+        val no = "TRX" + System.nanoTime()
+        val entry = JsonObject()
+        entry.addProperty("id", no)
+        entry.addProperty("transactionDate", System.currentTimeMillis())
+        entry.addProperty("transactionNo", no)
+        entry.addProperty("transactionType", type)
+        entry.addProperty("paymentOptionName", "WALLET")
+        entry.addProperty("status", "SUCCESS")
+        entry.addProperty("userName", user.name)
+        entry.addProperty("userPhone", user.noHp)
+        entry.addProperty("totalAmount", amount)
+        entry.addProperty("destinationAccount", other?.noHp)
+        entry.addProperty("destinationUserName", other?.name)
+        user.history += entry
+        return no
+    }
+
     private fun route(method: String, path: String, signed: Boolean, handle: (Call) -> Any?) {
         routes += Route(method, Regex(path), signed, handle)
     }
 
     /** The reference id an OTP check hands out for a phone number, which sign-up and login send back. */
-    fun referenceFor(noHp: String) = sha256Hex("otp-ref:$noHp").substring(0, 16)
+    fun referenceFor(noHp: String) = sha256Hex("otp-ref:${key(noHp)}").substring(0, 16)
+
+    /** Phone numbers are kept as the app sends them, without the leading zero its phone fields strip. */
+    fun key(noHp: String) = noHp.removePrefix("0")
+
+    /** The OTP last sent to a phone number (what the SMS says). */
+    fun otpFor(noHp: String) = otps[key(noHp)]
 
     fun addUser(noHp: String, name: String, password: String, pin: String? = null, balance: Double = 0.0): User {
-        val user = User(noHp, name, sha256Hex(password), pin?.let { sha256Hex(it) }, status = "ACTIVATED", balance = balance)
-        users[noHp] = user
+        val user = User(key(noHp), name, sha256Hex(password), pin?.let { sha256Hex(it) }, status = "ACTIVATED", balance = balance)
+        users[user.noHp] = user
         return user
     }
 

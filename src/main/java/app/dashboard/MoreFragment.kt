@@ -94,13 +94,13 @@ class MoreFragment : Fragment() {
                     textPhoneNumber.text = profile.noHp
                     imgQrBayarind.loadQrCode(
                         requireContext(), profile.noHp,
-                        placeholder = R.drawable.ic_person_white_24dp,
-                        error = R.drawable.ic_person_white_24dp
+                        placeholderRes = R.drawable.ic_person_white_24dp,
+                        errorRes = R.drawable.ic_person_white_24dp
                     )
                     vAvatar.loadAvatar(
                         requireContext(), profile.noHp,
-                        placeholder = R.drawable.user_green,
-                        error = R.drawable.user_green
+                        placeholderRes = R.drawable.user_green,
+                        errorRes = R.drawable.user_green
                     )
                 }
                 // Runs on every SUCCESS emission, so each successful profile load builds and

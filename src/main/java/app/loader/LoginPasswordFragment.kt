@@ -25,7 +25,6 @@ import app.net.model.ApiResponse2
 import app.net.model.ApiResponse2.Status2
 import app.network.request.ReqLogin
 import app.ui.dialog.FingerPrintFragment
-import app.ui.dialog.FingerPrintFragment.PinCallback
 import app.ui.dialog.OtpDialog
 import fingerprint.auth.core.AuthAdapterProxy
 import fingerprint.auth.core.AuthCallbackAdapter
@@ -281,8 +280,17 @@ class LoginPasswordFragment : Fragment() {
 			val user = fragment.userInfo ?: return
 			val noHp = user.noHp
 			val fragmentManager = fragment.childFragmentManager
-			val callback = object : PinCallback {
-				override fun onSuccess(encrypt: String, decrypt: String, alreadyRegistered: Boolean) {
+			val dialog = FingerPrintFragment()
+			val callback = object : FingerPrintFragment.Callback {
+				// The value arrives in the pin slot: the stored password decrypted when the fingerprint
+				// is already linked, otherwise the password typed in the dialog, encrypted.
+				override fun onPasswordSubmit(password: String, pin: String, isBiometric: Boolean) {
+					val config = dialog.config
+					if (config?.isUsingFingerprintForPassword == true) onSuccess(config.encryptedPassword, pin, true)
+					else onSuccess(pin, dialog.view?.findViewById<android.widget.TextView>(R.id.vIPassword)?.text.toString(), false)
+				}
+
+				fun onSuccess(encrypt: String, decrypt: String, alreadyRegistered: Boolean) {
 					Timber.d("Sukses Finger")
 					// The decrypted password goes into the field because login() and
 					// onFingerprintLoginResult read the password from there.
@@ -325,9 +333,8 @@ class LoginPasswordFragment : Fragment() {
 					}
 				}
 
-				override fun onFailure() {}
+				override fun onDismiss() {}
 			}
-			val dialog = FingerPrintFragment()
 			dialog.callback = callback
 			val bundle = Bundle()
 			bundle.putSerializable("type", FingerPrintFragment.Type.PASSWORD)

@@ -18,7 +18,7 @@ class ChangePasswordListener(val activity: ChangePasswordActivity) : FingerPrint
 
         // Copies the stored profile for this phone and marks fingerprint as in use. It also stores
         // the encrypted password under the current key name.
-        val hp = activity._vm.profileRepository.findByPhone(noHp).copy(
+        val hp = activity._vm.profileRepository.findByPhone(noHp)!!.copy(
             isUsingFingerprintForPassword = true,
             fingerprintForPasswordKeyName = FingerPrintFragment.keyName,
             encryptedPassword = encrypt

@@ -18,7 +18,7 @@ class PinChangeCallback(
         if (!isDecryptMode) {
 
             val phone = SessionManager.instance.getNoHp()
-            val authConfig = activity._vm.passwordRepository.findByPhone(phone).copy(
+            val authConfig = activity._vm.passwordRepository.findByPhone(phone)!!.copy(
                     isUsingFingerprintForPin = true,
                     fingerprintForPinKeyName = FingerPrintFragment.keyName,
                     encryptedPin = enc

@@ -28,7 +28,7 @@ class SettingPinCallback(
       // The !! throws when no record matches the session phone or its secretKey is null.
       val id =
         activity.viewModel.cardRepository.userDao.getByToken(SessionManager.instance.getNoHp())?.secretKey!!
-      oldConfig.copy(
+      oldConfig!!.copy(
           isUsingFingerprintForPassword = true,
           fingerprintForPasswordKeyName = FingerPrintFragment.keyName,
           encryptedPassword = encrypt,
@@ -36,7 +36,7 @@ class SettingPinCallback(
       )
     } else {
       Timber.d("Decryt")
-      oldConfig.copy(
+      oldConfig!!.copy(
           isUsingFingerprintForPassword = false
       )
     }

@@ -19,12 +19,17 @@ import android.os.Handler
 import android.provider.MediaStore
 import android.text.Editable
 import android.util.Base64
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -159,6 +164,10 @@ fun getDrawableCompat(context: Context, @DrawableRes id: Int) = ContextCompat.ge
 fun Context.getDrawableCompat(@DrawableRes id: Int) = getDrawableCompat(this, id)
 
 fun Context.getColorCompat(id: Int) = ContextCompat.getColor(this, id)
+
+fun Context.setTextColorFromResource(@ColorRes id: Int, view: TextView) = view.setTextColor(getColorCompat(id))
+
+fun inflateView(parent: ViewGroup, @LayoutRes id: Int): View = LayoutInflater.from(parent.context).inflate(id, parent, false)
 
 fun AppCompatActivity.dismissLoadingDialog() {
     AlertBuilder(this, null, null)
@@ -996,7 +1005,7 @@ fun Context.hasLocationPermissions(): Boolean =
     }
 
 fun AppCompatActivity.showDialog(
-    title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+    title: String, message: String?, btnText: String? = null, listener: View.OnClickListener? = null
 ) = AlertBuilder(this, title, message).apply {
     btnText?.let {
         if(listener != null) {
@@ -1016,11 +1025,11 @@ fun AppCompatActivity.showInfoDialog(title: String? = null, message: String? = n
     AlertBuilder(this, null, null).apply { withDefaults() }.show()
 
 fun AppCompatActivity.showDialogWithDefaults(
-    title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+    title: String, message: String?, btnText: String? = null, listener: View.OnClickListener? = null
 ) = showDialog(title, message, null, null)
 
 fun Fragment.showFragmentDialog(
-    title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+    title: String, message: String?, btnText: String? = null, listener: View.OnClickListener? = null
 ) {
     activity?.let { activity ->
         AlertBuilder(activity, title, message).apply {
@@ -1042,12 +1051,12 @@ fun Fragment.showFragmentAccentDialog(title: String, message: String) {
 
 fun Fragment.showFragmentInfoDialog(title: String? = null, message: String? = null) {
     activity?.let { activity ->
-        AlertBuilder(activity, title, null).apply { withDefaults() }.show()
+        AlertBuilder(activity, title, message).apply { withDefaults() }.show()
     }
 }
 
 fun Fragment.showFragmentDialogWithDefaults(
-    title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+    title: String, message: String?, btnText: String? = null, listener: View.OnClickListener? = null
 ) = showFragmentDialog(title, message, null, null)
 
 fun AppCompatActivity.downloadImageToUri(url: String, callback: (String?) -> Unit) {
@@ -1155,12 +1164,12 @@ fun toEditable(text: String) = text.toEditable()
 
 @JvmName("showDialogWithDefaultsOf")
 fun showDialogWithDefaults(
-    activity: AppCompatActivity, title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+    activity: AppCompatActivity, title: String, message: String?, btnText: String? = null, listener: View.OnClickListener? = null
 ) = activity.showDialogWithDefaults(title, message, btnText, listener)
 
 @JvmName("showFragmentDialogWithDefaultsOf")
 fun showFragmentDialogWithDefaults(
-    fragment: Fragment, title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+    fragment: Fragment, title: String, message: String?, btnText: String? = null, listener: View.OnClickListener? = null
 ) = fragment.showFragmentDialogWithDefaults(title, message, btnText, listener)
 
 @JvmName("showInfoDialogOf")
@@ -1229,7 +1238,7 @@ fun showFragmentAccentDialog(fragment: Fragment, title: String, message: String)
 
 @JvmName("showFragmentDialogOf")
 fun showFragmentDialog(
-    fragment: Fragment, title: String, message: String, btnText: String? = null, listener: View.OnClickListener? = null
+    fragment: Fragment, title: String, message: String?, btnText: String? = null, listener: View.OnClickListener? = null
 ) = fragment.showFragmentDialog(title, message, btnText, listener)
 
 @JvmName("formatDateWithDayOf")

@@ -10,7 +10,7 @@ import app.ewallet.repository.ServiceDetailLoader
 import app.ewallet.repository.TransactionRepository
 import app.ewallet.repository.TransferResource
 import app.model.User
-import app.model.response.ServiceDetail
+import app.network.request.WithdrawHistoryResponse
 import app.model.response.Withdrawal
 import app.net.model.ApiResponse2
 import app.network.request.WithdrawHistoryRequest
@@ -39,7 +39,7 @@ class WithdrawalViewModel(application: Application) : AndroidViewModel(applicati
         /**
          * Each call creates a new ServiceDetailLoader and returns that loader's LiveData.
          */
-        fun loadHistory(viewModel: WithdrawalViewModel, r: WithdrawHistoryRequest): LiveData<ApiResponse2<ServiceDetail>> {
+        fun loadHistory(viewModel: WithdrawalViewModel, r: WithdrawHistoryRequest): LiveData<ApiResponse2<WithdrawHistoryResponse>> {
             return ServiceDetailLoader(
                 viewModel.historyRepository,
                 r,

@@ -9,7 +9,7 @@ internal class ConfirmNewOrderAction(val activity: BeaconPlusActivity, val order
     override fun invoke() {
         // The cache is cleared before the catalog opens, so the earlier order's items do not carry
         // over.
-        activity._vm.recordRepository.cartDao.clearCarts()
+        activity._vm.recordRepository.cartDao.clearAll()
         CatalogPosActivity.start(activity, orderRef.element)
     }
 }

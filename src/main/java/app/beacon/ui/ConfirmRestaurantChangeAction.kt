@@ -9,7 +9,7 @@ internal class ConfirmRestaurantChangeAction(val activity: BeaconPlusActivity, v
     override fun invoke() {
         // The cache is cleared before the catalog opens, so items from the old restaurant do not
         // carry over.
-        activity._vm.recordRepository.cartDao.clearCarts()
+        activity._vm.recordRepository.cartDao.clearAll()
         CatalogPosActivity.start(activity, orderRef.element)
     }
 }

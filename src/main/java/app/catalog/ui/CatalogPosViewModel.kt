@@ -38,35 +38,35 @@ class CatalogPosViewModel(
      * thread.
      */
     fun clearCarts() {
-        this.cartRepository.cartDao.clearCarts()
+        this.cartRepository.cartDao.clearAll()
     }
 
     fun addCart(carts: CartPos) {
         // The insert is queued on the disk executor, so it may not be done when addCart returns.
         this.cartRepository.appExecutors.diskIO.execute {
-            this.cartRepository.cartDao.insertCart(carts)
+            this.cartRepository.cartDao.insert(carts)
         }
     }
 
     fun removeProduct(productId: String, table: String) {
-        this.cartRepository.cartDao.removeProduct(productId, table)
+        this.cartRepository.cartDao.markRead(productId, table)
     }
 
     fun loadCartsByStore(storeId: String): LiveData<List<CartPos>> {
-        return this.cartRepository.cartDao.getCartsByStore(storeId)
+        return this.cartRepository.cartDao.observeByType(storeId)
     }
 
     fun loadCurrentCarts(): LiveData<List<CartPos>> {
         // Carts are looked up by the session's noHp.
-        return this.cartRepository.cartDao.getCurrentCarts(SessionManager.getInstance().noHp)
+        return this.cartRepository.cartDao.observeUnread(SessionManager.getInstance().noHp)
     }
 
     fun getCartItem(id: Int): CatalogProductPos {
-        return this.catalogRepository.productPosDao.getProductPos(id)
+        return this.catalogRepository.accountDao.getItem(id)!!
     }
 
     fun getCarts(): List<CartPos> {
-        return this.cartRepository.cartDao.getCarts()
+        return this.cartRepository.cartDao.getAll()
     }
 
     /** The same list as getCarts(), under the names other screens read. */
@@ -84,12 +84,12 @@ class CatalogPosViewModel(
     }
 
     fun saveNote(note: String, id: Int, table: String) {
-        this.cartRepository.cartDao.saveNote(note, id, table)
+        this.cartRepository.cartDao.updateByKey(note, id, table)
     }
 
     fun updateCart(cart: CartPos) {
         cartRepository.appExecutors.diskIO.execute {
-            cartRepository.cartDao.updateCart(cart)
+            cartRepository.cartDao.update(cart)
         }
     }
 
@@ -111,7 +111,7 @@ class CatalogPosViewModel(
         fun loadCarts(viewModel: CatalogPosViewModel, qrCatalog: QRCatalog?): LiveData<List<CartPos>> {
             // A non-null qrCatalog must carry a pointId, or the !! throws.
             return if (qrCatalog != null) viewModel.cartRepository.cartDao
-                .getCartsByPoint(qrCatalog.pointId!!) else EmptyLiveData.empty()
+                .observeByUser(qrCatalog.pointId!!) else EmptyLiveData.empty()
         }
 
         fun requestBuzz(viewModel: CatalogPosViewModel,

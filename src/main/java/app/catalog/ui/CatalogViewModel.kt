@@ -41,14 +41,14 @@ class CatalogViewModel(
             // null pointId throws here.
             val pointId = this.pointId!!
             pointCartRepository.appExecutors.diskIO.execute {
-                pointCartRepository.pointCartDao.deleteCartsByPoint(pointId)
+                pointCartRepository.pointCartDao.deleteByUser(pointId)
             }
         }
     }
 
     fun addCart(cart: Cart) {
         pointCartRepository.appExecutors.diskIO.execute {
-            pointCartRepository.pointCartDao.insertCart(cart)
+            pointCartRepository.pointCartDao.insert(cart)
         }
     }
 
@@ -57,7 +57,7 @@ class CatalogViewModel(
      */
     fun removeCart(cart: Cart) {
         pointCartRepository.appExecutors.diskIO.execute {
-            pointCartRepository.pointCartDao.updateCart(cart)
+            pointCartRepository.pointCartDao.update(cart)
         }
     }
 
@@ -87,7 +87,7 @@ class CatalogViewModel(
         fun loadCarts(viewModel: CatalogViewModel, qrCatalog: QRCatalog?): LiveData<List<Cart>> {
             // pointId must be set on a non-null qrCatalog, or the !! throws.
             return if (qrCatalog != null) viewModel.pointCartRepository.pointCartDao
-                .getCartsByPoint(qrCatalog.pointId!!) else EmptyLiveData.empty()
+                .observeByUser(qrCatalog.pointId!!) else EmptyLiveData.empty()
         }
 
         fun requestBuzz(viewModel: CatalogViewModel,

@@ -8,6 +8,6 @@ internal class ProductByIdLoader(private val activity: CatalogActivity) : (Long)
      * Calls the DAO directly on the caller's thread and returns its result unchanged.
      */
     override fun invoke(id: Long): CatalogProduct {
-        return activity.viewModel.catalogRepository.catalogDao.getProductById(id)
+        return activity.viewModel.catalogRepository.catalogDao.getById(id)!!
     }
 }

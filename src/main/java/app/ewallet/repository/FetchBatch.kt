@@ -11,7 +11,7 @@ class FetchBatch(
     private val repository: AppRepository,
     private val ids: ArrayList<IdentityData>,
     appExecutors: AppExecutors
-): NetworkOnlyResource<IdentityDocument?, IdentityDocument?>(appExecutors) {
+): NetworkOnlyResource<IdentityDocument, IdentityDocument>(appExecutors) {
 
     override fun processResponse(item: IdentityDocument?): IdentityDocument? = item
 

@@ -7,16 +7,15 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * Fetches identity documents with no arguments; the list and its nullable entries return without
- * filtering or caching.
+ * Fetches identity documents with no arguments; the list returns without filtering or caching.
  */
-internal class HistoryListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<IdentityDocument?>?, List<IdentityDocument?>?>(appExecutors) {
+internal class HistoryListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<IdentityDocument>, List<IdentityDocument>>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<List<IdentityDocument>>> {
         return repository.sessionStore.getPassstoreList()
     }
 
-    override fun processResponse(response: List<IdentityDocument?>?): List<IdentityDocument?>? {
+    override fun processResponse(response: List<IdentityDocument>?): List<IdentityDocument>? {
         return response
     }
 }

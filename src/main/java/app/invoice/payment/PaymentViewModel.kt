@@ -65,7 +65,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     private val repository = TransactionRepository(application, AppExecutors.getInstance())
     private val promoRepository = AppRepository(application, AppExecutors.getInstance())
     private val contextData = MutableLiveData<Context>()
-    private val productData = MutableLiveData<ArrayList<PromoResponse>>()
+    val liveData = MutableLiveData<ArrayList<PromoResponse>>()
     private val subtotalData = MutableLiveData<Double>()
     private val amountData = MutableLiveData<Double>()
     private val feeData = MutableLiveData<Double>()
@@ -99,6 +99,10 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
 
     fun getTransaction(transactionNo: String, type: String): LiveData<ApiResponse2<InvoiceOrder>> {
         return request { repository.transactionService.getDirectPaymentByType(transactionNo, type) }
+    }
+
+    fun getPlnStatus(xRef: String): LiveData<ApiResponse2<InvoiceOrder>> {
+        return request { repository.transactionService.getPpobStatus(xRef) }
     }
 
     fun getTransactionStatus(trx: String): LiveData<ApiResponse2<ResPosOrder>> {
@@ -175,7 +179,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun setProducts(tempProduct: ArrayList<PromoResponse>) {
-        productData.value = tempProduct
+        liveData.value = tempProduct
     }
 
     fun setAmount(amount: Double) {

@@ -590,13 +590,10 @@ fun onOcrResult(callback: (String) -> Unit, resp: ApiResponse2<*>?) {
             when (resp?.code) {
                 "418" -> {
                     SimpleSuccessDialog().apply {
-                        this.icon = R.drawable.icon_failed
+                        this.iconRes = R.drawable.icon_failed
                         this.title = "INFORMATION"
                         this.description = "Your identify card has been used on our system, please use another"
-                        this.showIcon = true
-                        this.showCancel = false
-                        this.showConfirm = true
-                        this.delay = 0
+                        this.showStatusIcon = true
                         this.callback = EmptyCallback
                     }.show(childFragmentManager, "")
                 }

@@ -7,5 +7,6 @@ import java.io.Serializable
  * A QR point (table or counter) of a store.
  */
 data class ResQrPoint(
-    @SerializedName("pointId") var pointId: Int = 0
+    @SerializedName("pointId") var pointId: Int = 0,
+    @SerializedName("label") var label: String? = null
 ) : Serializable

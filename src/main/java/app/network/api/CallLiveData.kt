@@ -21,7 +21,9 @@ class CallLiveData(private val call: Call<Any>) : LiveData<ApiResponse<Any>>() {
         if (started.compareAndSet(false, true)) {
             call.enqueue(object : Callback<Any> {
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    value = if (response.isSuccessful) {
+                    // OkHttp answers on its own thread (Retrofit hands answers to the main thread only on
+                    // Android), so the value is posted.
+                    postValue(if (response.isSuccessful) {
                         val wrapper = response.body() as ApiWrapper<*>?
                         if (wrapper != null) {
                             if (wrapper.status) {
@@ -51,12 +53,12 @@ class CallLiveData(private val call: Call<Any>) : LiveData<ApiResponse<Any>>() {
                         } else ApiErrorResponse("99", App.context.getStringRes(R.string.lbl_oops_something))
                     } else {
                         ApiErrorResponse("99", App.context.getStringRes(R.string.lbl_oops_something))
-                    }
+                    })
                 }
 
                 override fun onFailure(call: Call<Any>, throwable: Throwable) {
                     timber.log.Timber.e("onFailure: $throwable")
-                    value = ApiErrorResponse("99", "Something is wrong, check your internet connection")
+                    postValue(ApiErrorResponse("99", "Something is wrong, check your internet connection"))
                 }
 
             })

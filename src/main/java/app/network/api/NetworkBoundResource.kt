@@ -39,10 +39,14 @@ abstract class NetworkBoundResource<ResultType, RequestType>(private val appExec
     init {
         SessionManager.instance.startTimer()
 
-        appExecutors.mainThread().execute { initLoading() }
+        // A subclass's constructor properties are set only after this block, so the database is
+        // read on the main thread once construction is over.
+        appExecutors.mainThread().execute {
+            initLoading()
 
-        val dbSource = db()
-        result.addSource(dbSource) { data -> onDbChanged(dbSource, data) }
+            val dbSource = db()
+            result.addSource(dbSource) { data -> onDbChanged(dbSource, data) }
+        }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -38,14 +38,18 @@ abstract class NetworkOnlyResource<ResultType, RequestType>(private val appExecu
     fun asLiveData(): LiveData<ApiResponse2<ResultType>> = result
 
     init {
-        appExecutors.mainThread().execute { initLoading() }
+        // A subclass's constructor properties are set only after this block, so the call is made
+        // on the main thread once construction is over.
+        appExecutors.mainThread().execute {
+            initLoading()
 
-        @Suppress("UNCHECKED_CAST")
-        val apiResponse = createCall() as LiveData<ApiResponse<RequestType?>?>?
-        if (apiResponse == null) {
-            appExecutors.mainThread().execute { onApiResponse(null, null) }
-        } else {
-            result.addSource(apiResponse) { response -> onApiResponse(apiResponse, response) }
+            @Suppress("UNCHECKED_CAST")
+            val apiResponse = createCall() as LiveData<ApiResponse<RequestType?>?>?
+            if (apiResponse == null) {
+                onApiResponse(null, null)
+            } else {
+                result.addSource(apiResponse) { response -> onApiResponse(apiResponse, response) }
+            }
         }
     }
 

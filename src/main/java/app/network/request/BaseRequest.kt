@@ -1,8 +1,6 @@
 package app.network.request
 
-import java.io.Serializable
-
 /**
  * Common base of the payment requests sent as JSON bodies.
  */
-open class BaseRequest : Serializable
+abstract class BaseRequest : PaymentMethodRequest()

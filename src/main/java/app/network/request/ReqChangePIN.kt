@@ -12,5 +12,5 @@ data class ReqChangePIN(
     @SerializedName("oldPin")
     val oldPin: String,
     @SerializedName("otpReferenceId")
-    val otpReferenceId: String
+    val otpReferenceId: String?
 ) : Serializable

@@ -45,7 +45,7 @@ class MembershipPaymentHandler(
                 PaymentActivity2.setDetailLoading(activity, false)
                 (response.data as ResPayment?)?.let { res ->
                     res.transactionNo?.let { id ->
-                        activity.paymentDetailLoading = true
+                        activity.setPaymentDetailLoading(true)
                         activity.pendingType = id
                         activity.pendingValue = activity.storeInfo?.id.toString()
 

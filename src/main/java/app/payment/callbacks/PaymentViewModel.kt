@@ -29,6 +29,7 @@ import app.model.response.ResAccountOneClick
 import app.model.response.ResPayment
 import app.model.response.StoreInfo
 import app.model.types.OrderType
+import app.model.types.PaymentStatus
 import app.net.model.ApiResponse2
 import app.network.request.PaymentCcRequest
 import app.network.request.ReqCheckPaymentTokTok
@@ -439,8 +440,22 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      * Takes Any because each wallet flow builds a different request class.
      */
     private fun getWalletPayment(request: Any): LiveData<ApiResponse2<Boolean>> {
-        return if (request is PaymentMethodRequest) transactionRepository.getPaymentStatus(request) else EmptyLiveData.empty()
+        val api = transactionRepository.transactionService
+        return when (request) {
+            is PaymentMethodRequest -> transactionRepository.getPaymentStatus(request)
+            // These two requests are not PaymentMethodRequests; the same paid check is made here.
+            is ReqPaymentOrderWallet -> paidStatus { api.postPaymentSettings(request) }
+            is WalletCashierRequest -> paidStatus { api.postPaymentSimple(request) }
+            else -> EmptyLiveData.empty()
+        }
     }
+
+    /** True when the payment answer's status is PAID (as PaymentStatusResource reports it). */
+    private fun paidStatus(call: () -> LiveData<ApiResponse<ResPayment>>): LiveData<ApiResponse2<Boolean>> =
+        object : NetworkOnlyResource<Boolean, ResPayment>(AppExecutors.instance) {
+            override fun createCall(): LiveData<ApiResponse<ResPayment>> = call()
+            override fun convert(data: Any): Boolean = (data as ResPayment).status == PaymentStatus.PAID.status
+        }.result
 
     /** A QR cashier payment of the invoice (pay-later at the store). */
     fun payQrCashier(payment: QrCashierPayment): LiveData<ApiResponse2<ResPayment>> =

@@ -49,7 +49,6 @@ class QrisStatusHandler(
                     bundle.putDouble("tip", fee)
                     bundle.putBoolean("isTip", true)
                     dialog.arguments = bundle
-                    PaymentSuccessDialog2.onBeforeShow()
                     dialog.show(fragmentManager, "AppDialog")
                 }else{
                     val detail = "Saldo Dompet"

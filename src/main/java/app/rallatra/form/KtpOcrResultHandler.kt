@@ -30,7 +30,7 @@ internal class KtpOcrResultHandler(
             activity.findViewById<BayarindEditText>(ViewIds.txvPlb).setText("")
             activity.findViewById<TextInputEditText>(ViewIds.txvDob).setText("")
             activity.findViewById<BayarindEditText>(ViewIds.txvName).setText("")
-            activity.gender = ""
+            activity.setGender("")
             activity.findViewById<TextInputEditText>(ViewIds.txvGender).setText("")
             activity.findViewById<BayarindEditText>(ViewIds.txvBloodType).setText("")
             activity.findViewById<BayarindEditText>(ViewIds.txvAddress).setText("")

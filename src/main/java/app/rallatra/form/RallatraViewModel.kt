@@ -8,24 +8,31 @@ import app.model.response.IdentityDocument
 import app.net.model.ApiResponse2
 import app.network.request.IdentityData
 import app.network.request.OcrRallatraRequest
-import app.repository.PassstoreRepository
+import app.ewallet.repository.AddressLoader
+import app.ewallet.repository.AppRepository
+import app.ewallet.repository.BankLoader
+import app.ewallet.repository.FetchBatch
 
 /**
  * View model of the ID-card wallet screens (list and the add/edit forms of every card type).
  */
 class RallatraViewModel(application: Application) : AndroidViewModel(application) {
 
-    val repository = PassstoreRepository(application, AppExecutors.getInstance())
+    val repository = AppRepository(application, AppExecutors.getInstance())
 
     /** OCR of a card photo; the form is filled from the result. */
-    fun scanCard(request: OcrRallatraRequest): LiveData<ApiResponse2<IdentityDocument>> = repository.scanCard(request)
+    fun scanCard(request: OcrRallatraRequest): LiveData<ApiResponse2<IdentityDocument>> =
+        AddressLoader(repository, request, repository.appExecutors).result
 
     /** OCR of a photo taken from the list, before its form opens. */
-    fun submitUpdateRequest(request: OcrRallatraRequest): LiveData<ApiResponse2<IdentityDocument>> = repository.scanCard(request)
+    fun submitUpdateRequest(request: OcrRallatraRequest): LiveData<ApiResponse2<IdentityDocument>> =
+        AddressLoader(repository, request, repository.appExecutors).result
 
     /** Stores a new card. */
-    fun submitOcrRequest(data: IdentityData): LiveData<ApiResponse2<IdentityDocument>> = repository.addDocument(data)
+    fun submitOcrRequest(data: IdentityData): LiveData<ApiResponse2<IdentityDocument>> =
+        BankLoader(repository, data, repository.appExecutors).result
 
     /** Replaces a stored card: the list holds the old card (type and number) and the new one. */
-    fun submitBatchRequest(data: List<IdentityData>): LiveData<ApiResponse2<IdentityDocument>> = repository.changeDocuments(ArrayList(data))
+    fun submitBatchRequest(data: List<IdentityData>): LiveData<ApiResponse2<IdentityDocument>> =
+        FetchBatch(repository, ArrayList(data), repository.appExecutors).result
 }

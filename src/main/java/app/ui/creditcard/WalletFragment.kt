@@ -51,7 +51,7 @@ import timber.log.Timber
 private const val ARG_TYPE = "TYPE"
 
 class WalletFragment : Fragment() {
-    lateinit var mainViewModel: MainViewModel
+    private lateinit var mainViewModel: MainViewModel
     lateinit var paymentViewModel: PaymentViewModel
 
     /**

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import app.network.request.ReqShippingAddress
 import kotlinx.android.synthetic.main.dialog_add_shipping.*
 import net.velrolia.ewallet.R
@@ -72,5 +73,9 @@ class AddShippingDialog : DialogFragment() {
 
     companion object {
         val TAG = "DIALOG_ADD_SHIPPING"
+
+        fun show(fm: FragmentManager, callback: (ReqShippingAddress) -> Unit) {
+            AddShippingDialog().also { it.callback = callback }.show(fm, TAG)
+        }
     }
 }

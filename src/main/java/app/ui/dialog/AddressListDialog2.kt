@@ -25,6 +25,8 @@ import app.net.model.ApiResponse2.Status2
 import app.model.response.SavedAddress
 import app.util.getDrawableCompat
 import app.util.getStringRes
+import app.util.inflateView
+import app.util.setTextColorFromResource
 import app.ui.map.MapViewModel
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.lib.view.BayarindLoading
@@ -98,10 +100,9 @@ class AddressListDialog2 : DialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Maps.onResultReceived()
-        // Maps.onResultReceived() runs for every result, but the list is rebuilt only for request
-        // code 145 with RESULT_OK, so a cancelled add leaves the list as it was.
-        if (requestCode == 145 && resultCode == Activity.RESULT_OK) {
+        // The list is rebuilt only for the Maps request code with RESULT_OK, so a cancelled add
+        // leaves the list as it was.
+        if (requestCode == Maps.getRequestCode() && resultCode == Activity.RESULT_OK) {
             // Running setupViews again calls loadAllPaymentMethods() anew, so a newly added
             // address shows up.
             setupViews()

@@ -14,7 +14,7 @@ import net.velrolia.ewallet.R
 class AddressLoadAction(val fragment: AddressListDialog2, val dataAddress: SavedAddress) : () -> Unit {
     override fun invoke() {
         // Each invoke adds another observer, bound to the fragment's lifecycle.
-        fragment._vmMap.getAddress(dataAddress.id)
+        fragment._vmMap.changeLocation(dataAddress.id.toString())
             .observe(fragment, Observer {
                 when (it?.status) {
                     ApiResponse2.Status2.SUCCESS -> {
@@ -41,6 +41,7 @@ class AddressLoadAction(val fragment: AddressListDialog2, val dataAddress: Saved
                             msg = fragment.getString(R.string.lbl_opps)
                         fragment.textError.text = msg
                     }
+                    else -> {}
                 }
             })
     }

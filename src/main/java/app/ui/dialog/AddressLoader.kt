@@ -18,7 +18,7 @@ class AddressLoader(private val fragment: AddressListDialog, val address: SavedA
 
     override operator fun invoke() {
 
-        val responseChangeLocation = fragment.viewModel.changeLocation(address.id)
+        val responseChangeLocation = fragment.viewModel.changeLocation(address.id.toString())
         // The observer is tied to the fragment's lifecycle.
         responseChangeLocation.observe(fragment, Observer {
             // A null response or status matches no branch and leaves the views as they are.
@@ -48,6 +48,7 @@ class AddressLoader(private val fragment: AddressListDialog, val address: SavedA
                             if (it?.code == "999") fragment.getString(R.string.lbl_opps)
                             else it?.message
                 }
+                else -> {}
             }
         })
     }

@@ -12,7 +12,7 @@ class DataObserverAction(
     private val item: SavedAddress
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.viewModel.getAddressDetail(item.id).observe(
+        viewModel.viewModel.deleteAddress(item.id.toString()).observe(
             viewModel,
             { apiResponse -> onDataChanged(apiResponse) }
         )

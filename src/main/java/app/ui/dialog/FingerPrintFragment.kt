@@ -29,7 +29,7 @@ import app.util.getDrawableCompat
 import app.util.getStringRes
 import app.util.sha256Hex
 import app.util.toEditable
-import n.c.a.x.wallet.WalletViewModel
+import app.more.SessionViewModel
 import kotlinx.android.synthetic.main.dialog_fingerprint.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.SplashActivity
@@ -56,7 +56,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
     private var password = ""
 
     lateinit var viewModel: PaymentViewModel
-    lateinit var pinViewModel: WalletViewModel
+    lateinit var pinViewModel: SessionViewModel
 
     companion object {
         // Name of the key used for the biometric cipher of the current type.
@@ -553,7 +553,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
         vBtnClose.setOnClickListener(this::onCloseClick)
         activity?.let {
             viewModel = ViewModelProviders.of(this).get(PaymentViewModel::class.java)
-            pinViewModel = ViewModelProviders.of(this).get(WalletViewModel::class.java)
+            pinViewModel = ViewModelProviders.of(this).get(SessionViewModel::class.java)
             // The builder picks the implementation for the API level (a no-op one below 23).
             biometricHelper = Goldfinger.Builder(it).build()
             // A missing AuthConfig is created for noHp and saved before it is read back. If the

@@ -12,7 +12,7 @@ class ObserveTransactionAction(
      * views are set up again instead.
      */
     override fun invoke() {
-        owner._vmMap.fetchAddressDetail(address.id).observe(owner, Observer { response ->
+        owner._vmMap.deleteAddress(address.id.toString()).observe(owner, Observer { response ->
             owner.setupViews()
         })
     }

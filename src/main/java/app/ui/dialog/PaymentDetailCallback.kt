@@ -13,10 +13,10 @@ class PaymentDetailCallback(
     override fun invoke(p1: String) {
         // Completes the one-click payment with p1, plus the transaction and msisdn ids captured at
         // construction.
-        dialog.payOneKlikWithOtp(
+        dialog.payWithOneKlik(
             reference,
             amount,
-            transaction.transactionID,
+            transaction.transactionID.orEmpty(),
             p1,
             msisdnInfo.msisdnid,
         )

@@ -28,8 +28,8 @@ import app.util.setSingleClickListener
 import app.util.sha256Hex
 import app.util.showFragmentDialogWithDefaults
 import app.util.showFragmentInfoDialog
-import app.util.toCardNumber
-import app.util.toPanHash
+import app.util.getMonthNumber
+import app.util.getYear
 import app.core.SessionManager
 import app.model.types.OrderType
 import app.model.types.PaymentMethod
@@ -51,7 +51,7 @@ import net.velrolia.ewallet.R
 import app.model.response.MsisdnOneklikResponse
 import app.model.response.OneKlikTransaction
 import app.model.response.ResAccountOneClick
-import app.model.response.ResCCRedirectUrl
+import app.model.response.CcRedirectUrl
 import app.model.response.ResPaymentCreditCard
 import net.velrolia.ewallet.ui.oneclick.BCAOneClickActivity
 import net.velrolia.ewallet.ui.payment.CCPaymentActivity
@@ -303,7 +303,7 @@ class PaymentDialog : DialogFragment() {
         }
 
         // Observe user
-        _vmMain.getUserInfo().observe(this, Observer { given ->
+        _vmMain.getDashboardLiveData().observe(this, Observer { given ->
             if (given == null) return@Observer
             when (given.status) {
                 ApiResponse2.Status2.ERROR -> {
@@ -347,7 +347,7 @@ class PaymentDialog : DialogFragment() {
         Timber.d("REQPAYMENTPPOB ${reqPaymentPpob}")
 
         // FAV PPOB
-        _vmPpob.getFavoritePpob(reqPaymentPpob.ppobType).observe(this, Observer { result ->
+        _vmPpob.getFavoritePpobs(reqPaymentPpob.ppobType).observe(this, Observer { result ->
             if (result == null) return@Observer
             if (result.status == ApiResponse2.Status2.SUCCESS) {
                 result.data?.let {
@@ -620,8 +620,8 @@ class PaymentDialog : DialogFragment() {
                 null,
                 null,
                 account.accountNumber,
-                toCardNumber(account.cardNumber),
-                toPanHash(account.cardNumber),
+                account.expiredDate.getYear(),
+                account.expiredDate.getMonthNumber(),
                 CardValidator.detect(account.accountNumber).name,
                 account.cardName ?: "",
                 reqPaymentPpob.namaProduk,
@@ -636,10 +636,10 @@ class PaymentDialog : DialogFragment() {
                 provider = reqPaymentPpob.provider,
                 idpel2 = reqPaymentPpob.idpel2,
                 plnProductCode = reqPaymentPpob.plnProductCode,
-                bankCode = getCardType(account.issuerId)
+                cardModel = getCardType(account.cardNumber)
             )
 
-            _vmPayment.repository.paymentCC(request).observe(this, Observer { response ->
+            _vmPayment.repository.getPayment(request).observe(this, Observer { response ->
                 if (response == null) return@Observer
                 // An error logs the failure events, reports through errorCallback and closes this
                 // dialog.
@@ -791,7 +791,7 @@ class PaymentDialog : DialogFragment() {
                     vSwpLayout.visibility = View.VISIBLE
 
                     given.data?.let { data ->
-                        if (data.status == OneKlikTransaction.Status.DEVICE_ID_IS_DIFFERENT.status) {
+                        if (data.status == OneKlikTransaction.TransactionStatus.DEVICE_ID_IS_DIFFERENT.status) {
                             val msisdnList = data.msisdnlist
                             if (msisdnList == null) {
                                 Toasty.error(requireContext(), getString(R.string.lbl_something_wrong), Toast.LENGTH_LONG, true).show()
@@ -801,7 +801,7 @@ class PaymentDialog : DialogFragment() {
                                 dialog.onSelect = { msisdn ->
                                     selectedMsisdn = msisdn
                                     OtpDialog2.show(childFragmentManager, true, xcoIdParam, data.transactionID, msisdn.msisdnid) { otpCode ->
-                                        payWithOneKlik(xcoIdParam, amount, data.transactionID, otpCode, msisdn.msisdnid)
+                                        payWithOneKlik(xcoIdParam, amount, data.transactionID.orEmpty(), otpCode, msisdn.msisdnid)
                                     }
                                 }
                                 dialog.onAddClick = null
@@ -998,7 +998,7 @@ class PaymentDialog : DialogFragment() {
      * Always logs "failed_transaction", then a per-type event when ppobType matches exactly,
      * including the spaced forms such as "TV KABEL". Unknown types log only the generic event.
      */
-    private fun logFailedTransaction() {
+    fun logFailedTransaction() {
         Timber.d("log failed ${reqPaymentPpob.ppobType}")
         mFirebaseAnalytics.logEvent("failed_transaction", null)
         var event = ""
@@ -1113,7 +1113,7 @@ class PaymentDialog : DialogFragment() {
                 val resultData = data?.getSerializableExtra("data") as CCPaymentActivity.CCPaymentResponse
                 if (resultData.status == "00") {
                     resultData.let {
-                        val additionalData = data?.getSerializableExtra("additionalData") as ResCCRedirectUrl
+                        val additionalData = data?.getSerializableExtra("additionalData") as CcRedirectUrl
                         layoutPayment.visibility = View.GONE
                         var textCampign = additionalData.textCampign ?: ""
                         var token = ""
@@ -1186,7 +1186,7 @@ class PaymentDialog : DialogFragment() {
                 val resultData = data?.getSerializableExtra("data") as CCPaymentActivity.CCPaymentResponse
                 if (resultData.status == "00") {
 
-                    _vmMain.refreshCards()
+                    _vmMain.resetAccountKey()
 
                     Toasty.success(requireContext(), getString(R.string.info_success_add_cc), Toast.LENGTH_LONG, true).show()
                     setupView()
@@ -1265,17 +1265,17 @@ class PaymentDialog : DialogFragment() {
         try {
             // An unassigned lateinit adapter throws UninitializedPropertyAccessException here. An
             // adapter built later receives selectedMethod through its constructor instead.
-            oneKlikAdapter.selectedMethod = selectedMethod
+            oneKlikAdapter.selectionState = selectedMethod
             oneKlikAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
         }
         try {
-            debitAdapter.selectedMethod = selectedMethod
+            debitAdapter.selectionState = selectedMethod
             debitAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
         }
         try {
-            ccAdapter.selectedMethod = selectedMethod
+            ccAdapter.selectionState = selectedMethod
             ccAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
         }

@@ -27,7 +27,7 @@ class PaymentInquiryAction(
     override fun invoke(p1: String) {
         // The PIN reaches requestPayment only as its SHA-256 hex digest. Observing with the dialog
         // as lifecycle owner stops updates once the dialog is destroyed.
-        dialog.ppobViewModel.requestPayment(
+        dialog._vmPpob.paymentPpob(
             p1.sha256Hex(),
             PaymentMethod.WALLET.method,
             dialog.reqPaymentPpob.idpel,
@@ -69,10 +69,10 @@ class PaymentInquiryAction(
                             // A null textCampign is passed on as an empty string.
                             val lastFpin = result.textCampign ?: ""
 
-                            // PBB and RESIDENTIAL go to the bank-transfer receipt, which also
-                            // takes the payment method. Every other product uses PaymentNavigator.
+                            // PBB and RESIDENTIAL go to PaymentStatusDialog, which also
+                            // takes the payment method. Every other product uses PaymentSuccessDialog.
                             if (dialog.reqPaymentPpob.namaProduk == "PBB" || dialog.reqPaymentPpob.namaProduk == "RESIDENTIAL") {
-                                BankTransferNavigator.show(
+                                PaymentStatusDialog.show(
                                     dialog.childFragmentManager,
                                     lastFpin,
                                     PaymentMethod.WALLET.method,
@@ -85,7 +85,7 @@ class PaymentInquiryAction(
                                     dialog.favoriteOn
                                 )
                             } else {
-                                PaymentNavigator.newInstance(
+                                PaymentSuccessDialog.newInstance(
                                     dialog.childFragmentManager,
                                     lastFpin,
                                     result.transactionNo,
@@ -99,7 +99,7 @@ class PaymentInquiryAction(
                             }
 
                             // Reached only after a receipt was shown for a PAID result.
-                            dialog.logPaymentSuccess()
+                            dialog.logSuccessTransaction()
                         }
                     }
                 }
@@ -126,7 +126,7 @@ class PaymentInquiryAction(
                     Toasty.error(
                         dialog.requireContext(), response.getErrorMessage(), Toast.LENGTH_LONG, true
                     ).show()
-                    PaymentDialog.onPaymentFailed(dialog)
+                    dialog.logFailedTransaction()
                     dialog.errorCallback?.invoke(response.message)
                     dialog.dismiss()
                 }

@@ -24,7 +24,7 @@ class PaymentMethodSelector(
         // Only the SHA-256 hex digest of the PIN is stored. owner.request is changed in place, so
         // the value stays on it for later submits.
         owner.request.pin = pin.sha256Hex()
-        owner.request.method = PaymentMethod.WALLET.method
+        owner.request.paymentOptionName = PaymentMethod.WALLET.method
         // The observer lives as long as the activity, not the dialog.
         owner.paymentViewModel.submit(owner.request)
             .observe(owner.requireActivity()) { response ->

@@ -71,7 +71,7 @@ class PaymentSuccessDialog : DialogFragment() {
         WebViewActivity.startWebViewWithReffId(
             requireActivity(),
             getString(R.string.lbl_how_to_redeem),
-            urlRedeem, withHeaderAuth = true
+            urlRedeem, isUseDynamicTitle = true
         )
     }
 

@@ -228,7 +228,7 @@ class PpobMenuDialog : DialogFragment() {
 		val requiredActivity = requireActivity()
 
 		// Postpaid reuses the pulsa screen, picked out only by this product code.
-		PulsaActivity.start(requiredActivity, productCode = "PULSA_PASC")
+		PulsaActivity.start(requiredActivity, ppobType = "PULSA_PASC")
 	}
 
 	private fun onPajakClick(sender: View) {

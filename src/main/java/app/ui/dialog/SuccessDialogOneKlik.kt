@@ -93,7 +93,7 @@ class SuccessDialogOneKlik : DialogFragment() {
             reqPaymentPpobOneklik: ReqPaymentPpobOneklik,
             transactionType:String,
             xcoId: String,
-            transactionId: String,
+            transactionId: String?,
             ppobType: String,
             fm: FragmentManager,
             callback: () -> Unit,

@@ -46,13 +46,13 @@ class TransferConfirmDialog : DialogFragment() {
         accountTransfer = arguments?.getSerializable("accountTransfer") as TransferFragment.AccountTransfer
 
         requireView().findViewById<AppCompatButton>(ViewIds.vBtnTransfer).setOnClickListener(::onConfirmClick)
-        requireView().findViewById<AppCompatTextView>(ViewIds.vName).text = accountTransfer.user.name
-        requireView().findViewById<AppCompatTextView>(ViewIds.vNoHp).text = accountTransfer.user.phoneNumber
+        requireView().findViewById<AppCompatTextView>(ViewIds.vName).text = accountTransfer.simpleUserInfo.name
+        requireView().findViewById<AppCompatTextView>(ViewIds.vNoHp).text = accountTransfer.simpleUserInfo.noHp
 
         // The avatar loader needs an activity, so it is skipped while detached.
         activity?.let {
             requireView().findViewById<ImageView>(ViewIds.vAvatar)
-                .loadAvatar(it, accountTransfer.user.phoneNumber, placeholderRes = R.drawable.ic_account_circle_primary_24dp)
+                .loadAvatar(it, accountTransfer.simpleUserInfo.noHp, placeholderRes = R.drawable.ic_account_circle_primary_24dp)
         }
 
         requireView().findViewById<TextView>(ViewIds.vTotalTransfer)

@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
+import app.ewallet.repository.HistoryListResource2
 import app.ewallet.repository.ProductListLoader
 import app.ewallet.repository.ProductListResource
 import app.model.response.SavedAddress
@@ -23,4 +24,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     fun deleteAddress(id: String): LiveData<ApiResponse2<List<SavedAddress>>> =
         ProductListLoader(repository, id, repository.appExecutors).asLiveData()
+
+    fun changeLocation(id: String): LiveData<ApiResponse2<List<SavedAddress>>> =
+        HistoryListResource2(repository, id, repository.appExecutors).asLiveData()
 }

@@ -4,10 +4,12 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import app.core.AppExecutors
+import app.core.SessionManager
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.FetchBalanceHistory
 import app.ewallet.repository.FetchTransferStatus
 import app.ewallet.repository.TransactionRepository
+import app.model.User
 import app.model.response.OtpOneKlikResponse
 import app.model.response.ResPayment
 import app.net.model.ApiResponse2
@@ -23,7 +25,7 @@ class TopUpViewModel(application: Application) : AndroidViewModel(application) {
 
     val repository = AppRepository(application, AppExecutors.getInstance())
 
-    private val transactionRepository = TransactionRepository(application, AppExecutors.getInstance())
+    val transactionRepository = TransactionRepository(application, AppExecutors.getInstance())
 
     fun requestOtp(request: ReqOtpOneKlik): LiveData<ApiResponse2<OtpOneKlikResponse>> =
         FetchBalanceHistory(transactionRepository, request, transactionRepository.appExecutors).liveData
@@ -33,4 +35,7 @@ class TopUpViewModel(application: Application) : AndroidViewModel(application) {
 
     fun getOrder(request: PaymentBcaOneKlikRequest): LiveData<ApiResponse2<ResPayment>> =
         transactionRepository.getOrder(request)
+
+    /** The stored profile of the session's user, read on the caller's thread. */
+    fun getProfile(): User? = repository.findAccount(SessionManager.instance.getNoHp())
 }

@@ -49,7 +49,7 @@ class HistoryViewModel(
     /**
      * A null request gives an empty LiveData, so no network call is made.
      */
-    private fun loadHistoryPage(h: NotificationRequest?): LiveData<ApiResponse2<ResNotification>> {
+    fun loadHistoryPage(h: NotificationRequest?): LiveData<ApiResponse2<ResNotification>> {
         h?.let {
             return ReceiptResource(repository, it, repository.appExecutors).liveData
         }

@@ -19,7 +19,7 @@ class StartApp {
         host.backend.addUser(DEMO_PHONE, "Demo User", DEMO_PASSWORD, DEMO_PIN, balance = 250_000.0)
         println("[start] stand-in backend ${System.getProperty("ewallet.api.url")}; user $DEMO_PHONE, password $DEMO_PASSWORD, PIN $DEMO_PIN")
         try {
-            host.launch("net.velrolia.ewallet.ui.SplashActivity")
+            host.launch(SPLASH)
             host.run(System.getProperty("steps", ""))
         } finally {
             host.close()
@@ -27,6 +27,7 @@ class StartApp {
     }
 
     companion object {
+        const val SPLASH = "net.velrolia.ewallet.ui.SplashActivity"
         const val DEMO_PHONE = "081234567890"
         const val DEMO_PASSWORD = "rahasia123"
         const val DEMO_PIN = "123456"

@@ -3,6 +3,7 @@ package net.velrolia.ewallet.host
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -29,6 +30,9 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     init {
         System.setProperty("ewallet.api.url", backend.start())
+        // the user allows what the app asks for
+        val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*asked.orEmpty())
     }
 
     val current: Activity? get() = stack.lastOrNull { !it.get().isFinishing }?.get()

@@ -658,7 +658,7 @@ class PpobHistoryFragment : Fragment() {
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             super.onActivityResult(requestCode, resultCode, data)
-            val defaultRequestCode = SelectPaymentActivity.defaultRequestCode
+            val defaultRequestCode = SelectPaymentActivity.getDefaultRequestCode()
             // Only request code 88 with RESULT_OK is handled. The result Intent must carry a
             // "paymentMethod" extra, because a null would fail the non-null cast.
             if (requestCode == 88 && resultCode == Activity.RESULT_OK) {

@@ -78,7 +78,7 @@ class PpobViewModel(application: Application) : AndroidViewModel(application) {
      * Amounts are sent as Double, exactly as given; this method does not recompute totalAmount
      * from price and adminFee.
      */
-    fun payPpob(
+    fun paymentPpob(
         pin: String,
         paymentMethod: String,
         idPelanggan: String,

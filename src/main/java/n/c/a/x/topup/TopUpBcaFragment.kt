@@ -717,7 +717,7 @@ class TopUpBcaFragment() : Fragment() {
             "TOPUP_ONE_KLIK",
             "ONE_KLIK", fd)
         // OTP retries call this again, and each call adds a new observer for its own request.
-        viewModel.storeRepository.getTopUp(requestPayment).observe(this,
+        viewModel.transactionRepository.getTopUp(requestPayment).observe(this,
             Observer { paymentResponse ->
                 onOneKlikStatus(xcoId, transactionId, mssidnId, amount, paymentResponse)
             })

@@ -103,10 +103,14 @@ class BayarindEditText(context: Context, attributeSet: AttributeSet?) : LinearLa
         }
 
     var text: String
-        set(value) {
+        @JvmName("setTextValue") set(value) {
             findViewById<TextInputEditText>(ViewIds.textInput).setText(value)
         }
         get() = findViewById<TextInputEditText>(ViewIds.textInput).text.toString()
+
+    fun setText(value: String) {
+        text = value
+    }
 
     var textLabelLbl: String?
         set(value) {
@@ -136,7 +140,7 @@ class BayarindEditText(context: Context, attributeSet: AttributeSet?) : LinearLa
      * border and label colour. The initial "" goes straight to the field and shows nothing.
      */
     var error: String? = ""
-        set(value) {
+        @JvmName("setErrorValue") set(value) {
             field = value
             if (value == null) {
                 findViewById<TextView>(ViewIds.textError).text = ""
@@ -152,6 +156,10 @@ class BayarindEditText(context: Context, attributeSet: AttributeSet?) : LinearLa
                 findViewById<TextView>(ViewIds.textLabel).setTextColor(Color.parseColor("#de3f17"))
             }
         }
+
+    fun setError(value: String?) {
+        error = value
+    }
 
     /**
      * Null leaves the state as it is. Either branch replaces the background, including an error

@@ -116,7 +116,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                     val pointId = catalog.id
 
                     // Categories come from the local DAO and are keyed by the catalog id.
-                    viewModel.catalogRepository.catalogDao.getCategories(pointId).observe(this, Observer(::setupCategories))
+                    viewModel.catalogRepository.catalogDao.observeByCategory(pointId).observe(this, Observer(::setupCategories))
 
                     vToolbarMerchantName.text = catalog.storeName
                     vMerchantName.text = catalog.storeName
@@ -189,7 +189,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
         val storeId = qrCatalog.storeId
         val pointId = qrCatalog.pointId.toString()
         val products = carts.map {
-            val product = viewModel.catalogRepository.catalogDao.getProductById(it.productId)
+            val product = viewModel.catalogRepository.catalogDao.getById(it.productId)!!
             OrderItem(
                 product.productId.toString(),
                 product.name,
@@ -412,7 +412,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                     this.adapter = adapter
                 }
 
-                viewModel.catalogRepository.catalogDao.getProductsByCategory(category.id).observe(this, Observer {
+                viewModel.catalogRepository.catalogDao.observeProducts(category.id).observe(this, Observer {
                     // The list is compared first, so an emission with unchanged products does not
                     // trigger a full refresh.
                     if (it != null && adapter.products != it) {
@@ -420,7 +420,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                         adapter.notifyDataSetChanged()
                     }
                 })
-                viewModel.pointCartRepository.pointCartDao.getCartsByCategory(category.id).observe(this, Observer {
+                viewModel.pointCartRepository.pointCartDao.observeById(category.id).observe(this, Observer {
                     // Likewise, the adapter is refreshed only when the carts for this category
                     // actually differ.
                     if (it != null && adapter.carts != it) {
@@ -478,7 +478,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                             if (product.stock != null && product.stock!! < 1) {
                                 Toast.makeText(context, "Stock not available", Toast.LENGTH_SHORT).show()
                             } else {
-                                callback(Cart(product.pointId, product.storeId, product.categoryId, product.id, 1, currentNote(), product.price))
+                                callback(Cart(product.pointId, product.stoteId, product.categoryId, product.id, 1, currentNote(), product.price))
                                 itemView.vBtnBuy.text = context.getString(R.string.lbl_adding)
                                 itemView.vBtnBuy.isEnabled = false
                             }
@@ -493,7 +493,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                     if (product.stock != null && product.stock!! < 1) {
                         Toast.makeText(context, "Stok sedang tidak tersedia", Toast.LENGTH_SHORT).show()
                     } else {
-                        callback(Cart(product.pointId, product.storeId, product.categoryId, product.id, 1, currentNote(), product.price))
+                        callback(Cart(product.pointId, product.stoteId, product.categoryId, product.id, 1, currentNote(), product.price))
                         itemView.vBtnBuy.text = context.getString(R.string.lbl_adding)
                         itemView.vBtnBuy.isEnabled = false
                     }

@@ -30,6 +30,7 @@ import app.model.response.ResAccountOneClick
 import app.util.readAssetJson
 import app.more.ProfileViewModel
 import app.ui.dialog.PaymentViewModel
+import app.ui.dialog.PaymentDialog as PpobPaymentDialog
 import net.velrolia.ewallet.ui.payment.SelectPaymentActivity
 import n.c.a.x.ppob.PpobViewModel
 import org.json.JSONException
@@ -135,8 +136,8 @@ class PaymentDialog : ThemedBottomSheetFragment() {
                 PaymentMethod.ONE_KLIK -> {
                     val wallet = intent.getSerializableExtra("wallet") as ResAccountOneClick
                     view?.findViewById<AppCompatTextView>(R.id.vType)!!.text = "OneKlik"
-                    accountNumber = wallet.credentialNumber
-                    customerId = wallet.xcoid
+                    accountNumber = wallet.credentialNumber ?: ""
+                    customerId = wallet.xcoid ?: ""
                     // The OneKlik account and its xcoid are kept in fields so they remain
                     // available after this callback returns.
                     oneKlikAccount = wallet
@@ -276,7 +277,7 @@ class PaymentDialog : ThemedBottomSheetFragment() {
     companion object {
         fun show(fm: FragmentManager, reqPaymentPpob: ReqPaymentPpob, icon: Int, customerName:String, favoriteOn: Boolean = true, errorCallback: ((t: Throwable) -> Unit)? = null) {
             PpobPaymentDialog().apply {
-                ppobRequest = reqPaymentPpob
+                this.reqPaymentPpob = reqPaymentPpob
                 this.icon = icon
                 this.customerName = customerName
                 this.favoriteOn =favoriteOn

@@ -85,11 +85,13 @@ class DetailInvoiceViewModel(application: Application) : AndroidViewModel(applic
 
     var products: ArrayList<PromoResponse>
         get() = productData.value ?: ArrayList()
+        @JvmName("assignProducts")
         set(value) {
             productData.value = value
         }
 
     /** The invoice of the current transaction number; a new number loads again. */
+    @get:JvmName("invoiceLiveData")
     val invoiceLive: LiveData<ApiResponse2<InvoiceOrder>> =
         Transformations.switchMap(transactionNoData) { loadInvoice(it) }
 

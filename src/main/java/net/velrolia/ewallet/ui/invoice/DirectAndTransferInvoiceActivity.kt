@@ -229,16 +229,15 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
 
                     // The first characters of transactionNo pick the destination label, and "8469"
                     // is checked before the five-character "39218". If neither matches,
-                    // vDestinationName keeps whatever text it had. transactionNo needs at least
-                    // four characters, or five when it does not start with "8469", for substring
-                    // to succeed.
-                    val cc = it.transactionNo.substring(0, 4)
+                    // vDestinationName keeps whatever text it had. A shorter transactionNo simply
+                    // matches neither prefix.
+                    val cc = it.transactionNo.take(4)
                     when {
                         cc.equals("8469") -> {
                             vDestinationName.text = "${getStringRes(this, R.string.lbl_permata_va)}\n$cc ${it.userPhone}"
                         }
-                        it.transactionNo.substring(0, 5).equals("39218") -> {
-                            vDestinationName.text = "${getStringRes(this, R.string.lbl_bca_va)}\n${it.transactionNo.substring(0, 5)} ${it.userPhone}"
+                        it.transactionNo.take(5).equals("39218") -> {
+                            vDestinationName.text = "${getStringRes(this, R.string.lbl_bca_va)}\n${it.transactionNo.take(5)} ${it.userPhone}"
                         }
                     }
                     vTrnsferDate.text = it.transactionDate.formatDateTime()

@@ -539,7 +539,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     findViewById<RecyclerView>(R.id.vListSubOrder).layoutManager =
                         LinearLayoutManager(applicationContext)
                     findViewById<RecyclerView>(R.id.vListSubOrder).adapter =
-                        SubOrderAdapter(getResInvoiceOrder(), subOrder) { subOrderId ->
+                        SubOrderAdapter(resInvoiceOrder, subOrder) { subOrderId ->
                             AlertDialogs.openDialogWithCancel(AlertDialogs.AlertType.SUCCESS,
                                 AlertDialogs.AlertStyle.CONFIRM,
                                 "Cancel Order",
@@ -865,10 +865,6 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         unregisterReceiver(orderReceiver)
-    }
-
-    fun getResInvoiceOrder(): InvoiceOrder {
-        return resInvoiceOrder
     }
 
     /**

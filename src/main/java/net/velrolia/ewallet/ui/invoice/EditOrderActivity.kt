@@ -65,8 +65,8 @@ class EditOrderActivity : LockScreenActivity() {
          */
         fun start(activity: Activity, qrCatalog: QRCatalog?, store: StorePos?) {
             val intent = Intent(activity, EditOrderActivity::class.java)
-            intent.putExtra("qrCatalog", null as Serializable?)
-            intent.putExtra("store", null as Serializable?)
+            intent.putExtra("qrCatalog", qrCatalog as Serializable?)
+            intent.putExtra("store", store as Serializable?)
             activity.startActivity(intent)
             activity.overridePendingTransition(R.anim.enter, R.anim.exit)
         }

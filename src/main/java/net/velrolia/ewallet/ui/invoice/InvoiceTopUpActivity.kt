@@ -117,21 +117,21 @@ class InvoiceTopUpActivity : LockScreenActivity() {
                         txvAmount.text = it.totalAmount.formatPrice("")
 
                         // The number prefix tells which bank's virtual account was used
-                        val firstFourWord = it.transactionNo.substring(0, 4)
+                        val firstFourWord = it.transactionNo.take(4)
                         // The 4-digit prefix is checked first, then 5 digits, then 6. If none
                         // match, txvFrom is left unchanged. A match gives the label, a line break,
                         // then the prefix and phone, e.g. "<label>\n39218 <userPhone>".
                         if (firstFourWord == "8469") {
                             txvFrom.text = getString(R.string.lbl_permata_va) + "\n" + firstFourWord + " " + it.userPhone
                         } else {
-                            val firstFiveWord = it.transactionNo.substring(0, 5)
+                            val firstFiveWord = it.transactionNo.take(5)
 
                             if (firstFiveWord == "39218") {
                                 txvFrom.text = getString(R.string.lbl_bca_va) + "\n" + firstFiveWord + " " + it.userPhone
                             } else if (firstFiveWord == "25819") {
                                 txvFrom.text = getString(R.string.lbl_bri_va) + "\n" + firstFiveWord + " " + it.userPhone
                             } else {
-                                val firstSixWord = it.transactionNo.substring(0, 6)
+                                val firstSixWord = it.transactionNo.take(6)
                                 if (firstSixWord == "800682") {
                                     txvFrom.text = getString(R.string.lbl_bni_va) + "\n" + firstSixWord + " " + it.userPhone
                                 }

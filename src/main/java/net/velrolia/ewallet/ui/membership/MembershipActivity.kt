@@ -24,7 +24,7 @@ import app.ewallet.repository.ConfigResource
 import app.ui.LockScreenActivity
 import app.dashboard.MainViewModel
 import app.membership.MembershipViewModel
-import app.wallet.core.ui.topup.TopUpViewModel
+import app.ui.viewmodel.TopUpViewModel
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -293,7 +293,7 @@ class MembershipActivity : LockScreenActivity() {
                                                 // The balance comes from the stored history for the
                                                 // current user id and is formatted with the "Rp"
                                                 // prefix.
-                                                var data = userRepository.historyDao.getHistory(userRepository.preferences.getUserId())
+                                                var data = userRepository.historyDao.getByUser(userRepository.session.getUserId())
 
                                                 saldoKasBayText.text = data!!.balance.formatPrice("Rp")
 

@@ -111,12 +111,12 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
                 val bluetoothManager = beaconService.bluetoothManager
                 if (bluetoothManager != null) {
                     // Publishing the state feeds stateLiveData, which is observed in onCreate. An
-                    // ON state calls init() again, and because `bound` is already true it stops
-                    // scanning instead of binding.
+                    // ON state calls init() again, and because `bound` is already true it starts
+                    // the scan instead of binding.
                     SessionManager.instance.setState(bluetoothManager.getBluetoothState(beaconService))
                 }
             }
-            service?.stopScanning()
+            service?.startScan()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -213,7 +213,7 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
                 if (!bound) {
                     bindBeaconService()
                 } else {
-                    service?.stopScanning()
+                    service?.startScan()
                 }
             } else {
                 // A device with no default adapter gets the not-supported screen. The beacon list

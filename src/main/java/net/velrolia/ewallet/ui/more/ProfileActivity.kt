@@ -338,8 +338,8 @@ class ProfileActivity : LockScreenActivity() {
                     val gender = this.passwordHash?.toUpperCase()
                     if (gender == "M") vMale.isChecked = true else if (gender == "F") vFemale.isChecked = true
 
-                    vAvatar.loadAvatar(this@ProfileActivity, this.noHp, placeholder = R.drawable.user_green, error = R.drawable.user_green)
-                    imgQrBayarind.loadQrCode(this@ProfileActivity, this.noHp, placeholder = R.drawable.ic_person_white_24dp, error = R.drawable.ic_person_white_24dp)
+                    vAvatar.loadAvatar(this@ProfileActivity, this.noHp, placeholderRes = R.drawable.user_green, errorRes = R.drawable.user_green)
+                    imgQrBayarind.loadQrCode(this@ProfileActivity, this.noHp, placeholderRes = R.drawable.ic_person_white_24dp, errorRes = R.drawable.ic_person_white_24dp)
                     cardBayarind.setOnClickListener(::onQrCardClick)
                 }
             }

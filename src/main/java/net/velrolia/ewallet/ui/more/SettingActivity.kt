@@ -78,7 +78,7 @@ class SettingActivity: LockScreenActivity() {
     private fun onAddressListClick(v: View) {
         val dialog = AddressListDialog2()
         // The chosen address is not used on this screen
-        dialog.listener = { }
+        dialog.onAddressSelected = { }
         dialog.show(supportFragmentManager, "DIALOG_CHOOSE_ADDRESS")
     }
 

@@ -146,7 +146,7 @@ class NotificationActivity : LockScreenActivity() {
             when (it.type) {
                 TransactionType.TRANSFER -> {
                     it.reffId?.let {
-                        DirectAndTransferInvoiceActivity.start(this, it)
+                        DirectAndTransferInvoiceActivity.launch(this, it)
                     }
                 }
                 TransactionType.EVENT_MEMBERSHIP -> {

@@ -600,13 +600,6 @@ class FormAddPasporActivity : LockScreenActivity() {
         }
     }
 
-    /**
-     * This sets only the stored code. The gender text field is not updated.
-     */
-    fun setGender(value: String) {
-        gender = value
-    }
-
     fun onCaptureClick(activity: FormAddPasporActivity) {
         activity.capturePhoto()
     }

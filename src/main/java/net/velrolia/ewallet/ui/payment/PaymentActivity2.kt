@@ -1304,7 +1304,6 @@ class PaymentActivity2 : LockScreenActivity() {
     var selectedMsisdn: MsisdnOneklikResponse? = null
     var pendingType = ""
     var pendingValue = ""
-    var paymentDetailLoading = false
 
     /** The payment view model under the name the payment handlers use. */
     val _vm: PaymentViewModel get() = paymentViewModel

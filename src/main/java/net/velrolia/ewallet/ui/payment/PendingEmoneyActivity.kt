@@ -254,8 +254,13 @@ class PendingEmoneyActivity : AppCompatActivity() {
 
   override fun onResume() {
     super.onResume()
-    // Registered on every resume.
+    // Registered on every resume and unregistered on pause.
     registerReceiver(statusReceiver, IntentFilter(NavigationMenu.PENDING_EMONEY.value))
+  }
+
+  override fun onPause() {
+    super.onPause()
+    unregisterReceiver(statusReceiver)
   }
 
   override fun onStop() {

@@ -85,7 +85,9 @@ class SelectPaymentActivity : LockScreenActivity() {
         }
     }
 
-    fun getDefaultRequestCode() = 88
+    companion object {
+        fun getDefaultRequestCode() = 88
+    }
 
 
     fun init() {

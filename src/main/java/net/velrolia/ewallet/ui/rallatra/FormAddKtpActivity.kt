@@ -77,7 +77,7 @@ class FormAddKtpActivity : LockScreenActivity() {
      * This holds the code passed to setGender, not the label shown in txvGender. It stays empty
      * until a gender is chosen or loaded, and validateInputs rejects a blank value.
      */
-    var gender = ""
+    private var gender = ""
     var ktpData: IdentityDocument? = null
     lateinit var viewModel: OcrRallatraViewModel
     /**

@@ -28,6 +28,8 @@ import app.util.getErrorMessage
 import app.payment.support.GlideErrorListener
 import app.util.nullToEmpty
 import app.core.SessionManager
+import app.ewallet.repository.CodeResource
+import app.ewallet.repository.HistoryListResource
 import app.util.setSingleClickListener
 import app.util.sha256Hex
 import app.util.showDialogWithDefaults
@@ -179,7 +181,7 @@ class ListRallatraActivity : LockScreenActivity() {
      */
     private fun checkPermissionsAndAddForm() {
         if (hasAllPermissions()) {
-            viewModel.repository.hasRallatra(selectedType).observe(this, Observer {
+            CodeResource(viewModel.repository, selectedType, viewModel.repository.appExecutors).result.observe(this, Observer {
                 handleCheckAmountResult(it) {
                     CameraIdDialog.show2(
                         supportFragmentManager,
@@ -237,7 +239,7 @@ class ListRallatraActivity : LockScreenActivity() {
 
 
     private fun loadRallatraList() {
-        viewModel.repository.listRallatra().observe(this, Observer {
+        HistoryListResource(viewModel.repository, viewModel.repository.appExecutors).result.observe(this, Observer {
             handleRallatraListResult(it)
         })
 

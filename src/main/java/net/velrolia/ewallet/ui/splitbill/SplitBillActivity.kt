@@ -201,7 +201,7 @@ class SplitBillActivity : LockScreenActivity() {
           avatarImg.loadAvatar(
             activity,
             contact.noHp,
-            placeholder = R.drawable.ic_account_circle_primary_24dp
+            placeholderRes = R.drawable.ic_account_circle_primary_24dp
           )
         }
       }

@@ -119,9 +119,8 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                         supportFragmentManager,
                         "UPGRADE ACCOUNT IS IN PROGRESS",
                         "We have received your ID Card. Sit back and chill while we are reviewing it. We will notify you when it's done.",
-                        showProgressBar = false,
-                        image = R.drawable.ic_information_payment,
-                        dismiss = {
+                        iconRes = R.drawable.ic_information_payment,
+                        callback = {
                             MainActivity.launch(this)
                         }
                 )
@@ -159,9 +158,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                                 supportFragmentManager,
                                 "INFORMATION",
                                 "Failed to read identity, please capture again",
-                                showButton = true,
-                                autoDismiss = false,
-                                dismiss = {
+                                callback = {
                                     vProgress.visibility = View.GONE
                                     lytContent.visibility = View.VISIBLE
                                     callback("recapture")
@@ -201,9 +198,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                             supportFragmentManager,
                             "INFORMATION",
                             "Your identify card has been used on our system, please use another",
-                            showButton = true,
-                            autoDismiss = false,
-                            dismiss = {
+                            callback = {
                                 vProgress.visibility = View.GONE
                                 lytContent.visibility = View.VISIBLE
                                 callback("recapture")
@@ -213,10 +208,8 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                     SimpleSuccessDialog.show(
                             supportFragmentManager,
                             "INFORMATION",
-                            k.message,
-                            showButton = true,
-                            autoDismiss = false,
-                            dismiss = {
+                            k.message ?: "",
+                            callback = {
                                 vProgress.visibility = View.GONE
                                 lytContent.visibility = View.VISIBLE
                                 callback("recapture")
