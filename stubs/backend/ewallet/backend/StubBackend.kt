@@ -249,6 +249,7 @@ class StubBackend {
             val match = routes.asSequence().mapNotNull { r ->
                 if (r.method != exchange.requestMethod) null else r.pattern.matchEntire(path)?.let { r to it }
             }.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
+                .also { println("[stub backend] no route for ${exchange.requestMethod} $path") }
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             checkKey(exchange)
             val user = if (match.first.signed) member(exchange, body) else null
