@@ -39,7 +39,7 @@ class StubBackend {
 
     class Failure(val code: String, message: String) : Exception(message)
 
-    private class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?) {
+    class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?) {
         val json: JsonObject by lazy { if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject }
         fun str(name: String) = json.get(name)?.takeIf { !it.isJsonNull }?.asString
     }
@@ -180,6 +180,16 @@ class StubBackend {
         }
     }
 
+    // each area's routes and state, in a file of its own
+    val account = AccountRoutes(this)
+    val main = MainRoutes(this)
+    val money = MoneyRoutes(this)
+    val ppob = PpobRoutes(this)
+    val payments = PaymentRoutes(this)
+    val catalog = CatalogRoutes(this)
+    val web = WebRoutes(this)
+    val identity = IdentityRoutes(this)
+
     /** The feature switches the app reads (every feature on unless a test turns one off). */
     val features = mutableListOf<Map<String, Any?>>()
 
@@ -190,9 +200,9 @@ class StubBackend {
         record(user, "TOPUP", amount, null)
     }
 
-    private fun page(contents: List<Any>) = mapOf("index" to 0, "size" to contents.size, "total" to contents.size, "contents" to contents)
+    fun page(contents: List<Any>) = mapOf("index" to 0, "size" to contents.size, "total" to contents.size, "contents" to contents)
 
-    private fun record(user: User, type: String, amount: Double, other: User?): String {
+    fun record(user: User, type: String, amount: Double, other: User?): String {
         val no = "TRX" + System.nanoTime()
         val entry = JsonObject()
         entry.addProperty("id", no)
@@ -210,7 +220,7 @@ class StubBackend {
         return no
     }
 
-    private fun route(method: String, path: String, signed: Boolean, handle: (Call) -> Any?) {
+    fun route(method: String, path: String, signed: Boolean, handle: (Call) -> Any?) {
         routes += Route(method, Regex(path), signed, handle)
     }
 

@@ -105,20 +105,38 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     fun tap(idName: String) = apply { view(idName).performClick(); settle() }
 
+    /** Taps the shown text: the nearest clickable view that holds it (itself, a row, a tab, a button) takes the click. */
+    fun tapText(text: String) = apply {
+        val roots = dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(current?.window?.decorView)
+        val label = roots.asSequence().mapNotNull { findText(it, text) }.firstOrNull()
+            ?: error("no shown text \"$text\" on ${current?.javaClass?.name}")
+        var v: View? = label
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: label).performClick()
+        settle()
+    }
+
+    private fun findText(view: View, text: String): View? {
+        if (!view.isShown) return null
+        if (view is TextView && view.text?.toString()?.trim() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
     fun type(idName: String, text: String) = apply { (view(idName) as TextView).text = text; settle(500) }
 
     fun back() = apply { val d = dialogs().lastOrNull(); if (d != null) d.onBackPressed() else current?.onBackPressed(); settle() }
 
-    /** Runs steps such as "type:etPhone=0812;tap:btnLogin;back;wait". */
+    /** Runs steps such as "type:etPhone=0812;tap:btnLogin;tap:=Top Up;back;wait" (tap:=text taps a shown text). */
     fun run(steps: String) = apply {
         steps.split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
-                "tap" -> tap(arg)
+                "tap" -> if (arg.startsWith("=")) tapText(arg.substring(1)) else tap(arg)
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
-                else -> error("unknown step $step (tap:id, type:id=text, back, wait[:ms])")
+                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms])")
             }
         }
     }
