@@ -1,7 +1,229 @@
 // Part of the stand-in backend (StubBackend): invoices and orders, payment methods, QR cashier, QRIS, barcode payments, promos.
 package ewallet.backend
 
+import java.util.concurrent.ConcurrentHashMap
+
 class PaymentRoutes(private val b: StubBackend) {
-    init {
+
+    /** A merchant's outlet: its cashier account takes the payments; QRIS codes name it by [qrisMid]. */
+    class Store(
+        val id: Int, val merchantId: String, val name: String, val address: String, val account: Int,
+        val qrisMid: String, var active: Int = 1
+    ) {
+        var takings = 0.0
     }
+
+    class Item(val title: String, val price: Double, val qty: Int)
+
+    /** An invoice a merchant sends a member (an order's bill, a direct invoice, a cashier's barcode charge). */
+    class Invoice(
+        val transactionNo: String, val merchantTransactionNumber: String, val type: String, val store: Store,
+        val userPhone: String?, val items: List<Item>, val taxPercent: Int = 0, val pointId: String = "1"
+    ) {
+        val date = System.currentTimeMillis()
+        var status = "PENDING"
+        var paymentOption: String? = null
+        var paidAmount = 0.0
+        val subtotal get() = items.sumOf { it.price * it.qty }
+        val tax get() = Math.round(subtotal * taxPercent / 100.0).toDouble()
+        val total get() = subtotal + tax
+    }
+
+    /** A promo of a merchant: a discount of [percent] of the invoice from [minPurchase] on. */
+    class Promo(val id: Int, val merchantId: String, val name: String, val percent: Int, val minPurchase: Int)
+
+    val stores = mutableListOf(
+        Store(101, "21", "Kedai Kopi Senja", "Jl. Braga No. 5, Bandung", 9101, "ID2020081234501"),
+        Store(102, "22", "Toko Roti Pagi", "Jl. Sudirman No. 12, Jakarta", 9102, "ID2020081234502")
+    )
+    val invoices = ConcurrentHashMap<String, Invoice>()
+    val promos = mutableListOf(Promo(1, "21", "Diskon 10% Kopi Senja", 10, 20_000))
+    private var next = 1000
+
+    init {
+        // the merchants' bills waiting for the demo member, and a cashier's barcode charge
+        addInvoice("81234567890", stores[0], "ORDER", listOf(Item("Kopi Susu", 25_000.0, 2), Item("Roti Bakar", 18_000.0, 1)), 10)
+        addInvoice("81234567890", stores[1], "ORDER", listOf(Item("Roti Tawar", 15_000.0, 1)))
+        addInvoice(null, stores[0], "BARCODE_DYNAMIC", listOf(Item("Belanja", 45_000.0, 1)), no = "BRC0001")
+        // a direct invoice its merchant sends as a link (wallet.example/invoice/.../INVKOPI01/DIRECT_INVOICE)
+        addInvoice(null, stores[0], "DIRECT_INVOICE", listOf(Item("Kopi Arabika 1 kg", 120_000.0, 1), Item("Ongkos kemas", 5_000.0, 1)), no = "INVKOPI01")
+
+        // --- invoices and orders
+        b.route("GET", "/b2c/trx/payment/invoice/list", true) { c ->
+            invoices.values.filter { it.userPhone == c.user!!.noHp && it.status == "PENDING" }.sortedBy { it.transactionNo }.map { invoiceOrder(it) }
+        }
+        b.route("GET", "/b2c/trx/payment/direct/([^/]+)/([^/]+)", true) { c ->
+            invoiceOrder(invoices.values.firstOrNull { it.merchantTransactionNumber == c.params[0] && it.type == c.params[1] }
+                ?: throw StubBackend.Failure("404", "Tagihan tidak ditemukan"))
+        }
+        b.route("GET", "/b2c/trx/payment/([^/]+)", true) { c -> invoiceOrder(invoice(c.params[0])) }
+        b.route("GET", "/b2c/trx/order/([^/]+)", true) { c -> posOrder(invoice(c.params[0])) }
+        b.route("GET", "/b2c/trx/payment/status/([^/]+)", true) { c -> payment(invoice(c.params[0])) }
+        b.route("GET", "/b2c/trx/inquiry/barcode/([^/]+)", true) { c ->
+            val inv = invoices.values.firstOrNull { it.merchantTransactionNumber == c.params[0] && it.type == "BARCODE_DYNAMIC" }
+                ?: throw StubBackend.Failure("404", "Kode pembayaran tidak ditemukan")
+            if (inv.status != "PENDING") throw StubBackend.Failure("409", "Kode pembayaran sudah dibayar")
+            invoiceOrder(inv) + mapOf("redirectDataEmoney" to null, "redirectURL" to null)
+        }
+
+        // --- stores: by id or code (QR cashier, static barcode, outlet check), and QRIS merchants by their MID
+        b.route("GET", "/b2c/trx/store/([^/]+)", true) { c ->
+            // a store id, or a store's code as the app forms it ("C:000001:<storeId>")
+            val id = c.params[0].substringAfterLast(':')
+            storeInfo(stores.firstOrNull { it.id.toString() == id } ?: throw StubBackend.Failure("404", "Toko tidak ditemukan"))
+        }
+        b.route("POST", "/b2c/trx/store/nns/([^/]+)", true) { c ->
+            storeInfo(stores.firstOrNull { it.qrisMid == c.params[0] } ?: throw StubBackend.Failure("404", "Merchant QRIS tidak terdaftar"))
+        }
+
+        // --- promos
+        b.route("GET", "/b2c/trx/promo/potential/([^/]+)", true) { c ->
+            val inv = invoice(c.params[0])
+            promos.filter { it.merchantId == inv.store.merchantId }.map { promoResponse(it) }
+        }
+        b.route("POST", "/b2c/trx/payment/promotion", true) { c ->
+            val inv = invoice(c.str("transactionNo") ?: "")
+            val asked = selectedPromoIds(c)
+            val accepted = promos.filter { it.id in asked && it.merchantId == inv.store.merchantId && inv.subtotal >= it.minPurchase }
+            val failed = promos.filter { it.id in asked } - accepted
+            mapOf("failedPromoMessage" to failed.joinToString { "${it.name}: minimal belanja Rp${it.minPurchase}" },
+                "acceptedPromo" to accepted.map { p ->
+                    mapOf("productVariantId" to 0, "title" to p.name, "subtitle" to "", "description" to p.name, "image" to "",
+                        "qty" to 1, "itemPrice" to 0, "sellingPrice" to 0, "subtotalBeforeDiscount" to 0, "discount" to "${p.percent}%",
+                        "subtotalAfterDiscount" to -discount(inv, listOf(p)), "subOrderId" to 0, "fromPromo" to true,
+                        "promoId" to p.id.toString(), "promoName" to p.name, "promoRewardItemId" to "")
+                })
+        }
+
+        // --- payments: the body's transactionType says what is paid
+        b.route("POST", "/b2c/trx/v2/payment", true) { c -> pay(c) }
+    }
+
+    fun addInvoice(
+        userPhone: String?, store: Store, type: String, items: List<Item>, taxPercent: Int = 0, no: String? = null
+    ): Invoice {
+        val id = next++
+        val inv = Invoice("TRX$id", no ?: "INV$id", type, store, userPhone?.let { b.key(it) }, items, taxPercent)
+        invoices[inv.transactionNo] = inv
+        return inv
+    }
+
+    private fun invoice(no: String) = invoices[no] ?: invoices.values.firstOrNull { it.merchantTransactionNumber == no }
+        ?: throw StubBackend.Failure("404", "Tagihan tidak ditemukan")
+
+    private fun selectedPromoIds(c: StubBackend.Call) =
+        c.json.getAsJsonArray("selectedPromo")?.mapNotNull { it.asJsonObject.get("promoId")?.asInt } ?: emptyList()
+
+    private fun discount(inv: Invoice, applied: List<Promo>) = applied.sumOf { Math.round(inv.subtotal * it.percent / 100.0).toDouble() }
+
+    private fun pay(c: StubBackend.Call): Map<String, Any?> {
+        val user = c.user!!
+        val type = c.str("transactionType") ?: ""
+        val method = c.str("paymentOptionName") ?: "WALLET"
+        if (user.pinHash == null || c.str("pin") != user.pinHash) throw StubBackend.Failure("105", "PIN salah")
+        val amount: Double
+        val store: Store
+        var inv: Invoice? = null
+        when (type) {
+            // a bill the merchant holds: its total less the promos that apply
+            "ORDER", "DIRECT_INVOICE", "WEB_ORDER", "QR_DYNAMIC", "BARCODE_DYNAMIC" -> {
+                val i = invoice(c.str("merchantTransactionNumber") ?: c.str("transactionNo") ?: "")
+                if (i.status != "PENDING") throw StubBackend.Failure("409", "Tagihan sudah dibayar")
+                val applied = promos.filter { it.id in selectedPromoIds(c) && it.merchantId == i.store.merchantId && i.subtotal >= it.minPurchase }
+                amount = i.total - discount(i, applied)
+                store = i.store
+                inv = i
+            }
+            // an amount the member types for a store: QR cashier, static barcode, QRIS
+            "QR_CASHIER", "BARCODE_STATIC" -> {
+                val storeId = c.str("storeId") ?: ""
+                store = stores.firstOrNull { it.id.toString() == storeId } ?: throw StubBackend.Failure("404", "Toko tidak ditemukan")
+                amount = c.json.get("totalAmount")?.asDouble ?: 0.0
+                if (amount <= 0) throw StubBackend.Failure("108", "Nominal tidak valid")
+            }
+            else -> throw StubBackend.Failure("400", "Jenis transaksi $type tidak dikenal")
+        }
+        if (store.active == 0) throw StubBackend.Failure("110", "Toko sedang tutup")
+        if (method == "WALLET") {
+            if (amount > user.balance) throw StubBackend.Failure("107", "Saldo tidak cukup")
+            user.balance -= amount
+        }
+        store.takings += amount
+        val reff = b.record(user, type, -amount, null)
+        user.history.last().apply {
+            addProperty("paymentOptionName", method)
+            addProperty("storeName", store.name)
+            addProperty("merchantName", store.name)
+            addProperty("storeId", store.id.toString())
+            addProperty("merchantId", store.merchantId)
+            addProperty("merchantTransactionNumber", inv?.merchantTransactionNumber ?: reff)
+        }
+        inv?.let { it.status = "PAID"; it.paymentOption = method; it.paidAmount = amount }
+        return mapOf("id" to reff, "transactionDate" to System.currentTimeMillis().toString(), "transactionNo" to reff,
+            "transactionType" to type, "paymentOptionName" to method, "status" to "PAID", "userName" to user.name,
+            "userPhone" to user.noHp, "userId" to user.noHp, "totalAmount" to amount, "pin" to "",
+            "merchantTransactionNumber" to (inv?.merchantTransactionNumber ?: reff), "merchantName" to store.name,
+            "merchantId" to store.merchantId.toLong(), "storeName" to store.name, "storeId" to store.id.toString(), "token" to "",
+            "textCampign" to null, "redirectURL" to null, "redirectData" to null)
+    }
+
+    private fun payment(inv: Invoice) = mapOf("id" to inv.transactionNo, "transactionDate" to inv.date.toString(),
+        "transactionNo" to inv.transactionNo, "transactionType" to inv.type, "paymentOptionName" to inv.paymentOption,
+        "status" to inv.status, "totalAmount" to (if (inv.status == "PAID") inv.paidAmount else inv.total),
+        "merchantTransactionNumber" to inv.merchantTransactionNumber, "merchantName" to inv.store.name,
+        "merchantId" to inv.store.merchantId.toLong(), "storeName" to inv.store.name, "storeId" to inv.store.id.toString())
+
+    /** As the app's InvoiceOrder (ResInvoiceOrder). */
+    fun invoiceOrder(inv: Invoice): Map<String, Any?> {
+        val user = inv.userPhone?.let { b.users[it] }
+        return mapOf("id" to inv.transactionNo, "transactionDate" to inv.date, "transactionNo" to inv.transactionNo,
+            "transactionType" to inv.type, "paymentOptionName" to inv.paymentOption, "status" to inv.status,
+            "userName" to (user?.name ?: ""), "userPhone" to (inv.userPhone ?: ""), "userId" to (inv.userPhone ?: ""),
+            "totalAmount" to inv.total, "merchantTransactionNumber" to inv.merchantTransactionNumber,
+            "merchantName" to inv.store.name, "merchantId" to inv.store.merchantId, "storeName" to inv.store.name,
+            "storeId" to inv.store.id.toString(), "namaProduk" to "", "idpel" to "", "periode" to "", "token" to "",
+            "namaPelanggan" to "", "adminFee" to 0.0)
+    }
+
+    /** As the app's ResPosOrder: the order with one sub-order of its items, and its tax. */
+    private fun posOrder(inv: Invoice): Map<String, Any?> {
+        val now = inv.date.toString()
+        val items = inv.items.mapIndexed { i, it ->
+            mapOf("entryTime" to now, "updateTime" to now, "version" to "1", "id" to "${inv.transactionNo}-$i", "subOrderId" to "${inv.transactionNo}-1",
+                "subOrderVariant" to "", "title" to it.title, "subtitle" to it.title, "notes" to "", "basicPrice" to it.price.toString(),
+                "sellingPrice" to it.price, "requestQuantity" to it.qty, "rejectedQuantity" to "0", "approvedQuantity" to it.qty,
+                "subtotalBeforeDiscount" to it.price * it.qty, "totalDiscount" to 0, "subtotalAfterDiscount" to it.price * it.qty,
+                "discountDetail" to "", "itemState" to 1, "itemStateName" to "Diterima")
+        }
+        val sub = mapOf("entryTime" to now, "updatedTime" to now, "version" to "1", "subOrderId" to "${inv.transactionNo}-1",
+            "orderId" to inv.transactionNo, "state" to "APPROVED", "totalAmount" to inv.subtotal, "amountBeforeDiscount" to inv.subtotal,
+            "discount" to 0, "number" to 1, "created" to now, "discountDetail" to "", "items" to items)
+        return mapOf("entryTime" to now, "updatedTime" to now, "version" to "1", "orderId" to inv.transactionNo,
+            "orderName" to inv.merchantTransactionNumber, "costumerId" to (inv.userPhone ?: ""), "totalAmount" to inv.total.toInt(),
+            "totalPayment" to inv.total.toInt(), "change" to "0", "paymentChange" to "0", "amountBeforeFeeAndDiscount" to inv.subtotal.toInt(),
+            "taxValue" to (if (inv.taxPercent == 0) "" else inv.tax.toString()), "taxName" to (if (inv.taxPercent == 0) "" else "PB1"),
+            "taxPercent" to inv.taxPercent.toString(), "amountBeforeFee" to inv.subtotal, "customerName" to "", "customerPhone" to (inv.userPhone ?: ""),
+            "state" to "APPROVED", "status" to inv.status, "account" to inv.store.account.toString(), "storeId" to inv.store.id.toString(),
+            "pointId" to inv.pointId, "groupId" to "", "created" to now, "discountAmount" to 0, "additionalFee" to 0, "closeDate" to "",
+            "costumer" to "", "cancelById" to "", "reason" to "", "cancelByType" to "", "cancelBy" to "", "cancelDate" to "",
+            "fromBayarind" to "1", "subOrder" to listOf(sub), "reffNumber" to inv.merchantTransactionNumber, "paymentDate" to "",
+            "paymentStatus" to inv.status, "deliveryStatusName" to "", "tax" to emptyList<Any>())
+    }
+
+    /** As the app's StoreInfo: the cashier account of an outlet, with its store. */
+    fun storeInfo(s: Store) = mapOf("avatar" to "", "active" to s.active, "address" to s.address, "connectId" to "", "email" to "",
+        "entryTime" to "", "id" to s.account, "idNo" to "", "idType" to "", "level" to 1, "merchantId" to s.merchantId,
+        "msisdn" to "", "name" to s.name, "qr" to "", "role" to 1, "updatedTime" to "", "version" to "1",
+        "store" to mapOf("entryTime" to "", "updatedTime" to "", "version" to "1", "id" to s.id, "storeName" to s.name,
+            "storeAddress" to s.address, "storeEmail" to "", "storeLogo" to "", "storeBanner" to "", "storeType" to "CASHIER",
+            "storePhone" to "", "qr" to s.id.toString(), "qrPoint" to emptyList<Any>(), "autoConfirm" to 1,
+            "merchantId" to s.merchantId, "isClose" to (1 - s.active), "schedule" to emptyList<Any>()))
+
+    /** As the app's PromoResponse: a discount (reward type 2) of a percentage. */
+    private fun promoResponse(p: Promo) = mapOf("id" to p.id, "accountId" to 0, "created" to "", "modified" to "", "name" to p.name,
+        "status" to 1, "promoConditionTypeId" to 1, "promoRewardTypeId" to 2, "promoConditionOperand" to 0, "promoRewardOperand" to 1,
+        "paymentChannelId" to "", "minPurchase" to p.minPurchase, "dateStart" to "", "dateFinish" to "", "timeStart" to "",
+        "timeFinish" to "", "dateDay" to "", "isMultiple" to 0, "itemConditions" to emptyList<Any>(),
+        "reward" to mapOf("text" to "Diskon ${p.percent}%", "product" to null, "discount" to mapOf("type" to 1, "value" to p.percent)),
+        "selectedPromoProduct" to null)
 }

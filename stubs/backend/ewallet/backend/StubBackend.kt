@@ -122,7 +122,6 @@ class StubBackend {
         route("POST", "/trx/allBanner", true) { page(emptyList<Any>()) }
         route("GET", "/trx/campaign", true) { emptyList<Any>() }
         route("POST", "/trx/(flash/sale|banner/merchant)", true) { page(emptyList<Any>()) + mapOf("input" to "", "sort" to "", "showCountDown" to false, "showFlashSale" to false) }
-        route("GET", "/b2c/trx/payment/invoice/list", true) { emptyList<Any>() }
         route("GET", "/b2c/trx/notification/unread/total", true) { 0 }
         route("GET", "/b2c/account/cc/list", true) { emptyList<Any>() }
         route("GET", "/b2c/account/v2/oneklik/inquiry", true) { emptyList<Any>() }
@@ -191,7 +190,8 @@ class StubBackend {
     val identity = IdentityRoutes(this)
 
     /** The feature switches the app reads (every feature on unless a test turns one off). */
-    val features = mutableListOf<Map<String, Any?>>()
+    val features = mutableListOf<Map<String, Any?>>(
+        mapOf("id" to "1", "status" to true, "type" to "PROMO", "description" to "Promo", "detailFitur" to "", "code" to "PROMO"))
 
     /** Money that reaches a member's virtual account from a bank (the top-up a bank transfer makes). */
     fun deposit(noHp: String, amount: Double) {

@@ -25,6 +25,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<ActivityController<out Activity>>()
+    /** Who started each activity, and with what intent: a finished activity's result goes back to its caller. */
+    private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
     private var lastScreen = ""
     val screens = mutableListOf<String>()
 
@@ -45,7 +47,9 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val caller = current
         stack += Robolectric.buildActivity(cls, intent).setup()
+        if (caller != null) callers[stack.last().get()] = caller to intent
     }
 
     /** Runs the main looper (and its clock) while background calls finish, starting each activity the app asks for. */
@@ -54,11 +58,19 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) }
+            stack.filter { it.get().isFinishing }.forEach { returnResult(it.get()) }
             stack.removeAll { it.get().isFinishing && it.get() != current }
             record()
             Thread.sleep(20)
         }
         return this
+    }
+
+    /** A finished activity that was started for a result hands its result to its caller (as the platform does). */
+    private fun returnResult(done: Activity) {
+        val (caller, asked) = callers.remove(done) ?: return
+        val result = shadowOf(done)
+        runCatching { shadowOf(caller).receiveResult(asked, result.resultCode, result.resultIntent) }
     }
 
     private fun record() {
@@ -136,7 +148,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
-                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms])")
+                "pickqr" -> pickQr(arg)
+                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text)")
             }
         }
     }

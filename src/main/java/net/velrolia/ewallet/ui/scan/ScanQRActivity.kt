@@ -39,6 +39,7 @@ import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.catalog.CatalogPosActivity
 import net.velrolia.ewallet.ui.invoice.BarcodePaymentActivity
 import net.velrolia.ewallet.ui.main.MainActivity
+import net.velrolia.ewallet.ui.payment.QRCashierActivity
 import net.velrolia.ewallet.ui.payment.QRQRISCashierActivity
 import timber.log.Timber
 import java.io.IOException
@@ -101,6 +102,12 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
             val isInvoice = (splits.size == 4 || splits.size == 3) && splits[0].length == 1 && splits[1].length == 6
             if (!isInvoice) {
                 return false
+            } else if (splits.size == 3) {
+                // A store's own code ("C:000001:<storeId>", as MerchantInfoByCodeResource forms it, no
+                // table point) is its cashier: the amount is typed there.
+                startActivity(Intent(this, QRCashierActivity::class.java).putExtra("storeId", splits[2]))
+                overridePendingTransition(R.anim.enter, R.anim.exit)
+                return true
             }else{
                 val qrCatalog = BarcodeParser.parseQrCode(statusOrder)
 
