@@ -39,12 +39,18 @@ class StubBackend {
 
     class Failure(val code: String, message: String) : Exception(message)
 
+    /** Thrown by a route that does not answer this request (another area's kind): the next matching route answers. */
+    object Pass : RuntimeException()
+
+    /** What a route answers when it serves a file (an image, a web page) instead of the JSON contract. */
+    class Raw(val type: String, val bytes: ByteArray)
+
     class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?) {
         val json: JsonObject by lazy { if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject }
         fun str(name: String) = json.get(name)?.takeIf { !it.isJsonNull }?.asString
     }
 
-    private class Route(val method: String, val pattern: Regex, val signed: Boolean, val handle: (Call) -> Any?)
+    private class Route(val method: String, val pattern: Regex, val signed: Boolean, val handle: (Call) -> Any?, val keyed: Boolean = true)
 
     val users = ConcurrentHashMap<String, User>()
     val otps = ConcurrentHashMap<String, String>()
@@ -119,13 +125,8 @@ class StubBackend {
     init {
         // --- what the main screen's tabs load
         route("GET", "/b2c/account/cek/status/fitur", true) { features }
-        route("POST", "/trx/allBanner", true) { page(emptyList<Any>()) }
         route("GET", "/trx/campaign", true) { emptyList<Any>() }
-        route("POST", "/trx/(flash/sale|banner/merchant)", true) { page(emptyList<Any>()) + mapOf("input" to "", "sort" to "", "showCountDown" to false, "showFlashSale" to false) }
         route("GET", "/b2c/trx/payment/invoice/list", true) { emptyList<Any>() }
-        route("GET", "/b2c/trx/notification/unread/total", true) { 0 }
-        route("GET", "/b2c/account/cc/list", true) { emptyList<Any>() }
-        route("GET", "/b2c/account/v2/oneklik/inquiry", true) { emptyList<Any>() }
         route("GET", "/b2c/account/passstore/list", true) { emptyList<Any>() }
 
         // --- money: transfers between members, history, bank accounts and withdrawals
@@ -138,16 +139,9 @@ class StubBackend {
             if (amount <= 0 || amount > from.balance) throw Failure("107", "Saldo tidak cukup")
             from.balance -= amount
             to.balance += amount
-            val reff = record(from, "TRANSFER", -amount, to)
-            record(to, "TRANSFER", amount, from)
+            val reff = record(from, "TRANSFER_BALANCE", -amount, to)
+            record(to, "TRANSFER_BALANCE", amount, from)
             mapOf("code" to "00", "noHp" to to.noHp, "name" to to.name, "amount" to amount, "reffCode" to reff, "message" to "Transfer berhasil")
-        }
-        route("POST", "/b2c/trx/payment/paging", true) { c ->
-            val size = c.json.get("size")?.asInt?.takeIf { it > 0 } ?: 10
-            val index = c.json.get("page")?.asInt ?: 0
-            val all = c.user!!.history.reversed()
-            mapOf("index" to index, "size" to size, "total" to all.size, "input" to null,
-                "contents" to all.drop(index * size).take(size))
         }
         route("GET", "/b2c/account/bank/list", true) { c -> c.user!!.banks }
         route("POST", "/b2c/account/bank", true) { c ->
@@ -197,7 +191,7 @@ class StubBackend {
     fun deposit(noHp: String, amount: Double) {
         val user = users.getValue(key(noHp))
         user.balance += amount
-        record(user, "TOPUP", amount, null)
+        record(user, "TOPUP_TRANSFER_BANK", amount, null)
     }
 
     fun page(contents: List<Any>) = mapOf("index" to 0, "size" to contents.size, "total" to contents.size, "contents" to contents)
@@ -210,7 +204,7 @@ class StubBackend {
         entry.addProperty("transactionNo", no)
         entry.addProperty("transactionType", type)
         entry.addProperty("paymentOptionName", "WALLET")
-        entry.addProperty("status", "SUCCESS")
+        entry.addProperty("status", "PAID")
         entry.addProperty("userName", user.name)
         entry.addProperty("userPhone", user.noHp)
         entry.addProperty("totalAmount", amount)
@@ -222,6 +216,11 @@ class StubBackend {
 
     fun route(method: String, path: String, signed: Boolean, handle: (Call) -> Any?) {
         routes += Route(method, Regex(path), signed, handle)
+    }
+
+    /** A web page a browser opens: no app key headers are asked for. */
+    fun webPage(path: String, method: String = "GET", handle: (Call) -> Any?) {
+        routes += Route(method, Regex(path), false, handle, keyed = false)
     }
 
     /** The reference id an OTP check hands out for a phone number, which sign-up and login send back. */
@@ -254,16 +253,24 @@ class StubBackend {
     }
 
     private fun handle(exchange: HttpExchange) {
+        var raw: Raw? = null
         val reply: Map<String, Any?> = try {
             val path = exchange.requestURI.path
-            val match = routes.asSequence().mapNotNull { r ->
+            val matches = routes.mapNotNull { r ->
                 if (r.method != exchange.requestMethod) null else r.pattern.matchEntire(path)?.let { r to it }
-            }.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
+            }
+            val match = matches.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
                 .also { println("[stub backend] no route for ${exchange.requestMethod} $path") }
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            checkKey(exchange)
+            if (match.first.keyed) checkKey(exchange)
             val user = if (match.first.signed) member(exchange, body) else null
-            val data = match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, user))
+            var data: Any? = Pass
+            for (m in matches) {
+                data = try { m.first.handle(Call(exchange, m.second.groupValues.drop(1), body, user)) } catch (p: Pass) { Pass }
+                if (data !== Pass) break
+            }
+            if (data === Pass) throw Failure("404", "Not found: ${exchange.requestMethod} $path")
+            raw = data as? Raw
             mapOf("status" to true, "error" to null, "data" to data, "info" to null)
         } catch (f: Failure) {
             mapOf("status" to false, "error" to listOf(mapOf("code" to f.code, "message" to f.message,
@@ -272,8 +279,8 @@ class StubBackend {
             mapOf("status" to false, "error" to listOf(mapOf("code" to "500", "message" to e.toString(),
                 "messageData" to mapOf("in" to e.toString(), "en" to e.toString()), "field" to null)), "data" to null, "info" to null)
         }
-        val bytes = gson.toJson(reply).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = raw?.bytes ?: gson.toJson(reply).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", raw?.type ?: "application/json")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.catalog.ui.CatalogPosViewModel
 import app.core.SessionManager
+import app.ewallet.repository.CountResource
 import app.model.response.MerchantItemBanner
 import app.model.response.MerchantListBanner
 import app.model.response.ResBanner
@@ -77,6 +78,7 @@ class DashboardFragment : Fragment() {
     private var countDownTimer: SaleCountdownTimer? = null
     private val banners = ArrayList<ResBanner>()
     private val specialMerchants = ArrayList<MerchantItemBanner>()
+    private val flashSaleItems = ArrayList<MerchantItemBanner>()
     private val showCaseIdPrefix = "sequenceDashboard"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -101,17 +103,24 @@ class DashboardFragment : Fragment() {
         root.findViewById<LinearLayout>(R.id.vBtnMembership).setOnClickListener { openActivity(MembershipActivity::class.java) }
         root.findViewById<AppCompatImageView>(R.id.vBtnNotification).setOnClickListener { openActivity(NotificationActivity::class.java) }
         root.findViewById<TextView>(R.id.btnFlashSale).setOnClickListener { openActivity(FlashSaleActivity::class.java) }
+        // the special merchants' heading opens the full merchant list
+        root.findViewById<TextView>(R.id.btnSpecialMerchant).setOnClickListener { openActivity(FlashSaleActivity::class.java) }
+        root.findViewById<RecyclerView>(R.id.recycler_flash_sale).apply {
+            layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+            adapter = SpecialMerchantAdapter(flashSaleItems)
+        }
 
         root.findViewById<RecyclerView>(R.id.recycler_special).apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            adapter = SpecialMerchantAdapter()
+            adapter = SpecialMerchantAdapter(specialMerchants)
         }
 
         observeProfile()
         loadBanners()
         loadFlashSale()
         loadSpecialMerchants()
-        setUpShowCase()
+        // The home coach marks follow the main shell's: its queue sets tab index 1 when it ends.
+        _vm.tabIndex.observe(viewLifecycleOwner, Observer { if (it == 1) setUpShowCase() })
     }
 
     private fun openActivity(target: Class<*>) {
@@ -138,6 +147,18 @@ class DashboardFragment : Fragment() {
                 }
                 ApiResponse2.Status2.ERROR -> saldo.text = "-"
                 else -> Unit
+            }
+        })
+    }
+
+    /** The unread notifications, counted again each time home shows (reading one lowers it). */
+    private fun loadUnreadCount() {
+        CountResource(_vm.historyRepository, _vm.historyRepository.appExecutors).result.observe(viewLifecycleOwner, Observer { res ->
+            if (res?.status == ApiResponse2.Status2.SUCCESS) {
+                val badge = requireView().findViewById<TextView>(R.id.vUnreadCount)
+                val count = res.data ?: 0
+                badge.text = count.toString()
+                badge.visibility = if (count > 0) View.VISIBLE else View.GONE
             }
         })
     }
@@ -222,6 +243,9 @@ class DashboardFragment : Fragment() {
         }
         lytFlashSale.visibility = View.VISIBLE
         view.findViewById<AppCompatTextView>(R.id.descFlashCountdown).text = data.titleFlashSale ?: ""
+        flashSaleItems.clear()
+        data.contents?.let { flashSaleItems.addAll(it) }
+        view.findViewById<RecyclerView>(R.id.recycler_flash_sale).adapter?.notifyDataSetChanged()
         val countDown = view.findViewById<LinearLayout>(R.id.lnyCountDownFlashSale)
         val remaining = remainingMillis(data.serverTime, data.endFlashSale)
         if (data.showCountDown == true && remaining > 0) {
@@ -337,6 +361,7 @@ class DashboardFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        loadUnreadCount()
         (activity as AppCompatActivity?)?.supportActionBar?.hide()
     }
 
@@ -366,16 +391,17 @@ class DashboardFragment : Fragment() {
         }
     }
 
-    private inner class SpecialMerchantAdapter : RecyclerView.Adapter<SpecialMerchantAdapter.Holder>() {
+    private inner class SpecialMerchantAdapter(private val items: List<MerchantItemBanner>) :
+        RecyclerView.Adapter<SpecialMerchantAdapter.Holder>() {
         inner class Holder(view: View) : RecyclerView.ViewHolder(view)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
             Holder(LayoutInflater.from(parent.context).inflate(R.layout.row_special_merchant, parent, false))
 
-        override fun getItemCount(): Int = specialMerchants.size
+        override fun getItemCount(): Int = items.size
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            val merchant = specialMerchants[position]
+            val merchant = items[position]
             holder.itemView.findViewById<AppCompatTextView>(R.id.vMerchantName).text = merchant.merchantName
             Glide.with(holder.itemView.context).load(merchant.imageUrl)
                 .apply(RequestOptions().placeholder(R.drawable.ic_default_bannerr).error(R.drawable.ic_default_bannerr))

@@ -180,10 +180,12 @@ class MoreFragment : Fragment() {
     private fun onBayarindCardClick(view: View) = QrDialog().show(childFragmentManager, "DIALOG_QR")
 
     private fun onFaqClick(view: View) =
-        WebViewActivity.startWebView(requireActivity(), getString(R.string.lbl_faq), getString(R.string.url_faq))
+        WebViewActivity.startWebView(requireActivity(), getString(R.string.lbl_faq),
+            System.getProperty("ewallet.faq.url", getString(R.string.url_faq)))
 
     private fun onTermsClick(view: View) =
-        WebViewActivity.startWebView(requireActivity(), getString(R.string.lbl_terms_and_cond), getString(R.string.url_tnc))
+        WebViewActivity.startWebView(requireActivity(), getString(R.string.lbl_terms_and_cond),
+            System.getProperty("ewallet.tnc.url", getString(R.string.url_tnc)))
 
     private fun onHeaderMyIdClick(view: View) = ListRallatraActivity.launch(requireActivity())
 

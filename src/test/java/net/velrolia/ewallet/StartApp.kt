@@ -1,6 +1,7 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.locateDevice
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,7 @@ class StartApp {
     fun start() {
         val host = AppHost(echo = true)
         host.backend.addUser(DEMO_PHONE, "Demo User", DEMO_PASSWORD, DEMO_PIN, balance = 250_000.0)
+        host.locateDevice()
         println("[start] stand-in backend ${System.getProperty("ewallet.api.url")}; user $DEMO_PHONE, password $DEMO_PASSWORD, PIN $DEMO_PIN")
         try {
             host.launch(SPLASH)

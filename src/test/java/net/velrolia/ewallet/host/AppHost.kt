@@ -27,9 +27,13 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private var lastScreen = ""
     val screens = mutableListOf<String>()
+    /** Intents the app sent outside itself (dialler, browser, store), newest last. */
+    val outside = mutableListOf<Intent>()
 
     init {
         System.setProperty("ewallet.api.url", backend.start())
+        System.setProperty("ewallet.faq.url", System.getProperty("ewallet.api.url") + "/web/faq")
+        System.setProperty("ewallet.tnc.url", System.getProperty("ewallet.api.url") + "/web/tnc")
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
@@ -53,7 +57,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) }
+            shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) else outside += it }
             stack.removeAll { it.get().isFinishing && it.get() != current }
             record()
             Thread.sleep(20)
