@@ -84,7 +84,7 @@ class StubBackend {
         }
         route("GET", "/account/([^/]+)", false) { c ->
             val user = users[key(c.params[0])] ?: throw Failure("101", "Nomor HP belum terdaftar")
-            mapOf("noHp" to user.noHp, "name" to user.name, "email" to user.email, "status" to user.status)
+            mapOf("noHp" to "0" + user.noHp, "name" to user.name, "email" to user.email, "status" to user.status)
         }
         route("POST", "/account/register", false) { c ->
             val noHp = key(c.str("noHp") ?: throw Failure("100", "noHp"))
@@ -106,7 +106,7 @@ class StubBackend {
         route("GET", "/b2c/account/detail", true) { c ->
             val u = c.user!!
             mapOf("name" to u.name, "address" to null, "birthplace" to null, "birthdate" to null, "gender" to u.gender,
-                "avatar" to null, "email" to u.email, "username" to u.noHp, "noHp" to u.noHp, "status" to u.status,
+                "avatar" to null, "email" to u.email, "username" to "0" + u.noHp, "noHp" to "0" + u.noHp, "status" to u.status,
                 "currentTrxAmount" to 0.0, "maxTrxAmount" to 10_000_000.0,
                 "virtualAccounts" to listOf(mapOf("id" to "1", "noRekening" to "8808" + u.noHp, "namaRekening" to u.name,
                     "balance" to u.balance, "pinStatus" to (u.pinHash != null), "pointBalance" to 0.0)))
@@ -138,8 +138,8 @@ class StubBackend {
             if (amount <= 0 || amount > from.balance) throw Failure("107", "Saldo tidak cukup")
             from.balance -= amount
             to.balance += amount
-            val reff = record(from, "TRANSFER", -amount, to)
-            record(to, "TRANSFER", amount, from)
+            val reff = record(from, "TRANSFER_BALANCE", -amount, to)
+            record(to, "TRANSFER_BALANCE", amount, from)
             mapOf("code" to "00", "noHp" to to.noHp, "name" to to.name, "amount" to amount, "reffCode" to reff, "message" to "Transfer berhasil")
         }
         route("POST", "/b2c/trx/payment/paging", true) { c ->
@@ -152,7 +152,7 @@ class StubBackend {
         route("GET", "/b2c/account/bank/list", true) { c -> c.user!!.banks }
         route("POST", "/b2c/account/bank", true) { c ->
             val u = c.user!!
-            u.banks += mapOf("id" to (u.banks.size + 1).toString(), "bankId" to c.str("bankId"), "namaBank" to "Bank ${c.str("bankId")}",
+            u.banks += mapOf("id" to (u.banks.size + 1).toString(), "bankId" to c.str("bankId"), "namaBank" to (money.banks[c.str("bankId")] ?: "Bank ${c.str("bankId")}"),
                 "kodeBI" to c.str("bankId"), "kodeSWIFT" to "", "noRekening" to c.str("noRekening"), "namaRekening" to c.str("namaRekening"),
                 "verifyCode" to null, "verified" to true)
             "OK"
@@ -165,8 +165,8 @@ class StubBackend {
             u.balance -= amount
             val reff = record(u, "WITHDRAWAL", -amount, null)
             val w = mapOf("id" to u.withdrawals.size + 1L, "userId" to u.noHp, "idRekening" to (c.str("idRekening")?.toLongOrNull() ?: 0L),
-                "noRekening" to c.str("noRekening"), "namaRekening" to c.str("namaRekening"), "sellerName" to u.name, "kodeBank" to "",
-                "namaBank" to c.str("namaBank"), "amount" to amount, "requestDate" to System.currentTimeMillis(), "status" to "REQUEST",
+                "noRekening" to c.str("noRekening"), "namaRekening" to c.str("namaRekening"), "sellerName" to u.name, "kodeBank" to (u.banks.firstOrNull { it["id"] == c.str("idRekening") }?.get("bankId") ?: ""),
+                "namaBank" to c.str("namaBank"), "amount" to amount, "requestDate" to System.currentTimeMillis(), "status" to "REGISTERED",
                 "rejectedReason" to "", "notes" to "", "reffCode" to reff)
             u.withdrawals += w
             w
@@ -197,13 +197,13 @@ class StubBackend {
     fun deposit(noHp: String, amount: Double) {
         val user = users.getValue(key(noHp))
         user.balance += amount
-        record(user, "TOPUP", amount, null)
+        record(user, "TOPUP_TRANSFER_BANK", amount, null)
     }
 
     fun page(contents: List<Any>) = mapOf("index" to 0, "size" to contents.size, "total" to contents.size, "contents" to contents)
 
-    fun record(user: User, type: String, amount: Double, other: User?): String {
-        val no = "TRX" + System.nanoTime()
+    fun record(user: User, type: String, amount: Double, other: User?, prefix: String = "TRX"): String {
+        val no = prefix + System.nanoTime()
         val entry = JsonObject()
         entry.addProperty("id", no)
         entry.addProperty("transactionDate", System.currentTimeMillis())

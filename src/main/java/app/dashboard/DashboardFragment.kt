@@ -51,6 +51,8 @@ import net.velrolia.ewallet.ui.more.WebViewActivity
 import net.velrolia.ewallet.ui.notification.NotificationActivity
 import net.velrolia.ewallet.ui.scan.ScanQRActivity
 import net.velrolia.ewallet.ui.topup.TopUpActivity2
+import net.velrolia.ewallet.ui.transfer.TransferActivity
+import net.velrolia.ewallet.ui.splitbill.SplitBillActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -99,6 +101,8 @@ class DashboardFragment : Fragment() {
             PpobMenuDialog().show(childFragmentManager, "PpobMenuDialog")
         }
         root.findViewById<LinearLayout>(R.id.vBtnMembership).setOnClickListener { openActivity(MembershipActivity::class.java) }
+        root.findViewById<LinearLayout>(R.id.vBtnTransferMenu).setOnClickListener { openActivity(TransferActivity::class.java) }
+        root.findViewById<LinearLayout>(R.id.vBtnSplitBill).setOnClickListener { openActivity(SplitBillActivity::class.java) }
         root.findViewById<AppCompatImageView>(R.id.vBtnNotification).setOnClickListener { openActivity(NotificationActivity::class.java) }
         root.findViewById<TextView>(R.id.btnFlashSale).setOnClickListener { openActivity(FlashSaleActivity::class.java) }
 

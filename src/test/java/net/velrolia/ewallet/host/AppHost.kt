@@ -25,6 +25,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val callers = HashMap<Activity, Pair<Activity, Intent>>()
     private var lastScreen = ""
     val screens = mutableListOf<String>()
 
@@ -45,7 +46,9 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val caller = current
         stack += Robolectric.buildActivity(cls, intent).setup()
+        if (caller != null) callers[stack.last().get()] = caller to intent
     }
 
     /** Runs the main looper (and its clock) while background calls finish, starting each activity the app asks for. */
@@ -54,11 +57,18 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) }
+            stack.filter { it.get().isFinishing }.forEach { handBack(it.get()) }
             stack.removeAll { it.get().isFinishing && it.get() != current }
             record()
             Thread.sleep(20)
         }
         return this
+    }
+
+    /** A finished activity's result goes back to the activity that started it for one. */
+    private fun handBack(done: Activity) {
+        val (caller, intent) = callers.remove(done) ?: return
+        runCatching { shadowOf(caller).receiveResult(intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
     }
 
     private fun record() {
@@ -136,6 +146,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
+                "va" -> payVirtualAccount(arg)
+                "pick" -> pickContact(arg)
                 else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms])")
             }
         }
