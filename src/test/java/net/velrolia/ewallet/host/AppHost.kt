@@ -153,7 +153,9 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
                 "pickqr" -> pickQr(arg)
-                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text)")
+                "va" -> payVirtualAccount(arg)
+                "pick" -> pickContact(arg)
+                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact)")
             }
         }
     }
