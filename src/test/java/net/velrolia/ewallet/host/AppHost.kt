@@ -114,17 +114,27 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     fun view(idName: String): View {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
         require(id != 0) { "no view id named $idName" }
-        val roots = dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(current?.window?.decorView)
-        return roots.mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown }
+        return awaitShown { roots().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown } }
             ?: error("no shown view $idName on ${current?.javaClass?.name}")
+    }
+
+    private fun roots() = dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(current?.window?.decorView)
+
+    /** A busy machine may be slow: what is looked for gets up to 20 s of the app's running to show. */
+    private fun <T> awaitShown(find: () -> T?): T? {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            find()?.let { return it }
+            if (System.currentTimeMillis() > end) return null
+            settle(250)
+        }
     }
 
     fun tap(idName: String) = apply { view(idName).performClick(); settle() }
 
     /** Taps the shown text: the nearest clickable view that holds it (itself, a row, a tab, a button) takes the click. */
     fun tapText(text: String) = apply {
-        val roots = dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(current?.window?.decorView)
-        val label = roots.asSequence().mapNotNull { findText(it, text) }.firstOrNull()
+        val label = awaitShown { roots().asSequence().mapNotNull { findText(it, text) }.firstOrNull() }
             ?: error("no shown text \"$text\" on ${current?.javaClass?.name}")
         var v: View? = label
         while (v != null && !v.isClickable) v = v.parent as? View
