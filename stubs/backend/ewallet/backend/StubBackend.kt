@@ -121,7 +121,6 @@ class StubBackend {
         route("GET", "/b2c/account/cek/status/fitur", true) { features }
         route("POST", "/trx/allBanner", true) { page(emptyList<Any>()) }
         route("GET", "/trx/campaign", true) { emptyList<Any>() }
-        route("POST", "/trx/(flash/sale|banner/merchant)", true) { page(emptyList<Any>()) + mapOf("input" to "", "sort" to "", "showCountDown" to false, "showFlashSale" to false) }
         route("GET", "/b2c/trx/payment/invoice/list", true) { emptyList<Any>() }
         route("GET", "/b2c/trx/notification/unread/total", true) { 0 }
         route("GET", "/b2c/account/cc/list", true) { emptyList<Any>() }
@@ -261,7 +260,7 @@ class StubBackend {
             }.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
                 .also { println("[stub backend] no route for ${exchange.requestMethod} $path") }
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            checkKey(exchange)
+            if (!path.startsWith("/order-host/")) checkKey(exchange) // the order host (CatalogRoutes) takes no key
             val user = if (match.first.signed) member(exchange, body) else null
             val data = match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, user))
             mapOf("status" to true, "error" to null, "data" to data, "info" to null)

@@ -13,8 +13,8 @@ class CartItemChangeHandler2(private val activity: CatalogPosActivity) :
                     activity.pagerAdapter?.notifyItemRemoved(index)
                 }
             }
-            // Both writes are queued on the disk executor.
-            activity.viewModel.addCart(cart)
+            // Both writes are queued on the disk executor; upsertCart deletes the stored row.
+            activity.viewModel.cartRepository.upsertCart(cart)
         } else {
             activity.viewModel.updateCart(cart)
         }

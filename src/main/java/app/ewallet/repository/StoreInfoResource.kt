@@ -25,10 +25,10 @@ class StoreInfoResource(
     }
 
     override fun loadFromDb(): LiveData<Store> {
-        // Only the part before the first ':' is the database key, e.g. "A:1:x" observes "A"; a key
-        // without ':' is used whole.
+        // Rows are saved under the store info id, the last part of a store code ("C:000001:42"
+        // observes "42"); a key without ':' is used whole.
         val xl = key.split(":")
-        return repository.storeDao.observeByKey(xl.first())
+        return repository.storeDao.observeByKey(xl.last())
     }
 
     override fun saveCallResult(i: StoreInfoResponse?) {

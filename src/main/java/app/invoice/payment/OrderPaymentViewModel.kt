@@ -81,7 +81,8 @@ class OrderPaymentViewModel(application: Application) : AndroidViewModel(applica
         }
         val queue = Volley.newRequestQueue(context)
         // transactionNo is appended to the path as is, with no encoding.
-        val url = "https://api.walletco.example/b2c/trx/order/" + transactionNo
+        // the order host: the system property ewallet.order.url when set (e.g. a local stand-in), else the given host
+        val url = System.getProperty("ewallet.order.url", "https://api.walletco.example") + "/b2c/trx/order/" + transactionNo
         Timber.d("ORDER " +url)
         // An empty JSON object is passed as the request body.
         val jsonObject = JSONObject()

@@ -30,6 +30,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     init {
         System.setProperty("ewallet.api.url", backend.start())
+        System.setProperty("ewallet.order.url", System.getProperty("ewallet.api.url") + "/order-host")
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
@@ -136,7 +137,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
-                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms])")
+                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms])")
             }
         }
     }

@@ -356,10 +356,12 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
             super.onActivityCreated(savedInstanceState)
             val manager: FragmentManager? = fragmentManager
             val context = requireContext()
-            // Items with quantity below 1 go to addCart and all others to updateCart; the choice
-            // rests on quantity alone.
+            // Items with quantity below 1 leave the cart (upsertCart deletes a stored row), a new
+            // item (no id yet) is added, and the others are updated.
             val adapter = ProductAdapter(manager, context, arrayListOf(), category, storeTable, store) { it: CartPos ->
                 if (it.quantity < 1) {
+                    viewModel.cartRepository.upsertCart(it)
+                } else if (it.id == 0L) {
                     viewModel.addCart(it)
                 } else {
                     viewModel.updateCart(it)

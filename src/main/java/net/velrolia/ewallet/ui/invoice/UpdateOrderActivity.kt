@@ -137,8 +137,8 @@ class UpdateOrderActivity : LockScreenActivity() {
             ApiResponse2.Status2.SUCCESS -> {
                 apiResponse?.data?.run {
 
-                    // The catalog's storeId is kept as a String on qrCatalog.
-                    qrCatalog.storeId = (this as Catalog).storeId.toString()
+                    // The catalog's storeId is kept as a String on the QR_CATALOG the order loaded.
+                    QR_CATALOG?.storeId = (this as Catalog).storeId.toString()
 
                     //Remove old paymentStatus after qr id obtained successfully
                     viewModel.paymentStatus.value?.run {

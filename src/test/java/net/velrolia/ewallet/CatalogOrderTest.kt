@@ -1,0 +1,65 @@
+package net.velrolia.ewallet
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.location
+import net.velrolia.ewallet.host.tapIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** J21: a merchant's catalogue from the merchant list, a cart with a variant, its summary, the order and its invoice. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogOrderTest {
+
+    private val host = AppHost()
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun login() {
+        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
+        host.launch(StartApp.SPLASH).tap("vBtnSkip")
+            .type("vIPhone", StartApp.DEMO_PHONE).type("vIPassword", StartApp.DEMO_PASSWORD).tap("vBtnLogin")
+    }
+
+    private fun text(id: String) = (host.view(id) as TextView).text.toString()
+
+    @Test
+    fun twoItemsOneAVariantAreOrderedAndBecomeAPendingInvoice() {
+        login()
+        host.location(-6.19, 106.83).tapText("Order").tapText("Warung Nusantara")
+        assertEquals("CatalogPosActivity", host.current!!.javaClass.simpleName)
+
+        host.tapIn("Nasi Goreng", "+").tapIn("Nasi Goreng", "-")           // back to none: the row leaves the cart
+        assertTrue(host.describe(), !host.describe().contains("(desc1)"))   // no order bar for an empty cart
+        host.tapIn("Nasi Goreng", "+").tapText("Minuman").tapIn("Es Teh Manis", "+").tapIn("Es Teh Manis", "+")
+        assertEquals("3 items | 35.000", text("desc1"))   // 25.000 + 2 × 5.000
+
+        host.tap("btnSend")
+        assertEquals("EditOrderActivity", host.current!!.javaClass.simpleName)
+        assertEquals("Rp35.000", text("vTransactionTotal"))
+        host.tapIn("Nasi Goreng", "+")                       // the quantity edited in the summary
+        assertEquals("Rp60.000", text("vTransactionTotal"))
+
+        host.tap("btnSend").tap("positive")
+        val order = host.backend.catalog.orders.values.single()
+        assertEquals(60_000, order["totalAmount"])
+        assertEquals("P0", order["pointId"])
+        val invoice = host.backend.catalog.invoices.values.single()
+        assertEquals("PENDING", invoice["status"])
+        assertEquals("Warung Nusantara", invoice["merchantName"])
+        assertEquals("DetailInvoiceOrderActivity2", host.current!!.javaClass.simpleName)
+
+        // the order emptied the cart: the summary has nothing to send, and the backend takes no empty order
+        host.launch("net.velrolia.ewallet.ui.invoice.EditOrderActivity")
+        assertTrue(host.describe(), host.describe().contains("Keranjang kosong"))
+        assertEquals(1, host.backend.catalog.orders.size)
+    }
+}
