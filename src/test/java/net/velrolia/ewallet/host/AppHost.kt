@@ -36,6 +36,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         System.setProperty("ewallet.api.url", backend.start())
         System.setProperty("ewallet.faq.url", System.getProperty("ewallet.api.url") + "/web/faq")
         System.setProperty("ewallet.tnc.url", System.getProperty("ewallet.api.url") + "/web/tnc")
+        System.setProperty("ewallet.order.url", System.getProperty("ewallet.api.url") + "/order-host")
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
@@ -165,7 +166,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "pickqr" -> pickQr(arg)
                 "va" -> payVirtualAccount(arg)
                 "pick" -> pickContact(arg)
-                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact)")
+                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact, or a device step)")
             }
         }
     }
