@@ -44,7 +44,12 @@ class StubBackend {
         fun str(name: String) = json.get(name)?.takeIf { !it.isJsonNull }?.asString
     }
 
-    private class Route(val method: String, val pattern: Regex, val signed: Boolean, val handle: (Call) -> Any?)
+    private class Route(val method: String, val pattern: Regex, val signed: Boolean, val handle: (Call) -> Any?, val open: Boolean = false)
+
+    /** A reply outside the JSON contract: a web page or an image, fetched as a browser fetches it (no key headers). */
+    class Page(val type: String, val bytes: ByteArray, val redirect: String? = null) {
+        constructor(html: String) : this("text/html; charset=utf-8", html.toByteArray(Charsets.UTF_8))
+    }
 
     val users = ConcurrentHashMap<String, User>()
     val otps = ConcurrentHashMap<String, String>()
@@ -125,7 +130,7 @@ class StubBackend {
         route("GET", "/b2c/trx/payment/invoice/list", true) { emptyList<Any>() }
         route("GET", "/b2c/trx/notification/unread/total", true) { 0 }
         route("GET", "/b2c/account/cc/list", true) { emptyList<Any>() }
-        route("GET", "/b2c/account/v2/oneklik/inquiry", true) { emptyList<Any>() }
+        route("GET", "/b2c/account/v2/oneklik/inquiry", true) { c -> web.oneKlik(c.user!!) }
         route("GET", "/b2c/account/passstore/list", true) { emptyList<Any>() }
 
         // --- money: transfers between members, history, bank accounts and withdrawals
@@ -224,6 +229,11 @@ class StubBackend {
         routes += Route(method, Regex(path), signed, handle)
     }
 
+    /** A page or image at a path, served as it is. */
+    fun page(path: String, method: String = "GET", handle: (Call) -> Page) {
+        routes += Route(method, Regex(path), false, handle, open = true)
+    }
+
     /** The reference id an OTP check hands out for a phone number, which sign-up and login send back. */
     fun referenceFor(noHp: String) = sha256Hex("otp-ref:${key(noHp)}").substring(0, 16)
 
@@ -261,6 +271,7 @@ class StubBackend {
             }.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
                 .also { println("[stub backend] no route for ${exchange.requestMethod} $path") }
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            if (match.first.open) return send(exchange, match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, null)) as Page)
             checkKey(exchange)
             val user = if (match.first.signed) member(exchange, body) else null
             val data = match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, user))
@@ -272,10 +283,14 @@ class StubBackend {
             mapOf("status" to false, "error" to listOf(mapOf("code" to "500", "message" to e.toString(),
                 "messageData" to mapOf("in" to e.toString(), "en" to e.toString()), "field" to null)), "data" to null, "info" to null)
         }
-        val bytes = gson.toJson(reply).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+        send(exchange, Page("application/json", gson.toJson(reply).toByteArray(Charsets.UTF_8)))
+    }
+
+    private fun send(exchange: HttpExchange, page: Page) {
+        exchange.responseHeaders.add("Content-Type", page.type)
+        page.redirect?.let { exchange.responseHeaders.add("Location", it) }
+        exchange.sendResponseHeaders(if (page.redirect != null) 302 else 200, page.bytes.size.toLong())
+        exchange.responseBody.use { it.write(page.bytes) }
     }
 
     private fun checkKey(exchange: HttpExchange) {

@@ -30,6 +30,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     init {
         System.setProperty("ewallet.api.url", backend.start())
+        pointWebSettings(System.getProperty("ewallet.api.url"))
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
@@ -54,6 +55,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) }
+            stack.filter { it.get().isFinishing && it.get() != current }.forEach { deliverResult(it.get(), stack.map { c -> c.get() }) }
             stack.removeAll { it.get().isFinishing && it.get() != current }
             record()
             Thread.sleep(20)
@@ -133,9 +135,13 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
                 "tap" -> if (arg.startsWith("=")) tapText(arg.substring(1)) else tap(arg)
-                "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
+                "type" -> if (arg.startsWith("=")) typeByHint(arg.substring(1)) else type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
+                "link" -> openLink(arg)
+                "js" -> callBridge(arg)
+                "page" -> openPage(arg)
+                "map" -> panMap(arg)
                 else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms])")
             }
         }

@@ -465,7 +465,7 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
                 } else if (type == "BAYARIND_SHOP") {
                     invoiceNoDao.clearAll()
                     val string =
-                        "https://membership.portal.example/#/widget/merchant?phoneNumber=" + SessionManager.instance.noHp + "&bayarindAccess=" + SessionManager.instance.accessKey + "&bayarindKey=" + "YOUR_WIDGET_KEY"
+                        System.getProperty("ewallet.shop.url", "https://membership.portal.example") + "/#/widget/merchant?phoneNumber=" + SessionManager.instance.noHp + "&bayarindAccess=" + SessionManager.instance.accessKey + "&bayarindKey=" + "YOUR_WIDGET_KEY"
                     val intent2 =
                         Intent(this, WebViewActivity::class.java)
                     intent2.putExtra("url", string)

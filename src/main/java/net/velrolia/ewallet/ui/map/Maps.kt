@@ -157,7 +157,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
         val intent = Intent(this, WebViewActivity::class.java)
         intent.putExtra(
             "url",
-            "https://maps-widget.example/#/widget/maps/autocomplete"
+            System.getProperty("ewallet.maps.url", "https://maps-widget.example") + "/#/widget/maps/autocomplete"
         )
         intent.putExtra("title", "Search Location")
         intent.putExtra("isHideToolbar", false)

@@ -11,6 +11,6 @@ class LoadingDirectOrderActivity: LockScreenActivity() {
         setContentView(R.layout.activity_loading_direct_order)
         // Set before loadUrl so that scripts run on the first page load.
         vWeb.settings.javaScriptEnabled = true
-        vWeb.loadUrl("https://wallet.example/")
+        vWeb.loadUrl(System.getProperty("ewallet.site.url", "https://wallet.example") + "/")
     }
 }
