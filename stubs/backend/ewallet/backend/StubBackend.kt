@@ -52,6 +52,11 @@ class StubBackend {
 
     private class Route(val method: String, val pattern: Regex, val signed: Boolean, val handle: (Call) -> Any?, val keyed: Boolean = true)
 
+    /** A reply outside the JSON contract: a web page or an image, fetched as a browser fetches it (no key headers). */
+    class Page(val type: String, val bytes: ByteArray, val redirect: String? = null) {
+        constructor(html: String) : this("text/html; charset=utf-8", html.toByteArray(Charsets.UTF_8))
+    }
+
     val users = ConcurrentHashMap<String, User>()
     val otps = ConcurrentHashMap<String, String>()
     /** The version the app-version check reports; the app offers an update above 118. */
@@ -223,6 +228,11 @@ class StubBackend {
         routes += Route(method, Regex(path), false, handle, keyed = false)
     }
 
+    /** A page or image at a path, served as it is. */
+    fun page(path: String, method: String = "GET", handle: (Call) -> Page) {
+        routes += Route(method, Regex(path), false, handle, keyed = false)
+    }
+
     /** The reference id an OTP check hands out for a phone number, which sign-up and login send back. */
     fun referenceFor(noHp: String) = sha256Hex("otp-ref:${key(noHp)}").substring(0, 16)
 
@@ -253,7 +263,7 @@ class StubBackend {
     }
 
     private fun handle(exchange: HttpExchange) {
-        var raw: Raw? = null
+        var raw: Any? = null
         val reply: Map<String, Any?> = try {
             val path = exchange.requestURI.path
             val matches = routes.mapNotNull { r ->
@@ -270,7 +280,7 @@ class StubBackend {
                 if (data !== Pass) break
             }
             if (data === Pass) throw Failure("404", "Not found: ${exchange.requestMethod} $path")
-            raw = data as? Raw
+            raw = data as? Raw ?: data as? Page
             mapOf("status" to true, "error" to null, "data" to data, "info" to null)
         } catch (f: Failure) {
             mapOf("status" to false, "error" to listOf(mapOf("code" to f.code, "message" to f.message,
@@ -279,10 +289,16 @@ class StubBackend {
             mapOf("status" to false, "error" to listOf(mapOf("code" to "500", "message" to e.toString(),
                 "messageData" to mapOf("in" to e.toString(), "en" to e.toString()), "field" to null)), "data" to null, "info" to null)
         }
-        val bytes = raw?.bytes ?: gson.toJson(reply).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", raw?.type ?: "application/json")
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+        val r = raw
+        if (r is Page) return send(exchange, r)
+        send(exchange, if (r is Raw) Page(r.type, r.bytes) else Page("application/json", gson.toJson(reply).toByteArray(Charsets.UTF_8)))
+    }
+
+    private fun send(exchange: HttpExchange, page: Page) {
+        exchange.responseHeaders.add("Content-Type", page.type)
+        page.redirect?.let { exchange.responseHeaders.add("Location", it) }
+        exchange.sendResponseHeaders(if (page.redirect != null) 302 else 200, page.bytes.size.toLong())
+        exchange.responseBody.use { it.write(page.bytes) }
     }
 
     private fun checkKey(exchange: HttpExchange) {

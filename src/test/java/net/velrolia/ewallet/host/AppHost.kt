@@ -37,6 +37,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         System.setProperty("ewallet.faq.url", System.getProperty("ewallet.api.url") + "/web/faq")
         System.setProperty("ewallet.tnc.url", System.getProperty("ewallet.api.url") + "/web/tnc")
         System.setProperty("ewallet.order.url", System.getProperty("ewallet.api.url") + "/order-host")
+        pointWebSettings(System.getProperty("ewallet.api.url"))
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
@@ -160,13 +161,17 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
                 "tap" -> if (arg.startsWith("=")) tapText(arg.substring(1)) else tap(arg)
-                "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
+                "type" -> if (arg.startsWith("=")) typeByHint(arg.substring(1)) else type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
                 "pickqr" -> pickQr(arg)
                 "va" -> payVirtualAccount(arg)
                 "pick" -> pickContact(arg)
-                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact, or a device step)")
+                "link" -> openLink(arg)
+                "js" -> callBridge(arg)
+                "page" -> openPage(arg)
+                "map" -> panMap(arg)
+                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact, link:url, js:method(args), page, map, or a device step)")
             }
         }
     }
