@@ -38,6 +38,7 @@ class MainRoutes(private val b: StubBackend) {
 
     /** Notifications read per member (by reffId); seeded notices every member receives. */
     private val read = ConcurrentHashMap<String, MutableSet<String>>()
+    private val seededAt = System.currentTimeMillis()
     private val photoRequests = mutableListOf<String>()
     val servedPhotos: List<String> get() = synchronized(photoRequests) { photoRequests.toList() }
 
@@ -195,9 +196,10 @@ class MainRoutes(private val b: StubBackend) {
                 else -> null
             }
         }
-        val welcome = n("PUB-" + u.noHp, "PUBLIC", "Selamat datang", "Terima kasih telah bergabung", 0L)
+        val day = 24 * 60 * 60 * 1000L
+        val welcome = n("PUB-" + u.noHp, "PUBLIC", "Selamat datang", "Terima kasih telah bergabung", seededAt - 2 * day)
         val upgraded = if (u.status == "ACTIVATED" || u.status == "UPGRADED")
-            listOf(n("UA-" + u.noHp, "UPGRADE_ACCOUNT_ACCEPTED", "Upgrade akun", "Akun kamu sudah di-upgrade", 1L)) else emptyList()
+            listOf(n("UA-" + u.noHp, "UPGRADE_ACCOUNT_ACCEPTED", "Upgrade akun", "Akun kamu sudah di-upgrade", seededAt - day)) else emptyList()
         return listOf(welcome) + upgraded + fromHistory
     }
 
