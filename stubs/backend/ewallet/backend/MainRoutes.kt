@@ -1,4 +1,5 @@
-// Part of the stand-in backend (StubBackend): the main screen's tabs: home (banners, flash sale, special merchants), history, account, wallet cards, notifications.
+// Part of the stand-in backend (StubBackend): the main screen's tabs: home (banners; the flash sale and special
+// merchants are CatalogRoutes'), history, account, wallet cards, notifications.
 package ewallet.backend
 
 import com.google.gson.JsonObject
@@ -20,18 +21,6 @@ class MainRoutes(private val b: StubBackend) {
         banner(2, "Cashback Merchant", "https://promo.example/cashback", 2)
     )
 
-    /** Merchants the service lists; the flash sale and the special merchants are chosen from them. */
-    val merchants = listOf(
-        merchant("1", "Kopi Senja", "Kopi dan roti", -6.2000, 106.8166),
-        merchant("2", "Warung Nasi Ibu", "Masakan rumah", -6.2010, 106.8170),
-        merchant("3", "Bakso Pak Kumis", "Bakso dan mie ayam", -6.1990, 106.8150)
-    )
-    val flashSaleIds = mutableListOf("1", "2")
-    val specialIds = mutableListOf("2", "3")
-
-    /** The running flash sale: its end (ms since epoch); none when null. */
-    @Volatile var flashSaleEnd: Long? = System.currentTimeMillis() + 2 * 60 * 60 * 1000L
-
     /** Saved cards per member (phone number key), and OneKlik accounts. */
     val cards = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
     val oneKlik = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
@@ -49,16 +38,6 @@ class MainRoutes(private val b: StubBackend) {
             mapOf("index" to (c.json.get("page")?.asInt ?: 0), "size" to list.size, "total" to list.size, "input" to 0,
                 "contents" to list)
         }
-        b.route("POST", "/trx/flash/sale", true) { c ->
-            val end = flashSaleEnd
-            val list = if (end != null && end > System.currentTimeMillis()) merchants.filter { it["id"] in flashSaleIds } else emptyList()
-            val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            merchantPage(c, list) + mapOf("showFlashSale" to list.isNotEmpty(), "showCountDown" to list.isNotEmpty(),
-                "serverTime" to format.format(Date()), "endFlashSale" to end?.let { format.format(Date(it)) },
-                "startFlashSale" to format.format(Date()), "titleFlashSale" to "Flash Sale", "descriptionFlashSale" to "Diskon merchant pilihan")
-        }
-        b.route("POST", "/trx/banner/merchant", true) { c -> merchantPage(c, merchants.filter { it["id"] in specialIds }) }
-
         // --- account tab: the avatar and the wallet QR, as images made from the member's data
         b.route("GET", "/account/photo/(AVATAR|QR_WALLET)", false) { c ->
             val noHp = c.exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("noHp=") }?.substringAfter('=')
@@ -203,13 +182,6 @@ class MainRoutes(private val b: StubBackend) {
         return listOf(welcome) + upgraded + fromHistory
     }
 
-    private fun merchantPage(c: StubBackend.Call, list: List<Map<String, Any?>>): Map<String, Any?> {
-        val size = c.json.get("size")?.asInt?.takeIf { it > 0 } ?: 10
-        val index = c.json.get("page")?.asInt ?: 0
-        return mapOf("index" to index, "size" to size, "total" to list.size, "input" to "", "sort" to "",
-            "contents" to list.drop(index * size).take(size))
-    }
-
     private fun avatar(user: StubBackend.User): StubBackend.Raw {
         // a plain square in a colour of the member's own, with no picture uploaded
         val img = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
@@ -232,8 +204,4 @@ class MainRoutes(private val b: StubBackend) {
 
     private fun banner(id: Int, title: String, url: String, seq: Int) = mapOf("id" to id, "title" to title,
         "imageUrl" to "", "redirectUrl" to url, "reffData" to "", "type" to "BANNER", "seqNo" to seq, "externalLink" to false)
-
-    private fun merchant(id: String, name: String, description: String, lat: Double, lng: Double) = mapOf("id" to id,
-        "merchantName" to name, "description" to description, "imageUrl" to "", "merchantCategory" to "FNB", "address" to "Jakarta",
-        "website" to "", "facebook" to "", "instagram" to "", "noHp" to "", "email" to "", "latitude" to lat, "longitude" to lng)
 }
