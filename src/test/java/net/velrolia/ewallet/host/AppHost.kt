@@ -33,7 +33,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     val outside = mutableListOf<Intent>()
 
     init {
-        System.setProperty("ewallet.api.url", backend.start())
+        // the app keeps its API client for the whole JVM: each test of a class gets the backend on the same port
+        System.setProperty("ewallet.api.url", backend.start(port).also { port = it.substringAfterLast(':').toInt() })
         System.setProperty("ewallet.faq.url", System.getProperty("ewallet.api.url") + "/web/faq")
         System.setProperty("ewallet.tnc.url", System.getProperty("ewallet.api.url") + "/web/tnc")
         System.setProperty("ewallet.order.url", System.getProperty("ewallet.api.url") + "/order-host")
@@ -177,4 +178,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     }
 
     fun close() = backend.stop()
+
+    companion object {
+        private var port = 0
+    }
 }
