@@ -35,9 +35,14 @@ class StubBackend {
         val history = mutableListOf<JsonObject>()
         val banks = mutableListOf<Map<String, Any?>>()
         val withdrawals = mutableListOf<Map<String, Any?>>()
+        /** BCA OneKlik accounts linked to the wallet (xcoId, credentialNumber, maxLimit). */
+        val oneKlik = mutableListOf<Map<String, Any?>>()
     }
 
     class Failure(val code: String, message: String) : Exception(message)
+
+    /** Thrown by a route that does not take this body, so the next route for the same path answers. */
+    class Pass : Exception()
 
     class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?) {
         val json: JsonObject by lazy { if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject }
@@ -125,7 +130,7 @@ class StubBackend {
         route("GET", "/b2c/trx/payment/invoice/list", true) { emptyList<Any>() }
         route("GET", "/b2c/trx/notification/unread/total", true) { 0 }
         route("GET", "/b2c/account/cc/list", true) { emptyList<Any>() }
-        route("GET", "/b2c/account/v2/oneklik/inquiry", true) { emptyList<Any>() }
+        route("GET", "/b2c/account/v2/oneklik/inquiry", true) { c -> c.user!!.oneKlik }
         route("GET", "/b2c/account/passstore/list", true) { emptyList<Any>() }
 
         // --- money: transfers between members, history, bank accounts and withdrawals
@@ -140,7 +145,7 @@ class StubBackend {
             to.balance += amount
             val reff = record(from, "TRANSFER_BALANCE", -amount, to)
             record(to, "TRANSFER_BALANCE", amount, from)
-            mapOf("code" to "00", "noHp" to to.noHp, "name" to to.name, "amount" to amount, "reffCode" to reff, "message" to "Transfer berhasil")
+            mapOf("code" to "00", "noHp" to "0" + to.noHp, "name" to to.name, "amount" to amount, "reffCode" to reff, "message" to "Transfer berhasil")
         }
         route("POST", "/b2c/trx/payment/paging", true) { c ->
             val size = c.json.get("size")?.asInt?.takeIf { it > 0 } ?: 10
@@ -256,14 +261,20 @@ class StubBackend {
     private fun handle(exchange: HttpExchange) {
         val reply: Map<String, Any?> = try {
             val path = exchange.requestURI.path
-            val match = routes.asSequence().mapNotNull { r ->
+            val matches = routes.mapNotNull { r ->
                 if (r.method != exchange.requestMethod) null else r.pattern.matchEntire(path)?.let { r to it }
-            }.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
+            }
+            if (matches.isEmpty()) throw Failure("404", "Not found: ${exchange.requestMethod} $path")
                 .also { println("[stub backend] no route for ${exchange.requestMethod} $path") }
             val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             checkKey(exchange)
-            val user = if (match.first.signed) member(exchange, body) else null
-            val data = match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, user))
+            var answer: List<Any?>? = null
+            for (match in matches) {
+                val user = if (match.first.signed) member(exchange, body) else null
+                answer = try { listOf(match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, user))) } catch (p: Pass) { null }
+                if (answer != null) break
+            }
+            val data = (answer ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")).single()
             mapOf("status" to true, "error" to null, "data" to data, "info" to null)
         } catch (f: Failure) {
             mapOf("status" to false, "error" to listOf(mapOf("code" to f.code, "message" to f.message,

@@ -1,6 +1,7 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.addContact
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,10 @@ class StartApp {
     fun start() {
         val host = AppHost(echo = true)
         host.backend.addUser(DEMO_PHONE, "Demo User", DEMO_PASSWORD, DEMO_PIN, balance = 250_000.0)
+        // a second member to send money to, and the phone book the contact pickers read
+        host.backend.addUser(FRIEND_PHONE, "Siti Rahma", "rahasia456", "654321", balance = 100_000.0)
+        host.backend.addUser("081311112222", "Budi Santoso", "rahasia789", "112233", balance = 50_000.0)
+        host.addContact("Siti Rahma", "+62 812-9876-5432").addContact("Budi Santoso", "0813-1111-2222")
         println("[start] stand-in backend ${System.getProperty("ewallet.api.url")}; user $DEMO_PHONE, password $DEMO_PASSWORD, PIN $DEMO_PIN")
         try {
             host.launch(SPLASH)
@@ -31,5 +36,6 @@ class StartApp {
         const val DEMO_PHONE = "081234567890"
         const val DEMO_PASSWORD = "rahasia123"
         const val DEMO_PIN = "123456"
+        const val FRIEND_PHONE = "081298765432"
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import ewallet.backend.StubBackend
@@ -121,7 +122,12 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         val label = roots.asSequence().mapNotNull { findText(it, text) }.firstOrNull()
             ?: error("no shown text \"$text\" on ${current?.javaClass?.name}")
         var v: View? = label
-        while (v != null && !v.isClickable) v = v.parent as? View
+        while (v != null && !v.isClickable) {
+            val list = v.parent as? AdapterView<*>
+            // a row of a list (a dialog's choices): the list takes the click for that row
+            if (list != null) { val at = list.getPositionForView(v); list.performItemClick(v, at, list.getItemIdAtPosition(at)); settle(); return@apply }
+            v = v.parent as? View
+        }
         (v ?: label).performClick()
         settle()
     }

@@ -98,3 +98,17 @@ class PhoneBook : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
+
+/** The demo member (Rp250.000) logged in from the launcher, on the main screen. */
+fun AppHost.loginDemo(): StubBackend.User {
+    val me = backend.addUser("081234567890", "Demo User", "rahasia123", "123456", 250_000.0)
+    launch("net.velrolia.ewallet.ui.SplashActivity")
+        .run("tap:vBtnSkip;type:vIPhone=081234567890;type:vIPassword=rahasia123;tap:vBtnLogin")
+    return me
+}
+
+/** The transaction types of a member's history, oldest first. */
+fun StubBackend.User.historyTypes() = history.map { it.get("transactionType").asString }
+
+/** Whether a screen since the start showed the text (an alert that hides itself by the end of a step). */
+fun AppHost.shown(text: String) = screens.any { it.contains(text) }
