@@ -35,6 +35,7 @@ class StubBackend {
         val history = mutableListOf<JsonObject>()
         val banks = mutableListOf<Map<String, Any?>>()
         val withdrawals = mutableListOf<Map<String, Any?>>()
+        /** BCA OneKlik accounts linked to the wallet (xcoId, credentialNumber, maxLimit). */
     }
 
     class Failure(val code: String, message: String) : Exception(message)
@@ -145,7 +146,7 @@ class StubBackend {
             to.balance += amount
             val reff = record(from, "TRANSFER_BALANCE", -amount, to)
             record(to, "TRANSFER_BALANCE", amount, from)
-            mapOf("code" to "00", "noHp" to to.noHp, "name" to to.name, "amount" to amount, "reffCode" to reff, "message" to "Transfer berhasil")
+            mapOf("code" to "00", "noHp" to "0" + to.noHp, "name" to to.name, "amount" to amount, "reffCode" to reff, "message" to "Transfer berhasil")
         }
         route("GET", "/b2c/account/bank/list", true) { c -> c.user!!.banks }
         route("POST", "/b2c/account/bank", true) { c ->
