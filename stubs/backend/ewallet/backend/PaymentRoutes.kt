@@ -1,6 +1,7 @@
 // Part of the stand-in backend (StubBackend): invoices and orders, payment methods, QR cashier, QRIS, barcode payments, promos.
 package ewallet.backend
 
+import com.google.gson.JsonParser
 import java.util.concurrent.ConcurrentHashMap
 
 class PaymentRoutes(private val b: StubBackend) {
@@ -108,6 +109,12 @@ class PaymentRoutes(private val b: StubBackend) {
         return inv
     }
 
+    /** The cashier's side of a barcode payment: a charge of [amount] at a store, and the code its screen shows. */
+    fun charge(storeId: Int, amount: Double): String {
+        val inv = addInvoice(null, stores.first { it.id == storeId }, "BARCODE_DYNAMIC", listOf(Item("Belanja", amount, 1)), no = "BRC$next")
+        return "D:" + java.util.Base64.getEncoder().encodeToString(inv.merchantTransactionNumber.toByteArray())
+    }
+
     private fun invoice(no: String) = invoices[no] ?: invoices.values.firstOrNull { it.merchantTransactionNumber == no }
         ?: throw StubBackend.Failure("404", "Tagihan tidak ditemukan")
 
@@ -138,8 +145,11 @@ class PaymentRoutes(private val b: StubBackend) {
             "QR_CASHIER", "BARCODE_STATIC" -> {
                 val storeId = c.str("storeId") ?: ""
                 store = stores.firstOrNull { it.id.toString() == storeId } ?: throw StubBackend.Failure("404", "Toko tidak ditemukan")
-                amount = c.json.get("totalAmount")?.asDouble ?: 0.0
-                if (amount <= 0) throw StubBackend.Failure("108", "Nominal tidak valid")
+                val typed = c.json.get("totalAmount")?.asDouble ?: 0.0
+                if (typed <= 0) throw StubBackend.Failure("108", "Nominal tidak valid")
+                // a QRIS payment carries the tip its code asks for in its additional data
+                val tip = runCatching { JsonParser.parseString(c.str("additionalData")).asJsonObject.get("tip").asString.toDouble() }
+                amount = typed + tip.getOrDefault(0.0)
             }
             else -> throw StubBackend.Failure("400", "Jenis transaksi $type tidak dikenal")
         }
@@ -225,5 +235,5 @@ class PaymentRoutes(private val b: StubBackend) {
         "paymentChannelId" to "", "minPurchase" to p.minPurchase, "dateStart" to "", "dateFinish" to "", "timeStart" to "",
         "timeFinish" to "", "dateDay" to "", "isMultiple" to 0, "itemConditions" to emptyList<Any>(),
         "reward" to mapOf("text" to "Diskon ${p.percent}%", "product" to null, "discount" to mapOf("type" to 1, "value" to p.percent)),
-        "selectedPromoProduct" to null)
+        "selectedPromo" to emptyMap<String, Any>())
 }

@@ -106,7 +106,7 @@ class StubBackend {
         route("GET", "/b2c/account/detail", true) { c ->
             val u = c.user!!
             mapOf("name" to u.name, "address" to null, "birthplace" to null, "birthdate" to null, "gender" to u.gender,
-                "avatar" to null, "email" to u.email, "username" to u.noHp, "noHp" to u.noHp, "status" to u.status,
+                "avatar" to null, "email" to u.email, "username" to "0" + u.noHp, "noHp" to "0" + u.noHp, "status" to u.status,
                 "currentTrxAmount" to 0.0, "maxTrxAmount" to 10_000_000.0,
                 "virtualAccounts" to listOf(mapOf("id" to "1", "noRekening" to "8808" + u.noHp, "namaRekening" to u.name,
                     "balance" to u.balance, "pinStatus" to (u.pinHash != null), "pointBalance" to 0.0)))

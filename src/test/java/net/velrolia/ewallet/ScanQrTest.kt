@@ -31,7 +31,8 @@ class ScanQrTest {
     private fun pick(text: String) = host.tap("vBtnChoseImage").pickQr(text)
 
     @Test
-    fun eachCodeOpensTheScreenItsContentNames() {
+    fun eachCodeOpensTheScreenItsContentNamesAndTheRestAreRefused() {
+        assertEquals("29B1", "123456789".crc16(0x1021, 0xFFFF, false)) // CRC-16/CCITT-FALSE, as QRIS tag 63
         openScan()
         pick(QRIS_STATIC)
         assertEquals("QRQRISCashierActivity", screen())
@@ -44,16 +45,11 @@ class ScanQrTest {
         host.back()
         pick("https://wallet.example/table?r=C:000001:101:5") // a table of the store: its catalogue
         assertEquals("CatalogPosActivity", screen())
-    }
+        host.back()
 
-    @Test
-    fun aPictureWithoutACodeAndAQrisWithAWrongCrcAreRefused() {
-        assertEquals("29B1", "123456789".crc16(0x1021, 0xFFFF, false)) // CRC-16/CCITT-FALSE, as QRIS tag 63
-        openScan()
-        pick("")
+        pick("") // a picture with no code
         assertEquals("ScanQRActivity", screen())
         assertEquals(host.current!!.getString(R.string.error_failed_read_image_qr), ShadowToast.getTextOfLatestToast())
-
         pick(QRIS_STATIC.dropLast(4) + "0000")
         assertEquals("ScanQRActivity", screen())
         assertTrue(host.describe(), host.describe().contains("Crc not valid"))

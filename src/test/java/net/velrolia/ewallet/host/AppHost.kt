@@ -58,7 +58,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) }
-            stack.filter { it.get().isFinishing }.forEach { returnResult(it.get()) }
+            // a finished activity hands back its result and is destroyed (its dialogs go with it)
+            stack.filter { it.get().isFinishing }.forEach { returnResult(it.get()); runCatching { it.pause().stop().destroy() } }
             stack.removeAll { it.get().isFinishing && it.get() != current }
             record()
             Thread.sleep(20)

@@ -55,6 +55,7 @@ import app.util.formatPrice
 import app.util.nullToEmpty
 import app.util.showDialogWithDefaults
 import com.google.firebase.analytics.FirebaseAnalytics
+import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
 
@@ -105,6 +106,8 @@ class DetailInvoiceOrderActivity2 : LockScreenActivity() {
         transactionNo = nullToEmpty(intent.getStringExtra("transactionNo"))
         merchantTransactionNumber = nullToEmpty(intent.getStringExtra("merchantTransactionNumber"))
         invoiceType = nullToEmpty(intent.getStringExtra("typeInvoice"))
+        // The deep link's pending page is handled once it opens here, so MainActivity does not open it again.
+        if (isDirect) AppDatabase.getInstance(application).invoiceNoDao().clearAll()
 
         findViewById<Toolbar>(R.id.vToolbar).setNavigationOnClickListener { onBackPressed() }
         findViewById<SwipeRefreshLayout>(R.id.vSwpLayout).setOnRefreshListener { refreshData() }
@@ -115,6 +118,7 @@ class DetailInvoiceOrderActivity2 : LockScreenActivity() {
         findViewById<LinearLayout>(R.id.vBtnPaymentMethod).setOnClickListener { OpenPaymentAction(this).invoke() }
         findViewById<AppCompatButton>(R.id.vBtnPay).setOnClickListener { onPayClick() }
         if (!isDirect) _vm.invoiceLive.observe(this, Observer { onInvoiceLoaded(it) })
+        _vm.productData.observe(this, Observer { onSelectedPromosChanged(it) })
         refreshData()
     }
 
@@ -241,16 +245,20 @@ class DetailInvoiceOrderActivity2 : LockScreenActivity() {
             // Only discounts coming from a promo lower the amount to pay.
             promoDiscount = promos?.filter { it.promoId != null && it.fromPromo && it.subtotalAfterDiscount < 0.0 }
                 ?.sumOf { it.subtotalAfterDiscount } ?: 0.0
-            selectedPromos.clear()
-            _vm.products.forEach { promo ->
-                when (promo.promoRewardTypeId) {
-                    2 -> selectedPromos.add(SelectedPromoRequest(promo.id))
-                    1 -> promo.reward.product?.forEach { selectedPromos.add(SelectedPromoRequest(promo.id, it.rewardItemId)) }
-                    else -> {
-                    }
+            updateGrandTotal()
+        }
+    }
+
+    /** The promos the dialog keeps (it sets them after its callback), as the payment sends them. */
+    private fun onSelectedPromosChanged(promos: List<PromoResponse>?) {
+        selectedPromos.clear()
+        promos?.forEach { promo ->
+            when (promo.promoRewardTypeId) {
+                2 -> selectedPromos.add(SelectedPromoRequest(promo.id))
+                1 -> promo.reward.product?.forEach { selectedPromos.add(SelectedPromoRequest(promo.id, it.rewardItemId)) }
+                else -> {
                 }
             }
-            updateGrandTotal()
         }
     }
 
