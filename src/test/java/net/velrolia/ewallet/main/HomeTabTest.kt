@@ -25,11 +25,11 @@ class HomeTabTest {
         host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
         host.locateDevice().enterMain()
         val home = host.describe()
-        assertTrue(home, home.contains("Flash Sale") && home.contains("Kopi Senja") && home.contains("Bakso Pak Kumis"))
+        assertTrue(home, home.contains("Flash Sale") && home.contains("Kopi Senja") && home.contains("Warung Nusantara"))
         assertTrue(home, Regex("01 +\\(vTextHours\\)|\\d\\d +\\(vTextSeconds\\)").containsMatchIn(home))
 
         for ((entry, screen) in listOf("Top Up" to "TopUpActivity2", "Order" to "FlashSaleActivity",
-            "Membership" to "MembershipActivity", "Merchant Spesial" to "FlashSaleActivity", "Bakso Pak Kumis" to "CatalogPosActivity")) {
+            "Membership" to "MembershipActivity", "Merchant Spesial" to "FlashSaleActivity", "Warung Nusantara" to "CatalogPosActivity")) {
             host.tapText(entry)
             assertEquals(entry, screen, host.current!!.javaClass.simpleName)
             host.back()
