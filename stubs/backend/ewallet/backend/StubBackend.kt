@@ -32,6 +32,9 @@ class StubBackend {
         var accessKey: String? = null,
         var secretKey: String? = null
     ) {
+        var address: Map<String, String?>? = null
+        var birthplace: String? = null
+        var birthdate: String? = null
         val history = mutableListOf<JsonObject>()
         val banks = mutableListOf<Map<String, Any?>>()
         val withdrawals = mutableListOf<Map<String, Any?>>()
@@ -39,12 +42,15 @@ class StubBackend {
 
     class Failure(val code: String, message: String) : Exception(message)
 
-    class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?) {
+    /** A reply sent as it is (an image, a page) instead of the JSON wrapper. */
+    class Raw(val contentType: String, val bytes: ByteArray)
+
+    class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?, val bytes: ByteArray = ByteArray(0)) {
         val json: JsonObject by lazy { if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject }
         fun str(name: String) = json.get(name)?.takeIf { !it.isJsonNull }?.asString
     }
 
-    private class Route(val method: String, val pattern: Regex, val signed: Boolean, val handle: (Call) -> Any?)
+    private class Route(val method: String, val pattern: Regex, val signed: Boolean, val handle: (Call) -> Any?, val keyed: Boolean = true)
 
     val users = ConcurrentHashMap<String, User>()
     val otps = ConcurrentHashMap<String, String>()
@@ -105,8 +111,8 @@ class StubBackend {
         route("POST", "/b2c/auth/pin", true) { c -> c.user!!.pinHash = c.str("pin"); "OK" }
         route("GET", "/b2c/account/detail", true) { c ->
             val u = c.user!!
-            mapOf("name" to u.name, "address" to null, "birthplace" to null, "birthdate" to null, "gender" to u.gender,
-                "avatar" to null, "email" to u.email, "username" to u.noHp, "noHp" to u.noHp, "status" to u.status,
+            mapOf("name" to u.name, "address" to u.address, "birthplace" to u.birthplace, "birthdate" to u.birthdate, "gender" to u.gender,
+                "avatar" to null, "email" to u.email, "username" to "0" + u.noHp, "noHp" to "0" + u.noHp, "status" to u.status,
                 "currentTrxAmount" to 0.0, "maxTrxAmount" to 10_000_000.0,
                 "virtualAccounts" to listOf(mapOf("id" to "1", "noRekening" to "8808" + u.noHp, "namaRekening" to u.name,
                     "balance" to u.balance, "pinStatus" to (u.pinHash != null), "pointBalance" to 0.0)))
@@ -126,7 +132,6 @@ class StubBackend {
         route("GET", "/b2c/trx/notification/unread/total", true) { 0 }
         route("GET", "/b2c/account/cc/list", true) { emptyList<Any>() }
         route("GET", "/b2c/account/v2/oneklik/inquiry", true) { emptyList<Any>() }
-        route("GET", "/b2c/account/passstore/list", true) { emptyList<Any>() }
 
         // --- money: transfers between members, history, bank accounts and withdrawals
         route("POST", "/b2c/trx/balance/transfer", true) { c ->
@@ -220,8 +225,9 @@ class StubBackend {
         return no
     }
 
-    fun route(method: String, path: String, signed: Boolean, handle: (Call) -> Any?) {
-        routes += Route(method, Regex(path), signed, handle)
+    /** keyed = false: a page a browser opens, without the app's key headers. */
+    fun route(method: String, path: String, signed: Boolean, keyed: Boolean = true, handle: (Call) -> Any?) {
+        routes += Route(method, Regex(path), signed, handle, keyed)
     }
 
     /** The reference id an OTP check hands out for a phone number, which sign-up and login send back. */
@@ -260,10 +266,12 @@ class StubBackend {
                 if (r.method != exchange.requestMethod) null else r.pattern.matchEntire(path)?.let { r to it }
             }.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
                 .also { println("[stub backend] no route for ${exchange.requestMethod} $path") }
-            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            checkKey(exchange)
+            val bytes = exchange.requestBody.readBytes()
+            val body = bytes.toString(Charsets.UTF_8)
+            if (match.first.keyed) checkKey(exchange)
             val user = if (match.first.signed) member(exchange, body) else null
-            val data = match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, user))
+            val data = match.first.handle(Call(exchange, match.second.groupValues.drop(1), body, user, bytes))
+            if (data is Raw) return send(exchange, data.contentType, data.bytes)
             mapOf("status" to true, "error" to null, "data" to data, "info" to null)
         } catch (f: Failure) {
             mapOf("status" to false, "error" to listOf(mapOf("code" to f.code, "message" to f.message,
@@ -272,8 +280,11 @@ class StubBackend {
             mapOf("status" to false, "error" to listOf(mapOf("code" to "500", "message" to e.toString(),
                 "messageData" to mapOf("in" to e.toString(), "en" to e.toString()), "field" to null)), "data" to null, "info" to null)
         }
-        val bytes = gson.toJson(reply).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        send(exchange, "application/json", gson.toJson(reply).toByteArray(Charsets.UTF_8))
+    }
+
+    private fun send(exchange: HttpExchange, contentType: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", contentType)
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -373,7 +373,7 @@ fun ImageView.loadAvatar(
     val glideUrl = GlideUrl(
         avatarUrl,
         LazyHeaders.Builder()
-            .addHeader("X-Bayarind-Key", (timeStamp + "YOUR_KEY_SALT".sha256Hex()).sha256Hex())
+            .addHeader("X-Bayarind-Key", (timeStamp + "KEY_SALT".sha256Hex()).sha256Hex())
             .addHeader("X-Bayarind-Time", timeStamp)
             .build()
     )
@@ -424,7 +424,7 @@ fun ImageView.loadQrCode(
     val glideUrl = GlideUrl(
         avatarUrl,
         LazyHeaders.Builder()
-            .addHeader("X-Bayarind-Key", (timeStamp + "YOUR_KEY_SALT".sha256Hex()).sha256Hex())
+            .addHeader("X-Bayarind-Key", (timeStamp + "KEY_SALT".sha256Hex()).sha256Hex())
             .addHeader("X-Bayarind-Time", timeStamp)
             .build()
     )
@@ -1068,7 +1068,7 @@ fun AppCompatActivity.downloadImageToUri(url: String, callback: (String?) -> Uni
     val glideUrl = GlideUrl(
         avatarUrl,
         LazyHeaders.Builder()
-            .addHeader("X-Bayarind-Key", (timeStamp + "YOUR_KEY_SALT".sha256Hex()).sha256Hex())
+            .addHeader("X-Bayarind-Key", (timeStamp + "KEY_SALT".sha256Hex()).sha256Hex())
             .addHeader("X-Bayarind-Time", timeStamp)
             .addHeader("X-Bayarind-Access", SessionManager.instance.accessToken)
             .build()

@@ -37,11 +37,15 @@ public final class EasyImage {
 
     public static Intent createChooserIntent(Context context, String chooserTitle, boolean showGallery, int type)
             throws IOException {
-        File cameraFile = File.createTempFile("camera_", ".jpg", context.getCacheDir());
+        File cameraFile = File.createTempFile("camera_", ".jpg",
+                context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES));
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY_CAMERA_FILE, cameraFile.getAbsolutePath()).putInt(KEY_TYPE, type).apply();
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        // the camera app writes through the app's FileProvider (a file:// address is refused across apps)
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(
+                context, context.getPackageName() + ".fileprovider", cameraFile));
+        camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent chooser = Intent.createChooser(showGallery ? gallery : camera, chooserTitle);
         if (showGallery) chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});

@@ -27,7 +27,7 @@ class ConfirmShareIdCardAction(
     }
 
     private fun share() {
-        val url = "https://api.wallet.example/b2c/account/passstore/photo/${document.filename}?t=${System.currentTimeMillis()}"
+        val url = app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/${document.filename}?t=${System.currentTimeMillis()}"
         activity.downloadImageToUri(url) { uri ->
             if (uri == null) {
                 activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))

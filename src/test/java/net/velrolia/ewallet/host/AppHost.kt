@@ -30,6 +30,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     init {
         System.setProperty("ewallet.api.url", backend.start())
+        listOf("ewallet.passstore.url", "ewallet.membership.url").forEach { System.setProperty(it, System.getProperty("ewallet.api.url")) }
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
@@ -45,6 +46,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        stack.lastOrNull { !it.get().isFinishing }?.pause()
         stack += Robolectric.buildActivity(cls, intent).setup()
     }
 
@@ -54,6 +56,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) }
+            handOnResults(stack)
             stack.removeAll { it.get().isFinishing && it.get() != current }
             record()
             Thread.sleep(20)
@@ -123,7 +126,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         return null
     }
 
-    fun type(idName: String, text: String) = apply { (view(idName) as TextView).text = text; settle(500) }
+    fun type(idName: String, text: String) = apply { textField(view(idName)).text = text; settle(500) }
 
     fun back() = apply { val d = dialogs().lastOrNull(); if (d != null) d.onBackPressed() else current?.onBackPressed(); settle() }
 
@@ -136,6 +139,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
+                "pick" -> pickImage(arg)
+                "page" -> page(arg)
                 else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms])")
             }
         }

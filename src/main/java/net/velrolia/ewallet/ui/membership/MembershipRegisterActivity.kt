@@ -96,19 +96,19 @@ class MembershipRegisterActivity : LockScreenActivity() {
         when (type) {
             "MEMBER" -> {
                 url =
-                    "https://membership.examplepay.example/widget/member/$memId?$accesstime$accesskey$servicekey$membershipid$reffid"
+                    System.getProperty("ewallet.membership.url", "https://membership.examplepay.example") + "/widget/member/$memId?$accesstime$accesskey$servicekey$membershipid$reffid"
                 if (isFromNotif) {
                     url += "&activeTab=1"
                 }
             }
             "REGISTER" -> {
                 url =
-                    "https://membership.examplepay.example/widget/member?$accesstime$accesskey$servicekey$membershipid$reffid"
+                    System.getProperty("ewallet.membership.url", "https://membership.examplepay.example") + "/widget/member?$accesstime$accesskey$servicekey$membershipid$reffid"
             }
             "INFRADIGITAL" -> {
                 textTitle.text = "Membership"
                 url =
-                    "https://membership.examplepay.example/widget/member?$accesstime$accesskey$servicekey$membershipid$reffid&action="
+                    System.getProperty("ewallet.membership.url", "https://membership.examplepay.example") + "/widget/member?$accesstime$accesskey$servicekey$membershipid$reffid&action="
             }
             else -> {
                 url = ""

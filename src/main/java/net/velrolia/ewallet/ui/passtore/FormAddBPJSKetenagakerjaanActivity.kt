@@ -177,7 +177,7 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
                 // The timestamp query value makes each request URL unique, so a cached copy of a
                 // replaced photo is not shown.
                 val url = StringBuilder().apply {
-                    append("https://api.wallet.example/b2c/account/passstore/photo/")
+                    append(app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/")
                     append(it.filename)
                     append("?t=")
                 }.append(Timestamp(System.currentTimeMillis())).toString()

@@ -142,7 +142,7 @@ class FormAddPasporActivity : LockScreenActivity() {
                 findViewById<BayarindEditText>(ViewIds.txvRegistrationNumber).setText(nullToEmpty(data.nomorRegistrasi))
 
                 // The timestamp query parameter keeps the photo from being served from cache
-                var strFullImgUrl = "https://api.wallet.example/b2c/account/passstore/photo/" + data.filename + "?t="
+                var strFullImgUrl = app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/" + data.filename + "?t="
                 val timestamp = Timestamp(System.currentTimeMillis())
                 strFullImgUrl += timestamp
                 // The downloaded image is passed to PassportUriHandler rather than assigned here.

@@ -319,7 +319,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
                 // The timestamp changes the URL on every load, so a cached photo is not reused.
                 downloadImageToUri(
                     this,
-                    "https://api.payments.example/b2c/account/passstore/photo/${card.filename}?t=${Timestamp(System.currentTimeMillis())}",
+                    System.getProperty("ewallet.passstore.url", "https://api.payments.example") + "/b2c/account/passstore/photo/${card.filename}?t=${Timestamp(System.currentTimeMillis())}",
                     BpjsKesehatanUriHandler(this)
                 )
 

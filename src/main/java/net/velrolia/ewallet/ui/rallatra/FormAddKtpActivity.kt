@@ -182,7 +182,7 @@ class FormAddKtpActivity : LockScreenActivity() {
                 // The timestamp query makes the URL differ on every call, so an earlier cached
                 // copy of the photo is not reused.
                 val url = StringBuilder()
-                        .append("https://api.wallet.example/b2c/account/passstore/photo/")
+                        .append(app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/")
                         .append(ktpData?.filename)
                         .append("?t=")
                         .append(Timestamp(System.currentTimeMillis()))

@@ -114,7 +114,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
                 txvRegisterdDate.setText(it.tanggalTerdaftar.nullToEmpty())
                 // The current-time query value makes every request URL different, so an earlier
                 // cached photo is not reused.
-                downloadImageToUri(this,"https://api.wallet-service.example/b2c/account/passstore/photo/${it.filename}?t=${Timestamp(System.currentTimeMillis())}",NpwpImageUriHandler(this))
+                downloadImageToUri(this,System.getProperty("ewallet.passstore.url", "https://api.wallet-service.example") + "/b2c/account/passstore/photo/${it.filename}?t=${Timestamp(System.currentTimeMillis())}",NpwpImageUriHandler(this))
                 setFormEnabled(false)
             }
         }

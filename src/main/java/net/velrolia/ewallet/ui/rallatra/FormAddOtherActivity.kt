@@ -312,7 +312,7 @@ class FormAddOtherActivity : LockScreenActivity() {
                 findViewById<BayarindEditText>(vId.txvCardName).setText(nullToEmpty(data.namaKartu))
                 downloadImageToUri(
                     this,
-                    "https://api.wallet.example/b2c/account/passstore/photo/${data.filename}?t=${Timestamp(System.currentTimeMillis())}",
+                    app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/${data.filename}?t=${Timestamp(System.currentTimeMillis())}",
                     UriStringCallback(this)
                 )
                 // Loaded cards open read-only until the fields are enabled again.

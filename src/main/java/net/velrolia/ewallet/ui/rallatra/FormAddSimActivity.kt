@@ -139,7 +139,7 @@ class FormAddSimActivity : LockScreenActivity() {
                 // The current time is appended as the "t" query value, so every load asks for a
                 // different URL.
                 val ts = Timestamp(System.currentTimeMillis())
-                val url = "https://api.wallet.example/b2c/account/passstore/photo/${sim.filename}?t=${ts}"
+                val url = app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/${sim.filename}?t=${ts}"
                 downloadImageToUri(this, url, SimUriCallback(this))
                 // The detail view opens read-only. Fields and date backgrounds switch to the
                 // disabled look.

@@ -329,7 +329,7 @@ class ListRallatraActivity : LockScreenActivity() {
                             }
 
                             val url =
-                                "https://api.wallet.example/b2c/account/passstore/photo/${resRallatra.filename}?t=${
+                                app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/${resRallatra.filename}?t=${
                                     Timestamp(System.currentTimeMillis())
                                 }"
 
@@ -339,7 +339,7 @@ class ListRallatraActivity : LockScreenActivity() {
                             // URL. Glide keys its cache on the URL string, not on the headers, so
                             // a photo replaced after an edit is fetched again instead of served
                             // from cache.
-                            val urlx = "https://api.wallet.example/b2c/account/passstore/photo/" +
+                            val urlx = app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/" +
                                     resRallatra.filename +
                                     "?t=" + Timestamp(
                                 System.currentTimeMillis()
@@ -356,7 +356,7 @@ class ListRallatraActivity : LockScreenActivity() {
                             var gHeader = LazyHeaders.Builder()
                                 .addHeader(
                                     "X-Bayarind-Key",
-                                    sha256Hex(currentDateTime + sha256Hex("YOUR_KEY_SALT"))
+                                    sha256Hex(currentDateTime + sha256Hex("KEY_SALT"))
                                 )
                                 .addHeader("X-Bayarind-Time", currentDateTime)
                                 .addHeader(

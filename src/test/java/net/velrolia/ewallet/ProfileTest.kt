@@ -1,0 +1,43 @@
+package net.velrolia.ewallet
+
+import net.velrolia.ewallet.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J24: the profile shows the backend's details; a wrong email is refused; an edit is kept after a restart. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    private val host = AppHost()
+    private val user = host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
+
+    @After
+    fun tearDown() = host.close()
+
+    @Test
+    fun editIsSavedAndShownAfterARestart() {
+        host.launch(StartApp.SPLASH).run("tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
+        host.launch(PROFILE).settle(1000)
+        assertTrue(host.describe(), host.describe().contains("+6281234567890") && host.describe().contains("Upgraded"))
+
+        // a wrong email is refused before anything is sent
+        host.run("type:vIEmail=budi@;type:vIAddress=Jl. Melati 5;type:vICity=Bandung;tap:vFemale;tap:vBtnSave")
+        assertTrue(host.describe(), host.describe().contains("Format email salah"))
+        assertEquals(null, user.email)
+        host.run("type:vIEmail=budi@example.com;tap:vBtnSave")
+        assertEquals("budi@example.com", user.email)
+        assertEquals("F", user.gender)
+
+        host.back().launch(PROFILE).settle(1000)
+        val shown = host.describe()
+        assertTrue(shown, shown.contains("budi@example.com") && shown.contains("Jl. Melati 5") && shown.contains("Bandung"))
+    }
+
+    companion object {
+        const val PROFILE = "net.velrolia.ewallet.ui.more.ProfileActivity"
+    }
+}
