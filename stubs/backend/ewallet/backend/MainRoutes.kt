@@ -43,6 +43,8 @@ class MainRoutes(private val b: StubBackend) {
             val noHp = c.exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("noHp=") }?.substringAfter('=')
             val user = b.users[b.key(noHp ?: "")] ?: throw StubBackend.Failure("404", "Not found")
             synchronized(photoRequests) { photoRequests += c.params[0] }
+            // a photo the member uploaded is served by IdentityRoutes
+            if (c.params[0] == "AVATAR" && b.identity.photos.containsKey("${user.noHp}/AVATAR")) throw StubBackend.Pass
             if (c.params[0] == "AVATAR") avatar(user) else qr("8808" + user.noHp)
         }
 

@@ -32,6 +32,9 @@ class StubBackend {
         var accessKey: String? = null,
         var secretKey: String? = null
     ) {
+        var address: Map<String, String?>? = null
+        var birthplace: String? = null
+        var birthdate: String? = null
         val history = mutableListOf<JsonObject>()
         val banks = mutableListOf<Map<String, Any?>>()
         val withdrawals = mutableListOf<Map<String, Any?>>()
@@ -46,7 +49,7 @@ class StubBackend {
     /** What a route answers when it serves a file (an image, a web page) instead of the JSON contract. */
     class Raw(val type: String, val bytes: ByteArray)
 
-    class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?) {
+    class Call(val exchange: HttpExchange, val params: List<String>, val body: String, val user: User?, val bytes: ByteArray = ByteArray(0)) {
         val json: JsonObject by lazy { if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject }
         fun str(name: String) = json.get(name)?.takeIf { !it.isJsonNull }?.asString
     }
@@ -117,7 +120,7 @@ class StubBackend {
         route("POST", "/b2c/auth/pin", true) { c -> c.user!!.pinHash = c.str("pin"); "OK" }
         route("GET", "/b2c/account/detail", true) { c ->
             val u = c.user!!
-            mapOf("name" to u.name, "address" to null, "birthplace" to null, "birthdate" to null, "gender" to u.gender,
+            mapOf("name" to u.name, "address" to u.address, "birthplace" to u.birthplace, "birthdate" to u.birthdate, "gender" to u.gender,
                 "avatar" to null, "email" to u.email, "username" to "0" + u.noHp, "noHp" to "0" + u.noHp, "status" to u.status,
                 "currentTrxAmount" to 0.0, "maxTrxAmount" to 10_000_000.0,
                 "virtualAccounts" to listOf(mapOf("id" to "1", "noRekening" to "8808" + u.noHp, "namaRekening" to u.name,
@@ -220,8 +223,9 @@ class StubBackend {
         return no
     }
 
-    fun route(method: String, path: String, signed: Boolean, handle: (Call) -> Any?) {
-        routes += Route(method, Regex(path), signed, handle)
+    /** keyed = false: a page a browser opens, without the app's key headers. */
+    fun route(method: String, path: String, signed: Boolean, keyed: Boolean = true, handle: (Call) -> Any?) {
+        routes += Route(method, Regex(path), signed, handle, keyed)
     }
 
     /** A web page a browser opens: no app key headers are asked for. */
@@ -272,12 +276,13 @@ class StubBackend {
             }
             val match = matches.firstOrNull() ?: throw Failure("404", "Not found: ${exchange.requestMethod} $path")
                 .also { println("[stub backend] no route for ${exchange.requestMethod} $path") }
-            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val bytes = exchange.requestBody.readBytes()
+            val body = bytes.toString(Charsets.UTF_8)
             if (match.first.keyed) checkKey(exchange)
             val user = if (match.first.signed) member(exchange, body) else null
             var data: Any? = Pass
             for (m in matches) {
-                data = try { m.first.handle(Call(exchange, m.second.groupValues.drop(1), body, user)) } catch (p: Pass) { Pass }
+                data = try { m.first.handle(Call(exchange, m.second.groupValues.drop(1), body, user, bytes)) } catch (p: Pass) { Pass }
                 if (data !== Pass) break
             }
             if (data === Pass) throw Failure("404", "Not found: ${exchange.requestMethod} $path")

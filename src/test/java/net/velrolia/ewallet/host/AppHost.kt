@@ -28,6 +28,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     private val stack = mutableListOf<ActivityController<out Activity>>()
     /** Who started each activity, and with what intent: a finished activity's result goes back to its caller. */
     private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
+    /** Activities paused when another came over them: the one on top again is resumed. */
+    private val paused = mutableSetOf<ActivityController<out Activity>>()
     private var lastScreen = ""
     val screens = mutableListOf<String>()
     /** Intents the app sent outside itself (dialler, browser, store), newest last. */
@@ -40,6 +42,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         System.setProperty("ewallet.tnc.url", System.getProperty("ewallet.api.url") + "/web/tnc")
         System.setProperty("ewallet.order.url", System.getProperty("ewallet.api.url") + "/order-host")
         pointWebSettings(System.getProperty("ewallet.api.url"))
+        listOf("ewallet.passstore.url", "ewallet.membership.url").forEach { System.setProperty(it, System.getProperty("ewallet.api.url")) }
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
@@ -56,6 +59,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val caller = current
+        stack.lastOrNull { !it.get().isFinishing }?.let { it.pause(); paused += it }
         stack += Robolectric.buildActivity(cls, intent).setup()
         if (caller != null) callers[stack.last().get()] = caller to intent
     }
@@ -69,6 +73,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
             // a finished activity hands back its result and is destroyed (its dialogs go with it)
             stack.filter { it.get().isFinishing }.forEach { returnResult(it.get()); runCatching { it.pause().stop().destroy() } }
             stack.removeAll { it.get().isFinishing && it.get() != current }
+            stack.lastOrNull { !it.get().isFinishing }?.let { if (paused.remove(it)) runCatching { it.resume() } }
             record()
             Thread.sleep(20)
         }
@@ -159,7 +164,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         return null
     }
 
-    fun type(idName: String, text: String) = apply { (view(idName) as TextView).text = text; settle(500) }
+    fun type(idName: String, text: String) = apply { textField(view(idName)).text = text; settle(500) }
 
     fun back() = apply { val d = dialogs().lastOrNull(); if (d != null) d.onBackPressed() else current?.onBackPressed(); settle() }
 
@@ -179,7 +184,9 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "js" -> callBridge(arg)
                 "page" -> openPage(arg)
                 "map" -> panMap(arg)
-                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact, link:url, js:method(args), page, map, or a device step)")
+                "photo" -> pickImage(arg)
+                "web" -> page(arg)
+                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact, link:url, js:method(args), page, map, photo:camera|gallery, web:submit:form|bridge call, or a device step)")
             }
         }
     }
