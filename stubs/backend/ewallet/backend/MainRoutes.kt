@@ -203,11 +203,12 @@ class MainRoutes(private val b: StubBackend) {
         return listOf(welcome) + upgraded + fromHistory
     }
 
+    /** Merchant lists count pages from 1 (FlashSaleActivity starts there); page 0 is read as the first too. */
     private fun merchantPage(c: StubBackend.Call, list: List<Map<String, Any?>>): Map<String, Any?> {
         val size = c.json.get("size")?.asInt?.takeIf { it > 0 } ?: 10
-        val index = c.json.get("page")?.asInt ?: 0
+        val index = c.json.get("page")?.asInt ?: 1
         return mapOf("index" to index, "size" to size, "total" to list.size, "input" to "", "sort" to "",
-            "contents" to list.drop(index * size).take(size))
+            "contents" to list.drop((maxOf(index, 1) - 1) * size).take(size))
     }
 
     private fun avatar(user: StubBackend.User): StubBackend.Raw {
