@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /**
@@ -61,7 +62,13 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         return this
     }
 
+    private var toasts = 0
+
     private fun record() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount()
+            screens += "-- toast: ${ShadowToast.getTextOfLatestToast()}".also { if (echo) println(it + "\n") }
+        }
         val screen = describe()
         if (screen != lastScreen) {
             lastScreen = screen
@@ -70,7 +77,11 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         }
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    /** The shown dialogs of the current activity (a dialog left open under a started activity is not seen). */
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && ownerOf(it.context).let { a -> a == null || a == current } }
+
+    private fun ownerOf(c: android.content.Context?): Activity? =
+        c as? Activity ?: (c as? android.content.ContextWrapper)?.let { ownerOf(it.baseContext) }
 
     /** The current activity's class and what a user sees: each shown text, with its view id's name. */
     fun describe(): String {
