@@ -151,7 +151,7 @@ class PaymentRoutes(private val b: StubBackend) {
                 val tip = runCatching { JsonParser.parseString(c.str("additionalData")).asJsonObject.get("tip").asString.toDouble() }
                 amount = typed + tip.getOrDefault(0.0)
             }
-            else -> throw StubBackend.Failure("400", "Jenis transaksi $type tidak dikenal")
+            else -> throw StubBackend.Pass // another area's payment (memberships)
         }
         if (store.active == 0) throw StubBackend.Failure("110", "Toko sedang tutup")
         if (method == "WALLET") {

@@ -146,6 +146,7 @@ class PpobRoutes(private val b: StubBackend) {
 
         // payment: the PIN, the method and the amount are checked against the biller's own figures
         b.route("POST", "/b2c/trx/v2/payment", true) { c ->
+            if (c.str("ppobType").isNullOrEmpty()) throw StubBackend.Pass // not a bill payment: PaymentRoutes'
             val u = c.user!!
             if (u.pinHash == null || c.str("pin") != u.pinHash) throw StubBackend.Failure("105", "PIN salah")
             if (c.str("paymentOptionName") != "WALLET") throw StubBackend.Failure("208", "Metode pembayaran belum tersedia")
