@@ -77,7 +77,7 @@ class MainRoutes(private val b: StubBackend) {
         // --- a receipt: one of the member's own transactions, by the number its history row carries
         b.route("GET", "/b2c/trx/payment/(TRX[0-9]+)", true) { c ->
             val e = c.user!!.history.firstOrNull { it.get("transactionNo").asString == c.params[0] }
-                ?: throw StubBackend.Failure("404", "Transaksi tidak ditemukan")
+                ?: throw StubBackend.Pass // not a receipt: a merchant's invoice (PaymentRoutes)
             val receipt = e.deepCopy()
             for (field in listOf("userId", "merchantName", "storeName", "namaProduk", "idpel", "periode", "token", "namaPelanggan", "ppobStatus", "rrn"))
                 if (!receipt.has(field) || receipt.get(field).isJsonNull) receipt.addProperty(field, if (field == "userId") c.user.noHp else "")
