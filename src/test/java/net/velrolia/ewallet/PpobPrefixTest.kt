@@ -1,0 +1,37 @@
+package net.velrolia.ewallet
+
+import net.velrolia.ewallet.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J16's rules: the operator, and so the products offered, follow the number's prefix */
+@RunWith(RobolectricTestRunner::class)
+class PpobPrefixTest {
+
+    private val host = AppHost()
+
+    @Before
+    fun login() {
+        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
+        host.launch(StartApp.SPLASH)
+            .run("tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun shows(text: String) = assertTrue(host.describe(), host.describe().contains(text))
+
+    @Test
+    fun theOperatorAndItsProductsFollowTheNumberPrefix() {
+        host.run("tap:=Tagihan;tap:=Pulsa & Data;type:vPhoneNumber=081712345678;wait:2000")
+        shows("XL 10.000")
+        host.run("tap:vBtnCancel;type:vPhoneNumber=089612345678;wait:2000")
+        shows("Three 10.000")
+        assertTrue(host.describe(), !host.describe().contains("XL 10.000"))
+    }
+}

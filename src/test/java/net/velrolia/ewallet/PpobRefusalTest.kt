@@ -1,0 +1,49 @@
+package net.velrolia.ewallet
+
+import net.velrolia.ewallet.host.AppHost
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J16's rules: unknown and empty customer numbers, and a bill above the balance, are refused */
+@RunWith(RobolectricTestRunner::class)
+class PpobRefusalTest {
+
+    private val host = AppHost()
+
+    @Before
+    fun login() {
+        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
+        host.launch(StartApp.SPLASH)
+            .run("tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
+    }
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun shows(text: String) = assertTrue(host.describe(), host.describe().contains(text))
+
+    @Test
+    fun unknownAndEmptyNumbersAndABillAboveTheBalanceAreRefused() {
+        host.run("tap:=Tagihan;tap:=Listrik PLN;type:vPhoneNumber=512345678999;tap:=Pascabayar;wait")
+        shows("Nomor pelanggan tidak ditemukan")
+        host.back()
+        host.run("tap:=Tagihan;tap:=BPJS;tap:vChoose")
+        shows("Customer ID is not valid")
+
+        host.back()
+        host.back()
+
+        // a bill above the balance: Pay stays off and the balance is kept
+        host.backend.users.values.single().balance = 50_000.0
+        host.run("tap:=Tagihan;tap:=Listrik PLN;type:vPhoneNumber=512345678902;tap:=Pascabayar;wait")
+        shows("Rp305.000")   // two open months: 300.000 and the fee 5.000
+        host.run("tap:btnNext;tap:vBtnPay")
+        shows("Your balance is not enough")
+        assertEquals(50_000.0, host.backend.users.values.single().balance, 0.0)
+    }
+}
