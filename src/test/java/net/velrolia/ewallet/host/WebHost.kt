@@ -114,7 +114,9 @@ fun AppHost.typeByHint(arg: String) = apply {
     val hint = arg.substringBefore('=')
     fun find(v: View): android.widget.EditText? = if (v is android.widget.EditText && v.isShown && v.hint?.toString() == hint) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    (current?.window?.decorView?.let { find(it) } ?: error("no field \"$hint\" on ${current?.javaClass?.name}")).setText(arg.substringAfter('='))
+    val roots = org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } +
+        listOfNotNull(current?.window?.decorView)
+    (roots.firstNotNullOfOrNull { find(it) } ?: error("no field \"$hint\" on ${current?.javaClass?.name}")).setText(arg.substringAfter('='))
     settle(500)
 }
 
@@ -129,5 +131,16 @@ fun deliverResult(finished: android.app.Activity, stack: List<android.app.Activi
 fun AppHost.startScreen(intent: Intent) = apply {
     val app = RuntimeEnvironment.getApplication()
     app.startActivity(intent.setClassName(app, intent.component?.className ?: error("no screen named")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    settle()
+}
+
+/** Taps the view with this id that lies on the screen (a pager keeps its neighbouring pages beside it, off the screen). */
+fun AppHost.tapOnScreen(idName: String) = apply {
+    val app = RuntimeEnvironment.getApplication()
+    val id = app.resources.getIdentifier(idName, "id", app.packageName)
+    fun all(v: View): List<View> = (if (v.id == id) listOf(v) else emptyList()) +
+        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    val onScreen = all(current!!.window.decorView).firstOrNull { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }
+    (onScreen ?: error("no view $idName on the screen of ${current?.javaClass?.name}")).performClick()
     settle()
 }
