@@ -133,14 +133,3 @@ fun AppHost.startScreen(intent: Intent) = apply {
     app.startActivity(intent.setClassName(app, intent.component?.className ?: error("no screen named")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     settle()
 }
-
-/** Taps the view with this id that lies on the screen (a pager keeps its neighbouring pages beside it, off the screen). */
-fun AppHost.tapOnScreen(idName: String) = apply {
-    val app = RuntimeEnvironment.getApplication()
-    val id = app.resources.getIdentifier(idName, "id", app.packageName)
-    fun all(v: View): List<View> = (if (v.id == id) listOf(v) else emptyList()) +
-        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-    val onScreen = all(current!!.window.decorView).firstOrNull { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }
-    (onScreen ?: error("no view $idName on the screen of ${current?.javaClass?.name}")).performClick()
-    settle()
-}
