@@ -114,7 +114,9 @@ fun AppHost.typeByHint(arg: String) = apply {
     val hint = arg.substringBefore('=')
     fun find(v: View): android.widget.EditText? = if (v is android.widget.EditText && v.isShown && v.hint?.toString() == hint) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    (current?.window?.decorView?.let { find(it) } ?: error("no field \"$hint\" on ${current?.javaClass?.name}")).setText(arg.substringAfter('='))
+    val roots = org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } +
+        listOfNotNull(current?.window?.decorView)
+    (roots.firstNotNullOfOrNull { find(it) } ?: error("no field \"$hint\" on ${current?.javaClass?.name}")).setText(arg.substringAfter('='))
     settle(500)
 }
 
