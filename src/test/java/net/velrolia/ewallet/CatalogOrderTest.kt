@@ -1,11 +1,11 @@
 package net.velrolia.ewallet
 
 import android.content.Intent
-import android.net.Uri
 import android.widget.TextView
 import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.location
 import net.velrolia.ewallet.host.tapIn
+import net.velrolia.ewallet.ui.invoice.UpdateOrderActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,5 +61,13 @@ class CatalogOrderTest {
         host.launch("net.velrolia.ewallet.ui.invoice.EditOrderActivity")
         assertTrue(host.describe(), host.describe().contains("Keranjang kosong"))
         assertEquals(1, host.backend.catalog.orders.size)
+
+        // adding to the order reads it back from the order host (Volley, ewallet.order.url)
+        val app = RuntimeEnvironment.getApplication()
+        app.startActivity(Intent(app, UpdateOrderActivity::class.java).putExtra("transactionNo", invoice["transactionNo"] as String)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        host.settle(5000)
+        assertTrue(host.describe(), host.describe().contains("Pesanan 1"))
+        assertTrue(host.describe(), host.describe().contains("Nasi Goreng"))
     }
 }
