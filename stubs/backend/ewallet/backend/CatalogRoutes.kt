@@ -195,11 +195,19 @@ class CatalogRoutes(private val b: StubBackend) {
             "status" to "PENDING", "userName" to u.name, "userPhone" to u.noHp, "userId" to u.noHp, "totalAmount" to total,
             "merchantTransactionNumber" to trx, "merchantName" to m.name, "merchantId" to m.id.toString(),
             "storeName" to m.name, "storeId" to m.id.toString())
+        b.payments.addOrder(trx, u.noHp, m.id, m.name, m.address, items.map {
+            PaymentRoutes.Item(it["title"] as String, it["sellingPrice"] as Double, it["requestQuantity"] as Int) })
         return mapOf("transactionNumber" to trx, "transactionDate" to time(now), "merchantId" to m.id,
             "merchantTransactionNumber" to trx, "merchantName" to m.name, "sellerId" to m.id.toString(), "sellerName" to m.name,
             "sellerPhone" to "0215550${m.id}", "sellerAddress" to m.address, "storeId" to m.id.toString(), "pointId" to (p?.let { "P${it.id}" } ?: ""),
             "userId" to u.noHp, "userName" to u.name, "userPhone" to u.noHp, "status" to "PENDING",
             "description" to (p?.label ?: ""), "totalAmount" to total)
+    }
+
+    /** The order's invoice was paid (PaymentRoutes). */
+    fun paid(trx: String) {
+        invoices[trx]?.put("status", "PAID")
+        orders[trx]?.put("paymentStatus", "PAID")
     }
 
     private fun time(millis: Long) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(millis))

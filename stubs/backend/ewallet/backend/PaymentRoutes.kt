@@ -58,7 +58,10 @@ class PaymentRoutes(private val b: StubBackend) {
                 ?: throw StubBackend.Failure("404", "Tagihan tidak ditemukan"))
         }
         b.route("GET", "/b2c/trx/payment/([^/]+)", true) { c -> invoiceOrder(invoice(c.params[0])) }
-        b.route("GET", "/b2c/trx/order/([^/]+)", true) { c -> posOrder(invoice(c.params[0])) }
+        b.route("GET", "/b2c/trx/order/([^/]+)", true) { c ->
+            if (b.catalog.orders.containsKey(c.params[0])) throw StubBackend.Pass // a catalogue order: CatalogRoutes keeps it whole
+            posOrder(invoice(c.params[0]))
+        }
         b.route("GET", "/b2c/trx/payment/status/([^/]+)", true) { c -> payment(invoice(c.params[0])) }
         b.route("GET", "/b2c/trx/inquiry/barcode/([^/]+)", true) { c ->
             val inv = invoices.values.firstOrNull { it.merchantTransactionNumber == c.params[0] && it.type == "BARCODE_DYNAMIC" }
@@ -115,6 +118,12 @@ class PaymentRoutes(private val b: StubBackend) {
         return "D:" + java.util.Base64.getEncoder().encodeToString(inv.merchantTransactionNumber.toByteArray())
     }
 
+    /** A catalogue order's bill (CatalogRoutes), under the order's own number, paid as any merchant's invoice. */
+    fun addOrder(no: String, userPhone: String, storeId: Int, name: String, address: String, items: List<Item>): Invoice {
+        val store = stores.firstOrNull { it.name == name } ?: Store(storeId, storeId.toString(), name, address, 9000 + storeId, "").also { stores += it }
+        return Invoice(no, no, "ORDER", store, b.key(userPhone), items).also { invoices[no] = it }
+    }
+
     private fun invoice(no: String) = invoices[no] ?: invoices.values.firstOrNull { it.merchantTransactionNumber == no }
         ?: throw StubBackend.Failure("404", "Tagihan tidak ditemukan")
 
@@ -169,6 +178,7 @@ class PaymentRoutes(private val b: StubBackend) {
             addProperty("merchantTransactionNumber", inv?.merchantTransactionNumber ?: reff)
         }
         inv?.let { it.status = "PAID"; it.paymentOption = method; it.paidAmount = amount }
+        inv?.let { b.catalog.paid(it.transactionNo) }
         return mapOf("id" to reff, "transactionDate" to System.currentTimeMillis().toString(), "transactionNo" to reff,
             "transactionType" to type, "paymentOptionName" to method, "status" to "PAID", "userName" to user.name,
             "userPhone" to user.noHp, "userId" to user.noHp, "totalAmount" to amount, "pin" to "",

@@ -32,7 +32,7 @@ class CatalogOrderTest {
     private fun text(id: String) = (host.view(id) as TextView).text.toString()
 
     @Test
-    fun twoItemsOneAVariantAreOrderedAndBecomeAPendingInvoice() {
+    fun twoItemsOneAVariantAreOrderedAndTheirInvoiceIsPaid() {
         login()
         host.location(-6.19, 106.83).tapText("Order").tapText("Warung Nusantara")
         assertEquals("CatalogPosActivity", host.current!!.javaClass.simpleName)
@@ -56,6 +56,9 @@ class CatalogOrderTest {
         assertEquals("PENDING", invoice["status"])
         assertEquals("Warung Nusantara", invoice["merchantName"])
         assertEquals("DetailInvoiceOrderActivity2", host.current!!.javaClass.simpleName)
+        host.run("tap:vBtnPaymentMethod;tap:=Saldo Dompet;tap:vBtnPay;tap:vBtnPay;type:vPin=123456") // J17 pays the order's bill
+        assertEquals("PAID", invoice["status"])
+        assertEquals(190_000.0, host.backend.users.getValue("81234567890").balance, 0.001)
 
         // the order emptied the cart: the summary has nothing to send, and the backend takes no empty order
         host.launch("net.velrolia.ewallet.ui.invoice.EditOrderActivity")
