@@ -48,6 +48,8 @@ class StubBackend {
 
     val users = ConcurrentHashMap<String, User>()
     val otps = ConcurrentHashMap<String, String>()
+    /** The code of the last SMS sent, which the start command's sms step types. */
+    @Volatile var lastOtp: String? = null
     /** The version the app-version check reports; the app offers an update above 118. */
     @Volatile var appVersion = 118
     @Volatile var mandatoryUpdate = false
@@ -65,11 +67,12 @@ class StubBackend {
         route("GET", "/auth/otp/([^/]+)", false) { c ->
             val otp = (100000 + (Math.random() * 900000).toInt()).toString()
             otps[key(c.params[0])] = otp
+            lastOtp = otp
             println("[stub backend] SMS to ${c.params[0]}: your OTP is $otp")
             "OTP sent"
         }
         route("POST", "/auth/otp/([^/]+)", false) { c ->
-            if (otps[key(c.params[0])] == null || otps[key(c.params[0])] != c.str("otp")) throw Failure("104", "Kode OTP salah")
+            if (otps[key(c.params[0])] == null || otps[key(c.params[0])] != c.str("otp")) throw Failure("906", "Kode OTP salah")
             otps.remove(key(c.params[0]))
             referenceFor(c.params[0])
         }
@@ -102,7 +105,7 @@ class StubBackend {
         route("GET", "/b2c/auth/session/check", true) { "OK" }
         route("POST", "/b2c/auth/logout", true) { c -> c.user!!.accessKey = null; "OK" }
         route("GET", "/b2c/auth/pin/verify/([^/]+)", true) { c -> c.user!!.pinHash == c.params[0] }
-        route("POST", "/b2c/auth/pin", true) { c -> c.user!!.pinHash = c.str("pin"); "OK" }
+        route("POST", "/b2c/auth/pin", true) { c -> c.user!!.pinHash = sha256Hex(c.str("pin") ?: ""); "OK" }
         route("GET", "/b2c/account/detail", true) { c ->
             val u = c.user!!
             mapOf("name" to u.name, "address" to null, "birthplace" to null, "birthdate" to null, "gender" to u.gender,

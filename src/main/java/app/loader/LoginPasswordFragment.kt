@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
+import co.infinum.goldfinger.Goldfinger
 import app.util.hideSoftInputFromView
 import app.util.loadAvatar
 import app.util.showFragmentDialog
@@ -26,13 +27,6 @@ import app.net.model.ApiResponse2.Status2
 import app.network.request.ReqLogin
 import app.ui.dialog.FingerPrintFragment
 import app.ui.dialog.OtpDialog
-import fingerprint.auth.core.AuthAdapterProxy
-import fingerprint.auth.core.AuthCallbackAdapter
-import fingerprint.auth.core.AuthCallbacks
-import fingerprint.auth.core.BiometricAuthenticator
-import fingerprint.auth.core.BiometricAuthenticatorImpl
-import fingerprint.auth.core.FingerprintNoOp
-import fingerprint.auth.core.FingerprintState
 import kotlinx.android.synthetic.main.fragment_login_password.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.forgetpassword.ForgetPasswordActivity
@@ -43,7 +37,7 @@ import java.util.UUID
 class LoginPasswordFragment : Fragment() {
 	lateinit var _vm: AuthViewModel
 	var userInfo: SimpleUserInfo? = null
-	private var biometricHelper: BiometricAuthenticator? = null
+	private var biometricHelper: Goldfinger? = null
 
 	@SuppressLint("InlinedApi") private val permissions =
 			arrayOf(Manifest.permission.USE_BIOMETRIC)
@@ -66,7 +60,7 @@ class LoginPasswordFragment : Fragment() {
 				vUserName.text = info.name
 				vUserPhone.text = info.noHp
 				vAvatar.loadAvatar(act, info.noHp)
-				Timber.d("HW: ${biometricHelper?.isHardwareAvailable()}, ER: ${biometricHelper?.isEnrolled()}")
+				Timber.d("HW: ${biometricHelper?.hasFingerprintHardware()}, ER: ${biometricHelper?.hasEnrolledFingerprint()}")
 
 				// The fingerprint form is preferred only when the hardware is present and a
 				// fingerprint is enrolled.
@@ -79,7 +73,7 @@ class LoginPasswordFragment : Fragment() {
 	}
 
 	private fun isFingerprintAvailable(): Boolean {
-		return (biometricHelper?.isHardwareAvailable() == true) && (biometricHelper?.isEnrolled() == true)
+		return (biometricHelper?.hasFingerprintHardware() == true) && (biometricHelper?.hasEnrolledFingerprint() == true)
 	}
 
 	/**
@@ -176,16 +170,9 @@ class LoginPasswordFragment : Fragment() {
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		activity?.let { act ->
 			_vm = ViewModelProviders.of(act).get(AuthViewModel::class.java)
-			FingerprintState.isEnabled = false
-			// Below API 23 a FingerprintNoOp is used, and its answers decide whether the
-			// fingerprint form is offered.
-			biometricHelper = if (Build.VERSION.SDK_INT >= 23) {
-				val callbacks = AuthCallbacks()
-				val callbackAdapter = AuthCallbackAdapter(act)
-				BiometricAuthenticatorImpl(act, AuthAdapterProxy(callbackAdapter), callbacks)
-			} else {
-				FingerprintNoOp()
-			}
+			// The builder picks the implementation for the API level (a no-op one below 23), and its
+			// answers decide whether the fingerprint form is offered.
+			biometricHelper = Goldfinger.Builder(act).setLogEnabled(false).build()
 		}
 		return inflater.inflate(R.layout.fragment_login_password, container, false)
 	}

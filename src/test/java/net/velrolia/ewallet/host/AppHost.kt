@@ -37,6 +37,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     val current: Activity? get() = stack.lastOrNull { !it.get().isFinishing }?.get()
 
+    fun controllerOf(activity: Activity) = stack.first { it.get() === activity }
+
     fun launch(className: String): AppHost {
         start(Intent().setClassName(app, className))
         return settle()
@@ -136,7 +138,9 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
-                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms])")
+                "sms" -> typeSms(arg)
+                "background" -> background(arg.toLong())
+                else -> error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], sms:id, background:ms)")
             }
         }
     }

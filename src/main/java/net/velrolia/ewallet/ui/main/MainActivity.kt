@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProviders
+import co.infinum.goldfinger.Goldfinger
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -45,13 +46,6 @@ import app.dashboard.WalletClickListener
 import app.dashboard.WithdrawalClickListener
 import app.dashboard.WithdrawalFragment
 import app.ui.creditcard.WalletAccountFragment
-import fingerprint.auth.core.AuthCallbackAdapter
-import fingerprint.auth.core.AuthCallbacks
-import fingerprint.auth.core.AuthContext
-import fingerprint.auth.core.BiometricAuthenticator
-import fingerprint.auth.core.BiometricAuthenticatorImpl
-import fingerprint.auth.core.FingerprintNoOp
-import fingerprint.auth.core.FingerprintState
 import kotlinx.android.synthetic.main.activity_main.*
 import me.toptas.fancyshowcase.FancyShowCaseQueue
 import me.toptas.fancyshowcase.FancyShowCaseView
@@ -70,7 +64,7 @@ import net.velrolia.ewallet.ui.topup.TopUpActivity2
 class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItemSelectedListener {
     var backPressed = false
     lateinit var _vm: MainViewModel
-    private var fingerprintAuth: BiometricAuthenticator? = null
+    private var fingerprintAuth: Goldfinger? = null
     private lateinit var invoiceNoDao: BalanceDao
     var helper: InfoPopUpController? = null
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -101,7 +95,7 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
         Timber.d("showCase value $integer")
         when (integer) {
             // Offer the fingerprint dialog when the device supports it and the saved config asks for it
-            2 -> if (fingerprintAuth?.isHardwareAvailable == true && fingerprintAuth?.hasEnrolledFingerprints == true) {
+            2 -> if (fingerprintAuth?.hasFingerprintHardware() == true && fingerprintAuth?.hasEnrolledFingerprint() == true) {
                 // With no saved config, a new AuthConfig for this number is offered, so first-time
                 // users see the dialog. A saved config only qualifies when
                 // isAlwaysShowDialogFingerPrintHomePage is true and isUsingFingerprintForPin is
@@ -336,25 +330,9 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
         helper = InfoPopUpController(this, this, _vm)
         invoiceNoDao = AppDatabase.getInstance(application).productDao()
 
-        FingerprintState.isEnabled = false
-
-        // Fingerprint hardware APIs exist from API 23 (M). Older devices get a no-op
-        // authenticator, so the checks in handleShowCase read as unavailable.
-        fingerprintAuth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val fingerprintCallback =
-                AuthCallbacks()
-            val context =
-                AuthContext(this)
-            BiometricAuthenticatorImpl(
-                this,
-                AuthCallbackAdapter(
-                    context
-                ),
-                fingerprintCallback
-            )
-        } else {
-            FingerprintNoOp()
-        }
+        // The builder picks the implementation for the API level: older devices get a no-op one, so
+        // the checks in handleShowCase read as unavailable.
+        fingerprintAuth = Goldfinger.Builder(this).setLogEnabled(false).build()
         // The layout must be inflated before the synthetic view properties (vToolbar,
         // bottomNavigation) or findViewById are used.
         setContentView(R.layout.activity_main)

@@ -1,7 +1,0 @@
-// Stand-in for the fingerprint helper library: the default crypto settings.
-package fingerprint.auth.core;
-
-public class AuthCallbacks {
-    public AuthCallbacks() {
-    }
-}
