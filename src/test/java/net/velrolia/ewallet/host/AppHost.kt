@@ -51,6 +51,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     val current: Activity? get() = stack.lastOrNull { !it.get().isFinishing }?.get()
 
+    fun controllerOf(activity: Activity) = stack.first { it.get() === activity }
+
     fun launch(className: String): AppHost {
         start(Intent().setClassName(app, className))
         return settle()
@@ -197,7 +199,9 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "map" -> panMap(arg)
                 "photo" -> pickImage(arg)
                 "web" -> page(arg)
-                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact, link:url, js:method(args), page, map, photo:camera|gallery, web:submit:form|bridge call, or a device step)")
+                "sms" -> typeSms(arg)
+                "background" -> background(arg.toLong())
+                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact, link:url, js:method(args), page, map, photo:camera|gallery, web:submit:form|bridge call, sms:id, background:ms, or a device step)")
             }
         }
     }
