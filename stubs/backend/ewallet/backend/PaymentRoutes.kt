@@ -34,8 +34,8 @@ class PaymentRoutes(private val b: StubBackend) {
     class Promo(val id: Int, val merchantId: String, val name: String, val percent: Int, val minPurchase: Int)
 
     val stores = mutableListOf(
-        Store(101, "21", "Kedai Kopi Senja", "Jl. Braga No. 5, Bandung", 9101, "ID2020081234501"),
-        Store(102, "22", "Toko Roti Pagi", "Jl. Sudirman No. 12, Jakarta", 9102, "ID2020081234502")
+        Store(201, "21", "Kedai Kopi Senja", "Jl. Braga No. 5, Bandung", 9201, "ID2020081234501"),
+        Store(202, "22", "Toko Roti Pagi", "Jl. Sudirman No. 12, Jakarta", 9202, "ID2020081234502")
     )
     val invoices = ConcurrentHashMap<String, Invoice>()
     val promos = mutableListOf(Promo(1, "21", "Diskon 10% Kopi Senja", 10, 20_000))
@@ -74,7 +74,7 @@ class PaymentRoutes(private val b: StubBackend) {
         b.route("GET", "/b2c/trx/store/([^/]+)", true) { c ->
             // a store id, or a store's code as the app forms it ("C:000001:<storeId>")
             val id = c.params[0].substringAfterLast(':')
-            storeInfo(stores.firstOrNull { it.id.toString() == id } ?: throw StubBackend.Failure("404", "Toko tidak ditemukan"))
+            storeInfo(stores.firstOrNull { it.id.toString() == id } ?: throw StubBackend.Pass) // else a catalogue's (CatalogRoutes)
         }
         b.route("POST", "/b2c/trx/store/nns/([^/]+)", true) { c ->
             storeInfo(stores.firstOrNull { it.qrisMid == c.params[0] } ?: throw StubBackend.Failure("404", "Merchant QRIS tidak terdaftar"))
@@ -120,7 +120,7 @@ class PaymentRoutes(private val b: StubBackend) {
 
     /** A catalogue order's bill (CatalogRoutes), under the order's own number, paid as any merchant's invoice. */
     fun addOrder(no: String, userPhone: String, storeId: Int, name: String, address: String, items: List<Item>): Invoice {
-        val store = stores.firstOrNull { it.name == name } ?: Store(storeId, storeId.toString(), name, address, 9000 + storeId, "").also { stores += it }
+        val store = stores.firstOrNull { it.name == name } ?: Store(storeId, storeId.toString(), name, address, 9000 + storeId, "")
         return Invoice(no, no, "ORDER", store, b.key(userPhone), items).also { invoices[no] = it }
     }
 

@@ -23,7 +23,7 @@ class BarcodePaymentTest {
     @Test
     fun aChargeIsPaidOnceAndAStoreCodeTakesTheTypedAmount() {
         host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        val code = host.backend.payments.charge(101, 60_000.0) // the cashier rings up Rp60.000
+        val code = host.backend.payments.charge(201, 60_000.0) // the cashier rings up Rp60.000
         host.launch(StartApp.SPLASH).run(ScanQrTest.LOGIN)
         scan(code)
         assertEquals("BarcodePaymentActivity", host.current!!.javaClass.simpleName)
@@ -36,7 +36,7 @@ class BarcodePaymentTest {
         scan(code)
         assertTrue(host.describe(), host.describe().contains("Kode pembayaran sudah dibayar"))
 
-        host.run("back;tap:vBtnChoseImage").pickQr("S:MTAx") // store 101's own code: the amount is typed
+        host.run("back;tap:vBtnChoseImage").pickQr("S:MjAx") // store 201's own code: the amount is typed
         host.run("tap:vBtnNext")
         assertTrue(host.screens.last { it.contains("Amount not valid") }.contains("BarcodePaymentActivity")) // a banner, gone after 3 s
         host.run("type:vTransactionAmount=15.000;tap:vBtnNext;tap:=Saldo Rp190.000;tap:vBtnPay;type:vPin=123456")

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class QrPaymentTest {
 
     private val host = AppHost()
-    private val store get() = host.backend.payments.stores.first { it.id == 101 }
+    private val store get() = host.backend.payments.stores.first { it.id == 201 }
 
     @After
     fun tearDown() = host.close()
@@ -37,7 +37,7 @@ class QrPaymentTest {
         assertEquals(27_500.0, store.takings, 0.001)
 
         host.run("tap:btnOk")
-        scan("https://wallet.example/table?r=C:000001:101")
+        scan("https://wallet.example/table?r=C:000001:201")
         host.run("type:vTransactionAmount=40.000;tap:vBtnNext")
         assertEquals("ConfirmQrCashierActivity", host.current!!.javaClass.simpleName)
         assertTrue(host.describe(), host.describe().contains("Rp40.000"))
@@ -52,7 +52,7 @@ class QrPaymentTest {
     }
 
     companion object {
-        /** A static QRIS of store 101 whose code asks a tip of 10% (tags 55 = 03, 57 = 10). */
+        /** A static QRIS of store 201 whose code asks a tip of 10% (tags 55 = 03, 57 = 10). */
         const val QRIS_TIP_10 = "00020101021126700018ID.CO.VELROLIA.WWW01189360080800000123450215ID20200812345010303UMI" +
             "5204581253033605502035702105802ID5916Kedai Kopi Senja6007Bandung61054011563042738"
     }

@@ -40,7 +40,7 @@ class ScanQrTest {
         pick("D:QlJDMDAwMQ==") // a cashier's charge BRC0001, as a payment code
         assertEquals("BarcodePaymentActivity", screen())
         host.back()
-        pick("https://wallet.example/table?r=C:000001:101") // a store's own code: its cashier
+        pick("https://wallet.example/table?r=C:000001:201") // a store's own code: its cashier
         assertEquals("QRCashierActivity", screen())
         host.back()
         pick("https://wallet.example/table?r=C:000001:101:5") // a table of the store: its catalogue
@@ -57,10 +57,10 @@ class ScanQrTest {
 
     companion object {
         const val LOGIN = "tap:vBtnSkip;type:vIPhone=081234567890;type:vIPassword=rahasia123;tap:vBtnLogin"
-        /** A static QRIS of the seeded store 101 (Kedai Kopi Senja), its CRC as QRIS computes it. */
+        /** A static QRIS of the seeded store 201 (Kedai Kopi Senja), its CRC as QRIS computes it. */
         const val QRIS_STATIC = "00020101021126700018ID.CO.VELROLIA.WWW01189360080800000123450215ID20200812345010303UMI" +
             "5204581253033605802ID5916Kedai Kopi Senja6007Bandung6105401156304CB28"
-        /** A dynamic QRIS of store 102 (Toko Roti Pagi) for Rp30.000. */
+        /** A dynamic QRIS of store 202 (Toko Roti Pagi) for Rp30.000. */
         const val QRIS_DYNAMIC = "00020101021226700018ID.CO.VELROLIA.WWW01189360080800000123450215ID20200812345020303UMI" +
             "5204581253033605405300005802ID5914Toko Roti Pagi6007Jakarta6105401156304F47C"
     }
