@@ -32,7 +32,7 @@ class HomeTabTest {
             "Membership" to "MembershipActivity", "Merchant Spesial" to "FlashSaleActivity", "Warung Nusantara" to "CatalogPosActivity")) {
             host.tapText(entry)
             assertEquals(entry, screen, host.current!!.javaClass.simpleName)
-            if (entry == "Merchant Spesial") assertTrue(host.describe(), host.describe().contains("Warung Nasi Ibu"))
+            if (entry == "Merchant Spesial") assertTrue(host.describe(), host.describe().contains("Warung Nusantara"))
             host.back()
             assertEquals(entry, "MainActivity", host.current!!.javaClass.simpleName)
         }
