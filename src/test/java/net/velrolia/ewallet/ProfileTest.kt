@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J24: the profile shows the backend's details; a wrong email is refused; an edit is kept after a restart. */
+/** J24: the profile shows the backend's details; a wrong email is refused; an edit is kept after a restart; a new photo is uploaded. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -35,6 +35,10 @@ class ProfileTest {
         host.back().launch(PROFILE).settle(1000)
         val shown = host.describe()
         assertTrue(shown, shown.contains("budi@example.com") && shown.contains("Jl. Melati 5") && shown.contains("Bandung"))
+
+        // a new photo from the gallery is cropped and uploaded as the avatar
+        host.run("tap:vAvatar;photo:gallery;tap:buttonDone").settle(3000)
+        assertTrue(host.backend.identity.photos.keys.toString(), host.backend.identity.photos.containsKey("${user.noHp}/AVATAR"))
     }
 
     companion object {
