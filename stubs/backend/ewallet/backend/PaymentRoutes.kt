@@ -38,6 +38,8 @@ class PaymentRoutes(private val b: StubBackend) {
         Store(202, "22", "Toko Roti Pagi", "Jl. Sudirman No. 12, Jakarta", 9202, "ID2020081234502")
     )
     val invoices = ConcurrentHashMap<String, Invoice>()
+    /** The catalogue's stores that have taken an order, as the payment sees them. */
+    private val orderStores = ConcurrentHashMap<String, Store>()
     val promos = mutableListOf(Promo(1, "21", "Diskon 10% Kopi Senja", 10, 20_000))
     private var next = 1000
 
@@ -74,7 +76,7 @@ class PaymentRoutes(private val b: StubBackend) {
         b.route("GET", "/b2c/trx/store/([^/]+)", true) { c ->
             // a store id, or a store's code as the app forms it ("C:000001:<storeId>")
             val id = c.params[0].substringAfterLast(':')
-            storeInfo(stores.firstOrNull { it.id.toString() == id } ?: throw StubBackend.Pass) // else a catalogue's (CatalogRoutes)
+            storeInfo(stores.firstOrNull { it.id.toString() == id } ?: orderStores[id] ?: throw StubBackend.Pass) // else a catalogue's (CatalogRoutes)
         }
         b.route("POST", "/b2c/trx/store/nns/([^/]+)", true) { c ->
             storeInfo(stores.firstOrNull { it.qrisMid == c.params[0] } ?: throw StubBackend.Failure("404", "Merchant QRIS tidak terdaftar"))
@@ -120,7 +122,7 @@ class PaymentRoutes(private val b: StubBackend) {
 
     /** A catalogue order's bill (CatalogRoutes), under the order's own number, paid as any merchant's invoice. */
     fun addOrder(no: String, userPhone: String, storeId: Int, name: String, address: String, items: List<Item>): Invoice {
-        val store = stores.firstOrNull { it.name == name } ?: Store(storeId, storeId.toString(), name, address, 9000 + storeId, "")
+        val store = stores.firstOrNull { it.name == name } ?: orderStores.getOrPut(storeId.toString()) { Store(storeId, storeId.toString(), name, address, 9000 + storeId, "") }
         return Invoice(no, no, "ORDER", store, b.key(userPhone), items).also { invoices[no] = it }
     }
 
