@@ -55,6 +55,10 @@ class IdentityRoutes(private val b: StubBackend) {
 
     init {
         seedRecords("81234567890", "DEMO USER")
+        // the demo member's pay-later membership, with the credit line its partner grants (PaymentRoutes draws on it)
+        members[PaymentRoutes.PAY_LATER] = mutableListOf(mutableMapOf("membershipId" to PaymentRoutes.PAY_LATER, "memberId" to "PL0001",
+            "memberName" to "Demo User", "reffId" to "81234567890", "state" to 200, "stateDescription" to "Aktif", "activeUntil" to "2027-12-31",
+            "indodanaLimit" to mutableMapOf<String, Any?>("limit_balance" to 500_000.0, "limit" to 500_000.0, "status" to "ACTIVE")))
 
         // --- profile
         b.route("PUT", "/b2c/account", true) { c ->

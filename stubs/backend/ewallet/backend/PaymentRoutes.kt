@@ -35,12 +35,18 @@ class PaymentRoutes(private val b: StubBackend) {
 
     val stores = mutableListOf(
         Store(201, "21", "Kedai Kopi Senja", "Jl. Braga No. 5, Bandung", 9201, "ID2020081234501"),
-        Store(202, "22", "Toko Roti Pagi", "Jl. Sudirman No. 12, Jakarta", 9202, "ID2020081234502")
+        Store(202, "22", "Toko Roti Pagi", "Jl. Sudirman No. 12, Jakarta", 9202, "ID2020081234502"),
+        // the cooperative's outlet where members may pay later (the store id the payment screen offers pay later at)
+        Store(541, "41", "Koperasi Korpri", "Jl. Diponegoro No. 22, Bandung", 9541, "ID2020081234541")
     )
     val invoices = ConcurrentHashMap<String, Invoice>()
     /** The catalogue's stores that have taken an order, as the payment sees them. */
     private val orderStores = ConcurrentHashMap<String, Store>()
     val promos = mutableListOf(Promo(1, "21", "Diskon 10% Kopi Senja", 10, 20_000))
+    /** Card payments the bank holds until its 3-D Secure page confirms them, by the payment's number. */
+    private val cardCharges = ConcurrentHashMap<String, () -> Map<String, Any?>?>()
+    /** Payments made, as their answer, by transaction number: the status check reads them. */
+    val made = ConcurrentHashMap<String, Map<String, Any?>>()
     private var next = 1000
 
     init {
@@ -103,6 +109,19 @@ class PaymentRoutes(private val b: StubBackend) {
 
         // --- payments: the body's transactionType says what is paid
         b.route("POST", "/b2c/trx/v2/payment", true) { c -> pay(c) }
+        // the status of a payment (pay later): by its transaction number, for the member who made it
+        b.route("POST", "/b2c/trx/check/status", true) { c ->
+            val p = made[c.str("transactionId") ?: throw StubBackend.Pass] ?: throw StubBackend.Failure("404", "Transaksi tidak ditemukan")
+            if (p["userPhone"] != c.user!!.noHp) throw StubBackend.Failure("404", "Transaksi tidak ditemukan")
+            p
+        }
+        // the bank's 3-D Secure page for a card payment: the holder confirms and the bank settles the payment
+        b.webPage("/pg/3ds/pay/([A-Za-z0-9]+)", "POST") { c ->
+            val paid = cardCharges.remove(c.params[0])?.invoke()
+            val (rc, message) = if (paid != null) "00" to "Success" else "05" to "Pembayaran tidak ditemukan"
+            StubBackend.Raw("text/html; charset=utf-8", ("<html><body><h1>3-D Secure</h1><p>$message</p>" +
+                "<script>Bayarind.paymentResponse('$rc','$rc','${c.params[0]}','$message')</script></body></html>").toByteArray())
+        }
     }
 
     fun addInvoice(
@@ -165,10 +184,28 @@ class PaymentRoutes(private val b: StubBackend) {
             else -> throw StubBackend.Pass // another area's payment (memberships)
         }
         if (store.active == 0) throw StubBackend.Failure("110", "Toko sedang tutup")
-        if (method == "WALLET") {
-            if (amount > user.balance) throw StubBackend.Failure("107", "Saldo tidak cukup")
-            user.balance -= amount
+        if (method == "WALLET" && amount > user.balance) throw StubBackend.Failure("107", "Saldo tidak cukup")
+        // pay later: the credit line its partner grants the member (a membership's limit)
+        val line = if (method == "TOK_TOK_PAY_LATER") payLaterLimit(user) ?: throw StubBackend.Failure("111", "Akun PayLater tidak aktif") else null
+        if (line != null && amount > (line["limit_balance"] as Double)) throw StubBackend.Failure("107", "Limit PayLater tidak cukup")
+        if (method == "CREDIT_CARD" && inv != null) {
+            // the bank asks the holder on its 3-D Secure page first; the payment is made when the page confirms it
+            val no = "CC" + System.nanoTime()
+            cardCharges[no] = { if (inv.status == "PENDING") settle(user, type, method, amount, store, inv, null) else null }
+            return mapOf("id" to no, "transactionNo" to no, "transactionType" to type, "paymentOptionName" to method,
+                "status" to "PENDING", "totalAmount" to amount, "merchantTransactionNumber" to inv.merchantTransactionNumber,
+                "redirectURL" to "http://${c.exchange.requestHeaders.getFirst("Host")}/pg/3ds/pay/$no",
+                "redirectData" to mapOf("cardToken" to c.str("cardToken"), "cardSecurityCode" to c.str("cardSecurityCode")))
         }
+        return settle(user, type, method, amount, store, inv, line)
+    }
+
+    /** The money moves (the wallet's balance or the pay-later line; a card is the bank's), and the payment is recorded. */
+    private fun settle(
+        user: StubBackend.User, type: String, method: String, amount: Double, store: Store, inv: Invoice?, line: MutableMap<String, Any?>?
+    ): Map<String, Any?> {
+        if (method == "WALLET") user.balance -= amount
+        line?.let { it["limit_balance"] = (it["limit_balance"] as Double) - amount }
         store.takings += amount
         val reff = b.record(user, type, -amount, null)
         user.history.last().apply {
@@ -186,8 +223,13 @@ class PaymentRoutes(private val b: StubBackend) {
             "userPhone" to user.noHp, "userId" to user.noHp, "totalAmount" to amount, "pin" to "",
             "merchantTransactionNumber" to (inv?.merchantTransactionNumber ?: reff), "merchantName" to store.name,
             "merchantId" to store.merchantId.toLong(), "storeName" to store.name, "storeId" to store.id.toString(), "token" to "",
-            "textCampign" to null, "redirectURL" to null, "redirectData" to null)
+            "textCampign" to null, "redirectURL" to null, "redirectData" to null).also { made[reff] = it }
     }
+
+    /** The member's pay-later line: the limit of the pay-later membership (IdentityRoutes keeps its members). */
+    @Suppress("UNCHECKED_CAST")
+    private fun payLaterLimit(user: StubBackend.User) = b.identity.members[PAY_LATER].orEmpty()
+        .firstOrNull { b.key(it["reffId"].toString()) == user.noHp }?.get("indodanaLimit") as MutableMap<String, Any?>?
 
     private fun payment(inv: Invoice) = mapOf("id" to inv.transactionNo, "transactionDate" to inv.date.toString(),
         "transactionNo" to inv.transactionNo, "transactionType" to inv.type, "paymentOptionName" to inv.paymentOption,
@@ -248,4 +290,9 @@ class PaymentRoutes(private val b: StubBackend) {
         "timeFinish" to "", "dateDay" to "", "isMultiple" to 0, "itemConditions" to emptyList<Any>(),
         "reward" to mapOf("text" to "Diskon ${p.percent}%", "product" to null, "discount" to mapOf("type" to 1, "value" to p.percent)),
         "selectedPromo" to emptyMap<String, Any>())
+
+    companion object {
+        /** The membership whose members pay later, as the payment screen asks for it. */
+        const val PAY_LATER = "c05CSmxmdmlUeGtXdkFnYlAzYTJnQT09"
+    }
 }

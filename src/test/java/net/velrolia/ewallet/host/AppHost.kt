@@ -196,6 +196,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "link" -> openLink(arg)
                 "js" -> callBridge(arg)
                 "page" -> openPage(arg)
+                "cardpage" -> loadCardPage()
                 "map" -> panMap(arg)
                 "photo" -> pickImage(arg)
                 "web" -> page(arg)

@@ -58,6 +58,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.main.MainActivity
+import net.velrolia.ewallet.ui.payment.CCPaymentActivity
 
 /**
  * An order (or direct invoice) with its sub-orders, tax, promos and shipping, paid here by wallet,
@@ -430,6 +431,8 @@ class DetailInvoiceOrderActivity2 : LockScreenActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The card page (CardPaymentAction's redirect) answers under its own code: the invoice shows what the bank did.
+        if (requestCode == CCPaymentActivity.activityRequestCode && resultCode == Activity.RESULT_OK) refreshData()
         if (requestCode == 88 && resultCode == Activity.RESULT_OK && data != null) {
             val method = data.getSerializableExtra("paymentMethod") as PaymentMethod
             paymentMethod = method

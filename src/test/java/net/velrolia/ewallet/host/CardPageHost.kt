@@ -1,0 +1,21 @@
+package net.velrolia.ewallet.host
+
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Step "cardpage": the card page the screen posted the card to (CCPaymentActivity's web view; the host's web view
+ * loads no page) reaches its server, and the page's script answers through the screen's "Bayarind" bridge.
+ */
+fun AppHost.loadCardPage() = apply {
+    val url = current?.intent?.getStringExtra("url") ?: error("${current?.javaClass?.name} was given no card page")
+    val conn = URL(url).openConnection() as HttpURLConnection
+    conn.requestMethod = "POST"
+    conn.doOutput = true
+    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    conn.outputStream.use { it.write(ByteArray(0)) }
+    val html = conn.inputStream.readBytes().toString(Charsets.UTF_8)
+    val call = Regex("Bayarind\\.(\\w+)\\((.*?)\\)").find(html) ?: error("the card page calls no bridge: $html")
+    val args = Regex("'([^']*)'").findAll(call.groupValues[2]).joinToString(",", "[", "]") { "\"${it.groupValues[1]}\"" }
+    callBridge("${call.groupValues[1]}=$args")
+}
