@@ -66,7 +66,8 @@ class CatalogRoutes(private val b: StubBackend) {
         b.route("GET", "/b2c/trx/store/([^/]+)", true) { c -> storeInfo(merchant(c.params[0])) }
         b.route("POST", "/b2c/trx/order", true) { c -> order(c) }
         b.route("GET", "/public/variant/([^/]+)/([^/]+)/([^/]+)", false) { c ->
-            val m = merchants.firstOrNull { it.id.toString() == c.params[2] && it.id.toString() == c.params[0] }
+            // the merchant is the one the stores' QR codes name (C:000001:<store>), the store is the link's
+            val m = merchants.firstOrNull { it.id.toString() == c.params[2] }?.takeIf { c.params[0].toIntOrNull() == 1 }
                 ?: throw StubBackend.Failure("404", "Toko tidak ditemukan")
             val (pr, v) = variant(c.params[1].toIntOrNull())?.takeIf { m.products.contains(it.first) }
                 ?: throw StubBackend.Failure("121", "Menu tidak ditemukan")

@@ -129,6 +129,7 @@ class AddressListDialog2 : DialogFragment() {
                             findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.VISIBLE
                             findViewById<LinearLayout>(ViewIds.vErrorListAddress).visibility = View.GONE
                             findViewById<BayarindLoading>(ViewIds.progress).visibility = View.GONE
+                            findViewById<LinearLayout>(ViewIds.vEmptyAddress).visibility = View.GONE
                             // context?.let gives null when the fragment has no context, which
                             // clears the adapter. Tapping the change button opens a confirm dialog
                             // whose action passes the address to onAddressSelected before
