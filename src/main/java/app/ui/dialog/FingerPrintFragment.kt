@@ -242,7 +242,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                         header.visibility = View.GONE
                         vLine.visibility = View.GONE
                         authenticateBiometric(true, this.encryptedPin) { decryptedPassword ->
-                            onPinSubmitted(decryptedPassword)
+                            onPasswordAuthResult(decryptedPassword)
                         }
                     } else {
                         vAuthenticate.visibility = View.GONE
@@ -291,7 +291,7 @@ class FingerPrintFragment : ThemedBottomSheetFragment() {
                                     header.visibility = View.GONE
                                     vLine.visibility = View.GONE
                                     authenticateBiometric(false, vIPassword.text.toString()) { decryptedPassword ->
-                                        onPasswordAuthResult(decryptedPassword)
+                                        onPinSubmitted(decryptedPassword)
                                     }
                                 }
                             }
