@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import android.content.Intent
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.advertise
 import net.velrolia.ewallet.host.bluetooth
 import net.velrolia.ewallet.host.iBeaconRecord
@@ -23,16 +24,10 @@ class BeaconBuzzTest {
     @After
     fun tearDown() = host.close()
 
-    private fun login() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).tap("vBtnSkip")
-            .type("vIPhone", StartApp.DEMO_PHONE).type("vIPassword", StartApp.DEMO_PASSWORD).tap("vBtnLogin")
-        host.bluetooth(true)
-    }
-
     @Test
     fun buzzTheWaiterReachesTheStore() {
-        login()
+        host.loginDemo()
+        host.bluetooth(true)
         val app = RuntimeEnvironment.getApplication()
         app.startActivity(Intent(app, BeaconPlusActivity::class.java).putExtra("isBuzz", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         host.settle().advertise("00:11:22:33:44:02", iBeaconRecord(BeaconTest.STORE, 101, 2))

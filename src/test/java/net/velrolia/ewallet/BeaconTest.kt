@@ -5,6 +5,7 @@ import app.ble.scan.FrameClassifier
 import ble.frame.UidBeaconFrame
 import ble.model.FrameType
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.advertise
 import net.velrolia.ewallet.host.bluetooth
 import net.velrolia.ewallet.host.iBeaconRecord
@@ -25,16 +26,10 @@ class BeaconTest {
     @After
     fun tearDown() = host.close()
 
-    private fun login() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).tap("vBtnSkip")
-            .type("vIPhone", StartApp.DEMO_PHONE).type("vIPassword", StartApp.DEMO_PASSWORD).tap("vBtnLogin")
-        host.bluetooth(true)
-    }
-
     @Test
     fun aStoreBeaconIsListedAndAnUnknownOneIsPassedOver() {
-        login()
+        host.loginDemo()
+        host.bluetooth(true)
         host.launch("net.velrolia.ewallet.ui.beacon.BeaconPlusActivity")
         host.advertise("00:11:22:33:44:01", iBeaconRecord(UNKNOWN, 999, 1))
         host.advertise("00:11:22:33:44:02", iBeaconRecord(STORE, 101, 2))

@@ -3,6 +3,7 @@ package net.velrolia.ewallet
 import android.content.Intent
 import android.widget.TextView
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.location
 import net.velrolia.ewallet.host.tapIn
 import net.velrolia.ewallet.ui.invoice.UpdateOrderActivity
@@ -23,17 +24,11 @@ class CatalogOrderTest {
     @After
     fun tearDown() = host.close()
 
-    private fun login() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).tap("vBtnSkip")
-            .type("vIPhone", StartApp.DEMO_PHONE).type("vIPassword", StartApp.DEMO_PASSWORD).tap("vBtnLogin")
-    }
-
     private fun text(id: String) = (host.view(id) as TextView).text.toString()
 
     @Test
     fun twoItemsOneAVariantAreOrderedAndTheirInvoiceIsPaid() {
-        login()
+        host.loginDemo()
         host.location(-6.19, 106.83).tapText("Order").tapText("Warung Nusantara")
         assertEquals("CatalogPosActivity", host.current!!.javaClass.simpleName)
 

@@ -1,6 +1,7 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,15 +14,13 @@ import org.robolectric.RobolectricTestRunner
 class DeepLinkInvoiceTest {
 
     private val host = AppHost()
-    private val login = "type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin"
 
     @After
     fun tearDown() = host.close()
 
     @Test
     fun unknownInvoiceLinkShowsTheInvoiceScreensError() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).run("link:https://wallet.example/invoice/pay/1/INV-404/DIRECT_INVOICE;wait;$login")
+        host.loginDemo(toLogin = "link:https://wallet.example/invoice/pay/1/INV-404/DIRECT_INVOICE;wait")
         assertEquals("DetailInvoiceOrderActivity2", host.current!!.javaClass.simpleName)
         assertEquals("INV-404", host.current!!.intent.getStringExtra("merchantTransactionNumber"))
         assertTrue(host.describe(), host.view("vError").isShown)

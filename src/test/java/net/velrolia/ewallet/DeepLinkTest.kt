@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import app.model.QRCatalog
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,15 +14,13 @@ import org.robolectric.RobolectricTestRunner
 class DeepLinkTest {
 
     private val host = AppHost()
-    private val login = "type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin"
 
     @After
     fun tearDown() = host.close()
 
     @Test
     fun tableLinkTappedLoggedOutOpensTheTableAfterLogin() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).run("link:https://wallet.example/table/S01?r=C:000001:S01:T07;wait;$login")
+        host.loginDemo(toLogin = "link:https://wallet.example/table/S01?r=C:000001:S01:T07;wait")
         assertEquals("CatalogPosActivity", host.current!!.javaClass.simpleName)
         assertEquals(QRCatalog("C:000001:S01:T07", "S01", "T07"), host.current!!.intent.getSerializableExtra("qrCatalog"))
     }

@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import android.widget.TextView
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.location
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,9 +24,7 @@ class FlashSaleTest {
     @Test
     fun flashSaleListsTheMerchantsNearTheFixWithItsCountdown() {
         host.location(-6.19, 106.83)
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).tap("vBtnSkip")
-            .type("vIPhone", StartApp.DEMO_PHONE).type("vIPassword", StartApp.DEMO_PASSWORD).tap("vBtnLogin")
+        host.loginDemo()
         assertEquals("Flash Sale", (host.view("descFlashCountdown") as TextView).text.toString())
         assertEquals("01", (host.view("vTextHours") as TextView).text.toString())   // ends 2 hours after the server's time
 

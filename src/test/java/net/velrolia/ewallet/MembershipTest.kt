@@ -1,6 +1,7 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,14 +14,12 @@ import org.robolectric.RobolectricTestRunner
 class MembershipTest {
 
     private val host = AppHost()
-    private val user = host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
     private val w211 = "TUVSQ1lXMjExQ0xVQg=="
 
     @After
     fun tearDown() = host.close()
 
     private fun registerOnThePage() {
-        host.launch(StartApp.SPLASH).run("tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
         host.run("tap:=Membership;wait:1000")
         assertEquals("MembershipActivity", host.current!!.javaClass.simpleName)
         host.run("tap:=Daftar;web:submit:name=Budi Santoso&nip=W211-001;web:Bayarind.success();wait")
@@ -28,6 +27,7 @@ class MembershipTest {
 
     @Test
     fun registerThenPayAnEventFromTheWallet() {
+        val user = host.loginDemo()
         registerOnThePage()
         assertTrue(host.describe(), host.describe().contains("Budi Santoso") && host.describe().contains("Aktif"))
 

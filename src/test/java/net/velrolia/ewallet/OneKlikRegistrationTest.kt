@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import android.content.Intent
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.startScreen
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -28,10 +29,8 @@ class OneKlikRegistrationTest {
 
     @Test
     fun cardsRegisteredThroughThePageAndTheWidgetAreListedInTheWallet() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH)
-            .run("tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
-            .run("tap:=Wallet;tap:=OneKlik")
+        host.loginDemo()
+        host.run("tap:=Wallet;tap:=OneKlik")
         // the OneKlik page's add button (the pager keeps the other pages' buttons of the same id beside it)
         val wallet = (host.current as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<WalletFragment>().first { it.walletType == 4 }

@@ -6,6 +6,7 @@ import app.model.PendingCart
 import app.model.PendingPage
 import android.widget.TextView
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.ui.invoice.PendingCartActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,15 +27,9 @@ class PendingCartTest {
 
     private fun text(id: String) = (host.view(id) as TextView).text.toString()
 
-    private fun login() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).tap("vBtnSkip")
-            .type("vIPhone", StartApp.DEMO_PHONE).type("vIPassword", StartApp.DEMO_PASSWORD).tap("vBtnLogin")
-    }
-
     @Test
     fun aCartLeftByAnOrderLinkIsRestoredForTheSummary() {
-        login()
+        host.loginDemo()
         // what an order link leaves (DeepLinkQRTableActivity): a CART_ORDER page and its rows, read by MainActivity
         val app = RuntimeEnvironment.getApplication()
         val db = AppDatabase.getInstance(app)

@@ -1,6 +1,7 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,14 +14,13 @@ import org.robolectric.RobolectricTestRunner
 class ProfileTest {
 
     private val host = AppHost()
-    private val user = host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
 
     @After
     fun tearDown() = host.close()
 
     @Test
     fun editIsSavedAndShownAfterARestart() {
-        host.launch(StartApp.SPLASH).run("tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
+        val user = host.loginDemo()
         host.launch(PROFILE).settle(1000)
         assertTrue(host.describe(), host.describe().contains("+6281234567890") && host.describe().contains("Upgraded"))
 

@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import android.content.Intent
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.startScreen
 import net.velrolia.ewallet.host.webView
 import net.velrolia.ewallet.ui.history.HistoryActivity
@@ -30,10 +31,7 @@ class SmallScreensTest {
 
     @Test
     fun smallScreensShowWhatTheirCodeSets() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.backend.deposit(StartApp.DEMO_PHONE, 50_000.0)
-        host.launch(StartApp.SPLASH)
-            .run("tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
+        host.loginDemo { host.backend.deposit(StartApp.DEMO_PHONE, 50_000.0) }
 
         host.startScreen(Intent(app, ErrorPageActivity::class.java).putExtra("title", "Gangguan").putExtra("description", "Layanan sedang dalam perbaikan"))
         assertTrue(host.describe(), host.describe().contains("Gangguan") && host.describe().contains("Layanan sedang dalam perbaikan  (vDescription)"))

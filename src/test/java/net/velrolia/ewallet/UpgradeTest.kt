@@ -1,6 +1,7 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,15 +15,13 @@ import org.robolectric.RobolectricTestRunner
 class UpgradeTest {
 
     private val host = AppHost()
-    private val user = host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        .apply { status = "REGISTERED" }
 
     @After
     fun tearDown() = host.close()
 
     @Test
     fun ocrFieldsAreCompletedAndTheUpgradeGoesToReview() {
-        host.launch(StartApp.SPLASH).run("tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
+        val user = host.loginDemo { status = "REGISTERED" }
         host.launch("net.velrolia.ewallet.ui.upgrade.UpgradeAccountNewActivity").run("wait:1000;tap:btnNext;wait:1000;tap:vKtp")
         // the camera opens by itself; the photo is cropped and read
         host.run("tap:btnCapture;tap:buttonDone;wait")

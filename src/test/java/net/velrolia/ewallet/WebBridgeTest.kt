@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.location.Address
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.HostGeocoder
 import net.velrolia.ewallet.host.webView
 import org.junit.After
@@ -21,15 +22,13 @@ import java.util.Locale
 class WebBridgeTest {
 
     private val host = AppHost()
-    private val login = "tap:vBtnSkip;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin"
 
     @After
     fun tearDown() = host.close()
 
     @Test
     fun bridgeCallsSetTheTitleCopyTextAndOpenACatalogue() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).run("link:https://wallet.example/shop;wait;" + login.removePrefix("tap:vBtnSkip;"))
+        host.loginDemo(toLogin = "link:https://wallet.example/shop;wait")
         host.run("""js:setTitleDevice=["Toko Bayarind"];js:copyTextToApps=["PROMO10"]""")
         assertTrue(host.describe(), host.describe().contains("Toko Bayarind  (textTitle)"))
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -12,6 +12,7 @@ import android.provider.ContactsContract
 import android.view.MotionEvent
 import android.widget.TextView
 import ewallet.backend.StubBackend
+import net.velrolia.ewallet.StartApp
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.WeakHashMap
@@ -99,11 +100,15 @@ class PhoneBook : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
 
-/** The demo member (Rp250.000) logged in from the launcher, on the main screen. */
-fun AppHost.loginDemo(): StubBackend.User {
-    val me = backend.addUser("081234567890", "Demo User", "rahasia123", "123456", 250_000.0)
-    launch("net.velrolia.ewallet.ui.SplashActivity")
-        .run("tap:vBtnSkip;type:vIPhone=081234567890;type:vIPassword=rahasia123;tap:vBtnLogin")
+/**
+ * The demo member (Rp250.000) logged in from the launcher, on the main screen. [prepare] sets what the backend
+ * holds for the member before the login; [toLogin] are the steps that bring the login form (the boarding's Skip,
+ * or a link tapped while logged out); [passFirstRun] also passes the first-run coach marks and offers.
+ */
+fun AppHost.loginDemo(passFirstRun: Boolean = false, toLogin: String = "tap:vBtnSkip", prepare: StubBackend.User.() -> Unit = {}): StubBackend.User {
+    val me = backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0).apply(prepare)
+    launch(StartApp.SPLASH).run("$toLogin;type:vIPhone=${StartApp.DEMO_PHONE};type:vIPassword=${StartApp.DEMO_PASSWORD};tap:vBtnLogin")
+    if (passFirstRun) run("tap:btn_dismiss;tap:btn_dismiss;tap:vNo;tap:btnOk")
     return me
 }
 
