@@ -1,6 +1,7 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.pickQr
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,9 +23,8 @@ class BarcodePaymentTest {
 
     @Test
     fun aChargeIsPaidOnceAndAStoreCodeTakesTheTypedAmount() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
+        host.loginDemo()
         val code = host.backend.payments.charge(201, 60_000.0) // the cashier rings up Rp60.000
-        host.launch(StartApp.SPLASH).run(ScanQrTest.LOGIN)
         scan(code)
         assertEquals("BarcodePaymentActivity", host.current!!.javaClass.simpleName)
         assertTrue(host.describe(), host.describe().contains("60.000  (vTransactionAmount)"))

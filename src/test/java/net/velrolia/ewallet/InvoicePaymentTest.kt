@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import app.model.PendingPage
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,10 +23,9 @@ class InvoicePaymentTest {
 
     /** Logs in with the invoice link's page pending, as DeepLinkInvoiceActivity leaves it for MainActivity. */
     private fun openInvoiceFromItsLink() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).invoiceNoDao()
             .update(PendingPage("INVKOPI01", "", "", "", "DIRECT_INVOICE"))
-        host.launch(StartApp.SPLASH).run(ScanQrTest.LOGIN)
+        host.loginDemo()
         assertEquals("DetailInvoiceOrderActivity2", host.current!!.javaClass.simpleName)
         assertTrue(host.describe(), host.describe().contains("Rp125.000  (vTotal)"))
     }

@@ -1,6 +1,7 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.pickQr
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +26,7 @@ class QrPaymentTest {
 
     @Test
     fun qrisAndCashierCodesMoveTheMoneyAfterThePin() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).run(ScanQrTest.LOGIN)
+        host.loginDemo()
         scan(QRIS_TIP_10)
         assertEquals("QRQRISCashierActivity", host.current!!.javaClass.simpleName)
         host.run("type:vTransactionAmount=25.000;tap:vPaymentMethod;tap:=Saldo Dompet")

@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import app.payment.support.crc16
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.pickQr
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,8 +22,8 @@ class ScanQrTest {
     fun tearDown() = host.close()
 
     private fun openScan() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).run(LOGIN).run("tap:=Scan")
+        host.loginDemo()
+        host.run("tap:=Scan")
         assertEquals("ScanQRActivity", screen())
     }
 
@@ -56,7 +57,6 @@ class ScanQrTest {
     }
 
     companion object {
-        const val LOGIN = "tap:vBtnSkip;type:vIPhone=081234567890;type:vIPassword=rahasia123;tap:vBtnLogin"
         /** A static QRIS of the seeded store 201 (Kedai Kopi Senja), its CRC as QRIS computes it. */
         const val QRIS_STATIC = "00020101021126700018ID.CO.VELROLIA.WWW01189360080800000123450215ID20200812345010303UMI" +
             "5204581253033605802ID5916Kedai Kopi Senja6007Bandung6105401156304CB28"

@@ -2,8 +2,8 @@ package net.velrolia.ewallet.main
 
 import app.model.PendingPage
 import net.velrolia.ewallet.AppDatabase
-import net.velrolia.ewallet.StartApp
 import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,8 +25,7 @@ class MainShellTest {
 
     @Test
     fun coachMarksShowOnceInOrderThenFingerprintOfferAndBackGoesHome() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.launch(StartApp.SPLASH).run(LOGIN)
+        host.loginDemo()
         val seen = mutableListOf<String>()
         for (text in listOf("Tarik saldo", "Kelola kartu", "Lihat riwayat", "Lihat profil", "Pesan menu", "Scan QR", "Lihat membership")) {
             assertTrue(host.describe(), host.describe().contains(text))
@@ -51,9 +50,5 @@ class MainShellTest {
         host.back()
         assertFalse(host.describe(), host.describe().contains("Tarik saldo") || host.describe().contains("Pesan menu"))
         assertNull(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).productDao().getCurrent())
-    }
-
-    companion object {
-        const val LOGIN = "tap:vBtnSkip;type:vIPhone=081234567890;type:vIPassword=rahasia123;tap:vBtnLogin"
     }
 }
