@@ -18,13 +18,6 @@ fun AppHost.locateDevice(latitude: Double = -6.2000, longitude: Double = 106.816
     })
 }
 
-/** Logs the demo user in from the launcher and passes the first-run coach marks and offers. */
-fun AppHost.enterMain(phone: String = "081234567890", password: String = "rahasia123") = apply {
-    launch("net.velrolia.ewallet.ui.SplashActivity")
-    run("tap:vBtnSkip;type:vIPhone=$phone;type:vIPassword=$password;tap:vBtnLogin")
-    run("tap:btn_dismiss;tap:btn_dismiss;tap:vNo;tap:btnOk")
-}
-
 /** What a page's script does: calls a method of the JavaScript bridge the current screen's web view holds. */
 fun AppHost.callBridge(bridge: String, method: String, vararg args: String) = apply {
     fun find(v: android.view.View): android.webkit.WebView? = v as? android.webkit.WebView

@@ -2,9 +2,8 @@ package net.velrolia.ewallet.main
 
 import android.content.Intent
 import app.core.SessionManager
-import net.velrolia.ewallet.StartApp
 import net.velrolia.ewallet.host.AppHost
-import net.velrolia.ewallet.host.enterMain
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,8 +25,8 @@ class AccountTabTest {
 
     @Test
     fun accountTabShowsTheProfileOpensItsEntriesSwitchesLanguageAndLogsOut() {
-        val user = host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.enterMain().tapText("Akun")
+        val user = host.loginDemo(passFirstRun = true)
+        host.tapText("Akun")
         val account = host.describe()
         assertTrue(account, account.contains("Demo User") && account.contains("Rp250.000") && account.contains("0  (countMyId)"))
         host.settle()

@@ -2,7 +2,7 @@ package net.velrolia.ewallet.main
 
 import net.velrolia.ewallet.StartApp
 import net.velrolia.ewallet.host.AppHost
-import net.velrolia.ewallet.host.enterMain
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,9 +22,9 @@ class HistoryTabTest {
     @Test
     fun emptyHistoryThenRowsOpenTheReceiptOfTheirType() {
         val b = host.backend
-        val demo = b.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
         val sari = b.addUser("081298765432", "Sari Dewi", "sandi456", "654321", 0.0)
-        host.enterMain().tapText("Riwayat")
+        val demo = host.loginDemo(passFirstRun = true)
+        host.tapText("Riwayat")
         assertTrue(host.describe(), host.describe().contains("Belum ada transaksi"))
 
         b.deposit(StartApp.DEMO_PHONE, 100_000.0)

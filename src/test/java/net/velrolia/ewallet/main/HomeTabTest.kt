@@ -1,8 +1,7 @@
 package net.velrolia.ewallet.main
 
-import net.velrolia.ewallet.StartApp
 import net.velrolia.ewallet.host.AppHost
-import net.velrolia.ewallet.host.enterMain
+import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.locateDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,8 +21,7 @@ class HomeTabTest {
 
     @Test
     fun flashSaleAndSpecialMerchantsShowAndEachEntryOpensItsScreen() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.locateDevice().enterMain()
+        host.locateDevice().loginDemo(passFirstRun = true)
         val home = host.describe()
         assertTrue(home, home.contains("Flash Sale") && home.contains("Kopi Senja") && home.contains("Warung Nusantara"))
         assertTrue(home, Regex("01 +\\(vTextHours\\)|\\d\\d +\\(vTextSeconds\\)").containsMatchIn(home))

@@ -2,7 +2,7 @@ package net.velrolia.ewallet.main
 
 import net.velrolia.ewallet.StartApp
 import net.velrolia.ewallet.host.AppHost
-import net.velrolia.ewallet.host.enterMain
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,9 +21,7 @@ class NotificationsTest {
 
     @Test
     fun unreadCountListAndOpeningByTypeKeepReadState() {
-        host.backend.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0)
-        host.backend.deposit(StartApp.DEMO_PHONE, 50_000.0)
-        host.enterMain()
+        host.loginDemo(passFirstRun = true) { host.backend.deposit(StartApp.DEMO_PHONE, 50_000.0) }
         assertTrue(host.describe(), host.describe().contains("3  (vUnreadCount)"))
 
         host.tap("vBtnNotification")

@@ -3,7 +3,7 @@ package net.velrolia.ewallet.main
 import net.velrolia.ewallet.StartApp
 import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.callBridge
-import net.velrolia.ewallet.host.enterMain
+import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,11 +24,13 @@ class WalletTabTest {
     @Test
     fun cardsAreListedDeletedWithThePinAndABadNumberIsRefused() {
         val b = host.backend
-        b.addUser(StartApp.DEMO_PHONE, "Demo User", StartApp.DEMO_PASSWORD, StartApp.DEMO_PIN, 250_000.0).email = "demo@example.com"
-        b.main.addCard(StartApp.DEMO_PHONE, "4111111111111111", "DEMO USER", "2029-08")
-        b.main.addCard(StartApp.DEMO_PHONE, "5500000000000004", "DEMO USER", "2030-01")
-        b.main.addOneKlik(StartApp.DEMO_PHONE, "1234567890120001", 2_000_000.0)
-        host.enterMain().tapText("Wallet").tapText("OneKlik")
+        host.loginDemo(passFirstRun = true) {
+            email = "demo@example.com"
+            b.main.addCard(StartApp.DEMO_PHONE, "4111111111111111", "DEMO USER", "2029-08")
+            b.main.addCard(StartApp.DEMO_PHONE, "5500000000000004", "DEMO USER", "2030-01")
+            b.main.addOneKlik(StartApp.DEMO_PHONE, "1234567890120001", 2_000_000.0)
+        }
+        host.tapText("Wallet").tapText("OneKlik")
         assertTrue(host.describe(), host.describe().contains("0001") && host.describe().contains("2.000.000"))
 
         host.tapText("Kartu Kredit")
