@@ -24,16 +24,7 @@ fun AppHost.callBridge(bridge: String, method: String, vararg args: String) = ap
         ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
     val web = find(current!!.window.decorView) ?: error("no web view on ${current?.javaClass?.name}")
     val target = shadowOf(web).getJavascriptInterface(bridge) ?: error("no bridge $bridge")
-    val page = current!!
     target.javaClass.methods.first { it.name == method && it.parameterCount == args.size }.apply { isAccessible = true }
         .invoke(target, *args)
-    if (page.isFinishing) returnResult(page)
     settle()
-}
-
-/** A screen started for a result has finished: its result goes back to the screen below, as the system does. */
-fun AppHost.returnResult(finished: android.app.Activity) = apply {
-    val caller = current ?: return@apply
-    val result = shadowOf(finished)
-    shadowOf(caller).receiveResult(finished.intent, result.resultCode, result.resultIntent)
 }
