@@ -17,14 +17,3 @@ fun AppHost.locateDevice(latitude: Double = -6.2000, longitude: Double = 106.816
         time = System.currentTimeMillis()
     })
 }
-
-/** What a page's script does: calls a method of the JavaScript bridge the current screen's web view holds. */
-fun AppHost.callBridge(bridge: String, method: String, vararg args: String) = apply {
-    fun find(v: android.view.View): android.webkit.WebView? = v as? android.webkit.WebView
-        ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-    val web = find(current!!.window.decorView) ?: error("no web view on ${current?.javaClass?.name}")
-    val target = shadowOf(web).getJavascriptInterface(bridge) ?: error("no bridge $bridge")
-    target.javaClass.methods.first { it.name == method && it.parameterCount == args.size }.apply { isAccessible = true }
-        .invoke(target, *args)
-    settle()
-}

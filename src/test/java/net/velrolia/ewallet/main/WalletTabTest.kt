@@ -48,7 +48,7 @@ class WalletTabTest {
         // a valid number is registered; the bank's 3-D Secure page answers through the bridge, then the card is listed
         host.type("vNumber", "4111111111111111").tap("vBtnAdd")
         assertEquals("CCPaymentActivity", host.current!!.javaClass.simpleName)
-        host.callBridge("Bayarind", "paymentResponse", "00", "00", "1", "Success")
+        host.callBridge("""paymentResponse=["00","00","1","Success"]""")
         assertEquals(2, b.main.cards.getValue(b.key(StartApp.DEMO_PHONE)).size)
         assertTrue(host.describe(), host.describe().contains("1111") && host.describe().contains("0004"))
     }
