@@ -170,7 +170,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         settle()
     }
 
-    private fun findText(view: View, text: String): View? {
+    internal fun findText(view: View, text: String): View? {
         if (!view.isShown) return null
         if (view is TextView && view.text?.toString()?.trim() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }

@@ -13,8 +13,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.melrelix.beaconplus.sdk.ConnectService
 import net.velrolia.ewallet.beacon.BeaconService
 import org.robolectric.Robolectric
@@ -89,25 +87,18 @@ fun AppHost.advertise(address: String, record: ByteArray, rssi: Int = -60) = app
 fun AppHost.tapIn(row: String, button: String) = apply {
     val roots = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } +
         listOfNotNull(current?.window?.decorView)
-    val label = roots.asSequence().mapNotNull { find(it, row) }.firstOrNull()
+    val label = roots.asSequence().mapNotNull { findText(it, row) }.firstOrNull()
         ?: error("no shown text \"$row\" on ${current?.javaClass?.name}")
     var box: View? = label
     var target: View? = null
     while (box != null && target == null) {
-        target = find(box, button)
+        target = findText(box, button)
         box = box.parent as? View
     }
     var v = target ?: error("no \"$button\" near \"$row\"")
     while (!v.isClickable && v.parent is View) v = v.parent as View
     v.performClick()
     settle()
-}
-
-private fun find(view: View, text: String): View? {
-    if (!view.isShown) return null
-    if (view is TextView && view.text?.toString()?.trim() == text) return view
-    if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-    return null
 }
 
 /** The steps these add to the start command: location:lat,lng; bluetooth:on|off; beacon:address,uuid,major,minor;

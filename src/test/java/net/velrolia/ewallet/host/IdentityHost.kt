@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
-import android.webkit.WebView
 import android.view.View
 import android.view.ViewGroup
 import com.google.zxing.BarcodeFormat
@@ -62,16 +61,13 @@ internal fun textField(view: View): android.widget.TextView =
     view as? android.widget.TextView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence()
         .mapNotNull { runCatching { textField(g.getChildAt(it)) }.getOrNull() }.firstOrNull() } ?: error("no text field in $view")
 
-private fun webView(view: View): WebView? =
-    view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { webView(g.getChildAt(it)) }.firstOrNull() }
-
 /**
  * The page in the current activity's web view: "submit:name=Budi&nip=123" fetches the page the app loaded, fills its
  * form's fields and posts it, as a browser would; "Bayarind.success()" or "Bayarind.paymentEvent('a',1.0)" calls the
  * page's JavaScript bridge as its script would, with the arguments given.
  */
 fun AppHost.page(action: String) = apply {
-    val web = webView(current?.window?.decorView ?: error("no activity")) ?: error("no web view on ${current?.javaClass?.name}")
+    val web = webView()
     val shadow = shadowOf(web)
     if (action.startsWith("submit:")) {
         val url = URL(shadow.lastLoadedUrl ?: error("the web view loaded no page"))
