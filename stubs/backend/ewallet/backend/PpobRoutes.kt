@@ -13,38 +13,51 @@ class PpobRoutes(private val b: StubBackend) {
     /** A PLN prepaid voucher (token) denomination; hargaTotal is what the customer pays. */
     class Voucher(val code: String, val amount: Double, val hargaTotal: Double)
 
-    val products = mutableListOf(
-        Product("TELKOMSEL", "S10", "Telkomsel 10.000", 11_000.0), Product("TELKOMSEL", "S25", "Telkomsel 25.000", 25_500.0),
-        Product("TELKOMSEL", "S50", "Telkomsel 50.000", 50_500.0), Product("TELKOMSEL", "SD5", "Telkomsel Data 5GB", 55_000.0, true),
-        Product("INDOSAT", "I10", "Indosat 10.000", 11_000.0), Product("INDOSAT", "I25", "Indosat 25.000", 25_500.0),
-        Product("INDOSAT", "ID5", "Indosat Data 5GB", 50_000.0, true),
-        Product("XL", "X10", "XL 10.000", 11_000.0), Product("XL", "X25", "XL 25.000", 25_500.0),
-        Product("XL", "XD5", "XL Data 5GB", 52_000.0, true),
-        Product("AXIS", "A10", "Axis 10.000", 11_000.0), Product("THREE", "T10", "Three 10.000", 11_000.0),
-        Product("FREN", "F10", "Smartfren 10.000", 11_000.0), Product("BYU", "B10", "by.U 10.000", 10_500.0),
-        // game vouchers, by game
-        Product("PUBG", "PUBG60", "PUBG 60 UC", 15_000.0), Product("PUBG", "PUBG325", "PUBG 325 UC", 75_000.0),
-        Product("MOBILE LEGEND", "ML86", "Mobile Legends 86 Diamonds", 24_000.0),
-        Product("GARENA", "GAR33", "Garena 33 Shells", 10_000.0), Product("UNIPIN", "UP20", "UniPin 20.000", 20_000.0)
-    )
+    /** The biller's seed table: provider | code | name | price | data package; game vouchers by game. */
+    val products = """
+        TELKOMSEL     | S10     | Telkomsel 10.000           | 11000 |
+        TELKOMSEL     | S25     | Telkomsel 25.000           | 25500 |
+        TELKOMSEL     | S50     | Telkomsel 50.000           | 50500 |
+        TELKOMSEL     | SD5     | Telkomsel Data 5GB         | 55000 | data
+        INDOSAT       | I10     | Indosat 10.000             | 11000 |
+        INDOSAT       | I25     | Indosat 25.000             | 25500 |
+        INDOSAT       | ID5     | Indosat Data 5GB           | 50000 | data
+        XL            | X10     | XL 10.000                  | 11000 |
+        XL            | X25     | XL 25.000                  | 25500 |
+        XL            | XD5     | XL Data 5GB                | 52000 | data
+        AXIS          | A10     | Axis 10.000                | 11000 |
+        THREE         | T10     | Three 10.000               | 11000 |
+        FREN          | F10     | Smartfren 10.000           | 11000 |
+        BYU           | B10     | by.U 10.000                | 10500 |
+        PUBG          | PUBG60  | PUBG 60 UC                 | 15000 |
+        PUBG          | PUBG325 | PUBG 325 UC                | 75000 |
+        MOBILE LEGEND | ML86    | Mobile Legends 86 Diamonds | 24000 |
+        GARENA        | GAR33   | Garena 33 Shells           | 10000 |
+        UNIPIN        | UP20    | UniPin 20.000              | 20000 |
+    """.rows().map { Product(it[0], it[1], it[2], it[3].toDouble(), it[4] == "data") }.toMutableList()
 
-    val bills = mutableListOf(
-        Bill("PLNPASC", "512345678901", "BUDI SANTOSO", 150_000.0, 2_500.0, "202611"),
-        Bill("PLNPASC", "512345678902", "SITI AMINAH", 300_000.0, 5_000.0, "202610,202611"),
-        Bill("HPTSEL", "081298765432", "RINA HARTATI", 120_000.0, 2_500.0, "202611"),
-        Bill("HPMTRIX", "081587654321", "DEDI KURNIAWAN", 95_000.0, 2_500.0, "202611"),
-        // BPJS Kesehatan: the amount is one month's premium, paid for the months asked
-        Bill("ASRBPJSKS", "0001234567890", "AGUS PRATAMA", 42_000.0, 2_500.0, "1"),
-        Bill("ASRBPJSKS", "0009876543210", "MEGA LESTARI", 35_000.0, 2_500.0, "1"),
-        Bill("PDAMBDG", "1122334455", "HENDRA GUNAWAN", 60_000.0, 2_500.0, "202611"),
-        Bill("PDAMJKT", "2233445566", "LINA MARLINA", 64_000.0, 2_500.0, "202610,202611"),
-        Bill("SPEEDY", "122334455667", "YUSUF MAULANA", 55_000.0, 2_500.0, "202611"),
-        Bill("TELEPON", "0215551234", "FITRI HANDAYANI", 110_000.0, 2_500.0, "202611"),
-        Bill("INDOVISION", "401234567890", "BAMBANG SUSILO", 49_000.0, 2_500.0, "202611"),
-        Bill("TRANSVISION", "1234509876", "DEWI SARTIKA", 199_000.0, 2_500.0, "202611"),
-        Bill("PBBBDG", "327301000100200300", "SUTRISNO", 450_000.0, 2_500.0, "2026"),
-        Bill("PROPLIPPO", "LK0012345", "WULAN SARI", 175_000.0, 2_500.0, "202611")
-    )
+    /**
+     * The bills the biller holds: product | customer number | name | amount | admin fee | open periods.
+     * BPJS Kesehatan: the amount is one month's premium, paid for the months asked.
+     */
+    val bills = """
+        PLNPASC     | 512345678901       | BUDI SANTOSO    | 150000 | 2500 | 202611
+        PLNPASC     | 512345678902       | SITI AMINAH     | 300000 | 5000 | 202610,202611
+        HPTSEL      | 081298765432       | RINA HARTATI    | 120000 | 2500 | 202611
+        HPMTRIX     | 081587654321       | DEDI KURNIAWAN  |  95000 | 2500 | 202611
+        ASRBPJSKS   | 0001234567890      | AGUS PRATAMA    |  42000 | 2500 | 1
+        ASRBPJSKS   | 0009876543210      | MEGA LESTARI    |  35000 | 2500 | 1
+        PDAMBDG     | 1122334455         | HENDRA GUNAWAN  |  60000 | 2500 | 202611
+        PDAMJKT     | 2233445566         | LINA MARLINA    |  64000 | 2500 | 202610,202611
+        SPEEDY      | 122334455667       | YUSUF MAULANA   |  55000 | 2500 | 202611
+        TELEPON     | 0215551234         | FITRI HANDAYANI | 110000 | 2500 | 202611
+        INDOVISION  | 401234567890       | BAMBANG SUSILO  |  49000 | 2500 | 202611
+        TRANSVISION | 1234509876         | DEWI SARTIKA    | 199000 | 2500 | 202611
+        PBBBDG      | 327301000100200300 | SUTRISNO        | 450000 | 2500 | 2026
+        PROPLIPPO   | LK0012345          | WULAN SARI      | 175000 | 2500 | 202611
+    """.rows().map { Bill(it[0], it[1], it[2], it[3].toDouble(), it[4].toDouble(), it[5]) }.toMutableList()
+
+    private fun String.rows() = trimIndent().lines().filter { it.isNotBlank() }.map { row -> row.split("|").map { it.trim() } }
 
     /** Product lists by name (PDAM regions, PBB cities, properties): code and name. */
     val lists = mapOf(
