@@ -55,6 +55,8 @@ class PpobRoutes(private val b: StubBackend) {
         TRANSVISION | 1234509876         | DEWI SARTIKA    | 199000 | 2500 | 202611
         PBBBDG      | 327301000100200300 | SUTRISNO        | 450000 | 2500 | 2026
         PROPLIPPO   | LK0012345          | WULAN SARI      | 175000 | 2500 | 202611
+        PBBJKT      | 317101000200300400 | HARYANTO        |  95000 | 2500 | 2026
+        PROPSUMM    | SM0067890          | RUDI HARTONO    |  48000 | 2500 | 202611
     """.rows().map { Bill(it[0], it[1], it[2], it[3].toDouble(), it[4].toDouble(), it[5]) }.toMutableList()
 
     private fun String.rows() = trimIndent().lines().filter { it.isNotBlank() }.map { row -> row.split("|").map { it.trim() } }
@@ -76,6 +78,12 @@ class PpobRoutes(private val b: StubBackend) {
 
     val vouchers = mutableListOf(Voucher("PLN20", 20_000.0, 22_500.0), Voucher("PLN50", 50_000.0, 52_500.0),
         Voucher("PLN100", 100_000.0, 102_500.0))
+
+    /** Prezent campaign vouchers on offer: id | merchant | title | price in points. */
+    val campaignVouchers = """
+        CV01 | Kopi Senja        | Diskon 20% Kopi Senja        | 500
+        CV02 | Warung Nusantara  | Potongan 10.000 Makan Siang  | 1000
+    """.rows()
 
     /** Saved favourites by member phone number. */
     val favorites = mutableMapOf<String, MutableList<Map<String, Any?>>>()
@@ -139,6 +147,13 @@ class PpobRoutes(private val b: StubBackend) {
             val (code, name) = tvProviders.firstOrNull { it.first == c.str("kode_produk") } ?: throw StubBackend.Failure("201", "Produk tidak tersedia")
             val item = mapOf("id" to code, "namaProduk" to name, "kodeProduk" to code, "produk" to "TV KABEL", "admin" to "2500", "feeCashBack" to "0")
             listOf(item + mapOf("dafatarPrabayar" to emptyList<Any>(), "daftarPascaBayar" to listOf(item)))
+        }
+
+        // Prezent: the campaign vouchers on offer
+        b.route("GET", "/b2c/trx/voucher/list", true) {
+            campaignVouchers.map { (id, merchant, title, points) -> mapOf("campaign_voucher_id" to id, "campaign_id" to "CMP-$id",
+                "merchant_client_id" to merchant, "campaign_voucher_title" to title, "campaign_voucher_unit_price_point" to points,
+                "campaign_voucher_unit_price_exchange_point" to points.toInt(), "campaign_voucher_category_title" to "Prezent") }
         }
 
         // one inquiry path for every bill: the body names the product and the customer number

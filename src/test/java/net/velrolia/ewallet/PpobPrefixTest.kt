@@ -33,5 +33,9 @@ class PpobPrefixTest {
         host.run("tap:vBtnCancel;type:vPhoneNumber=089612345678;wait:2000")
         shows("Three 10.000")
         assertTrue(host.describe(), !host.describe().contains("XL 10.000"))
+
+        // a product picked for a number of nine digits or fewer is refused
+        host.run("tap:vBtnCancel;type:vPhoneNumber=0817123;wait:2000;tap:=XL 10.000")
+        assertTrue(host.screens.any { it.contains("Invalid Phone Number") })   // an alert that hides itself
     }
 }

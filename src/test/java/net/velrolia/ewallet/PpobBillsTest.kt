@@ -1,0 +1,70 @@
+package net.velrolia.ewallet
+
+import net.velrolia.ewallet.host.AppHost
+import net.velrolia.ewallet.host.loginDemo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** J16: the bills whose screens take their own inquiry (PBB, property, postpaid phone), and Prezent's voucher list. */
+@RunWith(RobolectricTestRunner::class)
+class PpobBillsTest {
+
+    private val host = AppHost()
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun shows(text: String) = assertTrue(host.describe(), host.describe().contains(text))
+
+    /** Pays the open payment dialog with the PIN; the status dialog's Refresh opens after its 20 seconds. */
+    private fun payAndRefresh() {
+        host.run("tap:vBtnPay;type:vPin=123456;wait")
+        shows("On Progress")
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
+        host.run("tap:btnRefresh;wait")
+        shows("Transaksi Berhasil")
+        host.run("tap:btnClose;wait")
+    }
+
+    @Test
+    fun pbbPropertyAndPostpaidPhoneArePaidFromTheirOwnInquiries() {
+        val me = host.loginDemo()
+        host.run("tap:=Tagihan;tap:=PBB;tap:vChooseCity;wait;tap:=DKI Jakarta;type:vTaxNumber=317101000200300499;tap:btnNext;wait")
+        shows("Nomor pelanggan tidak ditemukan")
+        host.run("tap:vBtnCancel;type:vTaxNumber=317101000200300400;tap:btnNext;wait")
+        shows("HARYANTO")
+        shows("Rp97.500")
+        host.run("tap:btnNext;wait")
+        payAndRefresh()
+        assertEquals(152_500.0, me.balance, 0.0)
+
+        host.run("tap:=Tagihan;tap:=Properti;tap:vChooseProperty;wait;tap:=Summarecon Serpong;type:txvCustNo=SM0067890;tap:btnNext;wait")
+        shows("RUDI HARTONO")
+        shows("Rp50.500")
+        host.run("tap:btnNext;wait")
+        payAndRefresh()
+
+        host.run("tap:=Tagihan;tap:=Pascabayar;type:vPhoneNumber=081587654321;wait:2000")
+        shows("DEDI KURNIAWAN")
+        host.run("tap:btnNext;wait;tap:vBtnPay;type:vPin=123456;wait")
+        shows("Payment successful")
+        assertEquals(4_500.0, me.balance, 0.0)
+        host.run("tap:btnOk;wait;tap:=Riwayat;wait")
+        listOf("PPOB PBB", "PPOB RESIDENTIAL", "PPOB INDOSAT PASCABAYAR").forEach { shows(it) }
+    }
+
+    @Test
+    fun prezentListsTheVouchersOnOfferAndAPickClosesIt() {
+        host.loginDemo()
+        host.run("tap:=Tagihan;tap:=Prezent;wait")
+        assertEquals(host.backend.ppob.campaignVouchers.size, host.describe().lines().count { it.trim() == "Pilih" })
+        host.run("tap:=Pilih;wait")
+        assertTrue(host.describe(), host.describe().lines().none { it.trim() == "Pilih" })
+    }
+}
