@@ -23,13 +23,13 @@ class PpobBillsTest {
     private fun shows(text: String) = assertTrue(host.describe(), host.describe().contains(text))
 
     /** Pays the open payment dialog with the PIN; the status dialog's Refresh opens after its 20 seconds. */
-    private fun payAndRefresh() {
+    private fun payAndRefresh(then: String = "btnClose") {
         host.run("tap:vBtnPay;type:vPin=123456;wait")
         shows("On Progress")
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
         host.run("tap:btnRefresh;wait")
         shows("Transaksi Berhasil")
-        host.run("tap:btnClose;wait")
+        host.run("tap:$then;wait")
     }
 
     @Test
@@ -41,8 +41,12 @@ class PpobBillsTest {
         shows("HARYANTO")
         shows("Rp97.500")
         host.run("tap:btnNext;wait")
-        payAndRefresh()
+        payAndRefresh(then = "btnFavoriteStatus")
         assertEquals(152_500.0, me.balance, 0.0)
+        // the saved tax number is offered again; the bill, paid, is not billed twice
+        host.run("tap:=Tagihan;tap:=PBB;wait;tap:=317101000200300400;tap:btnNext;wait")
+        shows("TAGIHAN SUDAH TERBAYAR")
+        host.back()
 
         host.run("tap:=Tagihan;tap:=Properti;tap:vChooseProperty;wait;tap:=Summarecon Serpong;type:txvCustNo=SM0067890;tap:btnNext;wait")
         shows("RUDI HARTONO")
