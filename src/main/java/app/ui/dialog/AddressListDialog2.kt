@@ -162,7 +162,7 @@ class AddressListDialog2 : DialogFragment() {
                                                         // and loading results are ignored, so a failed
                                                         // delete changes nothing on screen.
                                                         if (status == Status2.SUCCESS) {
-                                                            _vmMap.loadAllPaymentMethods()
+                                                            setupViews()
                                                         }
                                                     }
                                                 }

@@ -13,7 +13,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * J31: from the settings' address book, two places picked on the map and completed in the form are saved at the
- * backend and listed (the first as the main address); a form without its label is refused.
+ * backend and listed (the first as the main address), and a deleted one leaves the list; a form without its label
+ * is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
@@ -41,5 +42,10 @@ class AddressBookTest {
         val list = host.describe()
         assertTrue(list, list.contains("Pagar hitam, Jl. Sudirman No. 1, DKI Jakarta") && list.contains("Lantai 3, Jl. Sabang No. 12, DKI Jakarta"))
         assertFalse(list, list.contains("No saved address yet"))
+
+        // the second address's delete, confirmed: gone from the backend and from the list
+        host.run("tap:btnDeleteAddress;tap:=Yes;wait")
+        assertEquals(listOf("Rumah"), saved.map { it["namaAlamat"] })
+        assertFalse(host.describe(), host.describe().contains("Lantai 3"))
     }
 }

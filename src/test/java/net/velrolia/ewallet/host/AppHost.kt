@@ -137,7 +137,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     fun view(idName: String): View {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
         require(id != 0) { "no view id named $idName" }
-        return awaitShown { roots().mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown } }
+        return awaitShown { roots().firstNotNullOfOrNull { shownWithId(it, id) } }
             ?: error("no shown view $idName on ${current?.javaClass?.name}")
     }
 

@@ -120,6 +120,10 @@ fun AppHost.typeByHint(arg: String) = apply {
     settle(500)
 }
 
+/** The first shown view with this id under the root: list rows share their ids, a row's own button is found in the row that shows it. */
+internal fun shownWithId(root: View, id: Int): View? = if (!root.isShown) null else if (root.id == id) root
+    else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shownWithId(g.getChildAt(it), id) } }
+
 /** Starts a screen with the intent's extras, as another part of the app would. */
 fun AppHost.startScreen(intent: Intent) = apply {
     val app = RuntimeEnvironment.getApplication()
