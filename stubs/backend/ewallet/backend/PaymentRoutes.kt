@@ -45,6 +45,12 @@ class PaymentRoutes(private val b: StubBackend) {
     val promos = mutableListOf(Promo(1, "21", "Diskon 10% Kopi Senja", 10, 20_000))
     /** Card payments the bank holds until its 3-D Secure page confirms them, by the payment's number. */
     private val cardCharges = ConcurrentHashMap<String, () -> Map<String, Any?>?>()
+    /** An e-money payment (ShopeePay, LinkAja) waiting for the member to pay in the provider's app. */
+    class Emoney(val no: String, val user: StubBackend.User, val method: String, val amount: Double, val type: String, val onPaid: () -> Unit) {
+        val date = System.currentTimeMillis()
+        var status = "PENDING"
+    }
+    val emoney = ConcurrentHashMap<String, Emoney>()
     /** Payments made, as their answer, by transaction number: the status check reads them. */
     val made = ConcurrentHashMap<String, Map<String, Any?>>()
     private var next = 1000
@@ -114,6 +120,21 @@ class PaymentRoutes(private val b: StubBackend) {
             val p = made[c.str("transactionId") ?: throw StubBackend.Pass] ?: throw StubBackend.Failure("404", "Transaksi tidak ditemukan")
             if (p["userPhone"] != c.user!!.noHp) throw StubBackend.Failure("404", "Transaksi tidak ditemukan")
             p
+        }
+        // --- e-money: the status the app polls, and the provider's page where the member pays (its app opens it)
+        b.route("GET", "/b2c/trx/emoney/status/([^/]+)", true) { c ->
+            emoneyInvoice(emoney[c.params[0]]?.takeIf { it.user === c.user } ?: throw StubBackend.Failure("404", "Transaksi tidak ditemukan"), host(c))
+        }
+        b.webPage("/emoney/pay/([A-Za-z0-9]+)") { c ->
+            val e = emoney[c.params[0]] ?: throw StubBackend.Failure("404", "Transaksi tidak ditemukan")
+            if (e.status == "PENDING") {
+                e.status = "PAID"
+                e.onPaid()
+                // the member's history shows the payment under the number the app knows it by
+                b.record(e.user, e.type, -e.amount, null)
+                e.user.history.last().apply { addProperty("id", e.no); addProperty("transactionNo", e.no); addProperty("paymentOptionName", e.method) }
+            }
+            StubBackend.Raw("text/html; charset=utf-8", "<html><body><h1>${e.method}</h1><p>${e.status}: Rp${e.amount.toLong()}</p></body></html>".toByteArray())
         }
         // the bank's 3-D Secure page for a card payment: the holder confirms and the bank settles the payment
         b.webPage("/pg/3ds/pay/([A-Za-z0-9]+)", "POST") { c ->
@@ -194,7 +215,7 @@ class PaymentRoutes(private val b: StubBackend) {
             cardCharges[no] = { if (inv.status == "PENDING") settle(user, type, method, amount, store, inv, null) else null }
             return mapOf("id" to no, "transactionNo" to no, "transactionType" to type, "paymentOptionName" to method,
                 "status" to "PENDING", "totalAmount" to amount, "merchantTransactionNumber" to inv.merchantTransactionNumber,
-                "redirectURL" to "http://${c.exchange.requestHeaders.getFirst("Host")}/pg/3ds/pay/$no",
+                "redirectURL" to "${host(c)}/pg/3ds/pay/$no",
                 "redirectData" to mapOf("cardToken" to c.str("cardToken"), "cardSecurityCode" to c.str("cardSecurityCode")))
         }
         return settle(user, type, method, amount, store, inv, line)
@@ -225,6 +246,21 @@ class PaymentRoutes(private val b: StubBackend) {
             "merchantId" to store.merchantId.toLong(), "storeName" to store.name, "storeId" to store.id.toString(), "token" to "",
             "textCampign" to null, "redirectURL" to null, "redirectData" to null).also { made[reff] = it }
     }
+
+    /** An e-money payment of [amount] the member makes in the provider's app; [onPaid] runs when the provider says it is paid. */
+    fun startEmoney(c: StubBackend.Call, method: String, amount: Double, type: String, onPaid: () -> Unit): Map<String, Any?> {
+        val e = Emoney("TRX" + System.nanoTime(), c.user!!, method, amount, type, onPaid).also { emoney[it.no] = it }
+        return emoneyInvoice(e, host(c))
+    }
+
+    /** As the app's ResInvoice: the payment's status, and where the provider's app takes the member to pay. */
+    private fun emoneyInvoice(e: Emoney, host: String) = mapOf("id" to e.no, "transactionDate" to e.date, "transactionNo" to e.no,
+        "transactionType" to e.type, "paymentOptionName" to e.method, "status" to e.status, "userName" to e.user.name,
+        "userPhone" to e.user.noHp, "userId" to e.user.noHp, "totalAmount" to e.amount, "merchantTransactionNumber" to e.no,
+        "merchantName" to "", "merchantId" to "6", "storeName" to "", "storeId" to "", "redirectURL" to "$host/emoney/pay/${e.no}",
+        "redirectDataEmoney" to mapOf("redirect_url_http" to "$host/emoney/pay/${e.no}", "message" to "Rp${e.amount.toLong()}"))
+
+    private fun host(c: StubBackend.Call) = "http://" + c.exchange.requestHeaders.getFirst("Host")
 
     /** The member's pay-later line: the limit of the pay-later membership (IdentityRoutes keeps its members). */
     @Suppress("UNCHECKED_CAST")

@@ -149,7 +149,8 @@ class PpobRoutes(private val b: StubBackend) {
             if (c.str("ppobType").isNullOrEmpty()) throw StubBackend.Pass // not a bill payment: PaymentRoutes'
             val u = c.user!!
             if (u.pinHash == null || c.str("pin") != u.pinHash) throw StubBackend.Failure("105", "PIN salah")
-            if (c.str("paymentOptionName") != "WALLET") throw StubBackend.Failure("208", "Metode pembayaran belum tersedia")
+            val method = c.str("paymentOptionName") ?: ""
+            if (method != "WALLET" && method != "SHOPEE_PAY" && method != "LINK_AJA") throw StubBackend.Failure("208", "Metode pembayaran belum tersedia")
             val type = c.str("ppobType") ?: ""
             val code = c.str("kode_produk") ?: ""
             val idpel = c.str("idpel") ?: ""
@@ -173,6 +174,8 @@ class PpobRoutes(private val b: StubBackend) {
                 }
             }
             if (c.json.get("totalAmount")?.asDouble != expected) throw StubBackend.Failure("209", "Jumlah pembayaran tidak sesuai tagihan")
+            // e-money: paid in the provider's app, the bill is paid when the provider says so (PaymentRoutes)
+            if (method != "WALLET") return@route b.payments.startEmoney(c, method, expected, "PAYMENT_PPOB") { bill?.paid = true }
             if (expected > u.balance) throw StubBackend.Failure("107", "Saldo tidak cukup")
             u.balance -= expected
             bill?.paid = true

@@ -12,7 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J17's other methods: a saved card through the bank's 3-D Secure page, and pay later at the cooperative's cashier. */
+/**
+ * J17's other methods: a saved card through the bank's 3-D Secure page, pay later at the cooperative's cashier, and
+ * e-money, which waits until the provider says it is paid.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PayMethodsTest {
 
@@ -31,7 +34,7 @@ class PayMethodsTest {
         host.backend.main.addCard(StartApp.DEMO_PHONE, "4111111111111111", "DEMO USER", "2029-08")
         host.run("tap:vBtnPaymentMethod;tap:=4111111111111111;tap:vBtnPay")
         assertTrue(host.describe(), host.describe().contains("4111111111111111  (vNoRek)"))
-        host.run("tap:vBtnPay;type:vPin=123456")
+        host.run("tap:vBtnPay;type:vPin=123456;wait")
         assertEquals("CCPaymentActivity", screen())
         val invoice = host.backend.payments.invoices.values.first { it.merchantTransactionNumber == "INVKOPI01" }
         assertEquals("PENDING", invoice.status) // the bank asks the holder first
@@ -58,8 +61,23 @@ class PayMethodsTest {
 
         // the line is Rp460.000 now: Rp470.000 is refused
         host.run("tap:btnOk;tap:=Scan;tap:vBtnChoseImage").pickQr("https://wallet.example/table?r=C:000001:541")
-        host.run("type:vTransactionAmount=470.000;tap:vBtnNext;tap:vBtnPay;tap:tokTokKasbon;tap:btnPay;type:vPin=123456")
+        host.run("type:vTransactionAmount=470.000;tap:vBtnNext;tap:vBtnPay;tap:tokTokKasbon;tap:btnPay;type:vPin=123456;wait")
         assertTrue(host.describe(), host.describe().contains("Limit PayLater tidak cukup"))
         assertEquals(1, me.history.size)
+    }
+
+    @Test
+    fun aBillPaidWithEmoneyIsPendingUntilTheProviderSaysItIsPaid() {
+        val me = host.loginDemo()
+        host.run("tap:=Tagihan;tap:=Pulsa & Data;type:vPhoneNumber=081234567890;wait:2000;tap:=Telkomsel 10.000")
+        host.run("tap:=ShopeePay;tap:vBtnPay;type:vPin=123456;wait")
+        assertEquals("PendingEmoneyActivity", screen())
+        assertTrue(host.describe(), host.describe().contains("Payment Pending"))
+        assertEquals(250_000.0, me.balance, 0.001) // the wallet is not touched
+        assertTrue(me.history.isEmpty())
+
+        host.run("browse;tap:btnRefresh;wait")
+        assertTrue(host.describe(), host.describe().contains("Payment Success"))
+        assertEquals("SHOPEE_PAY", me.history.single().get("paymentOptionName").asString)
     }
 }

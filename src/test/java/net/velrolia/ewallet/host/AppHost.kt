@@ -197,6 +197,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "js" -> callBridge(arg)
                 "page" -> openPage(arg)
                 "cardpage" -> loadCardPage()
+                "browse" -> browse()
                 "map" -> panMap(arg)
                 "photo" -> pickImage(arg)
                 "web" -> page(arg)

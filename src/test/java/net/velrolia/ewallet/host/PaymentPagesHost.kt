@@ -1,7 +1,10 @@
 package net.velrolia.ewallet.host
 
+import android.content.Intent
 import java.net.HttpURLConnection
 import java.net.URL
+
+// The host's part for pages a payment goes through outside the app's own screens: a bank's card page, a provider's app.
 
 /**
  * Step "cardpage": the card page the screen posted the card to (CCPaymentActivity's web view; the host's web view
@@ -18,4 +21,15 @@ fun AppHost.loadCardPage() = apply {
     val call = Regex("Bayarind\\.(\\w+)\\((.*?)\\)").find(html) ?: error("the card page calls no bridge: $html")
     val args = Regex("'([^']*)'").findAll(call.groupValues[2]).joinToString(",", "[", "]") { "\"${it.groupValues[1]}\"" }
     callBridge("${call.groupValues[1]}=$args")
+}
+
+/**
+ * Step "browse": the phone opens the last address the app sent out (an e-money provider's payment link, which its
+ * app would open); the member pays there, and the page's server hears of it.
+ */
+fun AppHost.browse() = apply {
+    val link = outside.lastOrNull { it.action == Intent.ACTION_VIEW && it.data?.scheme?.startsWith("http") == true }
+        ?: error("the app sent out no web address")
+    println("[browser] ${link.data}: " + URL(link.data.toString()).readText().replace(Regex("<[^>]+>"), " ").trim())
+    settle(500)
 }
