@@ -1,4 +1,5 @@
-// Part of the stand-in backend (StubBackend): invoices and orders, payment methods, QR cashier, QRIS, barcode payments, promos.
+// Part of the stand-in backend (StubBackend): invoices and orders, payment methods, QR cashier, QRIS, barcode payments, promos,
+// pay later, e-money. It also stands in for a card bank's 3-D Secure page and the e-money providers' payment page.
 package ewallet.backend
 
 import com.google.gson.JsonParser

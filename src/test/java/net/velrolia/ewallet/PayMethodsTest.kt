@@ -4,6 +4,7 @@ import app.model.PendingPage
 import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.pickQr
+import net.velrolia.ewallet.host.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,7 +63,7 @@ class PayMethodsTest {
         // the line is Rp460.000 now: Rp470.000 is refused
         host.run("tap:btnOk;tap:=Scan;tap:vBtnChoseImage").pickQr("https://wallet.example/table?r=C:000001:541")
         host.run("type:vTransactionAmount=470.000;tap:vBtnNext;tap:vBtnPay;tap:tokTokKasbon;tap:btnPay;type:vPin=123456;wait")
-        assertTrue(host.describe(), host.describe().contains("Limit PayLater tidak cukup"))
+        assertTrue(host.describe(), host.shown("Limit PayLater tidak cukup")) // an alert that hides itself
         assertEquals(1, me.history.size)
     }
 
