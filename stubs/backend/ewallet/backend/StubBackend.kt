@@ -138,7 +138,6 @@ class StubBackend {
         // --- what the main screen's tabs load
         route("GET", "/b2c/account/cek/status/fitur", true) { features }
         route("GET", "/trx/campaign", true) { emptyList<Any>() }
-        route("GET", "/b2c/account/passstore/list", true) { emptyList<Any>() }
 
         // --- money: transfers between members, history, bank accounts and withdrawals
         route("POST", "/b2c/trx/balance/transfer", true) { c ->

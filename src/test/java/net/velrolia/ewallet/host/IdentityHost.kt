@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.ImageDecoder
 import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.WebView
@@ -12,7 +13,15 @@ import android.view.ViewGroup
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowImageDecoder
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
+import java.io.FileDescriptor
+import java.io.FileInputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -57,10 +66,33 @@ fun AppHost.pickImage(source: String, text: String = "velrolia-photo") = apply {
     settle()
 }
 
-/** The field a typed text goes into: the view itself, or the first text field inside it (an input view made of a layout). */
+/**
+ * The image decoder under the host: Robolectric's decoder reads streams, arrays and assets, but returns no decoder for
+ * the file descriptor that SDK 35 opens for a picture shown by its content or file URI (ImageView.setImageURI); the host
+ * reads that descriptor as the stream it is.
+ */
+@Implements(ImageDecoder::class)
+class HostImageDecoder : ShadowImageDecoder() {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun nCreate(fd: FileDescriptor, length: Long, preferAnimation: Boolean, source: ImageDecoder.Source): ImageDecoder =
+            ReflectionHelpers.callStaticMethod(ImageDecoder::class.java, "createFromStream",
+                ClassParameter.from(InputStream::class.java, FileInputStream(fd)), ClassParameter.from(java.lang.Boolean.TYPE, true),
+                ClassParameter.from(java.lang.Boolean.TYPE, preferAnimation), ClassParameter.from(ImageDecoder.Source::class.java, source))
+    }
+}
+
+/**
+ * The field a typed text goes into: the view itself, or the edit field inside it (an input view made of a layout with
+ * its label), else the first text inside it.
+ */
 internal fun textField(view: View): android.widget.TextView =
-    view as? android.widget.TextView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence()
-        .mapNotNull { runCatching { textField(g.getChildAt(it)) }.getOrNull() }.firstOrNull() } ?: error("no text field in $view")
+    view as? android.widget.TextView ?: (firstIn(view, android.widget.EditText::class.java) ?: firstIn(view, android.widget.TextView::class.java))
+        as android.widget.TextView? ?: error("no text field in $view")
+
+private fun firstIn(view: View, type: Class<out View>): View? = view.takeIf { type.isInstance(it) }
+    ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { firstIn(g.getChildAt(it), type) }.firstOrNull() }
 
 private fun webView(view: View): WebView? =
     view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { webView(g.getChildAt(it)) }.firstOrNull() }
