@@ -5,6 +5,7 @@ import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.loginDemo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,14 +40,17 @@ class IdCardWalletTest {
         val listed = host.describe()
         assertTrue(listed, listed.contains("3171010134567890") && listed.contains("0001234567890"))
 
-        host.run("tap:=Bagikan;wait")
-        host.run("tap:btnPositif;wait")
-        val shared = host.outside.last()
-        assertEquals(Intent.ACTION_CHOOSER, shared.action)
-        assertEquals(Intent.ACTION_SEND, shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        // share: the card's photo, fetched from the backend, goes to the system's share sheet as an image
+        host.run("tap:=Bagikan;tap:btnPositif;wait")
+        val send = host.outside.last { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "image/*", send.action to send.type)
+        assertEquals("net.velrolia.ewallet.fileprovider", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.authority)
 
-        host.run("tap:=Hapus;wait")
-        host.run("tap:btnPositif;wait")
+        // delete, confirmed: the KTP goes, the BPJS card stays listed and counted on the Akun tab
+        host.run("tap:=Hapus;tap:btnPositif;tap:=Selesai")
         assertEquals(listOf("bpjs_kesehatan"), cards)
+        assertFalse(host.describe(), host.describe().contains("3171010134567890"))
+        host.run("back;tap:=Beranda;tap:=Akun")
+        assertTrue(host.describe(), host.describe().contains("1  (countMyId)"))
     }
 }
