@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.loginDemo
+import net.velrolia.ewallet.host.shows
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,15 +21,13 @@ class PpobBillsTest {
     @After
     fun tearDown() = host.close()
 
-    private fun shows(text: String) = assertTrue(host.describe(), host.describe().contains(text))
-
     /** Pays the open payment dialog with the PIN; the status dialog's Refresh opens after its 20 seconds. */
     private fun payAndRefresh(then: String = "btnClose") {
         host.run("tap:vBtnPay;type:vPin=123456;wait")
-        shows("On Progress")
+        host.shows("On Progress")
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
         host.run("tap:btnRefresh;wait")
-        shows("Transaksi Berhasil")
+        host.shows("Transaksi Berhasil")
         host.run("tap:$then;wait")
     }
 
@@ -36,31 +35,31 @@ class PpobBillsTest {
     fun pbbPropertyAndPostpaidPhoneArePaidFromTheirOwnInquiries() {
         val me = host.loginDemo()
         host.run("tap:=Tagihan;tap:=PBB;tap:vChooseCity;wait;tap:=DKI Jakarta;type:vTaxNumber=317101000200300499;tap:btnNext;wait")
-        shows("Nomor pelanggan tidak ditemukan")
+        host.shows("Nomor pelanggan tidak ditemukan")
         host.run("tap:vBtnCancel;type:vTaxNumber=317101000200300400;tap:btnNext;wait")
-        shows("HARYANTO")
-        shows("Rp97.500")
+        host.shows("HARYANTO")
+        host.shows("Rp97.500")
         host.run("tap:btnNext;wait")
         payAndRefresh(then = "btnFavoriteStatus")
         assertEquals(152_500.0, me.balance, 0.0)
         // the saved tax number is offered again; the bill, paid, is not billed twice
         host.run("tap:=Tagihan;tap:=PBB;wait;tap:=317101000200300400;tap:btnNext;wait")
-        shows("TAGIHAN SUDAH TERBAYAR")
+        host.shows("TAGIHAN SUDAH TERBAYAR")
         host.back()
 
         host.run("tap:=Tagihan;tap:=Properti;tap:vChooseProperty;wait;tap:=Summarecon Serpong;type:txvCustNo=SM0067890;tap:btnNext;wait")
-        shows("RUDI HARTONO")
-        shows("Rp50.500")
+        host.shows("RUDI HARTONO")
+        host.shows("Rp50.500")
         host.run("tap:btnNext;wait")
         payAndRefresh()
 
         host.run("tap:=Tagihan;tap:=Pascabayar;type:vPhoneNumber=081587654321;wait:2000")
-        shows("DEDI KURNIAWAN")
+        host.shows("DEDI KURNIAWAN")
         host.run("tap:btnNext;wait;tap:vBtnPay;type:vPin=123456;wait")
-        shows("Payment successful")
+        host.shows("Payment successful")
         assertEquals(4_500.0, me.balance, 0.0)
         host.run("tap:btnOk;wait;tap:=Riwayat;wait")
-        listOf("PPOB PBB", "PPOB RESIDENTIAL", "PPOB INDOSAT PASCABAYAR").forEach { shows(it) }
+        listOf("PPOB PBB", "PPOB RESIDENTIAL", "PPOB INDOSAT PASCABAYAR").forEach { host.shows(it) }
     }
 
     @Test

@@ -2,9 +2,9 @@ package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.loginDemo
+import net.velrolia.ewallet.host.shows
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,15 +24,13 @@ class PpobRefusalTest {
     @After
     fun tearDown() = host.close()
 
-    private fun shows(text: String) = assertTrue(host.describe(), host.describe().contains(text))
-
     @Test
     fun unknownAndEmptyNumbersAndABillAboveTheBalanceAreRefused() {
         host.run("tap:=Tagihan;tap:=Listrik PLN;type:vPhoneNumber=512345678999;tap:=Pascabayar;wait")
-        shows("Nomor pelanggan tidak ditemukan")
+        host.shows("Nomor pelanggan tidak ditemukan")
         host.back()
         host.run("tap:=Tagihan;tap:=BPJS;tap:vChoose")
-        shows("Customer ID is not valid")
+        host.shows("Customer ID is not valid")
 
         host.back()
         host.back()
@@ -40,9 +38,9 @@ class PpobRefusalTest {
         // a bill above the balance: Pay stays off and the balance is kept
         host.backend.users.values.single().balance = 50_000.0
         host.run("tap:=Tagihan;tap:=Listrik PLN;type:vPhoneNumber=512345678902;tap:=Pascabayar;wait")
-        shows("Rp305.000")   // two open months: 300.000 and the fee 5.000
+        host.shows("Rp305.000")   // two open months: 300.000 and the fee 5.000
         host.run("tap:btnNext;tap:vBtnPay")
-        shows("Your balance is not enough")
+        host.shows("Your balance is not enough")
         assertEquals(50_000.0, host.backend.users.values.single().balance, 0.0)
     }
 }

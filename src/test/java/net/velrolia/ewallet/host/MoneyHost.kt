@@ -117,3 +117,6 @@ fun StubBackend.User.historyTypes() = history.map { it.get("transactionType").as
 
 /** Whether a screen since the start showed the text (an alert that hides itself by the end of a step). */
 fun AppHost.shown(text: String) = screens.any { it.contains(text) }
+
+/** Fails, printing the screen, unless the current screen shows the text. */
+fun AppHost.shows(text: String) = org.junit.Assert.assertTrue(describe(), describe().contains(text))
