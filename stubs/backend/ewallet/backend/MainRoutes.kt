@@ -137,12 +137,12 @@ class MainRoutes(private val b: StubBackend) {
         }
     }
 
-    /** Adds a saved card for a member (what a card registration at the bank ends in). */
+    /** Adds a saved card for a member (what a card registration at the bank ends in); [expiredDate] is "yyyy-MM", kept in the form the app reads. */
     fun addCard(noHp: String, cardNumber: String, cardName: String, expiredDate: String): Map<String, Any?> {
         val list = cards.getOrPut(b.key(noHp)) { mutableListOf() }
         val user = b.users.getValue(b.key(noHp))
         val card = mapOf("id" to "CC" + System.nanoTime(), "issuerId" to null, "issuerName" to null, "userProfileId" to user.noHp,
-            "userProfileName" to user.name, "cardName" to cardName, "cardNumber" to cardNumber, "expiredDate" to expiredDate,
+            "userProfileName" to user.name, "cardName" to cardName, "cardNumber" to cardNumber, "expiredDate" to "$expiredDate-01 00:00:00",
             "cvv" to null, "verifyCode" to "", "verified" to true)
         list += card
         return card

@@ -34,18 +34,18 @@ class CatalogOrderTest {
 
         host.tapIn("Nasi Goreng", "+").tapIn("Nasi Goreng", "-")           // back to none: the row leaves the cart
         assertTrue(host.describe(), !host.describe().contains("(desc1)"))   // no order bar for an empty cart
-        host.tapIn("Nasi Goreng", "+").tapText("Minuman").tapIn("Es Teh Manis", "+").tapIn("Es Teh Manis", "+")
-        assertEquals("3 items | 35.000", text("desc1"))   // 25.000 + 2 × 5.000
+        host.tapIn("Nasi Goreng", "+").tapText("Minuman").tapIn("Es Teh Tawar", "+").tapIn("Es Teh Tawar", "+")
+        assertEquals("3 items | 33.000", text("desc1"))   // 25.000 + 2 × 4.000
 
         host.tap("btnSend")
         assertEquals("EditOrderActivity", host.current!!.javaClass.simpleName)
-        assertEquals("Rp35.000", text("vTransactionTotal"))
+        assertEquals("Rp33.000", text("vTransactionTotal"))
         host.tapIn("Nasi Goreng", "+")                       // the quantity edited in the summary
-        assertEquals("Rp60.000", text("vTransactionTotal"))
+        assertEquals("Rp58.000", text("vTransactionTotal"))
 
         host.tap("btnSend").tap("positive")
         val order = host.backend.catalog.orders.values.single()
-        assertEquals(60_000, order["totalAmount"])
+        assertEquals(58_000, order["totalAmount"])
         assertEquals("P0", order["pointId"])
         val invoice = host.backend.catalog.invoices.values.single()
         assertEquals("PENDING", invoice["status"])
@@ -53,7 +53,7 @@ class CatalogOrderTest {
         assertEquals("DetailInvoiceOrderActivity2", host.current!!.javaClass.simpleName)
         host.run("tap:vBtnPaymentMethod;tap:=Saldo Dompet;tap:vBtnPay;tap:vBtnPay;type:vPin=123456") // J17 pays the order's bill
         assertEquals("PAID", invoice["status"])
-        assertEquals(190_000.0, host.backend.users.getValue("81234567890").balance, 0.001)
+        assertEquals(192_000.0, host.backend.users.getValue("81234567890").balance, 0.001)
 
         // the order emptied the cart: the summary has nothing to send, and the backend takes no empty order
         host.launch("net.velrolia.ewallet.ui.invoice.EditOrderActivity")

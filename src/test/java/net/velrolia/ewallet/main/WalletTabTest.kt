@@ -35,7 +35,7 @@ class WalletTabTest {
 
         host.tapText("Kartu Kredit")
         val cards = host.describe()
-        assertTrue(cards, cards.contains("1111") && cards.contains("0004"))
+        assertTrue(cards, cards.contains("1111") && cards.contains("0004") && cards.contains("01/30"))
 
         host.tapText("Hapus").tap("btnPositif").type("vPin", StartApp.DEMO_PIN)
         assertEquals(1, b.main.cards.getValue(b.key(StartApp.DEMO_PHONE)).size)
@@ -50,6 +50,6 @@ class WalletTabTest {
         assertEquals("CCPaymentActivity", host.current!!.javaClass.simpleName)
         host.callBridge("""paymentResponse=["00","00","1","Success"]""")
         assertEquals(2, b.main.cards.getValue(b.key(StartApp.DEMO_PHONE)).size)
-        assertTrue(host.describe(), host.describe().contains("1111") && host.describe().contains("0004"))
+        assertTrue(host.describe(), host.describe().contains("1111") && host.describe().contains("08/29"))
     }
 }
