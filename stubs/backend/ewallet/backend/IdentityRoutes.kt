@@ -55,6 +55,7 @@ class IdentityRoutes(private val b: StubBackend) {
 
     init {
         seedRecords("81234567890", "DEMO USER")
+        seedRecords("81377770002", "RINA WULANDARI")
         // the demo member's pay-later membership, with the credit line its partner grants (PaymentRoutes draws on it)
         members[PaymentRoutes.PAY_LATER] = mutableListOf(mutableMapOf("membershipId" to PaymentRoutes.PAY_LATER, "memberId" to "PL0001",
             "memberName" to "Demo User", "reffId" to "81234567890", "state" to 200, "stateDescription" to "Aktif", "activeUntil" to "2027-12-31",
@@ -93,7 +94,7 @@ class IdentityRoutes(private val b: StubBackend) {
             if (c.str("gambarKartu").isNullOrEmpty()) throw StubBackend.Failure("100", "Foto KTP wajib diunggah")
             val u = c.user!!
             val ktp = records[u.noHp]?.get("ektp") ?: emptyMap()
-            upgradedCards[ktp["nik"]]?.let { if (it != u.noHp) throw StubBackend.Failure("418", "KTP sudah terdaftar") }
+            upgradedCards[ktp["nik"] ?: ""]?.let { if (it != u.noHp) throw StubBackend.Failure("418", "KTP sudah terdaftar") }
             mapOf("data" to mapOf("noHp" to u.noHp, "nomorKartu" to ktp["nik"].orEmpty(), "jenisKartu" to "KTP",
                 "nama" to ktp["namaLengkap"].orEmpty(), "tglLahir" to ktp["tanggalLahir"].orEmpty(),
                 "jenisKelamin" to when (ktp["jenisKelamin"]) { "LAKI-LAKI" -> "M"; "PEREMPUAN" -> "F"; else -> "" }, "golonganDarah" to ktp["golonganDarah"].orEmpty(),

@@ -1,16 +1,17 @@
 package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
-import net.velrolia.ewallet.host.loginDemo
+import net.velrolia.ewallet.host.shows
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J26: KTP photo, OCR answered with what the registry holds, the user completes and submits, then a selfie. */
+/**
+ * J26: a new member (081377770002, whose KTP the registry holds) upgrades from Akun: KTP photo, the OCR form checked
+ * and completed, a selfie, then the request in review; a member with no KTP record is asked to capture again.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeTest {
 
@@ -20,23 +21,35 @@ class UpgradeTest {
     fun tearDown() = host.close()
 
     @Test
-    fun ocrFieldsAreCompletedAndTheUpgradeGoesToReview() {
-        val user = host.loginDemo { status = "REGISTERED" }
-        host.launch("net.velrolia.ewallet.ui.upgrade.UpgradeAccountNewActivity").run("wait:1000;tap:btnNext;wait:1000;tap:vKtp")
+    fun newMemberUpgradesFromAkunAndTheRequestGoesToReview() {
+        host.launch(StartApp.SPLASH).run("tap:vBtnSkip;tap:vRegister;type:etPhoneNumber=81377770002;type:etFullName=Rina Wulandari;" +
+            "type:etPassword=Rahasia123;type:etRePassword=Rahasia123;tap:etGender;tap:=Female;tap:vCheckBox;tap:vBtnNext;" +
+            "sms:vOtp;type:vPin=864201;type:vPinConfirm=864201;tap:btnNext;tap:vBtnNext")
         // the camera opens by itself; the photo is cropped and read
-        host.run("tap:btnCapture;tap:buttonDone;wait")
-        val read = host.describe()
-        assertTrue(read, read.contains("3171010134567890") && read.contains("DEMO USER") && read.contains("JL. MERDEKA NO. 10"))
+        host.run("tap:=Akun;tap:vUpgrade;tap:btnNext;tap:vKtp;tap:btnCapture;tap:buttonDone;wait")
+        host.shows("3171010177770002  (vKtpNumber)")
+        host.shows("RINA WULANDARI  (vNama)")
 
-        // RT/RW, village, district and expiry are not read from the card: submitting without them is refused
-        host.run("tap:btnNext")
+        // RT/RW, village, district and expiry are not read from the card: left without RT/RW, the form is refused
+        host.run("type:VDesa=GAMBIR;type:txvKecamatan=GAMBIR;type:vDtmExpired=SEUMUR HIDUP;tap:btnNext")
+        host.shows("RT/RW must be filled")
         assertFalse(host.describe(), host.describe().contains("SUBMIT"))
-        host.run("type:txVrtRw=001/002;type:VDesa=GAMBIR;type:txvKecamatan=GAMBIR;type:vDtmExpired=SEUMUR HIDUP;tap:btnNext;tap:btnPositif")
-        assertTrue(host.describe(), host.describe().contains("3171010134567890  (vKtpDeskripsi)"))
+        host.run("type:txVrtRw=001/002;tap:btnNext;tap:btnPositif")
+        host.shows("3171010177770002  (vKtpDeskripsi)")
 
         host.run("tap:vPhotoSelfie;tap:btnCapture;tap:btnNext;tap:btnPositif;wait")
-        assertEquals("ON_PROCCESS", user.status)
-        assertEquals("DEMO USER", user.name)
-        assertTrue(host.describe(), host.describe().contains("UPGRADE ACCOUNT IS IN PROGRESS"))
+        host.shows("UPGRADE ACCOUNT IS IN PROGRESS")
+        host.run("tap:btnOk;tap:=Akun")
+        assertFalse(host.describe(), host.describe().contains("Upgrade"))
+        host.run("tap:=Profil")
+        host.shows("On Process  (vUserStatus)")
+    }
+
+    @Test
+    fun memberWithNoKtpRecordIsAskedToCaptureAgain() {
+        host.backend.addUser(StartApp.FRIEND_PHONE, "Siti Rahma", "rahasia456", "654321").status = "REGISTERED"
+        host.launch(StartApp.SPLASH).run("tap:vBtnSkip;type:vIPhone=${StartApp.FRIEND_PHONE};type:vIPassword=rahasia456;tap:vBtnLogin;" +
+            "tap:=Akun;tap:vUpgrade;tap:btnNext;tap:vKtp;tap:btnCapture;tap:buttonDone;wait")
+        host.shows("Failed to read identity, please capture again")
     }
 }

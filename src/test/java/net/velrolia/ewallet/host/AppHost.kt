@@ -44,6 +44,8 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         System.setProperty("ewallet.order.url", System.getProperty("ewallet.api.url") + "/order-host")
         pointWebSettings(System.getProperty("ewallet.api.url"))
         listOf("ewallet.passstore.url", "ewallet.membership.url").forEach { System.setProperty(it, System.getProperty("ewallet.api.url")) }
+        // FileProvider keeps its roots for the whole JVM, but each test of a class gets a files folder of its own
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
