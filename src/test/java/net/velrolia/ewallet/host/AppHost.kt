@@ -144,7 +144,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
     private fun roots() = dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(current?.window?.decorView)
 
     /** A busy machine may be slow: what is looked for gets up to 20 s of the app's running to show. */
-    private fun <T> awaitShown(find: () -> T?): T? {
+    internal fun <T> awaitShown(find: () -> T?): T? {
         val end = System.currentTimeMillis() + 20_000
         while (true) {
             find()?.let { return it }

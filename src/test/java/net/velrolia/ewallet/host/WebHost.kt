@@ -38,7 +38,8 @@ fun AppHost.webView(): WebView {
 
 /** The page's script calls a bridge method: "method=[args as JSON]", on the bridge the screen added as "Bayarind". */
 fun AppHost.callBridge(call: String) = apply {
-    val bridge = shadowOf(webView()).getJavascriptInterface("Bayarind") ?: error("the page has no bridge yet")
+    // the screen adds its bridge from a timer a second after it opens: the page's script waits for it as for a view
+    val bridge = awaitShown { runCatching { shadowOf(webView()).getJavascriptInterface("Bayarind") }.getOrNull() } ?: error("the page has no bridge yet")
     val name = call.substringBefore('=')
     val args = JSONArray(call.substringAfter('=', "[]"))
     val method = bridge.javaClass.methods.first { it.name == name && it.parameterCount == args.length() }
