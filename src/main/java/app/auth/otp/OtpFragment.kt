@@ -48,6 +48,7 @@ class OtpFragment : Fragment() {
 
     private lateinit var viewModel: SignupViewModel
     private var preferences: SharedPreferences? = null
+    private var hashedPassword: String? = null
     var timer: Timer? = null
     private lateinit var smsReceiver: SmsConsentReceiver
     private lateinit var analytics: FirebaseAnalytics
@@ -257,15 +258,15 @@ class OtpFragment : Fragment() {
 
         if (c >= 3) {
             val delay = longDelayMs - d
-            if (longDelayMs > delay) return delay
+            if (delay > 0 && longDelayMs > delay) return delay
         }
         if (c < 3) {
             val delay = shortDelayMs - d
-            if (shortDelayMs > delay) return delay
+            if (delay > 0 && shortDelayMs > delay) return delay
         }
-        // Only reached when the stored stamp is not earlier than now. Counter and stamp then go
-        // back to zero.
-        if (d <= 0L) {
+        // Reached when no wait remains. Counter and stamp go back to zero once the long window
+        // has passed or the stored stamp is not earlier than now.
+        if (d <= 0L || d >= longDelayMs) {
             preferences?.edit()?.apply {
                 putInt("OTP_COUNTER", 0)
                 putLong("OTP_STAMP", 0L)
@@ -366,7 +367,10 @@ class OtpFragment : Fragment() {
                                 form.apply {
                                     // The form password is replaced in place by its SHA-256 hex
                                     // before signup is sent.
-                                    password = password.sha256Hex()
+                                    if (password != hashedPassword) {
+                                        password = password.sha256Hex()
+                                        hashedPassword = password
+                                    }
                                     this.otpReferenceId = otpReferenceId
                                     deviceInfo = DeviceInfo(
                                         System.getProperty("os.version") ?: "", Build.VERSION.SDK_INT, Build.DEVICE,
@@ -408,6 +412,7 @@ class OtpFragment : Fragment() {
                             }
                         }
                     } else {
+                        requireView().findViewById<PinView>(ViewIds.vOtp).isEnabled = true
                         showFragmentDialog(getString(R.string.lbl_oops), getString(R.string.global_api_error))
                     }
                 }
