@@ -52,7 +52,7 @@ class RegisterPhoneInputFragment : Fragment() {
 
     private fun onPhoneSubmit(valid: Boolean?) {
         if (valid == true) {
-            requireView().findViewById<TextInputEditText>(R.id.vIPhone).error = null
+            requireView().findViewById<TextInputLayout>(R.id.vLPhone).error = null
             if (requireView().findViewById<TextInputEditText>(R.id.vIPhone).text.isNullOrBlank()) {
                 requireView().findViewById<TextInputLayout>(R.id.vLPhone).error =
                     "${getString(R.string.lbl_phone_number)} ${getString(R.string.lbl_cant_empty)}"
