@@ -58,6 +58,7 @@ class RegisterProfileFragment : Fragment() {
             requireView().findViewById<TextInputLayout>(R.id.vLIName).error = null
             requireView().findViewById<TextInputLayout>(R.id.vLIPassword).error = null
             requireView().findViewById<TextInputLayout>(R.id.vLIPasswordConfirm).error = null
+            requireView().findViewById<TextInputLayout>(R.id.vLIGender).error = null
 
             // Every check runs even after one fails, so all field errors appear at once.
             var okay = true
