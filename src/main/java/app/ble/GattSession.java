@@ -175,7 +175,7 @@ public class GattSession {
                 if (data[3] == 0) {
                     resultListener.onComplete(true, null);
                 } else {
-                    resultListener.onComplete(true, new DeviceEvent(62009, "Failed"));
+                    resultListener.onComplete(false, new DeviceEvent(62009, "Failed"));
                 }
             }
         }
