@@ -8,7 +8,7 @@ internal class CartItemChangeHandler(private val activity: CatalogActivity) : (C
         request.run {
             // Every matching row is refreshed. i counts all items, so it tracks each item's
             // adapter position in cartItems order.
-            if (quantity < 1) {
+            if (quantity >= 1) {
                 var i = 0
                 activity.carts.forEach {
                     if (it.id == id)
