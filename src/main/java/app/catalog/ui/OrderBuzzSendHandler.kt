@@ -23,13 +23,15 @@ class OrderBuzzSendHandler(private val activity: CatalogOrderActivity) : (String
             )
             // switchMap starts a new requestBuzz for each qrCatalog emission. The result is
             // observed with the activity as lifecycle owner.
-            Transformations.switchMap(activity._vm.qrCatalog) { qr ->
+            val buzzResult = Transformations.switchMap(activity._vm.qrCatalog) { qr ->
                 CatalogViewModel.requestBuzz(activity._vm, reqBuzz, qr)
-            }.observe(activity) buzz@{
+            }
+            buzzResult.observe(activity) buzz@{
                 // LOADING shows the info dialog. SUCCESS and ERROR both dismiss it before showing
                 // their own result dialog.
                 when (it?.status) {
                     Status2.SUCCESS -> {
+                        buzzResult.removeObservers(activity)
                         dismissLoadingDialog(activity)
                         AlertDialogs.openDialogWithPositive(
                             AlertDialogs.AlertType.SUCCESS,
@@ -45,6 +47,7 @@ class OrderBuzzSendHandler(private val activity: CatalogOrderActivity) : (String
                         activity.showInfoDialog()
                     }
                     Status2.ERROR -> {
+                        buzzResult.removeObservers(activity)
                         dismissLoadingDialog(activity)
                         val message: String = activity.getString(R.string.buzz_failed)
                         activity.showDialogWithDefaults("Buzz", message)
