@@ -16,8 +16,8 @@ class AmountInputWatcher(private val fragment: WithdrawalFragment) : TextWatcher
         val originalString = editable.toString()
         // jika sudah sesuai format mata uang, tidak perlu diformat ulang
         if (!"^\\\$(\\d{1,3}(,\\d{3})*|(\\d+))(\\.\\d{2})?\$".toRegex().matches(originalString)) {
-            // Keeps digits only, e.g. "Rp1.234a" becomes "1234"; more than 19 digits makes toLong
-            // throw.
+            // Keeps digits only, e.g. "Rp1.234a" becomes "1234"; an amount beyond the Long range
+            // is capped at Long.MAX_VALUE.
             val cleanString: String = originalString.replace("[^\\d]".toRegex(), "")
 
             // Detached while rewriting so setTextKeepState does not re-enter this watcher.
@@ -25,7 +25,7 @@ class AmountInputWatcher(private val fragment: WithdrawalFragment) : TextWatcher
 
             // string diparsing ke Long, 0 apabila kosong
             longval = if (cleanString.length > 0) {
-                cleanString.toLong()
+                cleanString.toLongOrNull() ?: Long.MAX_VALUE
             } else {
                 0
             }
