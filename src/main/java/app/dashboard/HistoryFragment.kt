@@ -182,7 +182,7 @@ class HistoryFragment : Fragment() {
             // Digits and colons in the pattern are not pattern letters, so they print literally.
             // The end date is today at 23:59:59.
             val format1 = SimpleDateFormat("yyyy-MM-dd 23:59:59")
-            val format2 = SimpleDateFormat("yyyy-MM-dd 00:00:59")
+            val format2 = SimpleDateFormat("yyyy-MM-dd 00:00:00")
 
             val format3 = SimpleDateFormat("dd MMM yyyy")
 
@@ -248,22 +248,16 @@ class HistoryFragment : Fragment() {
                                 HistoryType.CREDIT_CARD -> PaymentMethod.CREDIT_CARD.method
                                 else -> ""
                             }
-                            // next pages are requested from one year back
-                            val cal = Calendar.getInstance()
-                            cal.time = Date()
-                            val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                            cal.add(Calendar.YEAR, -1)
-                            // The start date here is recomputed from now and does not use this
-                            // fragment's startDate. The end date is taken from viewModel.endDate,
-                            // not from the local endDate.
+                            // Next pages use this fragment's startDate and endDate, so they match
+                            // the first page and the current filter.
                             viewModel.requests.value =
                                 ReqPaymentHistory(
                                     page,
                                     sortHistory.limit,
                                     sortHistory.sortDirection.sortDirection,
                                     sortHistory.sortBy.sortBy,
-                                    format.format(cal.time),
-                                    viewModel.endDate,
+                                    startDate,
+                                    endDate,
                                     status,
                                     viewModel.type,
                                     method,
@@ -278,7 +272,7 @@ class HistoryFragment : Fragment() {
             // histories is the same list the adapter renders, so it is emptied before the first
             // result is observed and grouped.
             histories.clear()
-            viewModel.loadHistory().observe(this) {
+            viewModel.loadHistory().observe(viewLifecycleOwner) {
                 when (it?.status) {
                     Status2.SUCCESS -> {
                         setLoading(false)
@@ -430,10 +424,13 @@ class HistoryFragment : Fragment() {
         }
 
         /**
-         * Reload resets the page and asks again, but it does not clear the groups already in
-         * histories.
+         * Reload clears the groups already in histories, resets the page and asks again.
          */
         private fun reloadHistory(view: View) {
+            val size = histories.size
+            histories.clear()
+            historyAdapter.notifyItemRangeRemoved(0, size)
+            hasHistory = false
             page = 0
             viewModel.requestHistory(startDate, endDate, 0, SessionManager.getInstance().getNoHp(), type, status, sortHistory.limit, sortHistory.sortBy, sortHistory.sortDirection)
         }
@@ -666,9 +663,9 @@ class HistoryFragment : Fragment() {
                     }
                     transactionName.text = namaProduk
 
-                    // transactionDate is used as epoch milliseconds. Minutes are not zero-padded,
-                    // so 9:05 PM shows as "9:5 PM".
-                    time.text = SimpleDateFormat("h:m a").format(
+                    // transactionDate is used as epoch milliseconds. Minutes are zero-padded,
+                    // so 9:05 PM shows as "9:05 PM".
+                    time.text = SimpleDateFormat("h:mm a").format(
                         Date(
                             Timestamp(
                                 transactionDate
