@@ -159,9 +159,9 @@ class MoreFragment : Fragment() {
     }
 
     private fun onSwitchLanguageClick(view: View) {
-        // Any tag other than exactly "en" switches to English, so the toggle always lands on one
+        // Any language other than "en" switches to English, so the toggle always lands on one
         // of the two codes.
-        if (resources.configuration.locale.toLanguageTag() =="en") {
+        if (resources.configuration.locale.language =="en") {
             setAppLocale(requireContext(), "in")
             vSwitchLanguage.setImageResource(R.drawable.ic_indonesia)
             // The code is persisted so onActivityCreated can pick the matching flag icon later.
@@ -214,8 +214,8 @@ class MoreFragment : Fragment() {
                     Intent.ACTION_DIAL, Uri.parse("tel:${getString(R.string.lbl_cs_hp)}")
                 )
             )
-            !hasCallPermission() -> ActivityCompat.requestPermissions(
-                requireActivity(), callPermissions, callRequestCode
+            !hasCallPermission() -> requestPermissions(
+                callPermissions, callRequestCode
             )
         }
     }
@@ -224,6 +224,7 @@ class MoreFragment : Fragment() {
         linearData.visibility = View.GONE
         vProgressBar.visibility = View.VISIBLE
         // Only a non-null User in the session data replaces userCode.
+        profileViewModel.sessionData.removeObservers(this)
         profileViewModel.sessionData.observe(this) {
             updateUserCode(it)
         }
