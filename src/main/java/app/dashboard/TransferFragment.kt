@@ -91,6 +91,7 @@ class TransferFragment : Fragment() {
                             val numbers =  context?.contentResolver?.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null)
                             numbers?.moveToFirst()
                             val number = numbers?.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                            numbers?.close()
                             Timber.d("number is:$number");
                             contact = Contact(name, number)
                         }
