@@ -21,11 +21,14 @@ import kotlinx.android.synthetic.main.fragment_withdrawal.*
 import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.KYCActivity
 import androidx.lifecycle.Transformations
+import androidx.lifecycle.LiveData
 
 class WithdrawalFragment : Fragment() {
 
     lateinit var _vm: WithdrawalViewModel
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
+    private var accountStatus: LiveData<*>? = null
+    private var amountWatcher: AmountInputWatcher? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -100,6 +103,7 @@ class WithdrawalFragment : Fragment() {
                 // setLoading(false) makes the content visible. The lines below hide it again, so
                 // that each status branch starts from the no-permission view.
                 setLoading(false)
+                _vm.bankRepository.historyList.removeObservers(this)
                 _vm.bankRepository.historyList.observe(this) { bindWalletInfo(it) }
                 vHeader.visibility = View.GONE
                 vMainContent.visibility = View.GONE
@@ -186,8 +190,9 @@ class WithdrawalFragment : Fragment() {
     private fun fetchAccountStatus() {
         // The resulting LiveData is observed with the fragment as lifecycle owner, so updates stop
         // when the fragment is destroyed.
-        Transformations.switchMap(_vm.secondRequestId) { WithdrawalViewModel.loadAccountsById(_vm, it) }
-                .observe(this, Observer { handleAccountState(it) })
+        accountStatus?.removeObservers(this)
+        accountStatus = Transformations.switchMap(_vm.secondRequestId) { WithdrawalViewModel.loadAccountsById(_vm, it) }
+                .apply { observe(this@WithdrawalFragment, Observer { handleAccountState(it) }) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -207,7 +212,8 @@ class WithdrawalFragment : Fragment() {
         // _vm must be assigned before fetchAccountStatus, which reads _vm.secondRequestId.
         _vm = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
 
-        vAmount.addTextChangedListener(AmountInputWatcher(this))
+        amountWatcher?.let { vAmount.removeTextChangedListener(it) }
+        amountWatcher = AmountInputWatcher(this).also { vAmount.addTextChangedListener(it) }
         vAmount.setOnTouchListener(AmountClearTouchListener(this))
 
         fetchAccountStatus()
