@@ -71,6 +71,10 @@ class WithdrawalHistoryFragment : Fragment() {
     var startDate: String = ""
     fun onReloadClick(v: View) {
         page = 0
+        val s = histories.size
+        histories.clear()
+        historyAdapter.notifyItemRangeRemoved(0, s)
+        dataLoaded = false
         viewModel.requestHistory(0, "", startDate, endDate, sortHistory)
     }
 
@@ -83,9 +87,9 @@ class WithdrawalHistoryFragment : Fragment() {
         if (dy > 0) {
             // Throws if the RecyclerView has no layout manager.
             val lastVisiblePosition = manager!!.findLastVisibleItemPosition()
-            // Fires only when the last visible position exactly equals the item before the last,
-            // so the next page is asked for just before the end.
-            if (lastVisiblePosition == historyAdapter.itemCount - 2) {
+            // Fires once the last visible position reaches the item before the last, so the next
+            // page is asked for just before the end.
+            if (lastVisiblePosition >= historyAdapter.itemCount - 2) {
                 if (historyAdapter.hasMore) {
                     // Cleared before the request so later scroll events don't fetch the same page
                     // again. A non-empty page sets it back to true.
@@ -113,6 +117,7 @@ class WithdrawalHistoryFragment : Fragment() {
             histories.clear()
             historyAdapter.notifyItemRangeRemoved(0, s)
             page = 0
+            dataLoaded = false
             viewModel.requestHistory(0, "", startDate, endDate, sortHistory)
         }
         val dialog = WithdrawalSortDialog()
@@ -139,13 +144,13 @@ class WithdrawalHistoryFragment : Fragment() {
                                 if (invoiceHis != null && invoiceHis.isNotEmpty()) {
                                     data = true
                                     dataLoaded = true
-                                    // Read before the loading row is removed, so this is the index
-                                    // where new rows begin. With 10 rows plus the loading row,
-                                    // size is 11 and s is 10.
-                                    val s = histories.size - 1
                                     if (loadingRowShown) removeLoadingItem()
+                                    // Read after the loading row is removed, so this is the index
+                                    // where new rows begin. With 10 rows plus the loading row,
+                                    // s is 10.
+                                    val s = histories.size
                                     histories.addAll(invoiceHis)
-                                    historyAdapter.notifyItemRangeInserted(s, histories.size)
+                                    historyAdapter.notifyItemRangeInserted(s, invoiceHis.size)
                                     // Assumes each later success ends a load-more cycle.
                                     // removeLoadingItem's empty check covers a list with no row to
                                     // drop.
@@ -345,9 +350,9 @@ class WithdrawalHistoryFragment : Fragment() {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         // Digits and colons are not pattern letters, so the times are copied literally. For day D,
-        // end is "D 23:59:59" and start is seven days earlier at "00:00:59".
+        // end is "D 23:59:59" and start is seven days earlier at "00:00:00".
         val theDateFormat = SimpleDateFormat("yyyy-MM-dd 23:59:59")
-        val theDateStartFormat = SimpleDateFormat("yyyy-MM-dd 00:00:59")
+        val theDateStartFormat = SimpleDateFormat("yyyy-MM-dd 00:00:00")
         val labelDateFormat = SimpleDateFormat("dd MMM yyyy")
         endDate = theDateFormat.format(calendar.time)
         labelDateFormat.format(calendar.time)
@@ -372,7 +377,7 @@ class WithdrawalHistoryFragment : Fragment() {
         // updates stop reaching showHistoryData.
         viewModel.historyRequest.switchMap {
             WithdrawalViewModel.loadHistory(viewModel, it)
-        }.observe(this, Observer(::showHistoryData))
+        }.observe(viewLifecycleOwner, Observer(::showHistoryData))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
