@@ -13,7 +13,7 @@ class PointCartRepository(private val application: Application, val appExecutors
      * Each call returns at once; the DAO work is queued on diskIO and, with the default
      * single-thread pool, runs in submission order.
      */
-    fun insertPointCart(cart: Cart) = appExecutors.diskIO.execute { pointCartDao.update(cart) }
+    fun insertPointCart(cart: Cart) = appExecutors.diskIO.execute { pointCartDao.insert(cart) }
 
     fun deleteByPoint(pointId: String) = appExecutors.diskIO.execute { pointCartDao.deleteByUser(pointId) }
 
@@ -21,7 +21,7 @@ class PointCartRepository(private val application: Application, val appExecutors
         appExecutors.diskIO.execute {
             when {
                 cart.id > 0 -> {
-                    pointCartDao.delete(cart)
+                    pointCartDao.update(cart)
                 }
                 else -> {
                     pointCartDao.insert(cart)
