@@ -12,7 +12,7 @@ import app.network.api.NetworkOnlyResource
  */
 internal class TransactionListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<ResAccountOneClick?>?, List<ResAccountOneClick?>?>(appExecutors) {
 
-    override fun createCall(): LiveData<ApiResponse<List<ResAccountOneClick>>> {
+    override fun createCall(): LiveData<out ApiResponse<List<ResAccountOneClick?>?>> {
         return repository.sessionStore.getOneklikInquiry()
     }
 
