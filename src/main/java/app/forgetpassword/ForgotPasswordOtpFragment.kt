@@ -46,6 +46,7 @@ class ForgotPasswordOtpFragment : Fragment() {
   lateinit var _mvm: ForgotPasswordViewModel
   private var prefs: SharedPreferences? = null
   var otpTimer: Timer? = null
+  private var plainPassword: String? = null
   /**
    * 5 * 60 * 1000 = 300000 ms wait once three or more OTPs have been requested.
    */
@@ -86,6 +87,7 @@ class ForgotPasswordOtpFragment : Fragment() {
   }
 
   // Remaining wait before another OTP may be requested; resets the counter when no time has passed
+  // or the five-minute limit has run out
   fun computeResendDelay(): Long {
     val c = prefs?.getInt("OTP_COUNTER", 0) ?: 0
     val s = prefs?.getLong("OTP_STAMP", 0) ?: 0L
@@ -95,12 +97,12 @@ class ForgotPasswordOtpFragment : Fragment() {
 
     Timber.d("C: $c, S: $s, CT: $t, D: $d")
 
-    // Both checks hold exactly when d > 0. For example, c = 1 and d = 12000 returns 18000; c = 3
-    // and d = 60000 returns 240000.
-    if (c >= 3 && otpLimitDelay - d < otpLimitDelay) return (otpLimitDelay - d)
-    if (c < 3 && resendDelay - d < resendDelay) return (resendDelay - d)
+    // Each check holds only while 0 < d < its delay. For example, c = 1 and d = 12000 returns
+    // 18000; c = 3 and d = 60000 returns 240000.
+    if (c >= 3 && d in 1 until otpLimitDelay) return (otpLimitDelay - d)
+    if (c < 3 && d in 1 until resendDelay) return (resendDelay - d)
 
-    if (d <= 0) prefs?.edit()?.apply {
+    if (d <= 0 || c >= 3) prefs?.edit()?.apply {
       putInt("OTP_COUNTER", 0)
       putLong("OTP_STAMP", 0)
       apply()
@@ -260,8 +262,10 @@ class ForgotPasswordOtpFragment : Fragment() {
           val repository = _mvm.repository
           val request = _mvm.reqForgotPassword
           // The request is shared through the view model, so from here on newPassword holds the
-          // SHA-256 hex digest, not the plain value.
-          request.newPassword = sha256Hex(request.newPassword)
+          // SHA-256 hex digest; the plain value is kept here so a retry hashes it only once.
+          val plain = plainPassword ?: request.newPassword
+          plainPassword = plain
+          request.newPassword = sha256Hex(plain)
           request.otpReferenceId = otpCode
 
           UserFetchResource(repository, request, repository.appExecutors).result
