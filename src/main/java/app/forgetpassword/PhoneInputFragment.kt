@@ -59,9 +59,9 @@ class PhoneInputFragment: Fragment() {
 
         val phoneInput = vIPhone
         with (_mvm) {
-            // The observer is tied to the activity, not this fragment, so it outlives the
-            // fragment's view. bindPhone writes the stored number back into the field.
-            successMessage.observe(requireActivity()) {
+            // The observer is tied to the fragment's view, so it is removed along with that
+            // view. bindPhone writes the stored number back into the field.
+            successMessage.observe(viewLifecycleOwner) {
                 bindPhone(phoneInput, it)
             }
         }
@@ -75,7 +75,7 @@ class PhoneInputFragment: Fragment() {
 
     private fun onSubmitPhone(isSubmit: Boolean?) {
         if (isSubmit == true) {
-            vIPhone.error = null
+            vLPhone.error = null
 
             if (vIPhone.text.isNullOrBlank()) {
                 vLPhone.error = getString(R.string.lbl_mobile_number_must_be_filled)
@@ -118,6 +118,7 @@ class PhoneInputFragment: Fragment() {
 
                 val merchantData = response.data as UserProfile?
                 if (merchantData?.statusUser == MerchantStatus.DISABLED.name) {
+                    vIPhone.isEnabled = true
                     val positiveText = getString(R.string.lbl_oke)
                     val fragmentManager = childFragmentManager
                     val dialog = AlertDialogs()
