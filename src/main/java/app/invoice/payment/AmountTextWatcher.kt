@@ -23,8 +23,8 @@ class AmountTextWatcher(private val activity: BarcodePaymentActivity) : TextWatc
             activity.findViewById<AppCompatEditText>(ViewIds.vTransactionAmount).removeTextChangedListener(this)
 
             if (userInput.isNotEmpty()) {
-                // More than 19 digits, or a value past Long range, makes toLong throw.
-                val inilong = userInput.toLong()
+                // Parsed as a BigInteger so any number of digits is accepted.
+                val inilong = userInput.toBigInteger()
                 val nf = NumberFormat.getInstance(Locale.US)
                 val formatter = nf as DecimalFormat
                 // Groups digits in threes, then commas become dots: "1234567" shows as
