@@ -109,7 +109,7 @@ internal class CardPaymentAction(
                             if (data.status == "PAID") {
                                 b.logSuccessTransaction()
 
-                                var merchant: String? = b.resInvoiceOrder.merchantName.toString()
+                                var merchant: String? = b.resInvoiceOrder.merchantName
                                 // When shipping is required, the store name replaces the merchant
                                 // name, even if it is null.
                                 if ( b.shippingRequired ){
