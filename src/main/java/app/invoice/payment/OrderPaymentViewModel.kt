@@ -32,6 +32,8 @@ class OrderPaymentViewModel(application: Application) : AndroidViewModel(applica
 
     var paymentStatus: MutableLiveData<QRCatalog> = MutableLiveData()
 
+    private val requestQueueLazy = lazy { Volley.newRequestQueue(getApplication<Application>()) }
+
     /**
      * Loads one order by transaction number and passes an ItemReport to callback.onSuccess. Every
      * failure ends in callback.onError, with "" except for a non-SUCCESS status.
@@ -79,7 +81,7 @@ class OrderPaymentViewModel(application: Application) : AndroidViewModel(applica
                 }
             }
         }
-        val queue = Volley.newRequestQueue(context)
+        val queue = requestQueueLazy.value
         // transactionNo is appended to the path as is, with no encoding.
         // the order host: the system property ewallet.order.url when set (e.g. a local stand-in), else the given host
         val url = System.getProperty("ewallet.order.url", "https://api.walletco.example") + "/b2c/trx/order/" + transactionNo
@@ -96,6 +98,11 @@ class OrderPaymentViewModel(application: Application) : AndroidViewModel(applica
         // The request only runs later. Results reach resultCallback through the two listeners
         // above.
         queue.add(JsonGetRequest(url,jsonObject, listener, errorListener))
+    }
+
+    override fun onCleared() {
+        if (requestQueueLazy.isInitialized()) requestQueueLazy.value.stop()
+        super.onCleared()
     }
 
     companion object {
