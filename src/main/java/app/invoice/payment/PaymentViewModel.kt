@@ -411,8 +411,8 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl>>()
             }
 
-            // QR_DYNAMIC and ORDER also forward promos, address, delivery data and the gift-card
-            // flag.
+            // QR_DYNAMIC and ORDER also forward promos, address and delivery data. The card request
+            // has no gift-card field, so giftCardRedeem is not sent.
             invoice.transactionType == OrderType.QR_DYNAMIC.type -> when (account) {
                 is CreditCardAccount -> repository.getPayment(
                     PaymentCcRequest(
@@ -441,8 +441,8 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 )
                 else -> EmptyLiveData.empty<ApiResponse2<CcRedirectUrl>>()
             }
-            // Same fields as QR_DYNAMIC, except that promos, address, delivery data and gift-card
-            // redemption are left at their request defaults.
+            // Same fields as QR_DYNAMIC, except that promos, address and delivery data are left at
+            // their request defaults.
             invoice.transactionType == OrderType.WEB_ORDER.type -> when (account) {
                 is CreditCardAccount -> repository.getPayment(
                     PaymentCcRequest(
