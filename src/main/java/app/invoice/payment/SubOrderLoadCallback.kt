@@ -13,6 +13,7 @@ import net.velrolia.ewallet.ui.invoice.OrderInvoiceActivity
 class SubOrderLoadCallback(val activity: OrderInvoiceActivity) : ResultCallback {
 
     override fun onError(error: String) {
+        activity.applyLoading(false)
         activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps), error)
     }
 
