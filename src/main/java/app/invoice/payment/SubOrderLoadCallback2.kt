@@ -34,10 +34,12 @@ class SubOrderLoadCallback2(private val activity: UpdateOrderActivity) : ResultC
         // Joins title and note under a fixed prefix: title "R1" and note "N9" give
         // "C:000001:R1:N9".
         val multiplePayment = "C:000001:$rand:$reff"
+        // Each load makes a new callback, so only the first load of this activity observes.
+        val firstLoad = activity.QR_CATALOG == null
         activity.QR_CATALOG = QRCatalog(multiplePayment, rand.orEmpty(), reff)
         val vm = activity._vm
         vm.paymentStatus.value = activity.QR_CATALOG
-        Transformations.switchMap(vm.paymentStatus) { OrderPaymentViewModel.queryOrderByRequest(vm, it) }.observe(activity) {
+        if (firstLoad) Transformations.switchMap(vm.paymentStatus) { OrderPaymentViewModel.queryOrderByRequest(vm, it) }.observe(activity) {
             activity.onQrLoaded(it)
         }
     }
@@ -46,6 +48,7 @@ class SubOrderLoadCallback2(private val activity: UpdateOrderActivity) : ResultC
      * The load's error text becomes the dialog body.
      */
     override fun onError(string: String) {
+        UpdateOrderActivity.onRefreshChanged(activity, false)
         activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps), string)
     }
 }
