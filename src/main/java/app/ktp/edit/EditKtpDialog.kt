@@ -589,6 +589,7 @@ fun onOcrResult(callback: (String) -> Unit, resp: ApiResponse2<*>?) {
             // is not called. Every other error code offers a recapture.
             when (resp?.code) {
                 "418" -> {
+                    showState("error")
                     SimpleSuccessDialog().apply {
                         this.iconRes = R.drawable.icon_failed
                         this.title = "INFORMATION"
@@ -660,6 +661,7 @@ fun onOcrResult(callback: (String) -> Unit, resp: ApiResponse2<*>?) {
                         requireContext(),
                         data.gambarKartu + "?t=" + openedAt
                     )
+                    resOCR.gambarKartu = data.gambarKartu
                     vNama.text = data.nama.toEditable()
 
                     Timber.d("resOcr " + "callback $resOCR")
