@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import co.infinum.goldfinger.Goldfinger
 import app.util.hideSoftInputFromView
@@ -313,10 +314,15 @@ class LoginPasswordFragment : Fragment() {
 							}
 						}
 					} else {
-						// An already linked fingerprint logs in with the stored config. Every
-						// emission of this observed config starts another login attempt.
-						fragment._vm.configRepository.userDao.observeByKey(user.noHp)
-								.observe(fragment) { onFingerprintLoginResult(fragment, it) }
+						// An already linked fingerprint logs in with the stored config. Only the
+						// first emission of this observed config starts a login attempt.
+						val liveConfig = fragment._vm.configRepository.userDao.observeByKey(user.noHp)
+						liveConfig.observe(fragment, object : Observer<AuthConfig?> {
+							override fun onChanged(value: AuthConfig?) {
+								liveConfig.removeObserver(this)
+								onFingerprintLoginResult(fragment, value)
+							}
+						})
 					}
 				}
 
