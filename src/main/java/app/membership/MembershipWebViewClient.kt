@@ -25,10 +25,11 @@ class MembershipWebViewClient(private val activity : MembershipRegisterActivity)
     }
 
     /**
-     * This overload can also fire for failed subresources, not only the main page.
+     * This overload also fires for failed subresources; only a failed main page shows the error.
      */
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
+        if (request?.isForMainFrame != true) return
 
         // Swaps the web view for the error layout and hides the loader.
         activity.findViewById<RelativeLayout>(ViewIds.lytError).visibility = View.VISIBLE
