@@ -25,7 +25,7 @@ data class SavedUser(
 	 */
 	@JvmField var isLoggedIn: Boolean = false
 	override fun toString(): String {
-		return "SavedUser(noHp='$noHp', name='$name', avatar='$avatar', accessKey=$accessKey, secretKey=$secretKey, lastLogin=$lastLogin, id=$id, isLoggedIn=$isLoggedIn)"
+		return "SavedUser(noHp='$noHp', name='$name', avatar='$avatar', accessKey=${if (accessKey == null) "null" else "***"}, secretKey=${if (secretKey == null) "null" else "***"}, lastLogin=$lastLogin, id=$id, isLoggedIn=$isLoggedIn)"
 	}
 
 
