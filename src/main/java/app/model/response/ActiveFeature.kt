@@ -44,7 +44,7 @@ class ActiveFeature : Serializable{
     }
 
     override fun hashCode(): Int {
-        var result = id!!.hashCode()
+        var result = if (id == null) 0 else id!!.hashCode()
         val __status = status
         // The flag adds 1 or 0 instead of Boolean.hashCode(); this stays consistent with equals
         // because equal flags always add the same amount.
