@@ -60,14 +60,14 @@ class AddAddress : Serializable{
     }
 
     override fun hashCode(): Int {
-        var result = namaAlamat!!.hashCode()
+        var result = if (namaAlamat == null) 0 else namaAlamat!!.hashCode()
         result = 31 * result + if (alamat == null) 0 else alamat!!.hashCode()
         result = 31 * result + if (provinsi == null) 0 else provinsi!!.hashCode()
         result = 31 * result + if (kodePos == null) 0 else kodePos!!.hashCode()
         result = 31 * result + if (namaPenerima == null) 0 else namaPenerima!!.hashCode()
         result = 31 * result + if (noTelponPenerima == null) 0 else noTelponPenerima!!.hashCode()
         result = 31 * result + if (latitude == null) 0 else latitude!!.hashCode()
-        result = 31 * result + longitude!!.hashCode()
+        result = 31 * result + if (longitude == null) 0 else longitude!!.hashCode()
 
         return result
     }
