@@ -111,24 +111,24 @@ class CampaignVoucher(): Serializable {
      * be folded in here too, so that equal objects keep equal hashes.
      */
     override fun hashCode(): Int {
-        var result = campaignVoucherMainImageUrl!!.hashCode()
+        var result = campaignVoucherMainImageUrl?.hashCode() ?: 0
         // A null tag list adds 0 to the fold.
         result = 31 * result + (campaignVoucherTags?.hashCode() ?: 0)
-        result = 31 * result + campaignVoucherInstructionCustomer!!.hashCode()
-        result = 31 * result + campaignVoucherValidStartDate!!.hashCode()
-        result = 31 * result + clientId!!.hashCode()
-        result = 31 * result + campaignVoucherTermsAndCondition!!.hashCode()
-        result = 31 * result + campaignVoucherUnitPricePoint!!.hashCode()
-        result = 31 * result + campaignVoucherId!!.hashCode()
-        result = 31 * result + merchantClientId!!.hashCode()
-        result = 31 * result + campaignVoucherCategoryTitle!!.hashCode()
-        result = 31 * result + campaignVoucherTitle!!.hashCode()
-        result = 31 * result + campaignVoucherValuePoint!!.hashCode()
-        result = 31 * result + campaignVoucherShortInformation!!.hashCode()
-        result = 31 * result + campaignOutletsDetail!!.hashCode()
-        result = 31 * result + campaignVoucherInformation!!.hashCode()
-        result = 31 * result + campaignVoucherValidEndDate!!.hashCode()
-        result = 31 * result + campaignId!!.hashCode()
+        result = 31 * result + (campaignVoucherInstructionCustomer?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherValidStartDate?.hashCode() ?: 0)
+        result = 31 * result + (clientId?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherTermsAndCondition?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherUnitPricePoint?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherId?.hashCode() ?: 0)
+        result = 31 * result + (merchantClientId?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherCategoryTitle?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherTitle?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherValuePoint?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherShortInformation?.hashCode() ?: 0)
+        result = 31 * result + (campaignOutletsDetail?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherInformation?.hashCode() ?: 0)
+        result = 31 * result + (campaignVoucherValidEndDate?.hashCode() ?: 0)
+        result = 31 * result + (campaignId?.hashCode() ?: 0)
         result = 31 * result + campaignVoucherUnitPriceExchangePoint.hashCode()
         return result
     }
