@@ -29,16 +29,16 @@ class CatalogPos : Serializable {
     }
 
     /**
-     * catalog, store and customerTable must be non-null, or !! throws. Equality on the catalog
+     * A null catalog, store or customerTable contributes 0. Equality on the catalog
      * list goes element by element.
      */
     override fun hashCode(): Int {
         var result: Int
-        result = catalog!!.hashCode()
-        // assetURL alone may be null and then contributes 0.
+        result = catalog?.hashCode() ?: 0
+        // assetURL may be null and then contributes 0.
         result = 31 * result + if (assetURL != null) assetURL.hashCode() else 0
-        result = 31 * result + store!!.hashCode()
-        result = 31 * result + customerTable!!.hashCode()
+        result = 31 * result + (store?.hashCode() ?: 0)
+        result = 31 * result + (customerTable?.hashCode() ?: 0)
         return result
     }
 
