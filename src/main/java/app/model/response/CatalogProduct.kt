@@ -71,13 +71,13 @@ class CatalogProduct : Serializable {
     }
 
     /**
-     * name must be non-null, or !! throws NullPointerException. Each nullable field after price
+     * A null name contributes 0. Each nullable field after price
      * contributes 0 when null.
      */
     override fun hashCode(): Int {
         var result: Int
         result = productId
-        result = 31 * result + name!!.hashCode()
+        result = 31 * result + (name?.hashCode() ?: 0)
         var temp: Long = java.lang.Double.doubleToLongBits(price)
         result = 31 * result + (temp xor (temp ushr 32)).toInt()
         result = 31 * result + status
