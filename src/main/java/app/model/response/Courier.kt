@@ -35,11 +35,11 @@ class Courier(): Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = id!!.hashCode()
-        result = 31 * result + name!!.hashCode()
+        var result = id.hashCode()
+        result = 31 * result + name.hashCode()
         // Kotlin's hashCode() on a nullable receiver returns 0 for a null list.
         result = 31 * result + services.hashCode()
-        result = 31 * result + code!!.hashCode()
+        result = 31 * result + code.hashCode()
         return result
     }
 
