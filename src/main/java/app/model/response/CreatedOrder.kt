@@ -102,22 +102,22 @@ class CreatedOrder(): Serializable {
      * changes the hash values but not which orders are equal.
      */
     override fun hashCode(): Int {
-        var result = transactionNumber!!.hashCode()
-        result = 31 * result + transactionDate!!.hashCode()
+        var result = transactionNumber?.hashCode() ?: 0
+        result = 31 * result + (transactionDate?.hashCode() ?: 0)
         result = 31 * result + merchantId.hashCode()
-        result = 31 * result + merchantTransactionNumber!!.hashCode()
-        result = 31 * result + merchantName!!.hashCode()
-        result = 31 * result + sellerId!!.hashCode()
-        result = 31 * result + sellerName!!.hashCode()
-        result = 31 * result + sellerPhone!!.hashCode()
-        result = 31 * result + sellerAddress!!.hashCode()
-        result = 31 * result + storeId!!.hashCode()
-        result = 31 * result + pointId!!.hashCode()
-        result = 31 * result + userId!!.hashCode()
-        result = 31 * result + userName!!.hashCode()
-        result = 31 * result + userPhone!!.hashCode()
-        result = 31 * result + status!!.hashCode()
-        result = 31 * result + description!!.hashCode()
+        result = 31 * result + (merchantTransactionNumber?.hashCode() ?: 0)
+        result = 31 * result + (merchantName?.hashCode() ?: 0)
+        result = 31 * result + (sellerId?.hashCode() ?: 0)
+        result = 31 * result + (sellerName?.hashCode() ?: 0)
+        result = 31 * result + (sellerPhone?.hashCode() ?: 0)
+        result = 31 * result + (sellerAddress?.hashCode() ?: 0)
+        result = 31 * result + (storeId?.hashCode() ?: 0)
+        result = 31 * result + (pointId?.hashCode() ?: 0)
+        result = 31 * result + (userId?.hashCode() ?: 0)
+        result = 31 * result + (userName?.hashCode() ?: 0)
+        result = 31 * result + (userPhone?.hashCode() ?: 0)
+        result = 31 * result + (status?.hashCode() ?: 0)
+        result = 31 * result + (description?.hashCode() ?: 0)
         result = 31 * result + totalAmount.hashCode()
         return result
     }
