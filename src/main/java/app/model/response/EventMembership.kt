@@ -61,7 +61,7 @@ class EventMembership  {
     }
 
     override fun hashCode(): Int {
-        var result = eventId!!.hashCode()
+        var result = if (eventId == null) 0 else eventId!!.hashCode()
         result = 31 * result + if (eventTitle == null) 0 else eventTitle!!.hashCode()
         result = 31 * result + if (eventDesc == null) 0 else eventDesc!!.hashCode()
         result = 31 * result + if (eventDate == null) 0 else eventDate!!.hashCode()
