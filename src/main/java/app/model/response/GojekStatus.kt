@@ -152,7 +152,7 @@ class GojekStatus  : Serializable{
      * property, or equal objects may hash differently and get lost in hash-based collections.
      */
     override fun hashCode(): Int {
-        var result = orderNo!!.hashCode()
+        var result = if (orderNo == null) 0 else orderNo!!.hashCode()
         result = 31 * result + if (buyerAddressName == null) 0 else buyerAddressName!!.hashCode()
         result = 31 * result + if (totalPrice == null) 0 else totalPrice!!.hashCode()
         result = 31 * result + if (buyerAddressDetail == null) 0 else buyerAddressDetail!!.hashCode()
@@ -166,7 +166,7 @@ class GojekStatus  : Serializable{
         result = 31 * result + if (storeOrderId == null) 0 else storeOrderId!!.hashCode()
         result = 31 * result + if (driverPhoto == null) 0 else driverPhoto!!.hashCode()
         result = 31 * result + if (bookingType == null) 0 else bookingType!!.hashCode()
-        result = 31 * result + insuranceDetails!!.hashCode()
+        result = 31 * result + if (insuranceDetails == null) 0 else insuranceDetails!!.hashCode()
         result = 31 * result + if (vehicleNumber == null) 0 else vehicleNumber!!.hashCode()
         result = 31 * result + if (totalDiscount == null) 0 else totalDiscount!!.hashCode()
         result = 31 * result + if (sellerAddressName == null) 0 else sellerAddressName!!.hashCode()
@@ -174,7 +174,7 @@ class GojekStatus  : Serializable{
         result = 31 * result + if (driverPhone == null) 0 else driverPhone!!.hashCode()
         result = 31 * result + if (id == null) 0 else id!!.hashCode()
         result = 31 * result + if (orderCreatedTime == null) 0 else orderCreatedTime!!.hashCode()
-        result = 31 * result + status!!.hashCode()
+        result = 31 * result + if (status == null) 0 else status!!.hashCode()
 
         return result
     }
