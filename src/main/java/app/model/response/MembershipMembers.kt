@@ -53,13 +53,13 @@ class MembershipMembers(): Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = contents!!.hashCode()
-        result = 31 * result + page!!.hashCode()
-        result = 31 * result + totalPaging!!.hashCode()
-        result = 31 * result + totalData!!.hashCode()
-        result = 31 * result + urlIdCardImage!!.hashCode()
-        result = 31 * result + urlMembershipImage!!.hashCode()
-        result = 31 * result + urlMembershipBannerImage!!.hashCode()
+        var result = contents.hashCode()
+        result = 31 * result + page.hashCode()
+        result = 31 * result + totalPaging.hashCode()
+        result = 31 * result + totalData.hashCode()
+        result = 31 * result + urlIdCardImage.hashCode()
+        result = 31 * result + urlMembershipImage.hashCode()
+        result = 31 * result + urlMembershipBannerImage.hashCode()
         return result
     }
 
