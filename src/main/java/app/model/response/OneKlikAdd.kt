@@ -44,11 +44,11 @@ class OneKlikAdd : Serializable{
     }
 
     override fun hashCode(): Int {
-        var result = timestamp!!.hashCode()
+        var result = if (timestamp == null) 0 else timestamp!!.hashCode()
         result = 31 * result + if (request_id == null) 0 else request_id!!.hashCode()
         result = 31 * result + if (random_string == null) 0 else random_string!!.hashCode()
         result = 31 * result + if (urlIn == null) 0 else urlIn!!.hashCode()
-        result = 31 * result + urlEn!!.hashCode()
+        result = 31 * result + if (urlEn == null) 0 else urlEn!!.hashCode()
 
         return result
     }
