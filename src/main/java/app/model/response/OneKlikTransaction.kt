@@ -65,7 +65,7 @@ class OneKlikTransaction : Serializable{
         val __billAmount = billAmount
         result = 31 * result + __billAmount.hashCode()
         result = 31 * result + if (transactionID == null) 0 else transactionID!!.hashCode()
-        result = 31 * result + status!!.hashCode()
+        result = 31 * result + if (status == null) 0 else status!!.hashCode()
 
         return result
     }
