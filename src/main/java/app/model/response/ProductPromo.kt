@@ -45,8 +45,8 @@ class ProductPromo(): Serializable {
         var result = productId.hashCode()
         result = 31 * result + variantId.hashCode()
         result = 31 * result + qty.hashCode()
-        result = 31 * result + rewardItemId!!.hashCode()
-        result = 31 * result + displayProductName!!.hashCode()
+        result = 31 * result + (rewardItemId?.hashCode() ?: 0)
+        result = 31 * result + (displayProductName?.hashCode() ?: 0)
         return result
     }
 
