@@ -61,15 +61,15 @@ class ProductVariant(): Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = image!!.hashCode()
-        result = 31 * result + sellingPrice!!.hashCode()
+        var result = image?.hashCode() ?: 0
+        result = 31 * result + (sellingPrice?.hashCode() ?: 0)
         result = 31 * result + unlimited.hashCode()
-        result = 31 * result + name!!.hashCode()
-        result = 31 * result + description!!.hashCode()
-        result = 31 * result + id!!.hashCode()
-        result = 31 * result + store!!.hashCode()
-        result = 31 * result + stock!!.hashCode()
-        result = 31 * result + assetUrl!!.hashCode()
+        result = 31 * result + (name?.hashCode() ?: 0)
+        result = 31 * result + (description?.hashCode() ?: 0)
+        result = 31 * result + (id?.hashCode() ?: 0)
+        result = 31 * result + (store?.hashCode() ?: 0)
+        result = 31 * result + (stock?.hashCode() ?: 0)
+        result = 31 * result + (assetUrl?.hashCode() ?: 0)
         return result
     }
 
