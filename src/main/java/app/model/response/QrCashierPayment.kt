@@ -51,7 +51,7 @@ data class QrCashierPayment(
                 "merchantId=" + merchantId +
                 ", storeId=" + storeId +
                 ", userAccount=" + userAccount +
-                ", pin=" + pin +
+                ", pin=****" +
                 ", storeName=" + storeName +
                 ", totalAmount=" + totalAmount +
                 ", transactionType=" + transactionType +
