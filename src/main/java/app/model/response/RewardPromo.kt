@@ -36,7 +36,7 @@ class RewardPromo : Serializable{
     }
 
     override fun hashCode(): Int {
-        var result = text!!.hashCode()
+        var result = if (text == null) 0 else text!!.hashCode()
 
         result = 31 * result + if (product == null) 0 else product!!.hashCode()
         result = 31 * result + if (discount == null) 0 else discount!!.hashCode()
