@@ -84,21 +84,21 @@ class SavedAddress : Serializable {
     }
 
     /**
-     * Every String field except note must be non-null before hashing, or !! throws
-     * NullPointerException. Keep this field set aligned with equals.
+     * Null String fields hash as 0 through the nullable hashCode extension, so any field may be
+     * null. Keep this field set aligned with equals.
      */
     override fun hashCode(): Int {
-        var result = id!!.hashCode()
-        result = 31 * result + namaAlamat!!.hashCode()
-        result = 31 * result + alamat!!.hashCode()
-        result = 31 * result + provinsi!!.hashCode()
-        result = 31 * result + kodePos!!.hashCode()
-        result = 31 * result + namaPenerima!!.hashCode()
-        result = 31 * result + noTelponPenerima!!.hashCode()
-        result = 31 * result + fullAddress!!.hashCode()
-        result = 31 * result + latitude!!.hashCode()
-        result = 31 * result + longitude!!.hashCode()
-        result = 31 * result + userPhone!!.hashCode()
+        var result = id.hashCode()
+        result = 31 * result + namaAlamat.hashCode()
+        result = 31 * result + alamat.hashCode()
+        result = 31 * result + provinsi.hashCode()
+        result = 31 * result + kodePos.hashCode()
+        result = 31 * result + namaPenerima.hashCode()
+        result = 31 * result + noTelponPenerima.hashCode()
+        result = 31 * result + fullAddress.hashCode()
+        result = 31 * result + latitude.hashCode()
+        result = 31 * result + longitude.hashCode()
+        result = 31 * result + userPhone.hashCode()
         result = 31 * result + (if (status) 1 else 0)
         // note uses the nullable hashCode extension, so a null note adds 0 instead of throwing.
         result = 31 * result + note.hashCode()
