@@ -82,15 +82,15 @@ class SubOrderItem: Serializable {
     }
 
     /**
-     * id, productName, notes and description must be non-null here, or !! throws
-     * NullPointerException. Int fields are added directly.
+     * id, productName, notes and description may be null here and then hash as 0.
+     * Int fields are added directly.
      */
     override fun hashCode(): Int {
         var result: Int
-        result = id!!.hashCode()
+        result = id?.hashCode() ?: 0
         result = 31 * result + subOrderId
         result = 31 * result + productId
-        result = 31 * result + productName!!.hashCode()
+        result = 31 * result + (productName?.hashCode() ?: 0)
         // temp is reused for both prices. Each Double is folded high XOR low into 32 bits before
         // mixing.
         var temp: Long = java.lang.Double.doubleToLongBits(priceBeforeDiscount)
@@ -99,11 +99,11 @@ class SubOrderItem: Serializable {
         result = 31 * result + (temp xor (temp ushr 32)).toInt()
         result = 31 * result + quantity
         result = 31 * result + itemState
-        result = 31 * result + notes!!.hashCode()
+        result = 31 * result + (notes?.hashCode() ?: 0)
         result = 31 * result + approvedQuantity
         result = 31 * result + rejectedQuantity
         result = 31 * result + status
-        result = 31 * result + description!!.hashCode()
+        result = 31 * result + (description?.hashCode() ?: 0)
         return result
     }
 
