@@ -50,9 +50,9 @@ class VirtualAccount: Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = id!!.hashCode()
-        result = 31 * result + noRekening!!.hashCode()
-        result = 31 * result + namaRekening!!.hashCode()
+        var result = id?.hashCode() ?: 0
+        result = 31 * result + (noRekening?.hashCode() ?: 0)
+        result = 31 * result + (namaRekening?.hashCode() ?: 0)
         result = 31 * result + balance.hashCode()
         // true adds 1 and false adds 0. Only the flag's value matters, which is consistent with
         // equals.
