@@ -54,6 +54,7 @@ class CameraIdDialog : DialogFragment() {
 
   private var rootView: View? = null
   var callback: ((Bitmap) -> Unit)? = null
+  private var renderScript: RenderScript? = null
 
   /**
    * Flash alternates between 0 and 2. Any value other than 0 resets to 0 and shows the off icon.
@@ -136,7 +137,14 @@ class CameraIdDialog : DialogFragment() {
   @SuppressLint("NewApi")
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    RenderScript.create(requireContext())
+    renderScript?.destroy()
+    renderScript = RenderScript.create(requireContext())
+  }
+
+  override fun onDestroy() {
+    renderScript?.destroy()
+    renderScript = null
+    super.onDestroy()
   }
 
   override fun onPause() {
