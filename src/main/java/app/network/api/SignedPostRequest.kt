@@ -38,4 +38,11 @@ class SignedPostRequest(
         params["message"] = message
         return params
     }
+
+    override fun getBody(): ByteArray {
+        val raw = super.getBody()
+        val json = if (raw == null) JSONObject() else JSONObject(String(raw, Charsets.UTF_8))
+        for ((key, value) in getParams()) json.put(key, value)
+        return json.toString().toByteArray(Charsets.UTF_8)
+    }
 }
