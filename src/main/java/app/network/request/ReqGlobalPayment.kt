@@ -48,13 +48,13 @@ data class ReqGlobalPayment(
      * quotes. transactionNo is left out, so new properties must be added here by hand.
      */
     override fun toString(): String {
-        return "ReqGlobalPayment(pin='$pin', merchantTransactionNumber=$merchantTransactionNumber, " +
+        return "ReqGlobalPayment(pin='***', merchantTransactionNumber=$merchantTransactionNumber, " +
                 "merchantId=$merchantId, selectedPromo=$selectedPromo, shipping=$shipping, " +
                 "deliveryAditionalData='$deliveryAditionalData', transactionType='$transactionType', " +
                 "paymentOptionName='$paymentOptionName', storeId='$storeId', totalAmount=$totalAmount, " +
                 "adminFee=$adminFee, additionalData='$additionalData', transactionID='$transactionID', " +
-                "cardToken='$cardToken', cardSecurityCode=$cardSecurityCode, cardTokenUse='$cardTokenUse', " +
-                "cardNo='$cardNo', cardType='$cardType', cardName='$cardName', " +
+                "cardToken='***', cardSecurityCode=***, cardTokenUse='$cardTokenUse', " +
+                "cardNo='***', cardType='$cardType', cardName='$cardName', " +
                 "cardExpiryYear='$cardExpiryYear', cardExpiryMonth='$cardExpiryMonth', cardModel='$cardModel', " +
                 "newVersion=$newVersion, membershipId='$membershipId', sellerUsername='$sellerUsername', " +
                 "eventId='$eventId', userAccount=$userAccount, storeName='$storeName', " +
