@@ -13,8 +13,8 @@ open class OrderStatusMapper {
         MerchantStatus.DISABLED.status -> MerchantStatus.DISABLED
         MerchantStatus.ON_PROCCESS.status -> MerchantStatus.ON_PROCCESS
         MerchantStatus.REGISTERED.status -> MerchantStatus.REGISTERED
-        MerchantStatus.REJECTED.status -> MerchantStatus.REGISTERED
-        MerchantStatus.REQUEST.status -> MerchantStatus.REGISTERED
+        MerchantStatus.REJECTED.status -> MerchantStatus.REJECTED
+        MerchantStatus.REQUEST.status -> MerchantStatus.REQUEST
         else -> null
     }
 
