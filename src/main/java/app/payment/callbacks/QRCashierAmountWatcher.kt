@@ -27,8 +27,8 @@ class QRCashierAmountWatcher(private val activity: QRCashierActivity) : TextWatc
             // and recurse.
             activity.findViewById<AppCompatEditText>(ViewIds.vTransactionAmount).removeTextChangedListener(this)
             if (userInput.isNotEmpty()) {
-                // More digits than a Long can hold make toLong throw.
-                val cleanString = userInput.toLong()
+                // Parsed as a BigInteger, so any number of digits can be grouped.
+                val cleanString = userInput.toBigInteger()
                 val formatter =
                     NumberFormat.getInstance(Locale.US) as DecimalFormat
                 formatter.applyPattern("#,###,###,###")
