@@ -28,8 +28,8 @@ class QRISAmountWatcher(private val activity: QRQRISCashierActivity) : TextWatch
             // Detach before rewriting the text, or this callback fires again on its own change.
             activity.findViewById<AppCompatEditText>(ViewIds.vTransactionAmount).removeTextChangedListener(this)
             if (userInput.isNotEmpty()) {
-                // A digit run past the Long range makes toLong throw.
-                val cleanString = userInput.toLong()
+                // Parsed as a BigInteger so a digit run of any length fits.
+                val cleanString = userInput.toBigInteger()
                 val formatter =
                     NumberFormat.getInstance(Locale.US) as DecimalFormat
                 formatter.applyPattern("#,###,###,###")
