@@ -133,13 +133,13 @@ fun parse(text: String): QRISObject {
                     when (it.key.toInt()) {
                         1 -> {
                             // The value must fit in an Int, so a number longer than ten digits
-                            // throws NumberFormatException.
+                            // or one holding letters leaves the field at 0.
                             result.additionalData!!.billNumber =
-                                it.value.replaceFirst("^0+(?!$)".toRegex(), "").toInt()
+                                it.value.replaceFirst("^0+(?!$)".toRegex(), "").toIntOrNull() ?: 0
                         }
                         2 -> {
                             result.additionalData!!.mobileNumber =
-                                it.value.replaceFirst("^0+(?!$)".toRegex(), "").toInt()
+                                it.value.replaceFirst("^0+(?!$)".toRegex(), "").toIntOrNull() ?: 0
                         }
                         3 -> {
                             result.additionalData!!.storeLabel = it.value
