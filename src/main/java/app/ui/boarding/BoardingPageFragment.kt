@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import net.velrolia.ewallet.R
 
 /**
- * mContent must be assigned before onActivityCreated runs. Reading an unset lateinit there throws.
+ * mContent is assigned before onActivityCreated runs. A page re-created without it is left empty.
  */
 class BoardingPageFragment : Fragment() {
     lateinit var mContent: BoardingContent
@@ -26,6 +26,7 @@ class BoardingPageFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (!::mContent.isInitialized) return
         view?.findViewById<AppCompatTextView>(ViewIds.tvTitle)!!.text = mContent.name
         view?.findViewById<AppCompatTextView>(ViewIds.tvDescription)!!.text = mContent.desc
         context?.let {
