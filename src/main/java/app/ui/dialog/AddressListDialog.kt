@@ -196,6 +196,8 @@ class AddressListDialog : DialogFragment() {
             val deleteButton: ImageView = itemView.findViewById(R.id.btnDeleteAddress)
             val shippingList: LinearLayout = itemView.findViewById(R.id.vShippingAddressList)
             val iconView: ImageView = itemView.findViewById(R.id.icAddress)
+            val defaultTextColors = listOf(placeName, recipientsName, fullAddressText, postalCodeText, phoneText).map { it.textColors }
+            val defaultIcon = iconView.drawable
         }
 
         override fun getItemCount()   = items.size
@@ -213,9 +215,12 @@ class AddressListDialog : DialogFragment() {
             holder.fullAddressText.text = item.fullAddress
             holder.postalCodeText.text = item.kodePos
             holder.phoneText.text = item.noTelponPenerima
-            // The delete button is hidden in both branches. Text colour and icon are changed only
-            // when status is true.
+            // The delete button is hidden in both branches. Text colour and icon are changed when
+            // status is true, and restored to the layout defaults otherwise.
             if (!item.status) {
+                listOf(holder.placeName, holder.recipientsName, holder.fullAddressText, holder.postalCodeText, holder.phoneText)
+                    .zip(holder.defaultTextColors).forEach { (view, colors) -> view.setTextColor(colors) }
+                holder.iconView.setImageDrawable(holder.defaultIcon)
                 holder.changeButton.visibility = View.VISIBLE
                 holder.shippingList.visibility = View.GONE
                 holder.deleteButton.visibility = View.GONE
