@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,6 +17,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +38,8 @@ class AddressListDialog2 : DialogFragment() {
     lateinit var _vmMap: MapViewModel
 
     var onAddressSelected: ((SavedAddress) -> Unit)? = null
+
+    private var addressesData: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,8 +77,11 @@ class AddressListDialog2 : DialogFragment() {
             findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(requireContext())
             // The observer's lifetime is this fragment's, so each status change is routed to
             // onAddressesChanged until the fragment is destroyed.
-            _vmMap.loadAllPaymentMethods().observe(this@AddressListDialog2) {
-                onAddressesChanged(it as ApiResponse2<List<SavedAddress>>?)
+            addressesData?.removeObservers(this@AddressListDialog2)
+            addressesData = _vmMap.loadAllPaymentMethods().also { data ->
+                data.observe(this@AddressListDialog2) {
+                    onAddressesChanged(it as ApiResponse2<List<SavedAddress>>?)
+                }
             }
             findViewById<AppCompatButton>(ViewIds.btnAddNew).setOnClickListener {
                 onAddClick(it)
@@ -177,6 +184,7 @@ class AddressListDialog2 : DialogFragment() {
                 requireView().run {
                     findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.GONE
                     findViewById<LinearLayout>(ViewIds.vErrorListAddress).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(ViewIds.vEmptyAddress).visibility = View.GONE
                     findViewById<BayarindLoading>(ViewIds.progress).visibility = View.GONE
                     var message = response?.message
                     // Code "999" gets a generic message. Any other code shows the server message
@@ -192,6 +200,7 @@ class AddressListDialog2 : DialogFragment() {
                     findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.GONE
                     findViewById<LinearLayout>(ViewIds.vErrorListAddress).visibility = View.GONE
                     findViewById<BayarindLoading>(ViewIds.progress).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(ViewIds.vEmptyAddress).visibility = View.GONE
                 }
             }
             else -> {}
@@ -226,6 +235,9 @@ class AddressListDialog2 : DialogFragment() {
                     holder.changeButton.visibility=View.VISIBLE
                     holder.shippingLayout.visibility=View.GONE
                     holder.deleteButton.visibility=View.VISIBLE
+                    listOf(holder.placeView, holder.recipientView, holder.fullAddressView, holder.postalCodeView, holder.phoneView)
+                        .forEachIndexed { i, v -> v.setTextColor(holder.defaultColors[i]) }
+                    holder.addressIcon.setImageDrawable(holder.defaultIcon)
                 }else{
                     holder.itemView.context.setTextColorFromResource(R.color.black,holder.placeView)
                     holder.itemView.context.setTextColorFromResource(R.color.black,holder.recipientView)
@@ -282,6 +294,9 @@ class AddressListDialog2 : DialogFragment() {
                     addressIcon = findViewById(R.id.icAddress)
                 }
             }
+
+            val defaultColors = listOf(placeView, recipientView, fullAddressView, postalCodeView, phoneView).map { it.textColors }
+            val defaultIcon: Drawable? = addressIcon.drawable
         }
     }
 }
