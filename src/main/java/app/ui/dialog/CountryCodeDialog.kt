@@ -195,7 +195,7 @@ class CountryCodeDialog : DialogFragment() {
     }
 
     /**
-     * Filters the list as currently shown, not allCountries. An empty query restores the full list
+     * Filters allCountries, not the list as currently shown. An empty query restores the full list
      * and hides vBtnCancel.
      */
     class FilterTextWatcher(
@@ -204,7 +204,7 @@ class CountryCodeDialog : DialogFragment() {
         override fun afterTextChanged(s: Editable?) {
             try {
                 val list = arrayListOf<CountryCodeDialog.Country>()
-                for (item in dialog.countries) {
+                for (item in dialog.allCountries) {
                     // The match is case-insensitive, so "ind" keeps both "India" and "Indonesia".
                     if (item.countryName!!.uppercase().contains(s.toString().uppercase())) {
                         list.add(item)
