@@ -61,7 +61,7 @@ class DatePickerDialogFragment : DialogFragment() {
             (if (day < 10) "0$day" else "$day") + "-" +
                     (if (month < 10) "0$month" else "$month") + "-" + year
         Timber.d(date)
-        this.callback.invoke(date)
+        if (this::callback.isInitialized) this.callback.invoke(date)
         dismiss()
     }
 
