@@ -26,6 +26,7 @@ class EmoneyPaymentDialog : DialogFragment() {
 
     var url = ""
     var param = ""
+    var callback: (() -> Unit)? = null
 
     lateinit var webView: WebView
 
@@ -94,8 +95,9 @@ class EmoneyPaymentDialog : DialogFragment() {
         fun paymentResponse(
             status: String, rc: String, invoiceId: String, message: String
         ) {
-            // The payment result is only logged here and is not passed back to the caller.
+            // The payment result is logged here and the caller's callback is run on the UI thread.
             Timber.e(status + "==" + rc + "==" + invoiceId + "==" + message)
+            webView.post { callback?.invoke() }
         }
     }
 
@@ -106,6 +108,7 @@ class EmoneyPaymentDialog : DialogFragment() {
             args.putString("url", url)
             args.putString("param", param)
             login.arguments = args
+            login.callback = callback
             login.show(fm, "EMONEY_DIALOG")
         }
     }
