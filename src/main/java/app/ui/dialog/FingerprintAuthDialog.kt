@@ -70,6 +70,11 @@ class FingerprintAuthDialog : DialogFragment() {
         fingerprintManager?.decrypt(config?.fingerprintForPinKeyName, config?.encryptedPin, FingerprintListener(this))
     }
 
+    override fun onPause() {
+        fingerprintManager?.cancel()
+        super.onPause()
+    }
+
     override fun onStart() {
         super.onStart()
         val width = ViewGroup.LayoutParams.MATCH_PARENT
