@@ -64,11 +64,11 @@ class FingerprintCallback(private val owner: PinDialog3) : Goldfinger.Callback()
         private fun notifyAndDismiss(owner: PinDialog3, data: String?) {
             // A null result is passed on as the text "null".
             owner.callback(data.toString())
-            owner.dismiss()
+            if (owner.isAdded) owner.dismissAllowingStateLoss()
         }
 
         private fun dismissError(owner: PinDialog3) {
-            owner.requireView().findViewById<AppCompatTextView>(R.id.vErroDesc).visibility = View.GONE
+            owner.view?.findViewById<AppCompatTextView>(R.id.vErroDesc)?.visibility = View.GONE
         }
     }
 
