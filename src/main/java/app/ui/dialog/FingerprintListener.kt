@@ -38,8 +38,9 @@ class FingerprintListener(
     companion object {
 
         private fun resetDescription(fragment: FingerprintAuthDialog) {
-            fragment.view?.findViewById<AppCompatTextView>(R.id.descFp)!!.setTextColor(Color.parseColor("#707070"))
-            fragment.view?.findViewById<AppCompatTextView>(R.id.descFp)!!.text = fragment.getString(R.string.lbl_login_desc_fp)
+            val descFp = fragment.view?.findViewById<AppCompatTextView>(R.id.descFp) ?: return
+            descFp.setTextColor(Color.parseColor("#707070"))
+            descFp.text = fragment.getString(R.string.lbl_login_desc_fp)
 
         }
 
