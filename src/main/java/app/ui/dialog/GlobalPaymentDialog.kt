@@ -82,6 +82,7 @@ class GlobalPaymentDialog : DialogFragment() {
     private fun loadMethods() {
         val list = requireView().findViewById<LinearLayout>(R.id.lytMethods)
         list.removeAllViews()
+        paymentViewModel.accounts.removeObservers(viewLifecycleOwner)
         paymentViewModel.accounts.observe(viewLifecycleOwner, Observer { accounts ->
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.vSwpLayout).isRefreshing = false
             accounts?.firstOrNull()?.let { account ->
