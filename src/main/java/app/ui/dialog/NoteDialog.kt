@@ -37,9 +37,9 @@ class NoteDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Requires a non-null "oldNote" argument, because the cast to String fails otherwise.
+        // A missing or null "oldNote" argument starts the dialog with an empty note.
         // showNoteDialog is what supplies it.
-        note = arguments?.getString("oldNote") as String
+        note = arguments?.getString("oldNote") ?: ""
         requireView().findViewById<AppCompatEditText>(ViewIds.vNote).setText(note.toEditable())
         requireView().findViewById<AppCompatImageView>(ViewIds.btnCancel).setOnClickListener {
             onCancelClick(it)
