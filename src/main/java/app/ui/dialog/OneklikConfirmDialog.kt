@@ -52,11 +52,11 @@ class OneklikConfirmDialog: ThemedBottomSheetFragment() {
     ): View? {
         val arg = arguments
         if(arg != null){
-            // Keys must match those written in showDialog; a missing title or number makes the
-            // String cast throw.
+            // Keys must match those written in showDialog; a missing title or number is shown
+            // as empty.
             amount = arg.getDouble("amount")
-            title = arg.getString("title") as String
-            accountNumber = arg.getString("oneklikNumber") as String
+            title = arg.getString("title") ?: ""
+            accountNumber = arg.getString("oneklikNumber") ?: ""
         }
         return inflater.inflate(R.layout.dialog_confirm_oneklik, container, false)
     }
