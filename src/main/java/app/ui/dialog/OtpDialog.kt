@@ -62,6 +62,8 @@ class OtpDialog : DialogFragment() {
     private val lockoutMillis = 300000L // 5 Minutes
     private val resendDelayMillis = 30000L // 30 Seconds
     var timer: Timer? = null
+    private val verifyHandler = Handler()
+    private val verifyRunnable = Runnable { verifyOtp() }
 
     /**
      * Timer related stuff
@@ -89,13 +91,12 @@ class OtpDialog : DialogFragment() {
             val s = prefs?.getLong(SK_OTP_STAMP, 0L) ?: 0L
             val ct = Date().time
             val d = (ct - s)
-            Timber.tag("C: $c, S: $s, CT: $ct, D: $d")
-            // The comparison reduces to d > 0, so any positive elapsed time returns the window
-            // minus d.
-            if (c >= 3 && lockoutMillis > lockoutMillis - d) return lockoutMillis - d
-            if (c < 3 && resendDelayMillis > resendDelayMillis - d) return resendDelayMillis - d
-            // Counter and stamp are reset only when the stamp is not in the past (d <= 0).
-            if (d <= 0) prefs?.edit {
+            Timber.d("C: $c, S: $s, CT: $ct, D: $d")
+            // While the window has not fully elapsed, the window minus d is returned.
+            if (c >= 3 && lockoutMillis - d > 0) return lockoutMillis - d
+            if (c < 3 && resendDelayMillis - d > 0) return resendDelayMillis - d
+            // Counter and stamp are reset once the 5-minute window has elapsed.
+            if (c >= 3) prefs?.edit {
                 putInt(SK_OTP_COUNTER, 0)
                 putLong(SK_OTP_STAMP, 0)
             }
@@ -145,7 +146,7 @@ class OtpDialog : DialogFragment() {
                         // This is a non-daemon timer thread named with the counter key. The next
                         // line's task runs immediately and then every 1000 ms.
                         timer = Timer(SK_OTP_COUNTER, false)
-                        Timber.tag("DELAY: $remainingDelay")
+                        Timber.d("DELAY: $remainingDelay")
                         timer?.schedule(RefreshTask(this), 0, 1000)
                         this.requireView().findViewById<AppCompatTextView>(vErrorMessage).text =
                             null
@@ -275,10 +276,11 @@ class OtpDialog : DialogFragment() {
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    // Every time the text reaches 6 characters, another verification is posted for
-                    // 1000 ms later.
+                    // Each change drops a pending verification; reaching 6 characters posts one
+                    // for 1000 ms later.
+                    verifyHandler.removeCallbacks(verifyRunnable)
                     if (s?.count() == 6) {
-                        Handler().postDelayed({ verifyOtp() }, 1000)
+                        verifyHandler.postDelayed(verifyRunnable, 1000)
                     }
                 }
             })
@@ -352,6 +354,11 @@ class OtpDialog : DialogFragment() {
         timer?.cancel()
     }
 
+    override fun onDestroyView() {
+        verifyHandler.removeCallbacks(verifyRunnable)
+        super.onDestroyView()
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
@@ -374,7 +381,12 @@ class OtpDialog : DialogFragment() {
             it.smsBroadcastReceiverListener = SmsReceiverCallback(this)
         }
         val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-        activity?.registerReceiver(smsBroadcastReceiver, intentFilter)
+        activity?.registerReceiver(
+            smsBroadcastReceiver,
+            intentFilter,
+            SmsRetriever.SEND_PERMISSION,
+            null
+        )
     }
 
     override fun onStop() {

@@ -11,6 +11,7 @@ object SmsRetriever {
     const val EXTRA_SMS_MESSAGE = "com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE"
     const val EXTRA_STATUS = "com.google.android.gms.auth.api.phone.EXTRA_STATUS"
     const val EXTRA_CONSENT_INTENT = "com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT"
+    const val SEND_PERMISSION = "com.google.android.gms.auth.api.phone.permission.SEND"
 
     @JvmStatic
     fun getClient(context: Context) = SmsRetrieverClient()
