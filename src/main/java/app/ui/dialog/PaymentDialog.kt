@@ -894,6 +894,7 @@ class PaymentDialog : DialogFragment() {
     fun showAddCard(title: String) {
         // user is assigned only by the getUserInfo observer. Without an email, adding a card is
         // refused, and answering yes closes this payment dialog.
+        if (!::user.isInitialized) return
         if (user.email.isNullOrEmpty() || user.email.isNullOrBlank()) {
             val dialogTitle = getStringRes(requireContext(), R.string.lbl_need_email)
             val content = getStringRes(requireContext(), R.string.info_error_email_empty)
