@@ -718,8 +718,8 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
     private fun onBalanceLoaded(list: List<WalletAccount>?) {
         list?.apply {
             try {
-                // An empty list throws here. The catch then skips the card load, so the spinner
-                // set in onUserLoaded stays up.
+                // An empty list throws here. The catch then skips the card load and ends the
+                // loading state set in onUserLoaded.
                 val acc = list[0]
                 requireView().findViewById<AppCompatTextView>(ViewIds.txvSaldo).text = formatPrice(acc.balance, "Rp")
                 requireView().findViewById<LinearLayout>(ViewIds.kasBayarind).setOnClickListener {
@@ -728,7 +728,8 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                 // Saved cards are fetched only after a wallet account exists.
                 _vm.getPaymentMethods().observe(this@PaymentMethodDialog, this@PaymentMethodDialog::bindCreditCards)
             } catch (e:Exception){
-
+                Timber.e(e)
+                setPaymentLoading(false)
             }
         }
     }
