@@ -25,9 +25,9 @@ class PaymentMethodSelector(
         // the value stays on it for later submits.
         owner.request.pin = pin.sha256Hex()
         owner.request.paymentOptionName = PaymentMethod.WALLET.method
-        // The observer lives as long as the activity, not the dialog.
+        // The observer lives as long as the dialog's view.
         owner.paymentViewModel.submit(owner.request)
-            .observe(owner.requireActivity()) { response ->
+            .observe(owner.viewLifecycleOwner) { response ->
                 when (response?.status) {
                     // On success the form is restored and the success is logged. onPaid fires only
                     // for non-null data, and the cast throws if the data is of another type.
