@@ -264,6 +264,7 @@ class PaymentStatusDialog : DialogFragment() {
             ApiResponse2.Status2.ERROR -> {
                 requireView().findViewById<AppCompatButton>(ViewIds.btnClose).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatTextView>(ViewIds.txvStatus).text = response?.getErrorMessage()
+                requireView().findViewById<BayarindLoading>(ViewIds.vProgress).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(ViewIds.content).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(ViewIds.contentStatus).visibility = View.GONE
             }
@@ -293,6 +294,7 @@ class PaymentStatusDialog : DialogFragment() {
      * The first two lines are not guarded, so this must be called while the view exists.
      */
     fun resetRefreshState() {
+        timerRunning = false
         requireView().findViewById<Button>(ViewIds.btnRefresh).alpha = 1f
         requireView().findViewById<Button>(ViewIds.btnRefresh).isEnabled = true
 
