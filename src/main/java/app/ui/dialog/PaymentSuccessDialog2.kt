@@ -90,6 +90,7 @@ class PaymentSuccessDialog2 : DialogFragment() {
     try {
       check.check()
       val mp = MediaPlayer.create(context, R.raw.bayarind_default_tone)
+      mp.setOnCompletionListener { it.release() }
       mp.start()
     } catch (e: Exception) {
     }
