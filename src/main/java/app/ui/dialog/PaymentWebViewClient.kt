@@ -31,8 +31,8 @@ class PaymentWebViewClient(private val owner: EmoneyPaymentDialog) : WebViewClie
             }
         }
         // At page start, the title can still be the previous page's title.
-        owner.requireView().findViewById<TextView>(R.id.vTitle).text = view.title
-        owner.requireView().findViewById<TextView>(R.id.vSubTitle).text = url
+        owner.view?.findViewById<TextView>(R.id.vTitle)?.text = view.title
+        owner.view?.findViewById<TextView>(R.id.vSubTitle)?.text = url
     }
 
     /**
