@@ -120,7 +120,8 @@ class PhotoEditorDialog : DialogFragment() {
         }
 
         requireView().findViewById<ImageButton>(R.id.buttonBack).setOnClickListener {
-            // Closes without calling cancelCallback.
+            // Calls cancelCallback, then closes.
+            if (::cancelCallback.isInitialized) cancelCallback()
             dismiss()
         }
     }
