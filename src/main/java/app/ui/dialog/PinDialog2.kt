@@ -524,15 +524,14 @@ class PinDialog2 : DialogFragment() {
 
         val callback: () -> Unit = {
 
-            if(hasCallPermission()) {
-                // ACTION_DIAL opens the dialer with the number filled in but does not place the
-                // call.
-                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.lbl_cs_hp)))
-                startActivity(intent)
-            } else {
+            // ACTION_DIAL opens the dialer with the number filled in but does not place the
+            // call.
+            val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.lbl_cs_hp)))
+            startActivity(intent)
+            if(!hasCallPermission()) {
                 // The request goes through the activity, so the result arrives in the activity's
-                // onRequestPermissionsResult. The dialer is not opened from here after a grant.
-                if (!hasCallPermission()) activity?.let { ActivityCompat.requestPermissions(it, callPermissions, permissionRequestCode) }
+                // onRequestPermissionsResult. The dialer opens whether or not it is granted.
+                activity?.let { ActivityCompat.requestPermissions(it, callPermissions, permissionRequestCode) }
             }
         }
 
