@@ -260,7 +260,7 @@ class PinDialog3 : ThemedBottomSheetFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         SessionManager.getInstance().resumeTimer()
         // An empty PIN counts as cancelled, the same as null.
-        if (enteredPin.isNullOrEmpty()) onCancel?.invoke() else callback(enteredPin!!)
+        if (enteredPin.isNullOrEmpty()) onCancel?.invoke() else if (::callback.isInitialized) callback(enteredPin!!)
         super.onDismiss(dialog)
     }
 
