@@ -155,6 +155,7 @@ class PostalCodeDialog : DialogFragment() {
 
                 // Cleared before refilling, so a repeated success does not duplicate rows.
                 items.clear()
+                filteredItems.clear()
 
                 (response.data as ResListProductPpob?)?.let { result ->
                     items.addAll(result.detailProduk)
