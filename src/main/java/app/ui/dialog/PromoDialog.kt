@@ -140,7 +140,7 @@ class PromoDialog : DialogFragment() {
                                     )
                                     val isDuplicate = selectedPromoRequests.any {
                                         it.promoId == newItem.promoId &&
-                                            it.promoRewardItemId == it.promoRewardItemId
+                                            it.promoRewardItemId == newItem.promoRewardItemId
                                     }
 
                                     if (!isDuplicate) {
@@ -356,6 +356,8 @@ class PromoDialog : DialogFragment() {
                 // hidden.
                 if (data.promoRewardOperand == 0) {
                     checkBox.visibility = View.GONE
+                } else {
+                    checkBox.visibility = View.VISIBLE
                 }
 
                 recyclerView.apply {
@@ -389,7 +391,7 @@ class PromoDialog : DialogFragment() {
                 // holds this promo's id. A change of state fires the listener above, so onAdd or
                 // onDelete also runs for restored selections. That is how earlier choices re-enter
                 // selectedPromos.
-                viewModel.productData.observe(fragmentActivity) {
+                viewModel.productData.value.let {
                     var isAvailable = false
                     it?.forEach { it2 ->
                         if (it2.id == data.id) {
@@ -514,7 +516,7 @@ class PromoDialog : DialogFragment() {
          * re-run, which puts the promo back into selectedPromos with that product.
          */
         private fun restoreSelection(position: Int, holder: PromoRewardViewHolder) {
-            viewModel.productData.observe(fragmentActivity) {
+            viewModel.productData.value.let {
                 it?.forEach { promo ->
                     if (promo.id == promoId) {
                         promo.selectedPromoProduct?.apply {
