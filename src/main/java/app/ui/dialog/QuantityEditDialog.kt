@@ -24,7 +24,7 @@ class QuantityEditDialog : DialogFragment() {
     }
 
     /**
-     * Must be set before Done is tapped. showQuantityDialog sets it.
+     * Set by showQuantityDialog. It is not kept when the fragment is recreated; Done then only dismisses.
      */
     lateinit var callback: (quantity: Int) -> Unit
 
@@ -41,7 +41,9 @@ class QuantityEditDialog : DialogFragment() {
         } catch (e: Exception) {
         }
         // The callback runs before the dialog is dismissed.
-        callback.invoke(quantity)
+        if (this::callback.isInitialized) {
+            callback.invoke(quantity)
+        }
         dismiss()
     }
 
