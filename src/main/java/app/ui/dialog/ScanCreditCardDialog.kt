@@ -42,7 +42,7 @@ class ScanCreditCardDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        RenderScript.create(requireContext())
+        RenderScript.create(requireContext()).destroy()
 
         try {
             val dir = File(dataDir + tessDataPath)
@@ -55,18 +55,23 @@ class ScanCreditCardDialog : DialogFragment() {
             if (!File(pathToDataFile).exists()) {
                 File(pathToDataFile).createNewFile()
 
-                val assetStream = requireActivity().assets.open("eng.traineddata")
-                val outStream = FileOutputStream(pathToDataFile)
-                val buffer = ByteArray(1024)
-                var read = assetStream.read(buffer)
-                // The copy goes in 1024-byte chunks. read() returns -1 at end of stream, so the
-                // loop stops on any value of 0 or less.
-                while (read > 0) {
-                    outStream.write(buffer, 0, read)
-                    read = assetStream.read(buffer)
+                try {
+                    requireActivity().assets.open("eng.traineddata").use { assetStream ->
+                        FileOutputStream(pathToDataFile).use { outStream ->
+                            val buffer = ByteArray(1024)
+                            var read = assetStream.read(buffer)
+                            // The copy goes in 1024-byte chunks. read() returns -1 at end of stream, so the
+                            // loop stops on any value of 0 or less.
+                            while (read > 0) {
+                                outStream.write(buffer, 0, read)
+                                read = assetStream.read(buffer)
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    File(pathToDataFile).delete()
+                    throw e
                 }
-                assetStream.close()
-                outStream.close()
             }
         } catch (e: Exception) {
             Timber.e("noresult gagal" + e.message)
@@ -105,5 +110,14 @@ class ScanCreditCardDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
+            == PackageManager.PERMISSION_GRANTED) {
+            requireView().findViewById<LinearLayout>(R.id.vNeedPerm).visibility = View.GONE
+            requireView().findViewById<SurfaceView>(R.id.surface).visibility = View.VISIBLE
+        }
     }
 }
