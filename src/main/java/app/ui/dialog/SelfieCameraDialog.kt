@@ -23,6 +23,7 @@ import timber.log.Timber
 class SelfieCameraDialog : DialogFragment() {
   private var rootView: View? = null
   private var pictureCallback: ((Bitmap) -> Unit)? = null
+  private var renderScript: RenderScript? = null
 
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +43,13 @@ class SelfieCameraDialog : DialogFragment() {
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
 
-    RenderScript.create(requireContext())
+    renderScript = RenderScript.create(requireContext())
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    renderScript?.destroy()
+    renderScript = null
   }
 
   override fun onStart() {
