@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProviders
 import app.network.request.RegisterPinRequest
 import app.net.model.ApiResponse2
 import app.ewallet.repository.RegisterPinResource
-import app.util.hideSoftInputFromView
 import app.util.isWeakPin
 import app.util.showKeyboard
 import kotlinx.android.synthetic.main.dialog_set_pin.view.*
@@ -32,6 +31,8 @@ class SetPinDialog : DialogFragment() {
      * dialog is dismissed or cancelled.
      */
     private var pinSuccess = false
+    private var registeredPin = ""
+    private var resultReported = false
     var onResult: ((pin: String) -> Unit)? = null
     var onCancelled: (() -> Unit)? = null
 
@@ -73,20 +74,23 @@ class SetPinDialog : DialogFragment() {
      * Mirrors onCancel: pinSuccess decides which callback runs.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        if (!pinSuccess)
-            onCancelled?.invoke()
-        else
-            onResult?.invoke("")
+        reportOutcome()
         super.onDismiss(dialog)
         dialog.cancel()
     }
 
     override fun onCancel(dialog: DialogInterface) {
+        reportOutcome()
+        super.onCancel(dialog)
+    }
+
+    private fun reportOutcome() {
+        if (resultReported) return
+        resultReported = true
         if (!pinSuccess)
             onCancelled?.invoke()
         else
-            onResult?.invoke("")
-        super.onCancel(dialog)
+            onResult?.invoke(registeredPin)
     }
 
     override fun onStart() {
@@ -136,6 +140,7 @@ class SetPinDialog : DialogFragment() {
                     // Reset before the request starts, so a dismiss while it runs reports
                     // cancellation.
                     pinSuccess = false
+                    registeredPin = pin
                     // Send the new PIN and follow the request state
                     val repository = viewModel.repository
                     val request = RegisterPinRequest(pin)
@@ -154,11 +159,11 @@ class SetPinDialog : DialogFragment() {
         }
 
         fun onPinFocusChange(view: View, b: Boolean) {
-            if (b) hideSoftInputFromView(view)
+            if (b) view.showKeyboard()
         }
 
         fun onPinConfirmFocusChange(view: View, b: Boolean) {
-            if (b) hideSoftInputFromView(view)
+            if (b) view.showKeyboard()
         }
 
         fun handleResponse(fragment: SetPinDialog, res: ApiResponse2<*>?) {
