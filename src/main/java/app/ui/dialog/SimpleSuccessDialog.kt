@@ -35,18 +35,18 @@ class SimpleSuccessDialog : DialogFragment() {
 
 
     private fun onOkClicked(view: View) {
-        callback()
+        if (::callback.isInitialized) callback()
         dismiss()
     }
 
     /**
-     * Empty title and description are replaced with defaults here, so blank values from the caller
-     * never reach the view.
+     * Empty title is replaced with a default here, and so is an empty description unless the
+     * dialog shows a failure.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         vIcon.visibility = View.GONE
-        if (description.isEmpty()) {
+        if (description.isEmpty() && !isFailed) {
             description = "Your transaction is successfully"
         }
 
