@@ -137,9 +137,9 @@ class SortFilterDialog : ThemedBottomSheetFragment() {
         cal.set(year, month, day)
 
         // The time part of this pattern contains no pattern letters, so it is copied as literal
-        // text: every start value reads as the picked day followed by 00:00:59. updateDateLabels
+        // text: every start value reads as the picked day followed by 00:00:00. updateDateLabels
         // parses it back with HH:mm:ss, so it must keep that shape.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd 00:00:59")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd 00:00:00")
         startDate = dateFormat.format(cal.time)
         sortFilter.startDate = startDate
         updateDateLabels()
