@@ -54,7 +54,7 @@ class SuccessDialog : DialogFragment() {
             view?.findViewById<AppCompatTextView>(R.id.textBtn)!!.text = buttonText
 
         view?.findViewById<LinearLayout>(R.id.btnOk)!!.setOnClickListener {
-            callback()
+            if (::callback.isInitialized) callback()
             dismiss()
         }
     }
@@ -76,7 +76,7 @@ class SuccessDialog : DialogFragment() {
             WindowManager.LayoutParams.WRAP_CONTENT
         )
         // Back press and outside taps do not close the dialog, so the OK button is the only way
-        // out and the callback always runs first.
+        // out and the callback, when set, runs first.
         dialog?.setCancelable(false)
     }
 
