@@ -48,6 +48,9 @@ class SuccessDialogOneKlik : DialogFragment() {
     private var pasarindAccount: String? = ""
     private var storeId: String? = ""
     private var ppobType: String? = ""
+    private var submitted = false
+    private val handler by lazy { Handler() }
+    private val pendingSubmit = Runnable { submitPayment() }
     private lateinit var shippingAddress :ReqShippingAddress
 
     private lateinit var paymentRequest: ReqPaymentPpobOneklik
@@ -147,12 +150,22 @@ class SuccessDialogOneKlik : DialogFragment() {
         showProgress(true)
         // Handler() binds to the main looper here, so submitPayment calls observe() on the main
         // thread, as LiveData requires.
-        Handler().postDelayed({ submitPayment() }, 3000)
+        if (savedInstanceState?.getBoolean("submitted") != true) handler.postDelayed(pendingSubmit, 3000)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppTheme_Fullscreen)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("submitted", submitted)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(pendingSubmit)
+        super.onDestroy()
     }
 
     override fun onCreateView(
@@ -178,6 +191,7 @@ class SuccessDialogOneKlik : DialogFragment() {
     }
 
     private fun submitPayment() {
+        submitted = true
         if (transactionType == "PAYMENT_PPOB") {
             viewModel.getPaymentOneKlik(paymentRequest)
                     .observe(this, Observer {
@@ -306,7 +320,8 @@ class SuccessDialogOneKlik : DialogFragment() {
     private fun onRetryClick(view: View) {
         showProgress(true)
         // Retry waits the same 3 s and then observes a fresh LiveData from a new request.
-        Handler().postDelayed({ submitPayment() }, 3000)
+        submitted = false
+        handler.postDelayed(pendingSubmit, 3000)
     }
 
     private fun onCloseClick(view: View){
