@@ -60,6 +60,7 @@ class TermsFingerprintDialog : DialogFragment() {
                 .addOnScrollChangedListener {
                     onScrollChanged()
                 }
+            findViewById<ScrollView>(ViewIds.vScrollTerm).post { onScrollChanged() }
             findViewById<AppCompatButton>(ViewIds.vBtnNext).setOnClickListener {
                 onNextClick(it)
             }
