@@ -196,7 +196,7 @@ class WithdrawalSortDialog : ThemedBottomSheetFragment() {
 
         // The fixed time text keeps the string in the form serverFormat expects when
         // updateDateText parses it.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd 00:00:59")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd 00:00:00")
         startDate = dateFormat.format(cal.time)
         sortFilter.startDate = dateFormat.format(cal.time)
         updateDateText()
