@@ -21,7 +21,7 @@ class ReferralWatcher(private val viewModel: RegisterFragment) : TextWatcher {
     override fun afterTextChanged(text: Editable?) {
         // Every edit schedules its own check after 1000 ms and nothing cancels earlier ones, so
         // quick typing leads to several checks.
-        Handler().postDelayed({ this.checkReferralCode(text, viewModel) }, 1000)
+        Handler().postDelayed({ if (viewModel.view != null) this.checkReferralCode(text, viewModel) }, 1000)
     }
 
     private fun checkReferralCode(text: Editable?, viewModel: RegisterFragment) {
