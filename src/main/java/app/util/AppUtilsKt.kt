@@ -473,7 +473,7 @@ fun getPulsaProviderIcon(
 
     Timber.d("prefixPulsaData:$nomor")
     try {
-        val s = nomor.substring(0, 4)
+        val s = nomor.take(4)
         val jsonObj = JSONObject(readAssetJson("prefix.json")!!)
         if (jsonObj.getJSONObject(s) != null) {
             val provider = jsonObj.getJSONObject(s).getString("provider")
@@ -804,7 +804,7 @@ fun onDateSelected(resultDate: Ref.ObjectRef<String>, callback: (String) -> Unit
 
 fun formatDuration(timeInMillis: Long): String {
     return String.format(
-        "%d:%d",
+        "%d:%02d",
         TimeUnit.MILLISECONDS.toMinutes(timeInMillis),
         TimeUnit.MILLISECONDS.toSeconds(timeInMillis) - TimeUnit.MINUTES.toSeconds(
             TimeUnit.MILLISECONDS.toMinutes(timeInMillis)
@@ -1022,7 +1022,7 @@ fun AppCompatActivity.showAccentDialog(
 }.show()
 
 fun AppCompatActivity.showInfoDialog(title: String? = null, message: String? = null) =
-    AlertBuilder(this, null, null).apply { withDefaults() }.show()
+    AlertBuilder(this, title, message).apply { withDefaults() }.show()
 
 fun AppCompatActivity.showDialogWithDefaults(
     title: String, message: String?, btnText: String? = null, listener: View.OnClickListener? = null
