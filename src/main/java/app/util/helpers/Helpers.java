@@ -130,7 +130,7 @@ public class Helpers {
 
 	public static void logWarning(zzfs place, String msg) { place.zzay().zzk().zza(msg); }
 
-	public static void logDebugWithNumber(String tag, int num, String msg) { Log.d(msg, tag + num); }
+	public static void logDebugWithNumber(String tag, int num, String msg) { Log.d(tag, msg + num); }
 
 	public static void checkPairs(String a, String s1, String b, String s2, String c, String s3) { Intrinsics.checkNotNullParameter(a, s1); Intrinsics.checkNotNullParameter(b, s2); Intrinsics.checkNotNullParameter(c, s3); }
 
