@@ -105,7 +105,9 @@ public class GattRequestQueue {
                 gattHandler.service.handler.postDelayed(new ConnectionStateTask(gattHandler, status, newState, gatt), 200L);
                 // 出错或断开时清空请求队列
                 if (status != BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    queue.clear();
+                    synchronized (GattRequestQueue.this) {
+                        queue.clear();
+                    }
                 }
             }
 
@@ -180,8 +182,8 @@ public class GattRequestQueue {
                     Matcher matcher = Pattern.compile("[0-9]+\\.[0-9]+\\.[0-9]+").matcher(firmware);
                     if (matcher.find()) {
                         String[] parts = matcher.group(0).split("\\.");
-                        if (Integer.parseInt(parts[0]) == 0 && Integer.parseInt(parts[1]) <= 9
-                                && Integer.parseInt(parts[2]) <= 7) {
+                        if (Integer.parseInt(parts[0]) == 0 && (Integer.parseInt(parts[1]) < 9
+                                || (Integer.parseInt(parts[1]) == 9 && Integer.parseInt(parts[2]) <= 7))) {
                             service.firmwareVersion = FirmwareVersion.VERSIONBASE;
                             BleConstants.activeKey = BleConstants.legacyKey;
                         } else if (Integer.parseInt(parts[0]) == 0 && Integer.parseInt(parts[1]) == 9
@@ -504,7 +506,7 @@ public class GattRequestQueue {
                     if (!characteristic.getUuid().equals(BleConstants.validationUuid)) {
                         if (characteristic.getUuid().equals(ConfigUuids.writeConfigUuid)
                                 && (resultListener = service.session.gattSession.takeCallback()) != null) {
-                            resultListener.onResult(true, null);
+                            resultListener.onResult(false, null);
                         }
                     } else {
                         DataListener dataListener = service.session.gattSession.dataListener;
@@ -594,8 +596,11 @@ public class GattRequestQueue {
                             byte fourth = data[12];
                         }
                         service.session.gattSession.triggers.add(triggerData);
-                        if (data[3] + 1 == service.session.gattSession.featureInfo.slotCount && service.listener != null) {
-                            service.listener.onStateChanged(ConnectionState.COMPLETED, null);
+                        if (data[3] + 1 == service.session.gattSession.featureInfo.slotCount) {
+                            if (service.listener != null) {
+                                service.listener.onStateChanged(ConnectionState.COMPLETED, null);
+                            }
+                            service.state = service.stateDone;
                         }
                     } else if (command == 28) {
                         ConnectService.parseSupportedFeatures(service, data[3], data[4]);
