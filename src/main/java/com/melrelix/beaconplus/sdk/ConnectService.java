@@ -181,7 +181,7 @@ public class ConnectService extends Service {
 
     // Each set bit of the two bytes marks a supported feature; the high byte covers bits 8 and up.
     public static void parseSupportedFeatures(ConnectService service, byte high, byte low) {
-        for (int bit = 0; bit < high; bit++) {
+        for (int bit = 0; bit < 8; bit++) {
             if (((byte) (1 << bit) & high) != 0) {
                 for (FeatureType type : FeatureType.values()) {
                     if (type.bit == bit + 8) {
@@ -191,7 +191,7 @@ public class ConnectService extends Service {
                 }
             }
         }
-        for (int bit = 0; bit < low; bit++) {
+        for (int bit = 0; bit < 8; bit++) {
             if (((byte) (1 << bit) & low) != 0) {
                 for (FeatureType type : FeatureType.values()) {
                     if (type.bit == bit) {
@@ -263,6 +263,14 @@ public class ConnectService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (client != null) {
+            if (client.callback == callback)
+                client.callback = null;
+            if (client.connectionListener instanceof GattCallback
+                    && ((GattCallback) client.connectionListener).service == this)
+                client.connectionListener = null;
+        }
         super.onDestroy();
     }
 
