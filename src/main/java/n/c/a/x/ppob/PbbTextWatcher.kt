@@ -18,6 +18,8 @@ class PbbTextWatcher (val activity: PbbActivity): TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         if(s.toString().length > 0){
             activity.findViewById<AppCompatImageView>(ViewIds.vBtnCancel).visibility = View.VISIBLE
+        } else {
+            activity.findViewById<AppCompatImageView>(ViewIds.vBtnCancel).visibility = View.GONE
         }
         // Under 18 characters, the button is dimmed and its label is reset.
         if(s.toString().length < 18){
