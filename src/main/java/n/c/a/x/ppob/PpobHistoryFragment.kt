@@ -651,9 +651,9 @@ class PpobHistoryFragment : Fragment() {
             super.onActivityCreated(savedInstanceState)
 
             requireView().findViewById<CardView>(R.id.lytCard).visibility = View.GONE
-            // Observed with the activity as lifecycle owner, so this observer stays registered
-            // until the activity is destroyed, not just while this page is alive.
-            viewModel.prefix.observe(requireActivity(), Observer { onPhoneNumberChanged(it) })
+            // Observed with the view lifecycle as owner, so this observer is removed when this
+            // page's view is destroyed.
+            viewModel.prefix.observe(viewLifecycleOwner, Observer { onPhoneNumberChanged(it) })
         }
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -824,6 +824,7 @@ class PpobHistoryFragment : Fragment() {
                     requireView().findViewById<AppCompatTextView>(R.id.vErrorMsg).visibility =
                         View.VISIBLE
 
+                    requireView().findViewById<AppCompatTextView>(R.id.vErrorMsg).text = response.message
                     requireView().findViewById<ConstraintLayout>(R.id.lytDetail).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
                 }
