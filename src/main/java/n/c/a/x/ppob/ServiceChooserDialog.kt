@@ -32,8 +32,8 @@ class ServiceChooserDialog : DialogFragment() {
 
     lateinit var _vm: PpobViewModel
     /**
-     * Both callbacks must be assigned before any row is tapped. show() assigns them, but they are
-     * not kept in the arguments bundle.
+     * show() assigns both callbacks, but they are not kept in the arguments bundle. A tap with an
+     * unassigned callback only dismisses the dialog.
      */
     lateinit var callback: (ResListTv) -> Unit
     lateinit var callback2: (ProductTv2) -> Unit
@@ -110,8 +110,7 @@ class ServiceChooserDialog : DialogFragment() {
                         ProviderAdapter(providers) {
                             // callback2 is read when a row is tapped, not when the adapter is
                             // built.
-                            val callback2 = this.callback2
-                            callback2(it)
+                            if (this::callback2.isInitialized) callback2(it)
                             dismiss()
                         }
                 }
@@ -140,7 +139,7 @@ class ServiceChooserDialog : DialogFragment() {
                 response.data?.let {
                     view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter =
                         ChannelAdapter(it as List<ResListTv>) { channel ->
-                            callback(channel)
+                            if (this::callback.isInitialized) callback(channel)
                             dismiss()
                         }
                 }
@@ -175,13 +174,14 @@ class ServiceChooserDialog : DialogFragment() {
         /**
          * The logo is picked by an exact, case-sensitive name match. ORANGE TV and ORANGE TV
          * POSTPAID share one drawable, as do the four SKYNINDO names. A name with no match leaves
-         * logoRes at the holder's previous value, which is 0 for a newly made holder.
+         * logoRes at 0, so no logo is shown.
          */
         override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
             val item = items[position]
             holder.nameText.text = item.namaProduk
             holder.logoView.visibility = View.VISIBLE
             holder.channelName = item.namaProduk
+            holder.logoRes = 0
             if(holder.channelName == "BIG TV"){
                 holder.logoRes = R.drawable.logo_cable_big
             }
