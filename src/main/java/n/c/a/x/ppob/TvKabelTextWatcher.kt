@@ -23,9 +23,8 @@ internal class TvKabelTextWatcher(private val activity: TvKabelActivity) : TextW
         if (s.toString().length > 5) {
             activity.checkBill(s.toString(), activity.productCode)
         }
-        // At exactly 5 characters neither branch runs, so the card and button keep their last
-        // state.
-        if (s.toString().length < 5) {
+        // At 5 characters or fewer the card is hidden and the button is dimmed.
+        if (s.toString().length <= 5) {
             activity.findViewById<CardView>(ViewIds.lytCard).visibility = View.GONE
             activity.findViewById<AppCompatButton>(ViewIds.btnNext).alpha = 0.5f
         }
