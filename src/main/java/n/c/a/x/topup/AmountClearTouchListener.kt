@@ -17,7 +17,7 @@ class AmountClearTouchListener(private val fragment: TopUpBcaFragment) : View.On
                 val clearButtonStart = "" + event.rawX + ':' + (fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).right -
                         fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).compoundDrawables[2].bounds.width())
                 Timber.d(clearButtonStart)
-                if (event.rawX >= (fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).right -
+                if (event.rawX >= (IntArray(2).also { fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).getLocationOnScreen(it) }[0] + fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).width -
                                 fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).compoundDrawables[2].bounds.width())) {
                     /* Clear button was clicked */
                     fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).setText("0")
