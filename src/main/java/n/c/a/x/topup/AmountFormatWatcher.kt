@@ -35,8 +35,8 @@ class AmountFormatWatcher(private val fragment: TopUpBcaFragment) : TextWatcher 
             fragment.requireView().findViewById<TextInputEditText>(ViewIds.txvAmount).removeTextChangedListener(this)
 
             if (userInput.isNotEmpty()) {
-                // Values above Long.MAX_VALUE throw NumberFormatException.
-                val cleanString = java.lang.Long.parseLong(
+                // Holds digits only, so an amount of any length parses.
+                val cleanString = java.math.BigInteger(
                         userInput)
 
                 val formatter = NumberFormat.getInstance(Locale.US) as DecimalFormat
