@@ -145,11 +145,13 @@ class TopUpBcaFragment() : Fragment() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // Only this class's request code is handled here; others go to super. On grant btnTopUp is
-        // clicked in code, and on denial an error dialog is shown.
+        // Only this class's request code is handled here; others go to super. On grant the visible
+        // top-up button (btnTopUp2 or btnTopUp) is clicked in code, and on denial an error dialog
+        // is shown.
         if (requestCode == permissionRequestCode) {
             if (hasPhonePermission()) {
-                requireView().findViewById<Button>(ViewIds.btnTopUp).performClick()
+                val buttonId = if (requireView().findViewById<Button>(ViewIds.btnTopUp2).visibility == View.VISIBLE) ViewIds.btnTopUp2 else ViewIds.btnTopUp
+                requireView().findViewById<Button>(buttonId).performClick()
             } else {
                 showFragmentDialogWithDefaults(
                     this,
@@ -165,7 +167,7 @@ class TopUpBcaFragment() : Fragment() {
     private fun requestPhonePermission() {
         if (!hasPhonePermission()) {
             activity?.let { context ->
-                ActivityCompat.requestPermissions(context, permissions, permissionRequestCode)
+                requestPermissions(permissions, permissionRequestCode)
             }
         }
     }
@@ -286,6 +288,7 @@ class TopUpBcaFragment() : Fragment() {
                         requireView().findViewById<Button>(ViewIds.btnTopUp3).visibility = View.GONE
                     }
                 }
+                autoClickPending = false
             }
             ApiResponse2.Status2.LOADING -> {
                 showLoading(true)
@@ -307,12 +310,14 @@ class TopUpBcaFragment() : Fragment() {
         // the btnTopUp click once the permission is granted.
         if (hasPhonePermission()) {
             // The amount is read once, at click time. The same value is checked again after the
-            // account dialog returns, then submitted with an empty xcoId.
+            // account dialog returns, then submitted with the chosen account's credential number
+            // as xcoId.
             checkAmount(amount) {
                 val accountDialog = OneClickAccountDialog()
                 accountDialog.onAccountSelected = {
+                    selectedCard = it
                     checkAmount(amount) {
-                        submitOneKlik("", amount, "", "", "")
+                        submitOneKlik(selectedCard?.credentialNumber.orEmpty(), amount, "", "", "")
                     }
                 }
                 accountDialog.show(childFragmentManager, "ListOneKlikDialog")
@@ -768,8 +773,8 @@ class TopUpBcaFragment() : Fragment() {
                         Timber.d(selectedCard.toString())
                         // Payment goes on only when selectedCard has a non-null credential number;
                         // otherwise this SUCCESS ends with no further UI. In this class
-                        // selectedCard is set only when exactly one account is loaded, so a flow
-                        // started from btnTopUp with zero or several accounts stops here.
+                        // selectedCard is set when exactly one account is loaded or when an
+                        // account is picked in the btnTopUp account dialog.
                         selectedCard?.credentialNumber?.let { credNum ->
                             val transactionID = data.transactionID
                             val loadingDialog = LoadingDialog.instance
