@@ -57,6 +57,7 @@ class BeaconService : Service(), FramesListener {
     fun resetDevices() {
         connectedUuids.clear()
         seenUuids.clear()
+        beacons.clear()
         beaconUploader?.let { uploader ->
             uploader.appExecutors.diskIO.execute { uploader.beaconDao.clear() }
         }
