@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.ViewIds
-import app.util.showKeyboard
+import app.util.hideSoftInputFromView
 import com.google.android.material.textfield.TextInputEditText
 import net.velrolia.ewallet.R
 import timber.log.Timber
@@ -60,7 +60,7 @@ class BayarindEditText(context: Context, attributeSet: AttributeSet?) : LinearLa
     }
 
     fun hideKeyboard() {
-        findViewById<TextInputEditText>(ViewIds.textInput).showKeyboard()
+        findViewById<TextInputEditText>(ViewIds.textInput).hideSoftInputFromView()
     }
 
     /**
