@@ -29,6 +29,7 @@ class BayarindLoading(context: Context, attributeSet: AttributeSet?) : LinearLay
             context?.obtainStyledAttributes(attributeSet, R.styleable.BayarindLoading)?.let { a->
                 val width = a.getInt(1, 110)
                 val height = a.getInt(0, 110)
+                a.recycle()
                 val params = LayoutParams(width, height)
                 findViewById<AppCompatImageView>(ViewIds.loading).layoutParams = params
             }
