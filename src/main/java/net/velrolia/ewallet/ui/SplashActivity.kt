@@ -417,7 +417,7 @@ class SplashActivity : AppCompatActivity() {
         when (k?.status) {
             // Only the first virtual account decides whether a PIN is required.
             ApiResponse2.Status2.SUCCESS -> {
-                (k?.data as ResUserDetail?)?.virtualAccounts?.get(0)?.let { virtualAccount ->
+                (k?.data as ResUserDetail?)?.virtualAccounts?.firstOrNull()?.let { virtualAccount ->
                     val isSetPin = virtualAccount.pinStatus
                     // The PIN status is saved for other screens before navigating.
                     SessionManager.get().prefs.edit().putBoolean("SET_PIN", isSetPin).apply()
