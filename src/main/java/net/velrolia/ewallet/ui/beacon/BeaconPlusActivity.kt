@@ -56,6 +56,7 @@ class BeaconPlusActivity : LockScreenActivity(), ServiceConnection {
     var searchState = 0
 
     private var service: BeaconService? = null
+    private var serviceBound = false
     private val stores = arrayListOf<StoreInfo>()
     private val storeIds = hashSetOf<String>()
     private val handler = Handler()
@@ -110,7 +111,7 @@ class BeaconPlusActivity : LockScreenActivity(), ServiceConnection {
         findViewById<RelativeLayout>(R.id.lytSearch).visibility = if (stores.isEmpty()) View.VISIBLE else View.GONE
         val bound = service
         if (bound == null) {
-            bindService(Intent(this, BeaconService::class.java), this, Context.BIND_AUTO_CREATE)
+            serviceBound = bindService(Intent(this, BeaconService::class.java), this, Context.BIND_AUTO_CREATE) || serviceBound
         } else {
             bound.startScan()
         }
@@ -161,11 +162,12 @@ class BeaconPlusActivity : LockScreenActivity(), ServiceConnection {
 
     override fun onDestroy() {
         handler.removeCallbacks(noStoreTask)
-        if (service != null) {
-            service?.stopScanning()
+        service?.stopScanning()
+        if (serviceBound) {
             unbindService(this)
-            service = null
+            serviceBound = false
         }
+        service = null
         super.onDestroy()
     }
 
