@@ -121,7 +121,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
                     vToolbarMerchantName.text = catalog.storeName
                     vMerchantName.text = catalog.storeName
                     desc2.text = catalog.storeName
-                    vToolbarMerchantPhone.text = catalog.storeAddress
+                    vToolbarMerchantPhone.text = catalog.storePhone
                     vMerchantPhone.text = catalog.storePhone
                     vMerchantAddress.text = catalog.storeAddress
 
@@ -220,6 +220,7 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
     private fun onOrderPosted(apiResponse: ApiResponse2<CreatedOrder>?) {
         when (apiResponse?.status) {
             SUCCESS -> {
+                showLoading(false)
                 val created = apiResponse?.data
                 // The confirmation dialog is shown only when a transaction number came back.
                 // Pressing OK closes the screen.
@@ -400,9 +401,9 @@ class CatalogActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener {
             if (ctx != null) {
                 val adapter = ProductAdapter(fragmentManager, ctx, listOf()) {
                     if (it.quantity < 1) {
-                        viewModel.addCart(it)
-                    } else {
                         viewModel.removeCart(it)
+                    } else {
+                        viewModel.addCart(it)
                     }
                 }
 
