@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.switchMap
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -65,6 +66,10 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
     var store: StorePos? = null
     private var assetUrl = ""
     private var tableLabel = ""
+    private var catalogStatus: LiveData<*>? = null
+    private val appBarOffsetListener = AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+        onAppBarOffsetChanged(appBarLayout, i)
+    }
 
     companion object {
         fun start(activity: Activity, qrCatalog: QRCatalog) {
@@ -115,11 +120,13 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
     }
     override fun onResume() {
         super.onResume()
-        // Each resume builds a new switchMap chain observed by this activity, and loadCatalogItems
-        // runs for whatever qrCatalog holds while that chain is active.
-        viewModel.qrCatalog
+        // Each resume replaces the previous switchMap chain with a new one observed by this
+        // activity, and loadCatalogItems runs for whatever qrCatalog holds while that chain is active.
+        catalogStatus?.removeObservers(this)
+        val status = viewModel.qrCatalog
             .switchMap(viewModel::loadCatalogItems)
-            .observe(this, this::onStatusChanged)
+        status.observe(this, this::onStatusChanged)
+        catalogStatus = status
     }
     private fun onBackClick(view: View) {
         super.onBackPressed()
@@ -197,6 +204,10 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                 }
                 catch (e : java.lang.Exception) {
                     Timber.d("ERROR storeTable")
+                    lnyBottom.visibility = View.GONE
+                    vPagerCatalog.visibility = View.GONE
+                    vError.visibility = View.VISIBLE
+                    vBtnReload.setOnClickListener(this::onReloadClick)
                 }
             }
             ApiResponse2.Status2.ERROR -> {
@@ -261,10 +272,9 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                     assetUrl + storeBanner + "?=" + randomInt,
                     false, null, R.drawable.store_empty, R.drawable.store_empty)
             }
-            // A new listener is added on every successful load that has a store.
-            vAppbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
-                onAppBarOffsetChanged(appBarLayout, i)
-            })
+            // The same listener is registered once, however many loads have a store.
+            vAppbar.removeOnOffsetChangedListener(appBarOffsetListener)
+            vAppbar.addOnOffsetChangedListener(appBarOffsetListener)
         }
     }
 
@@ -448,6 +458,8 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
             holder.itemView.vProductDesc.text = product.description
             if (product.description.isNullOrEmpty()) {
                 holder.itemView.vProductDesc.visibility = View.GONE
+            } else {
+                holder.itemView.vProductDesc.visibility = View.VISIBLE
             }
 
             holder.itemView.vProductImage.loadImageWithOptions(holder.context, product.image,
@@ -513,6 +525,8 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
 
             // This listener covers rows with no cart entry, where any picker change adds a new
             // item with quantity 1. bindCart replaces it when a cart entry exists.
+            holder.itemView.vNumPicker.setValueChangedListener(null)
+            holder.itemView.vNumPicker.value = 0
             holder.itemView.vNumPicker.setValueChangedListener { value, action ->
                 holder.onQuantityChanged(product, currentDate, time, userName)
             }
@@ -557,7 +571,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
                 // A recycled row must not keep another product's quantity or note, so the no-cart
                 // case resets both.
                 if (null == cart) {
-                    itemView.vNumPicker.value = 0
+                    if (itemView.vNumPicker.value != 0) itemView.vNumPicker.value = 0
                     itemView.vProductNote.text = null
                     itemView.imgNote.setImageResource(R.drawable.ic_note_write)
                 }
@@ -700,6 +714,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
 
             (holder as CartViewHolder).apply {
                 val cart = carts[position]
+                itemView.tag = cart
                 // Binding waits for loadProduct so that getProduct never runs on the main thread.
                 AppExecutors.instance().diskIO.execute {
                     loadProduct(holder, cart)
@@ -711,7 +726,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
         private fun loadProduct(holder: CartViewHolder, cart: CartPos) {
             val product = getProduct(cart.productId)
             AppExecutors.instance().mainThread.execute {
-                holder.bindCart(cart, product)
+                if (holder.itemView.tag === cart) holder.bindCart(cart, product)
             }
         }
 
