@@ -114,9 +114,9 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
 
                     findViewById<Toolbar>(vToolbar).title = product.name
                     findViewById<AppCompatTextView>(vProduk).text = product.name
-                    // A null sellingPrice throws here; the click handlers below skip quietly when
+                    // A null sellingPrice shows a dash; the click handlers below skip quietly when
                     // the price is null.
-                    findViewById<AppCompatTextView>(vPrice).text = formatPrice(product.sellingPrice!!.toDouble(), "Rp")
+                    findViewById<AppCompatTextView>(vPrice).text = product.sellingPrice?.let { formatPrice(it.toDouble(), "Rp") } ?: getString(R.string.lbl_dash)
                     findViewById<AppCompatTextView>(vStore).text = ": \t" + product.store?.storeName
 
                     // Only an unlimited value of exactly 1 shows the "available" label; any other
@@ -141,7 +141,7 @@ class CatalogSingleVariantActivity : AppCompatActivity() {
 
                     // Each successful load resets the quantity to 1, so any quantity chosen
                     // earlier is discarded.
-                    updateTotal(1, product.sellingPrice!!.toDouble())
+                    product.sellingPrice?.let { updateTotal(1, it.toDouble()) }
                 }
             }
             ApiResponse2.Status2.ERROR -> {
