@@ -59,7 +59,12 @@ class DeepLinkQRTableActivity : AppCompatActivity() {
                                     .execute { openCatalog(qrcode) }
 
                             } else {
-                                val jsonArray = JSONArray(order)
+                                val jsonArray = try {
+                                    JSONArray(order)
+                                } catch (e: Exception) {
+                                    Timber.e(e)
+                                    JSONArray()
+                                }
                                 if (jsonArray.length() > 0) {
                                     try {
                                         invoiceNoDao.clearAll()
@@ -97,6 +102,13 @@ class DeepLinkQRTableActivity : AppCompatActivity() {
                                             pendingCartDao.insert(pendingCart)
                                         }
                                     } catch (e: Exception) {
+                                        Timber.e(e)
+                                        try {
+                                            invoiceNoDao.clearAll()
+                                            pendingCartDao.clearAll()
+                                        } catch (ce: Exception) {
+                                            Timber.e(ce)
+                                        }
                                     }
                                 }
                             }
