@@ -275,13 +275,13 @@ class PaymentDialog : ThemedBottomSheetFragment() {
     }
 
     companion object {
-        fun show(fm: FragmentManager, reqPaymentPpob: ReqPaymentPpob, icon: Int, customerName:String, favoriteOn: Boolean = true, errorCallback: ((t: Throwable) -> Unit)? = null) {
+        fun show(fm: FragmentManager, reqPaymentPpob: ReqPaymentPpob, icon: Int, customerName:String, favoriteOn: Boolean = true, errorCallback: ((String) -> Unit)? = null) {
             PpobPaymentDialog().apply {
                 this.reqPaymentPpob = reqPaymentPpob
                 this.icon = icon
                 this.customerName = customerName
                 this.favoriteOn =favoriteOn
-                this.errorCallback = null
+                this.errorCallback = errorCallback
             }.show(fm, "PAYMENTDIALOG")
         }
     }
