@@ -68,6 +68,8 @@ class FlashSaleActivity : LockScreenActivity() {
     private var screenWidth: Int = 0
     private lateinit var adapter: MerchantAdapter
     private val displayMetrics = DisplayMetrics()
+    private var loadingPage = false
+    private var locationCallback: LocationUpdateCallback? = null
 
     override
     fun onCreate(savedInstanceState: Bundle?) {
@@ -130,7 +132,7 @@ class FlashSaleActivity : LockScreenActivity() {
                 // Load more only when the list is at rest and cannot scroll further down. It also
                 // requires fewer merchants held than the server's total.
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (merchants.size < totalCount) {
+                    if (merchants.size < totalCount && !loadingPage) {
                         Timber.d("Load more")
                         loadNextPage()
                     }
@@ -152,6 +154,15 @@ class FlashSaleActivity : LockScreenActivity() {
         }
     }
 
+    override
+    fun onDestroy() {
+        locationCallback?.let {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it)
+        }
+        locationCallback = null
+        super.onDestroy()
+    }
+
     private
     fun renderState(response: ApiResponse2<MerchantListBanner>) {
         when (response.status) {
@@ -170,6 +181,7 @@ class FlashSaleActivity : LockScreenActivity() {
                 findViewById<LinearLayout>(R.id.error).visibility = View.GONE
             }
             ApiResponse2.Status2.SUCCESS -> {
+                loadingPage = false
                 findViewById<LinearLayout>(R.id.loading).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.firstLoading).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.error).visibility = View.GONE
@@ -194,14 +206,16 @@ class FlashSaleActivity : LockScreenActivity() {
                 }
             }
             ApiResponse2.Status2.ERROR -> {
+                loadingPage = false
                 findViewById<LinearLayout>(R.id.loading).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.firstLoading).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.content).visibility = View.GONE
                 // The error panel is only shown while nothing has been loaded.
                 if (merchants.isEmpty()) {
+                    findViewById<LinearLayout>(R.id.content).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.error).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.errorTextInfo).text = getErrorMessage( response)
                 } else {
+                    findViewById<LinearLayout>(R.id.content).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.error).visibility = View.GONE
                 }
             }
@@ -213,6 +227,7 @@ class FlashSaleActivity : LockScreenActivity() {
      * throws UninitializedPropertyAccessException.
      */
     fun loadNextPage() {
+        loadingPage = true
         mainViewModel.submitWithdrawal(
                 ReqPaging(
                         size = pageSize,
@@ -237,9 +252,11 @@ class FlashSaleActivity : LockScreenActivity() {
                 locationRequest.interval = 10 * 1000L /* 10 secs */
                 locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
                 val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+                val callback = LocationUpdateCallback(this, requestInfo)
+                locationCallback = callback
                 mFusedLocationClient.requestLocationUpdates(
                         locationRequest,
-                        LocationUpdateCallback(this, requestInfo),
+                        callback,
                         null)
             }
         } else {
