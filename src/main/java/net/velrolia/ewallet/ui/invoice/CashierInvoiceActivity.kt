@@ -87,7 +87,7 @@ class CashierInvoiceActivity : LockScreenActivity() {
                     val method =
                         if (paymentOptionName.equals("TOK_TOK_PAY_LATER"))
                             "Tok-Tok PayLater"
-                        else paymentOptionName!!
+                        else paymentOptionName.nullToEmpty()
 
                     it.findViewById<AppCompatTextView>(ViewIds.vPaymentMethod).text =
                         method
