@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -144,6 +145,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
         detailViewModel.setTransactionNo(transactionNumber)
         // This stays hidden unless the order status comes back without data.
         vTransaction.visibility = View.GONE
+        detailViewModel.invoiceLive.removeObservers(this)
         detailViewModel.invoiceLive.observe(this, Observer {
             when(it?.status){
 
@@ -230,6 +232,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
                 if (data != null) {
                     Timber.d("RESPOSORDER $data")
                     orderResponse = data
+                    vBtnPay.setOnClickListener { onPayClicked(this, it) }
                     vTotalAmount.text = data.amountBeforeFeeAndDiscount.formatPrice("Rp")
                     vTotalDiscount.text = data.discountAmount.formatPrice("")
                     vTotalService.text = data.additionalFee.formatPrice("")
@@ -240,6 +243,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
                     // If there are no sub-orders, the list is hidden, but the totals above stay
                     // visible.
                     if (data.subOrder != null) {
+                        vListSubOrder.visibility = View.VISIBLE
                         vListSubOrder.setHasFixedSize(true)
                         vListSubOrder.layoutManager = LinearLayoutManager(App.context)
                         // A new adapter is built on each load. A sub-order is cancelled only after
@@ -284,7 +288,7 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
                     totalAmountTransact = order.totalAmount
                     Timber.d("TOTAL AMOUNT2 $totalAmountTransact")
                     // This replaces the onPayClicked listener set in onCreate with the direct QR
-                    // flow, and later loads that do return order data never put the original back.
+                    // flow; later loads that do return order data put the original back.
                     vBtnPay.setOnClickListener { onDirectQrPayClicked(this, it) }
                 }
             }
@@ -559,7 +563,8 @@ class DetailInvoiceOrderActivity : LockScreenActivity(), Toolbar.OnMenuItemClick
                 if(item.notes.isNullOrEmpty() || item.notes == "null"){
                     vNote.visibility = View.GONE
                 }else{
-                    vNote.text = "Notes: <i>${item.notes}<i/>"
+                    vNote.visibility = View.VISIBLE
+                    vNote.text = HtmlCompat.fromHtml("Notes: <i>${item.notes}</i>", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
                 }
 
