@@ -90,7 +90,7 @@ class DetailInvoiceOrderActivity2 : LockScreenActivity() {
     private var isDirect = false
     private var merchantTransactionNumber = ""
     private var invoiceType = ""
-    private var paymentMethod: PaymentMethod? = null
+    var paymentMethod: PaymentMethod? = null
     private var wallet: WalletAccount? = null
     private var oneClickAccount: ResAccountOneClick? = null
     private var taxValue = 0.0
@@ -351,9 +351,9 @@ class DetailInvoiceOrderActivity2 : LockScreenActivity() {
             return
         }
         when (paymentMethod) {
-            PaymentMethod.WALLET -> {
+            PaymentMethod.WALLET, PaymentMethod.TOK_TOK_PAY_LATER -> {
                 val balance = wallet?.balance ?: 0.0
-                if (grandTotal > balance) {
+                if (paymentMethod == PaymentMethod.WALLET && grandTotal > balance) {
                     showDialogWithDefaults(getString(R.string.lbl_opps), getString(R.string.info_balance_not_enought))
                 } else {
                     PinDialog3.show(supportFragmentManager, WalletPaymentLauncher(this), null)
