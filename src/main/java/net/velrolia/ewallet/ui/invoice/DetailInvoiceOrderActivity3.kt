@@ -290,9 +290,9 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                 checkPromoThen {
                     when (paymentMethod) {
                         WALLET -> {
-                            val account = this.account
-                            // If the loaded account is not a WalletAccount, pressing pay with
-                            // WALLET selected does nothing.
+                            val account = if (this::account.isInitialized) this.account else null
+                            // If no account has loaded, or the loaded account is not a
+                            // WalletAccount, pressing pay with WALLET selected does nothing.
                             if (account is WalletAccount) {
                                 when {
                                     // The invoice's own totalAmount is compared with the wallet
@@ -545,8 +545,8 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
         registerReceiver(refreshReceiver, IntentFilter(NavigationMenu.ORDER.value))
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         unregisterReceiver(refreshReceiver)
     }
 
@@ -839,6 +839,12 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                 layoutParams.height = 0
                 layoutParams.width = 0
                 holder.itemView.layoutParams = layoutParams
+            } else {
+                holder.itemView.visibility = View.VISIBLE
+                val layoutParams = holder.itemView.layoutParams
+                layoutParams.height = holder.initialHeight
+                layoutParams.width = holder.initialWidth
+                holder.itemView.layoutParams = layoutParams
             }
         }
 
@@ -847,6 +853,8 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
         }
 
         class PromoViewHolder(itemView: View ) : RecyclerView.ViewHolder(itemView){
+            val initialWidth: Int = itemView.layoutParams.width
+            val initialHeight: Int = itemView.layoutParams.height
             val titleView: TextView = itemView.findViewById(R.id.vTitleOrder)
             val amountView: TextView = itemView.findViewById(R.id.vAmountSummary)
             val qtyView: TextView = itemView.findViewById(R.id.vQty)
@@ -961,6 +969,8 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             // The note is hidden when empty or null, but its text is still set.
             if(subOrderItem.notes == "" || subOrderItem.notes == null){
                 holder.noteView.visibility = View.GONE
+            } else {
+                holder.noteView.visibility = View.VISIBLE
             }
             holder.noteView.text = Html.fromHtml("<i>Note: " + subOrderItem.notes + "</i>")
             if(posOrder.pointId == "0"){
