@@ -131,10 +131,14 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
      * returns. While registered, a broadcast with the NavigationMenu.ORDER action also triggers a
      * reload.
      */
+    override fun onStart() {
+        super.onStart()
+        registerReceiver(notificationReceiver, IntentFilter(NavigationMenu.ORDER.value))
+    }
+
     override fun onResume() {
         super.onResume()
         refreshInvoice()
-        registerReceiver(notificationReceiver, IntentFilter(NavigationMenu.ORDER.value))
     }
 
     override fun onStop() {
@@ -458,7 +462,10 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
                     // The literal text "null" counts as no note, the same as null or empty.
                     itemOrder.notes.isNullOrEmpty() || itemOrder.notes == "null" ->
                         vNote.visibility = View.GONE
-                    else -> vNote.text = "<i>Catatan: ${itemOrder.notes}<i/>"
+                    else -> {
+                        vNote.visibility = View.VISIBLE
+                        vNote.text = Html.fromHtml("<i>Catatan: ${itemOrder.notes}</i>")
+                    }
                 }
 
                 Timber.d("itemStateName $itemOrder")
