@@ -283,13 +283,14 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                         totalAmount = amount
                     }
                 })
+                _vm.amountData.removeObservers(this)
                 _vm.amountData.observe(this, Observer { amount: Double? ->
                     if (amount != null && amount != 0.0) {
-                        // The total is rebuilt from the pre-tax part of the current total, plus
-                        // the promo sum, plus the reduced tax. With totalAmount 110000, taxValue
-                        // 10000, amount -20000 and newTotalTax 8000: 100000 + (-20000) + 8000 =
-                        // 88000. A zero promo sum leaves the total untouched.
-                        val amountWithoutTax = totalAmount - taxValue
+                        // The total is rebuilt from the pre-tax part of the invoice total, plus
+                        // the promo sum, plus the reduced tax. With an invoice total of 110000,
+                        // taxValue 10000, amount -20000 and newTotalTax 8000: 100000 + (-20000) +
+                        // 8000 = 88000. A zero promo sum leaves the total untouched.
+                        val amountWithoutTax = resInvoiceOrder.totalAmount - taxValue
                         totalAmount = amount + amountWithoutTax + newTotalTax
                         _vm.totalAmountData.value = totalAmount
                     }
@@ -347,15 +348,16 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     }
                 }
                 PaymentMethod.WALLET -> {
-                    val walletAccount = account
-                    // Payment starts only when the stored account is a WalletAccount. Otherwise
-                    // tapping pay does nothing.
+                    val walletAccount = if (::account.isInitialized) account else null
+                    // Payment starts only when an account has loaded and is a WalletAccount.
+                    // Otherwise tapping pay does nothing.
                     if (walletAccount is WalletAccount) {
                         if (resInvoiceOrder.totalAmount > walletAccount.balance) {
                             showDialog(getString(R.string.lbl_opps),
                                 getString(R.string.info_balance_not_enought))
+                        } else {
+                            PinDialog3.show(supportFragmentManager, DirectInvoicePaymentStarter(this, walletAccount), null)
                         }
-                        PinDialog3.show(supportFragmentManager, DirectInvoicePaymentStarter(this, walletAccount), null)
                     }
                 }
                 else -> {
@@ -372,11 +374,10 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 result.data?.let { transaction ->
                     if (transaction.status == OneKlikTransaction.TransactionStatus.DEVICE_ID_IS_DIFFERENT.status) {
                         val msisdnList = transaction.msisdnlist
-                        // A null list passes this check, but the let below then does nothing, so
-                        // no dialog appears. An empty list shows the generic error. Choosing a
+                        // A null or empty list shows the generic error. Choosing a
                         // number opens the OTP dialog, whose completion is handled by
                         // PaymentCompletionHandler.
-                        if (msisdnList == null || msisdnList.isNotEmpty()) {
+                        if (msisdnList != null && msisdnList.isNotEmpty()) {
                             transaction.msisdnlist?.let { list ->
                                 OneKlikListDialog.showOneKlikList(supportFragmentManager, list, callback = { msisdn: MsisdnOneklikResponse ->
                                     selectedMsisdn = msisdn
@@ -900,6 +901,14 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     width = 0
                 }
                 holder.itemView.layoutParams = layoutParam
+            } else {
+                holder.itemView.visibility = View.VISIBLE
+                val layoutParam = holder.itemView.layoutParams
+                layoutParam.apply {
+                    height = holder.defaultHeight
+                    width = holder.defaultWidth
+                }
+                holder.itemView.layoutParams = layoutParam
             }
 
 
@@ -921,6 +930,8 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             val amountView: TextView = itemView.findViewById(R.id.vAmountSummary)
             val qtyView: TextView = itemView.findViewById(R.id.vQty)
             val descriptionView: TextView = itemView.findViewById(R.id.vDescription)
+            val defaultWidth: Int = itemView.layoutParams.width
+            val defaultHeight: Int = itemView.layoutParams.height
         }
 
     }
@@ -1004,6 +1015,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             }
             holder.statusView.text = item.itemStateName
             if (item.notes == "" || item.notes == null) holder.noteView.visibility = View.GONE
+            else holder.noteView.visibility = View.VISIBLE
             holder.noteView.text = Html.fromHtml("<i>Note: " + item.notes + "</i>")
         }
 
