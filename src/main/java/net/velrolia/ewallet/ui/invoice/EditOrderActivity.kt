@@ -376,9 +376,9 @@ class EditOrderActivity : LockScreenActivity() {
             // Throws if a cart, its price or its quantity is null.
             holder.priceText.text = formatPrice((item.cart?.price!! * item.cart?.quantity!!), "Rp")
             holder.tableText.text = item.cart?.table
-            // The note icon is only switched to done here; rows without a note keep whatever the
-            // layout or a reused holder shows.
-            if (item.cart?.note?.isNotEmpty() == true) holder.noteImage.setImageResource(R.drawable.ic_note_done);
+            // The note icon shows done for rows with a note and write for rows without one.
+            if (item.cart?.note?.isNotEmpty() == true) holder.noteImage.setImageResource(R.drawable.ic_note_done)
+            else holder.noteImage.setImageResource(R.drawable.ic_note_write)
             // The date and time are captured at bind, so every change from this row carries the
             // bind moment, not the click moment.
             val cal = Date()
