@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -500,7 +501,7 @@ class HistoryInvoiceForBayarindShop : LockScreenActivity() {
 
         class ItemViewHolder(override val containerView: View) :
             RecyclerView.ViewHolder(containerView), LayoutContainer {
-
+            val defaultSubTotalColors = containerView.vSubTotaItem.textColors
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -521,6 +522,7 @@ class HistoryInvoiceForBayarindShop : LockScreenActivity() {
                 holder.containerView.vItem.text = item.title
             holder.containerView.vQty.text = "${item.approvedQuantity}x"
             holder.containerView.vSubTotaItem.text = item.subtotalAfterDiscount.formatPrice("Rp") + ",-"
+            holder.containerView.vSubTotaItem.setTextColor(holder.defaultSubTotalColors)
             // An exact 0.0 subtotal is shown as "Free" in the primary colour, replacing the
             // formatted price.
             if (item.subtotalAfterDiscount == 0.0) {
@@ -536,10 +538,11 @@ class HistoryInvoiceForBayarindShop : LockScreenActivity() {
                     holder.containerView.vNote.visibility = View.GONE
 
                 }else{
+                    holder.containerView.vNote.visibility = View.VISIBLE
                     holder
                         .containerView
                         .vNote
-                        .text = "<i>Catatan: ${item.notes}<i/>"
+                        .text = HtmlCompat.fromHtml("<i>Catatan: ${item.notes}</i>", HtmlCompat.FROM_HTML_MODE_LEGACY)
                 }
             }
         }
