@@ -64,6 +64,8 @@ class InvoiceActivity : LockScreenActivity() {
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 showLoading(false)
+                vError.visibility = View.GONE
+                vInvoice.visibility = View.VISIBLE
                 response.data?.let {
                     vMerchantName.text = it.merchantName
                     vStoreName.text = it.storeName
