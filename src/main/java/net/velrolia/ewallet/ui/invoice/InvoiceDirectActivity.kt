@@ -602,6 +602,7 @@ class InvoiceDirectActivity : LockScreenActivity() {
         }
 
         class ItemViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+            private val defaultSubTotalColors = vSubTotaItem.textColors
 
             fun bind(item: ResPosItem, callback: (ItemDetail) -> Unit) {
                 vItem.text = "${item.title} ${item.subtitle}"
@@ -613,6 +614,7 @@ class InvoiceDirectActivity : LockScreenActivity() {
                 // The unit price is formatted with an empty prefix. Subtotals carry "Rp".
                 vPriceItem.text = item.sellingPrice.formatPrice("")
                 vSubTotaItem.text = item.subtotalAfterDiscount.formatPrice("Rp")
+                vSubTotaItem.setTextColor(defaultSubTotalColors)
                 // A zero subtotal after discount is labelled "Free" in the primary color.
                 if (item.subtotalAfterDiscount == 0.0) {
                     vSubTotaItem.setTextColor(App.context.getColorCompat(R.color.primary))
@@ -620,7 +622,8 @@ class InvoiceDirectActivity : LockScreenActivity() {
                 }
                 // The literal text "null" is treated like a missing note.
                 if (!item.notes.isNullOrEmpty() && item.notes != "null") {
-                    vNote.text = "<i>Catatan: ${item.notes}<i/>"
+                    vNote.visibility = View.VISIBLE
+                    vNote.text = Html.fromHtml("<i>Catatan: ${item.notes}</i>")
                 } else {
                     vNote.visibility = View.GONE
                 }
