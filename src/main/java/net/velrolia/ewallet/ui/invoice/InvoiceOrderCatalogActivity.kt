@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -124,11 +125,11 @@ class InvoiceOrderCatalogActivity : LockScreenActivity() {
           }
           findViewById<TextView>(ViewIds.vTotalAmount).text = it.totalAmount.formatPrice("Rp")
           findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
+          // The detail request starts only after `order` is assigned above, because
+          // bindInvoiceDetail reads order.totalAmount and order.status. The loading view stays up
+          // until that second response succeeds.
+          detailViewModel.getTransactionStatus(transactionNumber).observe(this@InvoiceOrderCatalogActivity, ::bindInvoiceDetail)
         }
-        // The detail request starts only after `order` is assigned above, because
-        // bindInvoiceDetail reads order.totalAmount and order.status. The loading view stays up
-        // until that second response succeeds.
-        detailViewModel.getTransactionStatus(transactionNumber).observe(this, ::bindInvoiceDetail)
       }
       ApiResponse2.Status2.ERROR -> {
         showLoading(false)
@@ -373,7 +374,9 @@ class InvoiceOrderCatalogActivity : LockScreenActivity() {
 
           // The literal string "null" is treated the same as a missing note.
           if (!item.notes.isNullOrEmpty() && item.notes != "null") {
-            findViewById<TextView>(ViewIds.vNote).text = "<i>Note: ${item.notes}<i/>"
+            findViewById<TextView>(ViewIds.vNote).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.vNote).text =
+              HtmlCompat.fromHtml("<i>Note: ${item.notes}</i>", HtmlCompat.FROM_HTML_MODE_LEGACY)
           } else {
             findViewById<TextView>(ViewIds.vNote).visibility = View.GONE
           }
