@@ -215,7 +215,7 @@ class OrderInvoiceActivity : LockScreenActivity(),
             holder.containerView.findViewById<TextView>(R.id.vProductName).text = detail.name
             holder.containerView.findViewById<TextView>(R.id.vPrice).text = formatPrice(detail.price, "Rp")
             holder.containerView.findViewById<TextView>(R.id.vQty).text = "${detail.quantity}"
-            holder.containerView.findViewById<TextView>(R.id.vNotes).text = if (detail.description?.contains("") == false) detail.description else App.context.resources.getString(R.string.lbl_notes)
+            holder.containerView.findViewById<TextView>(R.id.vNotes).text = if (detail.description?.isEmpty() == false) detail.description else App.context.resources.getString(R.string.lbl_notes)
             callback(detail)
         }
 
