@@ -83,6 +83,8 @@ class SummaryOrderActivity : LockScreenActivity() {
             if (!note.isNullOrEmpty()) {
                 holder.noteView.visibility = View.VISIBLE
                 holder.noteView.text = Html.fromHtml("Notes: <i>$note<i/>")
+            } else {
+                holder.noteView.visibility = View.GONE
             }
         }
 
@@ -173,8 +175,8 @@ class SummaryOrderActivity : LockScreenActivity() {
     }
 
     /**
-     * Runs on the diskIO executor. cartsList must already have been set by a cart observer, or
-     * reading it throws. Values from the store and qrCatalog extras replace those taken from the
+     * Runs on the diskIO executor. If no cart observer has set cartsList yet, nothing is sent.
+     * Values from the store and qrCatalog extras replace those taken from the
      * cart.
      */
     private fun submitOrder(appExecutors: AppExecutors) {
@@ -189,6 +191,7 @@ class SummaryOrderActivity : LockScreenActivity() {
         }
 
         // The product lookup for each line happens here, off the main thread.
+        if (!::cartsList.isInitialized) return
         val items = cartsList
                 .map { it.toCartItem(_vm.getCartItem(it.productId)) }
 
