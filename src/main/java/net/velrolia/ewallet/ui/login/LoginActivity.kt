@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Bundle
 import android.transition.Explode
 import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import app.loader.AuthViewModel
 import app.loader.LoginPasswordFragment
@@ -45,8 +46,10 @@ class LoginActivity : BaseActivity() {
         fragment?.let {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.vLoginFrame, it)
-            if (page != AuthViewModel.AuthStep.PHONE_INPUT) {
+            if (page != AuthViewModel.AuthStep.PHONE_PASSWORD_INPUT) {
                 transaction.addToBackStack(null)
+            } else {
+                supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
             transaction.commit()
         }
