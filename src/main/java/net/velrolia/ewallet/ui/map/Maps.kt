@@ -61,6 +61,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
     private lateinit var _vmMap : MapViewModel
     private var myLocationButton : ImageView? = null;
     private var mapFragment : SupportMapFragment? = null;
+    private var locationListener : LocationListener? = null
 
 
 
@@ -270,6 +271,9 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
                 findViewById<LinearLayout>(R.id.lytPermissionDeny).visibility = View.GONE
             }
         } catch (e: Exception) {
+            Timber.e(e)
+            findViewById<LinearLayout>(R.id.lytLoading).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lytDetail).visibility = View.VISIBLE
         }
     }
 
@@ -301,7 +305,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
         if(hasLocationPermission()){
             mMap.isMyLocationEnabled = true
             // The map's built-in my-location button (view id 2) is hidden and triggered from btnCurrentLocation instead
-            val locationButton = mapFragment?.view?.findViewById<ImageView>(2) as ImageView
+            val locationButton = mapFragment?.view?.findViewById<ImageView>(2) as? ImageView
             myLocationButton = locationButton
             locationButton?.visibility = View.INVISIBLE
             findViewById<AppCompatImageView>(R.id.btnCurrentLocation).setOnClickListener {
@@ -312,6 +316,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
             val mLocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // Only the network provider is used, with updates at most every 1000 ms and every 5 m
             // of movement.
+            locationListener?.let { mLocationManager.removeUpdates(it) }
             mLocationManager.requestLocationUpdates(
                 LocationManager.NETWORK_PROVIDER,
                 1000,
@@ -353,7 +358,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
                         Timber.d("locationManageronProviderDisabled")
 
                     }
-                }
+                }.also { locationListener = it }
             )
 
         }else {
@@ -428,6 +433,14 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
         }catch (e: Exception) {
 
         }
+    }
+
+    override fun onDestroy() {
+        locationListener?.let {
+            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(it)
+        }
+        locationListener = null
+        super.onDestroy()
     }
 
     companion object {
