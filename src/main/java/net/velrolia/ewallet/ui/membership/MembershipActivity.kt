@@ -160,6 +160,29 @@ class MembershipActivity : LockScreenActivity() {
             val kasBayText: TextView = itemView.findViewById(R.id.tvKasBay)
             val descText: TextView = itemView.findViewById(R.id.lblDesc2)
 
+            private val defaultNameColors = nameText.textColors
+            private val defaultNipColors = nipText.textColors
+            private val defaultStateColors = stateText.textColors
+            private val defaultKasBayColors = kasBayText.textColors
+            private val defaultSaldoKasBayColors = saldoKasBayText.textColors
+            private val defaultDescText = descText.text
+            private val defaultLimitVisibility = limitLayout.visibility
+            private val defaultKasBayVisibility = kasBayLayout.visibility
+            private val defaultActiveVisibility = activeLayout.visibility
+
+            private fun resetMemberCard() {
+                nameText.setTextColor(defaultNameColors)
+                nipText.setTextColor(defaultNipColors)
+                stateText.setTextColor(defaultStateColors)
+                kasBayText.setTextColor(defaultKasBayColors)
+                saldoKasBayText.setTextColor(defaultSaldoKasBayColors)
+                descText.text = defaultDescText
+                stateImage.clearColorFilter()
+                limitLayout.visibility = defaultLimitVisibility
+                kasBayLayout.visibility = defaultKasBayVisibility
+                activeLayout.visibility = defaultActiveVisibility
+            }
+
             var membershipImageUrl: String = ""
             var bannerUrl: String = ""
 
@@ -188,6 +211,7 @@ class MembershipActivity : LockScreenActivity() {
                                 if (!members.contents.isNullOrEmpty()) {
                                     membershipImageUrl = members.urlMembershipImage.orEmpty()
                                     bannerUrl = members.urlMembershipBannerImage.orEmpty()
+                                    resetMemberCard()
                                     // Every non-null item writes to the same views, so when there
                                     // are several, the last non-null item decides what the card
                                     // shows.
