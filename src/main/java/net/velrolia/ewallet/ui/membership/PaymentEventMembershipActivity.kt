@@ -113,8 +113,8 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
                     // the first six digits of the card number identify the issuing bank
                     val bin = creditCardAccount.accountNumber.substring(0, 6)
                     // getJSONObject throws JSONException when the BIN is not in bank.json. The
-                    // catch below then leaves the label, icon and number unchanged from their
-                    // previous state.
+                    // catch below then shows the card number with the credit card label and the
+                    // unknown bank icon.
                     if (bank.getJSONObject(bin) != null) {
                         val BankID = bank.getJSONObject(bin).getString("bank_id")
                         val typeCard: String = bank.getJSONObject(bin).getString("sub_card_type1")
@@ -191,6 +191,10 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
                         numberCC.setText(creditCardAccount.cardNumber)
                     }
                 } catch (e: JSONException) {
+                    Timber.w(e)
+                    lblCC.setText(getString(R.string.lbl_credit_card))
+                    imgCC.setImageResource(R.drawable.bt_ic_unknown)
+                    numberCC.setText(creditCardAccount.cardNumber)
                 }
             }
             PaymentMethod.ONE_KLIK -> {
