@@ -84,7 +84,7 @@ class RenewalMercyActivity : LockScreenActivity() {
             ApiResponse2.Status2.SUCCESS -> {
                 setLoading(false)
                 // On SUCCESS with null data the content is still shown, but resMembershipList
-                // stays unset, so a later tap on pay would throw.
+                // stays unset, so a later tap on pay does nothing.
                 val resource2 = resource?.data as MembershipList?
                 if (resource2 != null) {
                   // The displayed amount is the intent value, not a field of the membership
@@ -136,9 +136,10 @@ class RenewalMercyActivity : LockScreenActivity() {
 
     /**
      * The lateinit resMembershipList must already be set by a successful membership load.
-     * Otherwise the read below throws UninitializedPropertyAccessException.
+     * Otherwise the click is ignored.
      */
     fun onPayClick(view: View) {
+        if (!::resMembershipList.isInitialized) return
         val request = ReqGlobalPayment()
         request.merchantId = "1"
         request.totalAmount = amount
@@ -210,11 +211,11 @@ class RenewalMercyActivity : LockScreenActivity() {
             val readAssetJson = readAssetJson("bank.json")
             val jSONObject = JSONObject(readAssetJson)
             // The first six digits of the card number identify the issuing bank
-            if (jSONObject.getJSONObject(creditCardAccount.accountNumber.substring(0, 6)) != null) {
-                val optString = jSONObject.getJSONObject(creditCardAccount.accountNumber.substring(0, 6)).getString("bank_id")
+            if (jSONObject.getJSONObject(creditCardAccount.accountNumber.take(6)) != null) {
+                val optString = jSONObject.getJSONObject(creditCardAccount.accountNumber.take(6)).getString("bank_id")
                 // Only an exact "DEBIT" gets the debit label. Any other value, including a
                 // different case, gets the credit label.
-                if (jSONObject.getJSONObject(creditCardAccount.accountNumber.substring(0, 6)).getString("sub_card_type1") == "DEBIT") {
+                if (jSONObject.getJSONObject(creditCardAccount.accountNumber.take(6)).getString("sub_card_type1") == "DEBIT") {
                     lblCC.text = getString(R.string.lbl_debit_card)
                 } else {
                     lblCC.text = getString(R.string.lbl_credit_card)
@@ -391,11 +392,14 @@ class RenewalMercyActivity : LockScreenActivity() {
                         imgCC.setImageResource(R.drawable.artajasa)
                     }
                 }
-                // Runs only after a bank entry was found, so an unrecognised card leaves numberCC
-                // as it was.
+                // Runs only after a bank entry was found. An unrecognised card is handled in the
+                // catch below.
                 numberCC.text = creditCardAccount!!.cardNumber
             }
         } catch (e: JSONException) {
+            lblCC.text = getString(R.string.lbl_credit_card)
+            imgCC.setImageResource(R.drawable.bt_ic_unknown)
+            numberCC.text = creditCardAccount.cardNumber
         }
     }
 
