@@ -49,6 +49,8 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
      */
     var bound = false
 
+    private var rebindTimer: Timer? = null
+
     val permissions = arrayOf(
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.BLUETOOTH,
@@ -123,6 +125,8 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
     }
 
     override fun onServiceDisconnected(componentName: ComponentName?) {
+        // Once the screen is destroyed there is nothing to bind again.
+        if (isDestroyed) return
         try {
             service = null
             bound = false
@@ -130,7 +134,9 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
             unbindService(this)
 
             // Try to bind to the beacon service again after a short delay
-            Timer("bindingBeacon", false).schedule(object : TimerTask() {
+            rebindTimer?.cancel()
+            rebindTimer = Timer("bindingBeacon", false)
+            rebindTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     bindBeaconService()
                 }
@@ -153,6 +159,19 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
             bound = true
         } catch (e: Exception) {
         }
+    }
+
+    override fun onDestroy() {
+        rebindTimer?.cancel()
+        rebindTimer = null
+        if (bound) {
+            try {
+                unbindService(this)
+            } catch (e: Exception) {
+            }
+            bound = false
+        }
+        super.onDestroy()
     }
 
     private fun onNavigationClick(v: View) {
