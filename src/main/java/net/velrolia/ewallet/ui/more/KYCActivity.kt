@@ -57,6 +57,7 @@ class KYCActivity : LockScreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kyc)
+        photoType = savedInstanceState?.getInt("photoType", 0) ?: 0
 
 
         viewModel = ViewModelProviders.of(this).get(
@@ -71,10 +72,12 @@ class KYCActivity : LockScreenActivity() {
             setNavigationOnClickListener { this@KYCActivity.onBackClick(it) }
         }
 
-        // Clears the full-size files on every create so an upload can only send photos picked in
-        // this session. The suffixed preview copies are not removed here.
-        deleteFile("id_card.png")
-        deleteFile("close_up.png")
+        // Clears the full-size files on every fresh create (not on recreation) so an upload can only
+        // send photos picked in this session. The suffixed preview copies are not removed here.
+        if (savedInstanceState == null) {
+            deleteFile("id_card.png")
+            deleteFile("close_up.png")
+        }
 
         findViewById<AppCompatImageView>(ViewIds.vIdCard).setOnClickListener(this::onIdCardClick)
         findViewById<AppCompatImageView>(ViewIds.vCloseUp).setOnClickListener(this::onCloseUpClick)
@@ -82,6 +85,11 @@ class KYCActivity : LockScreenActivity() {
 
         val executors = AppExecutors.get()
         executors.diskIO.execute { loadPreviewImage() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("photoType", photoType)
     }
 
     override fun onRequestPermissionsResult(
@@ -136,6 +144,11 @@ class KYCActivity : LockScreenActivity() {
                 startActivityForResult(intent, 37740)
             } catch (e: IOException) {
                 e.printStackTrace()
+                showDialogWithDefaults(
+                    this,
+                    getString(R.string.lbl_opps),
+                    getString(R.string.info_error_image_select)
+                )
             }
 
         } else if (!hasPermissions())
@@ -241,6 +254,16 @@ class KYCActivity : LockScreenActivity() {
 
     private fun processImageFile(image: File, imageSource: EasyImage.ImageSource) {
         val targetUriBitmap = BitmapFactory.decodeFile(image.path)
+        if (targetUriBitmap == null) {
+            AppExecutors.get().mainThread.execute {
+                showDialogWithDefaults(
+                    this,
+                    getString(R.string.lbl_opps),
+                    getString(R.string.info_error_image_select)
+                )
+            }
+            return
+        }
         // Two sizes come from one file: 600x600 bounds for upload and 200x200 bounds for the
         // on-screen preview.
         var targetScaledBitmap = targetUriBitmap.resizeBitmap(600, 600)
@@ -248,8 +271,7 @@ class KYCActivity : LockScreenActivity() {
         val previewBitmap = BitmapFactory.decodeFile(image.path)
         var scaledPreviewBitmap = previewBitmap.resizeBitmap(200, 200)
 
-        // Only the 200px preview gets the EXIF rotation. The 600px upload copy keeps the
-        // orientation it was decoded with.
+        // The EXIF rotation is applied to both the 200px preview and the 600px upload copy.
         if (imageSource == EasyImage.ImageSource.CAMERA_IMAGE) {
             val rawPreviewBitmap = BitmapFactory.decodeFile(image.path)
             scaledPreviewBitmap = rawPreviewBitmap.resizeBitmap(200, 200)
@@ -276,6 +298,15 @@ class KYCActivity : LockScreenActivity() {
                 0,
                 scaledPreviewBitmap.width,
                 scaledPreviewBitmap.height,
+                matrix,
+                true
+            )
+            targetScaledBitmap = Bitmap.createBitmap(
+                targetScaledBitmap,
+                0,
+                0,
+                targetScaledBitmap.width,
+                targetScaledBitmap.height,
                 matrix,
                 true
             )
