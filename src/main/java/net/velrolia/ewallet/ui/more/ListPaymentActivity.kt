@@ -28,6 +28,7 @@ import net.velrolia.ewallet.ui.invoice.DirectAndTransferInvoiceActivity
  */
 class ListPaymentActivity : LockScreenActivity() {
     lateinit var _vm: MainViewModel
+    private val walletLiveData by lazy { _vm.getWalletLiveData() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +60,8 @@ class ListPaymentActivity : LockScreenActivity() {
         _vm.resetRefreshKey()
         vInvoiceContainer.visibility = View.GONE
         // The owner is this activity, so no updates are delivered after it is destroyed.
-        _vm.getWalletLiveData().observe(this,{ onInvoicesResult(it)})
+        walletLiveData.removeObservers(this)
+        walletLiveData.observe(this,{ onInvoicesResult(it)})
     }
 
     private fun onInvoicesResult(response: ApiResponse2<List<InvoiceOrder>>?) {
