@@ -290,7 +290,7 @@ class ProfileActivity : LockScreenActivity() {
                     title = getString(R.string.lbl_success),
                     message = getString(R.string.info_success_profile)
                 )
-                observeViewModel()
+                viewModel.resetSessionId()
             }
             else -> {}
         }
