@@ -117,7 +117,7 @@ class WebViewActivity : LockScreenActivity() {
     class ResPlace(
             val type: String = "",
             val placeId: String = "",
-            address: String = "",
+            val address: String = "",
             val lat: Double = 0.0,
             val lng: Double = 0.0
     ) :Serializable {
@@ -154,7 +154,9 @@ class WebViewActivity : LockScreenActivity() {
 
         @JavascriptInterface
         fun setTitleDevice(title2: String) {
-            findViewById<TextView>(ViewIds.textTitle).text = title2
+            this@WebViewActivity.runOnUiThread {
+                findViewById<TextView>(ViewIds.textTitle).text = title2
+            }
         }
 
         @JavascriptInterface
@@ -357,14 +359,13 @@ class WebViewActivity : LockScreenActivity() {
                 }
 
                 if (grantResults.isNotEmpty()) {
-                    grantResults.forEachIndexed { index, i ->
-                        if (i == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])) {
+                    if (grantResults.withIndex().any { (index, i) ->
+                        i == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index]) }) {
                             AlertDialogs.openDialogWithCancel(AlertDialogs.AlertType.SUCCESS, AlertDialogs.AlertStyle.CONFIRM,"Oops", getString(R.string.lbl_nearby_need_permission_location), getString(R.string.lbl_confirm), getString(R.string.lbl_close), supportFragmentManager, {
                                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                 intent.data = Uri.fromParts("package", packageName, null)
                                 startActivity(intent)
                             }, {})
-                        }
                     }
                 }
                 Timber.d("Disable Permission onRequestPermissionsResult")
