@@ -73,13 +73,13 @@ class NotificationActivity : LockScreenActivity() {
 
                         //set last page loaded true
                         isLastPageLoaded = true
-                        val orgSize = histories.size - 1
 
                         if (hasMorePages)
                             removeLoadingItem()
+                        val orgSize = histories.size
 
                         histories.addAll(contents)
-                        historyAdapter.notifyItemRangeInserted(orgSize, histories.size)
+                        historyAdapter.notifyItemRangeInserted(orgSize, contents.size)
                         hasMorePages = true
                         historyAdapter.canLoadMore = true
                         hasData = true
@@ -96,6 +96,10 @@ class NotificationActivity : LockScreenActivity() {
                     vError.visibility = View.VISIBLE
                     vNoHistory.visibility = View.GONE
                     vListNotification.visibility = View.GONE
+                } else if (histories.isNotEmpty() && histories.last() == null) {
+                    removeLoadingItem()
+                    --pageIndex
+                    historyAdapter.canLoadMore = true
                 }
             }
             else -> {}
