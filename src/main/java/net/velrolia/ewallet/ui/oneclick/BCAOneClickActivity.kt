@@ -169,8 +169,8 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
         }
 
         fun launchWidget(activity: BCAOneClickActivity, token: BcaAuthToken) {
-            // A registration widget is only configured here. Unlike the daily limit widget, no
-            // request is started for it.
+            // A registration widget is configured here. Like the daily limit widget, its
+            // request is started right away.
             if (activity.accountType == 0) {
                 activity.oneClickWidget = RegistrationWidget(activity, "PRODUCTION").apply {
                     setListener(activity)
@@ -187,6 +187,9 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
                     headers.clientSecret = "YOUR_CLIENT_SECRET"
                     params.phoneNumber = phoneNumber
                     params.merchantId = "YOUR_MERCHANT_ID"
+                    val task = requester.RequestTask(headers, params)
+                    task.execute()
+                    registerTask(task)
                 }
             } else {
                 activity.bcaWidget = DailyLimitWidget(activity, "PRODUCTION").apply {
