@@ -134,9 +134,10 @@ class BCAOneKlikActivity : LockScreenActivity() {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                // This version of the callback also fires for failed sub-resources, so one failed
-                // image replaces the whole page with the error view.
+                // This version of the callback also fires for failed sub-resources; only a failed
+                // main page replaces the whole page with the error view.
                 super.onReceivedError(view, request, error)
+                if (request != null && !request.isForMainFrame) return
                 findViewById<ProgressBar>(ViewIds.vProgress).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.progress).visibility = View.GONE
                 findViewById<WebView>(ViewIds.webview).visibility = View.GONE
