@@ -21,6 +21,7 @@ import app.payment.callbacks.CCPaymentWebViewClient
 import net.velrolia.ewallet.R
 import timber.log.Timber
 import java.io.Serializable
+import java.net.URLEncoder
 
 class CCPaymentActivity : LockScreenActivity() {
   private lateinit var url: String
@@ -55,18 +56,20 @@ class CCPaymentActivity : LockScreenActivity() {
     findViewById<FrameLayout>(ViewIds.vCCPaymentFrame).addView(webView)
 
     // Card details are sent to the redirect URL as a form-encoded POST body.
-    val postData = "cardNo=${redirectData.cardNo?.replace("\\s+".toRegex(), "")}" +
-      "&cardToken=${redirectData.cardToken}" +
-      "&cardType=${redirectData.cardType}" +
-      "&cardExpiryYear=${redirectData.cardExpiryYear}" +
-      "&cardExpiryMonth=${redirectData.cardExpiryMonth}" +
-      "&cardSecurityCode=${redirectData.cardSecurityCode}"
+    val postData = "cardNo=${formEncode(redirectData.cardNo?.replace("\\s+".toRegex(), ""))}" +
+      "&cardToken=${formEncode(redirectData.cardToken)}" +
+      "&cardType=${formEncode(redirectData.cardType)}" +
+      "&cardExpiryYear=${formEncode(redirectData.cardExpiryYear)}" +
+      "&cardExpiryMonth=${formEncode(redirectData.cardExpiryMonth)}" +
+      "&cardSecurityCode=${formEncode(redirectData.cardSecurityCode)}"
     webView.visibility = View.VISIBLE
     webView.postUrl(url, postData.toByteArray())
 
     webView.addJavascriptInterface(JavascriptBridge(this), "Bayarind")
     logWithTag("activityResult", url)
   }
+
+  private fun formEncode(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
   private fun onCancelClicked(view: View) {
     setResult(Activity.RESULT_CANCELED)
