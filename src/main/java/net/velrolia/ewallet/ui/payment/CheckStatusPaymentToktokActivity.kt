@@ -54,10 +54,11 @@ class CheckStatusPaymentToktokActivity : AppCompatActivity() {
           findViewById<Button>(ViewIds.btnDone).setOnClickListener {
             onDoneClick(it)
           }
-        }
-        if ((apiResponse?.data as ResPayment?)?.status == "PENDING") {
+        } else if ((apiResponse?.data as ResPayment?)?.status == "PENDING") {
           showState(false)
           findViewById<LinearLayout>(ViewIds.pending).visibility = View.VISIBLE
+        } else {
+          findViewById<LinearLayout>(ViewIds.error).visibility = View.VISIBLE
         }
       }
       ApiResponse2.Status2.ERROR -> {
