@@ -64,6 +64,7 @@ class PaymentActivity : LockScreenActivity() {
         when (k?.status) {
             Status2.SUCCESS -> {
                 setLoading(false)
+                vError.visibility = View.GONE
                 vBtnPay.isEnabled = true
                 invoice = k?.data as ResInvoiceOrder?
                 bindInvoice()
@@ -83,6 +84,7 @@ class PaymentActivity : LockScreenActivity() {
         when (k?.status) {
             Status2.SUCCESS -> {
                 setLoading(false)
+                vError.visibility = View.GONE
                 vBtnPay.isEnabled = true
                 invoice = k?.data as ResInvoiceOrder?
                 bindInvoice()
