@@ -164,7 +164,7 @@ class PaymentActivity2 : LockScreenActivity() {
                     val tempList = arrayListOf<CreditCardAccount>()
                     it.data?.forEach {
                         try {
-                            val cardNumber = it.accountNumber.substring(0, 6)
+                            val cardNumber = it.accountNumber.take(6)
                             val obj = JSONObject(readAssetJson("bank.json"))
                             if (obj.getJSONObject(cardNumber) != null) {
                                 val cardType = obj.getJSONObject(cardNumber).getString("sub_card_type1")
@@ -591,7 +591,9 @@ class PaymentActivity2 : LockScreenActivity() {
 
         try {
             check.check()
-            MediaPlayer.create(dialog.context, R.raw.bayarind_default_tone).start()
+            val player = MediaPlayer.create(dialog.context, R.raw.bayarind_default_tone)
+            player.setOnCompletionListener { it.release() }
+            player.start()
         } catch (e: Exception) {
             // do nothing.
         }
@@ -653,6 +655,7 @@ class PaymentActivity2 : LockScreenActivity() {
      * adding a card, no email check is made here.
      */
     private fun onAddOneKlikClick() {
+        if (!this::user.isInitialized) return
         when (user.status) {
             MerchantStatus.ACTIVATED -> {
                 val i = Intent(this, BCAOneKlikActivity::class.java)
@@ -979,7 +982,7 @@ class PaymentActivity2 : LockScreenActivity() {
                     val tempList = arrayListOf<CreditCardAccount>()
                     it.data?.forEach {
                         try {
-                            val objCard = it.accountNumber.substring(0, 6)
+                            val objCard = it.accountNumber.take(6)
                             val bankInfo = JSONObject(readAssetJson("bank.json"))
                             if (bankInfo.getJSONObject(objCard) !=  null) {
 
@@ -1041,7 +1044,7 @@ class PaymentActivity2 : LockScreenActivity() {
 
                         try {
                             val obj = JSONObject(readAssetJson("bank.json"))
-                            val cardNumber = cc.accountNumber.substring(0, 6)
+                            val cardNumber = cc.accountNumber.take(6)
                             if (obj.getJSONObject(cardNumber) !=  null) {
                                 val bankId = obj.getJSONObject(cardNumber).getString("bank_id")
                                 Timber.d("bank_id $bankId")
@@ -1507,12 +1510,11 @@ class PaymentActivity2 : LockScreenActivity() {
     }
 
     /**
-     * init runs here as well as in onCreate. On first launch it therefore runs twice, and every
-     * return to the foreground re-registers observers and listeners and reloads the data.
+     * init runs only in onCreate, so returning to the foreground does not re-register observers
+     * and listeners.
      */
     override fun onResume() {
         super.onResume()
-        init()
     }
 
 }
