@@ -76,6 +76,7 @@ class QRCashierActivity() : LockScreenActivity() {
 	private fun showLoading(show: Boolean) {
 		vProgress.visibility = if (show) View.VISIBLE else View.GONE
 		vInvoice.visibility = if (show) View.GONE else View.VISIBLE
+		vError.visibility = View.GONE
 	}
 
 	private fun onStoreInfoResult(result: ApiResponse2<*>?) {
