@@ -170,12 +170,12 @@ class QRQRISCashierActivity : LockScreenActivity() {
         }
         val json = additionalJson()
         when (paymentMethod) {
-            PaymentMethod.WALLET -> {
-                if (wallet.balance < amount) {
+            PaymentMethod.WALLET, PaymentMethod.TOK_TOK_PAY_LATER -> {
+                if (paymentMethod == PaymentMethod.WALLET && wallet.balance < amount) {
                     showDialogWithDefaults("Payment", "Balance not enough")
                 } else {
                     val request = ReqPaymentQRIS(
-                        PaymentMethod.WALLET.method, "", store.merchantId, store.store.id.toString(),
+                        (paymentMethod ?: PaymentMethod.WALLET).method, "", store.merchantId, store.store.id.toString(),
                         store.id.toString(), amount, serviceType, json
                     )
                     PinDialog3.show(supportFragmentManager, PinPaymentCallback(request, this), null)
