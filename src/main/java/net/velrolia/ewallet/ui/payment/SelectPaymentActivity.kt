@@ -189,6 +189,7 @@ class SelectPaymentActivity : LockScreenActivity() {
      * notice.
      */
     private fun onAddOneKlikClicked(view: View) {
+        if (!::user.isInitialized) return
         when (user.status) {
             MerchantStatus.ACTIVATED -> {
                 val intent = Intent(this, BCAOneKlikActivity::class.java)
@@ -281,9 +282,9 @@ class SelectPaymentActivity : LockScreenActivity() {
 
                 response?.data?.let { membership ->
                     try {
-                        // An empty contents list throws here and is caught below, which hides the
-                        // card and its spinner.
-                        val membershipData = membership.contents!![0]!!
+                        // A missing or empty contents list, or a missing first member, leaves the
+                        // card and its spinner hidden.
+                        val membershipData = membership.contents?.getOrNull(0) ?: return@let
 
                         membershipData.indodanaLimit?.let { indodana ->
                             findViewById<CardView>(ViewIds.cardToktok).visibility = View.VISIBLE
@@ -562,7 +563,7 @@ class SelectPaymentActivity : LockScreenActivity() {
                                             }
                                         }
                                     }
-                                } catch (e: JSONException) { }
+                                } catch (e: JSONException) { } catch (e: IndexOutOfBoundsException) { }
 
                                 if (type == "DEBIT") {
                                     findViewById<LinearLayout>(ViewIds.contentDebitCard).addView(v)
@@ -589,6 +590,7 @@ class SelectPaymentActivity : LockScreenActivity() {
     }
 
     fun requestAddCard(cardType : String) {
+        if (!::user.isInitialized) return
         // isNullOrBlank already covers null and empty, so any blank email asks the user to fill in
         // the profile first.
         if (user.email.isNullOrEmpty() || user.email.isNullOrBlank()) {
