@@ -544,6 +544,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                 }
 
                 (paymentMethodType == 1) -> {
+                    if (!::user.isInitialized) return@setOnClickListener
 
 
                     // Until the profile has loaded, bayarindWallet is null and tapping Pay does
@@ -568,6 +569,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                 }
 
                 (paymentMethodType == 2) -> {
+                    if (!::user.isInitialized) return@setOnClickListener
                     // Type 2 is set only by the OneKlik onSelected callback, which assigns
                     // oneKlikAccount first. So the account sent here is the one tapped.
                     val returnIntent = Intent()
@@ -635,6 +637,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
      */
     fun requestAddCard(title:String) {
         var emailNotEmpty = true
+        if (!::user.isInitialized) return
         val user = user
 
         // A null or blank email leads to the confirm dialog below instead of the status checks.
@@ -776,7 +779,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                 val obj = JSONObject(json)
                 // The first six digits of accountNumber are the lookup key in bank.json. For
                 // example "12345678…" looks up "123456".
-                val first = card.accountNumber.substring(0, 6)
+                val first = card.accountNumber.take(6)
 
                 // getJSONObject throws JSONException for a missing key instead of returning null.
                 // A prefix that is not in bank.json ends in the catch below, and no bank logo is
