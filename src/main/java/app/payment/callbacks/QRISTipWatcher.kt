@@ -28,7 +28,7 @@ class QRISTipWatcher(private val activity: QRQRISCashierActivity) : TextWatcher 
             // Removed so the rewrite below does not call back into this watcher.
             activity.findViewById<AppCompatEditText>(ViewIds.vTipAmount).removeTextChangedListener(this)
             if (userInput.isNotEmpty()) {
-                val cleanString = userInput.toLong()
+                val cleanString = userInput.toBigInteger()
                 val formatter =
                     NumberFormat.getInstance(Locale.US) as DecimalFormat
                 formatter.applyPattern("#,###,###,###")
