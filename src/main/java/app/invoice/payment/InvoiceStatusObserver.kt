@@ -54,7 +54,7 @@ class InvoiceStatusObserver(
                         showState("success")
                         // When shipping is required, the success dialog shows the store name
                         // instead of the merchant name.
-                        var merchantName: String? = invoiceOrder.merchantName.toString()
+                        var merchantName: String? = invoiceOrder.merchantName
                         if (shippingRequired) {
                             merchantName = invoiceOrder.storeName
                         }
