@@ -40,7 +40,7 @@ internal class DirectInvoicePaymentStarter(
                 ApiResponse2.Status2.SUCCESS -> {
                     b.showState("success")
 
-                    var merchant = b.resInvoiceOrder.merchantName.toString()
+                    var merchant = b.resInvoiceOrder.merchantName
                     // A non-empty store name replaces the merchant name in the success dialog.
                     if (!b.resInvoiceOrder.storeName.isNullOrEmpty()){
                         merchant = b.resInvoiceOrder.storeName.toString()
