@@ -53,7 +53,7 @@ class CardPaymentHandler(
                     if (tokenisasi == "USETOKEN") {
                         val result = k?.data as CcRedirectUrl?
                         if (result?.status == "PAID") {
-                            val merchantName = invoiceOrder.merchantName.toString()
+                            val merchantName = invoiceOrder.merchantName
                             // With shipping, the store name is shown instead of the merchant name.
                             val outletName = if (shippingRequired) {
                                 invoiceOrder.storeName
