@@ -59,7 +59,7 @@ class WalletPaymentStarter(
                             // failed and gets a generic message.
                             PaymentStatus.PAID.status -> {
                                 logSuccessTransaction()
-                                val merchantName = resInvoiceOrder.merchantName.toString()
+                                val merchantName = resInvoiceOrder.merchantName
                                 // With shipping, the store name is shown instead of the merchant
                                 // name.
                                 val outletName = if (shippingRequired) {
