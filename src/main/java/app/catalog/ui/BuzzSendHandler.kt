@@ -26,14 +26,16 @@ class BuzzSendHandler(private val activity: CatalogActivity, private val catalog
                 message
             )
             // switchMap starts a new requestBuzz for each qrCatalog emission. The result is
-            // observed for as long as the activity's lifecycle is active.
-            Transformations.switchMap(activity.viewModel.qrCatalog) { qr ->
+            // observed with the activity as lifecycle owner until SUCCESS or ERROR arrives.
+            val buzzResult = Transformations.switchMap(activity.viewModel.qrCatalog) { qr ->
                 CatalogViewModel.requestBuzz(activity.viewModel, reqBuzz, qr)
-            }.observe(activity) buzz@{
+            }
+            buzzResult.observe(activity) buzz@{
                 // LOADING shows the info dialog. SUCCESS and ERROR both dismiss it before showing
                 // their own result dialog.
                 when (it?.status) {
                     Status2.SUCCESS -> {
+                        buzzResult.removeObservers(activity)
                         dismissLoadingDialog(activity)
                         AlertDialogs.openDialogWithPositive(
                             AlertDialogs.AlertType.SUCCESS,
@@ -49,6 +51,7 @@ class BuzzSendHandler(private val activity: CatalogActivity, private val catalog
                         activity.showInfoDialog()
                     }
                     Status2.ERROR -> {
+                        buzzResult.removeObservers(activity)
                         dismissLoadingDialog(activity)
                         val message: String = activity.getString(R.string.buzz_failed)
                         activity.showDialogWithDefaults("Buzz", message)
