@@ -39,8 +39,10 @@ class BuzzMessageHandler(private val activity: CatalogPosActivity) :
                     it
                 )
             }
-            // Each message adds a new observer bound to the activity's lifecycle.
+            // Each message adds an observer bound to the activity's lifecycle, removed once
+            // SUCCESS or ERROR arrives.
             buzz.observe(activity) {
+                if (it?.status == Status.SUCCESS || it?.status == Status.ERROR) buzz.removeObservers(activity)
                 handleBuzzResult(activity, it)
             }
         }
