@@ -1,5 +1,6 @@
 package net.velrolia.ewallet
 
+import android.widget.EditText
 import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.historyTypes
 import net.velrolia.ewallet.host.loginDemo
@@ -39,5 +40,12 @@ class WithdrawalTest {
         assertTrue(host.describe(), host.describe().contains("1234567890"))
         host.run("tap:=Hapus;tap:positive;type:vPin=123456;wait")
         assertTrue(me.banks.isEmpty())
+    }
+
+    @Test
+    fun anAmountPastTheLongRangeIsCappedInsteadOfCrashing() {
+        host.loginDemo()
+        host.run("tap:=Penarikan;type:vAmount=12345678901234567890")
+        assertEquals("Rp9.223.372.036.854.775.807", (host.view("vAmount") as EditText).text.toString())
     }
 }
