@@ -34,9 +34,9 @@ class WebViewErrorClient(
   ) {
     super.onReceivedError(view, request, error)
 
-    // Errors from Google Maps requests are ignored, so a failed map load never replaces the page
-    // with the error layout.
-    var showError = true
+    // Only a failed main page counts; errors from Google Maps requests are ignored, so a failed
+    // map load never replaces the page with the error layout.
+    var showError = request?.isForMainFrame == true
     try {
       if (request != null && request.url != null) {
         val url = request.url.toString()
