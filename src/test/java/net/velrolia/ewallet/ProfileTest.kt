@@ -2,6 +2,7 @@ package net.velrolia.ewallet
 
 import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.loginDemo
+import net.velrolia.ewallet.host.shows
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,13 @@ class ProfileTest {
         // a new photo from the gallery is cropped and uploaded as the avatar
         host.run("tap:vAvatar;photo:gallery;tap:buttonDone").settle(3000)
         assertTrue(host.backend.identity.photos.keys.toString(), host.backend.identity.photos.containsKey("${user.noHp}/AVATAR"))
+    }
+
+    @Test
+    fun aRejectedUpgradeIsShownAsRejected() {
+        host.loginDemo { status = "REJECTED" }
+        host.launch(PROFILE).settle(1000)
+        host.shows("Reject  (vUserStatus)")
     }
 
     companion object {
