@@ -48,6 +48,16 @@ class MembershipTest {
         assertEquals(until, member["activeUntil"])
     }
 
+    @Test
+    fun aCardMissingFromTheBankListIsStillShownOnceChosen() {
+        host.loginDemo()
+        registerOnThePage()
+        host.backend.main.addCard(StartApp.DEMO_PHONE, "5264221234567890", "DEMO USER", "2029-08")
+        host.run("tap:=Budi Santoso;web:Bayarind.paymentEvent('${StartApp.DEMO_PHONE}','$w211','STORE-W211',150000,'${StartApp.DEMO_PHONE}','EVT-W211-01')")
+        host.run("tap:selectPayment;tap:=5264221234567890")
+        assertTrue(host.describe(), host.describe().contains("5264221234567890  (numberCC)"))
+    }
+
     companion object {
         const val MEMBERSHIPS = "net.velrolia.ewallet.ui.membership.MembershipActivity"
     }
