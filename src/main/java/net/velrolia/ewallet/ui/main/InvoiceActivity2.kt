@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProviders
 
 class InvoiceActivity2 : LockScreenActivity() {
     lateinit var viewModel: MainViewModel
+    private val walletLiveData by lazy { viewModel.getWalletLiveData() }
 
     private fun onNavigateClick(v: View) {
         super.onBackPressed()
@@ -138,7 +139,8 @@ class InvoiceActivity2 : LockScreenActivity() {
     private fun loadInvoices() {
         // Observes with this activity as owner, so results arrive only while it is active and the
         // latest value is delivered on becoming active.
-        viewModel.getWalletLiveData().observe(this) {
+        walletLiveData.removeObservers(this)
+        walletLiveData.observe(this) {
             onInvoiceStateChanged(it)
         }
     }
