@@ -93,14 +93,13 @@ class HistoryWithDrawalActivity : LockScreenActivity() {
                         } else {
                             hasLoadedData = true
 
-                            val startRange = histories.size - 1
-
                             if (loadingRowShown) {
                                 removeLoadingItem()
                             }
+                            val startRange = histories.size
 
                             histories.addAll(contents)
-                            historyAdapter.notifyItemRangeInserted(startRange, histories.size)
+                            historyAdapter.notifyItemRangeInserted(startRange, contents.size)
                             // After any non-empty page, the next success first drops the trailing
                             // loading row that the scroll listener added.
                             loadingRowShown = true
