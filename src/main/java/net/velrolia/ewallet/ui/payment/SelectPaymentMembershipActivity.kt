@@ -186,6 +186,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
         }
 
     fun startAddPaymentMethod(title: String) {
+        if (!::user.isInitialized) return
         // isNullOrBlank also covers null and empty. A missing, empty or whitespace-only email
         // leads to the profile prompt instead of adding a card.
         if (user.email.isNullOrEmpty() || user.email.isNullOrBlank()) {
@@ -268,6 +269,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
         fun onOneKlikAddClicked(activity: SelectPaymentMembershipActivity,it: View) {
             // The status gating is the same as in startAddPaymentMethod. Only ACTIVATED users
             // reach BCAOneKlikActivity, whose result returns under request code 90.
+            if (!activity::user.isInitialized) return
             when(activity. user.status) {
 
                 MerchantStatus.ACTIVATED -> {
@@ -362,7 +364,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
 
         /**
          * user is assigned only here, on SUCCESS with non-null data. The add handlers read
-         * activity.user, so it must be set before they are tapped.
+         * activity.user and do nothing until it is set.
          */
         fun onUserDataLoaded(activity: SelectPaymentMembershipActivity,k: ApiResponse2<User>?) {
             when (k?.status) {
@@ -565,8 +567,8 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                                         val cardJson = JSONObject(readAssetJson("bank.json"))
                                         // A prefix missing from bank.json throws JSONException,
                                         // which the catch below absorbs.
-                                        if (cardJson.getJSONObject(ccAccount.accountNumber.substring(0, 6)) != null) {
-                                            val cardDetails = cardJson.getJSONObject(ccAccount.accountNumber.substring(0, 6))
+                                        if (cardJson.getJSONObject(ccAccount.accountNumber.take(6)) != null) {
+                                            val cardDetails = cardJson.getJSONObject(ccAccount.accountNumber.take(6))
                                             val bankId = cardDetails.getString("bank_id")
                                             Timber.d("bank_id $bankId")
 
