@@ -2,7 +2,6 @@ package net.velrolia.ewallet.ui.payment
 
 import app.network.request.ReqPaymentQRIS
 import app.util.sha256Hex
-import app.model.types.PaymentMethod
 import app.payment.callbacks.QrisStatusHandler
 
 class PinPaymentCallback(
@@ -15,7 +14,6 @@ class PinPaymentCallback(
 		val sha256 = pin.sha256Hex()
 
 		reqPaymentQRIS.pin = sha256
-		reqPaymentQRIS.paymentOptionName = PaymentMethod.WALLET.name
 
 		val handler = QrisStatusHandler(activity)
 
