@@ -51,6 +51,17 @@ class QrPaymentTest {
         assertEquals(182_500.0, balance(), 0.001) // a wrong PIN moves nothing
     }
 
+    @Test
+    fun qrisPaidWithPayLaterDrawsOnTheLineNotTheWallet() {
+        host.loginDemo()
+        scan(QRIS_TIP_10)
+        host.run("type:vTransactionAmount=25.000;tap:vPaymentMethod;tap:cardToktok;tap:vBtnNext;type:vPin=123456")
+        assertTrue(host.describe(), host.describe().contains("Kedai Kopi Senja  (txvMerchant)"))
+        assertEquals(250_000.0, balance(), 0.001)
+        assertEquals(27_500.0, store.takings, 0.001)
+        assertEquals("TOK_TOK_PAY_LATER", host.backend.users.getValue("81234567890").history.last().get("paymentOptionName").asString)
+    }
+
     companion object {
         /** A static QRIS of store 201 whose code asks a tip of 10% (tags 55 = 03, 57 = 10). */
         const val QRIS_TIP_10 = "00020101021126700018ID.CO.VELROLIA.WWW01189360080800000123450215ID20200812345010303UMI" +
