@@ -164,7 +164,7 @@ class PromoDialog2 : DialogFragment() {
             promoRequest.forEach {
               // A match here only ends this element's lambda, not the loop. The flag only decides
               // whether the new entry is appended after the scan.
-              if (it.promoId == sPromo.promoId && it.promoRewardItemId == it.promoRewardItemId) {
+              if (it.promoId == sPromo.promoId && it.promoRewardItemId == sPromo.promoRewardItemId) {
                 isSelected = true
                 return@forEach
               }
