@@ -5,6 +5,7 @@ import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.shows
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,15 @@ class PpobBillsTest {
         assertEquals(4_500.0, me.balance, 0.0)
         host.run("tap:btnOk;wait;tap:=Riwayat;wait")
         listOf("PPOB PBB", "PPOB RESIDENTIAL", "PPOB INDOSAT PASCABAYAR").forEach { host.shows(it) }
+    }
+
+    @Test
+    fun cableTvBillGoesWhenTheCustomerNumberIsCutToFiveDigits() {
+        host.loginDemo()
+        host.run("tap:=Tagihan;tap:=TV Kabel;wait;tap:vProvider;wait;tap:=INDOVISION;wait;type:vCustomerId=401234567890;wait")
+        host.shows("BAMBANG SUSILO")
+        host.run("type:vCustomerId=40123;wait")
+        assertFalse(host.describe(), host.describe().contains("BAMBANG SUSILO"))
     }
 
     @Test
