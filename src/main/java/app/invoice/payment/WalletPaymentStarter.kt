@@ -14,8 +14,8 @@ import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
 import net.velrolia.ewallet.ui.main.MainActivity
 
 /**
- * Builds and sends a wallet payment for the current invoice. methodCode never goes out as is; only
- * its SHA-256 hex digest is put in pin.
+ * Builds and sends a wallet (or pay-later) payment for the current invoice. methodCode never goes
+ * out as is; only its SHA-256 hex digest is put in pin.
  */
 class WalletPaymentStarter(
     private val activity: DetailInvoiceOrderActivity2,
@@ -29,7 +29,7 @@ class WalletPaymentStarter(
             deliveryAditionalData = additionalData
             merchantId = activity.resInvoiceOrder.merchantId
             merchantTransactionNumber = activity.resInvoiceOrder.merchantTransactionNumber
-            paymentOptionName = PaymentMethod.WALLET.method
+            paymentOptionName = (activity.paymentMethod ?: PaymentMethod.WALLET).method
             pin = methodCode.sha256Hex()
             selectedPromo = activity.selectedPromos
             transactionType = activity.resInvoiceOrder.transactionType
