@@ -11,7 +11,7 @@ class AmountClearTouchListener(private val fragment: WithdrawalFragment) : View.
             try {
                 // Sets "0" when the tap falls on the right-hand drawable; without that drawable
                 // this throws and is only logged.
-                if (event.rawX >= (fragment.view!!.findViewById<EditText>(ViewIds.vAmount).right - fragment.view!!.findViewById<EditText>(ViewIds.vAmount).compoundDrawables[2].bounds.width())) {
+                if (event.rawX >= (IntArray(2).also { fragment.view!!.findViewById<EditText>(ViewIds.vAmount).getLocationOnScreen(it) }[0] + fragment.view!!.findViewById<EditText>(ViewIds.vAmount).width - fragment.view!!.findViewById<EditText>(ViewIds.vAmount).compoundDrawables[2].bounds.width())) {
                     fragment.view!!.findViewById<EditText>(ViewIds.vAmount).setText("0")
                 }
             } catch (e: Exception) {
