@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J17's other methods: a saved card through the bank's 3-D Secure page, pay later at the cooperative's cashier, and
- * e-money, which waits until the provider says it is paid.
+ * J17's other methods: a saved card through the bank's 3-D Secure page, pay later at the cooperative's cashier and
+ * for an invoice, and e-money, which waits until the provider says it is paid.
  */
 @RunWith(RobolectricTestRunner::class)
 class PayMethodsTest {
@@ -65,6 +65,18 @@ class PayMethodsTest {
         host.run("type:vTransactionAmount=470.000;tap:vBtnNext;tap:vBtnPay;tap:tokTokKasbon;tap:btnPay;type:vPin=123456;wait")
         assertTrue(host.describe(), host.shown("Limit PayLater tidak cukup")) // an alert that hides itself
         assertEquals(1, me.history.size)
+    }
+
+    @Test
+    fun payLaterPaysAnInvoiceFromTheMembersLine() {
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).invoiceNoDao()
+            .update(PendingPage("INVKOPI01", "", "", "", "DIRECT_INVOICE"))
+        val me = host.loginDemo()
+        host.run("tap:vBtnPaymentMethod;tap:cardToktok;tap:vBtnPay;type:vPin=123456;wait")
+        val invoice = host.backend.payments.invoices.values.first { it.merchantTransactionNumber == "INVKOPI01" }
+        assertEquals("PAID", invoice.status)
+        assertEquals(250_000.0, me.balance, 0.001) // the line paid, not the wallet
+        assertEquals("TOK_TOK_PAY_LATER", me.history.last().get("paymentOptionName").asString)
     }
 
     @Test
