@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +37,7 @@ class AddressListDialog : DialogFragment() {
 
     var addressCallback: ((SavedAddress) -> Unit)? = null
     lateinit var viewModel: MapViewModel
+    private var addressesData: LiveData<*>? = null
 
 
     override fun onCreateView(
@@ -97,9 +99,13 @@ class AddressListDialog : DialogFragment() {
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager =
             LinearLayoutManager(requireContext())
-        // Each call starts a new load and observes it with this fragment as the lifecycle owner.
-        viewModel.loadAllPaymentMethods().observe(this) {
-            onAddressListChanged(it)
+        // Each call starts a new load and observes it with this fragment as the lifecycle owner,
+        // dropping the observer of the previous load.
+        addressesData?.removeObservers(this)
+        addressesData = viewModel.loadAllPaymentMethods().also { data ->
+            data.observe(this) {
+                onAddressListChanged(it)
+            }
         }
 
         requireView().findViewById<AppCompatButton>(ViewIds.btnAddNew).setOnClickListener { onAddNewClick(it) }
