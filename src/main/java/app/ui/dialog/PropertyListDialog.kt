@@ -113,6 +113,7 @@ class PropertyListDialog : DialogFragment() {
                 // Clearing first keeps repeated SUCCESS emissions from duplicating rows in the
                 // adapter's list.
                 allItems.clear()
+                filteredItems.clear()
                 val data = response?.data as ResListProductPpob?
                 if (data != null) {
                     allItems.addAll(data.detailProduk)
