@@ -49,7 +49,7 @@ class FingerprintListener(
          */
         private fun finishWithResult(result: String?, fragment: FingerprintAuthDialog) {
             result?.let { fragment.onResult?.invoke(it) }
-            fragment.dismiss()
+            if (fragment.isAdded) fragment.dismissAllowingStateLoss()
 
         }
 
