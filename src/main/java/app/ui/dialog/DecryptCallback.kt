@@ -25,7 +25,7 @@ class DecryptCallback(private val owner: FingerPrintFragment, private val source
   }
 
   private fun onDelayedSuccess(owner: FingerPrintFragment, callback: (String) -> Unit, value: String) {
-    owner.dismiss()
+    if (owner.isAdded) owner.dismissAllowingStateLoss()
     owner.showFragmentInfoDialog("Loading")
     Handler().postDelayed({ invokeCallback ( callback,value) }, 2000)
   }
