@@ -38,6 +38,10 @@ class ScanQrTest {
         pick(QRIS_STATIC)
         assertEquals("QRQRISCashierActivity", screen())
         host.back()
+        val withMobile = QRIS_STATIC.dropLast(8) + "62160212081234567890" + "6304" // tag 62: a 12-digit mobile number
+        pick(withMobile + withMobile.crc16(0x1021, 0xFFFF, false))
+        assertEquals("QRQRISCashierActivity", screen())
+        host.back()
         pick("D:QlJDMDAwMQ==") // a cashier's charge BRC0001, as a payment code
         assertEquals("BarcodePaymentActivity", screen())
         host.back()
