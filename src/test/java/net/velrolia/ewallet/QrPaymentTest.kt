@@ -29,6 +29,8 @@ class QrPaymentTest {
         host.loginDemo()
         scan(QRIS_TIP_10)
         assertEquals("QRQRISCashierActivity", host.current!!.javaClass.simpleName)
+        host.run("type:vTransactionAmount=12345678901234567890") // twenty digits, past a Long
+        assertTrue(host.describe(), host.describe().contains("12.345.678.901.234.567.890  (vTransactionAmount)"))
         host.run("type:vTransactionAmount=25.000;tap:vPaymentMethod;tap:=Saldo Dompet")
         assertTrue(host.describe(), host.describe().contains("2.500  (vTipAmount)")) // 10% of the amount, as the code asks
         host.run("tap:vBtnNext;type:vPin=123456")
