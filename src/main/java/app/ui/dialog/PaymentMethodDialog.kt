@@ -204,10 +204,8 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                         try {
                             // The issuing bank is looked up by the first six digits of the card number
                             val obj = JSONObject(readAssetJson("bank.json"))
-                            // accountNumber needs at least six characters. A shorter one makes
-                            // substring throw StringIndexOutOfBoundsException, which the
-                            // JSONException catch below does not handle.
-                            val key = it.accountNumber.substring(0, 6)
+                            // A number shorter than six characters is looked up as it is.
+                            val key = it.accountNumber.take(6)
                             // In org.json, getJSONObject throws JSONException for an unknown
                             // prefix rather than returning null. That exception lands in the empty
                             // catch, so the row keeps no bank logo but is still added.
