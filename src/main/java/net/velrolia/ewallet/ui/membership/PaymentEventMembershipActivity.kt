@@ -111,7 +111,7 @@ class PaymentEventMembershipActivity : AppCompatActivity() {
                     val jsonBank = readAssetJson("bank.json")
                     val bank = JSONObject(jsonBank)
                     // the first six digits of the card number identify the issuing bank
-                    val bin = creditCardAccount.accountNumber.substring(0, 6)
+                    val bin = creditCardAccount.accountNumber.take(6)
                     // getJSONObject throws JSONException when the BIN is not in bank.json. The
                     // catch below then shows the card number with the credit card label and the
                     // unknown bank icon.
