@@ -96,7 +96,7 @@ class OtpFragment : Fragment() {
                     // The thread is non-daemon and ticks every second from zero.
                     timer?.cancel()
                     timer = Timer("OTP_COUNTER", false)
-                    Timber.tag("DELAY: ${resendDelay()}")
+                    Timber.d("DELAY: ${resendDelay()}")
                     timer?.schedule(ResendTimerTask(this), 0, 1000)
                 }
                 ApiResponse2.Status2.ERROR -> {
@@ -230,7 +230,7 @@ class OtpFragment : Fragment() {
             smsBroadcastReceiverListener = SmsListener(this@OtpFragment)
         }
         val smsIntentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-        activity?.registerReceiver(smsReceiver, smsIntentFilter)
+        activity?.registerReceiver(smsReceiver, smsIntentFilter, SmsRetriever.SEND_PERMISSION, null)
     }
 
     override fun onStop() {
@@ -254,7 +254,7 @@ class OtpFragment : Fragment() {
         val s = preferences?.getLong("OTP_STAMP", 0L) ?: 0L
         val t = Date().time
         val d = t - s
-        Timber.tag("C: $c, S: $s, CT: $t, D: $d")
+        Timber.d("C: $c, S: $s, CT: $t, D: $d")
 
         if (c >= 3) {
             val delay = longDelayMs - d
