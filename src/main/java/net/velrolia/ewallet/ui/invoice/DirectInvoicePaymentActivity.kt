@@ -955,6 +955,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                     holder.cancelView.visibility = View.GONE
                 }
             }
+            holder.amountView.setTextColor(holder.defaultAmountColors)
             if (item.totalAmount == 0.0) {
                 holder.amountView.text = "Free"
                 holder.amountView.setTextColor(
@@ -984,6 +985,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 RecyclerView.ViewHolder(itemView) {
             val titleView: TextView = itemView.findViewById(R.id.vTitleSubOrder)
             val amountView: TextView = itemView.findViewById(R.id.vSubTotalSubOrder)
+            val defaultAmountColors = amountView.textColors
 
             init {
                 val totalTitleView: TextView = itemView.findViewById(R.id.vTitleTotal)
@@ -1008,6 +1010,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             else
                 holder.itemView2.text = "${item.title} ${item.subtitle}"
             holder.priceView.text = formatPrice(item.subtotalAfterDiscount, "") + ",-"
+            holder.priceView.setTextColor(holder.defaultPriceColors)
             if (item.subtotalAfterDiscount == 0.0) {
                 holder.priceView.text = "Free"
                 holder.priceView.setTextColor(
@@ -1033,6 +1036,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             val quantityView: TextView = itemView.findViewById(R.id.vQuantity)
             val itemView2: TextView = itemView.findViewById(R.id.vItem)
             val priceView: TextView = itemView.findViewById(R.id.vPriceItem)
+            val defaultPriceColors = priceView.textColors
             val statusView: TextView = itemView.findViewById(R.id.vStatusPesanan)
             val noteView: TextView = itemView.findViewById(R.id.vNote)
         }
@@ -1049,6 +1053,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             val item = data[position]
             holder.titleView.text = "Total Order " + item.number
             holder.amountView.text = formatPrice(item.totalAmount, "") + ",-"
+            holder.amountView.setTextColor(holder.defaultAmountColors)
             if (item.totalAmount == 0.0) {
                 holder.amountView.text = "Free"
                 holder.amountView.setTextColor(
@@ -1070,6 +1075,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
                 RecyclerView.ViewHolder(itemView) {
             val titleView: TextView = itemView.findViewById(R.id.vTitleOrder)
             val amountView: TextView = itemView.findViewById(R.id.vAmountSummary)
+            val defaultAmountColors = amountView.textColors
         }
 
     }
