@@ -873,6 +873,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             val order = items[position]
             holder.titleView.text = "Total Order " + order.number
             holder.amountView.text = formatPrice(order.totalAmount, "") + ",-"
+            holder.amountView.setTextColor(holder.defaultAmountColors)
             if(order.totalAmount == 0.0){
                 holder.amountView.text = "Free"
                 holder.amountView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.primary))
@@ -891,6 +892,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
         class SubOrderSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
             val titleView: TextView = itemView.findViewById(R.id.vTitleOrder)
             val amountView: TextView = itemView.findViewById(R.id.vAmountSummary)
+            val defaultAmountColors = amountView.textColors
         }
     }
 
@@ -911,6 +913,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
 
             holder.cancelButton.visibility = if(invoiceOrder.isCompleted) View.VISIBLE else View.GONE
 
+            holder.totalView.setTextColor(holder.defaultTotalColors)
             if(order.totalAmount == 0.0){
                 holder.totalView.text = "Free"
                 holder.totalView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.primary))
@@ -935,6 +938,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
         class SubOrderViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView){
             val titleView: TextView = itemView.findViewById(R.id.vTitleSubOrder)
             val totalView: TextView = itemView.findViewById(R.id.vSubTotalSubOrder)
+            val defaultTotalColors = totalView.textColors
             val titleTotalView: TextView = itemView.findViewById(R.id.vTitleTotal)
             val itemsList: RecyclerView = itemView.findViewById(R.id.list_item)
             val cancelButton: RelativeLayout = itemView.findViewById(R.id.vBtnCancelSubOrder)
@@ -961,6 +965,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                 holder.itemTitleView.text = "${subOrderItem.title} ${subOrderItem.subtitle}"
             }
             holder.priceView.text = formatPrice(subOrderItem.subtotalAfterDiscount, "") + ",-"
+            holder.priceView.setTextColor(holder.defaultPriceColors)
             if(subOrderItem.subtotalAfterDiscount == 0.0){
                 holder.priceView.text = "Free"
                 holder.priceView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.primary))
@@ -986,6 +991,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
             val quantityView: TextView = itemView.findViewById(R.id.vQuantity)
             val itemTitleView: TextView = itemView.findViewById(R.id.vItem)
             val priceView: TextView = itemView.findViewById(R.id.vPriceItem)
+            val defaultPriceColors = priceView.textColors
             val statusView: TextView = itemView.findViewById(R.id.vStatusPesanan)
             val noteView: TextView = itemView.findViewById(R.id.vNote)
             val statusLayout: LinearLayout = itemView.findViewById(R.id.lnyStatus)
