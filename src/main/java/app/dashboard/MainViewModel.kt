@@ -119,8 +119,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     { fetchProfileByOwner(this, it) }
     fun getProfileLiveData(): LiveData<ApiResponse2<ResUserDetail>> = userRepository.fetchUserDetails()
     /**
-     * Same pattern as the dashboard data, but tied to walletKey.
+     * Same pattern as the dashboard data, but tied to walletKey, and one instance, so a screen that
+     * observes it again can first remove its earlier observer.
      */
-    fun getWalletLiveData(): LiveData<ApiResponse2<List<InvoiceOrder>>> = Transformations.switchMap(walletKey)
-    { fetchCardByOwner(this, it) }
+    private val walletData: LiveData<ApiResponse2<List<InvoiceOrder>>> by lazy {
+        Transformations.switchMap(walletKey) { fetchCardByOwner(this, it) }
+    }
+    fun getWalletLiveData() = walletData
 }

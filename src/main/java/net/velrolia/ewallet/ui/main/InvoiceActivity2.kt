@@ -27,7 +27,6 @@ import androidx.lifecycle.ViewModelProviders
 
 class InvoiceActivity2 : LockScreenActivity() {
     lateinit var viewModel: MainViewModel
-    private val walletLiveData by lazy { viewModel.getWalletLiveData() }
 
     private fun onNavigateClick(v: View) {
         super.onBackPressed()
@@ -139,8 +138,8 @@ class InvoiceActivity2 : LockScreenActivity() {
     private fun loadInvoices() {
         // Observes with this activity as owner, so results arrive only while it is active and the
         // latest value is delivered on becoming active.
-        walletLiveData.removeObservers(this)
-        walletLiveData.observe(this) {
+        viewModel.getWalletLiveData().removeObservers(this)
+        viewModel.getWalletLiveData().observe(this) {
             onInvoiceStateChanged(it)
         }
     }

@@ -28,7 +28,6 @@ import net.velrolia.ewallet.ui.invoice.DirectAndTransferInvoiceActivity
  */
 class ListPaymentActivity : LockScreenActivity() {
     lateinit var _vm: MainViewModel
-    private val walletLiveData by lazy { _vm.getWalletLiveData() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,8 +59,8 @@ class ListPaymentActivity : LockScreenActivity() {
         _vm.resetRefreshKey()
         vInvoiceContainer.visibility = View.GONE
         // The owner is this activity, so no updates are delivered after it is destroyed.
-        walletLiveData.removeObservers(this)
-        walletLiveData.observe(this,{ onInvoicesResult(it)})
+        _vm.getWalletLiveData().removeObservers(this)
+        _vm.getWalletLiveData().observe(this,{ onInvoicesResult(it)})
     }
 
     private fun onInvoicesResult(response: ApiResponse2<List<InvoiceOrder>>?) {
