@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -67,6 +68,12 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
      */
     lateinit var v: View
     var intentData: String=""
+    private val observedData = mutableListOf<LiveData<*>>()
+
+    private fun <T> tracked(data: LiveData<T>): LiveData<T> {
+        observedData.add(data)
+        return data
+    }
 
     /**
      * The unused View parameter lets this match the navigation click listener's signature as a
@@ -77,14 +84,16 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
     }
 
     fun bindListeners() {
+        observedData.forEach { it.removeObservers(this) }
+        observedData.clear()
         vToolbar.navigationIcon = getDrawable(R.drawable.ic_arrow_back_white_18dp)
         vToolbar.setNavigationOnClickListener(::navigateBack)
 
         // The transaction status, keyed by the "data" extra, decides which payment sections are
         // shown.
-        paymentViewModel.getTransactionStatus(intentData).observe(this, { onPaymentMethodsLoaded(this, it) })
+        tracked(paymentViewModel.getTransactionStatus(intentData)).observe(this, { onPaymentMethodsLoaded(this, it) })
 
-        mainViewModel.getDashboardLiveData().observe(this, { onUserDataLoaded(this, it) })
+        tracked(mainViewModel.getDashboardLiveData()).observe(this, { onUserDataLoaded(this, it) })
 
 
         // Pull-to-refresh reruns bindListeners, which requests the transaction status and
@@ -315,7 +324,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                         if (paymentMembership.usingCash) {
                             activity.cardBayarind.visibility = View.VISIBLE
                             // The cash balance is loaded only when cash payment is offered.
-                            activity.profileViewModel.loadProfile().observe(activity, { onBayarindLoaded(activity, it) })
+                            activity.tracked(activity.profileViewModel.loadProfile()).observe(activity, { onBayarindLoaded(activity, it) })
 
                         } else {
                             activity.cardBayarind.visibility = View.GONE
@@ -328,8 +337,8 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                             // The same LiveData is observed twice. Each observer gets every card,
                             // and onCardsLoaded keeps only the ones whose bank.json type matches
                             // its "DEBIT" or "CREDIT" argument.
-                            activity.paymentViewModel.getPaymentMethods().observe(activity, { onCardsLoaded(activity,"DEBIT", it) })
-                            activity.paymentViewModel.getPaymentMethods().observe(activity, { onCardsLoaded(activity,"CREDIT", it) })
+                            activity.tracked(activity.paymentViewModel.getPaymentMethods()).observe(activity, { onCardsLoaded(activity,"DEBIT", it) })
+                            activity.tracked(activity.paymentViewModel.getPaymentMethods()).observe(activity, { onCardsLoaded(activity,"CREDIT", it) })
                         } else {
                             activity.cardDebitCC.visibility = View.GONE
                             activity.cardDebit.visibility = View.GONE
@@ -338,7 +347,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                     k?.data?.let { paymentMembership ->
                         if (paymentMembership.usingOneKlik) {
                             activity.cardOneKlik.visibility = View.VISIBLE
-                            activity.paymentViewModel.getTransactionHistory().observe(activity, { onOneKlikAccountsLoaded(activity, it) })
+                            activity.tracked(activity.paymentViewModel.getTransactionHistory()).observe(activity, { onOneKlikAccountsLoaded(activity, it) })
                         } else {
                             activity.cardOneKlik.visibility = View.GONE
                         }
