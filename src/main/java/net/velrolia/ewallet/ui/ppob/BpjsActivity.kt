@@ -46,6 +46,7 @@ class BpjsActivity : LockScreenActivity() {
     private var period: Int = 0
     private var total: Double = 0.0
     private var adminFee: Double = 0.0
+    private var billRequest: Int = 0
     private val favorites = ArrayList<FavoritePpob>()
     /**
      * This bundle is shared across onNextClick calls, and each click overwrites the same three
@@ -159,8 +160,9 @@ class BpjsActivity : LockScreenActivity() {
                 Timber.d("PERIODE $period")
                 val customerId = vCustomerID.text.toString()
                 val repository = viewModel.ppobRepository
+                val pick = ++billRequest
                 BpjsPaymentLoader(repository, customerId, period, repository.appExecutors).result
-                    .observe(this) { onBillResult(it) }
+                    .observe(this) { if (pick == billRequest) onBillResult(it) }
             }
             fragment.show(supportFragmentManager, "CALENDER FRAGMENT")
         }
