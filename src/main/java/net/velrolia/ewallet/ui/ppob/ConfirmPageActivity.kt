@@ -47,7 +47,6 @@ class ConfirmPageActivity : LockScreenActivity() {
 
         amount = 0.0
         note = null
-        throw NullPointerException()
     }
 
     /**
