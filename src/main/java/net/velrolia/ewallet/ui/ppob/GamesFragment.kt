@@ -249,7 +249,7 @@ class GamesFragment : LockScreenActivity() {
             // three keys each time.
             eventParams.putString("ppob_type", "GAME ONLINE")
             eventParams.putString("ppob_value", formatPrice(totalPrice, "Rp"))
-            eventParams.putString("ppob_name", "namaproduk")
+            eventParams.putString("ppob_name", productName)
             firebaseAnalytics.logEvent("ppob_product_selected", eventParams)
 
             PaymentDialog.show(
