@@ -3,6 +3,7 @@ package net.velrolia.ewallet.ui.ppob
 import timber.log.Timber
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.activity_multi_finance.*
@@ -37,6 +38,7 @@ class MultiFinanceActivity : LockScreenActivity() {
     var productCode = ""
     var ref2 = ""
     var productName = ""
+    private var billLiveData: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,6 +66,7 @@ class MultiFinanceActivity : LockScreenActivity() {
         vBtnCancel.setOnClickListener { onClearClick() }
         vCustomerID.addTextChangedListener(MultiFinanceTextWatcher(this))
         btnNext.setOnClickListener { onNextClick() }
+        btnRefresh.setOnClickListener { requestBill(vCustomerID.text.toString(), productCode) }
 
     }
 
@@ -251,9 +254,12 @@ class MultiFinanceActivity : LockScreenActivity() {
     }
 
     fun requestBill(idPel: String, kodeproduk : String) {
-        // Each call observes a new LiveData tied to this activity's lifecycle, so every lookup
-        // gets its own observer.
-        _vm.getCustomerInfo(idPel, kodeproduk, "MULTI FINANCE").observe(this){
+        // Each call observes a new LiveData tied to this activity's lifecycle. The previous
+        // lookup's observers are removed first, so only the latest lookup updates the screen.
+        billLiveData?.removeObservers(this)
+        val liveData = _vm.getCustomerInfo(idPel, kodeproduk, "MULTI FINANCE")
+        billLiveData = liveData
+        liveData.observe(this){
             handleBillResponse(it)
         }
     }
