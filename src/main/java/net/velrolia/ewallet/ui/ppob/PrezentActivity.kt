@@ -45,7 +45,7 @@ class PrezentActivity : AppCompatActivity() {
     private fun renderState(it: ApiResponse2<List<BankOption>?>?) {
         when (it?.status) {
             ApiResponse2.Status2.SUCCESS -> {
-                findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.GONE
+                findViewById<NestedScrollView>(ViewIds.vContent).visibility = View.VISIBLE
                 findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
                 findViewById<ProgressBar>(ViewIds.loading).visibility = View.GONE
 
@@ -77,12 +77,12 @@ class PrezentActivity : AppCompatActivity() {
         findViewById<Toolbar>(ViewIds.vToolbar).navigationIcon = getDrawableCompat(R.drawable.ic_arrow_back_white_18dp)
         findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener(::onNavigationClick)
         findViewById<AppCompatImageView>(ViewIds.vBtnSearch).setColorFilter(getColorCompat(R.color.black))
-        findViewById<AppCompatAutoCompleteTextView>(ViewIds.vCity).inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        findViewById<AppCompatAutoCompleteTextView>(ViewIds.vCity).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
 
         val viewModel = of(this).get(PpobViewModel::class.java)
 
         addBankViewModel = of(this).get(WalletViewModel::class.java)
-        findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener(::onEmptyClick)
+        findViewById<Toolbar>(ViewIds.vToolbar).setNavigationOnClickListener(::onNavigationClick)
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(applicationContext)
 
         val accountRepository = addBankViewModel.walletRepository
