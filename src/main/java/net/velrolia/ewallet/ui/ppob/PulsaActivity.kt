@@ -138,6 +138,7 @@ class PulsaActivity : LockScreenActivity() {
 
         private val analyticsParams = Bundle()
         private var prefixCode = ""
+        private var priceRequest = 0
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -268,9 +269,12 @@ class PulsaActivity : LockScreenActivity() {
             if (prefix != null) {
                 prefixCode = prefix
                 Timber.d("PREFIX $prefix")
+                val request = ++priceRequest
                 if (prefixCode != "") {
                     viewModel.getProductPrice(prefixCode).observe(requireActivity(), Observer {
-                        onProductsLoaded(it)
+                        if (request == priceRequest) {
+                            onProductsLoaded(it)
+                        }
                     })
                 }
             }
@@ -703,6 +707,8 @@ class PulsaActivity : LockScreenActivity() {
             viewModel.setPrefix("")
             viewModel.setPhoneNumber("")
             vPrefix.setImageResource(R.drawable.bt_ic_unknown)
+        } catch (e: IndexOutOfBoundsException) {
+            // A number shorter than the key has no label
         }
 
         return label_provider
@@ -757,7 +763,7 @@ class PulsaActivity : LockScreenActivity() {
     /**
      * The guard is cleared before any work, so a failed lookup does not retry until something sets
      * prefixLookupPending back to true. The 6-character key is tried only when the number is
-     * exactly 6 long.
+     * at least 6 long.
      */
     fun lookupPrefix(nohp: String) {
         if (prefixLookupPending) {
@@ -765,7 +771,7 @@ class PulsaActivity : LockScreenActivity() {
                 prefixLookupPending = false
                 var prefix = nohp.substring(0, 4)
 
-                if (nohp.length == 6) {
+                if (nohp.length >= 6) {
                     prefix = when (getProviderFromPhoneNumber(nohp.substring(0, 6))) {
                         "BYU" -> nohp.substring(0, 6)
                         else -> nohp.substring(0, 4)
