@@ -129,7 +129,7 @@ class TelkomActivity : LockScreenActivity() {
                                     supportFragmentManager,
                                     "TELKOM",
                                     it,
-                                    R.drawable.ic_ppob_bpjs
+                                    R.drawable.ic_telkom_indonesia
                                 ) { favorite ->
                                     vCustomerId.text = favorite.customerId.toEditable()
                                     vBtnCancel.visibility = View.VISIBLE
@@ -423,6 +423,7 @@ class TelkomActivity : LockScreenActivity() {
                 response?.data?.let {
                     showState("success")
                     customerNumber = it.idpel1
+                    customerNumber2 = ""
                     nominal = it.nominal.toInt()
                     adminFee = it.admin
                     reference2 = it.ref2
