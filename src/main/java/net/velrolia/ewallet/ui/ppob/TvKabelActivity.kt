@@ -272,12 +272,12 @@ class TvKabelActivity: LockScreenActivity(){
     }
 
     /**
-     * Refresh uses customerId and productCodeArg from the intent or the last picked favorite, not
-     * the typed field. Both are reset to empty whenever favorites load successfully or the
-     * favorites dialog opens.
+     * Refresh uses the typed customer id and the currently selected productCode. customerId and
+     * productCodeArg are reset to empty whenever favorites load successfully or the favorites
+     * dialog opens.
      */
     private fun onRefreshClick(view: View) {
-        checkBill(customerId, productCodeArg)
+        checkBill(vCustomerId.text.toString(), productCode)
     }
 
     private fun onLoadDataResult(response: ApiResponse2<InquiryData?>?) {
@@ -297,14 +297,16 @@ class TvKabelActivity: LockScreenActivity(){
                         try {
                             val inputFormat: SimpleDateFormat
                             val outputFormat: SimpleDateFormat
-                            inputFormat = SimpleDateFormat("ddMMyyyy-ddMMyyyy")
-                            outputFormat = SimpleDateFormat("dd MMM yyyy - dd MMM yyyy")
+                            inputFormat = SimpleDateFormat("ddMMyyyy")
+                            outputFormat = SimpleDateFormat("dd MMM yyyy")
                             // periode may hold several comma-separated ranges. Each is reformatted
                             // and the results are joined by a single space, with none after the
                             // last.
                             val periodList: List<String> = data.periode.split(",")
                             periodeRange = periodList.foldIndexed("") { index, acc, item ->
-                                val formattedPeriod = outputFormat.format(inputFormat.parse(item))
+                                val formattedPeriod = item.split("-").let { (start, end) ->
+                                    outputFormat.format(inputFormat.parse(start)) + " - " + outputFormat.format(inputFormat.parse(end))
+                                }
                                 acc + formattedPeriod + if (index != periodList.size - 1) " " else ""
                             }
                         } catch (e: Exception ) {
@@ -360,8 +362,7 @@ class TvKabelActivity: LockScreenActivity(){
     private fun onFavoritesLoaded(response: ApiResponse2<List<FavoritePpob>>?) {
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
-                // Every successful favorites load wipes the values taken from the intent, so later
-                // refreshes depend on a favorite being picked.
+                // Every successful favorites load wipes the values taken from the intent.
                 customerId = ""
                 productCodeArg = ""
                 providerName = ""
@@ -462,7 +463,7 @@ class TvKabelActivity: LockScreenActivity(){
                     if (it.dafatarPrabayar.size > 0) {
                         lytChooseProduk.visibility = View.VISIBLE
                         lytPeriode.visibility = View.GONE
-                        productCode = it.dafatarPrabayar[0].namaProduk
+                        productCode = it.dafatarPrabayar[0].kodeProduk
                         // Remembered so onChooseProductClick opens the chooser for this provider.
                         pendingProductCode = kodeProduk
                     }else {
