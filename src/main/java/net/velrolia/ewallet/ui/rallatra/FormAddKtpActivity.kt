@@ -492,7 +492,9 @@ class FormAddKtpActivity : LockScreenActivity() {
             // sent, and the progress dialog shown above is dismissed.
             val base64ktp = getBase64FromUri(activity.photoUri, activity)
             if(base64ktp == null){
-                activity.progressDialog.dismiss();
+                try {
+                    activity.progressDialog.dismiss()
+                }catch (e:Exception){}
                 activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))
 
             }else {
@@ -523,7 +525,9 @@ class FormAddKtpActivity : LockScreenActivity() {
                 if (activity.isEdit) {
                     val id = activity.ktpData
                     if (id == null) {
-                        activity.progressDialog.dismiss();
+                        try {
+                            activity.progressDialog.dismiss()
+                        }catch (e:Exception){}
                         activity.showDialogWithDefaults("Oops", activity.getString(R.string.global_api_error))
                     } else {
                         // the existing card is sent first, then the edited data
@@ -660,9 +664,11 @@ class FormAddKtpActivity : LockScreenActivity() {
                     // grantResults is empty when the request is interrupted, and then nothing is
                     // shown.
                     if (grantResults.isNotEmpty()){
+                        var settingsDialogShown = false
                         grantResults.forEachIndexed { index, grantResult ->
                             // permanently denied: offer to open the app settings
-                            if (grantResult == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])){
+                            if (!settingsDialogShown && grantResult == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])){
+                                settingsDialogShown = true
                                 AlertDialogs.openDialogWithCancel(
                                         AlertDialogs.AlertType.SUCCESS,
                                         AlertDialogs.AlertStyle.CONFIRM,
