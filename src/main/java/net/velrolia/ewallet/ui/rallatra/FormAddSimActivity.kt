@@ -299,6 +299,7 @@ class FormAddSimActivity : LockScreenActivity() {
                                         {
                                         }
                                     )
+                                    break
                                 }
                             }
                         }
