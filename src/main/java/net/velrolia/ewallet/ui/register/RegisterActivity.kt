@@ -141,13 +141,13 @@ class RegisterActivity : AppCompatActivity() {
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
         // getStringExtra returns null when "phoneNo" is absent, so the value goes through
         // nullToEmpty before reaching the form.
-        viewModel.registerForm.noHp = nullToEmpty(intent.getStringExtra("phoneNo"))
+        if (viewModel.stepLiveData.value == null) viewModel.registerForm.noHp = nullToEmpty(intent.getStringExtra("phoneNo"))
         viewModel.stepLiveData.observe(this, Observer { onPageChanged(it) })
         vBtnBack.setOnClickListener { onBackClicked(it) }
         vBtnNext.setOnClickListener { onNextClicked(it) }
 
         // The observer is attached first, so this initial step opens the phone-input page.
-        viewModel.setStep(0)
+        if (viewModel.stepLiveData.value == null) viewModel.setStep(0)
     }
 
     override fun onStart() {
