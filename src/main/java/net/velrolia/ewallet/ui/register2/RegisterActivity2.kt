@@ -94,7 +94,7 @@ class RegisterActivity2 : AppCompatActivity() {
         viewModel = ViewModelProviders.of(this).get(SignupViewModel::class.java)
         // Setting the step before observing still works, because LiveData delivers its latest
         // value once the observer becomes active.
-        viewModel.setStep(0)
+        if (viewModel.step.value == null) viewModel.setStep(0)
         viewModel.step.observe(this, Observer { onPageChanged(it) })
       }
 
