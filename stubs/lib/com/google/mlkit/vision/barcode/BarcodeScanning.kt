@@ -31,6 +31,9 @@ class BarcodeScanner {
             Tasks.forResult(emptyList())
         }
     }
+
+    /** zxing holds no native resources, so there is nothing to release. */
+    fun close() {}
 }
 
 class Barcode(val rawValue: String?, val rawBytes: ByteArray?)

@@ -183,9 +183,9 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                         val msg = "MERCHANT ID ${qris.additionalData?.billNumber} TRANSACTION NUMBER ${qris.additionalData?.mobileNumber}"
                         Timber.d(msg)
                     } catch (e: Exception) {
-                        // Failures after parsing succeeded report true, so they add no close
-                        // dialog. Parse failures at the outer catch report false and show it.
-                        return handleScanError(e, true)
+                        // Failures after parsing succeeded report false, so they show the close
+                        // dialog just as parse failures at the outer catch do.
+                        return handleScanError(e, false)
 
                     }
                     true
@@ -246,7 +246,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                 Toasty.error(this, getString(R.string.error_failed_read_image_qr), Toast.LENGTH_LONG, true).show()
                 null
             }
-            loadingDialog.show(supportFragmentManager, "SCAN QR")
+            if (img != null) loadingDialog.show(supportFragmentManager, "SCAN QR")
             if (img != null)
                 barcodeScanner.process(img)
                     .addOnSuccessListener { res ->
@@ -271,14 +271,14 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                         Timber.d("complete: ${it.isComplete}")
                         Timber.d("success: ${it.isSuccessful}")
                         Timber.d("cancel: ${it.isCanceled}")
-                        Timber.d((it.result as List<Any?>).size.toString())
-                        Timber.d(it.result.toString())
+                        if (it.isSuccessful) Timber.d((it.result as List<Any?>).size.toString())
+                        if (it.isSuccessful) Timber.d(it.result.toString())
                         val exception = it.exception
                         Timber.e(exception)
                         Timber.d("addOnCompleteListener")
                         // The complete listener runs after success or failure. An empty result
                         // list means the image held no readable code, so the user gets a toast.
-                        if (it.isComplete && (it.result as List<Any?>).size <= 0) {
+                        if (it.isSuccessful && (it.result as List<Any?>).size <= 0) {
                             Toasty.error(this, getString(R.string.error_failed_read_image_qr), Toast.LENGTH_LONG, true).show()
                         }
                     }
@@ -329,6 +329,11 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
         // This is the default close-dialog text. handleScanError may overwrite it with a parser
         // message.
         errorMessage = this@ScanQRActivity.getStringRes(R.string.lbl_qr_not_valid)
+    }
+
+    override fun onDestroy() {
+        barcodeScanner.close()
+        super.onDestroy()
     }
 
     override fun onPause() {
@@ -419,7 +424,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
             valid = true
             for (merchantInfoDomestik in it) {
                 // A null pan, or one shorter than four characters, throws. handleStaticQris
-                // catches it and reports it as handled, without this dialog.
+                // catches it and shows the close dialog instead of this one.
                 if (merchantInfoDomestik.pan!!.substring(0, 4) != "9360") {
                     message = "MPAN Not Valid";valid = false
                 }
