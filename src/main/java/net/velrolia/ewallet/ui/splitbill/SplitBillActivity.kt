@@ -276,7 +276,7 @@ class SplitBillActivity : LockScreenActivity() {
         .phoneNumber?.replace(" ", "")?.replace("-", "")!!
       // For a "+" prefix, the first three characters are replaced with "0". For example,
       // "+12345678" becomes "0345678".
-      if (number[0] == '+') {
+      if (number.startsWith("+")) {
         val s = number.substring(0, 3)
 
         val phone = number.replace(s, "0")
