@@ -183,6 +183,16 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                             callback("sukses")
                         }
                     }
+                } else {
+                    updateLayoutState("error")
+                    SimpleSuccessDialog.show(
+                            supportFragmentManager,
+                            "INFORMATION",
+                            "Failed to read identity, please capture again",
+                            callback = {
+                                callback("recapture")
+                            }
+                    )
                 }
             }
             ApiResponse2.Status2.LOADING -> {
