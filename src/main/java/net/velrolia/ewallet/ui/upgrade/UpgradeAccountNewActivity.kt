@@ -25,6 +25,7 @@ import net.velrolia.ewallet.lib.view.BayarindLoading
 class UpgradeAccountNewActivity : LockScreenActivity() {
     lateinit var mFirebaseAnalytics : FirebaseAnalytics
     var currentStep = 1
+    private val stepHandler = Handler()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,13 +85,15 @@ class UpgradeAccountNewActivity : LockScreenActivity() {
                 currentStep = 1
                 findViewById<BayarindLoading>(ViewIds.vProgress).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(ViewIds.lyt_choose).visibility = View.GONE
-                Handler().postDelayed({showBenefitsStep()},600)
+                stepHandler.removeCallbacksAndMessages(null)
+                stepHandler.postDelayed({showBenefitsStep()},600)
             }
             2 -> {
                 currentStep = 2
                 findViewById<BayarindLoading>(ViewIds.vProgress).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(ViewIds.lyt_benefits).visibility = View.GONE
-                Handler().postDelayed({showChooseStep()},600)
+                stepHandler.removeCallbacksAndMessages(null)
+                stepHandler.postDelayed({showChooseStep()},600)
             }
         }
     }
