@@ -42,6 +42,8 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
     lateinit var accountViewModel: AccountViewModel
     lateinit var _vmDashboard: MainViewModel
     lateinit var userData: User
+    // getDashboardLiveData builds a new LiveData on each call, so init keeps observing this one.
+    private val dashboardData by lazy { _vmDashboard.getDashboardLiveData() }
 
     /**
      * Runs from both onCreate and onResume. ViewModelProviders.of(this) returns the ViewModel
@@ -59,7 +61,8 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
         // Runs once per successful user load, not once per activity; it goes in as the action for
         // handleUserDataResult.
         val accountListAction = InitAccountListAction(this)
-        _vmDashboard.getDashboardLiveData().observe(this,
+        dashboardData.removeObservers(this)
+        dashboardData.observe(this,
             Observer { handleUserDataResult(it, accountListAction) })
         vToolbar.setNavigationOnClickListener { it-> onBackClick(it) }
     }
