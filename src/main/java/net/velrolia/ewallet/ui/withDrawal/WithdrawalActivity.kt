@@ -43,6 +43,16 @@ class WithdrawalActivity : LockScreenActivity() {
 
     lateinit var _vm: WithdrawalViewModel
 
+    private val accountObserver = Observer(::bindAccount)
+
+    private val statusObserver = Observer(::onStatusChanged)
+
+    private val amountWatcher by lazy { AmountTextWatcher(this) }
+
+    private val accountsById by lazy {
+        Transformations.switchMap(_vm.secondRequestId) { WithdrawalViewModel.loadAccountsById(_vm, it) }
+    }
+
     @Suppress("UNUSED_PARAMETER")
     fun onProcessClick(view: View) {
 
@@ -91,13 +101,14 @@ class WithdrawalActivity : LockScreenActivity() {
                 setLoading(false)
                 // setLoading(false) above has just made the content visible, so the lines below
                 // must run after it to hide it again.
-                _vm.bankRepository.historyList.observe(this, Observer(::bindAccount))
+                _vm.bankRepository.historyList.observe(this, accountObserver)
                 findViewById<LinearLayout>(ViewIds.vHeader).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vMainContent).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
                 // The no-permission view is the default. Any status not matched below, including
                 // null, keeps it.
                 findViewById<LinearLayout>(ViewIds.vNoPerm).visibility = View.VISIBLE
+                findViewById<AppCompatButton>(ViewIds.vBtnProcess).visibility = View.GONE
                 val status: MerchantStatus? = (result.data as User?)?.status
                 // A null status is displayed as the text "null".
                 findViewById<AppCompatTextView>(ViewIds.tvStatus).setText(status.toString())
@@ -142,10 +153,11 @@ class WithdrawalActivity : LockScreenActivity() {
 
     fun init() {
         _vm = ViewModelProviders.of(this).get(WithdrawalViewModel::class.java)
-        findViewById<EditText>(ViewIds.vAmount).addTextChangedListener(AmountTextWatcher(this))
+        findViewById<EditText>(ViewIds.vAmount).removeTextChangedListener(amountWatcher)
+        findViewById<EditText>(ViewIds.vAmount).addTextChangedListener(amountWatcher)
         // switchMap drops the previous load whenever secondRequestId emits a new id.
-        Transformations.switchMap(_vm.secondRequestId) { WithdrawalViewModel.loadAccountsById(_vm, it) }
-            .observe(this, Observer(::onStatusChanged))
+        accountsById
+            .observe(this, statusObserver)
         // The process listener is attached only if the amount field has text at the moment init
         // runs.
         if (findViewById<EditText>(ViewIds.vAmount).text.isNotEmpty()) {
