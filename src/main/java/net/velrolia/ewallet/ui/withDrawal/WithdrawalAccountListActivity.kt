@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,6 +45,8 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
     lateinit var userData: User
     // getDashboardLiveData builds a new LiveData on each call, so init keeps observing this one.
     private val dashboardData by lazy { _vmDashboard.getDashboardLiveData() }
+    // The account list InitAccountListAction observes last; the next run removes its observer.
+    var accountsData: LiveData<*>? = null
 
     /**
      * Runs from both onCreate and onResume. ViewModelProviders.of(this) returns the ViewModel
