@@ -49,9 +49,9 @@ class HistoryWithDrawalActivity : LockScreenActivity() {
             // The layout manager must be non-null here; a null one throws.
             val lastVisibleItem = layoutManager!!.findLastVisibleItemPosition()
 
-            // Fires only when the second-to-last row is exactly the last visible one. With 10
-            // rows, that is when position 8 is the last one showing.
-            if (lastVisibleItem == historyAdapter.itemCount - 2) {
+            // Fires once the second-to-last row or a later one is the last visible one. With 10
+            // rows, that is when position 8 or 9 is the last one showing.
+            if (lastVisibleItem >= historyAdapter.itemCount - 2) {
 
                 if (historyAdapter.canLoadMore) {
                     // Cleared before the request so later scroll events cannot ask for the same
