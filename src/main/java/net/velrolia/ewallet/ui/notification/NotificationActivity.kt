@@ -254,7 +254,7 @@ class NotificationActivity : LockScreenActivity() {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 if (dy > 0) {
                     val rvLastIndex = layoutManager!!.findLastVisibleItemPosition()
-                    if (rvLastIndex == historyAdapter.itemCount - 2) {
+                    if (rvLastIndex >= historyAdapter.itemCount - 2) {
                         if (historyAdapter.canLoadMore) {
                             historyAdapter.canLoadMore = false
                             histories.add(null)
