@@ -109,6 +109,7 @@ class WithdrawalFragment : Fragment() {
                 vMainContent.visibility = View.GONE
                 vError.visibility = View.GONE
                 vNoPerm.visibility = View.VISIBLE
+                vBtnProcess.visibility = View.GONE
                 btnUpgrade.visibility = View.GONE
                 val user = y.data as User?
                 when (user?.status) {

@@ -7,6 +7,7 @@ import net.velrolia.ewallet.host.loginDemo
 import net.velrolia.ewallet.host.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +48,13 @@ class WithdrawalTest {
         host.loginDemo()
         host.run("tap:=Penarikan;type:vAmount=12345678901234567890")
         assertEquals("Rp9.223.372.036.854.775.807", (host.view("vAmount") as EditText).text.toString())
+    }
+
+    @Test
+    fun aRejectedMemberGetsNoProcessButton() {
+        host.loginDemo { status = "REJECTED" }
+        host.run("tap:=Penarikan")
+        host.view("vNoPerm")
+        assertFalse(host.describe(), host.describe().contains("(vBtnProcess)"))
     }
 }
