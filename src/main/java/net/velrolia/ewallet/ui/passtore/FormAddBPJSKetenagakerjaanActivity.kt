@@ -262,14 +262,16 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
             } else {
                 if (grantResults.isNotEmpty()) {
                     // A denied permission whose rationale is no longer shown cannot be requested
-                    // again from the app. Each such permission opens its own dialog leading to
-                    // settings, so up to three can stack.
+                    // again from the app. The first such permission opens one dialog leading to
+                    // settings.
+                    var settingsDialogShown = false
                     grantResults.forEachIndexed { index, result ->
-                        if (result == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(
+                        if (!settingsDialogShown && result == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(
                                 this,
                                 permissions[index]
                             )
                         ) {
+                            settingsDialogShown = true
                             AppDialog.openDialogWithCancel(
                                 AppDialog.DialogCategory.SUCCESS,
                                 AppDialog.DialogType.CONFIRM,
