@@ -689,17 +689,18 @@ class FormAddPasporActivity : LockScreenActivity() {
                 // An empty grantResults array means the request was interrupted, so no settings
                 // dialog is offered.
                 if (grantResults.isNotEmpty()) {
+                    var settingsDialogShown = false
                     grantResults.forEachIndexed { index, result ->
                         if (result == PackageManager.PERMISSION_DENIED) {
                             // After a denial, a false rationale means the system will no longer
                             // show the prompt. The only way forward is the app settings screen.
-                            // One dialog opens for each permission in that state, so up to three
-                            // can stack.
-                            if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                            // One dialog opens, for the first permission in that state.
+                            if (!settingsDialogShown && !ActivityCompat.shouldShowRequestPermissionRationale(
                                     this,
                                     permissions[index]
                                 )
                             ) {
+                                settingsDialogShown = true
                                 AppDialog.openDialogWithCancel(
                                     AppDialog.DialogCategory.SUCCESS,
                                     AppDialog.DialogType.CONFIRM,
