@@ -240,8 +240,8 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
                 launchCamera()
             } else {
                 if (grantResults.isNotEmpty()) {
-                    // Opens one dialog per denied permission that can no longer be requested, so
-                    // several may stack.
+                    // Opens one dialog for the first denied permission that can no longer be
+                    // requested.
                     for ((i, result) in grantResults.withIndex()) {
                         if (result == PackageManager.PERMISSION_DENIED) {
                             // False after a denial means the system will not prompt again. App
@@ -264,6 +264,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
                                     },
                                      NoOpDismissAction
                                 )
+                                break
                             }
                         }
                     }
