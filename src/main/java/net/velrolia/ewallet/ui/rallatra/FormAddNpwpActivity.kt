@@ -172,7 +172,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
 
                             // A denied permission with no rationale to show means the user chose
                             // not to be asked again. Only the settings screen can grant it then.
-                            // One dialog is opened per such permission.
+                            // One dialog is opened, for the first such permission.
                             if (!shouldShowRequestPermissionRationale) {
                                 // Permission is permanently denied
                                 AppDialog.openDialogWithCancel(AppDialog.DialogCategory.SUCCESS,
@@ -189,6 +189,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
                                     }, {
                                         // cancel action
                                     })
+                                break
                             }
                         }
                     }
