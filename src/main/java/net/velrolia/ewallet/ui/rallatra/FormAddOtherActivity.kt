@@ -378,9 +378,8 @@ class FormAddOtherActivity : LockScreenActivity() {
     }
 
     /**
-     * If everything is now granted, capture resumes straight away. Otherwise, for each denied
-     * permission whose rationale is not to be shown, a dialog offers the app settings screen. That
-     * can mean one dialog per such permission.
+     * If everything is now granted, capture resumes straight away. Otherwise, for the first denied
+     * permission whose rationale is not to be shown, one dialog offers the app settings screen.
      */
     private fun requestCode(permissions: Array<String>, grantResults: IntArray) {
         val isHasCameraPermission = hasCameraPermissions()
@@ -412,6 +411,7 @@ class FormAddOtherActivity : LockScreenActivity() {
                                 },
                                 {}
                             )
+                            break
                         }
                     }
                 }
