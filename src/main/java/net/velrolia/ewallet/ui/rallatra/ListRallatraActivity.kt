@@ -575,16 +575,17 @@ class ListRallatraActivity : LockScreenActivity() {
             } else {
 
                 if (grantResults.isNotEmpty()) {
+                    var settingsDialogShown = false
                     grantResults.forEachIndexed { i, it ->
                         if (it == PackageManager.PERMISSION_DENIED) {
                             // After a denial, a false rationale flag means the system will not
                             // show the prompt again. So the user is sent to this app's settings
-                            // page instead, and a separate dialog opens for each such denied
-                            // permission.
-                            if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                            // page instead, with one dialog for the first such denied permission.
+                            if (!settingsDialogShown && !ActivityCompat.shouldShowRequestPermissionRationale(
                                     this, permissions[i]
                                 )
                             ) {
+                                settingsDialogShown = true
                                 AlertDialogs.openDialogWithCancel(
                                     AlertDialogs.AlertType.SUCCESS,
                                     AlertDialogs.AlertStyle.CONFIRM,
