@@ -379,6 +379,7 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                                     intent.data = Uri.fromParts("package", this.packageName, null);
                                     this.startActivity(intent);
                                 }
+                                break
                             }
                         }
                     }
