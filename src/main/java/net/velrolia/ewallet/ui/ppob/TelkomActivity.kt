@@ -34,6 +34,7 @@ class TelkomActivity : LockScreenActivity() {
 
     private var nominal = 0
     private var total = 0
+    private var inquiryRequest = 0
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     var customerId = ""
     var productCode = ""
@@ -298,11 +299,12 @@ class TelkomActivity : LockScreenActivity() {
     fun requestInquiry(idPel: String?, kodeProduk: String) {
 
         if (!idPel.isNullOrEmpty()) {
+            val pick = ++inquiryRequest
             // Only "SPEEDY" and "TELEPON" start an inquiry; any other product code, or an empty
             // ID, leaves the screen unchanged.
             if (kodeProduk == "SPEEDY") {
                 val source = viewModel.requestTelkomPayment(idPel, kodeProduk)
-                source.result.observe(this) { result -> onInquiryResult(result) }
+                source.result.observe(this) { result -> if (pick == inquiryRequest) onInquiryResult(result) }
             } else if (kodeProduk == "TELEPON") {
                 // Phone numbers are split into area code and subscriber number, for example
                 // "0211234567" becomes "021" and "1234567" and "07411234567" becomes "0741" and
@@ -352,7 +354,7 @@ class TelkomActivity : LockScreenActivity() {
                         kodeArea,
                         sId,
                         kodeProduk
-                    ).observe(this, ::onPhoneInquiryResult)
+                    ).observe(this) { if (pick == inquiryRequest) onPhoneInquiryResult(it) }
                 } catch (e: Exception) {
                 }
             }
