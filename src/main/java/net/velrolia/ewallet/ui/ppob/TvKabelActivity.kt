@@ -44,6 +44,7 @@ class TvKabelActivity: LockScreenActivity(){
     var pendingProductCode: String = ""
     var productName: String = ""
     var ref2: String = ""
+    private var billRequest = 0
     var totalAmount:Double = 0.0
     var adminFee: Int = 0
     var nominal: Int = 0
@@ -510,14 +511,15 @@ class TvKabelActivity: LockScreenActivity(){
 
     fun checkBill(idPelanggan: String, kodeProduk:String) {
         // While the chooser is visible but empty, no request is sent and the choose-product hint
-        // is shown instead. Each call that passes creates a new FetchTvCableBill and a new
-        // observer on it.
+        // is shown instead. Each call that passes creates a new FetchTvCableBill, and only the
+        // latest call's reply is shown.
         if(lytChooseProduk.visibility == View.VISIBLE && vChooseProduct.text.toString().isEmpty()) {
             setViewState("error")
             vError.text = getString(R.string.lbl_choose_product_first)
         }else{
             val repository = viewModel.ppobRepository
-            FetchTvCableBill(repository, idPelanggan, kodeProduk, repository.appExecutors).result.observe(this, ::onLoadDataResult)
+            val pick = ++billRequest
+            FetchTvCableBill(repository, idPelanggan, kodeProduk, repository.appExecutors).result.observe(this) { if (pick == billRequest) onLoadDataResult(it) }
         }
     }
 
