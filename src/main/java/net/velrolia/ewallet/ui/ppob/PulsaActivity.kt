@@ -78,6 +78,7 @@ class PulsaActivity : LockScreenActivity() {
      * once.
      */
     private var pendingPascaToggle: Boolean = false
+    private var pascaRequest = 0
 
     /**
      * 0 is Pulsa and 1 is Paket Data; it selects the favourites filter and the View all product
@@ -593,10 +594,11 @@ class PulsaActivity : LockScreenActivity() {
      * Each call builds a new resource and adds an observer owned by the activity.
      */
     fun inquirePascaBill(idpel: String, kodeproduk: String) {
+        val pick = ++pascaRequest
         PulsaPurchaseResource(
             viewModel.ppobRepository, idpel, kodeproduk, viewModel.ppobRepository.appExecutors
         ).result.observe(this, Observer {
-            onPascaInquiryResult(idpel, it)
+            if (pick == pascaRequest) onPascaInquiryResult(idpel, it)
         })
     }
 
