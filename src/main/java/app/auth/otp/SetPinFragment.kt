@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.register.SignupViewModel
 import app.net.model.ApiResponse2
 import app.network.request.RegisterPinRequest
-import app.ewallet.repository.StringResource
+import app.ewallet.repository.RegisterPinResource
 import app.util.hideSoftInputFromView
 import app.util.isWeakPin
 import app.util.showFragmentDialog
@@ -150,7 +150,7 @@ class SetPinFragment : Fragment() {
         val repository = viewModel.transactionRepository
         // Each tap on Next builds a new request and registers a new observer tied to this
         // fragment's lifecycle, so LOADING, SUCCESS and ERROR arrive through onSignupResult.
-        StringResource(repository, RegisterPinRequest(pin), repository.appExecutors).result
+        RegisterPinResource(repository, RegisterPinRequest(pin), repository.appExecutors).result
             .observe(this@SetPinFragment, Observer { onSignupResult(it) })
     }
 

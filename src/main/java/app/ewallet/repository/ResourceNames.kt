@@ -5,8 +5,6 @@ package app.ewallet.repository
  * resource that makes the same call, with the same repository, arguments and result.
  */
 
-/** POST /b2c/auth/pin through [Repository]. */
-internal typealias RegisterPinResource = StringResource
 
 /** POST /b2c/account/add/address through [AppRepository]. */
 typealias AddAddressResource = PaymentLoader

@@ -10,7 +10,7 @@ import app.network.request.RegisterPinRequest
  * Registers the PIN from req; the server's string reply is returned unchanged and nothing is
  * stored.
  */
-internal class StringResource(private val repository: Repository, private val req: RegisterPinRequest, appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
+internal class RegisterPinResource(private val repository: Repository, private val req: RegisterPinRequest, appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.pinRepository.createPin(req)
