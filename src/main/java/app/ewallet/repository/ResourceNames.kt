@@ -6,8 +6,6 @@ package app.ewallet.repository
  */
 
 
-/** POST /b2c/account/add/address through [AppRepository]. */
-typealias AddAddressResource = PaymentLoader
 
 /** POST /b2c/trx/price/courier through [TransactionRepository]. */
 typealias CourierListResource = ListResource

@@ -8,7 +8,7 @@ import app.network.request.ReqAddAddress
 /**
  * Despite its name, this submits request to sessionStore.addAddress and yields an AddAddress.
  */
-class PaymentLoader(
+class AddAddressResource(
     val api: AppRepository,
     val request: ReqAddAddress,
     appExecutors: AppExecutors,
