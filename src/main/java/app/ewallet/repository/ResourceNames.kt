@@ -7,8 +7,6 @@ package app.ewallet.repository
 
 
 
-/** POST /b2c/trx/price/courier through [TransactionRepository]. */
-typealias CourierListResource = ListResource
 
 /** POST /b2c/trx/favorit/getAll through [TransactionRepository]. */
 typealias FavoritePpobListResource = FetchProductList

@@ -8,7 +8,7 @@ import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
 //Get Courier List
-class ListResource(private val client: TransactionRepository, private val request: CourierListRequest, appExecutors: AppExecutors) : NetworkOnlyResource<List<Courier>, List<Courier>>(appExecutors) {
+class CourierListResource(private val client: TransactionRepository, private val request: CourierListRequest, appExecutors: AppExecutors) : NetworkOnlyResource<List<Courier>, List<Courier>>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<List<Courier>>> {
         // Sends the caller's courier list request as given and returns the courier list unchanged,
         // so an empty list stays empty.
