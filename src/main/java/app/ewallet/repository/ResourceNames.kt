@@ -8,8 +8,6 @@ package app.ewallet.repository
 
 
 
-/** POST /b2c/trx/favorit/getAll through [TransactionRepository]. */
-typealias FavoritePpobListResource = FetchProductList
 
 /** POST /b2c/trx/favorit/add through [TransactionRepository]. */
 typealias AddFavoritePpobResource = ProvinceLoader

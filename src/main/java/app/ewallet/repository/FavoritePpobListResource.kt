@@ -8,7 +8,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.FavoritePpobRequest
 
-class FetchProductList(
+class FavoritePpobListResource(
     private val service: TransactionRepository,
     private val customerId: String,
     private val phoneNumber: String,
