@@ -9,8 +9,6 @@ package app.ewallet.repository
 
 
 
-/** POST /b2c/trx/favorit/add through [TransactionRepository]. */
-typealias AddFavoritePpobResource = ProvinceLoader
 
 /** POST /b2c/trx/info/produk through [TransactionRepository]. */
 typealias CheckPpobProductResource = ContactResource

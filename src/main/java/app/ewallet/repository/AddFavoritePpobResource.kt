@@ -6,7 +6,7 @@ import app.model.FavoritePpob
 import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
-class ProvinceLoader(
+class AddFavoritePpobResource(
     val repository: TransactionRepository,
     val request: FavoritePpob,
     appExecutors: AppExecutors,
