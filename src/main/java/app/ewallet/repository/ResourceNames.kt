@@ -10,8 +10,6 @@ package app.ewallet.repository
 
 
 
-/** POST /b2c/trx/info/produk through [TransactionRepository]. */
-typealias CheckPpobProductResource = ContactResource
 
 /** POST /b2c/trx/list/pulsa/hp through [PpobRepository]. */
 typealias ProductPriceResource = PromoResource

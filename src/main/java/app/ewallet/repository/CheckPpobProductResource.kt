@@ -11,7 +11,7 @@ import app.network.request.ReqCheckPpobProduct
  * Checks a PPOB product by posting the request unchanged; the response is returned as
  * CheckPpobProduct without caching.
  */
-class ContactResource(
+class CheckPpobProductResource(
     private val repository: TransactionRepository,
     private val request: ReqCheckPpobProduct,
     appExecutors: AppExecutors) : NetworkOnlyResource<CheckPpobProduct, CheckPpobProduct>(appExecutors) {
