@@ -11,8 +11,6 @@ package app.ewallet.repository
 
 
 
-/** POST /b2c/trx/list/pulsa/hp through [PpobRepository]. */
-typealias ProductPriceResource = PromoResource
 
 /** POST /b2c/trx/v2/payment with a PPOB payment through [PpobRepository]. */
 internal typealias PaymentPpobResource = PaymentResource

@@ -7,7 +7,7 @@ import app.model.response.PulsaPriceList
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class PromoResource(private val services: PpobRepository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<PulsaPriceList, PulsaPriceList>(appExecutors) {
+class ProductPriceResource(private val services: PpobRepository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<PulsaPriceList, PulsaPriceList>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<PulsaPriceList>> {
         // Wraps code in a ReqProductDetail to request the pulsa price list; the reply is returned
         // without changes or caching.
