@@ -15,8 +15,6 @@ package app.ewallet.repository
 /** POST /b2c/trx/v2/payment with a PPOB payment through [PpobRepository]. */
 internal typealias PaymentPpobResource = PaymentResource
 
-/** POST /b2c/trx/list/tv through [PpobRepository]. */
-typealias ProductItemsResource = BillListResource
 
 /** PLN inquiry, POST /b2c/trx/inquiry/ppob through [PpobRepository]. */
 typealias PlnProductInfoResource = FetchPlnBill

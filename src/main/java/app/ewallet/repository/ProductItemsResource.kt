@@ -7,7 +7,7 @@ import app.model.response.ProductTv
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class BillListResource(private val services: PpobRepository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<List<ProductTv>, List<ProductTv>>(appExecutors) {
+class ProductItemsResource(private val services: PpobRepository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<List<ProductTv>, List<ProductTv>>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<List<ProductTv>>> {
         // Here the first ReqListTv field is empty and code fills the second, the reverse of the
         // cable TV list request.
