@@ -19,8 +19,6 @@ internal typealias PaymentPpobResource = PaymentResource
 /** PLN inquiry, POST /b2c/trx/inquiry/ppob through [PpobRepository]. */
 typealias PlnProductInfoResource = FetchPlnBill
 
-/** Customer bill inquiry, POST /b2c/trx/inquiry/ppob through [PpobRepository]. */
-typealias CustomerInfoResource = TransferLoader
 
 /** Telephone bill inquiry, POST /b2c/trx/inquiry/ppob through [PpobRepository]. */
 typealias PhoneBillInfoResource = FetchTelkomBill

@@ -12,7 +12,7 @@ class TelkomPaymentLoader(
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<BpjsBill, BpjsBill>(appExecutors) {
     /**
-     * customerId fills the second slot and the third is fixed to "TELKOM", where TransferLoader
+     * customerId fills the second slot and the third is fixed to "TELKOM", where CustomerInfoResource
      * puts bankName.
      */
     override fun createCall() = client.ppobRepository.inquiryTelkom(

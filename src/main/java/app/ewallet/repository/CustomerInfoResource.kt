@@ -9,7 +9,7 @@ import app.network.request.ReqInquiryTelkom
  * Calls inquiryTelkom with accountId, bankCode and bankName placed positionally into
  * ReqInquiryTelkom, in that order.
  */
-class TransferLoader(
+class CustomerInfoResource(
     val client: PpobRepository,
     val accountId: String,
     val bankCode: String,
