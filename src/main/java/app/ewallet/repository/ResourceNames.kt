@@ -23,5 +23,3 @@ typealias PlnProductInfoResource = FetchPlnBill
 /** Telephone bill inquiry, POST /b2c/trx/inquiry/ppob through [PpobRepository]. */
 typealias PhoneBillInfoResource = FetchTelkomBill
 
-/** GET /public/variant/{merchantId}/{variantId}/{storeId} through [AppRepository]. */
-typealias ProductVariantResource = SearchResource

@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Passes first, second and third to getProductVariant in that order, so swapping them changes the
  * query; network only.
  */
-class SearchResource(
+class ProductVariantResource(
     private val source: AppRepository,
     private val first: String,
     private val second: String,
