@@ -1,7 +1,7 @@
 package n.c.a.x.ppob
 
 import app.model.FavoritePpob
-import app.ewallet.repository.AvatarKeyLoader
+import app.ewallet.repository.DeleteFavoritePpobResource
 
 /**
  * Removes or updates one favorite through the repository, then hands the result to
@@ -15,8 +15,8 @@ internal class FavoriteRequestAction(
     override fun invoke() {
         val callback = FavoriteDeleteLogger(owner)
         val provider = owner.viewModel.favoriteRepository
-        // A new AvatarKeyLoader is built on every call. It uses the repository's own executors.
-        val resource = AvatarKeyLoader(provider, favorite, provider.appExecutors)
+        // A new DeleteFavoritePpobResource is built on every call. It uses the repository's own executors.
+        val resource = DeleteFavoritePpobResource(provider, favorite, provider.appExecutors)
         val liveData = resource.result
         liveData.observe(owner) { response ->
             FavoriteListDialog.notifyOnSuccess(callback, response)

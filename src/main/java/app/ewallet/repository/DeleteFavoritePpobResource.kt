@@ -7,7 +7,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Sends the FavoritePpob request to deleteFavorite; the response is a plain String.
  */
-class AvatarKeyLoader(
+class DeleteFavoritePpobResource(
     val repository: TransactionRepository,
     val request: FavoritePpob,
     appExecutors: AppExecutors,
