@@ -2,7 +2,7 @@ package app.ktp.edit
 
 import android.graphics.Bitmap
 import androidx.lifecycle.Observer
-import app.ewallet.repository.BalanceResource
+import app.ewallet.repository.EktpOcrResource
 import app.util.encodeBitmapToBase64
 
 /**
@@ -14,7 +14,7 @@ class KtpBitmapHandler(private val fragment: EditKtpDialog) : (Bitmap) -> Unit {
     override fun invoke(bitmap: Bitmap) {
         fragment.bitmap = bitmap
         val repository = fragment.viewModel.repository
-        BalanceResource(repository, bitmap.encodeBitmapToBase64(), repository.appExecutors).asLiveData()
+        EktpOcrResource(repository, bitmap.encodeBitmapToBase64(), repository.appExecutors).asLiveData()
             .observe(fragment, Observer {
                 fragment.onOcrResult({ status ->
                     if (status == "recapture") fragment.captureImage()

@@ -3,7 +3,7 @@ package app.ktp.edit
 import android.graphics.Bitmap
 import android.view.View
 import androidx.lifecycle.Observer
-import app.ewallet.repository.BalanceResource
+import app.ewallet.repository.EktpOcrResource
 import app.util.encodeBitmapToBase64
 import kotlinx.android.synthetic.main.activity_take_photo_upgrade.*
 import net.velrolia.ewallet.ui.upgrade.TakePhotoUpgradeActivity
@@ -16,7 +16,7 @@ import net.velrolia.ewallet.ui.upgrade.TakePhotoUpgradeActivity
 class OcrBitmapHandler(private val activity: TakePhotoUpgradeActivity) : (Bitmap) -> Unit {
     override fun invoke(bitmap: Bitmap) {
         val repository = activity._vm.repository
-        BalanceResource(repository, bitmap.encodeBitmapToBase64(), repository.appExecutors).asLiveData()
+        EktpOcrResource(repository, bitmap.encodeBitmapToBase64(), repository.appExecutors).asLiveData()
             .observe(activity, Observer {
                 activity.handleOcrResult(bitmap, { status ->
                     if (status == "sukses") {

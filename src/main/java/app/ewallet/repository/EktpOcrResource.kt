@@ -8,7 +8,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.OcrRequest
 
-internal class BalanceResource(private val repository: AppRepository, private val nik: String, appExecutors: AppExecutors) : NetworkOnlyResource<ResOCRData, ResOCRData>(appExecutors) {
+internal class EktpOcrResource(private val repository: AppRepository, private val nik: String, appExecutors: AppExecutors) : NetworkOnlyResource<ResOCRData, ResOCRData>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<ResOCRData>> {
 
