@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ewallet.repository.AppRepository
-import app.ewallet.repository.BalanceResource2
+import app.ewallet.repository.UserInfoResource
 import app.ewallet.repository.HistoryResource
 import app.model.response.ResTransfer
 import app.model.response.UserInfo
@@ -53,7 +53,7 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
      * Looks up the destination account by phone number.
      */
     fun getAccountInfo(phoneNumber: String): LiveData<ApiResponse2<UserInfo>> =
-        BalanceResource2(userRepository, phoneNumber, userRepository.appExecutors).asLiveData()
+        UserInfoResource(userRepository, phoneNumber, userRepository.appExecutors).asLiveData()
 
     /**
      * Sends the transfer (destination, amount, hashed PIN) to the server.

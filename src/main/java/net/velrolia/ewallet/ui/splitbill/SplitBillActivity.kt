@@ -25,7 +25,7 @@ import app.util.loadAvatar
 import app.model.Contact
 import app.net.model.ApiResponse2
 import app.model.response.UserInfo
-import app.ewallet.repository.BalanceResource2
+import app.ewallet.repository.UserInfoResource
 import app.util.showDialog
 import app.ui.LockScreenActivity
 
@@ -211,7 +211,7 @@ class SplitBillActivity : LockScreenActivity() {
     }
     val repository = viewModel.repository
     // Each call creates and observes a new lookup LiveData tied to this activity's lifecycle.
-    BalanceResource2(repository, phoneNumber, repository.appExecutors).liveData
+    UserInfoResource(repository, phoneNumber, repository.appExecutors).liveData
       .observe(this, Observer { onContactLookupResult(this, addContactView, it) })
   }
 

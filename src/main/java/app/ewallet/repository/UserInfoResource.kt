@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Network-only user info fetch through accountSession for key; the result is not stored.
  */
-class BalanceResource2(
+class UserInfoResource(
     private val source: AppRepository,
     private val key: String,
     appExecutors: AppExecutors) : NetworkOnlyResource<UserInfo, UserInfo>(appExecutors) {
