@@ -13,7 +13,7 @@ import app.model.response.ResNotification
 import app.net.model.ApiResponse2
 import app.network.request.NotificationRequest
 import app.network.request.ReadNotificationRequest
-import app.ewallet.repository.BalanceResource3
+import app.ewallet.repository.ReadNotificationResource
 import app.ewallet.repository.ReceiptResource
 import app.ewallet.repository.TransactionRepository
 import app.payment.support.EmptyLiveData
@@ -68,6 +68,6 @@ class HistoryViewModel(
      * Each call starts a new read request for the reference id, and nothing is cached here.
      */
     fun fetchDetail(reffId: String): LiveData<ApiResponse2<Notification2>> {
-        return BalanceResource3(repository, ReadNotificationRequest(reffId), repository.appExecutors).liveData
+        return ReadNotificationResource(repository, ReadNotificationRequest(reffId), repository.appExecutors).liveData
     }
 }

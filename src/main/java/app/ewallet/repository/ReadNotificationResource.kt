@@ -7,7 +7,7 @@ import app.core.AppExecutors
 import app.model.Notification2
 import app.network.api.NetworkOnlyResource
 
-class BalanceResource3(private val client: TransactionRepository, private val request: ReadNotificationRequest, appExecutors: AppExecutors) : NetworkOnlyResource<Notification2, Notification2>(appExecutors) {
+class ReadNotificationResource(private val client: TransactionRepository, private val request: ReadNotificationRequest, appExecutors: AppExecutors) : NetworkOnlyResource<Notification2, Notification2>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<Notification2>> {
         // Sends the caller's read-notification request and returns the server's Notification2
         // reply unchanged, without touching any local state.
