@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.dashboard.MainViewModel
-import app.ewallet.repository.BankListResource
+import app.ewallet.repository.CreditCardListResource
 import app.model.CardModel
 import app.model.response.CcAccount
 import app.model.response.ResAccountOneClick
@@ -427,7 +427,7 @@ class WalletFragment : Fragment() {
 
     private fun loadSavedCards(callback: () -> Unit) {
         val repository = paymentViewModel.accountRepository
-        BankListResource(repository, repository.appExecutors).liveData.observe(this, { res ->
+        CreditCardListResource(repository, repository.appExecutors).liveData.observe(this, { res ->
             onCardsResult(this, callback)(res)
         })
     }

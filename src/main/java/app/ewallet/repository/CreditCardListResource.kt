@@ -6,7 +6,7 @@ import app.model.response.CcAccount
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class BankListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<CcAccount>, List<CcAccount>>(appExecutors) {
+class CreditCardListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<CcAccount>, List<CcAccount>>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<List<CcAccount>>> {
         // Reads credit card accounts through the session store, network only; unlike
         // CardSyncResource, the result is not written to pinDao.
