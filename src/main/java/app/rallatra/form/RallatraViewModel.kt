@@ -10,7 +10,7 @@ import app.network.request.IdentityData
 import app.network.request.OcrRallatraRequest
 import app.ewallet.repository.AddressLoader
 import app.ewallet.repository.AppRepository
-import app.ewallet.repository.BankLoader
+import app.ewallet.repository.AddPassstoreLoader
 import app.ewallet.repository.FetchBatch
 
 /**
@@ -30,7 +30,7 @@ class RallatraViewModel(application: Application) : AndroidViewModel(application
 
     /** Stores a new card. */
     fun submitOcrRequest(data: IdentityData): LiveData<ApiResponse2<IdentityDocument>> =
-        BankLoader(repository, data, repository.appExecutors).result
+        AddPassstoreLoader(repository, data, repository.appExecutors).result
 
     /** Replaces a stored card: the list holds the old card (type and number) and the new one. */
     fun submitBatchRequest(data: List<IdentityData>): LiveData<ApiResponse2<IdentityDocument>> =

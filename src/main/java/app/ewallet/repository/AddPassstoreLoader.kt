@@ -8,7 +8,7 @@ import app.network.request.IdentityData
 /**
  * Submits identity data via addPassstore and yields an IdentityDocument, as AddressLoader does.
  */
-class BankLoader(
+class AddPassstoreLoader(
     val api: AppRepository,
     val request: IdentityData,
     appExecutors: AppExecutors,
