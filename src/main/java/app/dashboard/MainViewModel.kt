@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
-import app.ewallet.repository.CardListSyncResource
+import app.ewallet.repository.BankAccountSyncResource
 import app.ewallet.repository.FetchTransactionDetail
 import app.ewallet.repository.FetchTransactionHistory
 import app.ewallet.repository.ProductDetailResource2
@@ -93,7 +93,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     companion object {
         fun fetchUserByOwner(viewModel: MainViewModel, owner: String): LiveData<ApiResponse2<List<BankAccount>>> {
-            return CardListSyncResource(viewModel.userRepository, owner, viewModel.userRepository.appExecutors).result
+            return BankAccountSyncResource(viewModel.userRepository, owner, viewModel.userRepository.appExecutors).result
         }
 
         fun fetchCardByOwner(

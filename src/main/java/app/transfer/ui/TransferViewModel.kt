@@ -11,7 +11,7 @@ import app.model.response.ResTransfer
 import app.model.response.UserInfo
 import app.net.model.ApiResponse2
 import app.network.request.ReqTransfer
-import app.ewallet.repository.CardListSyncResource
+import app.ewallet.repository.BankAccountSyncResource
 import app.ewallet.repository.TransactionRepository
 import app.core.AppExecutors
 import java.util.UUID
@@ -35,13 +35,13 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Each call creates a new CardListSyncResource on the repository's executors and returns its
+     * Each call creates a new BankAccountSyncResource on the repository's executors and returns its
      * result.
      */
     fun loadContacts(requestId: String): LiveData<*> {
         val resources = userRepository.appExecutors
 
-        return CardListSyncResource(userRepository, requestId, resources).result
+        return BankAccountSyncResource(userRepository, requestId, resources).result
     }
 
     /**

@@ -6,7 +6,7 @@ import app.core.AppExecutors
 import app.model.BankAccount
 import app.network.api.NetworkBoundResource
 
-class CardListSyncResource(private val repository: AppRepository, private val phone: String, appExecutors: AppExecutors)
+class BankAccountSyncResource(private val repository: AppRepository, private val phone: String, appExecutors: AppExecutors)
     : NetworkBoundResource<List<BankAccount>, List<app.model.response.BankAccount>>(appExecutors) {
     override fun loadFromDb(): LiveData<List<BankAccount>> {
         return repository.cacheDao.getPaymentMethods(repository.session.noHp)
