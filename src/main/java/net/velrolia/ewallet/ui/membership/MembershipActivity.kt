@@ -20,7 +20,7 @@ import app.util.getColorCompat
 import app.util.getDrawableCompat
 import app.util.loadImageIfNotNull
 import app.util.nullToEmpty
-import app.ewallet.repository.ConfigResource
+import app.ewallet.repository.MembershipDataResource
 import app.ui.LockScreenActivity
 import app.dashboard.MainViewModel
 import app.membership.MembershipViewModel
@@ -63,7 +63,7 @@ class MembershipActivity : LockScreenActivity() {
         // A new MembershipListResource is built on every resume, so coming back to this screen
         // fetches the membership list again. Only SUCCESS changes the views; any other status
         // leaves them as they are.
-        ConfigResource(repository, repository.appExecutors).liveData.observe(this, Observer<ApiResponse2<MembershipData>> { content ->
+        MembershipDataResource(repository, repository.appExecutors).liveData.observe(this, Observer<ApiResponse2<MembershipData>> { content ->
             when (content?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.MembershipRequest
 
-class ConfigResource(
+class MembershipDataResource(
     private val repository: MembershipHolder,
     appExecutors: AppExecutors) : NetworkOnlyResource<MembershipData, MembershipData>(appExecutors){
     override fun convert(data: Any): MembershipData {
