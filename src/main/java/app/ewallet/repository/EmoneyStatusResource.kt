@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Network-only balance read for one account id. It returns the same ResInvoice type the detail
  * fetch uses.
  */
-class FetchAccountBalance(
+class EmoneyStatusResource(
     private val service: TransactionRepository,
     private val accountId: String,
     appExecutors: AppExecutors
