@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Network-only fetch of one account's detail by id. Nothing is stored and the response passes
  * through unchanged.
  */
-class FetchAccountDetail(
+class BarcodeInquiryResource(
     private val service: TransactionRepository,
     private val accountId: String,
     appExecutors: AppExecutors
