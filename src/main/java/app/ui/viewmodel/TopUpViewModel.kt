@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.core.SessionManager
 import app.ewallet.repository.AppRepository
-import app.ewallet.repository.FetchBalanceHistory
+import app.ewallet.repository.OneklikOtpResource
 import app.ewallet.repository.FetchTransferStatus
 import app.ewallet.repository.TransactionRepository
 import app.model.User
@@ -28,7 +28,7 @@ class TopUpViewModel(application: Application) : AndroidViewModel(application) {
     val transactionRepository = TransactionRepository(application, AppExecutors.getInstance())
 
     fun requestOtp(request: ReqOtpOneKlik): LiveData<ApiResponse2<OtpOneKlikResponse>> =
-        FetchBalanceHistory(transactionRepository, request, transactionRepository.appExecutors).liveData
+        OneklikOtpResource(transactionRepository, request, transactionRepository.appExecutors).liveData
 
     fun getPaymentOneKlik(request: ReqPaymentPpobOneklik): LiveData<ApiResponse2<ResPayment>> =
         FetchTransferStatus(transactionRepository, request, transactionRepository.appExecutors).liveData

@@ -11,7 +11,7 @@ import app.network.request.ReqOtpOneKlik
  * Network-only OneKlik OTP request. The request is sent as given and the response is returned
  * unchanged.
  */
-class FetchBalanceHistory(
+class OneklikOtpResource(
     private val service: TransactionRepository,
     private val request: ReqOtpOneKlik,
     appExecutors: AppExecutors
