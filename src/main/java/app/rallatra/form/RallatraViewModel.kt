@@ -11,7 +11,7 @@ import app.network.request.OcrRallatraRequest
 import app.ewallet.repository.AddressLoader
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.AddPassstoreLoader
-import app.ewallet.repository.FetchBatch
+import app.ewallet.repository.ChangePassstoreResource
 
 /**
  * View model of the ID-card wallet screens (list and the add/edit forms of every card type).
@@ -34,5 +34,5 @@ class RallatraViewModel(application: Application) : AndroidViewModel(application
 
     /** Replaces a stored card: the list holds the old card (type and number) and the new one. */
     fun submitBatchRequest(data: List<IdentityData>): LiveData<ApiResponse2<IdentityDocument>> =
-        FetchBatch(repository, ArrayList(data), repository.appExecutors).result
+        ChangePassstoreResource(repository, ArrayList(data), repository.appExecutors).result
 }

@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.IdentityData
 
-class FetchBatch(
+class ChangePassstoreResource(
     private val repository: AppRepository,
     private val ids: ArrayList<IdentityData>,
     appExecutors: AppExecutors
