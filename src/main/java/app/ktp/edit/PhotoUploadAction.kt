@@ -1,7 +1,7 @@
 package app.ktp.edit
 
 import androidx.lifecycle.Observer
-import app.ewallet.repository.FetchByProviderType
+import app.ewallet.repository.UploadPhotoResource
 import app.model.types.PhotoType
 import net.velrolia.ewallet.ui.upgrade.TakePhotoUpgradeActivity
 import okhttp3.MultipartBody
@@ -16,7 +16,7 @@ class PhotoUploadAction(
 ) : () -> Unit {
     override fun invoke() {
         val repository = activity._vm.repository
-        FetchByProviderType(repository, PhotoType.CLOSE_UP, photo, repository.appExecutors).asLiveData()
+        UploadPhotoResource(repository, PhotoType.CLOSE_UP, photo, repository.appExecutors).asLiveData()
             .observe(activity, Observer { activity.handleUploadResult(it) })
     }
 }

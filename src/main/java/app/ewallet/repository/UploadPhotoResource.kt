@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import okhttp3.MultipartBody
 
-class FetchByProviderType(
+class UploadPhotoResource(
     private val repository: AppRepository,
     private val provider: PhotoType,
     private val pagingConfig: MultipartBody.Part,
