@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Network-only report for one account and a date string passed as given. The response is returned
  * unchanged.
  */
-class FetchDateRangeReport(
+class WebPaymentResource(
     private val service: TransactionRepository,
     private val accountId: String,
     private val date: String,
