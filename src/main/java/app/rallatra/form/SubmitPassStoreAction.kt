@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.network.request.IdentityData
 import app.model.response.IdentityDocument
 import app.util.nullToEmpty
-import app.ewallet.repository.FetchKeyedString
+import app.ewallet.repository.DeletePassstoreResource
 import app.model.types.IdentityType
 import net.velrolia.ewallet.ui.rallatra.ListRallatraActivity
 
@@ -26,7 +26,7 @@ class SubmitPassStoreAction(val request: IdentityDocument, val activity: ListRal
         } else data.nomorKartu = nullToEmpty(request.nomorKartu)
         data.tipeId = nullToEmpty(request.tipeId)
         val repository = activity.viewModel.repository
-        FetchKeyedString(repository, data, repository.appExecutors).liveData.observe(activity, Observer {
+        DeletePassstoreResource(repository, data, repository.appExecutors).liveData.observe(activity, Observer {
             activity.handleDeleteResult(it)
         })
     }

@@ -6,7 +6,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.IdentityData
 
-class FetchKeyedString(
+class DeletePassstoreResource(
     private val repository: AppRepository,
     private val key: IdentityData,
     appExecutors: AppExecutors
