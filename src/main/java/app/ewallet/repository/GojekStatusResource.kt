@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Network-only read of one account's OTP state. A null result is passed through unchanged.
  */
-class FetchOtpState(
+class GojekStatusResource(
     private val service: TransactionRepository,
     private val accountId: String,
     appExecutors: AppExecutors
