@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.ReqPaymentQRIS
 
-class FetchPaymentByRef(
+class QrisPaymentResource(
     private val service: TransactionRepository,
     private val request: ReqPaymentQRIS,
     appExecutors: AppExecutors
