@@ -21,7 +21,7 @@ import app.net.model.ApiResponse2
 import app.model.response.BankOption
 import app.util.getColorCompat
 import app.util.getDrawableCompat
-import app.ewallet.repository.FetchPrepaidList
+import app.ewallet.repository.BankOptionsResource
 import n.c.a.x.wallet.WalletViewModel
 import n.c.a.x.ppob.PpobViewModel
 import net.velrolia.ewallet.R
@@ -90,7 +90,7 @@ class PrezentActivity : AppCompatActivity() {
 
         // Observed with this activity as lifecycle owner, so updates arrive only while it is
         // started and the observer is removed on destroy.
-        FetchPrepaidList(accountRepository, appExecutors).result.observe(this) {
+        BankOptionsResource(accountRepository, appExecutors).result.observe(this) {
             renderState(it)
         }
     }

@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Network-only list of bank options from the account service. The list is returned unchanged.
  */
-class FetchPrepaidList(
+class BankOptionsResource(
     private val repository: AppRepository,
     appExecutors: AppExecutors
 ):NetworkOnlyResource<List<BankOption>?, List<BankOption>?>(appExecutors) {
