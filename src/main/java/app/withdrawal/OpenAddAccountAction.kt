@@ -1,6 +1,6 @@
 package app.withdrawal
 
-import app.ewallet.repository.FetchStringAndCache
+import app.ewallet.repository.DeleteBankAccountResource
 import app.ewallet.repository.FetchStringAndClearCache
 import app.model.Account
 import app.model.BankAccount
@@ -37,7 +37,7 @@ internal class OpenAddAccountAction(
 
                     is BankAccount -> {
                         val repository = activity._vmDashboard.userRepository
-                        val result = FetchStringAndCache(
+                        val result = DeleteBankAccountResource(
                             repository,
                             account.id,
                             repository.appExecutors

@@ -5,7 +5,7 @@ import app.core.AppExecutors
 import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
-class FetchStringAndCache(
+class DeleteBankAccountResource(
     private val repository: AppRepository,
     private val phone: String,
     appExecutors: AppExecutors
