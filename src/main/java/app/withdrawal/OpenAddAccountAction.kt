@@ -1,7 +1,7 @@
 package app.withdrawal
 
 import app.ewallet.repository.DeleteBankAccountResource
-import app.ewallet.repository.FetchStringAndClearCache
+import app.ewallet.repository.DeleteCreditCardResource
 import app.model.Account
 import app.model.BankAccount
 import app.model.CreditCardAccount
@@ -24,7 +24,7 @@ internal class OpenAddAccountAction(
                 when (account) {
                     is CreditCardAccount -> {
                         val repository = activity._vmDashboard.userRepository
-                        val result = FetchStringAndClearCache(
+                        val result = DeleteCreditCardResource(
                             repository,
                             account.id,
                             repository.appExecutors

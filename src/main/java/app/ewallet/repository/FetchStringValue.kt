@@ -6,7 +6,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * Network-only delete by key. Unlike FetchStringAndClearCache it leaves local rows untouched.
+ * Network-only delete by key. Unlike DeleteCreditCardResource it leaves local rows untouched.
  */
 class FetchStringValue(
     private val repository: AppRepository,

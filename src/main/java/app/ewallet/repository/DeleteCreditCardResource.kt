@@ -5,7 +5,7 @@ import app.core.AppExecutors
 import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
-class FetchStringAndClearCache(
+class DeleteCreditCardResource(
     private val repository: AppRepository,
     private val key: String,
     appExecutors: AppExecutors
