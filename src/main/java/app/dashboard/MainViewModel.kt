@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.BankAccountSyncResource
-import app.ewallet.repository.FetchTransactionDetail
+import app.ewallet.repository.MerchantBannerResource
 import app.ewallet.repository.FetchTransactionHistory
 import app.ewallet.repository.ProductDetailResource2
 import app.ewallet.repository.ProductListResource3
@@ -82,7 +82,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * Merchant banners (the dashboard's special merchants) for the given paging request.
      */
     fun loadMerchantBanners(data: ReqPaging): LiveData<ApiResponse2<MerchantListBanner>> =
-        FetchTransactionDetail(historyRepository, data, historyRepository.appExecutors).result
+        MerchantBannerResource(historyRepository, data, historyRepository.appExecutors).result
 
     /**
      * CompletionListener sets this to 1.

@@ -11,7 +11,7 @@ import app.network.request.ReqPaging
  * A single network call with no local cache. The paging query is sent as given and the response is
  * passed through unchanged.
  */
-class FetchTransactionDetail(
+class MerchantBannerResource(
     private val service: TransactionRepository,
     private val query: ReqPaging,
     appExecutors: AppExecutors
