@@ -6,7 +6,7 @@ import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.BankAccountSyncResource
 import app.ewallet.repository.MerchantBannerResource
-import app.ewallet.repository.FetchTransactionHistory
+import app.ewallet.repository.FlashSaleResource
 import app.ewallet.repository.ProductDetailResource2
 import app.ewallet.repository.ProductListResource3
 import app.ewallet.repository.ProfileRepository
@@ -73,8 +73,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return ProductDetailResource2(historyRepository, PagedRequest(0, "DESC", type), historyRepository.appExecutors).result
     }
     fun submitWithdrawal(data: ReqPaging): LiveData<ApiResponse2<MerchantListBanner>> {
-        // Builds a FetchTransactionHistory resource for the given request and returns its result.
-        val withdraw = FetchTransactionHistory(historyRepository, data, historyRepository.appExecutors).result
+        // Builds a FlashSaleResource resource for the given request and returns its result.
+        val withdraw = FlashSaleResource(historyRepository, data, historyRepository.appExecutors).result
         return withdraw
     }
 

@@ -11,7 +11,7 @@ import app.network.request.ReqPaging
  * Takes the same paging query as the detail fetch but calls the history endpoint. Nothing is
  * cached and results pass through unchanged.
  */
-class FetchTransactionHistory(
+class FlashSaleResource(
     private val service: TransactionRepository,
     private val query: ReqPaging,
     appExecutors: AppExecutors
