@@ -7,7 +7,7 @@ import app.core.AppExecutors
 import app.core.SessionManager
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.OneklikOtpResource
-import app.ewallet.repository.FetchTransferStatus
+import app.ewallet.repository.PpobOneklikPaymentResource
 import app.ewallet.repository.TransactionRepository
 import app.model.User
 import app.model.response.OtpOneKlikResponse
@@ -31,7 +31,7 @@ class TopUpViewModel(application: Application) : AndroidViewModel(application) {
         OneklikOtpResource(transactionRepository, request, transactionRepository.appExecutors).liveData
 
     fun getPaymentOneKlik(request: ReqPaymentPpobOneklik): LiveData<ApiResponse2<ResPayment>> =
-        FetchTransferStatus(transactionRepository, request, transactionRepository.appExecutors).liveData
+        PpobOneklikPaymentResource(transactionRepository, request, transactionRepository.appExecutors).liveData
 
     fun getOrder(request: PaymentBcaOneKlikRequest): LiveData<ApiResponse2<ResPayment>> =
         transactionRepository.getOrder(request)

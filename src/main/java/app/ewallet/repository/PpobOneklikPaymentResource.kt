@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.ReqPaymentPpobOneklik
 
-class FetchTransferStatus(
+class PpobOneklikPaymentResource(
     private val service: TransactionRepository,
     private val request: ReqPaymentPpobOneklik,
     appExecutors: AppExecutors
