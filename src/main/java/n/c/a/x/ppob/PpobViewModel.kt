@@ -27,7 +27,7 @@ import app.ewallet.repository.PhoneBillInfoResource
 import app.ewallet.repository.PlnProductInfoResource
 import app.ewallet.repository.PpobRepository
 import app.ewallet.repository.TelkomPaymentLoader
-import app.ewallet.repository.FetchVoucherList
+import app.ewallet.repository.ProductListByCodeResource
 import app.ewallet.repository.ProductItemsResource
 import app.ewallet.repository.ProductPriceResource
 import app.ewallet.repository.TransactionRepository
@@ -70,7 +70,7 @@ class PpobViewModel(application: Application) : AndroidViewModel(application) {
         return CheckPpobProductResource(favoriteRepository, reqCheckPpobProduct, favoriteRepository.appExecutors).result
     }
 
-    fun getProductDetail(kodeProduk: String): LiveData<ApiResponse2<ResListProductPpob>> = FetchVoucherList(ppobRepository, kodeProduk, ppobRepository.appExecutors).result
+    fun getProductDetail(kodeProduk: String): LiveData<ApiResponse2<ResListProductPpob>> = ProductListByCodeResource(ppobRepository, kodeProduk, ppobRepository.appExecutors).result
 
     fun getProductPrice(produk: String): LiveData<ApiResponse2<PulsaPriceList>> = ProductPriceResource(ppobRepository, produk, ppobRepository.appExecutors).result
 

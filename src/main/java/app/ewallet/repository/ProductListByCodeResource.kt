@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.ReqListProductPpob
 
-class FetchVoucherList(
+class ProductListByCodeResource(
     private val service: PpobRepository,
     private val customerId: String,
     appExecutors: AppExecutors
