@@ -8,7 +8,7 @@ import app.network.request.ReqInquiryQris
 /**
  * Sends gameId with a ReqInquiryQris to getNnsStoreBasic; the result is a QrisInquiry.
  */
-class GameCategoryLoader(
+class QrisInquiryLoader(
     val repository: TransactionRepository,
     val gameId: String,
     val request: ReqInquiryQris,
