@@ -7,7 +7,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Fetches game detail by gameId; the response is typed OneklikDeleteResponse.
  */
-class GameLoader(
+class DeleteOneklikPaymentLoader(
     val repository: TransactionRepository,
     val gameId: String,
     appExecutors: AppExecutors
