@@ -40,7 +40,7 @@ import app.util.showFragmentDialogWithDefaults
 import app.model.User
 import app.net.model.ApiResponse2
 import app.model.response.ResUserDetail
-import app.ewallet.repository.HistoryListResource
+import app.ewallet.repository.PassstoreListResource
 import app.model.types.MerchantStatus
 import app.ui.dialog.AppDialog
 import app.ui.dialog.QrDialog
@@ -104,7 +104,7 @@ class MoreFragment : Fragment() {
                     )
                 }
                 // Runs on every SUCCESS emission, so each successful profile load builds and
-                // observes a new HistoryListResource.
+                // observes a new PassstoreListResource.
                 gotoListMyID()
             }
             ApiResponse2.Status2.ERROR -> {
@@ -121,7 +121,7 @@ class MoreFragment : Fragment() {
     }
 
     private fun gotoListMyID() {
-        HistoryListResource(
+        PassstoreListResource(
             profileViewModel.sessionRepository,
             profileViewModel.sessionRepository.appExecutors
         ).result.observe(this) {

@@ -29,7 +29,7 @@ import app.payment.support.GlideErrorListener
 import app.util.nullToEmpty
 import app.core.SessionManager
 import app.ewallet.repository.CodeResource
-import app.ewallet.repository.HistoryListResource
+import app.ewallet.repository.PassstoreListResource
 import app.util.setSingleClickListener
 import app.util.sha256Hex
 import app.util.showDialogWithDefaults
@@ -239,7 +239,7 @@ class ListRallatraActivity : LockScreenActivity() {
 
 
     private fun loadRallatraList() {
-        HistoryListResource(viewModel.repository, viewModel.repository.appExecutors).result.observe(this, Observer {
+        PassstoreListResource(viewModel.repository, viewModel.repository.appExecutors).result.observe(this, Observer {
             handleRallatraListResult(it)
         })
 

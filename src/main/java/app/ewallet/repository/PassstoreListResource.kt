@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Fetches identity documents with no arguments; the list returns without filtering or caching.
  */
-internal class HistoryListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<IdentityDocument>, List<IdentityDocument>>(appExecutors) {
+internal class PassstoreListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<IdentityDocument>, List<IdentityDocument>>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<List<IdentityDocument>>> {
         return repository.sessionStore.getPassstoreList()
