@@ -7,7 +7,7 @@ import app.core.AppExecutors
 import app.net.model.ApiResponse2
 import app.model.response.SavedAddress
 import app.ewallet.repository.AppRepository
-import app.ewallet.repository.HistoryListResource2
+import app.ewallet.repository.MainAddressResource
 import app.ewallet.repository.ProductListLoader
 import app.ewallet.repository.ProductListResource
 
@@ -31,10 +31,10 @@ class PaymentMethodViewModel(application: Application) : AndroidViewModel(applic
     }
 
     /**
-     * Same result type as the other loaders, but served by HistoryListResource2 keyed on the given
+     * Same result type as the other loaders, but served by MainAddressResource keyed on the given
      * id.
      */
     fun loadPaymentMethodsByCode(id :String) : LiveData<ApiResponse2<List<SavedAddress>>> {
-        return HistoryListResource2(paymentRepository,id,paymentRepository.appExecutors).result
+        return MainAddressResource(paymentRepository,id,paymentRepository.appExecutors).result
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
-import app.ewallet.repository.HistoryListResource2
+import app.ewallet.repository.MainAddressResource
 import app.ewallet.repository.ProductListLoader
 import app.ewallet.repository.ProductListResource
 import app.model.response.SavedAddress
@@ -26,5 +26,5 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         ProductListLoader(repository, id, repository.appExecutors).asLiveData()
 
     fun changeLocation(id: String): LiveData<ApiResponse2<List<SavedAddress>>> =
-        HistoryListResource2(repository, id, repository.appExecutors).asLiveData()
+        MainAddressResource(repository, id, repository.appExecutors).asLiveData()
 }

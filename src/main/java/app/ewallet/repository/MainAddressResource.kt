@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Fetches saved addresses for key via sessionStore; network only, and the cast does not check the
  * list's element type.
  */
-class HistoryListResource2(
+class MainAddressResource(
     private val source: AppRepository,
     private val key: String,
     appExecutors: AppExecutors) : NetworkOnlyResource<List<SavedAddress>, List<SavedAddress>>(appExecutors){
