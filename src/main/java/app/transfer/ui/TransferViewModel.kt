@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.UserInfoResource
-import app.ewallet.repository.HistoryResource
+import app.ewallet.repository.TransferBalanceResource
 import app.model.response.ResTransfer
 import app.model.response.UserInfo
 import app.net.model.ApiResponse2
@@ -59,6 +59,6 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
      * Sends the transfer (destination, amount, hashed PIN) to the server.
      */
     fun doTransfer(reqTransfer: ReqTransfer): LiveData<ApiResponse2<ResTransfer>> =
-        HistoryResource(walletRepository, reqTransfer, walletRepository.appExecutors).asLiveData()
+        TransferBalanceResource(walletRepository, reqTransfer, walletRepository.appExecutors).asLiveData()
 
 }

@@ -7,7 +7,7 @@ import app.model.response.ResTransfer
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class HistoryResource(private val client: TransactionRepository, private val request: ReqTransfer, appExecutors: AppExecutors) : NetworkOnlyResource<ResTransfer, ResTransfer>(appExecutors) {
+class TransferBalanceResource(private val client: TransactionRepository, private val request: ReqTransfer, appExecutors: AppExecutors) : NetworkOnlyResource<ResTransfer, ResTransfer>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<ResTransfer>> {
         // Calls transferBalance with the caller's request and returns the ResTransfer reply
         // unchanged; nothing is stored locally.
