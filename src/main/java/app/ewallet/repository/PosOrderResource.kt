@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * qrData is sent as given to getPosOrder; the order response is returned unchanged.
  */
-internal class MemberResource(private val repository: TransactionRepository, private val qrData: String, appExecutors: AppExecutors) : NetworkOnlyResource<ResPosOrder?, ResPosOrder?>(appExecutors) {
+internal class PosOrderResource(private val repository: TransactionRepository, private val qrData: String, appExecutors: AppExecutors) : NetworkOnlyResource<ResPosOrder?, ResPosOrder?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<ResPosOrder>> {
         return repository.transactionService.getPosOrder(qrData)
