@@ -9,7 +9,7 @@ import app.net.model.ApiResponse2
 import app.model.response.MembershipMembers
 import app.ewallet.repository.CardResource
 import app.ewallet.repository.MembershipHolder
-import app.ewallet.repository.MerchantResource
+import app.ewallet.repository.EventMembershipResource
 import app.model.response.EventMembership
 import app.ewallet.repository.VoucherResource2
 
@@ -34,7 +34,7 @@ class MembershipViewModel(application: Application) : AndroidViewModel(applicati
      * The event (title, date, description) that a membership payment is for.
      */
     fun getEventMembership(eventId: String): LiveData<ApiResponse2<EventMembership>> {
-        return MerchantResource(repository, eventId, repository.appExecutors).result
+        return EventMembershipResource(repository, eventId, repository.appExecutors).result
     }
 
     fun loadMembershipDetail(membershipId : String):LiveData<ApiResponse2<MembershipMembers>>{

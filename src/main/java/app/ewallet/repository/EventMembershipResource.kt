@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Fetches event membership for key from the membership service; network only, nothing cached.
  */
-class MerchantResource(
+class EventMembershipResource(
     private val source: MembershipHolder,
     private val key: String,
     appExecutors: AppExecutors) : NetworkOnlyResource<EventMembership, EventMembership>(appExecutors){
