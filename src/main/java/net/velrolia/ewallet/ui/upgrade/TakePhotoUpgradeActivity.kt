@@ -15,7 +15,7 @@ import app.net.model.ApiResponse2
 import app.model.response.ResOCR
 import app.model.response.ResOCRData
 import app.util.nullToEmpty
-import app.ewallet.repository.NameLoader
+import app.ewallet.repository.UpgradeOcrLoader
 import app.util.resizeBitmap
 import app.util.saveBitmapAndGetUri
 import app.util.showDialogWithDefaults
@@ -281,7 +281,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                     // The account upgrade with the edited OCR data runs first. The selfie upload
                     // is passed in as the success callback, so it runs only after the upgrade
                     // request reports SUCCESS.
-                    NameLoader(repository, resOCR, repository.appExecutors).asLiveData().observe(this, Observer {
+                    UpgradeOcrLoader(repository, resOCR, repository.appExecutors).asLiveData().observe(this, Observer {
                         handleUpgradeResult(uploadPhoto, it)
                     })
                 } else {

@@ -4,7 +4,7 @@ import app.core.AppExecutors
 import app.model.response.ResOCR
 import app.network.api.NetworkOnlyResource
 
-class NameLoader(
+class UpgradeOcrLoader(
     val api: AppRepository,
     val request: ResOCR,
     appExecutors: AppExecutors,
