@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * req is passed straight to getPpobStatus; the invoice order is returned as received, null
  * included.
  */
-internal class NotificationResource(private val repository: TransactionRepository, private val req: String, appExecutors: AppExecutors) : NetworkOnlyResource<InvoiceOrder?, InvoiceOrder?>(appExecutors) {
+internal class PpobStatusResource(private val repository: TransactionRepository, private val req: String, appExecutors: AppExecutors) : NetworkOnlyResource<InvoiceOrder?, InvoiceOrder?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<InvoiceOrder>> {
         return repository.transactionService.getPpobStatus(req)
