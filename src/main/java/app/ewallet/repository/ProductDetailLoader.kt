@@ -7,7 +7,7 @@ import app.network.request.ReqCheckPaymentTokTok
 
 /**
  * Sends request as-is to checkTrxStatus; the result is a ResPayment, like CartLoader and
- * OrderLoader.
+ * PaymentByTransferLoader.
  */
 class ProductDetailLoader(
     val repository: TransactionRepository,

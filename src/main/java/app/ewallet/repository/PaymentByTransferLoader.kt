@@ -9,7 +9,7 @@ import app.network.request.ReqGlobalPayment
  * Submits request through postPaymentByTransfer and yields a ResPayment, like the payment-check
  * loaders.
  */
-class OrderLoader(
+class PaymentByTransferLoader(
     val repository: TransactionRepository,
     val request: ReqGlobalPayment,
     appExecutors: AppExecutors,
