@@ -39,7 +39,7 @@ import app.model.response.MsisdnOneklikResponse
 import app.model.response.OneKlikTransaction
 import app.model.response.ResAccountOneClick
 import app.model.response.ResPayment
-import app.ewallet.repository.PaymentDetailResource
+import app.ewallet.repository.TopUpLimitResource
 import app.ewallet.repository.TransactionListResource
 import app.model.types.MerchantStatus
 import app.model.types.OrderType
@@ -471,7 +471,7 @@ class TopUpBcaFragment() : Fragment() {
     private fun checkAmount(amount: Double, callback: () -> Unit) {
         val request = AmountRequest(amount)
         val repository = viewModel.repository
-        PaymentDetailResource(repository, request, repository.appExecutors).result
+        TopUpLimitResource(repository, request, repository.appExecutors).result
             .observe(this, Observer { requestDataProfile -> onCheckAmountResult(callback, requestDataProfile) })
     }
 

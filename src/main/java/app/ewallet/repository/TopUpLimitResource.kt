@@ -11,7 +11,7 @@ import app.network.request.AmountRequest
  * Fetches the top-up limit for req on every load; the response is handed back unchanged, null
  * included.
  */
-internal class PaymentDetailResource(private val repository: AppRepository, private val req: AmountRequest, appExecutors: AppExecutors) : NetworkOnlyResource<LimitTopUp, LimitTopUp>(appExecutors) {
+internal class TopUpLimitResource(private val repository: AppRepository, private val req: AmountRequest, appExecutors: AppExecutors) : NetworkOnlyResource<LimitTopUp, LimitTopUp>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<LimitTopUp>> {
         return repository.sessionStore.topUpLimit(req)
