@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.core.SessionManager
-import app.ewallet.repository.PaymentListResource
+import app.ewallet.repository.CampaignListResource
 import app.net.model.ApiResponse2
 import app.model.response.PopUpInfo
 import app.model.PopUpInfo as LocalPopUpInfo
@@ -116,7 +116,7 @@ class InfoPopUpController(
                 }
                 SessionManager.getInstance().setShowPopupInfo(false)
             }
-            val result = PaymentListResource(controller.viewModel.historyRepository, controller.viewModel.historyRepository.appExecutors).result
+            val result = CampaignListResource(controller.viewModel.historyRepository, controller.viewModel.historyRepository.appExecutors).result
             result.observe(controller.lifeCycleOwner, Observer { response ->
                 handleInfoResponse(callback, response)
             })

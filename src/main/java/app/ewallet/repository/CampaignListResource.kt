@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Fetches the campaign list as PopUpInfo items; no arguments, no local cache.
  */
-class PaymentListResource(
+class CampaignListResource(
     private val repository: TransactionRepository,
     appExecutors: AppExecutors) : NetworkOnlyResource<List<PopUpInfo>, List<PopUpInfo>>(appExecutors) {
     /**
