@@ -9,7 +9,7 @@ import app.network.request.ReqCheckPaymentTokTok
  * Sends request as-is to checkTrxStatus; the result is a ResPayment, like CartLoader and
  * PaymentByTransferLoader.
  */
-class ProductDetailLoader(
+class TrxStatusLoader(
     val repository: TransactionRepository,
     val request: ReqCheckPaymentTokTok,
     appExecutors: AppExecutors,
