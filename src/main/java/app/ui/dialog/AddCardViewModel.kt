@@ -9,7 +9,7 @@ import app.model.types.OrderType
 import app.net.model.ApiResponse2
 import app.network.request.CreditCardPaymentRequest
 import app.model.response.ResPaymentCreditCard
-import app.ewallet.repository.ProductDetailResource
+import app.ewallet.repository.CreditCardPaymentResource
 import app.ewallet.repository.TransactionRepository
 import app.core.AppExecutors
 
@@ -30,7 +30,7 @@ class AddCardViewModel(application: Application) : AndroidViewModel(application)
     ): LiveData<ApiResponse2<ResPaymentCreditCard?>> {
         // Card registration goes through the payment insert endpoint as CREDIT_CARD_REGISTRATION,
         // with the amount fixed at 100.0.
-        return ProductDetailResource(repository,
+        return CreditCardPaymentResource(repository,
             CreditCardPaymentRequest(cardName, 100.0, OrderType.CREDIT_CARD_REGISTRATION, cardNo, cardExpiryYear, cardExpiryMonth, cvv, CardValidator.detect(cardNo).name).apply {
                 // cardModel comes from getCardType on the same number that CardValidator.detect
                 // reads for the constructor argument.

@@ -11,7 +11,7 @@ import app.network.request.CreditCardPaymentRequest
  * Submits the credit-card payment in req; the response is handed back untouched, so observers must
  * handle a null result.
  */
-internal class ProductDetailResource(private val repository: TransactionRepository, private val req: CreditCardPaymentRequest, appExecutors: AppExecutors) : NetworkOnlyResource<ResPaymentCreditCard?, ResPaymentCreditCard?>(appExecutors) {
+internal class CreditCardPaymentResource(private val repository: TransactionRepository, private val req: CreditCardPaymentRequest, appExecutors: AppExecutors) : NetworkOnlyResource<ResPaymentCreditCard?, ResPaymentCreditCard?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<ResPaymentCreditCard>> {
         return repository.transactionService.insertPayment(req)
