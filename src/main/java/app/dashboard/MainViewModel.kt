@@ -7,7 +7,7 @@ import app.ewallet.repository.AppRepository
 import app.ewallet.repository.BankAccountSyncResource
 import app.ewallet.repository.MerchantBannerResource
 import app.ewallet.repository.FlashSaleResource
-import app.ewallet.repository.ProductDetailResource2
+import app.ewallet.repository.BannerListResource
 import app.ewallet.repository.ProductListResource3
 import app.ewallet.repository.ProfileRepository
 import app.ewallet.repository.Repository
@@ -70,7 +70,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun loadTransactionsByType(type: String): LiveData<ApiResponse2<BannerList>>
     {
         // Always the first page (0), sorted DESC, filtered by the given type.
-        return ProductDetailResource2(historyRepository, PagedRequest(0, "DESC", type), historyRepository.appExecutors).result
+        return BannerListResource(historyRepository, PagedRequest(0, "DESC", type), historyRepository.appExecutors).result
     }
     fun submitWithdrawal(data: ReqPaging): LiveData<ApiResponse2<MerchantListBanner>> {
         // Builds a FlashSaleResource resource for the given request and returns its result.

@@ -10,7 +10,7 @@ import app.network.request.PagedRequest
 /**
  * Network-only banner fetch; the paged request is sent as given and nothing is cached locally.
  */
-class ProductDetailResource2(
+class BannerListResource(
     private val repository: TransactionRepository,
     private val request: PagedRequest,
     appExecutors: AppExecutors) : NetworkOnlyResource<BannerList, BannerList>(appExecutors) {
