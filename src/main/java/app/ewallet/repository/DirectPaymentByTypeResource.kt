@@ -7,7 +7,7 @@ import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
 //Get Detail Product
-class ProductDetailResource3(private val client: TransactionRepository, private val category: String, private val subcategory: String, appExecutors: AppExecutors) : NetworkOnlyResource<InvoiceOrder?, InvoiceOrder?>(appExecutors) {
+class DirectPaymentByTypeResource(private val client: TransactionRepository, private val category: String, private val subcategory: String, appExecutors: AppExecutors) : NetworkOnlyResource<InvoiceOrder?, InvoiceOrder?>(appExecutors) {
     /**
      * Category and subcategory are passed in that order, so swapping the constructor arguments
      * would query a different product detail.
