@@ -8,7 +8,7 @@ import app.net.model.ApiResponse2
 import app.model.response.SavedAddress
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.MainAddressResource
-import app.ewallet.repository.ProductListLoader
+import app.ewallet.repository.DeleteAddressLoader
 import app.ewallet.repository.ProductListResource
 
 /**
@@ -20,10 +20,10 @@ class PaymentMethodViewModel(application: Application) : AndroidViewModel(applic
     val paymentRepository = AppRepository(application, AppExecutors.getInstance())
 
     /**
-     * The id is passed unchanged to ProductListLoader, and a new loader is built on every call.
+     * The id is passed unchanged to DeleteAddressLoader, and a new loader is built on every call.
      */
     fun loadPaymentMethods(id: String): LiveData<ApiResponse2<List<SavedAddress>>> {
-        return ProductListLoader(paymentRepository, id, paymentRepository.appExecutors).result
+        return DeleteAddressLoader(paymentRepository, id, paymentRepository.appExecutors).result
     }
 
     fun loadAllPaymentMethods() :LiveData<ApiResponse2<List<SavedAddress>>> {

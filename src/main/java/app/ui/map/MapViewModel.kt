@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.MainAddressResource
-import app.ewallet.repository.ProductListLoader
+import app.ewallet.repository.DeleteAddressLoader
 import app.ewallet.repository.ProductListResource
 import app.model.response.SavedAddress
 import app.net.model.ApiResponse2
@@ -23,7 +23,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         ProductListResource(repository, repository.appExecutors).asLiveData()
 
     fun deleteAddress(id: String): LiveData<ApiResponse2<List<SavedAddress>>> =
-        ProductListLoader(repository, id, repository.appExecutors).asLiveData()
+        DeleteAddressLoader(repository, id, repository.appExecutors).asLiveData()
 
     fun changeLocation(id: String): LiveData<ApiResponse2<List<SavedAddress>>> =
         MainAddressResource(repository, id, repository.appExecutors).asLiveData()

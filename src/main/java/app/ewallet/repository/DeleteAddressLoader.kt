@@ -4,7 +4,7 @@ import app.core.AppExecutors
 import app.model.response.SavedAddress
 import app.network.api.NetworkOnlyResource
 
-class ProductListLoader(
+class DeleteAddressLoader(
     val api: AppRepository,
     val categoryId: String,
     appExecutors: AppExecutors,
