@@ -9,7 +9,7 @@ import app.model.response.SavedAddress
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.MainAddressResource
 import app.ewallet.repository.DeleteAddressLoader
-import app.ewallet.repository.ProductListResource
+import app.ewallet.repository.AddressListResource
 
 /**
  * Each loader returns its result as LiveData of ApiResponse2, so callers observe it rather than
@@ -27,7 +27,7 @@ class PaymentMethodViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun loadAllPaymentMethods() :LiveData<ApiResponse2<List<SavedAddress>>> {
-        return ProductListResource(paymentRepository,paymentRepository.appExecutors).result
+        return AddressListResource(paymentRepository,paymentRepository.appExecutors).result
     }
 
     /**

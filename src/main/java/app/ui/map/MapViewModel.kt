@@ -7,7 +7,7 @@ import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.MainAddressResource
 import app.ewallet.repository.DeleteAddressLoader
-import app.ewallet.repository.ProductListResource
+import app.ewallet.repository.AddressListResource
 import app.model.response.SavedAddress
 import app.net.model.ApiResponse2
 
@@ -20,7 +20,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The saved addresses of the signed-in user. */
     fun loadAllPaymentMethods() =
-        ProductListResource(repository, repository.appExecutors).asLiveData()
+        AddressListResource(repository, repository.appExecutors).asLiveData()
 
     fun deleteAddress(id: String): LiveData<ApiResponse2<List<SavedAddress>>> =
         DeleteAddressLoader(repository, id, repository.appExecutors).asLiveData()

@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Takes no parameters; the saved-address list and any null entries in it are passed through
  * untouched.
  */
-internal class ProductListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<SavedAddress>, List<SavedAddress>>(appExecutors) {
+internal class AddressListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<SavedAddress>, List<SavedAddress>>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<List<SavedAddress>>> {
         return repository.sessionStore.getAddressList()
