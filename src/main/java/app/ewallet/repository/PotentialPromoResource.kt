@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Network-only lookup of potential promos for key; results are not cached.
  */
-class ProductListResource2(
+class PotentialPromoResource(
     private val repository: TransactionRepository,
     private val key: String,
     appExecutors: AppExecutors) : NetworkOnlyResource<List<PromoResponse>, List<PromoResponse>>(appExecutors) {
