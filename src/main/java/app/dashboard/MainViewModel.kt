@@ -8,7 +8,7 @@ import app.ewallet.repository.BankAccountSyncResource
 import app.ewallet.repository.MerchantBannerResource
 import app.ewallet.repository.FlashSaleResource
 import app.ewallet.repository.BannerListResource
-import app.ewallet.repository.ProductListResource3
+import app.ewallet.repository.InvoiceListResource
 import app.ewallet.repository.ProfileRepository
 import app.ewallet.repository.Repository
 import app.ewallet.repository.TransactionRepository
@@ -100,7 +100,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             viewModel: MainViewModel,
             owner: String
         ): LiveData<ApiResponse2<List<InvoiceOrder>>> {
-            return ProductListResource3(viewModel.historyRepository, viewModel.historyRepository.appExecutors).result
+            return InvoiceListResource(viewModel.historyRepository, viewModel.historyRepository.appExecutors).result
         }
 
         fun fetchProfileByOwner(

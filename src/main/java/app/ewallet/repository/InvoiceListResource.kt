@@ -6,7 +6,7 @@ import app.model.response.InvoiceOrder
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class ProductListResource3(private val client: TransactionRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<InvoiceOrder>, List<InvoiceOrder>>(appExecutors) {
+class InvoiceListResource(private val client: TransactionRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<InvoiceOrder>, List<InvoiceOrder>>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<List<InvoiceOrder>>> {
         // Loads every invoice order with no filter argument; the list goes to observers as
         // received and nothing is cached.
