@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Fetches payment membership data for the given code from the network only; the response is
  * returned without changes or local storage.
  */
-class ProductResource(private val client: TransactionRepository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentMembership, PaymentMembership>(appExecutors) {
+class MembershipPaymentMethodsResource(private val client: TransactionRepository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentMembership, PaymentMembership>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<PaymentMembership>> {
         return client.transactionService.getMembershipPaymentMethods(code)
     }
