@@ -8,7 +8,7 @@ import app.network.request.ReqCheckPromo
 /**
  * Checks a promo: request goes to getPromotions and yields a ConfirmationPromo.
  */
-class ProfileLoader(
+class PromotionLoader(
     val repository: TransactionRepository,
     val request: ReqCheckPromo,
     appExecutors: AppExecutors,
