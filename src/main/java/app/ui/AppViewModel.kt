@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.ProfileRepository
-import app.ewallet.repository.ProfileResource2
+import app.ewallet.repository.AppVersionResource
 import app.ewallet.repository.Repository
 import app.model.response.AppVersion
 import app.net.model.ApiResponse2
@@ -27,7 +27,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
      * Always asks for the "android" version entry through authRepository.
      */
     fun getPlatformInfo() : LiveData<ApiResponse2<AppVersion>>{
-        return ProfileResource2(authRepository, "android", authRepository.appExecutors).result
+        return AppVersionResource(authRepository, "android", authRepository.appExecutors).result
     }
 
 }

@@ -6,7 +6,7 @@ import app.model.response.AppVersion
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class ProfileResource2(private val repository: Repository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<AppVersion, AppVersion>(appExecutors) {
+class AppVersionResource(private val repository: Repository, private val code: String, appExecutors: AppExecutors) : NetworkOnlyResource<AppVersion, AppVersion>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<AppVersion>> {
         // Asks the public auth API for app version info for the given code; the reply is returned
         // as received.
