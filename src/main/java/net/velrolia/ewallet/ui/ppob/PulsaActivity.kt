@@ -45,7 +45,7 @@ import app.model.response.ActiveFeature
 import app.model.response.BpjsBill
 import app.model.response.PulsaPriceList
 import app.model.response.PulsaResponse
-import app.ewallet.repository.PulsaPurchaseResource
+import app.ewallet.repository.PulsaPascaInquiryResource
 import app.ui.LockScreenActivity
 import app.ui.dialog.AlertDialogs
 import app.ui.dialog.DialogUtils
@@ -595,7 +595,7 @@ class PulsaActivity : LockScreenActivity() {
      */
     fun inquirePascaBill(idpel: String, kodeproduk: String) {
         val pick = ++pascaRequest
-        PulsaPurchaseResource(
+        PulsaPascaInquiryResource(
             viewModel.ppobRepository, idpel, kodeproduk, viewModel.ppobRepository.appExecutors
         ).result.observe(this, Observer {
             if (pick == pascaRequest) onPascaInquiryResult(idpel, it)

@@ -11,7 +11,7 @@ import app.network.request.PulsaPascaRequest
  * Only customerId and phoneNumber vary between calls; the product code is fixed. The bill is
  * returned exactly as received.
  */
-internal class PulsaPurchaseResource(private val repository: PpobRepository, private val customerId: String, private val phoneNumber: String, appExecutors: AppExecutors) : NetworkOnlyResource<BpjsBill?, BpjsBill?>(appExecutors) {
+internal class PulsaPascaInquiryResource(private val repository: PpobRepository, private val customerId: String, private val phoneNumber: String, appExecutors: AppExecutors) : NetworkOnlyResource<BpjsBill?, BpjsBill?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<BpjsBill>> {
         return repository.ppobRepository.inquiryPulsaPasca(PulsaPascaRequest(customerId, phoneNumber, "PULSA_PASC"))
