@@ -14,7 +14,7 @@ import app.net.model.ApiResponse2
 import app.network.request.NotificationRequest
 import app.network.request.ReadNotificationRequest
 import app.ewallet.repository.ReadNotificationResource
-import app.ewallet.repository.ReceiptResource
+import app.ewallet.repository.NotificationPagingResource
 import app.ewallet.repository.TransactionRepository
 import app.payment.support.EmptyLiveData
 import net.velrolia.ewallet.AppDatabase
@@ -51,7 +51,7 @@ class HistoryViewModel(
      */
     fun loadHistoryPage(h: NotificationRequest?): LiveData<ApiResponse2<ResNotification>> {
         h?.let {
-            return ReceiptResource(repository, it, repository.appExecutors).liveData
+            return NotificationPagingResource(repository, it, repository.appExecutors).liveData
         }
         return EmptyLiveData.empty<ApiResponse2<ResNotification>>()
     }

@@ -11,7 +11,7 @@ import app.network.request.NotificationRequest
  * Nothing is cached locally; the notification for req is returned exactly as received, null
  * included.
  */
-internal class ReceiptResource(private val repository: TransactionRepository, private val req: NotificationRequest, appExecutors: AppExecutors) : NetworkOnlyResource<ResNotification, ResNotification>(appExecutors) {
+internal class NotificationPagingResource(private val repository: TransactionRepository, private val req: NotificationRequest, appExecutors: AppExecutors) : NetworkOnlyResource<ResNotification, ResNotification>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<ResNotification>> {
         return repository.transactionService.getNotificationPaging(req)
