@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.net.model.ApiResponse2
 import app.model.response.UserProfile
-import app.ewallet.repository.ReceiptResource2
+import app.ewallet.repository.UserProfileResource
 import app.util.showFragmentDialog
 import app.util.showKeyboard
 import app.util.toEditable
@@ -90,7 +90,7 @@ class PhoneInputFragment: Fragment() {
             // "08123".
             val request = "0${vIPhone.text}"
             val repository = _mvm.authRepository
-            ReceiptResource2(repository, request, repository.appExecutors).result.observe(this, {
+            UserProfileResource(repository, request, repository.appExecutors).result.observe(this, {
                 handleStatus(it)
             })
 

@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Fetches a user profile through accountSession, passing transactionNo as the lookup argument;
  * network only.
  */
-class ReceiptResource2(
+class UserProfileResource(
     private val source: AppRepository,
     private val transactionNo: String,
     appExecutors: AppExecutors) : NetworkOnlyResource<UserProfile, UserProfile>(appExecutors) {
