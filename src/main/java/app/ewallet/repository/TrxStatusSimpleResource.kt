@@ -7,7 +7,7 @@ import app.model.response.PaymentTransaction
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class ReportResource(private val client: TransactionRepository, private val request: ReqStatusMembership, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentTransaction, PaymentTransaction>(appExecutors) {
+class TrxStatusSimpleResource(private val client: TransactionRepository, private val request: ReqStatusMembership, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentTransaction, PaymentTransaction>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<PaymentTransaction>> {
         // Posts the membership status request and returns the PaymentTransaction reply unchanged;
         // processResponse keeps a null reply as null.
