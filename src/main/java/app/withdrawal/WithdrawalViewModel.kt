@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.AppExecutors
 import app.ewallet.repository.AppRepository
-import app.ewallet.repository.ServiceDetailLoader
+import app.ewallet.repository.WithdrawalPagingLoader
 import app.ewallet.repository.TransactionRepository
 import app.ewallet.repository.TransferResource
 import app.model.User
@@ -37,10 +37,10 @@ class WithdrawalViewModel(application: Application) : AndroidViewModel(applicati
         }
 
         /**
-         * Each call creates a new ServiceDetailLoader and returns that loader's LiveData.
+         * Each call creates a new WithdrawalPagingLoader and returns that loader's LiveData.
          */
         fun loadHistory(viewModel: WithdrawalViewModel, r: WithdrawHistoryRequest): LiveData<ApiResponse2<WithdrawHistoryResponse>> {
-            return ServiceDetailLoader(
+            return WithdrawalPagingLoader(
                 viewModel.historyRepository,
                 r,
                 viewModel.historyRepository.appExecutors

@@ -9,7 +9,7 @@ import app.network.request.WithdrawHistoryResponse
  * Despite its name, this loader fetches withdraw history: request goes unchanged to
  * getWithdrawalPaging.
  */
-class ServiceDetailLoader(
+class WithdrawalPagingLoader(
     val repository: TransactionRepository,
     val request: WithdrawHistoryRequest,
     appExecutors: AppExecutors,
