@@ -15,7 +15,7 @@ import app.core.SessionManager
 import app.net.model.ApiResponse2
 import app.model.response.BcaAuthToken
 import app.util.nullToEmpty
-import app.ewallet.repository.StatusResource
+import app.ewallet.repository.OneklikAuthResource
 import app.ui.LockScreenActivity
 import app.more.AccountViewModel
 import net.velrolia.ewallet.R
@@ -61,7 +61,7 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
     }
 
     fun observeAccount(onSuccess: (BcaAuthToken) -> Unit) {
-        StatusResource(
+        OneklikAuthResource(
             _vmWallet.accountRepository,
             _vmWallet.accountRepository.appExecutors
         ).result.observe(this, Observer {
@@ -90,7 +90,7 @@ class BCAOneClickActivity : LockScreenActivity(), WidgetListener {
     }
 
     /**
-     * Shows only the error view. Refresh asks for a fresh token through a new StatusResource.
+     * Shows only the error view. Refresh asks for a fresh token through a new OneklikAuthResource.
      */
     fun showError() {
         findViewById<LinearLayout>(ViewIds.progress).visibility = View.GONE

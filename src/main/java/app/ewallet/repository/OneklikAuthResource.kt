@@ -6,7 +6,7 @@ import app.model.response.BcaAuthToken
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class StatusResource(private val repository: Repository, appExecutors: AppExecutors) : NetworkOnlyResource<BcaAuthToken, BcaAuthToken>(appExecutors) {
+class OneklikAuthResource(private val repository: Repository, appExecutors: AppExecutors) : NetworkOnlyResource<BcaAuthToken, BcaAuthToken>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<BcaAuthToken>> {
         // Reads the token through pinRepository.getOneklikAuth(); nothing is stored and the reply
         // is handed back unchanged.
