@@ -7,7 +7,7 @@ import app.network.request.BankAccountRequest
 /**
  * Adds a bank account via addBankAccount; the response is a plain String.
  */
-class StringLoader(
+class AddBankAccountLoader(
     val api: AppRepository,
     val request: BankAccountRequest,
     appExecutors: AppExecutors,
