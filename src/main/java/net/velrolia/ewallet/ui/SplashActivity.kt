@@ -28,7 +28,7 @@ import app.util.locationPermissions
 import app.net.model.ApiResponse2
 import app.model.response.AppVersion
 import app.model.response.ResUserDetail
-import app.ewallet.repository.SyncDeviceToken
+import app.ewallet.repository.CheckSessionResource
 import app.util.setAppLocale
 import app.util.showDialogWithDefaults
 import app.ui.AppViewModel
@@ -359,7 +359,7 @@ class SplashActivity : AppCompatActivity() {
             val authRepository = _vm.authRepository
             // SUCCESS goes on to load virtual accounts, ERROR falls back to login or boarding, and
             // other statuses are ignored.
-            SyncDeviceToken(authRepository, authRepository.appExecutors).result.observe(this) {
+            CheckSessionResource(authRepository, authRepository.appExecutors).result.observe(this) {
                 this.onSessionStatus(this, it)
             }
         } else {

@@ -7,7 +7,7 @@ import app.model.SavedUser
 import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
-class SyncDeviceToken(
+class CheckSessionResource(
     private val repository: Repository,
     appExecutors: AppExecutors
 ):NetworkOnlyResource<String?, String?>(appExecutors) {
