@@ -18,7 +18,7 @@ import timber.log.Timber
 
 import app.net.model.ApiResponse2
 import app.network.request.WithDrawHistory
-import app.ewallet.repository.TokenLoader
+import app.ewallet.repository.WithdrawalDetailLoader
 import app.ui.LockScreenActivity
 import app.util.ViewIds
 import app.util.formatDateTime
@@ -73,7 +73,7 @@ class DetailWithdrawalActivity : LockScreenActivity() {
         findViewById<Toolbar>(ViewIds.vToolbarDetailWithdrawal).setTitle("Detail Withdrawal")
 
         val repository = _vm.historyRepository
-        TokenLoader(repository, transactionId, repository.appExecutors).asLiveData().observe(this , Observer {
+        WithdrawalDetailLoader(repository, transactionId, repository.appExecutors).asLiveData().observe(this , Observer {
             
             // A null emission matches no branch, so the screen stays as it is.
             when (it?.status) {

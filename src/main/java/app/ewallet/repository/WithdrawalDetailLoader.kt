@@ -7,7 +7,7 @@ import app.network.request.WithDrawHistory
 /**
  * Passes the raw token string to getWithdrawalDetail; the result is typed WithDrawHistory.
  */
-class TokenLoader(
+class WithdrawalDetailLoader(
     val repository: TransactionRepository,
     val token: String,
     appExecutors: AppExecutors,
