@@ -7,7 +7,7 @@ import app.ewallet.repository.ProfileRepository
 import app.ewallet.repository.Repository
 
 /**
- * Change PIN: pinRepository checks the old PIN and changes it (TokenResource), passwordRepository
+ * Change PIN: pinRepository checks the old PIN and changes it (ChangePinResource), passwordRepository
  * keeps the fingerprint settings (AuthConfig).
  */
 class ChangePINViewModel(application: Application) : AndroidViewModel(application) {

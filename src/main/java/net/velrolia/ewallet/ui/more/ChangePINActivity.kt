@@ -11,7 +11,7 @@ import app.util.getStringRes
 import app.util.isValidPin
 import app.net.model.ApiResponse2
 import app.network.request.ReqChangePin
-import app.ewallet.repository.TokenResource
+import app.ewallet.repository.ChangePinResource
 import app.util.sha256Hex
 import app.util.showDialogWithDefaults
 import app.util.showKeyboard
@@ -171,7 +171,7 @@ class ChangePINActivity : LockScreenActivity() {
                         val pinRepository = _vm.pinRepository
                         // ReqChangePin takes the new PIN first, then the old PIN, then the OTP
                         // entered in the dialog.
-                        TokenResource(pinRepository, ReqChangePin(newPin, oldPin, otp), pinRepository.appExecutors)
+                        ChangePinResource(pinRepository, ReqChangePin(newPin, oldPin, otp), pinRepository.appExecutors)
                             .liveData
                             .observe(this,
                                 Observer { response ->

@@ -9,7 +9,7 @@ import app.network.request.ReqChangePin
 /**
  * Submits the PIN change in req; the reply string is passed on unchanged and nothing is cached.
  */
-internal class TokenResource(private val repository: Repository, private val req: ReqChangePin, appExecutors: AppExecutors) : NetworkOnlyResource<String?, String?>(appExecutors) {
+internal class ChangePinResource(private val repository: Repository, private val req: ReqChangePin, appExecutors: AppExecutors) : NetworkOnlyResource<String?, String?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.pinRepository.changePin(req)
