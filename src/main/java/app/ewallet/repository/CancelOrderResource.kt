@@ -9,7 +9,7 @@ import app.network.request.CancelOrdersRequest
 /**
  * Posts a cancel-order request and returns the response body as a String; network only.
  */
-class TokenResource2(
+class CancelOrderResource(
     private val repository: TransactionRepository,
     private val request: CancelOrdersRequest,
     appExecutors: AppExecutors) : NetworkOnlyResource<String?, String?>(appExecutors) {
