@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations
 import app.model.response.PaymentHistory
 import app.net.model.ApiResponse2
 import app.core.AppExecutors
-import app.ewallet.repository.TopUpResource
+import app.ewallet.repository.PaymentHistoryResource
 import app.ewallet.repository.TransactionRepository
 import app.model.types.OrderType
 import app.model.types.PaymentMethod
@@ -46,7 +46,7 @@ class WithdrawalViewModel(application: Application) : AndroidViewModel(applicati
      */
     private fun loadHistory(request: ReqPaymentHistory?): LiveData<ApiResponse2<PaymentHistory>> {
         return if (null != request) {
-            return TopUpResource(repository, request, repository.appExecutors).result
+            return PaymentHistoryResource(repository, request, repository.appExecutors).result
         } else {
             EmptyLiveData.empty()
         }

@@ -11,7 +11,7 @@ import app.network.request.ReqPaymentHistory
  * Fetches payment history for req; the whole PaymentHistory object is returned without filtering
  * or local storage.
  */
-internal class TopUpResource(private val repository: TransactionRepository, private val req: ReqPaymentHistory, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentHistory, PaymentHistory>(appExecutors) {
+internal class PaymentHistoryResource(private val repository: TransactionRepository, private val req: ReqPaymentHistory, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentHistory, PaymentHistory>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<PaymentHistory>> {
         return repository.transactionService.getPaymentPaging(req)
