@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ewallet.repository.TransactionListResource
+import app.ewallet.repository.OneklikAccountListResource
 import app.model.response.ResAccountOneClick
 import app.ui.viewmodel.TopUpViewModel
 import app.net.model.ApiResponse2
@@ -75,14 +75,14 @@ class OneClickAccountDialog : ThemedBottomSheetFragment() {
     }
 
     /**
-     * Each call builds a new TransactionListResource and observes it for this fragment's
+     * Each call builds a new OneklikAccountListResource and observes it for this fragment's
      * lifecycle. Every branch sets all four views, so exactly one of list, progress, error or
      * empty message is visible.
      */
     private fun loadAccounts() {
         val repository = _vTop.repository
         val api = repository.appExecutors
-        TransactionListResource(repository, api).result.observe(this, Observer {
+        OneklikAccountListResource(repository, api).result.observe(this, Observer {
             when (it?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     // Null data and an empty list both count as zero, which shows the no-account

@@ -40,7 +40,7 @@ import app.model.response.OneKlikTransaction
 import app.model.response.ResAccountOneClick
 import app.model.response.ResPayment
 import app.ewallet.repository.TopUpLimitResource
-import app.ewallet.repository.TransactionListResource
+import app.ewallet.repository.OneklikAccountListResource
 import app.model.types.MerchantStatus
 import app.model.types.OrderType
 import app.ui.dialog.AppDialog
@@ -233,7 +233,7 @@ class TopUpBcaFragment() : Fragment() {
         }
 
         val repository = viewModel.repository
-        TransactionListResource(repository, repository.appExecutors).result
+        OneklikAccountListResource(repository, repository.appExecutors).result
             .observe(this, Observer { request -> onPackagesLoaded(request) })
 
         Timber.d("back " + finishOnSuccess)

@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Fetches the one-click accounts with no arguments; the list and its possibly null items pass
  * through unchanged.
  */
-internal class TransactionListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<ResAccountOneClick?>?, List<ResAccountOneClick?>?>(appExecutors) {
+internal class OneklikAccountListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<ResAccountOneClick?>?, List<ResAccountOneClick?>?>(appExecutors) {
 
     override fun createCall(): LiveData<out ApiResponse<List<ResAccountOneClick?>?>> {
         return repository.sessionStore.getOneklikInquiry()
