@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.response.CampaignVoucher
 import app.net.model.ApiResponse2
-import app.ewallet.repository.TvProductListResource
+import app.ewallet.repository.VoucherListResource
 import n.c.a.x.ppob.PpobViewModel
 import app.util.ViewIds
 import net.velrolia.ewallet.R
@@ -110,9 +110,9 @@ class ChoosePrezentDialog : DialogFragment() {
 
         view!!.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(requireContext())
 
-        // Every call builds a new TvProductListResource. Its result is tied to this fragment's
+        // Every call builds a new VoucherListResource. Its result is tied to this fragment's
         // lifecycle.
-        TvProductListResource(
+        VoucherListResource(
             _vm.ppobRepository,
             _vm.ppobRepository.appExecutors
         ).result.observe(this, Observer {

@@ -6,7 +6,7 @@ import app.model.response.CampaignVoucher
 import app.core.AppExecutors
 import app.network.api.NetworkOnlyResource
 
-class TvProductListResource(private val services: PpobRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<CampaignVoucher>, List<CampaignVoucher>>(appExecutors) {
+class VoucherListResource(private val services: PpobRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<CampaignVoucher>, List<CampaignVoucher>>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<List<CampaignVoucher>>> {
         // Loads the campaign voucher list, which takes no parameters; the reply is passed through
         // without filtering or caching.
