@@ -11,7 +11,7 @@ import app.network.request.ReqOutlet
  * Looks up the outlet for req; processResponse is an identity step, so null responses are not
  * filtered.
  */
-internal class VoucherResource(private val repository: TransactionRepository, private val req: ReqOutlet, appExecutors: AppExecutors) : NetworkOnlyResource<StoreInfo?, StoreInfo?>(appExecutors) {
+internal class OutletInfoResource(private val repository: TransactionRepository, private val req: ReqOutlet, appExecutors: AppExecutors) : NetworkOnlyResource<StoreInfo?, StoreInfo?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<StoreInfo>> {
         return repository.transactionService.getOutletInfo(req)
