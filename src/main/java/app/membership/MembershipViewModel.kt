@@ -11,7 +11,7 @@ import app.ewallet.repository.CardResource
 import app.ewallet.repository.MembershipHolder
 import app.ewallet.repository.EventMembershipResource
 import app.model.response.EventMembership
-import app.ewallet.repository.VoucherResource2
+import app.ewallet.repository.PostMemberResource
 
 /**
  * Each load method builds a new resource from the shared repository and returns its LiveData.
@@ -28,7 +28,7 @@ class MembershipViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /**
-     * VoucherResource2 is keyed by the membership id and yields one MembershipMembers result.
+     * PostMemberResource is keyed by the membership id and yields one MembershipMembers result.
      */
     /**
      * The event (title, date, description) that a membership payment is for.
@@ -38,6 +38,6 @@ class MembershipViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun loadMembershipDetail(membershipId : String):LiveData<ApiResponse2<MembershipMembers>>{
-        return VoucherResource2(repository,membershipId,repository.appExecutors).result
+        return PostMemberResource(repository,membershipId,repository.appExecutors).result
     }
 }

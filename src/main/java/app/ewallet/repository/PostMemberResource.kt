@@ -8,7 +8,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 import app.network.request.MemberRequest
 
-class VoucherResource2(
+class PostMemberResource(
     private val repository: MembershipHolder,
     private val key: String,
     appExecutors: AppExecutors) : NetworkOnlyResource<MembershipMembers, MembershipMembers>(appExecutors) {
