@@ -24,7 +24,7 @@ import app.util.ViewIds.vOtp
 import app.util.ViewIds.vProgress
 import app.util.ViewIds.vResendInfo
 import app.util.deleteCharBeforeCursor
-import app.ewallet.repository.UserFetchResource
+import app.ewallet.repository.ForgotPasswordResource
 import app.net.model.ApiResponse2
 import app.network.request.ReqVerifyOtp
 import app.util.replaceSelectedText
@@ -268,7 +268,7 @@ class ForgotPasswordOtpFragment : Fragment() {
           request.newPassword = sha256Hex(plain)
           request.otpReferenceId = otpCode
 
-          UserFetchResource(repository, request, repository.appExecutors).result
+          ForgotPasswordResource(repository, request, repository.appExecutors).result
             .observe(this@ForgotPasswordOtpFragment, onChangePasswordResult)
 
         }

@@ -10,7 +10,7 @@ import app.network.api.NetworkOnlyResource
  * Sends a forgot-password request straight to the network; the server's string reply is passed
  * through unchanged and nothing is cached.
  */
-class UserFetchResource(private val repository: Repository, private val request: ForgotPasswordRequest, appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
+class ForgotPasswordResource(private val repository: Repository, private val request: ForgotPasswordRequest, appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<String>> {
         return repository.authApi.forgotPassword(request)
     }
