@@ -4,7 +4,7 @@ import app.core.AppExecutors
 import app.model.response.ResReferralCode
 import app.network.api.NetworkOnlyResource
 
-class VariantLoader(
+class ReferralCodeLoader(
     val api: AppRepository,
     val code: String,
     appExecutors: AppExecutors,
