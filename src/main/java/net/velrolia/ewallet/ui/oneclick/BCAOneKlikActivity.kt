@@ -23,7 +23,7 @@ import app.util.getErrorMessage
 import app.net.model.ApiResponse2
 import app.network.request.OneKlikAddRequest
 import app.model.response.OneKlikAdd
-import app.ewallet.repository.VoucherLoader
+import app.ewallet.repository.RegisterOneklikLoader
 import app.ui.LockScreenActivity
 import app.payment.callbacks.PaymentViewModel
 import net.velrolia.ewallet.R
@@ -68,7 +68,7 @@ class BCAOneKlikActivity : LockScreenActivity() {
         } catch (e: Exception) { }
         val deviceData = sb.append(userAgent).toString()
 
-        VoucherLoader(_vmAccount.accountRepository, OneKlikAddRequest(deviceData), _vmAccount.accountRepository.appExecutors)
+        RegisterOneklikLoader(_vmAccount.accountRepository, OneKlikAddRequest(deviceData), _vmAccount.accountRepository.appExecutors)
                 .result.observe(this, Observer {
                     when (it.status) {
                         ApiResponse2.Status2.SUCCESS -> {

@@ -8,7 +8,7 @@ import app.network.request.OneKlikAddRequest
 /**
  * Registers OneKlik through registerOneklik; request is forwarded unchanged and yields OneKlikAdd.
  */
-class VoucherLoader(
+class RegisterOneklikLoader(
     val api: AppRepository,
     val request: OneKlikAddRequest,
     appExecutors: AppExecutors,
