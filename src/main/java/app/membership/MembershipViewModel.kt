@@ -7,7 +7,7 @@ import app.core.AppExecutors
 import app.model.membership.MembershipList
 import app.net.model.ApiResponse2
 import app.model.response.MembershipMembers
-import app.ewallet.repository.CardResource
+import app.ewallet.repository.MemberListResource
 import app.ewallet.repository.MembershipHolder
 import app.ewallet.repository.EventMembershipResource
 import app.model.response.EventMembership
@@ -21,10 +21,10 @@ class MembershipViewModel(application: Application) : AndroidViewModel(applicati
     val repository = MembershipHolder(application, AppExecutors.getInstance())
 
     /**
-     * The id is passed unchanged to CardResource.
+     * The id is passed unchanged to MemberListResource.
      */
     fun loadMembershipCard(id: String):LiveData<ApiResponse2<MembershipList>> {
-        return CardResource(repository, id, repository.appExecutors).result
+        return MemberListResource(repository, id, repository.appExecutors).result
     }
 
     /**

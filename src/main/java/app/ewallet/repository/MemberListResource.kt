@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Network-only membership list for key; the response is returned as-is and not cached.
  */
-class CardResource(
+class MemberListResource(
     private val source: MembershipHolder,
     private val key: String,
     appExecutors: AppExecutors) : NetworkOnlyResource<MembershipList, MembershipList>(appExecutors){
