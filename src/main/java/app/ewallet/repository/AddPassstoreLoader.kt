@@ -6,7 +6,7 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.IdentityData
 
 /**
- * Submits identity data via addPassstore and yields an IdentityDocument, as AddressLoader does.
+ * Submits identity data via addPassstore and yields an IdentityDocument, as UploadPassstoreOcrLoader does.
  */
 class AddPassstoreLoader(
     val api: AppRepository,

@@ -8,7 +8,7 @@ import app.model.response.IdentityDocument
 import app.net.model.ApiResponse2
 import app.network.request.IdentityData
 import app.network.request.OcrRallatraRequest
-import app.ewallet.repository.AddressLoader
+import app.ewallet.repository.UploadPassstoreOcrLoader
 import app.ewallet.repository.AppRepository
 import app.ewallet.repository.AddPassstoreLoader
 import app.ewallet.repository.ChangePassstoreResource
@@ -22,11 +22,11 @@ class RallatraViewModel(application: Application) : AndroidViewModel(application
 
     /** OCR of a card photo; the form is filled from the result. */
     fun scanCard(request: OcrRallatraRequest): LiveData<ApiResponse2<IdentityDocument>> =
-        AddressLoader(repository, request, repository.appExecutors).result
+        UploadPassstoreOcrLoader(repository, request, repository.appExecutors).result
 
     /** OCR of a photo taken from the list, before its form opens. */
     fun submitUpdateRequest(request: OcrRallatraRequest): LiveData<ApiResponse2<IdentityDocument>> =
-        AddressLoader(repository, request, repository.appExecutors).result
+        UploadPassstoreOcrLoader(repository, request, repository.appExecutors).result
 
     /** Stores a new card. */
     fun submitOcrRequest(data: IdentityData): LiveData<ApiResponse2<IdentityDocument>> =

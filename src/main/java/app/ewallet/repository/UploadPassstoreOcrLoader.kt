@@ -9,7 +9,7 @@ import app.network.request.OcrRallatraRequest
  * Uploads OCR data via sessionStore.uploadPassstoreOcr; the result is an IdentityDocument, not an
  * address.
  */
-class AddressLoader(
+class UploadPassstoreOcrLoader(
     val api: AppRepository,
     val request: OcrRallatraRequest,
     appExecutors: AppExecutors,
