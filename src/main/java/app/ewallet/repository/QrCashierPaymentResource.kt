@@ -11,7 +11,7 @@ import app.network.api.NetworkOnlyResource
  * A network-only resource, not a view model. It posts one QR payment request and returns the
  * response unchanged.
  */
-class MainViewModel(
+class QrCashierPaymentResource(
     private val service: TransactionRepository,
     private val request: QrCashierPayment,
     appExecutors: AppExecutors
