@@ -6,7 +6,7 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.ReqAddAddress
 
 /**
- * Despite its name, this submits request to sessionStore.addAddress and yields an AddAddress.
+ * Submits request to sessionStore.addAddress and yields an AddAddress.
  */
 class AddAddressResource(
     val api: AppRepository,

@@ -8,7 +8,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * A network-only resource, not a view model. It posts one QR payment request and returns the
+ * A network-only resource. It posts one QR payment request and returns the
  * response unchanged.
  */
 class QrCashierPaymentResource(

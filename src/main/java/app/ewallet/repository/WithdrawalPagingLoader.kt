@@ -6,7 +6,7 @@ import app.network.request.WithdrawHistoryRequest
 import app.network.request.WithdrawHistoryResponse
 
 /**
- * Despite its name, this loader fetches withdraw history: request goes unchanged to
+ * Fetches withdraw history: request goes unchanged to
  * getWithdrawalPaging.
  */
 class WithdrawalPagingLoader(
