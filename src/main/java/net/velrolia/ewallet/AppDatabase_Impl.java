@@ -45,7 +45,7 @@ import app.data.dao.TransactionDao;
 import app.data.dao.UserDaoImpl;
 import app.data.dao.VoucherDao;
 import app.data.dao.VoucherQueries;
-import app.data.dao.WalletAccountDao;
+import app.data.dao.WalletAccountDaoImpl;
 import app.util.RoomSchemaCallback;
 
 import java.util.HashMap;
@@ -357,7 +357,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_sessionDao == null) {
-          _sessionDao = new WalletAccountDao(this);
+          _sessionDao = new WalletAccountDaoImpl(this);
         }
         return _sessionDao;
       }

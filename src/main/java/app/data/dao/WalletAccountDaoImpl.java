@@ -24,14 +24,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Reads and writes WalletAccount rows, selecting and deleting them by the noHp column.
  */
-public final class WalletAccountDao implements ReceiptDao {
+public final class WalletAccountDaoImpl implements ReceiptDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<WalletAccount> __insertionAdapterOfWalletAccount;
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteByUser;
 
-  public WalletAccountDao(RoomDatabase __db) {
+  public WalletAccountDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfWalletAccount = new EntityInsertionAdapter<WalletAccount>(__db) {
       @Override
