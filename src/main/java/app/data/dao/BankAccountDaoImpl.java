@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * namaRekening accountHolderName, namaBank bankName, kodeBI label, kodeSWIFT alias, and verified
  * isPrimary. Writing and reading must keep this same mapping.
  */
-public final class BankAccountDaoImpl implements SavedPaymentMethodDao {
+public final class BankAccountDaoImpl implements BankAccountDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<BankAccount> insertAdapter;
     public final SharedSQLiteStatement deleteByBankIdQuery;

@@ -19,7 +19,7 @@ import app.data.dao.NotificationDao
 import app.data.dao.PagedHistoryDao
 import app.data.dao.PrivacyDao
 import app.data.dao.ReceiptDao
-import app.data.dao.SavedPaymentMethodDao
+import app.data.dao.BankAccountDao
 import app.data.dao.SessionDao
 import app.data.dao.TransactionDao
 import app.data.dao.VoucherQueries
@@ -81,7 +81,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getUserDao(): ContactRecordDao
   abstract fun getSimpleUserDao(): ContactDao
   abstract fun getPosDao(): AddressDao
-  abstract fun getBankAccountDao(): SavedPaymentMethodDao
+  abstract fun getBankAccountDao(): BankAccountDao
   abstract fun getVoucherDao(): VoucherQueries
   abstract fun getFavouriteDao(): MarkerDao
   abstract fun getStubDao(): AuxiliaryDao

@@ -35,7 +35,7 @@ import app.data.dao.PopUpInfoDaoImpl;
 import app.data.dao.PosDaoImpl;
 import app.data.dao.PrivacyDao;
 import app.data.dao.ReceiptDao;
-import app.data.dao.SavedPaymentMethodDao;
+import app.data.dao.BankAccountDao;
 import app.data.dao.SavedUserDaoImpl;
 import app.data.dao.SessionDao;
 import app.data.dao.SimpleUserDaoImpl;
@@ -89,7 +89,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile AddressDao _posDao;
 
-  private volatile SavedPaymentMethodDao _bankAccountDao;
+  private volatile BankAccountDao _bankAccountDao;
 
   private volatile VoucherQueries _voucherDao;
 
@@ -407,7 +407,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SavedPaymentMethodDao getBankAccountDao() {
+  public BankAccountDao getBankAccountDao() {
     if (_bankAccountDao != null) {
       return _bankAccountDao;
     } else {

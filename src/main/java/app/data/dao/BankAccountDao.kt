@@ -3,7 +3,7 @@ package app.data.dao
 import androidx.lifecycle.LiveData
 import app.model.BankAccount
 
-interface SavedPaymentMethodDao {
+interface BankAccountDao {
 
     /**
      * Returns LiveData, so callers observe the list instead of reading it once.
