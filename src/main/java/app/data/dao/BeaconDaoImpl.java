@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Keeps beacons in the beacons table. observeAll gives a live list and get reads it once.
  */
-public final class BeaconDaoImpl implements CachedStatusDao {
+public final class BeaconDaoImpl implements BeaconDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<Beacon> insertAdapter;
     public final SharedSQLiteStatement clearQuery;

@@ -10,7 +10,7 @@ import app.data.dao.BalanceDao
 import app.data.dao.CacheItemDao
 import app.data.dao.CacheRecordDao
 import app.data.dao.CachedQueryDao
-import app.data.dao.CachedStatusDao
+import app.data.dao.BeaconDao
 import app.data.dao.ContactDao
 import app.data.dao.ContactRecordDao
 import app.data.dao.LatestSummaryDao
@@ -65,7 +65,7 @@ import app.util.AppDatabaseFactory
   version = AppDatabase.VERSION, exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
-  abstract fun getBeaconDao(): CachedStatusDao
+  abstract fun getBeaconDao(): BeaconDao
   abstract fun getBarcodeDao(): NotificationDao
   abstract fun getDeviceDao(): AccountDao
   abstract fun getCouponDao(): PrivacyDao

@@ -15,7 +15,7 @@ import app.data.dao.BeaconDaoImpl;
 import app.data.dao.CacheItemDao;
 import app.data.dao.CacheRecordDao;
 import app.data.dao.CachedQueryDao;
-import app.data.dao.CachedStatusDao;
+import app.data.dao.BeaconDao;
 import app.data.dao.CartDaoImpl;
 import app.data.dao.CartPosDaoImpl;
 import app.data.dao.CatalogDaoImpl;
@@ -57,7 +57,7 @@ import java.util.Set;
  * getter builds its *DaoImpl once.
  */
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile CachedStatusDao _beaconDao;
+  private volatile BeaconDao _beaconDao;
 
   private volatile NotificationDao _barcodeDao;
 
@@ -183,7 +183,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public CachedStatusDao getBeaconDao() {
+  public BeaconDao getBeaconDao() {
     if (_beaconDao != null) {
       return _beaconDao;
     } else {

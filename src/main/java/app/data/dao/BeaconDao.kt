@@ -3,7 +3,7 @@ package app.data.dao
 import androidx.lifecycle.LiveData
 import app.model.Beacon
 
-interface CachedStatusDao {
+interface BeaconDao {
 
     fun observeAll(): LiveData<List<Beacon>>
 
