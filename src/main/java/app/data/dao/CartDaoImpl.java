@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class CartDaoImpl implements TransactionDao {
+public final class CartDaoImpl implements CartDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<Cart> insertionAdapter;

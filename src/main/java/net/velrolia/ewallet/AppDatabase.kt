@@ -21,7 +21,7 @@ import app.data.dao.PrivacyDao
 import app.data.dao.ReceiptDao
 import app.data.dao.BankAccountDao
 import app.data.dao.SessionDao
-import app.data.dao.TransactionDao
+import app.data.dao.CartDao
 import app.data.dao.VoucherQueries
 import app.model.Beacon
 import app.model.BankAccount
@@ -71,7 +71,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getCouponDao(): PrivacyDao
   abstract fun getOrderDao(): LatestSummaryDao
   abstract fun getStoreDao(): CacheItemDao
-  abstract fun getTransactionDao(): TransactionDao
+  abstract fun getTransactionDao(): CartDao
   abstract fun getProductDao(): BalanceDao
   abstract fun getCartDao(): PagedHistoryDao
   abstract fun getAddressDao(): CacheRecordDao

@@ -41,7 +41,7 @@ import app.data.dao.SessionDao;
 import app.data.dao.SimpleUserDaoImpl;
 import app.data.dao.StoreDaoImpl;
 import app.data.dao.StubDaoImpl;
-import app.data.dao.TransactionDao;
+import app.data.dao.CartDao;
 import app.data.dao.UserDaoImpl;
 import app.data.dao.VoucherDao;
 import app.data.dao.VoucherQueries;
@@ -69,7 +69,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile CacheItemDao _storeDao;
 
-  private volatile TransactionDao _transactionDao;
+  private volatile CartDao _transactionDao;
 
   private volatile BalanceDao _productDao;
 
@@ -267,7 +267,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TransactionDao getTransactionDao() {
+  public CartDao getTransactionDao() {
     if (_transactionDao != null) {
       return _transactionDao;
     } else {

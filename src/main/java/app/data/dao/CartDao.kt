@@ -3,7 +3,7 @@ package app.data.dao
 import androidx.lifecycle.LiveData
 import app.model.Cart
 
-interface TransactionDao {
+interface CartDao {
 
     fun observeByUser(userId: String): LiveData<List<Cart>>
 
