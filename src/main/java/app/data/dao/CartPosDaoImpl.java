@@ -20,11 +20,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Room data access for the carts_pos table, exposed through the NotificationDao interface. Every
+ * Room data access for the carts_pos table, exposed through the CartPosDao interface. Every
  * write runs in its own transaction on the calling thread. Every observe method returns LiveData
  * that re-queries whenever carts_pos changes.
  */
-public final class CartPosDaoImpl implements NotificationDao {
+public final class CartPosDaoImpl implements CartPosDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<CartPos> insertionAdapter;

@@ -15,7 +15,7 @@ import app.data.dao.ContactDao
 import app.data.dao.ContactRecordDao
 import app.data.dao.LatestSummaryDao
 import app.data.dao.MarkerDao
-import app.data.dao.NotificationDao
+import app.data.dao.CartPosDao
 import app.data.dao.PagedHistoryDao
 import app.data.dao.PrivacyDao
 import app.data.dao.ReceiptDao
@@ -66,7 +66,7 @@ import app.util.AppDatabaseFactory
 )
 abstract class AppDatabase : RoomDatabase() {
   abstract fun getBeaconDao(): BeaconDao
-  abstract fun getBarcodeDao(): NotificationDao
+  abstract fun getBarcodeDao(): CartPosDao
   abstract fun getDeviceDao(): AccountDao
   abstract fun getCouponDao(): PrivacyDao
   abstract fun getOrderDao(): LatestSummaryDao
@@ -94,7 +94,7 @@ abstract class AppDatabase : RoomDatabase() {
   fun productDao() = getProductDao()
   fun invoiceNoDao() = getProductDao()
   fun pagedHistoryDao() = getCartDao()
-  val barcodeDao: NotificationDao @JvmName("barcodeDaoValue") get() = getBarcodeDao()
+  val barcodeDao: CartPosDao @JvmName("barcodeDaoValue") get() = getBarcodeDao()
   val orderDao: LatestSummaryDao @JvmName("orderDaoValue") get() = getOrderDao()
   val productDao: BalanceDao @JvmName("productDaoValue") get() = getProductDao()
   val addressDao: CacheRecordDao @JvmName("addressDaoValue") get() = getAddressDao()

@@ -26,7 +26,7 @@ import app.data.dao.CreditCardDaoImpl;
 import app.data.dao.EmptyDaoImpl;
 import app.data.dao.LatestSummaryDao;
 import app.data.dao.MarkerDao;
-import app.data.dao.NotificationDao;
+import app.data.dao.CartPosDao;
 import app.data.dao.NotificationDaoImpl;
 import app.data.dao.PagedHistoryDao;
 import app.data.dao.PendingCartDaoImpl;
@@ -59,7 +59,7 @@ import java.util.Set;
 public final class AppDatabase_Impl extends AppDatabase {
   private volatile BeaconDao _beaconDao;
 
-  private volatile NotificationDao _barcodeDao;
+  private volatile CartPosDao _barcodeDao;
 
   private volatile AccountDao _deviceDao;
 
@@ -197,7 +197,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public NotificationDao getBarcodeDao() {
+  public CartPosDao getBarcodeDao() {
     if (_barcodeDao != null) {
       return _barcodeDao;
     } else {

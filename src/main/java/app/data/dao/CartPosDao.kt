@@ -3,7 +3,7 @@ package app.data.dao
 import androidx.lifecycle.LiveData
 import app.model.CartPos
 
-interface NotificationDao {
+interface CartPosDao {
 
     fun observeByUser(userId: String): LiveData<List<CartPos>>
 
