@@ -26,12 +26,12 @@ import app.model.SubOrder;
 import app.model.SubOrderItem;
 
 /**
- * This is the Room data-access implementation behind AccountDao. It writes catalogues, categories,
+ * This is the Room data-access implementation behind CatalogDao. It writes catalogues, categories,
  * products, sub-orders, their items, order details and store points, and reads catalogues,
  * categories and products. The method names do not match the entity each one handles, so check the
  * parameter type.
  */
-public final class CatalogDaoImpl implements AccountDao {
+public final class CatalogDaoImpl implements CatalogDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<Catalog> __insertionAdapterOfCatalog;

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.core.SessionManager
-import app.data.dao.AccountDao
+import app.data.dao.CatalogDao
 import app.data.dao.AddressDao
 import app.data.dao.CacheItemDao
 import app.model.Catalog
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 class TransactionRepository(
     private val application: Application,
     val appExecutors: AppExecutors) {
-    val catalogDao: AccountDao
+    val catalogDao: CatalogDao
     val accountDao: AddressDao
     val storeDao: CacheItemDao
     val transactionService: TransactionApi

@@ -3,7 +3,7 @@ package net.velrolia.ewallet
 import android.content.Context
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import app.data.dao.AccountDao
+import app.data.dao.CatalogDao
 import app.data.dao.AddressDao
 import app.data.dao.AuxiliaryDao
 import app.data.dao.BalanceDao
@@ -67,7 +67,7 @@ import app.util.AppDatabaseFactory
 abstract class AppDatabase : RoomDatabase() {
   abstract fun getBeaconDao(): BeaconDao
   abstract fun getBarcodeDao(): CartPosDao
-  abstract fun getDeviceDao(): AccountDao
+  abstract fun getDeviceDao(): CatalogDao
   abstract fun getCouponDao(): PrivacyDao
   abstract fun getOrderDao(): LatestSummaryDao
   abstract fun getStoreDao(): CacheItemDao

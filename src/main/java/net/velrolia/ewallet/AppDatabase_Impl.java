@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import app.data.dao.AccountDao;
+import app.data.dao.CatalogDao;
 import app.data.dao.AddressDao;
 import app.data.dao.AuxiliaryDao;
 import app.data.dao.BalanceDao;
@@ -61,7 +61,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile CartPosDao _barcodeDao;
 
-  private volatile AccountDao _deviceDao;
+  private volatile CatalogDao _deviceDao;
 
   private volatile PrivacyDao _couponDao;
 
@@ -211,7 +211,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AccountDao getDeviceDao() {
+  public CatalogDao getDeviceDao() {
     if (_deviceDao != null) {
       return _deviceDao;
     } else {

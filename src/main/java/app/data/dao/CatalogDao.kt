@@ -9,7 +9,7 @@ import app.model.StorePoint
 import app.model.SubOrder
 import app.model.SubOrderItem
 
-interface AccountDao {
+interface CatalogDao {
 
     fun observeByCategory(categoryId: Long): LiveData<List<CatalogCategory>>
 
