@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Reads and writes AuthConfig rows in the configs table. The three readers map the same twelve
  * columns, and insert binds them in the order of the adapter's SQL.
  */
-public final class ConfigDaoImpl implements LatestSummaryDao {
+public final class ConfigDaoImpl implements ConfigDao {
    public final RoomDatabase __db;
    public final EntityInsertionAdapter<AuthConfig> __insertionAdapterOfAuthConfig;
    public final SharedSQLiteStatement __preparedStmtOfClear;

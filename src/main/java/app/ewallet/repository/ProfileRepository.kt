@@ -2,14 +2,14 @@ package app.ewallet.repository
 
 import android.app.Application
 import app.core.AppExecutors
-import app.data.dao.LatestSummaryDao
+import app.data.dao.ConfigDao
 import app.model.AuthConfig
 import net.velrolia.ewallet.AppDatabase
 
 class ProfileRepository(
     private val application: Application,
     val appExecutors: AppExecutors) {
-    val userDao: LatestSummaryDao
+    val userDao: ConfigDao
     init {
         userDao = AppDatabase.getInstance(application).getOrderDao()
     }

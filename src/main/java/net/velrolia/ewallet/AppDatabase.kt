@@ -13,7 +13,7 @@ import app.data.dao.CachedQueryDao
 import app.data.dao.BeaconDao
 import app.data.dao.ContactDao
 import app.data.dao.ContactRecordDao
-import app.data.dao.LatestSummaryDao
+import app.data.dao.ConfigDao
 import app.data.dao.MarkerDao
 import app.data.dao.CartPosDao
 import app.data.dao.PagedHistoryDao
@@ -69,7 +69,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getBarcodeDao(): CartPosDao
   abstract fun getDeviceDao(): CatalogDao
   abstract fun getCouponDao(): PrivacyDao
-  abstract fun getOrderDao(): LatestSummaryDao
+  abstract fun getOrderDao(): ConfigDao
   abstract fun getStoreDao(): CacheItemDao
   abstract fun getTransactionDao(): CartDao
   abstract fun getProductDao(): BalanceDao
@@ -95,7 +95,7 @@ abstract class AppDatabase : RoomDatabase() {
   fun invoiceNoDao() = getProductDao()
   fun pagedHistoryDao() = getCartDao()
   val barcodeDao: CartPosDao @JvmName("barcodeDaoValue") get() = getBarcodeDao()
-  val orderDao: LatestSummaryDao @JvmName("orderDaoValue") get() = getOrderDao()
+  val orderDao: ConfigDao @JvmName("orderDaoValue") get() = getOrderDao()
   val productDao: BalanceDao @JvmName("productDaoValue") get() = getProductDao()
   val addressDao: CacheRecordDao @JvmName("addressDaoValue") get() = getAddressDao()
   val settingDao: CachedQueryDao @JvmName("settingDaoValue") get() = getSettingDao()

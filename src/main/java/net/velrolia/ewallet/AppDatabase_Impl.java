@@ -24,7 +24,7 @@ import app.data.dao.ContactDao;
 import app.data.dao.ContactRecordDao;
 import app.data.dao.CreditCardDaoImpl;
 import app.data.dao.EmptyDaoImpl;
-import app.data.dao.LatestSummaryDao;
+import app.data.dao.ConfigDao;
 import app.data.dao.MarkerDao;
 import app.data.dao.CartPosDao;
 import app.data.dao.NotificationDaoImpl;
@@ -65,7 +65,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile PrivacyDao _couponDao;
 
-  private volatile LatestSummaryDao _orderDao;
+  private volatile ConfigDao _orderDao;
 
   private volatile CacheItemDao _storeDao;
 
@@ -239,7 +239,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public LatestSummaryDao getOrderDao() {
+  public ConfigDao getOrderDao() {
     if (_orderDao != null) {
       return _orderDao;
     } else {

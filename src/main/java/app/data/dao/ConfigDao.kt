@@ -3,7 +3,7 @@ package app.data.dao
 import androidx.lifecycle.LiveData
 import app.model.AuthConfig
 
-interface LatestSummaryDao {
+interface ConfigDao {
 
     fun getByKey(key: String): AuthConfig?
 
