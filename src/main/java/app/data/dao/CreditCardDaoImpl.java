@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class CreditCardDaoImpl implements PrivacyDao {
+public final class CreditCardDaoImpl implements CreditCardDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<CreditCardAccount> insertionAdapter;

@@ -17,7 +17,7 @@ import app.data.dao.ConfigDao
 import app.data.dao.MarkerDao
 import app.data.dao.CartPosDao
 import app.data.dao.PagedHistoryDao
-import app.data.dao.PrivacyDao
+import app.data.dao.CreditCardDao
 import app.data.dao.ReceiptDao
 import app.data.dao.BankAccountDao
 import app.data.dao.SessionDao
@@ -68,7 +68,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getBeaconDao(): BeaconDao
   abstract fun getBarcodeDao(): CartPosDao
   abstract fun getDeviceDao(): CatalogDao
-  abstract fun getCouponDao(): PrivacyDao
+  abstract fun getCouponDao(): CreditCardDao
   abstract fun getOrderDao(): ConfigDao
   abstract fun getStoreDao(): CacheItemDao
   abstract fun getTransactionDao(): CartDao

@@ -33,7 +33,7 @@ import app.data.dao.PendingCartDaoImpl;
 import app.data.dao.PendingPageDaoImpl;
 import app.data.dao.PopUpInfoDaoImpl;
 import app.data.dao.PosDaoImpl;
-import app.data.dao.PrivacyDao;
+import app.data.dao.CreditCardDao;
 import app.data.dao.ReceiptDao;
 import app.data.dao.BankAccountDao;
 import app.data.dao.SavedUserDaoImpl;
@@ -63,7 +63,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile CatalogDao _deviceDao;
 
-  private volatile PrivacyDao _couponDao;
+  private volatile CreditCardDao _couponDao;
 
   private volatile ConfigDao _orderDao;
 
@@ -225,7 +225,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PrivacyDao getCouponDao() {
+  public CreditCardDao getCouponDao() {
     if (_couponDao != null) {
       return _couponDao;
     } else {

@@ -6,7 +6,7 @@ import app.model.CreditCardAccount
 /**
  * Every method takes userId, so reads and writes are scoped per user.
  */
-interface PrivacyDao {
+interface CreditCardDao {
 
     fun observeByUser(userId: String): LiveData<List<CreditCardAccount>>
 
