@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Serves notifications for one phone number as a paged source.
  */
-public final class NotificationDaoImpl implements PagedHistoryDao {
+public final class NotificationDaoImpl implements NotificationDao {
     public final RoomDatabase database;
     /**
      * Read by NotificationQuery through NotificationFactory.outer. It must not be null.

@@ -16,7 +16,7 @@ import app.data.dao.ContactRecordDao
 import app.data.dao.ConfigDao
 import app.data.dao.MarkerDao
 import app.data.dao.CartPosDao
-import app.data.dao.PagedHistoryDao
+import app.data.dao.NotificationDao
 import app.data.dao.CreditCardDao
 import app.data.dao.ReceiptDao
 import app.data.dao.BankAccountDao
@@ -73,7 +73,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getStoreDao(): CacheItemDao
   abstract fun getTransactionDao(): CartDao
   abstract fun getProductDao(): BalanceDao
-  abstract fun getCartDao(): PagedHistoryDao
+  abstract fun getCartDao(): NotificationDao
   abstract fun getAddressDao(): CacheRecordDao
   abstract fun getSettingDao(): CachedQueryDao
   abstract fun getLogDao(): SessionDao

@@ -28,7 +28,7 @@ import app.data.dao.ConfigDao;
 import app.data.dao.MarkerDao;
 import app.data.dao.CartPosDao;
 import app.data.dao.NotificationDaoImpl;
-import app.data.dao.PagedHistoryDao;
+import app.data.dao.NotificationDao;
 import app.data.dao.PendingCartDaoImpl;
 import app.data.dao.PendingPageDaoImpl;
 import app.data.dao.PopUpInfoDaoImpl;
@@ -73,7 +73,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile BalanceDao _productDao;
 
-  private volatile PagedHistoryDao _cartDao;
+  private volatile NotificationDao _cartDao;
 
   private volatile CacheRecordDao _addressDao;
 
@@ -295,7 +295,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PagedHistoryDao getCartDao() {
+  public NotificationDao getCartDao() {
     if (_cartDao != null) {
       return _cartDao;
     } else {

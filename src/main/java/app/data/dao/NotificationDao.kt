@@ -3,7 +3,7 @@ package app.data.dao
 import androidx.paging.DataSource
 import app.model.Notification2
 
-interface PagedHistoryDao {
+interface NotificationDao {
 
     /**
      * Scoped to one userId; the returned DataSource.Factory is typed on Int and Notification2.
