@@ -17,7 +17,7 @@ import app.model.PendingCart;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PendingCartDaoImpl implements CacheRecordDao {
+public final class PendingCartDaoImpl implements PendingCartDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<PendingCart> insertionAdapter;

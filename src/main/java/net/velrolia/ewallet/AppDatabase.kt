@@ -8,7 +8,7 @@ import app.data.dao.AddressDao
 import app.data.dao.AuxiliaryDao
 import app.data.dao.BalanceDao
 import app.data.dao.CacheItemDao
-import app.data.dao.CacheRecordDao
+import app.data.dao.PendingCartDao
 import app.data.dao.CachedQueryDao
 import app.data.dao.BeaconDao
 import app.data.dao.ContactDao
@@ -74,7 +74,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getTransactionDao(): CartDao
   abstract fun getProductDao(): BalanceDao
   abstract fun getCartDao(): NotificationDao
-  abstract fun getAddressDao(): CacheRecordDao
+  abstract fun getAddressDao(): PendingCartDao
   abstract fun getSettingDao(): CachedQueryDao
   abstract fun getLogDao(): SessionDao
   abstract fun getSessionDao(): ReceiptDao
@@ -97,7 +97,7 @@ abstract class AppDatabase : RoomDatabase() {
   val barcodeDao: CartPosDao @JvmName("barcodeDaoValue") get() = getBarcodeDao()
   val orderDao: ConfigDao @JvmName("orderDaoValue") get() = getOrderDao()
   val productDao: BalanceDao @JvmName("productDaoValue") get() = getProductDao()
-  val addressDao: CacheRecordDao @JvmName("addressDaoValue") get() = getAddressDao()
+  val addressDao: PendingCartDao @JvmName("addressDaoValue") get() = getAddressDao()
   val settingDao: CachedQueryDao @JvmName("settingDaoValue") get() = getSettingDao()
   val logDao: SessionDao @JvmName("logDaoValue") get() = getLogDao()
   val stubDao: AuxiliaryDao @JvmName("stubDaoValue") get() = getStubDao()

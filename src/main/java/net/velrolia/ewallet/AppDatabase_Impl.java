@@ -13,7 +13,7 @@ import app.data.dao.BalanceDao;
 import app.data.dao.BankAccountDaoImpl;
 import app.data.dao.BeaconDaoImpl;
 import app.data.dao.CacheItemDao;
-import app.data.dao.CacheRecordDao;
+import app.data.dao.PendingCartDao;
 import app.data.dao.CachedQueryDao;
 import app.data.dao.BeaconDao;
 import app.data.dao.CartDaoImpl;
@@ -75,7 +75,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile NotificationDao _cartDao;
 
-  private volatile CacheRecordDao _addressDao;
+  private volatile PendingCartDao _addressDao;
 
   private volatile CachedQueryDao _settingDao;
 
@@ -309,7 +309,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public CacheRecordDao getAddressDao() {
+  public PendingCartDao getAddressDao() {
     if (_addressDao != null) {
       return _addressDao;
     } else {

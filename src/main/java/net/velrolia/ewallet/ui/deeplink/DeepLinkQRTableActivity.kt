@@ -8,7 +8,7 @@ import java.util.Arrays
 import org.json.JSONArray
 import app.core.AppExecutors
 import app.data.dao.BalanceDao
-import app.data.dao.CacheRecordDao
+import app.data.dao.PendingCartDao
 import app.model.ActionType
 import app.model.PendingCart
 import app.model.PendingPage
@@ -25,7 +25,7 @@ class DeepLinkQRTableActivity : AppCompatActivity() {
         setContentView(R.layout.activity_deep_link_q_r_table)
 
         invoiceNoDao = AppDatabase.getInstance(application).productDao
-        val pendingCartDao: CacheRecordDao = AppDatabase.getInstance(application).addressDao
+        val pendingCartDao: PendingCartDao = AppDatabase.getInstance(application).addressDao
 
         val appLinkIntent: Intent = intent
         val appLinkData: Uri? = appLinkIntent.data

@@ -2,7 +2,7 @@ package app.data.dao
 
 import app.model.PendingCart
 
-interface CacheRecordDao {
+interface PendingCartDao {
 
     /**
      * Returns a plain List read once; no LiveData observation follows.
