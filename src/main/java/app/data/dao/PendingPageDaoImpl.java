@@ -17,7 +17,7 @@ import app.model.PendingPage;
 /**
  * Keeps pending pages in the pendingPage table. update leaves only the page it is given.
  */
-public final class PendingPageDaoImpl implements BalanceDao {
+public final class PendingPageDaoImpl implements PendingPageDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<PendingPage> insertAdapter;
     public final SharedSQLiteStatement clearQuery;

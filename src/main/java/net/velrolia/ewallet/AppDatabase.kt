@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import app.data.dao.CatalogDao
 import app.data.dao.AddressDao
 import app.data.dao.AuxiliaryDao
-import app.data.dao.BalanceDao
+import app.data.dao.PendingPageDao
 import app.data.dao.CacheItemDao
 import app.data.dao.PendingCartDao
 import app.data.dao.CachedQueryDao
@@ -72,7 +72,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getOrderDao(): ConfigDao
   abstract fun getStoreDao(): CacheItemDao
   abstract fun getTransactionDao(): CartDao
-  abstract fun getProductDao(): BalanceDao
+  abstract fun getProductDao(): PendingPageDao
   abstract fun getCartDao(): NotificationDao
   abstract fun getAddressDao(): PendingCartDao
   abstract fun getSettingDao(): CachedQueryDao
@@ -96,7 +96,7 @@ abstract class AppDatabase : RoomDatabase() {
   fun pagedHistoryDao() = getCartDao()
   val barcodeDao: CartPosDao @JvmName("barcodeDaoValue") get() = getBarcodeDao()
   val orderDao: ConfigDao @JvmName("orderDaoValue") get() = getOrderDao()
-  val productDao: BalanceDao @JvmName("productDaoValue") get() = getProductDao()
+  val productDao: PendingPageDao @JvmName("productDaoValue") get() = getProductDao()
   val addressDao: PendingCartDao @JvmName("addressDaoValue") get() = getAddressDao()
   val settingDao: CachedQueryDao @JvmName("settingDaoValue") get() = getSettingDao()
   val logDao: SessionDao @JvmName("logDaoValue") get() = getLogDao()

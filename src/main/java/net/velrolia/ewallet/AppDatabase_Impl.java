@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.data.dao.CatalogDao;
 import app.data.dao.AddressDao;
 import app.data.dao.AuxiliaryDao;
-import app.data.dao.BalanceDao;
+import app.data.dao.PendingPageDao;
 import app.data.dao.BankAccountDaoImpl;
 import app.data.dao.BeaconDaoImpl;
 import app.data.dao.CacheItemDao;
@@ -71,7 +71,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile CartDao _transactionDao;
 
-  private volatile BalanceDao _productDao;
+  private volatile PendingPageDao _productDao;
 
   private volatile NotificationDao _cartDao;
 
@@ -281,7 +281,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public BalanceDao getProductDao() {
+  public PendingPageDao getProductDao() {
     if (_productDao != null) {
       return _productDao;
     } else {

@@ -32,7 +32,7 @@ import app.util.ViewIds.vStore
 import app.util.ViewIds.vToolbar
 import app.util.ViewIds.vTotal
 import app.util.ViewIds.vTransactionTotal
-import app.data.dao.BalanceDao as InvoiceNoDao
+import app.data.dao.PendingPageDao as InvoiceNoDao
 import app.util.formatPrice
 import app.util.loadImageWithOptions
 import app.net.model.ApiResponse2

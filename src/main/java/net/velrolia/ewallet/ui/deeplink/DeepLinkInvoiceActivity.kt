@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import java.util.Arrays
 import app.core.AppExecutors
-import app.data.dao.BalanceDao
+import app.data.dao.PendingPageDao
 import app.model.PendingPage
 import net.velrolia.ewallet.AppDatabase
 import net.velrolia.ewallet.R
@@ -14,7 +14,7 @@ import net.velrolia.ewallet.ui.SplashActivity
 import timber.log.Timber
 
 class DeepLinkInvoiceActivity : AppCompatActivity() {
-    lateinit var invoiceNoDao: BalanceDao
+    lateinit var invoiceNoDao: PendingPageDao
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import java.util.Arrays
 import org.json.JSONArray
 import app.core.AppExecutors
-import app.data.dao.BalanceDao
+import app.data.dao.PendingPageDao
 import app.data.dao.PendingCartDao
 import app.model.ActionType
 import app.model.PendingCart
@@ -18,7 +18,7 @@ import net.velrolia.ewallet.ui.SplashActivity
 import timber.log.Timber
 
 class DeepLinkQRTableActivity : AppCompatActivity() {
-    lateinit var invoiceNoDao: BalanceDao
+    lateinit var invoiceNoDao: PendingPageDao
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

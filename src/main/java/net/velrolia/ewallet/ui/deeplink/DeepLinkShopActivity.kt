@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.core.AppExecutors
-import app.data.dao.BalanceDao
+import app.data.dao.PendingPageDao
 import app.model.ActionType
 import app.model.PendingPage
 import net.velrolia.ewallet.AppDatabase
@@ -14,7 +14,7 @@ import net.velrolia.ewallet.ui.SplashActivity
 import timber.log.Timber
 
 class DeepLinkShopActivity : AppCompatActivity() {
-    lateinit var invoiceNoDao: BalanceDao
+    lateinit var invoiceNoDao: PendingPageDao
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

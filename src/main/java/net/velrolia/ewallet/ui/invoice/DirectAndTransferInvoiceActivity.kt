@@ -23,7 +23,7 @@ import app.util.formatPrice
 import app.util.formatDateTime
 import app.util.getStringRes
 import app.util.nullToEmpty
-import app.data.dao.BalanceDao
+import app.data.dao.PendingPageDao
 import app.model.ItemDetail
 import app.net.model.ApiResponse2
 import app.model.response.InvoiceOrder
@@ -56,7 +56,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
     private var transactionNo: String? = null
     private var isQr = false
 
-    private lateinit var invoiceNoDao: BalanceDao
+    private lateinit var invoiceNoDao: PendingPageDao
 
     private var merchantId: String = ""
     private var storeId: String = ""

@@ -37,7 +37,7 @@ import net.velrolia.ewallet.R
 import app.model.types.NavigationMenu
 import app.model.types.PaymentMethod
 import app.model.types.PaymentStatus
-import app.data.dao.BalanceDao
+import app.data.dao.PendingPageDao
 import app.model.Account
 import app.model.CreditCardAccount
 import app.model.WalletAccount
@@ -83,7 +83,7 @@ import app.invoice.payment.PaymentTokenHandler
 import app.invoice.payment.DirectInvoicePaymentStarter
 
 class DirectInvoicePaymentActivity : AppCompatActivity() {
-    private lateinit var invoiceNoDao: BalanceDao
+    private lateinit var invoiceNoDao: PendingPageDao
     lateinit var _vm: DetailInvoiceViewModel
     private lateinit var _nvm: HistoryViewModel
     private lateinit var transactionNumber: String

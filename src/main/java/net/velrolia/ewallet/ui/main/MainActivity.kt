@@ -19,7 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.LockScreenActivity
-import app.data.dao.BalanceDao
+import app.data.dao.PendingPageDao
 import app.model.AuthConfig
 import app.model.CartPos
 import app.model.PendingPage
@@ -65,7 +65,7 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
     var backPressed = false
     lateinit var _vm: MainViewModel
     private var fingerprintAuth: Goldfinger? = null
-    private lateinit var invoiceNoDao: BalanceDao
+    private lateinit var invoiceNoDao: PendingPageDao
     var helper: InfoPopUpController? = null
     lateinit var firebaseAnalytics: FirebaseAnalytics
     var phoneNumber = ""

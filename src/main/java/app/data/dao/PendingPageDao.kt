@@ -2,7 +2,7 @@ package app.data.dao
 
 import app.model.PendingPage
 
-interface BalanceDao {
+interface PendingPageDao {
 
     /**
      * Takes no key and returns nullable; callers must handle absence.
