@@ -17,7 +17,7 @@ import app.model.PopUpInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PopUpInfoDaoImpl implements CachedQueryDao {
+public final class PopUpInfoDaoImpl implements PopUpInfoDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<PopUpInfo> insertionAdapter;

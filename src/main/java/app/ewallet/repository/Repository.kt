@@ -9,7 +9,7 @@ import app.network.request.ReqVerifyOtp
 import app.model.response.ResLoginAndRegister
 import app.core.AppExecutors
 import app.core.SessionManager
-import app.data.dao.CachedQueryDao
+import app.data.dao.PopUpInfoDao
 import app.data.dao.SessionDao
 import app.model.SavedUser
 import app.network.api.NetworkOnlyResource
@@ -27,7 +27,7 @@ class Repository(val application: Application, val appExecutors: AppExecutors) {
     val authApi: AuthApi = ApiClient.PublicApi.apiService
     val pinRepository: app.network.api2.AuthApi = ApiClient.PrivateApi.apiService
     val userDao: SessionDao
-    private val accountDao: CachedQueryDao
+    private val accountDao: PopUpInfoDao
 
     fun login(data: ReqLogin): LiveData<ApiResponse2<Boolean>> {
         return object : NetworkOnlyResource<Boolean, ResLoginAndRegister>(appExecutors) {

@@ -9,7 +9,7 @@ import app.data.dao.AuxiliaryDao
 import app.data.dao.PendingPageDao
 import app.data.dao.CacheItemDao
 import app.data.dao.PendingCartDao
-import app.data.dao.CachedQueryDao
+import app.data.dao.PopUpInfoDao
 import app.data.dao.BeaconDao
 import app.data.dao.ContactDao
 import app.data.dao.ContactRecordDao
@@ -75,7 +75,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getProductDao(): PendingPageDao
   abstract fun getCartDao(): NotificationDao
   abstract fun getAddressDao(): PendingCartDao
-  abstract fun getSettingDao(): CachedQueryDao
+  abstract fun getSettingDao(): PopUpInfoDao
   abstract fun getLogDao(): SessionDao
   abstract fun getSessionDao(): ReceiptDao
   abstract fun getUserDao(): ContactRecordDao
@@ -98,7 +98,7 @@ abstract class AppDatabase : RoomDatabase() {
   val orderDao: ConfigDao @JvmName("orderDaoValue") get() = getOrderDao()
   val productDao: PendingPageDao @JvmName("productDaoValue") get() = getProductDao()
   val addressDao: PendingCartDao @JvmName("addressDaoValue") get() = getAddressDao()
-  val settingDao: CachedQueryDao @JvmName("settingDaoValue") get() = getSettingDao()
+  val settingDao: PopUpInfoDao @JvmName("settingDaoValue") get() = getSettingDao()
   val logDao: SessionDao @JvmName("logDaoValue") get() = getLogDao()
   val stubDao: AuxiliaryDao @JvmName("stubDaoValue") get() = getStubDao()
 

@@ -14,7 +14,7 @@ import app.data.dao.BankAccountDaoImpl;
 import app.data.dao.BeaconDaoImpl;
 import app.data.dao.CacheItemDao;
 import app.data.dao.PendingCartDao;
-import app.data.dao.CachedQueryDao;
+import app.data.dao.PopUpInfoDao;
 import app.data.dao.BeaconDao;
 import app.data.dao.CartDaoImpl;
 import app.data.dao.CartPosDaoImpl;
@@ -77,7 +77,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile PendingCartDao _addressDao;
 
-  private volatile CachedQueryDao _settingDao;
+  private volatile PopUpInfoDao _settingDao;
 
   private volatile SessionDao _logDao;
 
@@ -323,7 +323,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public CachedQueryDao getSettingDao() {
+  public PopUpInfoDao getSettingDao() {
     if (_settingDao != null) {
       return _settingDao;
     } else {

@@ -2,7 +2,7 @@ package app.data.dao
 
 import app.model.PopUpInfo
 
-interface CachedQueryDao {
+interface PopUpInfoDao {
 
     fun insert(popUpInfo: PopUpInfo): Long
 
