@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * and both delete methods clear an entire table.
  */
 @SuppressWarnings("unchecked")
-public final class PosDaoImpl implements AddressDao {
+public final class PosDaoImpl implements PosDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<CategoryPos> categoryInsertAdapter;

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import app.core.AppExecutors
 import app.core.SessionManager
 import app.data.dao.CatalogDao
-import app.data.dao.AddressDao
+import app.data.dao.PosDao
 import app.data.dao.CacheItemDao
 import app.model.Catalog
 import app.model.CatalogCategory
@@ -41,7 +41,7 @@ class TransactionRepository(
     private val application: Application,
     val appExecutors: AppExecutors) {
     val catalogDao: CatalogDao
-    val accountDao: AddressDao
+    val accountDao: PosDao
     val storeDao: CacheItemDao
     val transactionService: TransactionApi
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import app.data.dao.CatalogDao
-import app.data.dao.AddressDao
+import app.data.dao.PosDao
 import app.data.dao.AuxiliaryDao
 import app.data.dao.PendingPageDao
 import app.data.dao.CacheItemDao
@@ -80,7 +80,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getSessionDao(): ReceiptDao
   abstract fun getUserDao(): ContactRecordDao
   abstract fun getSimpleUserDao(): ContactDao
-  abstract fun getPosDao(): AddressDao
+  abstract fun getPosDao(): PosDao
   abstract fun getBankAccountDao(): BankAccountDao
   abstract fun getVoucherDao(): VoucherQueries
   abstract fun getFavouriteDao(): MarkerDao

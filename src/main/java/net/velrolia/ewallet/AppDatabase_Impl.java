@@ -7,7 +7,7 @@ import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.data.dao.CatalogDao;
-import app.data.dao.AddressDao;
+import app.data.dao.PosDao;
 import app.data.dao.AuxiliaryDao;
 import app.data.dao.PendingPageDao;
 import app.data.dao.BankAccountDaoImpl;
@@ -87,7 +87,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile ContactDao _simpleUserDao;
 
-  private volatile AddressDao _posDao;
+  private volatile PosDao _posDao;
 
   private volatile BankAccountDao _bankAccountDao;
 
@@ -393,7 +393,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AddressDao getPosDao() {
+  public PosDao getPosDao() {
     if (_posDao != null) {
       return _posDao;
     } else {

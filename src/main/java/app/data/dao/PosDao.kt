@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import app.model.CatalogProductPos
 import app.model.CategoryPos
 
-interface AddressDao {
+interface PosDao {
 
     fun observeAll(): LiveData<List<CategoryPos>>
 
