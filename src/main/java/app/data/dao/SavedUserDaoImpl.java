@@ -14,7 +14,7 @@ import android.database.Cursor;
 import app.model.SavedUser;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class SavedUserDaoImpl implements SessionDao {
+public final class SavedUserDaoImpl implements SavedUserDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<SavedUser> insertSavedUserAdapter;
     public final SharedSQLiteStatement clearLoggedInStatement;

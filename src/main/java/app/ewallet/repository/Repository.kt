@@ -10,7 +10,7 @@ import app.model.response.ResLoginAndRegister
 import app.core.AppExecutors
 import app.core.SessionManager
 import app.data.dao.PopUpInfoDao
-import app.data.dao.SessionDao
+import app.data.dao.SavedUserDao
 import app.model.SavedUser
 import app.network.api.NetworkOnlyResource
 import app.network.api.ApiClient
@@ -26,7 +26,7 @@ class Repository(val application: Application, val appExecutors: AppExecutors) {
 
     val authApi: AuthApi = ApiClient.PublicApi.apiService
     val pinRepository: app.network.api2.AuthApi = ApiClient.PrivateApi.apiService
-    val userDao: SessionDao
+    val userDao: SavedUserDao
     private val accountDao: PopUpInfoDao
 
     fun login(data: ReqLogin): LiveData<ApiResponse2<Boolean>> {

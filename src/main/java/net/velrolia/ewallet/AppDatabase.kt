@@ -20,7 +20,7 @@ import app.data.dao.NotificationDao
 import app.data.dao.CreditCardDao
 import app.data.dao.ReceiptDao
 import app.data.dao.BankAccountDao
-import app.data.dao.SessionDao
+import app.data.dao.SavedUserDao
 import app.data.dao.CartDao
 import app.data.dao.VoucherQueries
 import app.model.Beacon
@@ -53,7 +53,7 @@ import app.util.AppDatabaseFactory
 
 /**
  * Getter names do not match the DAO types they return, for example getSessionDao returns
- * ReceiptDao and getLogDao returns SessionDao. Callers must go by the return type.
+ * ReceiptDao and getLogDao returns SavedUserDao. Callers must go by the return type.
  * AppDatabase_Impl (written in Room's generated style) creates the tables through RoomSchemaCallback.
  */
 @Database(
@@ -76,7 +76,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getCartDao(): NotificationDao
   abstract fun getAddressDao(): PendingCartDao
   abstract fun getSettingDao(): PopUpInfoDao
-  abstract fun getLogDao(): SessionDao
+  abstract fun getLogDao(): SavedUserDao
   abstract fun getSessionDao(): ReceiptDao
   abstract fun getUserDao(): ContactRecordDao
   abstract fun getSimpleUserDao(): ContactDao
@@ -99,7 +99,7 @@ abstract class AppDatabase : RoomDatabase() {
   val productDao: PendingPageDao @JvmName("productDaoValue") get() = getProductDao()
   val addressDao: PendingCartDao @JvmName("addressDaoValue") get() = getAddressDao()
   val settingDao: PopUpInfoDao @JvmName("settingDaoValue") get() = getSettingDao()
-  val logDao: SessionDao @JvmName("logDaoValue") get() = getLogDao()
+  val logDao: SavedUserDao @JvmName("logDaoValue") get() = getLogDao()
   val stubDao: AuxiliaryDao @JvmName("stubDaoValue") get() = getStubDao()
 
   /**

@@ -37,7 +37,7 @@ import app.data.dao.CreditCardDao;
 import app.data.dao.ReceiptDao;
 import app.data.dao.BankAccountDao;
 import app.data.dao.SavedUserDaoImpl;
-import app.data.dao.SessionDao;
+import app.data.dao.SavedUserDao;
 import app.data.dao.SimpleUserDaoImpl;
 import app.data.dao.StoreDaoImpl;
 import app.data.dao.StubDaoImpl;
@@ -79,7 +79,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile PopUpInfoDao _settingDao;
 
-  private volatile SessionDao _logDao;
+  private volatile SavedUserDao _logDao;
 
   private volatile ReceiptDao _sessionDao;
 
@@ -337,7 +337,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SessionDao getLogDao() {
+  public SavedUserDao getLogDao() {
     if (_logDao != null) {
       return _logDao;
     } else {

@@ -2,7 +2,7 @@ package app.data.dao
 
 import app.model.SavedUser
 
-interface SessionDao {
+interface SavedUserDao {
 
     /**
      * Nullable result, so callers must handle no SavedUser for that token.
