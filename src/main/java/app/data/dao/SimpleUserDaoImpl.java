@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
  * OrderStatusMapper turns into text on write and parses back on read.
  */
 @SuppressWarnings("unchecked")
-public final class SimpleUserDaoImpl implements ContactDao {
+public final class SimpleUserDaoImpl implements SimpleUserDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<SimpleUserInfo> simpleUserInsertAdapter;

@@ -11,7 +11,7 @@ import app.data.dao.CacheItemDao
 import app.data.dao.PendingCartDao
 import app.data.dao.PopUpInfoDao
 import app.data.dao.BeaconDao
-import app.data.dao.ContactDao
+import app.data.dao.SimpleUserDao
 import app.data.dao.ContactRecordDao
 import app.data.dao.ConfigDao
 import app.data.dao.MarkerDao
@@ -79,7 +79,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getLogDao(): SavedUserDao
   abstract fun getSessionDao(): ReceiptDao
   abstract fun getUserDao(): ContactRecordDao
-  abstract fun getSimpleUserDao(): ContactDao
+  abstract fun getSimpleUserDao(): SimpleUserDao
   abstract fun getPosDao(): PosDao
   abstract fun getBankAccountDao(): BankAccountDao
   abstract fun getVoucherDao(): VoucherQueries

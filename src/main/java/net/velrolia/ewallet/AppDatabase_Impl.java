@@ -20,7 +20,7 @@ import app.data.dao.CartDaoImpl;
 import app.data.dao.CartPosDaoImpl;
 import app.data.dao.CatalogDaoImpl;
 import app.data.dao.ConfigDaoImpl;
-import app.data.dao.ContactDao;
+import app.data.dao.SimpleUserDao;
 import app.data.dao.ContactRecordDao;
 import app.data.dao.CreditCardDaoImpl;
 import app.data.dao.EmptyDaoImpl;
@@ -85,7 +85,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile ContactRecordDao _userDao;
 
-  private volatile ContactDao _simpleUserDao;
+  private volatile SimpleUserDao _simpleUserDao;
 
   private volatile PosDao _posDao;
 
@@ -379,7 +379,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ContactDao getSimpleUserDao() {
+  public SimpleUserDao getSimpleUserDao() {
     if (_simpleUserDao != null) {
       return _simpleUserDao;
     } else {

@@ -6,7 +6,7 @@ import app.model.SimpleUserInfo
 /**
  * Observes one SimpleUserInfo per key, not a list.
  */
-interface ContactDao {
+interface SimpleUserDao {
 
     fun observeByKey(key: String): LiveData<SimpleUserInfo>
 
