@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * also observes a single store by storeInfoId.
  */
 @SuppressWarnings("unchecked")
-public final class StoreDaoImpl implements CacheItemDao {
+public final class StoreDaoImpl implements StoreDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<StoreInfo> storeInfoInsertAdapter;

@@ -6,7 +6,7 @@ import app.core.AppExecutors
 import app.core.SessionManager
 import app.data.dao.CatalogDao
 import app.data.dao.PosDao
-import app.data.dao.CacheItemDao
+import app.data.dao.StoreDao
 import app.model.Catalog
 import app.model.CatalogCategory
 import app.model.QRCatalog
@@ -42,7 +42,7 @@ class TransactionRepository(
     val appExecutors: AppExecutors) {
     val catalogDao: CatalogDao
     val accountDao: PosDao
-    val storeDao: CacheItemDao
+    val storeDao: StoreDao
     val transactionService: TransactionApi
 
     init {

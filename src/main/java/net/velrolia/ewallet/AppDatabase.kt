@@ -7,7 +7,7 @@ import app.data.dao.CatalogDao
 import app.data.dao.PosDao
 import app.data.dao.AuxiliaryDao
 import app.data.dao.PendingPageDao
-import app.data.dao.CacheItemDao
+import app.data.dao.StoreDao
 import app.data.dao.PendingCartDao
 import app.data.dao.PopUpInfoDao
 import app.data.dao.BeaconDao
@@ -70,7 +70,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getDeviceDao(): CatalogDao
   abstract fun getCouponDao(): CreditCardDao
   abstract fun getOrderDao(): ConfigDao
-  abstract fun getStoreDao(): CacheItemDao
+  abstract fun getStoreDao(): StoreDao
   abstract fun getTransactionDao(): CartDao
   abstract fun getProductDao(): PendingPageDao
   abstract fun getCartDao(): NotificationDao

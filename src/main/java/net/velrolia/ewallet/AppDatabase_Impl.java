@@ -12,7 +12,7 @@ import app.data.dao.AuxiliaryDao;
 import app.data.dao.PendingPageDao;
 import app.data.dao.BankAccountDaoImpl;
 import app.data.dao.BeaconDaoImpl;
-import app.data.dao.CacheItemDao;
+import app.data.dao.StoreDao;
 import app.data.dao.PendingCartDao;
 import app.data.dao.PopUpInfoDao;
 import app.data.dao.BeaconDao;
@@ -67,7 +67,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile ConfigDao _orderDao;
 
-  private volatile CacheItemDao _storeDao;
+  private volatile StoreDao _storeDao;
 
   private volatile CartDao _transactionDao;
 
@@ -253,7 +253,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public CacheItemDao getStoreDao() {
+  public StoreDao getStoreDao() {
     if (_storeDao != null) {
       return _storeDao;
     } else {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import app.model.Store
 import app.model.StoreInfo
 
-interface CacheItemDao {
+interface StoreDao {
 
     fun observeByKey(key: String): LiveData<Store>
 
