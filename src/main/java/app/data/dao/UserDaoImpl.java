@@ -21,7 +21,7 @@ import app.model.types.MerchantStatus;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class UserDaoImpl implements ContactRecordDao {
+public final class UserDaoImpl implements UserDao {
     public final RoomDatabase database;
 
     public final EntityInsertionAdapter<User> insertionAdapter;

@@ -12,7 +12,7 @@ import app.data.dao.PendingCartDao
 import app.data.dao.PopUpInfoDao
 import app.data.dao.BeaconDao
 import app.data.dao.SimpleUserDao
-import app.data.dao.ContactRecordDao
+import app.data.dao.UserDao
 import app.data.dao.ConfigDao
 import app.data.dao.MarkerDao
 import app.data.dao.CartPosDao
@@ -78,7 +78,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getSettingDao(): PopUpInfoDao
   abstract fun getLogDao(): SavedUserDao
   abstract fun getSessionDao(): ReceiptDao
-  abstract fun getUserDao(): ContactRecordDao
+  abstract fun getUserDao(): UserDao
   abstract fun getSimpleUserDao(): SimpleUserDao
   abstract fun getPosDao(): PosDao
   abstract fun getBankAccountDao(): BankAccountDao

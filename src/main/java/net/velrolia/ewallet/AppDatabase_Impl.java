@@ -21,7 +21,7 @@ import app.data.dao.CartPosDaoImpl;
 import app.data.dao.CatalogDaoImpl;
 import app.data.dao.ConfigDaoImpl;
 import app.data.dao.SimpleUserDao;
-import app.data.dao.ContactRecordDao;
+import app.data.dao.UserDao;
 import app.data.dao.CreditCardDaoImpl;
 import app.data.dao.EmptyDaoImpl;
 import app.data.dao.ConfigDao;
@@ -83,7 +83,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile ReceiptDao _sessionDao;
 
-  private volatile ContactRecordDao _userDao;
+  private volatile UserDao _userDao;
 
   private volatile SimpleUserDao _simpleUserDao;
 
@@ -365,7 +365,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ContactRecordDao getUserDao() {
+  public UserDao getUserDao() {
     if (_userDao != null) {
       return _userDao;
     } else {

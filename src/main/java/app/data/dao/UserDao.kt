@@ -3,7 +3,7 @@ package app.data.dao
 import androidx.lifecycle.LiveData
 import app.model.User
 
-interface ContactRecordDao {
+interface UserDao {
 
     fun observeByKey(key: String): LiveData<User>
 
