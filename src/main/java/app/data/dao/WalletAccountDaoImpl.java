@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Reads and writes WalletAccount rows, selecting and deleting them by the noHp column.
  */
-public final class WalletAccountDaoImpl implements ReceiptDao {
+public final class WalletAccountDaoImpl implements WalletAccountDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<WalletAccount> __insertionAdapterOfWalletAccount;

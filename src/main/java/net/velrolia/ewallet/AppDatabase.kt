@@ -18,7 +18,7 @@ import app.data.dao.MarkerDao
 import app.data.dao.CartPosDao
 import app.data.dao.NotificationDao
 import app.data.dao.CreditCardDao
-import app.data.dao.ReceiptDao
+import app.data.dao.WalletAccountDao
 import app.data.dao.BankAccountDao
 import app.data.dao.SavedUserDao
 import app.data.dao.CartDao
@@ -53,7 +53,7 @@ import app.util.AppDatabaseFactory
 
 /**
  * Getter names do not match the DAO types they return, for example getSessionDao returns
- * ReceiptDao and getLogDao returns SavedUserDao. Callers must go by the return type.
+ * WalletAccountDao and getLogDao returns SavedUserDao. Callers must go by the return type.
  * AppDatabase_Impl (written in Room's generated style) creates the tables through RoomSchemaCallback.
  */
 @Database(
@@ -77,7 +77,7 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun getAddressDao(): PendingCartDao
   abstract fun getSettingDao(): PopUpInfoDao
   abstract fun getLogDao(): SavedUserDao
-  abstract fun getSessionDao(): ReceiptDao
+  abstract fun getSessionDao(): WalletAccountDao
   abstract fun getUserDao(): UserDao
   abstract fun getSimpleUserDao(): SimpleUserDao
   abstract fun getPosDao(): PosDao

@@ -34,7 +34,7 @@ import app.data.dao.PendingPageDaoImpl;
 import app.data.dao.PopUpInfoDaoImpl;
 import app.data.dao.PosDaoImpl;
 import app.data.dao.CreditCardDao;
-import app.data.dao.ReceiptDao;
+import app.data.dao.WalletAccountDao;
 import app.data.dao.BankAccountDao;
 import app.data.dao.SavedUserDaoImpl;
 import app.data.dao.SavedUserDao;
@@ -81,7 +81,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile SavedUserDao _logDao;
 
-  private volatile ReceiptDao _sessionDao;
+  private volatile WalletAccountDao _sessionDao;
 
   private volatile UserDao _userDao;
 
@@ -351,7 +351,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ReceiptDao getSessionDao() {
+  public WalletAccountDao getSessionDao() {
     if (_sessionDao != null) {
       return _sessionDao;
     } else {

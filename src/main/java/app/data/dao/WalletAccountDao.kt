@@ -3,7 +3,7 @@ package app.data.dao
 import androidx.lifecycle.LiveData
 import app.model.WalletAccount
 
-interface ReceiptDao {
+interface WalletAccountDao {
 
     /**
      * Returns one nullable WalletAccount, while observeByUser exposes a list for the same user.
