@@ -15,7 +15,6 @@ data class Address2(
 ) : Serializable {
 
     override fun toString(): String {
-        // Label reads Address, not Address2.
         return "Address(state=$state, city=$city, address=$address, zipCode=$zipCode, country=$country)"
     }
 

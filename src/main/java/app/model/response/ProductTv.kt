@@ -33,10 +33,10 @@ class ProductTv : Serializable {
      * while the property name may change freely.
      */
     @SerializedName("dafatarPrabayar")
-    lateinit var dafatarPrabayar: List<ProductTv2>
+    lateinit var dafatarPrabayar: List<ProductTvItem>
 
     @SerializedName("daftarPascaBayar")
-    lateinit var daftarPascaBayar: List<ProductTv2>
+    lateinit var daftarPascaBayar: List<ProductTvItem>
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -47,7 +47,7 @@ class ProductTv : Serializable {
         if (produk != other.produk) return false
         if (admin != other.admin) return false
         if (feeCashBack != other.feeCashBack) return false
-        // List comparison is element-wise and order-sensitive via ProductTv2.equals, which throws
+        // List comparison is element-wise and order-sensitive via ProductTvItem.equals, which throws
         // if any nested item has an unset field.
         if (dafatarPrabayar != other.dafatarPrabayar) return false
         if (daftarPascaBayar != other.daftarPascaBayar) return false

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.model.ApiResponse2
 import app.model.response.ProductTv
-import app.model.response.ProductTv2
+import app.model.response.ProductTvItem
 import app.model.response.ResListTv
 import app.ewallet.repository.TvCableListResource
 import net.velrolia.ewallet.R
@@ -36,7 +36,7 @@ class ServiceChooserDialog : DialogFragment() {
      * unassigned callback only dismisses the dialog.
      */
     lateinit var callback: (ResListTv) -> Unit
-    lateinit var callback2: (ProductTv2) -> Unit
+    lateinit var callback2: (ProductTvItem) -> Unit
     private var namaProduk: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -269,8 +269,8 @@ class ServiceChooserDialog : DialogFragment() {
     }
 
     class ProviderAdapter(
-        private val items: List<ProductTv2>,
-        private val callback: (ProductTv2) -> Unit
+        private val items: List<ProductTvItem>,
+        private val callback: (ProductTvItem) -> Unit
     ) : RecyclerView.Adapter<ProviderAdapter.ProviderViewHolder>() {
 
         override fun getItemCount(): Int = items.size
@@ -288,8 +288,8 @@ class ServiceChooserDialog : DialogFragment() {
 
         companion object {
             internal fun onItemClick(
-                callback: (ProductTv2) -> Unit,
-                item: ProductTv2,
+                callback: (ProductTvItem) -> Unit,
+                item: ProductTvItem,
                 view: View
             ) = callback(item)
 
@@ -315,7 +315,7 @@ class ServiceChooserDialog : DialogFragment() {
             fm: FragmentManager,
             namaproduk: String,
             callback: (ResListTv) -> Unit,
-            callback2: (ProductTv2) -> Unit
+            callback2: (ProductTvItem) -> Unit
         ) {
             val dialog = ServiceChooserDialog()
             dialog.callback = callback

@@ -8,7 +8,7 @@ import java.io.Serializable
  * Gson fills these lateinit fields by reflection. A key absent from the JSON leaves its field
  * unset, and reading it throws UninitializedPropertyAccessException.
  */
-class ProductTv2 : Serializable {
+class ProductTvItem : Serializable {
 
     @SerializedName("id")
     lateinit var id: String
@@ -34,7 +34,7 @@ class ProductTv2 : Serializable {
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is ProductTv2) return false
+        if (other !is ProductTvItem) return false
         if (id != other.id) return false
         if (namaProduk != other.namaProduk) return false
         if (kodeProduk != other.kodeProduk) return false
