@@ -14,7 +14,7 @@ data class User(
     @JvmField val name: String, // Account name
     @JvmField var email: String?,
     @JvmField var status: MerchantStatus?,
-    @JvmField var address: Address2?
+    @JvmField var address: Address?
 ) {
     /**
      * Body properties are still stored by Room but left out of equality and copy.

@@ -13,7 +13,7 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import app.model.Address2;
+import app.model.Address;
 import app.model.User;
 import app.order.status.OrderStatusMapper;
 import app.model.types.MerchantStatus;
@@ -79,7 +79,7 @@ public final class UserDaoImpl implements UserDao {
                 } else {
                     stmt.bindString(8, value.passwordHash);
                 }
-                final Address2 _tmpAddress = value.address;
+                final Address _tmpAddress = value.address;
                 if (_tmpAddress != null) {
                     if (_tmpAddress.state == null) {
                         stmt.bindNull(9);
@@ -160,7 +160,7 @@ public final class UserDaoImpl implements UserDao {
                 } else {
                     stmt.bindString(8, value.passwordHash);
                 }
-                final Address2 _tmpAddress = value.address;
+                final Address _tmpAddress = value.address;
                 if (_tmpAddress != null) {
                     if (_tmpAddress.state == null) {
                         stmt.bindNull(9);
@@ -258,7 +258,7 @@ public final class UserDaoImpl implements UserDao {
                             _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
                         }
                         final MerchantStatus _tmpParseStatus = statusConverter.parseStatus(_tmpStatus);
-                        final Address2 _tmpAddress;
+                        final Address _tmpAddress;
                         if (_cursor.isNull(_cursorIndexOfState) && _cursor.isNull(_cursorIndexOfCity) && _cursor.isNull(_cursorIndexOfAddress) && _cursor.isNull(_cursorIndexOfZipCode) && _cursor.isNull(_cursorIndexOfCountry)) {
                             _tmpAddress = null;
                         } else {
@@ -292,7 +292,7 @@ public final class UserDaoImpl implements UserDao {
                             } else {
                                 _tmpCountry = _cursor.getString(_cursorIndexOfCountry);
                             }
-                            _tmpAddress = new Address2(_tmpState,_tmpCity,_tmpAddress_1,_tmpZipCode,_tmpCountry);
+                            _tmpAddress = new Address(_tmpState,_tmpCity,_tmpAddress_1,_tmpZipCode,_tmpCountry);
                         }
                         _result = new User(_tmpNoHp,_tmpName,_tmpEmail,_tmpParseStatus,_tmpAddress);
                         _result.createdAt = _cursor.getLong(_cursorIndexOfCreatedAt);
@@ -380,7 +380,7 @@ public final class UserDaoImpl implements UserDao {
                     _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
                 }
                 final MerchantStatus _tmpParseStatus = statusConverter.parseStatus(_tmpStatus);
-                final Address2 _tmpAddress;
+                final Address _tmpAddress;
                 if (_cursor.isNull(_cursorIndexOfState) && _cursor.isNull(_cursorIndexOfCity) && _cursor.isNull(_cursorIndexOfAddress) && _cursor.isNull(_cursorIndexOfZipCode) && _cursor.isNull(_cursorIndexOfCountry)) {
                     _tmpAddress = null;
                 } else {
@@ -414,7 +414,7 @@ public final class UserDaoImpl implements UserDao {
                     } else {
                         _tmpCountry = _cursor.getString(_cursorIndexOfCountry);
                     }
-                    _tmpAddress = new Address2(_tmpState,_tmpCity,_tmpAddress_1,_tmpZipCode,_tmpCountry);
+                    _tmpAddress = new Address(_tmpState,_tmpCity,_tmpAddress_1,_tmpZipCode,_tmpCountry);
                 }
                 _result = new User(_tmpNoHp,_tmpName,_tmpEmail,_tmpParseStatus,_tmpAddress);
                 _result.createdAt = _cursor.getLong(_cursorIndexOfCreatedAt);

@@ -1,6 +1,6 @@
 package app.model.response
 
-import app.model.Address2
+import app.model.Address
 import app.model.User
 import app.model.types.MerchantStatus
 import com.google.gson.annotations.SerializedName
@@ -14,7 +14,7 @@ data class ResUserDetail(
         @SerializedName("name")
     val name: String,
         @SerializedName("address")
-    val address: Address2?,
+    val address: Address?,
         @SerializedName("birthplace")
     val birthPlace: String?,
         @SerializedName("birthdate")

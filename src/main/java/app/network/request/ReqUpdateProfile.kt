@@ -1,12 +1,12 @@
 package app.network.request
 
-import app.model.Address2
+import app.model.Address
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 /**
- * Java serialization throws NotSerializableException unless Address2 is Serializable too; birth
+ * Java serialization throws NotSerializableException unless Address is Serializable too; birth
  * keys are lower-case.
  */
 data class ReqUpdateProfile(
@@ -21,5 +21,5 @@ data class ReqUpdateProfile(
     @SerializedName("gender")
     val gender: String,
     @SerializedName("address")
-    val address: Address2
+    val address: Address
 ) : Serializable

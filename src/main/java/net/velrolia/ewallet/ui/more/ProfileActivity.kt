@@ -28,7 +28,7 @@ import app.util.formatPrice
 import app.util.resizeBitmap
 import app.util.saveBitmapAndGetUri
 import app.util.getDrawableCompat
-import app.model.Address2
+import app.model.Address
 import app.model.Balance
 import app.model.User
 import app.model.types.MerchantStatus
@@ -248,7 +248,7 @@ class ProfileActivity : LockScreenActivity() {
                 birthPlace = "",
                 birthDate = "",
                 gender = genderUser,
-                address = Address2(
+                address = Address(
                     state = vIState.text.toString(),
                     city = vICity.text.toString(),
                     address = vIAddress.text.toString(),

@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * Every field is nullable because Gson leaves a missing JSON key null.
  */
-data class Address2(
+data class Address(
     @SerializedName("state") @JvmField val state: String?,
     @SerializedName("city") @JvmField val city: String?,
     @SerializedName("address") @JvmField val address: String?,
