@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.paging.DataSource;
 
-import app.model.Notification2;
+import app.model.Notification;
 import app.order.status.StatusConstantsA;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -28,7 +28,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public DataSource.Factory<Integer, Notification2> getPagedItems(String noHp) {
+    public DataSource.Factory<Integer, Notification> getPagedItems(String noHp) {
         // Newest first, assuming ids increase as rows are added.
         final String _sql = "SELECT * FROM notifications WHERE noHp=? ORDER BY id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -37,7 +37,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     /** Paged source factory; keeps its DAO so the query can reach the type converters. */
-    public final class NotificationFactory extends DataSource.Factory<Integer, Notification2> {
+    public final class NotificationFactory extends DataSource.Factory<Integer, Notification> {
         /**
          * Gives the query access to the enclosing DAO and its converters.
          */
@@ -49,7 +49,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         }
 
         @Override
-        public DataSource<Integer, Notification2> create() {
+        public DataSource<Integer, Notification> create() {
             return new NotificationQuery(this, database, statement, false, true, "notifications");
         }
     }

@@ -10,7 +10,7 @@ import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import app.data.dao.NotificationDaoImpl.NotificationFactory;
-import app.model.Notification2;
+import app.model.Notification;
 import app.model.types.TransactionType;
 
 
@@ -19,9 +19,9 @@ import java.util.List;
 
 
 /**
- * Turns every row of a notifications cursor into a Notification2, in cursor order.
+ * Turns every row of a notifications cursor into a Notification, in cursor order.
  */
-public class NotificationQuery extends LimitOffsetDataSource<Notification2> {
+public class NotificationQuery extends LimitOffsetDataSource<Notification> {
     public final NotificationFactory dao;
 
     public NotificationQuery(NotificationFactory dao, RoomDatabase db, RoomSQLiteQuery query, boolean inTransaction, boolean after, String... args) {
@@ -31,7 +31,7 @@ public class NotificationQuery extends LimitOffsetDataSource<Notification2> {
     }
 
     @Override
-    public List<Notification2> convertRows(Cursor cursor) {
+    public List<Notification> convertRows(Cursor cursor) {
         // Column positions are looked up once, before the loop, not once per row.
         int _cursorIndexOfReffId = CursorUtil.getColumnIndexOrThrow(cursor, "reffId");
         int _cursorIndexOfNoHp = CursorUtil.getColumnIndexOrThrow(cursor, "noHp");
@@ -43,9 +43,9 @@ public class NotificationQuery extends LimitOffsetDataSource<Notification2> {
         int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         // Sized to the row count so the list does not grow while filling.
-        List<Notification2> _item = new ArrayList<>(cursor.getCount());
+        List<Notification> _item = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            Notification2 _item_1;
+            Notification _item_1;
             final String _tmpReffId;
             if (cursor.isNull(_cursorIndexOfReffId)) {
                 _tmpReffId = null;
@@ -114,7 +114,7 @@ public class NotificationQuery extends LimitOffsetDataSource<Notification2> {
                 } else {
                     _tmpUrl = cursor.getString(_cursorIndexOfUrl);
                 }
-                _item_1 = new Notification2(_tmpReffId,_tmpNoHp,_tmpRead,_tmpType,_tmpTitle,_tmpMessage,_tmpStamp,_tmpUrl);
+                _item_1 = new Notification(_tmpReffId,_tmpNoHp,_tmpRead,_tmpType,_tmpTitle,_tmpMessage,_tmpStamp,_tmpUrl);
                 final String _tmpId;
                 if (cursor.isNull(_cursorIndexOfId)) {
                     _tmpId = null;

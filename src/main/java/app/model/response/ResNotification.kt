@@ -1,6 +1,6 @@
 package app.model.response
 
-import app.model.Notification2
+import app.model.Notification
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -11,5 +11,5 @@ data class ResNotification(
     @SerializedName("index") var index: Int = 0,
     @SerializedName("size") var size: Int = 0,
     @SerializedName("total") var total: Int = 0,
-    @SerializedName("contents") var contents: List<Notification2>? = null
+    @SerializedName("contents") var contents: List<Notification>? = null
 ) : Serializable

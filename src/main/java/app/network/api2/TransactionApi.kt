@@ -2,7 +2,7 @@ package app.network.api2
 
 import androidx.lifecycle.LiveData
 import app.model.FavoritePpob
-import app.model.Notification2
+import app.model.Notification
 import app.model.response.BannerList
 import app.model.response.CatalogPos
 import app.model.response.Catalog
@@ -396,7 +396,7 @@ interface TransactionApi {
      * URL: [BASE_URL]/b2c/trx/notification/read
      */
     @POST("/b2c/trx/notification/read")
-    fun markNotificationRead(@Body reqReadNotification: ReadNotificationRequest): LiveData<ApiResponse<Notification2>>
+    fun markNotificationRead(@Body reqReadNotification: ReadNotificationRequest): LiveData<ApiResponse<Notification>>
 
     /**
      * DESC: Favourites

@@ -8,7 +8,7 @@ import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import app.core.AppExecutors
 import app.core.SessionManager
-import app.model.Notification2
+import app.model.Notification
 import app.model.response.ResNotification
 import app.net.model.ApiResponse2
 import app.network.request.NotificationRequest
@@ -67,7 +67,7 @@ class HistoryViewModel(
     /**
      * Each call starts a new read request for the reference id, and nothing is cached here.
      */
-    fun fetchDetail(reffId: String): LiveData<ApiResponse2<Notification2>> {
+    fun fetchDetail(reffId: String): LiveData<ApiResponse2<Notification>> {
         return ReadNotificationResource(repository, ReadNotificationRequest(reffId), repository.appExecutors).liveData
     }
 }

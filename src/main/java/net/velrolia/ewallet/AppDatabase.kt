@@ -34,7 +34,7 @@ import app.model.CatalogProduct
 import app.model.CatalogProductPos
 import app.model.CategoryPos
 import app.model.CreditCardAccount
-import app.model.Notification2
+import app.model.Notification
 import app.model.OrderDetail
 import app.model.PendingCart
 import app.model.PendingPage
@@ -60,7 +60,7 @@ import app.util.AppDatabaseFactory
   entities = [SavedUser::class, SimpleUserInfo::class, User::class, BankAccount::class, WalletAccount::class,
     CreditCardAccount::class, Catalog::class, CatalogCategory::class, StorePoint::class, CatalogProduct::class,
     OrderDetail::class, SubOrder::class, SubOrderItem::class, CatalogProductPos::class, CategoryPos::class,
-    Store::class, StoreInfo::class, Beacon::class, Cart::class, CartPos::class, AuthConfig::class, Notification2::class,
+    Store::class, StoreInfo::class, Beacon::class, Cart::class, CartPos::class, AuthConfig::class, Notification::class,
     PendingPage::class, PopUpInfo::class, PendingCart::class],
   version = AppDatabase.VERSION, exportSchema = false
 )

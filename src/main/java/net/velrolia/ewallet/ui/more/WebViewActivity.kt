@@ -35,7 +35,7 @@ import app.util.ViewIds
 import app.util.nullToEmpty
 import app.catalog.ui.CatalogPosViewModel
 import app.ui.dialog.AlertDialogs
-import app.model.Notification2
+import app.model.Notification
 import app.viewmodel.history.HistoryViewModel
 import app.more.WebProgressClient
 import app.more.WebViewErrorClient
@@ -405,7 +405,7 @@ class WebViewActivity : LockScreenActivity() {
         }
     }
 
-    private fun onResultReceived(res: ApiResponse2<Notification2>?) {
+    private fun onResultReceived(res: ApiResponse2<Notification>?) {
     }
 
     private fun hasLocationPermission(): Boolean = this@WebViewActivity.locationPermissions.all {

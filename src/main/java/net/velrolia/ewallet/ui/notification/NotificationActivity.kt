@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.net.model.ApiResponse2
 import app.model.response.ResNotification
 import app.util.formatDateShort
-import app.model.Notification2
+import app.model.Notification
 import app.core.SessionManager
 import app.model.types.TransactionType
 import app.ui.LockScreenActivity
@@ -37,7 +37,7 @@ import androidx.lifecycle.Transformations
 
 class NotificationActivity : LockScreenActivity() {
 
-    private val histories = ArrayList<Notification2?>()
+    private val histories = ArrayList<Notification?>()
     private lateinit var historyAdapter: HistoryAdapter
     private var pageSize = 20
     private var pageIndex = 0
@@ -296,7 +296,7 @@ class NotificationActivity : LockScreenActivity() {
         vListNotification.visibility = View.VISIBLE
     }
 
-    class HistoryAdapter(var histories: List<Notification2?>, private val callback: (item: Notification2) -> Unit)
+    class HistoryAdapter(var histories: List<Notification?>, private val callback: (item: Notification) -> Unit)
         : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val itemViewType = 1
         var canLoadMore = true
@@ -370,7 +370,7 @@ class NotificationActivity : LockScreenActivity() {
             }
         }
 
-        class NotificationViewHolder(override val containerView: View, val callback: (Notification2) -> Unit) :
+        class NotificationViewHolder(override val containerView: View, val callback: (Notification) -> Unit) :
             RecyclerView.ViewHolder(containerView), LayoutContainer
 
         class LoadingViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -1,7 +1,7 @@
 package net.velrolia.ewallet.ui.notification
 
 import androidx.lifecycle.Observer
-import app.model.Notification2
+import app.model.Notification
 import app.net.model.ApiResponse2
 import timber.log.Timber
 
@@ -10,8 +10,8 @@ import timber.log.Timber
  * starts when a notification of the named type is opened. Opening the notification is done by the
  * activity itself; these only keep the call observed and log its outcome.
  */
-open class ReadNotificationObserver(private val type: String) : Observer<ApiResponse2<Notification2>?> {
-    override fun onChanged(result: ApiResponse2<Notification2>?) {
+open class ReadNotificationObserver(private val type: String) : Observer<ApiResponse2<Notification>?> {
+    override fun onChanged(result: ApiResponse2<Notification>?) {
         Timber.d("read notification $type: ${result?.status} ${result?.message ?: ""}")
     }
 }

@@ -3,7 +3,7 @@ package app.model
 import app.model.types.TransactionType
 import java.io.Serializable
 
-data class Notification2(
+data class Notification(
     @JvmField val reffId: String?,
     @JvmField val noHp: String,
     @JvmField val read: Boolean,
