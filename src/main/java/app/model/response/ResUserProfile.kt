@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * The JSON key "status" lands in statusUser, not in a property named status.
  */
-data class ResUserInfo2(
+data class ResUserProfile(
         @SerializedName("name")
         var name: String,
         @SerializedName("avatar")
