@@ -19,34 +19,34 @@ import net.velrolia.ewallet.AppDatabase
 
 class AppRepository(private val application: Application, val appExecutors: AppExecutors) {
 
-    val accountDao = AppDatabase.getInstance(application).getSimpleUserDao()
+    val simpleUserDao = AppDatabase.getInstance(application).getSimpleUserDao()
     val accountSession = ApiClient.PublicApi.accountApiService
     val sessionStore = ApiClient.PrivateApi.accountApiService
-    val balanceDao = AppDatabase.getInstance(application).getLogDao()
-    val phoneDao = AppDatabase.getInstance(application).getUserDao()
+    val savedUserDao = AppDatabase.getInstance(application).getLogDao()
+    val userDao = AppDatabase.getInstance(application).getUserDao()
 
     init {
         // The DAO is created here but not kept
         AppDatabase.getInstance(application).getVoucherDao()
     }
 
-    val cacheDao = AppDatabase.getInstance(application).getBankAccountDao()
+    val bankAccountDao = AppDatabase.getInstance(application).getBankAccountDao()
 
     init {
         // The DAO is created here but not kept
         AppDatabase.getInstance(application).getFavouriteDao()
     }
 
-    val historyDao = AppDatabase.getInstance(application).getSessionDao()
-    val pinDao = AppDatabase.getInstance(application).getCouponDao()
-    val notificationDao = AppDatabase.getInstance(application).getOrderDao()
+    val walletAccountDao = AppDatabase.getInstance(application).getSessionDao()
+    val creditCardDao = AppDatabase.getInstance(application).getCouponDao()
+    val configDao = AppDatabase.getInstance(application).getOrderDao()
     /**
      * Built with a five-minute window. fetchAccount checks it per owner key before refetching a
      * cached user.
      */
     val throttle = Throttler<String>(5, TimeUnit.MINUTES)
     val session = SessionManager.getInstance()
-    val logDao = AppDatabase.getInstance(application).getSettingDao()
+    val popUpInfoDao = AppDatabase.getInstance(application).getSettingDao()
 
     /**
      * This is a getter, so every read builds a new resource with its own LiveData. Keep one
@@ -60,7 +60,7 @@ class AppRepository(private val application: Application, val appExecutors: AppE
         }.result
 
     fun findAccount(noHp: String): User? {
-        return phoneDao.getByKey(noHp)
+        return userDao.getByKey(noHp)
     }
 
     /**
@@ -68,26 +68,26 @@ class AppRepository(private val application: Application, val appExecutors: AppE
      * observing the old user.
      */
     val historyList: LiveData<List<WalletAccount>>
-        get() = historyDao.observeByUser(session.getNoHp())
+        get() = walletAccountDao.observeByUser(session.getNoHp())
 
     fun fetchAccount(owner: String) = object: NetworkBoundResource<User, ResUserDetail>(
         appExecutors) {
 
         override fun saveCallResult(item: ResUserDetail?) {
             item?.let {
-                val existing = phoneDao.getByKey(item.noHp)
+                val existing = userDao.getByKey(item.noHp)
                 val newUser = item.toCustomer()
                 // Delete-then-insert replaces the stored user outright, so no field from the old
                 // row survives.
                 if (existing != null) {
-                    phoneDao.deleteByKey(newUser.noHp)
+                    userDao.deleteByKey(newUser.noHp)
                 }
-                phoneDao.insert(newUser)
+                userDao.insert(newUser)
 
                 // Virtual accounts are rebuilt from scratch, and an empty list leaves none stored.
-                historyDao.deleteByUser(newUser.noHp)
+                walletAccountDao.deleteByUser(newUser.noHp)
                 for (acc in item.virtualAccounts) {
-                    historyDao.insert(acc.toAccountInfo(item.noHp))
+                    walletAccountDao.insert(acc.toAccountInfo(item.noHp))
                 }
             }
         }
@@ -98,7 +98,7 @@ class AppRepository(private val application: Application, val appExecutors: AppE
 
         // Observes the session phone while the save writes under item.noHp. The two must match for
         // the new row to show up here.
-        override fun loadFromDb(): LiveData<User> = phoneDao.observeByKey(session.getNoHp())
+        override fun loadFromDb(): LiveData<User> = userDao.observeByKey(session.getNoHp())
 
         override fun createCall(): LiveData<ApiResponse<ResUserDetail>> = sessionStore.getAccountDetail()
     }.result
@@ -108,16 +108,16 @@ class AppRepository(private val application: Application, val appExecutors: AppE
         // Does the same write as fetchAccount but without throttling. A null body writes nothing.
         override fun processResponse(item: ResUserDetail?): ResUserDetail? {
             item?.let {
-                val existing = phoneDao.getByKey(item.noHp)
+                val existing = userDao.getByKey(item.noHp)
                 val newUser = item.toCustomer()
                 if (existing != null) {
-                    phoneDao.deleteByKey(newUser.noHp)
+                    userDao.deleteByKey(newUser.noHp)
                 }
-                phoneDao.insert(newUser)
+                userDao.insert(newUser)
 
-                historyDao.deleteByUser(newUser.noHp)
+                walletAccountDao.deleteByUser(newUser.noHp)
                 for (acc in item.virtualAccounts) {
-                    historyDao.insert(acc.toAccountInfo(item.noHp))
+                    walletAccountDao.insert(acc.toAccountInfo(item.noHp))
                 }
             }
             return item

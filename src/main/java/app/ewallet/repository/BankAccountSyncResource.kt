@@ -9,7 +9,7 @@ import app.network.api.NetworkBoundResource
 class BankAccountSyncResource(private val repository: AppRepository, private val phone: String, appExecutors: AppExecutors)
     : NetworkBoundResource<List<BankAccount>, List<app.model.response.BankAccount>>(appExecutors) {
     override fun loadFromDb(): LiveData<List<BankAccount>> {
-        return repository.cacheDao.getPaymentMethods(repository.session.noHp)
+        return repository.bankAccountDao.getPaymentMethods(repository.session.noHp)
     }
 
     /**
@@ -43,6 +43,6 @@ class BankAccountSyncResource(private val repository: AppRepository, private val
             item.isPrimary = it.verified
             item
         }
-        repository.cacheDao.savePaymentMethods(repository.session.noHp, list)
+        repository.bankAccountDao.savePaymentMethods(repository.session.noHp, list)
     }
 }

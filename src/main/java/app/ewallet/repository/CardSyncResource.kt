@@ -10,7 +10,7 @@ import app.network.api.NetworkBoundResource
 class CardSyncResource(private val repository: AppRepository, appExecutors: AppExecutors)
     : NetworkBoundResource<List<CreditCardAccount>, List<CcAccount>>(appExecutors) {
     override fun loadFromDb(): LiveData<List<CreditCardAccount>> {
-        return repository.pinDao.observeByUser(repository.session.noHp)
+        return repository.creditCardDao.observeByUser(repository.session.noHp)
     }
 
     override fun shouldFetch(data: List<CreditCardAccount>?): Boolean {
@@ -46,6 +46,6 @@ class CardSyncResource(private val repository: AppRepository, appExecutors: AppE
         }
         // Cards are saved under the same session number that loadFromDb observes, so the observed
         // list picks up the new rows.
-        repository.pinDao.saveAll(repository.session.noHp, list)
+        repository.creditCardDao.saveAll(repository.session.noHp, list)
     }
 }

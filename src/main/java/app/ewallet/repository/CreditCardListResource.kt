@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 class CreditCardListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<CcAccount>, List<CcAccount>>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<List<CcAccount>>> {
         // Reads credit card accounts through the session store, network only; unlike
-        // CardSyncResource, the result is not written to pinDao.
+        // CardSyncResource, the result is not written to creditCardDao.
         return repository.sessionStore.getCreditCardList()
     }
 

@@ -16,11 +16,11 @@ class DeleteBankAccountResource(
     }
 
     /**
-     * Clears this phone's rows from cacheDao whenever a response is processed, even when the body
+     * Clears this phone's rows from bankAccountDao whenever a response is processed, even when the body
      * is null.
      */
     override fun processResponse(item: String?): String? {
-        repository.cacheDao.deleteByUser(phone)
+        repository.bankAccountDao.deleteByUser(phone)
         return item
     }
 }

@@ -12,10 +12,10 @@ class DeleteCreditCardResource(
 ): NetworkOnlyResource<String, String>(appExecutors) {
 
     /**
-     * Removes this key's rows from pinDao whenever a response is processed, including a null body.
+     * Removes this key's rows from creditCardDao whenever a response is processed, including a null body.
      */
     override fun processResponse(item: String?): String? {
-        repository.pinDao.deleteByUser(key)
+        repository.creditCardDao.deleteByUser(key)
         return item
     }
 

@@ -39,13 +39,13 @@ class LoginLoader(
         )
         // The user row is inserted, then marked as the logged-in user; both are keyed by
         // request.noHp.
-        api.balanceDao.insert(user)
-        api.balanceDao.deleteByToken(request.noHp)
+        api.savedUserDao.insert(user)
+        api.savedUserDao.deleteByToken(request.noHp)
         // Stored configs and cached pop-ups are emptied before the new AuthConfig is written, so it
         // is the only config row left.
-        api.notificationDao.clear()
-        api.logDao.clear()
-        api.notificationDao.insert(AuthConfig(noHp = request.noHp))
+        api.configDao.clear()
+        api.popUpInfoDao.clear()
+        api.configDao.insert(AuthConfig(noHp = request.noHp))
         val session = api.session
         session.noHp = request.noHp
         session.prefs.edit().putString("USER_NAME", request.name).apply()

@@ -12,7 +12,7 @@ internal class ProfileResource(private val repository: AppRepository, private va
     override fun saveCallResult(item: UserInfo?) {
         // A null reply leaves the stored user as it was.
         if (item != null) {
-            repository.accountDao.insert(SimpleUserInfo(item.name, item.avatar, item.noHp))
+            repository.simpleUserDao.insert(SimpleUserInfo(item.name, item.avatar, item.noHp))
         }
     }
 
@@ -24,7 +24,7 @@ internal class ProfileResource(private val repository: AppRepository, private va
     }
 
     override fun loadFromDb(): LiveData<SimpleUserInfo> {
-        return repository.accountDao.observeByKey(param)
+        return repository.simpleUserDao.observeByKey(param)
     }
 
     override fun createCall(): LiveData<ApiResponse<UserInfo>> {

@@ -19,12 +19,12 @@ class SyncProfileFields(
             // Targets the row for the session's current phone. If no such row exists, nothing is
             // written but the body is still returned.
             val activeKey = session.getNoHp()
-            phoneDao.getByKey(activeKey)?.let {
+            userDao.getByKey(activeKey)?.let {
                 it.address = profile.address
                 it.referralCode = profile.birthDate
                 it.photoUrl = profile.birthPlace
                 it.passwordHash = profile.gender
-                phoneDao.update(it)
+                userDao.update(it)
             }
             return item
         }

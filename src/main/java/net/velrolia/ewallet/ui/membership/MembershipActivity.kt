@@ -317,7 +317,7 @@ class MembershipActivity : LockScreenActivity() {
                                                 // The balance comes from the stored history for the
                                                 // current user id and is formatted with the "Rp"
                                                 // prefix.
-                                                var data = userRepository.historyDao.getByUser(userRepository.session.getUserId())
+                                                var data = userRepository.walletAccountDao.getByUser(userRepository.session.getUserId())
 
                                                 saldoKasBayText.text = data!!.balance.formatPrice("Rp")
 
