@@ -103,8 +103,8 @@ class WithdrawalFragment : Fragment() {
                 // setLoading(false) makes the content visible. The lines below hide it again, so
                 // that each status branch starts from the no-permission view.
                 setLoading(false)
-                _vm.bankRepository.historyList.removeObservers(this)
-                _vm.bankRepository.historyList.observe(this) { bindWalletInfo(it) }
+                _vm.bankRepository.walletAccounts.removeObservers(this)
+                _vm.bankRepository.walletAccounts.observe(this) { bindWalletInfo(it) }
                 vHeader.visibility = View.GONE
                 vMainContent.visibility = View.GONE
                 vError.visibility = View.GONE

@@ -52,7 +52,7 @@ class AppRepository(private val application: Application, val appExecutors: AppE
      * This is a getter, so every read builds a new resource with its own LiveData. Keep one
      * reference rather than reading it repeatedly.
      */
-    val transactionList: LiveData<ApiResponse2<List<ActiveFeature>>>
+    val activeFeatures: LiveData<ApiResponse2<List<ActiveFeature>>>
         get() = object: NetworkOnlyResource<List<ActiveFeature>, List<ActiveFeature>>(appExecutors) {
             override fun processResponse(item: List<ActiveFeature>?): List<ActiveFeature>? = item
 
@@ -67,7 +67,7 @@ class AppRepository(private val application: Application, val appExecutors: AppE
      * The session phone is read at each access, so a reference taken before a login change keeps
      * observing the old user.
      */
-    val historyList: LiveData<List<WalletAccount>>
+    val walletAccounts: LiveData<List<WalletAccount>>
         get() = walletAccountDao.observeByUser(session.getNoHp())
 
     fun fetchAccount(owner: String) = object: NetworkBoundResource<User, ResUserDetail>(

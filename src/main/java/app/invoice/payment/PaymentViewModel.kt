@@ -84,7 +84,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun getMerchantList(): LiveData<ApiResponse2<List<ActiveFeature>>> {
-        return promoRepository.transactionList
+        return promoRepository.activeFeatures
     }
 
     /**
@@ -118,7 +118,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun getAccounts(): LiveData<List<WalletAccount>> {
-        return promoRepository.historyList
+        return promoRepository.walletAccounts
     }
 
     fun requestGlobalPayment(reqGlobalPayment: ReqGlobalPayment): LiveData<ApiResponse2<ResPayment>> {

@@ -85,7 +85,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      * property repeatedly.
      */
     val accounts: LiveData<List<WalletAccount>>
-        @JvmName("accountsLiveData") get() = accountRepository.historyList
+        @JvmName("accountsLiveData") get() = accountRepository.walletAccounts
 
     /** The same accounts, in the function form some screens call. */
     fun getAccounts(): LiveData<List<WalletAccount>> = accounts
@@ -487,7 +487,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun getAccountList(): LiveData<ApiResponse2<List<ActiveFeature>>> {
-        return accountRepository.transactionList
+        return accountRepository.activeFeatures
     }
 
     fun getPaymentMethods(): LiveData<ApiResponse2<List<CreditCardAccount>>> {

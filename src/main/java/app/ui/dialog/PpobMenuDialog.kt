@@ -85,7 +85,7 @@ class PpobMenuDialog : DialogFragment() {
 		requireView().findViewById<ImageView>(ViewIds.iconPromoPln).visibility = View.GONE
 		requireView().findViewById<ImageView>(ViewIds.iconPromoPulsa).visibility = View.GONE
 		requireView().findViewById<ImageView>(ViewIds.iconPromoGames).visibility = View.GONE
-		viewModel.userRepository.transactionList.observe(this) { updatePromoIcons(it) }
+		viewModel.userRepository.activeFeatures.observe(this) { updatePromoIcons(it) }
 	}
 
 	/**

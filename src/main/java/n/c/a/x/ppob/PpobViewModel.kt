@@ -51,7 +51,7 @@ class PpobViewModel(application: Application) : AndroidViewModel(application) {
     val customerName = MutableLiveData<String>()
 
     fun getCategories(): LiveData<ApiResponse2<List<ActiveFeature>>> {
-        return categoryRepository.transactionList
+        return categoryRepository.activeFeatures
     }
 
     /**

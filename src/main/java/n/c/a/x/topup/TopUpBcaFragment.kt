@@ -191,7 +191,7 @@ class TopUpBcaFragment() : Fragment() {
         viewModel.getProfile()
         showLoading(false)
 
-        viewModel.repository.historyList
+        viewModel.repository.walletAccounts
             .observe(this, Observer { list ->
                 if (list != null && list.isNotEmpty()) {
                     // Only the last wallet is shown. A null or empty list leaves phone number and

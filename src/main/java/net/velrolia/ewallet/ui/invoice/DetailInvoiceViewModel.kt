@@ -98,9 +98,9 @@ class DetailInvoiceViewModel(application: Application) : AndroidViewModel(applic
     /** The transaction number as it is set, for screens that map it themselves. */
     val transactionStatusLive: LiveData<String> get() = transactionNoData
 
-    val merchantList: LiveData<List<WalletAccount>> get() = appRepository.historyList
+    val merchantList: LiveData<List<WalletAccount>> get() = appRepository.walletAccounts
 
-    val promoLive: LiveData<ApiResponse2<List<ActiveFeature>>> get() = appRepository.transactionList
+    val promoLive: LiveData<ApiResponse2<List<ActiveFeature>>> get() = appRepository.activeFeatures
 
     fun getInvoiceLive(): LiveData<ApiResponse2<InvoiceOrder>> = invoiceLive
 
@@ -129,9 +129,9 @@ class DetailInvoiceViewModel(application: Application) : AndroidViewModel(applic
         taxLive.value = tax
     }
 
-    fun getAccounts(): LiveData<List<WalletAccount>> = appRepository.historyList
+    fun getAccounts(): LiveData<List<WalletAccount>> = appRepository.walletAccounts
 
-    fun getActiveFeatures(): LiveData<ApiResponse2<List<ActiveFeature>>> = appRepository.transactionList
+    fun getActiveFeatures(): LiveData<ApiResponse2<List<ActiveFeature>>> = appRepository.activeFeatures
 
     private fun loadInvoice(transactionNo: String?): LiveData<ApiResponse2<InvoiceOrder>> =
         if (transactionNo == null) EmptyLiveData.empty() else request { api.getPaymentInfo(transactionNo) }

@@ -101,7 +101,7 @@ class WithdrawalActivity : LockScreenActivity() {
                 setLoading(false)
                 // setLoading(false) above has just made the content visible, so the lines below
                 // must run after it to hide it again.
-                _vm.bankRepository.historyList.observe(this, accountObserver)
+                _vm.bankRepository.walletAccounts.observe(this, accountObserver)
                 findViewById<LinearLayout>(ViewIds.vHeader).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vMainContent).visibility = View.GONE
                 findViewById<LinearLayout>(ViewIds.vError).visibility = View.GONE
