@@ -62,7 +62,7 @@ class CatalogPosViewModel(
     }
 
     fun getCartItem(id: Int): CatalogProductPos {
-        return this.catalogRepository.accountDao.getItem(id)!!
+        return this.catalogRepository.posDao.getItem(id)!!
     }
 
     fun getCarts(): List<CartPos> {

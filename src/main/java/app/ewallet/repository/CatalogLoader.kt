@@ -21,12 +21,12 @@ class CatalogLoader(
      */
     override fun transform(o: CatalogPos?): CatalogPos? {
         // Both tables are cleared before the null check, so a null response leaves them empty.
-        repository.accountDao.deleteAll()
-        repository.accountDao.clearAll()
+        repository.posDao.deleteAll()
+        repository.posDao.clearAll()
         val catalog = o ?: return null
         catalog.catalog?.forEach { cat ->
-            if (repository.accountDao.getById(cat.categoryId) == null) {
-                repository.accountDao.update(
+            if (repository.posDao.getById(cat.categoryId) == null) {
+                repository.posDao.update(
                     CategoryPos(categoryId = cat.categoryId, categoryName = cat.categoryName, name = cat.name),
                 )
             }
@@ -34,7 +34,7 @@ class CatalogLoader(
                 val productName = if (cat.name == variant.name) variant.name else "${cat.name} ${variant.name}"
                 // pointId must be non-null or this throws. The image URL joins assetURL and image
                 // with no separator.
-                repository.accountDao.insert(
+                repository.posDao.insert(
                     CatalogProductPos(
                         pointId = storeRequest.pointId!!,
                         storeId = storeRequest.storeId,

@@ -41,14 +41,14 @@ class TransactionRepository(
     private val application: Application,
     val appExecutors: AppExecutors) {
     val catalogDao: CatalogDao
-    val accountDao: PosDao
+    val posDao: PosDao
     val storeDao: StoreDao
     val transactionService: TransactionApi
 
     init {
         AppDatabase.getInstance(application).getTransactionDao()
         catalogDao = AppDatabase.getInstance(application).getDeviceDao()
-        accountDao = AppDatabase.getInstance(application).getPosDao()
+        posDao = AppDatabase.getInstance(application).getPosDao()
         storeDao = AppDatabase.getInstance(application).getStoreDao()
         SessionManager.getInstance()
         Throttler<String>(5, TimeUnit.MINUTES)

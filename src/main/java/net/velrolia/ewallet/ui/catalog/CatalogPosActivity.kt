@@ -280,7 +280,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
 
     private fun setupContent() {
         // Runs on every successful response, registering these observers again each time.
-        viewModel.catalogRepository.accountDao.observeAll().observe(this, this::onCategoriesLoaded)
+        viewModel.catalogRepository.posDao.observeAll().observe(this, this::onCategoriesLoaded)
         pagerAdapter = CartAdapter(this@CatalogPosActivity.supportFragmentManager, this, cartItems,
             CartItemLookup(this), CartItemChangeHandler2(this))
         viewModel.qrCatalog.switchMap(viewModel::loadCarts).observe(this, this::onCartChanged)
@@ -384,7 +384,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
             }
             // Products and cart rows arrive from separate observers, and either one triggers a
             // full rebind.
-            viewModel.catalogRepository.accountDao.observeByCategory(category.categoryId).observe(this) {
+            viewModel.catalogRepository.posDao.observeByCategory(category.categoryId).observe(this) {
                 updateProducts(adapter, it)
             }
             viewModel.cartRepository.cartDao.observeFiltered(
