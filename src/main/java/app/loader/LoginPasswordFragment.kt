@@ -288,7 +288,7 @@ class LoginPasswordFragment : Fragment() {
 						performLogin(fragment, null) { loggedIn ->
 							if (loggedIn) {
 								val userNoHp = user.noHp
-								val userData = fragment._vm.loginRepository.userDao.getByToken(userNoHp)
+								val userData = fragment._vm.loginRepository.savedUserDao.getByToken(userNoHp)
 								val config = fragment._vm.configRepository.findByPhone(userNoHp)
 								// Without a stored config, a new one is created. Otherwise copy()
 								// keeps the fields not listed and replaces the rest.
@@ -316,7 +316,7 @@ class LoginPasswordFragment : Fragment() {
 					} else {
 						// An already linked fingerprint logs in with the stored config. Only the
 						// first emission of this observed config starts a login attempt.
-						val liveConfig = fragment._vm.configRepository.userDao.observeByKey(user.noHp)
+						val liveConfig = fragment._vm.configRepository.configDao.observeByKey(user.noHp)
 						liveConfig.observe(fragment, object : Observer<AuthConfig?> {
 							override fun onChanged(value: AuthConfig?) {
 								liveConfig.removeObserver(this)

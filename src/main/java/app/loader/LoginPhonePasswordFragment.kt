@@ -71,7 +71,7 @@ class LoginPhonePasswordFragment : Fragment() {
             vBtnLogin.setOnClickListener {
                 validateAndLogin()
             }
-            _vm.deviceRepository.userDao.clear()
+            _vm.deviceRepository.configDao.clear()
         }
 
         // Show the stored phone number without its first character

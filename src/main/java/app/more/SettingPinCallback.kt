@@ -27,7 +27,7 @@ class SettingPinCallback(
       Timber.d("Encrypt")
       // The !! throws when no record matches the session phone or its secretKey is null.
       val id =
-        activity.viewModel.cardRepository.userDao.getByToken(SessionManager.instance.getNoHp())?.secretKey!!
+        activity.viewModel.cardRepository.savedUserDao.getByToken(SessionManager.instance.getNoHp())?.secretKey!!
       oldConfig!!.copy(
           isUsingFingerprintForPassword = true,
           fingerprintForPasswordKeyName = FingerPrintFragment.keyName,

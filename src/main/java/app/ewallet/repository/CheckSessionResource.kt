@@ -16,7 +16,7 @@ class CheckSessionResource(
         item ?: return null
         // The saved user is looked up on the calling thread, but the access key is set later on
         // diskIO. It may not be updated yet when the result is delivered.
-        repository.userDao.getByToken(SessionManager.getInstance().getNoHp())?.let { savedUser ->
+        repository.savedUserDao.getByToken(SessionManager.getInstance().getNoHp())?.let { savedUser ->
             repository.appExecutors.diskIO.execute {
                 storeDetailValue(savedUser)
             }

@@ -9,7 +9,7 @@ import app.network.api.NetworkOnlyResource
 internal class LogoutResource(private val repository: Repository, appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
 
     override fun processResponse(response: String?): String? {
-        repository.userDao.clearAll()
+        repository.savedUserDao.clearAll()
         SessionManager.instance.apply {
             setNoHp("")
             // Keys are cleared later on the main thread, so right after this returns getAccessKey

@@ -9,23 +9,23 @@ import net.velrolia.ewallet.AppDatabase
 class ProfileRepository(
     private val application: Application,
     val appExecutors: AppExecutors) {
-    val userDao: ConfigDao
+    val configDao: ConfigDao
     init {
-        userDao = AppDatabase.getInstance(application).getOrderDao()
+        configDao = AppDatabase.getInstance(application).getOrderDao()
     }
 
     /**
      * Synchronous DAO call on the caller's thread, unlike saveData.
      */
     fun findByPhone(noHp: String): AuthConfig? {
-        return userDao.getByKey(noHp)
+        return configDao.getByKey(noHp)
     }
 
     fun saveData(data : AuthConfig) {
         // Clear then insert on the disk executor, so only the latest AuthConfig is kept.
         appExecutors.diskIO().execute {
-            userDao.clear()
-            userDao.insert(data)
+            configDao.clear()
+            configDao.insert(data)
         }
     }
 }

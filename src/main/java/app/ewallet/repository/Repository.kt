@@ -26,8 +26,8 @@ class Repository(val application: Application, val appExecutors: AppExecutors) {
 
     val authApi: AuthApi = ApiClient.PublicApi.apiService
     val pinRepository: app.network.api2.AuthApi = ApiClient.PrivateApi.apiService
-    val userDao: SavedUserDao
-    private val accountDao: PopUpInfoDao
+    val savedUserDao: SavedUserDao
+    private val popUpInfoDao: PopUpInfoDao
 
     fun login(data: ReqLogin): LiveData<ApiResponse2<Boolean>> {
         return object : NetworkOnlyResource<Boolean, ResLoginAndRegister>(appExecutors) {
@@ -49,11 +49,11 @@ class Repository(val application: Application, val appExecutors: AppExecutors) {
                 return if (response?.accessKey != null && response.secretKey != null && !response.needOtp) {
                     // Cached queries are cleared on every successful login, before the new user is
                     // saved.
-                    accountDao.clear()
+                    popUpInfoDao.clear()
                     // Login time is kept in whole seconds, so 1234567 milliseconds becomes 1234.
                     val user = SavedUser(data.userName, "", "", response.accessKey, response.secretKey, System.currentTimeMillis() / 1000)
-                    userDao.insert(user)
-                    userDao.deleteByToken(data.userName)
+                    savedUserDao.insert(user)
+                    savedUserDao.deleteByToken(data.userName)
                     val manager = SessionManager.instance
                     manager.noHp = data.userName
                     // The keys are posted to the main thread and are set later than noHp, which is
@@ -123,8 +123,8 @@ class Repository(val application: Application, val appExecutors: AppExecutors) {
      * Both DAOs are taken from the AppDatabase instance for this application.
      */
     init {
-        userDao = AppDatabase.getInstance(application).logDao
-        accountDao = AppDatabase.getInstance(application).settingDao
+        savedUserDao = AppDatabase.getInstance(application).logDao
+        popUpInfoDao = AppDatabase.getInstance(application).settingDao
         // Creates the stub DAO up front
         AppDatabase.getInstance(application).stubDao
     }

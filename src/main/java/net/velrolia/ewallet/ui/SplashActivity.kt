@@ -324,7 +324,7 @@ class SplashActivity : AppCompatActivity() {
         sharedPref2.edit().putString(getStringRes(this, R.string.shpref_deviceid), deviceId)
                 .apply()
 
-        Timber.d("loggedInUser:"+_vm.authRepository.userDao.getCurrent())
+        Timber.d("loggedInUser:"+_vm.authRepository.savedUserDao.getCurrent())
         Timber.d("loggedInUserhp:"+SessionManager.get().noHp)
         val username = SessionManager.get().noHp
         val accessKey = SessionManager.get().accessKey
@@ -342,7 +342,7 @@ class SplashActivity : AppCompatActivity() {
                 System.currentTimeMillis() / 1000
                 )
 
-            _vm.authRepository.userDao.insert(savedUser)
+            _vm.authRepository.savedUserDao.insert(savedUser)
 
             with(_vm) {
                 // An existing AuthConfig for this number is kept; a default one is saved only when
