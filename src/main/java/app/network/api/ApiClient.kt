@@ -66,7 +66,7 @@ class ApiClient {
         }
 
         private val logging: Lazy<HttpLoggingInterceptor> = lazy {
-            val httpLoggingInterceptor = HttpLoggingInterceptor(LoginLogger)
+            val httpLoggingInterceptor = HttpLoggingInterceptor(HttpLogger)
             httpLoggingInterceptor.level =
                 if (isDebuggableBuild()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 

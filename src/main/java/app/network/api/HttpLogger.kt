@@ -6,7 +6,7 @@ import timber.log.Timber
 /**
  * The debug HTTP logger of ApiClient: each request and response line goes to Timber under "OkHttp".
  */
-object LoginLogger : HttpLoggingInterceptor.Logger {
+object HttpLogger : HttpLoggingInterceptor.Logger {
     override fun log(message: String) {
         Timber.tag("OkHttp").d(message)
     }
