@@ -129,14 +129,14 @@ class ApiClient {
             // One timestamp feeds both the key and time headers, so the receiver can recompute the
             // key from the time header.
             val date = Date()
-            val device = formatDateCompact(date)
+            val timeStamp = formatDateCompact(date)
             val defaultHeader = appChain.request().newBuilder()
             // If any of the caught exceptions occurred, encyrpted is still null and the !! throws
             // here instead of sending an unsigned request.
             defaultHeader.addHeader("X-Bayarind-Auth", encyrpted!!)
             defaultHeader.addHeader("X-Bayarind-Access", SessionManager.instance.accessKey)
-            defaultHeader.addHeader("X-Bayarind-Key", sha256Hex(device + sha256Hex("KEY_SALT")))
-            defaultHeader.addHeader("X-Bayarind-Time", device) // Date Request
+            defaultHeader.addHeader("X-Bayarind-Key", sha256Hex(timeStamp + sha256Hex("KEY_SALT")))
+            defaultHeader.addHeader("X-Bayarind-Time", timeStamp) // Date Request
 
             val requestChain = defaultHeader.build()
             return chain.proceed(requestChain)
@@ -144,11 +144,11 @@ class ApiClient {
 
         private fun addAuthHeaders(chain: Interceptor.Chain): Response {
             val date = Date()
-            val device = formatDateCompact(date)
+            val timeStamp = formatDateCompact(date)
             val appChain: RealInterceptorChain = chain as RealInterceptorChain
             val defaultHeader = appChain.request().newBuilder()
-            defaultHeader.addHeader("X-Bayarind-Key", sha256Hex(device + sha256Hex("KEY_SALT")))
-            defaultHeader.addHeader("X-Bayarind-Time", device) // Date Request
+            defaultHeader.addHeader("X-Bayarind-Key", sha256Hex(timeStamp + sha256Hex("KEY_SALT")))
+            defaultHeader.addHeader("X-Bayarind-Time", timeStamp) // Date Request
 
             val requestChain = defaultHeader.build()
             return chain.proceed(requestChain)
