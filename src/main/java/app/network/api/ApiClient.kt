@@ -105,13 +105,12 @@ class ApiClient {
                 val mac = Mac.getInstance("HmacSHA256")
                 mac.init(signingKey)
                 val rawHmac = mac.doFinal(signature.toByteArray(Charset.forName("UTF-8")))
-                val hexArray = rawHmac
                 val hexString = StringBuffer()
                 var i = 0
-                while (i < hexArray.size) {
+                while (i < rawHmac.size) {
                     // Masking with 0xFF turns a negative byte such as -1 into 255, giving "ff"
                     // instead of the sign-extended "ffffffff".
-                    val hex = hexArray[i].toInt() and 0xFF
+                    val hex = rawHmac[i].toInt() and 0xFF
                     val s = Integer.toHexString(hex)
                     // A byte below 16, such as 0x0A, gives the single digit "a", which is padded
                     // to "0a" so the 32-byte HMAC always gives 64 hex characters.
