@@ -5,12 +5,12 @@ import app.model.response.ResPayment
 import app.network.api.NetworkOnlyResource
 
 /**
- * Fetches the payment status for cartId via getPaymentStatus; the result is typed ResPayment.
+ * Fetches the payment status for transactionNo via getPaymentStatus; the result is typed ResPayment.
  */
 class CartLoader(
     val repository: TransactionRepository,
-    val cartId: String,
+    val transactionNo: String,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<ResPayment, ResPayment>(appExecutors) {
-    override fun createCall() = repository.transactionService.getPaymentStatus(cartId)
+    override fun createCall() = repository.transactionService.getPaymentStatus(transactionNo)
 }

@@ -6,12 +6,12 @@ import app.network.api.NetworkOnlyResource
 
 class DeleteAddressLoader(
     val api: AppRepository,
-    val categoryId: String,
+    val addressId: String,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<List<SavedAddress>, List<SavedAddress>>(appExecutors) {
     /**
-     * Deletes the address with id categoryId via deleteAddress; the result is typed as a list of
+     * Deletes the address with id addressId via deleteAddress; the result is typed as a list of
      * SavedAddress.
      */
-    override fun createCall() = api.sessionStore.deleteAddress(categoryId)
+    override fun createCall() = api.sessionStore.deleteAddress(addressId)
 }

@@ -5,15 +5,15 @@ import app.model.response.OneklikDeleteResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * Fetches game detail by gameId; the response is typed OneklikDeleteResponse.
+ * Deletes the OneKlik payment with this id; the response is typed OneklikDeleteResponse.
  */
 class DeleteOneklikPaymentLoader(
     val repository: TransactionRepository,
-    val gameId: String,
+    val id: String,
     appExecutors: AppExecutors
 ) :
     NetworkOnlyResource<OneklikDeleteResponse, OneklikDeleteResponse>(appExecutors) {
     override fun createCall() =
-         repository.transactionService.deleteOneklikPayment(gameId)
+         repository.transactionService.deleteOneklikPayment(id)
 
 }

@@ -6,13 +6,13 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.ReqInquiryQris
 
 /**
- * Sends gameId with a ReqInquiryQris to getNnsStoreBasic; the result is a QrisInquiry.
+ * Sends code with a ReqInquiryQris to getNnsStoreBasic; the result is a QrisInquiry.
  */
 class QrisInquiryLoader(
     val repository: TransactionRepository,
-    val gameId: String,
+    val code: String,
     val request: ReqInquiryQris,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<QrisInquiry, QrisInquiry>(appExecutors) {
-    override fun createCall() = repository.transactionService.getNnsStoreBasic(gameId, request)
+    override fun createCall() = repository.transactionService.getNnsStoreBasic(code, request)
 }

@@ -9,19 +9,19 @@ import okhttp3.MultipartBody
 
 class UploadPhotoResource(
     private val repository: AppRepository,
-    private val provider: PhotoType,
-    private val pagingConfig: MultipartBody.Part,
+    private val photoType: PhotoType,
+    private val photo: MultipartBody.Part,
     appExecutors: AppExecutors
 ): NetworkOnlyResource<String, String>(appExecutors) {
 
     override fun processResponse(item: String?): String? = item
 
     /**
-     * The provider is sent by its enum constant name, so renaming a PhotoType constant changes the
+     * The photoType is sent by its enum constant name, so renaming a PhotoType constant changes the
      * request.
      */
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.sessionStore.uploadPhoto(provider.name, pagingConfig)
+        return repository.sessionStore.uploadPhoto(photoType.name, photo)
     }
 
 }
