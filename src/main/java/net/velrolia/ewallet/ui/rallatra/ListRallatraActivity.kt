@@ -28,7 +28,7 @@ import app.util.getErrorMessage
 import app.payment.support.GlideErrorListener
 import app.util.nullToEmpty
 import app.core.SessionManager
-import app.ewallet.repository.CodeResource
+import app.ewallet.repository.CheckPassstoreAmountResource
 import app.ewallet.repository.PassstoreListResource
 import app.util.setSingleClickListener
 import app.util.sha256Hex
@@ -181,7 +181,7 @@ class ListRallatraActivity : LockScreenActivity() {
      */
     private fun checkPermissionsAndAddForm() {
         if (hasAllPermissions()) {
-            CodeResource(viewModel.repository, selectedType, viewModel.repository.appExecutors).result.observe(this, Observer {
+            CheckPassstoreAmountResource(viewModel.repository, selectedType, viewModel.repository.appExecutors).result.observe(this, Observer {
                 handleCheckAmountResult(it) {
                     CameraIdDialog.show2(
                         supportFragmentManager,

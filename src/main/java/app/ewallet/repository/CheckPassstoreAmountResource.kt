@@ -8,7 +8,7 @@ import app.network.api.NetworkOnlyResource
 /**
  * Requests a code for key from sessionStore; the result is returned as a String, not cached.
  */
-class CodeResource(
+class CheckPassstoreAmountResource(
     private val source: AppRepository,
     private val key: String,
     appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors){
