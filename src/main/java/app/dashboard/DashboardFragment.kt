@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.catalog.ui.CatalogPosViewModel
 import app.core.SessionManager
-import app.ewallet.repository.CountResource
+import app.ewallet.repository.UnreadNotificationCountResource
 import app.model.response.MerchantItemBanner
 import app.model.response.MerchantListBanner
 import app.model.response.ResBanner
@@ -157,7 +157,7 @@ class DashboardFragment : Fragment() {
 
     /** The unread notifications, counted again each time home shows (reading one lowers it). */
     private fun loadUnreadCount() {
-        CountResource(_vm.historyRepository, _vm.historyRepository.appExecutors).result.observe(viewLifecycleOwner, Observer { res ->
+        UnreadNotificationCountResource(_vm.historyRepository, _vm.historyRepository.appExecutors).result.observe(viewLifecycleOwner, Observer { res ->
             if (res?.status == ApiResponse2.Status2.SUCCESS) {
                 val badge = requireView().findViewById<TextView>(R.id.vUnreadCount)
                 val count = res.data ?: 0

@@ -5,7 +5,7 @@ import app.core.AppExecutors
 import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
-class CountResource(
+class UnreadNotificationCountResource(
     private val repository: TransactionRepository,
     appExecutors: AppExecutors) : NetworkOnlyResource<Int, Int>(appExecutors){
 
