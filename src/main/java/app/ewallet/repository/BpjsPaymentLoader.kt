@@ -14,7 +14,7 @@ class BpjsPaymentLoader(
     /**
      * Only customerId and amount vary; amount goes as its decimal string, e.g. 150000 → "150000".
      */
-    override fun createCall() = client.ppobRepository.inquiryPpob(
+    override fun createCall() = client.ppobService.inquiryPpob(
         ReqInquiry(customerId, "ASRBPJSKS", "BPJS", amount.toString(), "6")
     )
 }

@@ -16,7 +16,7 @@ class CustomerInfoResource(
     val bankName: String,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<BpjsBill, BpjsBill>(appExecutors) {
-    override fun createCall() = client.ppobRepository.inquiryTelkom(
+    override fun createCall() = client.ppobService.inquiryTelkom(
         ReqInquiryTelkom(accountId, bankCode, bankName)
     )
 }

@@ -20,7 +20,7 @@ class FetchBillByRequest(
     override fun processResponse(item: BpjsBill?): BpjsBill? = item
 
     override fun createCall(): LiveData<ApiResponse<BpjsBill>> {
-        return service.ppobRepository.inquiryPbb(request)
+        return service.ppobService.inquiryPbb(request)
     }
 
 }

@@ -22,7 +22,7 @@ class FetchPlnBill(
      * the customer, phone and reference vary per call.
      */
     override fun createCall(): LiveData<ApiResponse<InquiryData>> {
-        return service.ppobRepository.inquiryPpobData(
+        return service.ppobService.inquiryPpobData(
             ReqInquiry(customerId, phoneNumber, "PLN",  periode = "", merchantId = "", plnProductCode = reference)
         )
     }

@@ -22,7 +22,7 @@ class FetchTelkomBill(
      * phone and reference vary between calls.
      */
     override fun createCall(): LiveData<ApiResponse<BpjsBill>> {
-        return service.ppobRepository.inquiryTelponTelkom(
+        return service.ppobService.inquiryTelponTelkom(
             ReqInquiryTelponTelkom(customerId, phoneNumber, reference, "TELKOM",  merchantId = "6")
         )
     }

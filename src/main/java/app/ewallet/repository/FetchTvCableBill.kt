@@ -20,7 +20,7 @@ class FetchTvCableBill(
      * Same inquiry as the PLN fetch but with product code "TV KABEL" and no reference argument.
      */
     override fun createCall(): LiveData<ApiResponse<InquiryData>> {
-        return service.ppobRepository.inquiryPpobData(
+        return service.ppobService.inquiryPpobData(
             ReqInquiry(customerId, phoneNumber, "TV KABEL",  periode = "", merchantId = "")
         )
     }

@@ -14,7 +14,7 @@ class GameOnlineLoader(
     /**
      * Category code and label are fixed to game online; only gameId changes per request.
      */
-    override fun createCall() = client.ppobRepository.getProductList(
+    override fun createCall() = client.ppobService.getProductList(
         ReqGamesInquiry("GAME_ONLINE", "GAME ONLINE", gameId)
     )
 

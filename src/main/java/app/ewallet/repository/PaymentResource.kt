@@ -13,7 +13,7 @@ import app.network.request.ReqPaymentPpob
 internal class PaymentResource(private val repository: PpobRepository, private val req: ReqPaymentPpob, appExecutors: AppExecutors) : NetworkOnlyResource<PaymentPpob, PaymentPpob>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<PaymentPpob>> {
-        return repository.ppobRepository.postPayment(req)
+        return repository.ppobService.postPayment(req)
     }
 
     override fun processResponse(response: PaymentPpob?): PaymentPpob? {

@@ -15,7 +15,7 @@ class PdamPaymentLoader(
      * Only accountId and customerId vary; the product label is fixed to "PDAM" and the last two
      * fields are empty.
      */
-    override fun createCall() = client.ppobRepository.inquiryPpobData(
+    override fun createCall() = client.ppobService.inquiryPpobData(
         ReqInquiry(accountId, customerId, "PDAM", "", "")
     )
 }

@@ -14,7 +14,7 @@ import app.network.request.VoucherPlnRequest
 internal class PlnPraProductResource(private val repository: PpobRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<VoucherPln?>?, List<VoucherPln?>?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<List<VoucherPln>>> {
-        return repository.ppobRepository.getNominalList(VoucherPlnRequest("ppob", "PLNPRA"))
+        return repository.ppobService.getNominalList(VoucherPlnRequest("ppob", "PLNPRA"))
     }
 
     override fun processResponse(response: List<VoucherPln?>?): List<VoucherPln?>? {

@@ -10,5 +10,5 @@ class PpobRepository constructor(application: Application, val appExecutors: App
     /**
      * Reads ApiClient.PrivateApi.ppobApiService once, when this repository is built.
      */
-    val ppobRepository: TransactionListApi = ApiClient.PrivateApi.ppobApiService
+    val ppobService: TransactionListApi = ApiClient.PrivateApi.ppobApiService
 }

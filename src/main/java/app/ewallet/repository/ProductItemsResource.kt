@@ -11,7 +11,7 @@ class ProductItemsResource(private val services: PpobRepository, private val cod
     override fun createCall(): LiveData<ApiResponse<List<ProductTv>>> {
         // Here the first ReqListTv field is empty and code fills the second, the reverse of the
         // cable TV list request.
-        return services.ppobRepository.getTvChannelList(ReqListTv("", code))
+        return services.ppobService.getTvChannelList(ReqListTv("", code))
     }
 
     override fun processResponse(response: List<ProductTv>?): List<ProductTv>? {

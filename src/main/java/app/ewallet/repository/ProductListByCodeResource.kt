@@ -18,7 +18,7 @@ class ProductListByCodeResource(
     override fun createCall(): LiveData<ApiResponse<ResListProductPpob>> {
         // The single customerId fills all three request fields, so the product list depends on
         // that one value.
-        return service.ppobRepository.getProductListByCode(
+        return service.ppobService.getProductListByCode(
             ReqListProductPpob(customerId, customerId, customerId)
         )
     }

@@ -11,7 +11,7 @@ class ProductPriceResource(private val services: PpobRepository, private val cod
     override fun createCall(): LiveData<ApiResponse<PulsaPriceList>> {
         // Wraps code in a ReqProductDetail to request the pulsa price list; the reply is returned
         // without changes or caching.
-        return services.ppobRepository.getPulsaHpList(ReqProductDetail(code))
+        return services.ppobService.getPulsaHpList(ReqProductDetail(code))
     }
 
     override fun processResponse(response: PulsaPriceList?): PulsaPriceList? {

@@ -14,7 +14,7 @@ import app.network.request.PulsaPascaRequest
 internal class PulsaPascaInquiryResource(private val repository: PpobRepository, private val customerId: String, private val phoneNumber: String, appExecutors: AppExecutors) : NetworkOnlyResource<BpjsBill?, BpjsBill?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<BpjsBill>> {
-        return repository.ppobRepository.inquiryPulsaPasca(PulsaPascaRequest(customerId, phoneNumber, "PULSA_PASC"))
+        return repository.ppobService.inquiryPulsaPasca(PulsaPascaRequest(customerId, phoneNumber, "PULSA_PASC"))
     }
 
     override fun processResponse(response: BpjsBill?): BpjsBill? {

@@ -15,7 +15,7 @@ class TelkomPaymentLoader(
      * customerId fills the second slot and the third is fixed to "TELKOM", where CustomerInfoResource
      * puts bankName.
      */
-    override fun createCall() = client.ppobRepository.inquiryTelkom(
+    override fun createCall() = client.ppobService.inquiryTelkom(
         ReqInquiryTelkom(accountId, customerId, "TELKOM")
     )
 }

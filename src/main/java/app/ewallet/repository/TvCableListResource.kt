@@ -11,7 +11,7 @@ class TvCableListResource(private val services: PpobRepository, appExecutors: Ap
     override fun createCall(): LiveData<ApiResponse<List<ResListTv>>> {
         // Always sends the same fixed request, "TV KABEL" with an empty second argument; the reply
         // list is returned as received.
-        return services.ppobRepository.getTvProducts(ReqListTv("TV KABEL", ""))
+        return services.ppobService.getTvProducts(ReqListTv("TV KABEL", ""))
     }
 
     override fun processResponse(response: List<ResListTv>?): List<ResListTv>? {

@@ -10,7 +10,7 @@ class VoucherListResource(private val services: PpobRepository, appExecutors: Ap
     override fun createCall(): LiveData<ApiResponse<List<CampaignVoucher>>> {
         // Loads the campaign voucher list, which takes no parameters; the reply is passed through
         // without filtering or caching.
-        return services.ppobRepository.getVoucherList()
+        return services.ppobService.getVoucherList()
     }
 
     override fun processResponse(response: List<CampaignVoucher>?): List<CampaignVoucher>? {
