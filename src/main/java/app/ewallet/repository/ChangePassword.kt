@@ -20,7 +20,7 @@ class ChangePassword(
         // The old password is sent as sha256Hex(accessKey + phone + sha256Hex(old)). For example,
         // key "K", phone "0812" and inner hash "h" give the input "K0812h". The new password is
         // hashed once.
-        return repository.pinRepository.changePassword(
+        return repository.privateAuthApi.changePassword(
             ReqChangePassword(
                 (
                     SessionManager.getInstance().getAccessKey() +

@@ -12,7 +12,7 @@ import app.network.request.ReqChangePin
 internal class ChangePinResource(private val repository: Repository, private val req: ReqChangePin, appExecutors: AppExecutors) : NetworkOnlyResource<String?, String?>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.pinRepository.changePin(req)
+        return repository.privateAuthApi.changePin(req)
     }
 
     override fun processResponse(response: String?): String? {

@@ -25,7 +25,7 @@ class CheckSessionResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.pinRepository.checkSession()
+        return repository.privateAuthApi.checkSession()
     }
 
     companion object {

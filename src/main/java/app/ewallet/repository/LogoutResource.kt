@@ -24,6 +24,6 @@ internal class LogoutResource(private val repository: Repository, appExecutors: 
     }
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.pinRepository.logout()
+        return repository.privateAuthApi.logout()
     }
 }

@@ -8,9 +8,9 @@ import app.network.api.NetworkOnlyResource
 
 class OneklikAuthResource(private val repository: Repository, appExecutors: AppExecutors) : NetworkOnlyResource<BcaAuthToken, BcaAuthToken>(appExecutors) {
     override fun createCall(): LiveData<ApiResponse<BcaAuthToken>> {
-        // Reads the token through pinRepository.getOneklikAuth(); nothing is stored and the reply
+        // Reads the token through privateAuthApi.getOneklikAuth(); nothing is stored and the reply
         // is handed back unchanged.
-        return repository.pinRepository.getOneklikAuth()
+        return repository.privateAuthApi.getOneklikAuth()
     }
 
     override fun processResponse(response: BcaAuthToken?): BcaAuthToken? {

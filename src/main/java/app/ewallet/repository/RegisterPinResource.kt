@@ -13,7 +13,7 @@ import app.network.request.RegisterPinRequest
 internal class RegisterPinResource(private val repository: Repository, private val req: RegisterPinRequest, appExecutors: AppExecutors) : NetworkOnlyResource<String, String>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.pinRepository.createPin(req)
+        return repository.privateAuthApi.createPin(req)
     }
 
     override fun processResponse(response: String?): String? {

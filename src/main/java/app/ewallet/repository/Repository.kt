@@ -25,7 +25,7 @@ import net.velrolia.ewallet.AppDatabase
 class Repository(val application: Application, val appExecutors: AppExecutors) {
 
     val authApi: AuthApi = ApiClient.PublicApi.apiService
-    val pinRepository: app.network.api2.AuthApi = ApiClient.PrivateApi.apiService
+    val privateAuthApi: app.network.api2.AuthApi = ApiClient.PrivateApi.apiService
     val savedUserDao: SavedUserDao
     private val popUpInfoDao: PopUpInfoDao
 
@@ -109,7 +109,7 @@ class Repository(val application: Application, val appExecutors: AppExecutors) {
     fun checkPin(pin: String): LiveData<ApiResponse2<Boolean>> {
         return object : NetworkOnlyResource<Boolean, Boolean>(appExecutors) {
             override fun createCall(): LiveData<ApiResponse<Boolean>> {
-                return pinRepository.verifyPin(pin)
+                return privateAuthApi.verifyPin(pin)
             }
 
             override fun processResponse(response: Boolean?): Boolean? {
