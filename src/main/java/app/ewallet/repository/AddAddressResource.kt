@@ -6,12 +6,12 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.ReqAddAddress
 
 /**
- * Submits request to sessionStore.addAddress and yields an AddAddress.
+ * Submits request to accountApi.addAddress and yields an AddAddress.
  */
 class AddAddressResource(
     val api: AppRepository,
     val request: ReqAddAddress,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<AddAddress, AddAddress>(appExecutors) {
-    override fun createCall() = api.sessionStore.addAddress(request)
+    override fun createCall() = api.accountApi.addAddress(request)
 }

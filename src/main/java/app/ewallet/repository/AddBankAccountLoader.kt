@@ -12,5 +12,5 @@ class AddBankAccountLoader(
     val request: BankAccountRequest,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<String, String>(appExecutors) {
-    override fun createCall() = api.sessionStore.addBankAccount(request)
+    override fun createCall() = api.accountApi.addBankAccount(request)
 }

@@ -13,5 +13,5 @@ class AddPassstoreLoader(
     val request: IdentityData,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<IdentityDocument, IdentityDocument>(appExecutors) {
-    override fun createCall() = api.sessionStore.addPassstore(request)
+    override fun createCall() = api.accountApi.addPassstore(request)
 }

@@ -13,7 +13,7 @@ import app.network.api.NetworkOnlyResource
 internal class AddressListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<SavedAddress>, List<SavedAddress>>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<List<SavedAddress>>> {
-        return repository.sessionStore.getAddressList()
+        return repository.accountApi.getAddressList()
     }
 
     override fun processResponse(response: List<SavedAddress>?): List<SavedAddress>? {

@@ -20,8 +20,8 @@ import net.velrolia.ewallet.AppDatabase
 class AppRepository(private val application: Application, val appExecutors: AppExecutors) {
 
     val simpleUserDao = AppDatabase.getInstance(application).getSimpleUserDao()
-    val accountSession = ApiClient.PublicApi.accountApiService
-    val sessionStore = ApiClient.PrivateApi.accountApiService
+    val publicAccountApi = ApiClient.PublicApi.accountApiService
+    val accountApi = ApiClient.PrivateApi.accountApiService
     val savedUserDao = AppDatabase.getInstance(application).getLogDao()
     val userDao = AppDatabase.getInstance(application).getUserDao()
 
@@ -56,7 +56,7 @@ class AppRepository(private val application: Application, val appExecutors: AppE
         get() = object: NetworkOnlyResource<List<ActiveFeature>, List<ActiveFeature>>(appExecutors) {
             override fun processResponse(item: List<ActiveFeature>?): List<ActiveFeature>? = item
 
-            override fun createCall(): LiveData<ApiResponse<List<ActiveFeature>>> = sessionStore.getFeatureStatus()
+            override fun createCall(): LiveData<ApiResponse<List<ActiveFeature>>> = accountApi.getFeatureStatus()
         }.result
 
     fun findAccount(noHp: String): User? {
@@ -100,7 +100,7 @@ class AppRepository(private val application: Application, val appExecutors: AppE
         // the new row to show up here.
         override fun loadFromDb(): LiveData<User> = userDao.observeByKey(session.getNoHp())
 
-        override fun createCall(): LiveData<ApiResponse<ResUserDetail>> = sessionStore.getAccountDetail()
+        override fun createCall(): LiveData<ApiResponse<ResUserDetail>> = accountApi.getAccountDetail()
     }.result
 
     fun fetchUserDetails() = object: NetworkOnlyResource<ResUserDetail, ResUserDetail>(appExecutors) {
@@ -123,6 +123,6 @@ class AppRepository(private val application: Application, val appExecutors: AppE
             return item
         }
 
-        override fun createCall(): LiveData<ApiResponse<ResUserDetail>> = sessionStore.getAccountDetail()
+        override fun createCall(): LiveData<ApiResponse<ResUserDetail>> = accountApi.getAccountDetail()
     }.result
 }

@@ -28,6 +28,6 @@ class AvatarUploader(
             file.asRequestBody("image/*".toMediaTypeOrNull()),
         )
         // Only userKey.name is sent, not the object, alongside the multipart part.
-        return api.sessionStore.uploadPhoto(userKey.name, part)
+        return api.accountApi.uploadPhoto(userKey.name, part)
     }
 }

@@ -21,7 +21,7 @@ class BankAccountSyncResource(private val repository: AppRepository, private val
     }
 
     override fun createCall(): LiveData<ApiResponse<List<app.model.response.BankAccount>>> {
-        return repository.sessionStore.getBankList()
+        return repository.accountApi.getBankList()
     }
 
     override fun saveCallResult(response: List<app.model.response.BankAccount>?) {

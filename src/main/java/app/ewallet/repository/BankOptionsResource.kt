@@ -17,7 +17,7 @@ class BankOptionsResource(
     override fun processResponse(item: List<BankOption>?): List<BankOption>? = item
 
     override fun createCall(): LiveData<ApiResponse<List<BankOption>>> {
-        return repository.sessionStore.getBankOptions()
+        return repository.accountApi.getBankOptions()
     }
 
 }

@@ -19,7 +19,7 @@ class CardSyncResource(private val repository: AppRepository, appExecutors: AppE
     }
 
     override fun createCall(): LiveData<ApiResponse<List<CcAccount>>> {
-        return repository.sessionStore.getCreditCardList()
+        return repository.accountApi.getCreditCardList()
     }
 
     override fun saveCallResult(response: List<CcAccount>?) {

@@ -20,7 +20,7 @@ class ChangePassstoreResource(
      * is.
      */
     override fun createCall(): LiveData<ApiResponse<IdentityDocument>> {
-        return repository.sessionStore.changePassstore(ids)
+        return repository.accountApi.changePassstore(ids)
     }
 
 }

@@ -6,7 +6,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * Requests a code for key from sessionStore; the result is returned as a String, not cached.
+ * Requests a code for key from accountApi; the result is returned as a String, not cached.
  */
 class CheckPassstoreAmountResource(
     private val source: AppRepository,
@@ -18,6 +18,6 @@ class CheckPassstoreAmountResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return source.sessionStore.checkPassstoreAmount(key)
+        return source.accountApi.checkPassstoreAmount(key)
     }
 }

@@ -10,7 +10,7 @@ class CreditCardListResource(private val repository: AppRepository, appExecutors
     override fun createCall(): LiveData<ApiResponse<List<CcAccount>>> {
         // Reads credit card accounts through the session store, network only; unlike
         // CardSyncResource, the result is not written to creditCardDao.
-        return repository.sessionStore.getCreditCardList()
+        return repository.accountApi.getCreditCardList()
     }
 
     override fun processResponse(response: List<CcAccount>?): List<CcAccount>? {

@@ -13,5 +13,5 @@ class DeleteAddressLoader(
      * Deletes the address with id addressId via deleteAddress; the result is typed as a list of
      * SavedAddress.
      */
-    override fun createCall() = api.sessionStore.deleteAddress(addressId)
+    override fun createCall() = api.accountApi.deleteAddress(addressId)
 }

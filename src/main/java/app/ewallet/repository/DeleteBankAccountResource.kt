@@ -12,7 +12,7 @@ class DeleteBankAccountResource(
 ): NetworkOnlyResource<String, String>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.sessionStore.deleteBankAccount(phone)
+        return repository.accountApi.deleteBankAccount(phone)
     }
 
     /**

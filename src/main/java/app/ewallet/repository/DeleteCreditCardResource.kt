@@ -20,7 +20,7 @@ class DeleteCreditCardResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.sessionStore.deleteCreditCard(key)
+        return repository.accountApi.deleteCreditCard(key)
     }
 
 }

@@ -19,7 +19,7 @@ class DeletePassstoreResource(
      * passes through.
      */
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.sessionStore.deletePassstore(key)
+        return repository.accountApi.deletePassstore(key)
     }
 
 }

@@ -14,7 +14,7 @@ internal class EktpOcrResource(private val repository: AppRepository, private va
 
         // The phone number is read when the call is created; getNoHp yields an empty string when
         // none is stored.
-        return repository.sessionStore.submitEktpOcr(OcrRequest(SessionManager.instance.getNoHp(), nik))
+        return repository.accountApi.submitEktpOcr(OcrRequest(SessionManager.instance.getNoHp(), nik))
     }
 
     override fun processResponse(response: ResOCRData?): ResOCRData? {

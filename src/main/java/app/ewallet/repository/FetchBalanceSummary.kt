@@ -20,7 +20,7 @@ class FetchBalanceSummary(
     }
 
     override fun createCall(): LiveData<ApiResponse<app.model.response.Balance>> {
-        return repository.sessionStore.getBalance()
+        return repository.accountApi.getBalance()
     }
 
 }

@@ -17,7 +17,7 @@ class FetchStringValue(
     override fun processResponse(item: String?): String? = item
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.sessionStore.deleteCreditCard(key)
+        return repository.accountApi.deleteCreditCard(key)
     }
 
 }

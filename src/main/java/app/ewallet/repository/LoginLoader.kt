@@ -17,7 +17,7 @@ class LoginLoader(
 ) : NetworkOnlyResource<Boolean, ResLoginAndRegister>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<ResLoginAndRegister>> =
-        api.accountSession.register(request)
+        api.publicAccountApi.register(request)
 
     /**
      * Saves the logged-in user and resets the local session data; returns

@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * Fetches saved addresses for key via sessionStore; network only, and the cast does not check the
+ * Fetches saved addresses for key via accountApi; network only, and the cast does not check the
  * list's element type.
  */
 class MainAddressResource(
@@ -20,6 +20,6 @@ class MainAddressResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<List<SavedAddress>>> {
-        return source.sessionStore.getMainAddress(key)
+        return source.accountApi.getMainAddress(key)
     }
 }

@@ -13,7 +13,7 @@ import app.network.api.NetworkOnlyResource
 internal class OneklikAccountListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<ResAccountOneClick?>?, List<ResAccountOneClick?>?>(appExecutors) {
 
     override fun createCall(): LiveData<out ApiResponse<List<ResAccountOneClick?>?>> {
-        return repository.sessionStore.getOneklikInquiry()
+        return repository.accountApi.getOneklikInquiry()
     }
 
     override fun processResponse(response: List<ResAccountOneClick?>?): List<ResAccountOneClick?>? {

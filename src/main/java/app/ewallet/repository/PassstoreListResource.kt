@@ -12,7 +12,7 @@ import app.network.api.NetworkOnlyResource
 internal class PassstoreListResource(private val repository: AppRepository, appExecutors: AppExecutors) : NetworkOnlyResource<List<IdentityDocument>, List<IdentityDocument>>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<List<IdentityDocument>>> {
-        return repository.sessionStore.getPassstoreList()
+        return repository.accountApi.getPassstoreList()
     }
 
     override fun processResponse(response: List<IdentityDocument>?): List<IdentityDocument>? {

@@ -21,7 +21,7 @@ class ProductVariantResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<ProductVariant>> {
-        return source.accountSession.getProductVariant(first, second, third)
+        return source.publicAccountApi.getProductVariant(first, second, third)
     }
 
 }

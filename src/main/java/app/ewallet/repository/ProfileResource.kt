@@ -28,6 +28,6 @@ internal class ProfileResource(private val repository: AppRepository, private va
     }
 
     override fun createCall(): LiveData<ApiResponse<UserInfo>> {
-        return repository.accountSession.getUserInfo(param)
+        return repository.publicAccountApi.getUserInfo(param)
     }
 }

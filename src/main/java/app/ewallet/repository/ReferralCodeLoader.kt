@@ -10,7 +10,7 @@ class ReferralCodeLoader(
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<ResReferralCode, ResReferralCode>(appExecutors) {
     /**
-     * Looks up a referral code through accountSession, not the transaction service.
+     * Looks up a referral code through publicAccountApi, not the transaction service.
      */
-    override fun createCall() = api.accountSession.checkReferral(code)
+    override fun createCall() = api.publicAccountApi.checkReferral(code)
 }

@@ -13,5 +13,5 @@ class RegisterOneklikLoader(
     val request: OneKlikAddRequest,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<OneKlikAdd, OneKlikAdd>(appExecutors) {
-    override fun createCall() = api.sessionStore.registerOneklik(request)
+    override fun createCall() = api.accountApi.registerOneklik(request)
 }

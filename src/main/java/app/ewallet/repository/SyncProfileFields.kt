@@ -31,7 +31,7 @@ class SyncProfileFields(
     }
 
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.sessionStore.updateAccount(profile)
+        return repository.accountApi.updateAccount(profile)
     }
 
 }

@@ -14,7 +14,7 @@ import app.network.request.AmountRequest
 internal class TopUpLimitResource(private val repository: AppRepository, private val req: AmountRequest, appExecutors: AppExecutors) : NetworkOnlyResource<LimitTopUp, LimitTopUp>(appExecutors) {
 
     override fun createCall(): LiveData<ApiResponse<LimitTopUp>> {
-        return repository.sessionStore.topUpLimit(req)
+        return repository.accountApi.topUpLimit(req)
     }
 
     override fun processResponse(response: LimitTopUp?): LimitTopUp? {

@@ -12,5 +12,5 @@ class UpgradeOcrLoader(
     /**
      * Sends the OCR result through upgradeOcr; the response is a plain String.
      */
-    override fun createCall() = api.sessionStore.upgradeOcr(request)
+    override fun createCall() = api.accountApi.upgradeOcr(request)
 }

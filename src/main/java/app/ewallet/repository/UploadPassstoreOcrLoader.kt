@@ -6,7 +6,7 @@ import app.network.api.NetworkOnlyResource
 import app.network.request.OcrRallatraRequest
 
 /**
- * Uploads OCR data via sessionStore.uploadPassstoreOcr; the result is an IdentityDocument, not an
+ * Uploads OCR data via accountApi.uploadPassstoreOcr; the result is an IdentityDocument, not an
  * address.
  */
 class UploadPassstoreOcrLoader(
@@ -14,5 +14,5 @@ class UploadPassstoreOcrLoader(
     val request: OcrRallatraRequest,
     appExecutors: AppExecutors,
 ) : NetworkOnlyResource<IdentityDocument, IdentityDocument>(appExecutors) {
-    override fun createCall() = api.sessionStore.uploadPassstoreOcr(request)
+    override fun createCall() = api.accountApi.uploadPassstoreOcr(request)
 }

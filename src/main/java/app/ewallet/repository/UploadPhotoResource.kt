@@ -21,7 +21,7 @@ class UploadPhotoResource(
      * request.
      */
     override fun createCall(): LiveData<ApiResponse<String>> {
-        return repository.sessionStore.uploadPhoto(photoType.name, photo)
+        return repository.accountApi.uploadPhoto(photoType.name, photo)
     }
 
 }

@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * Network-only user info fetch through accountSession for key; the result is not stored.
+ * Network-only user info fetch through publicAccountApi for key; the result is not stored.
  */
 class UserInfoResource(
     private val source: AppRepository,
@@ -19,6 +19,6 @@ class UserInfoResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<UserInfo>> {
-        return source.accountSession.getUserInfo(key)
+        return source.publicAccountApi.getUserInfo(key)
     }
 }

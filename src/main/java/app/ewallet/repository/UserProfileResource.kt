@@ -7,7 +7,7 @@ import app.net.model.ApiResponse
 import app.network.api.NetworkOnlyResource
 
 /**
- * Fetches a user profile through accountSession, passing transactionNo as the lookup argument;
+ * Fetches a user profile through publicAccountApi, passing transactionNo as the lookup argument;
  * network only.
  */
 class UserProfileResource(
@@ -23,6 +23,6 @@ class UserProfileResource(
     }
 
     override fun createCall(): LiveData<ApiResponse<UserProfile>> {
-        return source.accountSession.getUserProfile(transactionNo)
+        return source.publicAccountApi.getUserProfile(transactionNo)
     }
 }

@@ -94,7 +94,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     fun getTransactionHistory(): LiveData<ApiResponse2<List<ResAccountOneClick>>> =
         object : NetworkOnlyResource<List<ResAccountOneClick>, List<ResAccountOneClick>>(AppExecutors.instance) {
             override fun createCall(): LiveData<ApiResponse<List<ResAccountOneClick>>> =
-                accountRepository.sessionStore.getOneklikInquiry()
+                accountRepository.accountApi.getOneklikInquiry()
         }.result
 
     val repository: TransactionRepository get() = transactionRepository
@@ -463,7 +463,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
 
     /** Removes a saved card from the account. */
     fun deleteCard(ccAccountId: String): LiveData<ApiResponse2<String>> =
-        request { accountRepository.sessionStore.deleteCreditCard(ccAccountId) }
+        request { accountRepository.accountApi.deleteCreditCard(ccAccountId) }
 
     /** Unlinks a OneKlik account. */
     fun deleteOneKlik(xcoId: String): LiveData<ApiResponse2<OneklikDeleteResponse>> =

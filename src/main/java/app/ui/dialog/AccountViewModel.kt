@@ -23,7 +23,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     fun addBankAccount(bankId: String, accountNo: String, accountName: String): LiveData<ApiResponse2<String>> =
         object : NetworkOnlyResource<String, String>(repository.appExecutors) {
             override fun createCall(): LiveData<ApiResponse<String>> =
-                repository.sessionStore.addBankAccount(BankAccountRequest(bankId, accountNo, accountName))
+                repository.accountApi.addBankAccount(BankAccountRequest(bankId, accountNo, accountName))
         }.liveData
 
 }
