@@ -32,7 +32,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val cardRepository = Repository(application, AppExecutors.getInstance())
     val userRepository = AppRepository(application, AppExecutors.getInstance())
     val historyRepository = TransactionRepository(application, AppExecutors.getInstance())
-    val  withdrawalDao = AppDatabase.getInstance(application).settingDao
+    val  settingDao = AppDatabase.getInstance(application).settingDao
     val currentTab = MutableLiveData<MainActivity.Page>()
     var refreshKey = MutableLiveData<String>()
     var walletKey = MutableLiveData<String>()

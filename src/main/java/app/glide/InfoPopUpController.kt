@@ -35,7 +35,7 @@ class InfoPopUpController(
      */
     fun showInfoPopUp() {
         if (SessionManager.getInstance().prefs.getBoolean("SHOW_POPUP_INFO", false)) {
-            val listInfoLocal = viewModel.withdrawalDao.getByType("INFO")
+            val listInfoLocal = viewModel.settingDao.getByType("INFO")
             Handler().postDelayed({
                 showFirstInfo(this, listInfoLocal)
             }, 1000)
@@ -110,7 +110,7 @@ class InfoPopUpController(
                     }
                     if (!isShow && filterList.size > 0) {
                         // Clearing the local records starts the cycle over from the first popup.
-                        controller.viewModel.withdrawalDao.clear()
+                        controller.viewModel.settingDao.clear()
                         controller.showInfoDialog(filterList[0])
                     }
                 }
