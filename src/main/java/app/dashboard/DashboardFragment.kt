@@ -196,7 +196,7 @@ class DashboardFragment : Fragment() {
      */
     fun loadFlashSale() {
         withLocation { location ->
-            _vm.submitWithdrawal(pagingRequest(location)).observe(viewLifecycleOwner, Observer { showFlashSale(it) })
+            _vm.loadFlashSaleMerchants(pagingRequest(location)).observe(viewLifecycleOwner, Observer { showFlashSale(it) })
         }
     }
 

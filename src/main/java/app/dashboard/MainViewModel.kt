@@ -72,7 +72,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // Always the first page (0), sorted DESC, filtered by the given type.
         return BannerListResource(historyRepository, PagedRequest(0, "DESC", type), historyRepository.appExecutors).result
     }
-    fun submitWithdrawal(data: ReqPaging): LiveData<ApiResponse2<MerchantListBanner>> {
+    fun loadFlashSaleMerchants(data: ReqPaging): LiveData<ApiResponse2<MerchantListBanner>> {
         // Builds a FlashSaleResource resource for the given request and returns its result.
         val withdraw = FlashSaleResource(historyRepository, data, historyRepository.appExecutors).result
         return withdraw

@@ -228,7 +228,7 @@ class FlashSaleActivity : LockScreenActivity() {
      */
     fun loadNextPage() {
         loadingPage = true
-        mainViewModel.submitWithdrawal(
+        mainViewModel.loadFlashSaleMerchants(
                 ReqPaging(
                         size = pageSize,
                         page = page,
