@@ -169,7 +169,7 @@ class DashboardFragment : Fragment() {
 
     private fun loadBanners() {
         val progress = requireView().findViewById<View>(R.id.progressBanner)
-        _vm.loadTransactionsByType("BANNER").observe(viewLifecycleOwner, Observer { res ->
+        _vm.loadBannersByType("BANNER").observe(viewLifecycleOwner, Observer { res ->
             when (res?.status) {
                 ApiResponse2.Status2.LOADING -> progress.visibility = View.VISIBLE
                 ApiResponse2.Status2.SUCCESS -> {

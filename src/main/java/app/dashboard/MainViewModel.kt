@@ -67,7 +67,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         refreshKey.value = UUID.randomUUID().toString()
     }
 
-    fun loadTransactionsByType(type: String): LiveData<ApiResponse2<BannerList>>
+    fun loadBannersByType(type: String): LiveData<ApiResponse2<BannerList>>
     {
         // Always the first page (0), sorted DESC, filtered by the given type.
         return BannerListResource(historyRepository, PagedRequest(0, "DESC", type), historyRepository.appExecutors).result
