@@ -92,7 +92,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     companion object {
-        fun fetchUserByOwner(viewModel: MainViewModel, owner: String): LiveData<ApiResponse2<List<BankAccount>>> {
+        fun fetchBankAccountsByOwner(viewModel: MainViewModel, owner: String): LiveData<ApiResponse2<List<BankAccount>>> {
             return BankAccountSyncResource(viewModel.userRepository, owner, viewModel.userRepository.appExecutors).result
         }
 

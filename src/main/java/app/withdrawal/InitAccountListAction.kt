@@ -18,7 +18,7 @@ internal class InitAccountListAction(private val activity: WithdrawalAccountList
         // switchMap drops the previous fetch each time historyKey emits. Only the latest key's
         // result reaches handleAccountsResult.
         activity.accountsData?.removeObservers(activity)
-        Transformations.switchMap(activity._vmDashboard.historyKey, { MainViewModel.fetchUserByOwner(activity._vmDashboard, it) })
+        Transformations.switchMap(activity._vmDashboard.historyKey, { MainViewModel.fetchBankAccountsByOwner(activity._vmDashboard, it) })
             .also { activity.accountsData = it }
             .observe(activity) { activity.handleAccountsResult(it) }
         activity.findViewById<AppCompatTextView>(ViewIds.vAddNewCard).text =
