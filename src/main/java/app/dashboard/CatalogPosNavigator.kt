@@ -10,8 +10,7 @@ class CatalogPosNavigator(
     override fun invoke() {
         // Clears the carts first, so the POS screen opens without earlier items.
         fragment.catalogViewModel.clearCarts()
-        val pc = fragment.requireActivity()
 
-        CatalogPosActivity.start(pc, catalogItem)
+        CatalogPosActivity.start(fragment.requireActivity(), catalogItem)
     }
 }

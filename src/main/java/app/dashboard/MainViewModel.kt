@@ -74,8 +74,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
     fun loadFlashSaleMerchants(data: ReqPaging): LiveData<ApiResponse2<MerchantListBanner>> {
         // Builds a FlashSaleResource resource for the given request and returns its result.
-        val withdraw = FlashSaleResource(historyRepository, data, historyRepository.appExecutors).result
-        return withdraw
+        return FlashSaleResource(historyRepository, data, historyRepository.appExecutors).result
     }
 
     /**

@@ -1120,8 +1120,7 @@ fun Context.saveBitmapAndGetUri(bmp: Bitmap, filename: String): Uri? {
         val out = FileOutputStream(file)
         bmp.compress(Bitmap.CompressFormat.PNG, 90, out)
         out.close()
-        val uri = FileProvider.getUriForFile(this, "${this.applicationContext.packageName}.fileprovider", file)
-        return uri
+        return FileProvider.getUriForFile(this, "${this.applicationContext.packageName}.fileprovider", file)
     } catch (e: IOException) {
         Timber.d(e.message)
         return null

@@ -25,8 +25,7 @@ class AmountTextWatcher(private val activity: BarcodePaymentActivity) : TextWatc
             if (userInput.isNotEmpty()) {
                 // Parsed as a BigInteger so any number of digits is accepted.
                 val inilong = userInput.toBigInteger()
-                val nf = NumberFormat.getInstance(Locale.US)
-                val formatter = nf as DecimalFormat
+                val formatter = NumberFormat.getInstance(Locale.US) as DecimalFormat
                 // Groups digits in threes, then commas become dots: "1234567" shows as
                 // "1.234.567".
                 formatter.applyPattern("#,###,###,###")
