@@ -16,9 +16,9 @@ class EncryptionResultCallback(
         // unless confirmed by fingerprint, enable fingerprint for PIN and keep the encrypted PIN
         Timber.d("enc = $encrypt||dec = ***|$fingerprintUsed")
         Timber.d("NOHP ${activity.phoneNumber}")
-        val seed = activity._vm
+        val viewModel = activity._vm
         // Null here means no config is stored for this phone number yet.
-        val conf: AuthConfig? = seed.profileRepository.findByPhone(activity.phoneNumber)
+        val conf: AuthConfig? = viewModel.profileRepository.findByPhone(activity.phoneNumber)
         if (!fingerprintUsed) {
             val newConf = if (conf != null) {
                 // Copying keeps every other stored setting; only the fingerprint flag, key name

@@ -9,9 +9,9 @@ class HistoryRefreshListener(private val fragment: WithdrawalHistoryFragment) :
     override fun onRefresh() {
         // Size is read before clearing so the adapter learns how many rows went; read after clear
         // it would be zero.
-        val previousPositionStart = fragment.histories.size
+        val previousSize = fragment.histories.size
         fragment.histories.clear()
-        fragment.historyAdapter.notifyItemRangeRemoved(0, previousPositionStart)
+        fragment.historyAdapter.notifyItemRangeRemoved(0, previousSize)
 
         // Restarts at page 0 with an empty keyword, keeping the current dates and sort.
         fragment.page = 0

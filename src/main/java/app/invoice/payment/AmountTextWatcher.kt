@@ -24,14 +24,14 @@ class AmountTextWatcher(private val activity: BarcodePaymentActivity) : TextWatc
 
             if (userInput.isNotEmpty()) {
                 // Parsed as a BigInteger so any number of digits is accepted.
-                val inilong = userInput.toBigInteger()
+                val cleanString = userInput.toBigInteger()
                 val formatter = NumberFormat.getInstance(Locale.US) as DecimalFormat
                 // Groups digits in threes, then commas become dots: "1234567" shows as
                 // "1.234.567".
                 formatter.applyPattern("#,###,###,###")
-                val resultou = formatter.format(inilong)
+                val formattedString = formatter.format(cleanString)
                 activity.findViewById<AppCompatEditText>(ViewIds.vTransactionAmount)
-                    .setTextKeepState(resultou.replace(",", ".") + "")
+                    .setTextKeepState(formattedString.replace(",", ".") + "")
             } else {
                 // With no digits left the field shows "0".
                 activity.findViewById<AppCompatEditText>(ViewIds.vTransactionAmount).setTextKeepState("0")

@@ -66,10 +66,10 @@ internal class ProductDetailAction(
                     }
                     // Code "999" shows the generic error text instead of the server message
                     var message = fragment.getString(R.string.lbl_something_wrong)
-                    val status = response.code
+                    val code = response.code
                     // The code is compared as a string. Any code other than "999", null included,
                     // shows response.message.
-                    if (status != "999") {
+                    if (code != "999") {
                         message = response.message
                     }
                     // The games state is cleared before the error dialog opens.
