@@ -6,13 +6,13 @@ import kotlin.jvm.internal.Ref
 
 class BankAccountPickHandler(private val fragment: WithdrawalFragment) : (BankAccount) -> Unit {
     override fun invoke(bankAccount: BankAccount) {
-        val account = Ref.ObjectRef<Double>()
+        val amount = Ref.ObjectRef<Double>()
         // The amount is read now, at pick time, so edits made during PIN entry are not sent.
-        account.element = fragment.readAmount()
+        amount.element = fragment.readAmount()
 
         PinDialog3.show(
             fragment.childFragmentManager,
-            WithdrawalResultHandler(account, bankAccount, fragment),
+            WithdrawalResultHandler(amount, bankAccount, fragment),
             null
         )
     }

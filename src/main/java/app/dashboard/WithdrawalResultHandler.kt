@@ -16,11 +16,11 @@ import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.withDrawal.WithdrawalActivity
 
 /**
- * Invoked with the code from PinDialog3; accountRef holds the amount read when the bank account
+ * Invoked with the code from PinDialog3; amountRef holds the amount read when the bank account
  * was chosen.
  */
 class WithdrawalResultHandler(
-    private val accountRef: Ref.ObjectRef<Double>,
+    private val amountRef: Ref.ObjectRef<Double>,
     private val bankAccount: BankAccount,
     private val fragment: WithdrawalFragment
 ) : (String) -> Unit {
@@ -31,7 +31,7 @@ class WithdrawalResultHandler(
         // The first field is a fresh random value from 0 to 1000 inclusive on each submit.
         val request = WithdrawRequest(
             (0..1000).random().toLong(),
-            accountRef.element,
+            amountRef.element,
             bankAccount.id,
             bankAccount.namaBank,
             bankAccount.namaRekening,

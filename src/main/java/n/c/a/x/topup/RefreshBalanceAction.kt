@@ -2,11 +2,11 @@ package n.c.a.x.topup
 
 import kotlin.jvm.internal.Ref
 
-class RefreshBalanceAction(private val form: TopUpInstructionFragment, private val callback: Ref.ObjectRef<String>) : Function0<Unit> {
+class RefreshBalanceAction(private val fragment: TopUpInstructionFragment, private val text: Ref.ObjectRef<String>) : Function0<Unit> {
     /**
-     * Reads callback.element on each call, so the newest value is used.
+     * Reads text.element on each call, so the newest value is used.
      */
     override fun invoke() {
-        form.copyToClipboard(callback.element)
+        fragment.copyToClipboard(text.element)
     }
 }

@@ -5,12 +5,12 @@ import app.ui.dialog.PinDialog3
 import kotlin.jvm.internal.Ref
 
 class ShowConfirmPinAction(private val fragment: TopUpBcaFragment,
-                           private val request: ResAccountOneClick,
-                           private val item: Ref.DoubleRef) : Function0<Unit> {
+                           private val account: ResAccountOneClick,
+                           private val amount: Ref.DoubleRef) : Function0<Unit> {
     override fun invoke() {
         // Records the chosen account on the fragment before the PIN dialog opens, so it is already
         // set when the PIN comes back.
-        fragment.selectedCard = request
-        PinDialog3.show(fragment.childFragmentManager, ConfirmPinAction(fragment, request, item), null)
+        fragment.selectedCard = account
+        PinDialog3.show(fragment.childFragmentManager, ConfirmPinAction(fragment, account, amount), null)
     }
 }

@@ -10,14 +10,14 @@ import net.velrolia.ewallet.R
  * with the same amount ref.
  */
 class ShowFeeDialogAction(private val fragment: TopUpBcaFragment,
-                          private val item: Ref.DoubleRef) : Function1<ResAccountOneClick, Unit> {
+                          private val amount: Ref.DoubleRef) : Function1<ResAccountOneClick, Unit> {
     override fun invoke(it: ResAccountOneClick) {
         OneklikConfirmDialog.showDialog(
                 fragment.childFragmentManager,
                 fragment.getString(R.string.lbl_topup_fee),
                 it.credentialNumber.orEmpty(),
-                item.element,
-                ShowConfirmPinAction(fragment, it, item)
+                amount.element,
+                ShowConfirmPinAction(fragment, it, amount)
         )
     }
 }

@@ -4,12 +4,12 @@ import app.model.response.ResAccountOneClick
 import kotlin.jvm.internal.Ref
 
 class SubmitPinAction(private val fragment: TopUpBcaFragment,
-                      private val request: ResAccountOneClick,
-                      private val item: Ref.DoubleRef) : Function1<String, Unit> {
+                      private val account: ResAccountOneClick,
+                      private val amount: Ref.DoubleRef) : Function1<String, Unit> {
     /**
-     * item.element is read at call time, so the latest amount in the shared ref is submitted.
+     * amount.element is read at call time, so the latest amount in the shared ref is submitted.
      */
     override fun invoke(pin: String) {
-        fragment.submitOneKlik(request.xcoid.orEmpty(), item.element, "", "", "")
+        fragment.submitOneKlik(account.xcoid.orEmpty(), amount.element, "", "", "")
     }
 }
