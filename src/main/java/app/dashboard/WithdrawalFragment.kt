@@ -95,9 +95,9 @@ class WithdrawalFragment : Fragment() {
     }
 
 
-    private fun handleAccountState(y: ApiResponse2<User>?) {
-        if (y == null) return
-        when (y.status) {
+    private fun handleAccountState(response: ApiResponse2<User>?) {
+        if (response == null) return
+        when (response.status) {
             ApiResponse2.Status2.LOADING -> setLoading(true)
             ApiResponse2.Status2.SUCCESS -> {
                 // setLoading(false) makes the content visible. The lines below hide it again, so
@@ -111,7 +111,7 @@ class WithdrawalFragment : Fragment() {
                 vNoPerm.visibility = View.VISIBLE
                 vBtnProcess.visibility = View.GONE
                 btnUpgrade.visibility = View.GONE
-                val user = y.data as User?
+                val user = response.data as User?
                 when (user?.status) {
                     ACTIVATED -> tvStatus.text = "Upgraded"
                     DISABLED -> tvStatus.text = "Disable"
@@ -159,7 +159,7 @@ class WithdrawalFragment : Fragment() {
 
             }
             ApiResponse2.Status2.ERROR -> {
-                showFragmentDialogWithDefaults(title = "Error", message = y.message)
+                showFragmentDialogWithDefaults(title = "Error", message = response.message)
                 setLoading(false)
                 vHeader.visibility = View.GONE
                 vMainContent.visibility = View.GONE

@@ -16,12 +16,12 @@ import net.velrolia.ewallet.ui.main.MainActivity
  */
 internal class DirectInvoicePaymentStarter(
     val activity: DirectInvoicePaymentActivity,
-    val listener: Account
+    val account: Account
 ) : (String) -> Unit {
     override fun invoke(pin: String) {
         val data = activity._vm.buildInvoicePayment(
             pin = pin.sha256Hex(),
-            account = listener,
+            account = account,
             invoice = activity.resInvoiceOrder,
             selectiondInfo = activity.paymentData,
             selectedPromo = activity.selectedPromos
@@ -33,28 +33,28 @@ internal class DirectInvoicePaymentStarter(
     }
 
     companion object {
-        fun handlePaymentResult(b: DirectInvoicePaymentActivity, k: ApiResponse2<*>?) {
+        fun handlePaymentResult(activity: DirectInvoicePaymentActivity, k: ApiResponse2<*>?) {
             // A null response or any other status reaches the empty else branch and changes
             // nothing.
             when (k?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
-                    b.showState("success")
+                    activity.showState("success")
 
-                    var merchant = b.resInvoiceOrder.merchantName
+                    var merchant = activity.resInvoiceOrder.merchantName
                     // A non-empty store name replaces the merchant name in the success dialog.
-                    if (!b.resInvoiceOrder.storeName.isNullOrEmpty()){
-                        merchant = b.resInvoiceOrder.storeName.toString()
+                    if (!activity.resInvoiceOrder.storeName.isNullOrEmpty()){
+                        merchant = activity.resInvoiceOrder.storeName.toString()
                     }
-                    PaymentSuccessDialog2.showDialog("Kas Examplepay", merchant, b.totalAmount, b.supportFragmentManager) {
-                        MainActivity.launch(b)
+                    PaymentSuccessDialog2.showDialog("Kas Examplepay", merchant, activity.totalAmount, activity.supportFragmentManager) {
+                        MainActivity.launch(activity)
                     }
                 }
-                ApiResponse2.Status2.LOADING -> b.showState("loading")
+                ApiResponse2.Status2.LOADING -> activity.showState("loading")
                 ApiResponse2.Status2.ERROR -> {
                     // ERROR also switches the view to the "success" state and then shows the
                     // message.
-                    b.showState("success")
-                    b.showDialogWithDefaults(b.getString(R.string.lbl_opps_sorry), k?.message ?: "")
+                    activity.showState("success")
+                    activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps_sorry), k?.message ?: "")
                 }
                 else -> {
                 }
