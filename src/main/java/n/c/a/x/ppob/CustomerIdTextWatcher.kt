@@ -18,10 +18,10 @@ class CustomerIdTextWatcher(
 ) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val customerId = s.toString().length
+        val length = s.toString().length
         // An empty field hides the zone clear button and dims Next to half alpha, whatever the
         // other field holds.
-        if (customerId == 0) {
+        if (length == 0) {
             fragment.findViewById<AppCompatImageView>(R.id.vBtnCancelZone).visibility = View.GONE
             fragment.findViewById<AppCompatButton>(R.id.btnNext).alpha = .5f
         }
@@ -29,11 +29,11 @@ class CustomerIdTextWatcher(
         if (s.toString().isNotEmpty()) {
             fragment.findViewById<AppCompatImageView>(R.id.vBtnCancelZone).visibility = View.VISIBLE
             // Next is enabled only when the customer field is filled as well
-            val zoneId =
+            val customerId =
                 fragment.findViewById<AppCompatEditText>(R.id.vIdPelanggan).text.toString()
             // With only this field filled, Next's alpha is left as it was. Only an empty field
             // dims it.
-            if (zoneId.isNotEmpty()) {
+            if (customerId.isNotEmpty()) {
                 fragment.findViewById<AppCompatButton>(R.id.btnNext).alpha = 1f
             }
         }

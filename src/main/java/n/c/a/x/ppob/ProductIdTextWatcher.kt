@@ -22,10 +22,10 @@ internal class ProductIdTextWatcher(
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val spaceCode = s.toString().length
+        val length = s.toString().length
         // An empty field hides its clear button and dims Next to half alpha, whatever the zone
         // field holds.
-        if (spaceCode == 0) {
+        if (length == 0) {
             fragment.findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility = View.GONE
             fragment.findViewById<AppCompatButton>(R.id.btnNext).alpha = .5f
         }
@@ -33,11 +33,11 @@ internal class ProductIdTextWatcher(
         if (s.toString().isNotEmpty()) {
             fragment.findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility = View.VISIBLE
             // Next is enabled only when the zone field is filled as well
-            val customerId =
+            val zoneId =
                 fragment.findViewById<AppCompatEditText>(R.id.vIdZone).text.toString()
             // With only this field filled, Next's alpha is left as it was. Only an empty field
             // dims it.
-            if (customerId.isNotEmpty()) {
+            if (zoneId.isNotEmpty()) {
                 fragment.findViewById<AppCompatButton>(R.id.btnNext).alpha = 1f
             }
         }
