@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.velrolia.ewallet.R
-import n.c.a.x.ppob.CustomerIdTextWatcher
+import n.c.a.x.ppob.ZoneIdTextWatcher
 import n.c.a.x.ppob.PpobViewModel
 import n.c.a.x.ppob.ProductDetailAction
-import n.c.a.x.ppob.ProductIdTextWatcher
+import n.c.a.x.ppob.CustomerIdTextWatcher
 import app.util.ViewIds
 import app.core.SessionManager
 import app.net.model.ApiResponse2
@@ -98,8 +98,8 @@ class GamesFragment : LockScreenActivity() {
         findViewById<AppCompatButton>(ViewIds.btnNext).setOnClickListener(::onNextClick)
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter = gamesAdapter
 
-        findViewById<AppCompatEditText>(ViewIds.vIdPelanggan).addTextChangedListener(ProductIdTextWatcher(this))
-        findViewById<AppCompatEditText>(ViewIds.vIdZone).addTextChangedListener(CustomerIdTextWatcher(this))
+        findViewById<AppCompatEditText>(ViewIds.vIdPelanggan).addTextChangedListener(CustomerIdTextWatcher(this))
+        findViewById<AppCompatEditText>(ViewIds.vIdZone).addTextChangedListener(ZoneIdTextWatcher(this))
         findViewById<AppCompatImageView>(ViewIds.vBtnCancel).setOnClickListener(::clearCustomerId)
         findViewById<AppCompatImageView>(ViewIds.vBtnCancelZone).setOnClickListener(::clearZoneId)
         // Slug of the redeem instructions page for this product

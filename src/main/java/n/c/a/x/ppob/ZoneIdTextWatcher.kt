@@ -10,38 +10,35 @@ import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.ppob.GamesFragment
 
 /**
- * Watches the product ID field. It toggles that field's clear button and sets Next's alpha from
- * both input fields.
+ * Watches the zone field. It mirrors CustomerIdTextWatcher with the roles of the two fields
+ * swapped.
  */
-internal class ProductIdTextWatcher(
+class ZoneIdTextWatcher(
     val fragment: GamesFragment
 ) : TextWatcher {
 
-    override fun afterTextChanged(s: Editable?) {
-
-    }
-
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val length = s.toString().length
-        // An empty field hides its clear button and dims Next to half alpha, whatever the zone
-        // field holds.
+        // An empty field hides the zone clear button and dims Next to half alpha, whatever the
+        // other field holds.
         if (length == 0) {
-            fragment.findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility = View.GONE
+            fragment.findViewById<AppCompatImageView>(R.id.vBtnCancelZone).visibility = View.GONE
             fragment.findViewById<AppCompatButton>(R.id.btnNext).alpha = .5f
         }
 
         if (s.toString().isNotEmpty()) {
-            fragment.findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility = View.VISIBLE
-            // Next is enabled only when the zone field is filled as well
-            val zoneId =
-                fragment.findViewById<AppCompatEditText>(R.id.vIdZone).text.toString()
+            fragment.findViewById<AppCompatImageView>(R.id.vBtnCancelZone).visibility = View.VISIBLE
+            // Next is enabled only when the customer field is filled as well
+            val customerId =
+                fragment.findViewById<AppCompatEditText>(R.id.vIdPelanggan).text.toString()
             // With only this field filled, Next's alpha is left as it was. Only an empty field
             // dims it.
-            if (zoneId.isNotEmpty()) {
+            if (customerId.isNotEmpty()) {
                 fragment.findViewById<AppCompatButton>(R.id.btnNext).alpha = 1f
             }
         }
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, cnt: Int, after: Int) {}
+    override fun afterTextChanged(s: Editable?) {}
 }
