@@ -267,25 +267,25 @@ fun QRISObject.copyPaymentDetails(): Boolean {
 // Returns false when all characters are equal or form an ascending or descending run.
 fun String.isWeakPin(): Boolean {
     toCharArray()
-    var sameRegex = 0
-    var sequenceRegexA = 0
-    var sequenceRegex = 0
+    var sameCount = 0
+    var ascendingCount = 0
+    var descendingCount = 0
 
     for (i in 0 until lastIndex) {
-        if (this[i] == this[i + 1]) sameRegex++
+        if (this[i] == this[i + 1]) sameCount++
     }
-    if (sameRegex == this.length - 1) return false
+    if (sameCount == this.length - 1) return false
 
     for (i in 0 until lastIndex) {
-        if (this[i].toInt() + 1 == this[i + 1].toInt()) sequenceRegexA++
+        if (this[i].toInt() + 1 == this[i + 1].toInt()) ascendingCount++
     }
-    if (sequenceRegexA == this.length - 1) return false
+    if (ascendingCount == this.length - 1) return false
 
     for (i in 0 until lastIndex) {
-        if (this[i + 1].toInt() + 1 == this[i].toInt()) sequenceRegex++
+        if (this[i + 1].toInt() + 1 == this[i].toInt()) descendingCount++
     }
 
-    return sequenceRegex != this.length - 1
+    return descendingCount != this.length - 1
 }
 
 // At least 8 characters with a digit, an upper- and a lower-case letter and no whitespace.
@@ -418,11 +418,11 @@ fun ImageView.loadQrCode(
 ) {
     val timeStamp = Date().formatDateCompact()
 
-    val avatarUrl =
+    val qrUrl =
         ApiClient.baseUrl.trimEnd('/') + "/account/photo/QR_WALLET?noHp=" + noHp
 
     val glideUrl = GlideUrl(
-        avatarUrl,
+        qrUrl,
         LazyHeaders.Builder()
             .addHeader("X-Bayarind-Key", (timeStamp + "KEY_SALT".sha256Hex()).sha256Hex())
             .addHeader("X-Bayarind-Time", timeStamp)
@@ -510,7 +510,7 @@ fun getPulsaProviderIcon(
 }
 
 fun getProviderFromPhoneNumber(phoneNumberParam: String): String {
-    var pulsaIcon: String? = ""
+    var providerLabel: String? = ""
 
     if (phoneNumberParam.length >= 6) {
         val splitphoneNumSix = phoneNumberParam.substring(0, 6)
@@ -519,7 +519,7 @@ fun getProviderFromPhoneNumber(phoneNumberParam: String): String {
             val noHpWithZero = phoneNumberParam.replace("+62", "0")
             if (noHpWithZero.length >= 6) {
                 val splitNoHpWithZero = noHpWithZero.substring(0, 6)
-                pulsaIcon = getProviderLabel(splitNoHpWithZero)
+                providerLabel = getProviderLabel(splitNoHpWithZero)
             }
         } else {
             val splitphoneNum = phoneNumberParam.substring(0, 2)
@@ -528,19 +528,19 @@ fun getProviderFromPhoneNumber(phoneNumberParam: String): String {
                 val splitthree = phoneNumberParam.substring(2, phoneNumberParam.length)
                 val noHp = "0".plus(splitthree)
                 if (noHp.length >= 6) {
-                    pulsaIcon = getProviderLabel(noHp.substring(0, 6))
+                    providerLabel = getProviderLabel(noHp.substring(0, 6))
                 }
             } else {
-                pulsaIcon = getProviderLabel(phoneNumberParam.substring(0, 6))
+                providerLabel = getProviderLabel(phoneNumberParam.substring(0, 6))
             }
         }
     }
 
-    return pulsaIcon!!
+    return providerLabel!!
 }
 
 fun getCableLogo(namaProduk: String, namaProduk2: String): Int {
-    var imgView = R.drawable.ic_null_white
+    var logoRes = R.drawable.ic_null_white
     val nameGet =
         if (namaProduk2.isNotEmpty())
             namaProduk2
@@ -548,21 +548,21 @@ fun getCableLogo(namaProduk: String, namaProduk2: String): Int {
             namaProduk
 
     when (nameGet) {
-        "TOP TV" -> imgView = R.drawable.logo_cable_top
-        "YES TV" -> imgView = R.drawable.logo_cable_yes
-        "SKYNINDO TV", "SKYNINDO TV MANDARIN", "SKYNINDO TV DELUXE", "SKYNINDO TV FAMILY" -> imgView = R.drawable.logo_cable_sky
-        "ORANGE TV POSTPAID", "ORANGE TV" -> imgView = R.drawable.logo_cable_orange
-        "TOPAS TV" -> imgView = R.drawable.logo_cable_topas
-        "OKEVISION" -> imgView = R.drawable.logo_cable_oke
-        "TRANSVISION" -> imgView = R.drawable.logo_cable_trans
-        "GENFLIX" -> imgView = R.drawable.logo_cable_genflix
-        "TELKOMVISION" -> imgView = R.drawable.logo_cable_telkom
-        "K-VISION" -> imgView = R.drawable.logo_cable_kvision
-        "INDOVISION" -> imgView = R.drawable.logo_cable_indovision
-        "BIG TV" -> imgView = R.drawable.logo_cable_big
+        "TOP TV" -> logoRes = R.drawable.logo_cable_top
+        "YES TV" -> logoRes = R.drawable.logo_cable_yes
+        "SKYNINDO TV", "SKYNINDO TV MANDARIN", "SKYNINDO TV DELUXE", "SKYNINDO TV FAMILY" -> logoRes = R.drawable.logo_cable_sky
+        "ORANGE TV POSTPAID", "ORANGE TV" -> logoRes = R.drawable.logo_cable_orange
+        "TOPAS TV" -> logoRes = R.drawable.logo_cable_topas
+        "OKEVISION" -> logoRes = R.drawable.logo_cable_oke
+        "TRANSVISION" -> logoRes = R.drawable.logo_cable_trans
+        "GENFLIX" -> logoRes = R.drawable.logo_cable_genflix
+        "TELKOMVISION" -> logoRes = R.drawable.logo_cable_telkom
+        "K-VISION" -> logoRes = R.drawable.logo_cable_kvision
+        "INDOVISION" -> logoRes = R.drawable.logo_cable_indovision
+        "BIG TV" -> logoRes = R.drawable.logo_cable_big
     }
 
-    return imgView
+    return logoRes
 }
 
 fun readAssetJson(jsonName: String): String? {
@@ -645,8 +645,8 @@ fun formatPrice(amount: Double, code: String): String {
     var total = ""
 
     if (amount < 0) {
-        val balanceBeforeFee = String.format("%,.0f", amount.toString().replace("-", "").toDouble())
-        val formatStr = "-$code$balanceBeforeFee"
+        val absoluteAmount = String.format("%,.0f", amount.toString().replace("-", "").toDouble())
+        val formatStr = "-$code$absoluteAmount"
         total =
             java.lang.StringBuilder(formatStr).toString()
 
@@ -884,13 +884,13 @@ fun String.formatCardType(): String {
 // Masks the first 12 characters and adds a space after every fourth one.
 fun String.getMaskedCardNumber(): String {
     val number = this
-    val df = 11
+    val lastMaskedIndex = 11
     val mask = StringBuilder()
     var i = 0
     var m = 0
     while (i < number.length) {
         val c = number[i]
-        if (i > df) {
+        if (i > lastMaskedIndex) {
             mask.append(c)
         } else {
             mask.append("x")
