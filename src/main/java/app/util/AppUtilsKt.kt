@@ -1063,10 +1063,8 @@ fun AppCompatActivity.downloadImageToUri(url: String, callback: (String?) -> Uni
 
     val timeStamp = Date().formatDateCompact()
 
-    val avatarUrl: String = url
-
     val glideUrl = GlideUrl(
-        avatarUrl,
+        url,
         LazyHeaders.Builder()
             .addHeader("X-Bayarind-Key", (timeStamp + "KEY_SALT".sha256Hex()).sha256Hex())
             .addHeader("X-Bayarind-Time", timeStamp)
