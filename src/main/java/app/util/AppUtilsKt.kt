@@ -265,7 +265,7 @@ fun QRISObject.copyPaymentDetails(): Boolean {
 }
 
 // Returns false when all characters are equal or form an ascending or descending run.
-fun String.isWeakPin(): Boolean {
+fun String.isStrongPin(): Boolean {
     toCharArray()
     var sameCount = 0
     var ascendingCount = 0
@@ -294,8 +294,8 @@ fun String.isValidPassword(): Boolean {
     return pattern.matcher(this).matches()
 }
 
-// The PIN check callers name for what isWeakPin returns (true for an acceptable PIN).
-fun String.isValidPin() = isWeakPin()
+// The PIN check callers name for what isStrongPin returns (true for an acceptable PIN).
+fun String.isValidPin() = isStrongPin()
 
 fun String.isValidName(): Boolean {
     val pattern = Pattern.compile("^[a-zA-Z0-9 .]{3,50}$")

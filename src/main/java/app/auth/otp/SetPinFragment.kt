@@ -19,7 +19,7 @@ import app.net.model.ApiResponse2
 import app.network.request.RegisterPinRequest
 import app.ewallet.repository.RegisterPinResource
 import app.util.hideSoftInputFromView
-import app.util.isWeakPin
+import app.util.isStrongPin
 import app.util.showFragmentDialog
 import app.util.showFragmentDialogWithDefaults
 import app.util.showKeyboard
@@ -138,7 +138,7 @@ class SetPinFragment : Fragment() {
             return
         }
 
-        if (!pin.isWeakPin()) {
+        if (!pin.isStrongPin()) {
             showFragmentDialogWithDefaults(
                 getString(R.string.lbl_opps),
                 getString(R.string.info_error_validate_renew_pin)

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.network.request.RegisterPinRequest
 import app.net.model.ApiResponse2
 import app.ewallet.repository.RegisterPinResource
-import app.util.isWeakPin
+import app.util.isStrongPin
 import app.util.showKeyboard
 import kotlinx.android.synthetic.main.dialog_set_pin.view.*
 import net.velrolia.ewallet.R
@@ -130,7 +130,7 @@ class SetPinDialog : DialogFragment() {
                     requireView().vPinConfirm.setText("")
                     requireView().vPin.requestFocus()
                     requireView().vPin.showKeyboard()
-                } else if (!pin.isWeakPin()) {
+                } else if (!pin.isStrongPin()) {
                     requireView().error.text = getString(R.string.info_error_validate_renew_pin)
                     requireView().vPin.setText("")
                     requireView().vPinConfirm.setText("")
