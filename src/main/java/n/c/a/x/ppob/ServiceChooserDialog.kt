@@ -26,7 +26,7 @@ import net.velrolia.ewallet.lib.view.BayarindLoading
 
 /**
  * Full-screen dialog that lists either cable TV channels or one product's providers. A tap passes
- * the chosen item to callback or callback2, and then the dialog dismisses itself.
+ * the chosen item to callback or providerCallback, and then the dialog dismisses itself.
  */
 class ServiceChooserDialog : DialogFragment() {
 
@@ -36,7 +36,7 @@ class ServiceChooserDialog : DialogFragment() {
      * unassigned callback only dismisses the dialog.
      */
     lateinit var callback: (ResListTv) -> Unit
-    lateinit var callback2: (ProductTvItem) -> Unit
+    lateinit var providerCallback: (ProductTvItem) -> Unit
     private var namaProduk: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,9 +108,9 @@ class ServiceChooserDialog : DialogFragment() {
                     val providers = listProducts[0].dafatarPrabayar
                     view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter =
                         ProviderAdapter(providers) {
-                            // callback2 is read when a row is tapped, not when the adapter is
+                            // providerCallback is read when a row is tapped, not when the adapter is
                             // built.
-                            if (this::callback2.isInitialized) callback2(it)
+                            if (this::providerCallback.isInitialized) providerCallback(it)
                             dismiss()
                         }
                 }
@@ -315,11 +315,11 @@ class ServiceChooserDialog : DialogFragment() {
             fm: FragmentManager,
             namaproduk: String,
             callback: (ResListTv) -> Unit,
-            callback2: (ProductTvItem) -> Unit
+            providerCallback: (ProductTvItem) -> Unit
         ) {
             val dialog = ServiceChooserDialog()
             dialog.callback = callback
-            dialog.callback2 = callback2
+            dialog.providerCallback = providerCallback
             val bundle = Bundle()
             bundle.putString("namaproduk", namaproduk)
             dialog.arguments = bundle
