@@ -661,7 +661,7 @@ class PpobHistoryFragment : Fragment() {
             val defaultRequestCode = SelectPaymentActivity.getDefaultRequestCode()
             // Only request code 88 with RESULT_OK is handled. The result Intent must carry a
             // "paymentMethod" extra, because a null would fail the non-null cast.
-            if (requestCode == 88 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == defaultRequestCode && resultCode == Activity.RESULT_OK) {
 
                 paymentMethod = data?.getSerializableExtra("paymentMethod") as PaymentMethod
                 when (paymentMethod) {
