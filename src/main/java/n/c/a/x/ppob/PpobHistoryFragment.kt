@@ -367,8 +367,8 @@ class PpobHistoryFragment : Fragment() {
                 // non-empty value, while PascabayarFragment inquires only at exactly 12.
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     //reset prefix
-                    var myText = s.toString().length
-                    if (myText != 0) {
+                    var length = s.toString().length
+                    if (length != 0) {
                         requireView().findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility =
                             View.VISIBLE
                     } else {
