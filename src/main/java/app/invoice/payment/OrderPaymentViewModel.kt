@@ -27,7 +27,7 @@ class OrderPaymentViewModel(application: Application) : AndroidViewModel(applica
 
     var searchResult: MutableLiveData<String> = MutableLiveData()
     val repository = TransactionRepository(application, AppExecutors.instance)
-    val walletRepository = PointCartRepository(application, AppExecutors.instance)
+    val cartRepository = PointCartRepository(application, AppExecutors.instance)
     var contextLiveData = MutableLiveData<Context>()
 
     var paymentStatus: MutableLiveData<QRCatalog> = MutableLiveData()

@@ -143,7 +143,7 @@ class UpdateOrderActivity : LockScreenActivity() {
                     //Remove old paymentStatus after qr id obtained successfully
                     viewModel.paymentStatus.value?.run {
                         // pointId must be non-null here, or !! throws.
-                        viewModel.walletRepository.deleteByPoint(this.pointId!!)
+                        viewModel.cartRepository.deleteByPoint(this.pointId!!)
                     }
                 }
             }
