@@ -22,12 +22,11 @@ import net.velrolia.ewallet.ui.main.MainActivity
 import net.velrolia.ewallet.ui.payment.CCPaymentActivity
 
 /**
- * Pays the invoice with the stored card account. Here token is the entered PIN, which is hashed
- * before it is sent.
+ * Pays the invoice with the stored card account. The entered PIN is hashed before it is sent.
  */
 internal class CardPaymentAction(
     val activity: DetailInvoiceOrderActivity2,
-    val token: String
+    val enteredPin: String
 ) : () -> Unit {
     override fun invoke() {
         // The grand total is written onto the invoice order first, so the order and the request
@@ -37,7 +36,7 @@ internal class CardPaymentAction(
         // newVersion is true only when the POS order's pointId is exactly "0".
         val newVersion = activity.resPosOrder.pointId == "0"
         val request = ReqGlobalPayment().apply {
-            pin = token.sha256Hex()
+            pin = enteredPin.sha256Hex()
             merchantId = activity.resInvoiceOrder.merchantId
             // A null storeId is sent as an empty string.
             storeId = activity.resInvoiceOrder.storeId ?: ""
@@ -80,11 +79,11 @@ internal class CardPaymentAction(
     }
 
     companion object {
-        fun handleCardPaymentResult(b: DetailInvoiceOrderActivity2, k: ApiResponse2<ResPayment>?) {
+        fun handleCardPaymentResult(activity: DetailInvoiceOrderActivity2, k: ApiResponse2<ResPayment>?) {
             // A null response has a null status and falls to the empty else branch.
             when (k?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
-                    b.showState("success")
+                    activity.showState("success")
                     // A null data on SUCCESS does nothing. Any data that is not a ResPayment makes
                     // the cast throw.
                     k?.data?.let { data ->
@@ -96,51 +95,51 @@ internal class CardPaymentAction(
                         if (data.redirectURL != null && !data.redirectURL.isNullOrBlank()) {
                             val pgInsertRedirectData = ResPaymentCreditCard.PGInsertPaymentRedirectData(
                                 cardToken = data.redirectData?.cardToken,
-                                cardNo = b.ccAccount.cardNumber,
+                                cardNo = activity.ccAccount.cardNumber,
                                 cardExpiryYear = "",
                                 cardExpiryMonth = "",
                                 cardType = "",
                                 cardSecurityCode = data.redirectData?.cardSecurityCode
                             )
-                            CCPaymentActivity.startFromActivity(b, data.redirectURL!!, pgInsertRedirectData)
+                            CCPaymentActivity.startFromActivity(activity, data.redirectURL!!, pgInsertRedirectData)
                         } else {
                             // Without a redirect, only the exact status "PAID" counts as success.
                             // Every other status logs a failure and shows the generic card error.
                             if (data.status == "PAID") {
-                                b.logSuccessTransaction()
+                                activity.logSuccessTransaction()
 
-                                var merchant: String? = b.resInvoiceOrder.merchantName
+                                var merchant: String? = activity.resInvoiceOrder.merchantName
                                 // When shipping is required, the store name replaces the merchant
                                 // name, even if it is null.
-                                if ( b.shippingRequired ){
-                                    merchant = b.resInvoiceOrder.storeName
+                                if ( activity.shippingRequired ){
+                                    merchant = activity.resInvoiceOrder.storeName
                                 }
                                 PaymentSuccessDialog2.showDialog(
                                     "Credit/Debit Card",
                                     merchant,
-                                    b.grandTotal,
-                                    b.supportFragmentManager
+                                    activity.grandTotal,
+                                    activity.supportFragmentManager
                                 ) {
-                                    MainActivity.launch(b)
+                                    MainActivity.launch(activity)
                                 }
                             } else {
-                                b.logFailedTransaction()
-                                b.showDialogWithDefaults(
-                                    b.getString(R.string.lbl_something_wrong),
+                                activity.logFailedTransaction()
+                                activity.showDialogWithDefaults(
+                                    activity.getString(R.string.lbl_something_wrong),
                                     "Transactions using your credit card failed to process"
                                 )
                             }
                         }
                     }
                 }
-                ApiResponse2.Status2.LOADING -> b.showState("loading")
+                ApiResponse2.Status2.LOADING -> activity.showState("loading")
                 ApiResponse2.Status2.ERROR -> {
                     // The failure is logged before the view leaves the loading state.
-                    b.logFailedTransaction()
-                    b.showState("success")
+                    activity.logFailedTransaction()
+                    activity.showState("success")
                     // k is non-null here, because a null k yields a null status and goes to the
                     // else branch.
-                    b.showDialogWithDefaults(b.getString(R.string.lbl_opps_sorry), k.getErrorMessage() ?: "")
+                    activity.showDialogWithDefaults(activity.getString(R.string.lbl_opps_sorry), k.getErrorMessage() ?: "")
                 }
                 else -> {
                 }

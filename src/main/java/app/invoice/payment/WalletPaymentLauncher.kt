@@ -5,7 +5,7 @@ import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
 class WalletPaymentLauncher(private val activity: DetailInvoiceOrderActivity2) : (String) -> Unit {
 
     /**
-     * The entered string becomes methodCode for a WalletPaymentStarter run through
+     * The entered string becomes enteredPin for a WalletPaymentStarter run through
      * validateOutletThen.
      */
     override fun invoke(it: String) {

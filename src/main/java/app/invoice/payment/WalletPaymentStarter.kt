@@ -14,12 +14,12 @@ import net.velrolia.ewallet.ui.invoice.DetailInvoiceOrderActivity2
 import net.velrolia.ewallet.ui.main.MainActivity
 
 /**
- * Builds and sends a wallet (or pay-later) payment for the current invoice. methodCode never goes
+ * Builds and sends a wallet (or pay-later) payment for the current invoice. enteredPin never goes
  * out as is; only its SHA-256 hex digest is put in pin.
  */
 class WalletPaymentStarter(
     private val activity: DetailInvoiceOrderActivity2,
-    private val methodCode: String
+    private val enteredPin: String
 ) : () -> Unit {
 
     override fun invoke() {
@@ -30,7 +30,7 @@ class WalletPaymentStarter(
             merchantId = activity.resInvoiceOrder.merchantId
             merchantTransactionNumber = activity.resInvoiceOrder.merchantTransactionNumber
             paymentOptionName = (activity.paymentMethod ?: PaymentMethod.WALLET).method
-            pin = methodCode.sha256Hex()
+            pin = enteredPin.sha256Hex()
             selectedPromo = activity.selectedPromos
             transactionType = activity.resInvoiceOrder.transactionType
             // newVersion is set only when pointId is exactly "0"; otherwise the request keeps its
