@@ -22,7 +22,6 @@ class PaymentTokenHandler(
     private val paymentOptions: Account,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        val tokenisasi = token
         // Amount fields and pincode are sent empty. Invoice, payment data and promos are taken
         // from the activity.
         val data = activity._vm.buildCardPayment(
@@ -31,7 +30,7 @@ class PaymentTokenHandler(
             cardNumber = "",
             expYear = "",
             expMonth = "",
-            tokenisasi = tokenisasi,
+            tokenisasi = token,
             account = paymentOptions,
             invoice = activity.resInvoiceOrder,
             selectiondInfo = activity.paymentData,
@@ -39,7 +38,7 @@ class PaymentTokenHandler(
         )
 
         data.observe(activity, Observer<ApiResponse2<CcRedirectUrl>> { k ->
-            onPaymentResult(activity, tokenisasi, k)
+            onPaymentResult(activity, token, k)
 
         })
     }
