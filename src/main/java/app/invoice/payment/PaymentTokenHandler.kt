@@ -19,7 +19,7 @@ import net.velrolia.ewallet.ui.payment.CCPaymentActivity
 class PaymentTokenHandler(
     private val activity: DirectInvoicePaymentActivity,
     private val token: String,
-    private val paymentOptions: Account,
+    private val account: Account,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         // Amount fields and pincode are sent empty. Invoice, payment data and promos are taken
@@ -31,7 +31,7 @@ class PaymentTokenHandler(
             expYear = "",
             expMonth = "",
             tokenisasi = token,
-            account = paymentOptions,
+            account = account,
             invoice = activity.resInvoiceOrder,
             selectiondInfo = activity.paymentData,
             selectedPromo = activity.selectedPromos,
