@@ -239,8 +239,8 @@ class TopUpBcaFragment() : Fragment() {
         Timber.d("back " + finishOnSuccess)
     }
 
-    private fun onPackagesLoaded(TransactionList: ApiResponse2<List<ResAccountOneClick?>?>?) {
-        when (TransactionList?.status) {
+    private fun onPackagesLoaded(response: ApiResponse2<List<ResAccountOneClick?>?>?) {
+        when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 requireView().findViewById<ScrollView>(ViewIds.linearTop).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(ViewIds.linearButtom).visibility = View.VISIBLE
@@ -252,16 +252,16 @@ class TopUpBcaFragment() : Fragment() {
                 // With exactly one linked account, that account becomes selectedCard and only
                 // btnTopUp2 (pay with that card) is shown. The loop keeps the last index, which
                 // for size 1 is index 0.
-                if (TransactionList?.data != null && TransactionList.data!!.size == 1) {
+                if (response?.data != null && response.data!!.size == 1) {
                     var t = 0
-                    ArrayList(TransactionList.data!!)
-                    val size = TransactionList.data!!.size
+                    ArrayList(response.data!!)
+                    val size = response.data!!.size
                     if (size > 0) {
                         do {
                             val j = t++
                             // the last account of the list becomes the selected one
-                            if (j == TransactionList.data!!.size - 1) {
-                                selectedCard = TransactionList.data!![j]
+                            if (j == response.data!!.size - 1) {
+                                selectedCard = response.data!![j]
                             }
                         } while (t < size)
                     }
@@ -276,7 +276,7 @@ class TopUpBcaFragment() : Fragment() {
                     // With no accounts, only btnTopUp3 (register a card) is shown. Null data or
                     // more than one account falls to btnTopUp, which lets the user pick in a
                     // dialog.
-                    if (TransactionList?.data != null && TransactionList.data!!.isEmpty()) {
+                    if (response?.data != null && response.data!!.isEmpty()) {
 
                         requireView().findViewById<Button>(ViewIds.btnTopUp).visibility = View.GONE
                         requireView().findViewById<Button>(ViewIds.btnTopUp2).visibility = View.GONE
@@ -711,7 +711,7 @@ class TopUpBcaFragment() : Fragment() {
     fun submitOneKlik(xcoId: String, amount: Double, transactionId: String, otp: String, mssidnId: String) {
         // Joins getModeDevice and getOsInfo with "||" (for example "A||B") and sends the result
         // as the last field of the request.
-        val fd = "${getModeDevice(App.instance.applicationContext)}||${getOsInfo(App.instance.applicationContext)}"
+        val deviceInfo = "${getModeDevice(App.instance.applicationContext)}||${getOsInfo(App.instance.applicationContext)}"
         val requestPayment = ReqTopUpOneKlik(
             xcoId,
             amount,
@@ -720,7 +720,7 @@ class TopUpBcaFragment() : Fragment() {
             otp,
             transactionId,
             "TOPUP_ONE_KLIK",
-            "ONE_KLIK", fd)
+            "ONE_KLIK", deviceInfo)
         // OTP retries call this again, and each call adds a new observer for its own request.
         viewModel.transactionRepository.getTopUp(requestPayment).observe(this,
             Observer { paymentResponse ->
