@@ -234,12 +234,12 @@ class TopUpBcaFragment() : Fragment() {
 
         val repository = viewModel.repository
         OneklikAccountListResource(repository, repository.appExecutors).result
-            .observe(this, Observer { request -> onPackagesLoaded(request) })
+            .observe(this, Observer { response -> onOneKlikAccountsLoaded(response) })
 
         Timber.d("back " + finishOnSuccess)
     }
 
-    private fun onPackagesLoaded(response: ApiResponse2<List<ResAccountOneClick?>?>?) {
+    private fun onOneKlikAccountsLoaded(response: ApiResponse2<List<ResAccountOneClick?>?>?) {
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 requireView().findViewById<ScrollView>(ViewIds.linearTop).visibility = View.VISIBLE
