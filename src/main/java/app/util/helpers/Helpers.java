@@ -137,7 +137,7 @@ public class Helpers {
 	/**
 	 * For example, (5-3)*2+1 = 5. The last argument is added, not multiplied.
 	 */
-	public static float interpolate(float a, float b, float c, float mult) { return (a - b) * c + mult; }
+	public static float interpolate(float a, float b, float c, float offset) { return (a - b) * c + offset; }
 
 	public static void checkFourPairs(String a, String s1, String b, String s2, String c, String s3, String d, String s4) { Intrinsics.checkNotNullParameter(a, s1); Intrinsics.checkNotNullParameter(b, s2); Intrinsics.checkNotNullParameter(c, s3); Intrinsics.checkNotNullParameter(d, s4); }
 
@@ -188,14 +188,14 @@ public class Helpers {
 	/**
 	 * wid only sets the initial capacity. For example, (16, "n=", 3) gives "n=3".
 	 */
-	public static String buildStringInt(int wid, String s1, int wid2) { StringBuilder sb = new StringBuilder(wid); sb.append(s1).append(wid2); return sb.toString(); }
+	public static String buildStringInt(int wid, String s1, int num) { StringBuilder sb = new StringBuilder(wid); sb.append(s1).append(num); return sb.toString(); }
 
 	/**
 	 * Duplicates collapse, so the set may grow by fewer than four.
 	 */
 	public static void addFourToSet(HashSet<String> set, String s1, String s2, String s3, String s4) { set.add(s1); set.add(s2); set.add(s3); set.add(s4); }
 
-	public static String buildStringMixed(int wid, String s1, int wid2, String s2, int wid3) { StringBuilder sb = new StringBuilder(wid); sb.append(s1).append(wid2).append(s2).append(wid3); return sb.toString(); }
+	public static String buildStringMixed(int wid, String s1, int num1, String s2, int num2) { StringBuilder sb = new StringBuilder(wid); sb.append(s1).append(num1).append(s2).append(num2); return sb.toString(); }
 
 	/**
 	 * If k1 equals k2, only c2 is kept.
