@@ -29,14 +29,14 @@ class SubOrderLoadCallback2(private val activity: UpdateOrderActivity) : ResultC
         // With null groups the adapter is null and the list is left empty.
         val adapter = data.groups?.let { UpdateOrderActivity.SubOrderAdapter(it, activity.itemCallback) }
         activity.findViewById<RecyclerView>(ViewIds.vListSubOrder).setAdapter(adapter)
-        val rand = data.title
-        val reff = data.note
+        val storeId = data.title
+        val pointId = data.note
         // Joins title and note under a fixed prefix: title "R1" and note "N9" give
         // "C:000001:R1:N9".
-        val multiplePayment = "C:000001:$rand:$reff"
+        val qrCode = "C:000001:$storeId:$pointId"
         // Each load makes a new callback, so only the first load of this activity observes.
         val firstLoad = activity.QR_CATALOG == null
-        activity.QR_CATALOG = QRCatalog(multiplePayment, rand.orEmpty(), reff)
+        activity.QR_CATALOG = QRCatalog(qrCode, storeId.orEmpty(), pointId)
         val vm = activity._vm
         vm.paymentStatus.value = activity.QR_CATALOG
         if (firstLoad) Transformations.switchMap(vm.paymentStatus) { OrderPaymentViewModel.queryOrderByRequest(vm, it) }.observe(activity) {
