@@ -10,29 +10,29 @@ public class WriteLoopTask implements Runnable {
     /**
      * Number of rounds to run; zero or less queues nothing.
      */
-    public final int connectionStateOwner;
-    public final String payload;
+    public final int slotCount;
+    public final String address;
 
-    public WriteLoopTask(ConnectService service, int connectionStateOwner, String payload) {
-        this.connectionStateOwner = connectionStateOwner;
-        this.payload = payload;
+    public WriteLoopTask(ConnectService service, int slotCount, String address) {
+        this.slotCount = slotCount;
+        this.address = address;
     }
 
     @Override
     public void run() {
-        for (int i = 0; i < this.connectionStateOwner; i++) {
+        for (int i = 0; i < this.slotCount; i++) {
             // Each round writes the loop index as one byte, so indexes above 127 wrap, e.g. 200 is
             // sent as -56.
             GattRequestQueue.getInstance().writeCharacteristic(
-                    this.payload,
+                    this.address,
                     ConfigUuids.configServiceUuid,
                     ConfigUuids.configCharUuid2,
                     new byte[]{(byte) i});
             // The four reads are queued after the write, in this order, once per round.
-            GattRequestQueue.getInstance().readCharacteristic(this.payload, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid4);
-            GattRequestQueue.getInstance().readCharacteristic(this.payload, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid5);
-            GattRequestQueue.getInstance().readCharacteristic(this.payload, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid3);
-            GattRequestQueue.getInstance().readCharacteristic(this.payload, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid6);
+            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid4);
+            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid5);
+            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid3);
+            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid6);
         }
     }
 }
