@@ -45,8 +45,8 @@ import app.rallatra.form.BpjsCardNumberErrorWatcher
 import app.rallatra.form.BpjsCardPhotoHandler
 import app.rallatra.form.BpjsImageUriHandler
 import app.rallatra.form.BpjsKetenagakerjaanPictureAction
-import app.rallatra.form.BpjsNameWatcher2
-import app.rallatra.form.BpjsNikWatcher2
+import app.rallatra.form.BpjsKetenagakerjaanNameWatcher
+import app.rallatra.form.BpjsKetenagakerjaanNikWatcher
 import app.rallatra.form.RallatraViewModel as PasstoreViewModel
 import app.rallatra.form.UnitNoOpAction
 import net.velrolia.ewallet.R
@@ -228,9 +228,9 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
         // trigger them.
         cardNumberView.addTextWatcher(BpjsCardNumberErrorWatcher(this@FormAddBPJSKetenagakerjaanActivity))
 
-        nameView.addTextWatcher(BpjsNameWatcher2(this@FormAddBPJSKetenagakerjaanActivity))
+        nameView.addTextWatcher(BpjsKetenagakerjaanNameWatcher(this@FormAddBPJSKetenagakerjaanActivity))
 
-        nikView.addTextWatcher(BpjsNikWatcher2(this@FormAddBPJSKetenagakerjaanActivity))
+        nikView.addTextWatcher(BpjsKetenagakerjaanNikWatcher(this@FormAddBPJSKetenagakerjaanActivity))
 
     }
 

@@ -10,7 +10,7 @@ import net.velrolia.ewallet.ui.passtore.FormAddBPJSKetenagakerjaanActivity
  * Clears the NIK field's error whenever its text changes, so a previous validation message
  * vanishes once the user starts correcting it.
  */
-class BpjsNikWatcher2(
+class BpjsKetenagakerjaanNikWatcher(
     val activity: FormAddBPJSKetenagakerjaanActivity
 ) : TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}

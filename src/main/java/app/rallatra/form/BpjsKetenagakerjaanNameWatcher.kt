@@ -10,7 +10,7 @@ import net.velrolia.ewallet.ui.passtore.FormAddBPJSKetenagakerjaanActivity
  * Clears the name field's error as soon as its text changes, so a stale validation message
  * disappears while typing.
  */
-class BpjsNameWatcher2(
+class BpjsKetenagakerjaanNameWatcher(
     val activity: FormAddBPJSKetenagakerjaanActivity
 ) : TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
