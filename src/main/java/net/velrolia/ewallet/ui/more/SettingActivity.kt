@@ -17,7 +17,7 @@ import app.ui.LockScreenActivity
 import app.ui.dialog.AddressListDialog2
 import app.ui.dialog.FingerPrintFragment
 import app.more.PinSettingViewModel
-import app.more.SettingPinCallback
+import app.more.SettingPasswordCallback
 import app.more.SettingPinChangeCallback
 import app.more.SettingSaveCallback
 import app.more.SettingSaveCallback2
@@ -58,7 +58,7 @@ class SettingActivity: LockScreenActivity() {
             FingerPrintFragment.showDialog(
                 SessionManager.instance.noHp,
                 supportFragmentManager,
-                SettingPinCallback(this, SettingSaveCallback(this)),
+                SettingPasswordCallback(this, SettingSaveCallback(this)),
                 FingerPrintFragment.Type.PASSWORD_SETTING,
                 "", ""
             )

@@ -6,7 +6,7 @@ import app.ui.dialog.FingerPrintFragment
 import net.velrolia.ewallet.ui.more.SettingActivity
 import timber.log.Timber
 
-class SettingPinCallback(
+class SettingPasswordCallback(
   private val activity: SettingActivity,
   private val callback: (AuthConfig) -> Unit
 ) : FingerPrintFragment.Callback {
