@@ -20,7 +20,7 @@ import app.more.PinSettingViewModel
 import app.more.SettingPasswordCallback
 import app.more.SettingPinChangeCallback
 import app.more.SettingSaveCallback
-import app.more.SettingSaveCallback2
+import app.more.SettingPinSaveCallback
 import co.infinum.goldfinger.Goldfinger
 import net.velrolia.ewallet.R
 import timber.log.Timber
@@ -70,7 +70,7 @@ class SettingActivity: LockScreenActivity() {
             FingerPrintFragment.show(
                 SessionManager.instance.noHp,
                 supportFragmentManager,
-                SettingPinChangeCallback(this, SettingSaveCallback2(this))
+                SettingPinChangeCallback(this, SettingPinSaveCallback(this))
             )
         }
     }

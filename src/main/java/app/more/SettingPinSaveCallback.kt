@@ -6,7 +6,7 @@ import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.more.SettingActivity
 import timber.log.Timber
 
-class SettingSaveCallback2(
+class SettingPinSaveCallback(
     private val activity: SettingActivity
 ) : Function1<AuthConfig, Unit> {
 
