@@ -48,7 +48,7 @@ import app.rallatra.form.KtpProfessionWatcher
 import app.rallatra.form.KtpVillageWatcher
 import app.rallatra.form.SubDistrictWatcher
 import app.rallatra.form.ExpiredDateWatcher
-import app.rallatra.form.KtpPhotoAction2
+import app.rallatra.form.KtpNextAction
 import app.rallatra.form.RallatraViewModel as OcrRallatraViewModel
 import app.rallatra.form.KtpImageHandler
 import app.rallatra.form.KtpUriHandler
@@ -215,7 +215,7 @@ class FormAddKtpActivity : LockScreenActivity() {
         txvGender.setOnClickListener {
             onGenderClicked(this,it)
         }
-        btnNext.setSingleClickListener(KtpPhotoAction2(this))
+        btnNext.setSingleClickListener(KtpNextAction(this))
         txvKtpNumber.addTextWatcher(KtpNumberWatcher(this))
         txvPlb.addTextWatcher(KtpPlbWatcher(this))
         txvName.addTextWatcher(KtpNameWatcher(this))

@@ -8,7 +8,7 @@ import net.velrolia.ewallet.ui.rallatra.FormAddKtpActivity
  * New entries and edits already in progress are validated. Editing a saved card that is not yet
  * editable asks first before taking a new picture.
  */
-class KtpPhotoAction2(val activity: FormAddKtpActivity) : () -> Unit {
+class KtpNextAction(val activity: FormAddKtpActivity) : () -> Unit {
     override fun invoke() {
         if (activity.isEdit) {
             if (activity.isEditing) {
