@@ -44,7 +44,7 @@ import app.util.toEditable
 import app.ui.LockScreenActivity
 import app.catalog.ui.BuzzMessageHandler
 import app.catalog.ui.CopyPosProductNoteAction
-import app.catalog.ui.CartItemChangeHandler2
+import app.catalog.ui.CartPosItemChangeHandler
 import app.catalog.ui.CartItemLookup
 import app.catalog.ui.CatalogPosViewModel
 import app.ui.dialog.NoteDialog
@@ -282,7 +282,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
         // Runs on every successful response, registering these observers again each time.
         viewModel.catalogRepository.posDao.observeAll().observe(this, this::onCategoriesLoaded)
         pagerAdapter = CartAdapter(this@CatalogPosActivity.supportFragmentManager, this, cartItems,
-            CartItemLookup(this), CartItemChangeHandler2(this))
+            CartItemLookup(this), CartPosItemChangeHandler(this))
         viewModel.qrCatalog.switchMap(viewModel::loadCarts).observe(this, this::onCartChanged)
         btnSend.setOnClickListener(this::onSendClick)
     }

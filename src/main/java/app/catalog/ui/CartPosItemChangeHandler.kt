@@ -3,7 +3,7 @@ package app.catalog.ui
 import app.model.CartPos
 import net.velrolia.ewallet.ui.catalog.CatalogPosActivity
 
-class CartItemChangeHandler2(private val activity: CatalogPosActivity) :
+class CartPosItemChangeHandler(private val activity: CatalogPosActivity) :
     Function1<CartPos, Unit> {
     override fun invoke(cart: CartPos) {
         if (cart.quantity < 1) {
