@@ -37,7 +37,7 @@ class CameraIdDialog : DialogFragment() {
      * therefore starts with a null callback.
      */
     @JvmStatic
-    fun show2(
+    fun showDialog(
         fm: FragmentManager,
         callback: (Bitmap) -> Unit
     ) {

@@ -311,7 +311,7 @@ class FormAddBPJSKetenagakerjaanActivity : LockScreenActivity() {
         if (hasAllPermissions()) {
             // The captured bitmap is written to a file named "temp" before editing. A null Uri
             // from the save shows an error, and the editor is not opened.
-            CameraIdDialog.show2(supportFragmentManager) { bmp: Bitmap ->
+            CameraIdDialog.showDialog(supportFragmentManager) { bmp: Bitmap ->
                 val uri = saveBitmapAndGetUri(this, bmp, "temp")
 
                 if (uri != null) {

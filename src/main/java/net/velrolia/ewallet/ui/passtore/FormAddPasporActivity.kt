@@ -583,9 +583,9 @@ class FormAddPasporActivity : LockScreenActivity() {
     fun capturePhoto() {
 
         if (hasRequiredPermissions()) {
-            CameraIdDialog.show2(this.supportFragmentManager) { image ->
+            CameraIdDialog.showDialog(this.supportFragmentManager) { image ->
                 val imageUri =
-                    saveBitmapAndGetUri(this, image, "temp") ?: return@show2 this.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
+                    saveBitmapAndGetUri(this, image, "temp") ?: return@showDialog this.showDialogWithDefaults("Oops, Failed to save image", "Please contact customer service")
 
                 PhotoEditorDialog.newInstance(
                     1,

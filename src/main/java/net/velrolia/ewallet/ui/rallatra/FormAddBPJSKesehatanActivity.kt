@@ -207,7 +207,7 @@ class FormAddBPJSKesehatanActivity : LockScreenActivity() {
 
     fun launchCamera() {
         if (hasCameraPermissions()) {
-            CameraIdDialog.show2(supportFragmentManager) {
+            CameraIdDialog.showDialog(supportFragmentManager) {
                 // The capture is saved under the fixed name "temp" and the editor opens on that
                 // URI. The edited result goes to BpjsKesehatanImageHandler.
                 val tempUri = saveBitmapAndGetUri(this, it, "temp")

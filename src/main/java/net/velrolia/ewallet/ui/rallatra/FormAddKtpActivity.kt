@@ -624,7 +624,7 @@ class FormAddKtpActivity : LockScreenActivity() {
 
     fun capturePhoto() {
         if(hasCameraPermissions()){
-            CameraIdDialog.show2(supportFragmentManager) {
+            CameraIdDialog.showDialog(supportFragmentManager) {
                 var bitmap = it
                 // The same name "temp" is passed on every capture. A null Uri means the bitmap
                 // could not be saved, and the editor is not opened.

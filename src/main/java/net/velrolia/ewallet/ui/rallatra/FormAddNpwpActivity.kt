@@ -218,7 +218,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
     fun openImagePicker() {
         if(hasPermissions())
         {
-            CameraIdDialog.show2(supportFragmentManager) {
+            CameraIdDialog.showDialog(supportFragmentManager) {
 
                 // The captured bitmap is written to a file first, because PhotoEditorDialog takes
                 // a Uri string, not a bitmap.

@@ -429,7 +429,7 @@ class FormAddOtherActivity : LockScreenActivity() {
 
         if (isHasCameraPermission) {
             val supportFragmentManager = supportFragmentManager
-            CameraIdDialog.show2(supportFragmentManager) { bitmap ->
+            CameraIdDialog.showDialog(supportFragmentManager) { bitmap ->
                 val uri = saveBitmapAndGetUri(
                     this,
                     bitmap,

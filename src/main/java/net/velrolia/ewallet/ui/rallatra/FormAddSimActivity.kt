@@ -218,7 +218,7 @@ class FormAddSimActivity : LockScreenActivity() {
      */
     fun openImagePicker() {
         if (hasCameraPermissions()) {
-            CameraIdDialog.show2(supportFragmentManager) { bitmap ->
+            CameraIdDialog.showDialog(supportFragmentManager) { bitmap ->
                 val uri = saveBitmapAndGetUri(this@FormAddSimActivity, bitmap, "temp")
 
                 // A null URI means the bitmap could not be saved. The editor is not opened and the

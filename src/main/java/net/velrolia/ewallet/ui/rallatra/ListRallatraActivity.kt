@@ -183,7 +183,7 @@ class ListRallatraActivity : LockScreenActivity() {
         if (hasAllPermissions()) {
             CheckPassstoreAmountResource(viewModel.repository, selectedType, viewModel.repository.appExecutors).result.observe(this, Observer {
                 handleCheckAmountResult(it) {
-                    CameraIdDialog.show2(
+                    CameraIdDialog.showDialog(
                         supportFragmentManager,
                         PickImageUriCallback(this@ListRallatraActivity)
                     )

@@ -327,7 +327,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
     fun takeKtpPhoto() {
         if (hasCameraPermissions()) {
             mFirebaseAnalytics.logEvent("ektp_photo", null)
-            CameraIdDialog.show2(supportFragmentManager) { cameraIdBitmap: Bitmap ->
+            CameraIdDialog.showDialog(supportFragmentManager) { cameraIdBitmap: Bitmap ->
                 val context = applicationContext
                 // The editor dialog takes a URI string, so the captured bitmap is first written to
                 // the gallery. If that write fails, the editor is never opened.
