@@ -27,11 +27,10 @@ public class BeaconState {
     }
 
     /**
-     * Latest frame of each type seen in the advertisements of one device. DeviceFoundTask stores
-     * the RSSI in frameType.
+     * Latest frame of each type seen in the advertisements of one device.
      */
     public static class FrameParser {
-        public int frameType;
+        public int rssi;
         public String macAddress;
         public long timestamp;
         public int txPower;

@@ -31,8 +31,7 @@ public class DeviceFoundTask implements Runnable {
             for (FrameType supported : BleConstants.frameTypes) {
                 if (frameType == supported) {
                     BeaconState beaconState = new BeaconState();
-                    // The RSSI is stored in the field named frameType.
-                    beaconState.frameParser.frameType = this.rssi;
+                    beaconState.frameParser.rssi = this.rssi;
                     beaconState.frameParser.macAddress = device.getAddress();
                     beaconState.frameParser.timestamp = System.currentTimeMillis();
                     // Fields are set before parsing; listeners get the whole device list, and only
@@ -60,7 +59,7 @@ public class DeviceFoundTask implements Runnable {
                 break;
         }
         // Known devices are refreshed for any frame type other than ordinal 2, supported or not.
-        state.frameParser.frameType = this.rssi;
+        state.frameParser.rssi = this.rssi;
         state.frameParser.macAddress = device.getAddress();
         long now = System.currentTimeMillis();
         long lastTime = state.frameParser.timestamp;

@@ -209,7 +209,7 @@ class BeaconService : Service(), FramesListener {
                         newDeviceFrame.uuid,
                         newDeviceFrame.major,
                         newDeviceFrame.minor,
-                        peripheral.frameParser.frameType,
+                        peripheral.frameParser.rssi,
                         peripheral.frameParser.battery,
                         peripheral.frameParser.macAddress,
                         newDeviceFrame.txPower
