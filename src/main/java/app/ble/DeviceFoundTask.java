@@ -23,10 +23,10 @@ public class DeviceFoundTask implements Runnable {
 
     @Override
     public void run() {
-        String uuid = device.getAddress();
+        String address = device.getAddress();
         // A new address is stored only if its frame type is one of the supported types; other
         // frames are dropped.
-        if (!BeaconScanner.devicesByAddress.containsKey(uuid)) {
+        if (!BeaconScanner.devicesByAddress.containsKey(address)) {
             FrameType frameType = FrameClassifier.classify(this.data);
             for (FrameType supported : BleConstants.frameTypes) {
                 if (frameType == supported) {
@@ -38,7 +38,7 @@ public class DeviceFoundTask implements Runnable {
                     // while scanning.
                     beaconState.frameParser.parse(this.data);
                     BeaconScanner.devices.add(beaconState);
-                    BeaconScanner.devicesByAddress.put(uuid, beaconState);
+                    BeaconScanner.devicesByAddress.put(address, beaconState);
                     FramesListener framesListener = this.scanner.listener;
                     if (framesListener != null && this.scanner.scanning) {
                         framesListener.onFrames(BeaconScanner.devices);
@@ -49,7 +49,7 @@ public class DeviceFoundTask implements Runnable {
             // address.
             return;
         }
-        BeaconState state = BeaconScanner.devicesByAddress.get(uuid);
+        BeaconState state = BeaconScanner.devicesByAddress.get(address);
         FrameType ft = FrameClassifier.classify(this.data);
         // the frame type with ordinal 2 leaves a known device unchanged
         switch (ft.ordinal()) {
