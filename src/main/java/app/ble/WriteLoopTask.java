@@ -26,13 +26,13 @@ public class WriteLoopTask implements Runnable {
             GattRequestQueue.getInstance().writeCharacteristic(
                     this.address,
                     ConfigUuids.configServiceUuid,
-                    ConfigUuids.configCharUuid2,
+                    ConfigUuids.slotSelectUuid,
                     new byte[]{(byte) i});
             // The four reads are queued after the write, in this order, once per round.
-            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid4);
-            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid5);
-            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid3);
-            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.configCharUuid6);
+            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.slotIntervalUuid);
+            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.slotTxPowerUuid);
+            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.slotAdvPowerUuid);
+            GattRequestQueue.getInstance().readCharacteristic(this.address, ConfigUuids.configServiceUuid, ConfigUuids.slotFrameUuid);
         }
     }
 }
