@@ -18,11 +18,8 @@ public class ScanResultTask implements Runnable {
     @Override
     public void run() {
         BeaconScanner scanner = this.outer.scanner;
-        BluetoothDevice device = this.device;
-        int rssi = this.rssi;
-        byte[] data = this.data;
         // Forwards the result as a DeviceFoundTask on the scanner handler, the same path the LE
         // scan callback uses.
-        scanner.handler.post(new DeviceFoundTask(scanner, device, data, rssi));
+        scanner.handler.post(new DeviceFoundTask(scanner, this.device, this.data, this.rssi));
     }
 }
