@@ -1,6 +1,7 @@
 package app.ble;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 
 import ble.model.ConnectionState;
 import app.ble.util.BleUtils;
@@ -29,12 +30,10 @@ public class ConnectionStateTask implements Runnable {
             // The connect timeout is cancelled first on every change, so it cannot fire after this
             // handler has acted.
             this.owner.service.handler.removeCallbacks(this.owner.service.connectingTimeout);
-            // Status 0 is GATT_SUCCESS; any other status takes the error branch whatever newState
-            // is.
-            if (this.status == 0) {
-                // newState 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED; other states are
-                // ignored.
-                if (this.newState == 2) {
+            // Any status other than GATT_SUCCESS takes the error branch whatever newState is.
+            if (this.status == BluetoothGatt.GATT_SUCCESS) {
+                // States other than connected and disconnected are ignored.
+                if (this.newState == BluetoothProfile.STATE_CONNECTED) {
                     // Connected
                     if (this.owner.service.state <= 1) {
                         // Only runs while state is at most 1, so a repeated connected event does
@@ -45,7 +44,7 @@ public class ConnectionStateTask implements Runnable {
                         }
                         this.gatt.discoverServices();
                     }
-                } else if (this.newState == 0) {
+                } else if (this.newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // Disconnected
                     this.gatt.getDevice().getAddress();
                     this.owner.service.setAborted();

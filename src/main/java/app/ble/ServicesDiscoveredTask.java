@@ -31,7 +31,7 @@ public class ServicesDiscoveredTask implements Runnable {
     @Override
     public void run() {
         // A failed discovery returns without closing or disconnecting.
-        if (this.status != 0) {
+        if (this.status != BluetoothGatt.GATT_SUCCESS) {
            return;
         }
         List<BluetoothGattService> services = this.gatt.getServices();
