@@ -1,7 +1,6 @@
 package app.beacon.ui
 
 import app.model.QRCatalog
-import app.model.CartPos
 import app.model.response.ResQrPoint
 import app.model.response.StoreInfo
 import app.ui.dialog.AlertDialogs
@@ -32,10 +31,10 @@ internal class SelectStoreFromBeaconAction(val activity: BeaconPlusActivity,
             // match only when CartPos uses the same forms.
             orderRef.element = QRCatalog(qrCatalog, store.store.id.toString(), "P${point.pointId}")
             Timber.d("isOrderQR2${orderRef.element}")
-            // Only the first recent item is checked, and it must be a CartPos.
+            // Only the first recent item is checked.
             if (activity._vm.recentItems().size > 0) {
-                val recentStoreId = (activity._vm.recentItems()[0] as CartPos).storeId
-                val recentPointId = (activity._vm.recentItems()[0] as CartPos).pointId
+                val recentStoreId = activity._vm.recentItems()[0].storeId
+                val recentPointId = activity._vm.recentItems()[0].pointId
                 val newStoreId = orderRef.element.storeId
                 val newPointId = orderRef.element.pointId
                 // A different store means the cart will be discarded, so the user must confirm.

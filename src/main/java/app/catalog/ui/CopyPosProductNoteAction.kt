@@ -15,9 +15,9 @@ internal class CopyPosProductNoteAction(
      */
     override fun invoke() {
         with(holder) {
-            val note = (itemView.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart) as AppCompatTextView).text
+            val note = itemView.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart).text
             if ((note != null) && note.isNotEmpty()) {
-                request.note = (itemView.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart) as AppCompatTextView).text.toString()
+                request.note = itemView.findViewById<AppCompatTextView>(ViewIds.vProductNoteCart).text.toString()
                 // Called only after the note is copied, so listeners see the updated request.
                 onCartChange(request)
             }
