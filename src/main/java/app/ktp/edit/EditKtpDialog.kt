@@ -310,8 +310,8 @@ class EditKtpDialog : DialogFragment() {
     val dateInString = it
 
     val simpDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val apierd = simpDate.parse(dateInString)
-            val ms = apierd.time
+            val parsedDate = simpDate.parse(dateInString)
+            val ms = parsedDate.time
 
     val dateFormat = SimpleDateFormat("dd-MM-yyyy")
             val output: String = dateFormat.format(ms)

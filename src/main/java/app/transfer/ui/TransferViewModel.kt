@@ -39,9 +39,9 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
      * result.
      */
     fun loadContacts(requestId: String): LiveData<*> {
-        val resources = userRepository.appExecutors
+        val executors = userRepository.appExecutors
 
-        return BankAccountSyncResource(userRepository, requestId, resources).result
+        return BankAccountSyncResource(userRepository, requestId, executors).result
     }
 
     /**
