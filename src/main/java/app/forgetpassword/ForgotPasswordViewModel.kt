@@ -10,9 +10,9 @@ import app.network.request.ForgotPasswordRequest
 
 class ForgotPasswordViewModel(application: Application) : AndroidViewModel(application) {
 
-    val isLoading = MutableLiveData<Boolean>()
-    var errorMessage = MutableLiveData<String>()
-    var successMessage = MutableLiveData<String>()
+    val submitRequested = MutableLiveData<Boolean>()
+    var submittedPhone = MutableLiveData<String>()
+    var verifiedPhone = MutableLiveData<String>()
     val repository = Repository(application, AppExecutors.getInstance())
     val authRepository = AppRepository(application, AppExecutors.getInstance())
 

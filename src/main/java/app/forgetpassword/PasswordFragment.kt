@@ -25,8 +25,8 @@ class PasswordFragment: Fragment() {
         activity?.window?.setSoftInputMode(SOFT_INPUT_STATE_VISIBLE)
 
         with (_mvm) {
-            // A true isLoading starts validation. False and null do nothing.
-            isLoading.observe(this@PasswordFragment, { onSubmitPassword(it) })
+            // A true submitRequested starts validation. False and null do nothing.
+            submitRequested.observe(this@PasswordFragment, { onSubmitPassword(it) })
         }
 
         vIPassword.requestFocus()

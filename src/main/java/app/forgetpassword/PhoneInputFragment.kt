@@ -61,7 +61,7 @@ class PhoneInputFragment: Fragment() {
         with (_mvm) {
             // The observer is tied to the fragment's view, so it is removed along with that
             // view. bindPhone writes the stored number back into the field.
-            successMessage.observe(viewLifecycleOwner) {
+            verifiedPhone.observe(viewLifecycleOwner) {
                 bindPhone(phoneInput, it)
             }
         }
@@ -69,8 +69,8 @@ class PhoneInputFragment: Fragment() {
         phoneInput.requestFocus()
         phoneInput.showKeyboard()
 
-        // A true isLoading is the submit signal. False and null are ignored.
-        _mvm.isLoading.observe(this) { onSubmitPhone(it) }
+        // A true submitRequested is the submit signal. False and null are ignored.
+        _mvm.submitRequested.observe(this) { onSubmitPhone(it) }
     }
 
     private fun onSubmitPhone(isSubmit: Boolean?) {
@@ -95,7 +95,7 @@ class PhoneInputFragment: Fragment() {
             })
 
             with (_mvm) {
-                errorMessage.value = vIPhone.text.toString()
+                submittedPhone.value = vIPhone.text.toString()
             }
         }
     }
@@ -109,11 +109,11 @@ class PhoneInputFragment: Fragment() {
     private fun handleStatus(response: ApiResponse2<*>?) {
         when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
-                // The saved request keeps the leading zero. successMessage keeps the number
+                // The saved request keeps the leading zero. verifiedPhone keeps the number
                 // without it, because that value is written back into the field.
                 _mvm.reqForgotPassword.noHp = "0${vIPhone.text}"
                 with (_mvm) {
-                    successMessage.value = vIPhone.text.toString()
+                    verifiedPhone.value = vIPhone.text.toString()
                 }
 
                 val merchantData = response.data as UserProfile?

@@ -122,8 +122,8 @@ class ForgetPasswordActivity : LockScreenActivity() {
         fun onNextClicked(activity: ForgetPasswordActivity, view: View) {
             // The true value reaches observers at once. The posted false runs afterwards on the
             // main thread, so observers see true and then false.
-            activity._vm.isLoading.postValue(false)
-            activity._vm.isLoading.value = true
+            activity._vm.submitRequested.postValue(false)
+            activity._vm.submitRequested.value = true
         }
     }
 
