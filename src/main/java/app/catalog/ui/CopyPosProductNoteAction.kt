@@ -10,7 +10,7 @@ internal class CopyPosProductNoteAction(
     private val request: CartPos
 ) : Function0<Unit> {
     /**
-     * The cast throws if itemView lacks the note view. A null or empty note
+     * Throws if itemView lacks the note view. A null or empty note
      * changes nothing.
      */
     override fun invoke() {
