@@ -43,7 +43,7 @@ class BpjsCardPhotoHandler(
                 val h: Handler = Handler()
                 h.postDelayed(object : Runnable {
                     override fun run() {
-                        clearCardNumber(activity)
+                        hideCardNumberKeyboard(activity)
                     }
                 }, 1000)
             }
@@ -52,7 +52,7 @@ class BpjsCardPhotoHandler(
 
     companion object {
         @JvmStatic
-        fun clearCardNumber(activity: FormAddBPJSKetenagakerjaanActivity) {
+        fun hideCardNumberKeyboard(activity: FormAddBPJSKetenagakerjaanActivity) {
             // Despite its name, this only hides the keyboard. Any exception is swallowed, so a
             // failure here never reaches the delayed runnable.
             try {

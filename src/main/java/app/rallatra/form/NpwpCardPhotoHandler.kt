@@ -44,7 +44,7 @@ class NpwpCardPhotoHandler(
                 val h: Handler = Handler()
                 h.postDelayed(object : Runnable {
                     override fun run() {
-                        clearCardNumber(activity)
+                        hideCardNumberKeyboard(activity)
                     }
                 }, 1000)
             }
@@ -53,7 +53,7 @@ class NpwpCardPhotoHandler(
 
     companion object {
         @JvmStatic
-        fun clearCardNumber(activity: FormAddNpwpActivity) {
+        fun hideCardNumberKeyboard(activity: FormAddNpwpActivity) {
             // Despite its name, this only hides the keyboard. Exceptions are swallowed and never
             // reach the posted runnable.
             try {

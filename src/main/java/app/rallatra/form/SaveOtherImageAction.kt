@@ -35,7 +35,7 @@ class SaveOtherImageAction(val activity: FormAddOtherActivity) : (Bitmap) -> Uni
                 val handler = Handler()
                 // Hides the card-number keyboard one second later, posted on the current thread's
                 // looper.
-                handler.postDelayed({ clearCardNumber(activity) }, 1000)
+                handler.postDelayed({ hideCardNumberKeyboard(activity) }, 1000)
             }
         }
     }
@@ -43,7 +43,7 @@ class SaveOtherImageAction(val activity: FormAddOtherActivity) : (Bitmap) -> Uni
     /**
      * Runs after the delay, when the activity may already be gone, so any exception is swallowed.
      */
-    private fun clearCardNumber(activity: FormAddOtherActivity) {
+    private fun hideCardNumberKeyboard(activity: FormAddOtherActivity) {
         try {
             activity.findViewById<BayarindEditText>(ViewIds.txvCardNumber).hideKeyboard()
         } catch (e: Exception) {

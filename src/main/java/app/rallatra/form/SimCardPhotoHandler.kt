@@ -48,7 +48,7 @@ class SimCardPhotoHandler(
                 val h: Handler = Handler()
                 h.postDelayed(object : Runnable {
                     override fun run() {
-                        clearCardNumber(activity)
+                        hideCardNumberKeyboard(activity)
                     }
                 }, 1000)
             }
@@ -57,7 +57,7 @@ class SimCardPhotoHandler(
 
     companion object {
         @JvmStatic
-        fun clearCardNumber(activity: FormAddSimActivity) {
+        fun hideCardNumberKeyboard(activity: FormAddSimActivity) {
             // Despite its name, this only hides the keyboard; the text was already cleared in
             // invoke. Exceptions are swallowed.
             try {
