@@ -6,7 +6,7 @@ import net.velrolia.ewallet.R
 import net.velrolia.ewallet.ui.rallatra.ListRallatraActivity
 
 /**
- * Delete button of a stored card: asks first, then deletes it through SubmitPassStoreAction.
+ * Delete button of a stored card: asks first, then deletes it through DeleteIdCardAction.
  */
 class ConfirmDeleteIdCardAction(
     val activity: ListRallatraActivity,
@@ -18,7 +18,7 @@ class ConfirmDeleteIdCardAction(
             activity.getString(R.string.lbl_confirmation_delete_id),
             activity.getString(R.string.lbl_delete),
             activity.getString(R.string.lbl_cancel), activity.supportFragmentManager,
-            SubmitPassStoreAction(document, activity)
+            DeleteIdCardAction(document, activity)
         )
     }
 }

@@ -12,19 +12,19 @@ import net.velrolia.ewallet.ui.rallatra.ListRallatraActivity
  * Builds a request with only the document type and the one number field that type uses. The result
  * is handled by the delete-result handler.
  */
-class SubmitPassStoreAction(val request: IdentityDocument, val activity: ListRallatraActivity) : () -> Unit {
+class DeleteIdCardAction(val document: IdentityDocument, val activity: ListRallatraActivity) : () -> Unit {
     override fun invoke() {
         val data = IdentityData()
         // Any type other than KTP, passport or SIM uses the generic card number, and null values
         // become empty strings.
-        if (request.tipeId == IdentityType.KTP.type) {
-            data.nik = nullToEmpty(request.nik)
-        } else if (request.tipeId == IdentityType.PASSPORT.type) {
-            data.nomorPaspor = nullToEmpty(request.nomorPaspor)
-        } else if (request.tipeId == IdentityType.SIM.type) {
-            data.nomorSim = nullToEmpty(request.nomorSim)
-        } else data.nomorKartu = nullToEmpty(request.nomorKartu)
-        data.tipeId = nullToEmpty(request.tipeId)
+        if (document.tipeId == IdentityType.KTP.type) {
+            data.nik = nullToEmpty(document.nik)
+        } else if (document.tipeId == IdentityType.PASSPORT.type) {
+            data.nomorPaspor = nullToEmpty(document.nomorPaspor)
+        } else if (document.tipeId == IdentityType.SIM.type) {
+            data.nomorSim = nullToEmpty(document.nomorSim)
+        } else data.nomorKartu = nullToEmpty(document.nomorKartu)
+        data.tipeId = nullToEmpty(document.tipeId)
         val repository = activity.viewModel.repository
         DeletePassstoreResource(repository, data, repository.appExecutors).liveData.observe(activity, Observer {
             activity.handleDeleteResult(it)
