@@ -19,7 +19,7 @@ import net.velrolia.ewallet.R
 import app.ui.LockScreenActivity
 import app.withdrawal.InitAccountListAction
 import app.withdrawal.NoOpAction
-import app.withdrawal.OpenAddAccountAction
+import app.withdrawal.DeleteAccountAction
 import app.more.AccountViewModel
 import app.dashboard.MainViewModel
 import app.ui.dialog.AddBankAccountDialog
@@ -155,7 +155,7 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
     }
 
     /**
-     * Confirming runs OpenAddAccountAction with the tapped account; cancelling runs NoOpAction.
+     * Confirming runs DeleteAccountAction with the tapped account; cancelling runs NoOpAction.
      */
     val onDeleteClick: (Account) -> Unit = { acc : Account ->
         AppDialog.openDialogWithCancel(
@@ -166,7 +166,7 @@ class WithdrawalAccountListActivity : LockScreenActivity() {
             postive = getStringRes(R.string.lbl_yes),
             negatif = getStringRes(R.string.lbl_no),
             fm = supportFragmentManager,
-            callback = OpenAddAccountAction(this, acc),
+            callback = DeleteAccountAction(this, acc),
             cancelCallback = NoOpAction
         )
     }

@@ -12,7 +12,7 @@ import net.velrolia.ewallet.ui.withDrawal.WithdrawalAccountListActivity
  * After PIN confirmation, this runs the account-specific repository call and resets the matching
  * dashboard key.
  */
-internal class OpenAddAccountAction(
+internal class DeleteAccountAction(
     private val activity: WithdrawalAccountListActivity,
     private val account: Account
 ) : () -> Unit {
