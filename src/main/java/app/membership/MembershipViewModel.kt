@@ -28,15 +28,15 @@ class MembershipViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /**
-     * PostMemberResource is keyed by the membership id and yields one MembershipMembers result.
-     */
-    /**
      * The event (title, date, description) that a membership payment is for.
      */
     fun getEventMembership(eventId: String): LiveData<ApiResponse2<EventMembership>> {
         return EventMembershipResource(repository, eventId, repository.appExecutors).result
     }
 
+    /**
+     * VoucherResource2 is keyed by the membership id and yields one MembershipMembers result.
+     */
     fun loadMembershipDetail(membershipId : String):LiveData<ApiResponse2<MembershipMembers>>{
         return PostMemberResource(repository,membershipId,repository.appExecutors).result
     }
