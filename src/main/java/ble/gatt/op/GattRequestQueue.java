@@ -683,17 +683,17 @@ public class GattRequestQueue {
         }
     }
 
-    public void readCharacteristic(String adr, UUID service, UUID characteristicUuid) {
+    public void readCharacteristic(String adr, UUID serviceUuid, UUID characteristicUuid) {
         BluetoothGatt gatt = gatts.get(adr);
         if (gatt == null) {
 
             return;
         }
-        final BluetoothGattService service_ = gatt.getService(service);
-        if (service_ == null) {
+        final BluetoothGattService service = gatt.getService(serviceUuid);
+        if (service == null) {
             return;
         }
-        final BluetoothGattCharacteristic characteristic = service_.getCharacteristic(characteristicUuid);
+        final BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         if (characteristic == null) {
             return;
         }
@@ -701,18 +701,18 @@ public class GattRequestQueue {
         enqueue(new GattRequestQueue.Request(RequestType.READ_CHARACTERISTIC, characteristic,adr,null));
     }
 
-    public void writeCharacteristic(String adr, final UUID service, final UUID characteristicUuid,
+    public void writeCharacteristic(String adr, final UUID serviceUuid, final UUID characteristicUuid,
                                     byte[] value) {
         BluetoothGatt gatt = gatts.get(adr);
         if (gatt == null) {
 
             return;
         }
-        final BluetoothGattService service_ = gatt.getService(service);
-        if (service_ == null) {
+        final BluetoothGattService service = gatt.getService(serviceUuid);
+        if (service == null) {
             return;
         }
-        final BluetoothGattCharacteristic characteristic = service_.getCharacteristic(characteristicUuid);
+        final BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         if (characteristic == null) {
             return;
         }
