@@ -43,7 +43,7 @@ internal class CardPaymentAction(
             totalAmount = activity.grandTotal
             // userAccount and merchantName are assigned only when their sources are non-null.
             // Otherwise the request keeps its own values.
-            activity.invoiceDetail?.let {
+            activity.storeInfo?.let {
                 userAccount = it.id
             }
             storeName = activity.resInvoiceOrder.storeName

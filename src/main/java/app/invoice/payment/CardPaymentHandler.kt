@@ -32,7 +32,7 @@ class CardPaymentHandler(
             tokenType,
             cardInfo,
             activity.invoiceOrder,
-            activity.tokenInfo,
+            activity.storeInfo,
             activity.selectedPromos,
             activity.shippingAddress
         ).observe(activity) {

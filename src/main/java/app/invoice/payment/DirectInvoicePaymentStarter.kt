@@ -23,7 +23,7 @@ internal class DirectInvoicePaymentStarter(
             pin = pin.sha256Hex(),
             account = account,
             invoice = activity.resInvoiceOrder,
-            selectiondInfo = activity.paymentData,
+            selectiondInfo = activity.storeInfo,
             selectedPromo = activity.selectedPromos
         )
         // The activity is the lifecycle owner, so results stop arriving once it is destroyed.

@@ -28,7 +28,7 @@ class InvoiceStatusObserver(
                 pin = pin.sha256Hex(),
                 account = this@InvoiceStatusObserver.account,
                 invoice = invoiceOrder,
-                selectiondInfo = tokenInfo,
+                selectiondInfo = storeInfo,
                 selectedPromo = selectedPromos,
                 address = shippingAddress
             ) as LiveData<ApiResponse2<*>>).observe(this) {

@@ -33,7 +33,7 @@ class PaymentTokenHandler(
             tokenisasi = token,
             account = account,
             invoice = activity.resInvoiceOrder,
-            selectiondInfo = activity.paymentData,
+            selectiondInfo = activity.storeInfo,
             selectedPromo = activity.selectedPromos,
         )
 

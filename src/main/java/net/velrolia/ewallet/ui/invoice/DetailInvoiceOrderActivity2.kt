@@ -71,7 +71,7 @@ class DetailInvoiceOrderActivity2 : LockScreenActivity() {
     lateinit var resInvoiceOrder: InvoiceOrder
     lateinit var resPosOrder: ResPosOrder
     /** The outlet of the order, loaded with it; its id is the paying account of card payments. */
-    var invoiceDetail: StoreInfo? = null
+    var storeInfo: StoreInfo? = null
     lateinit var ccAccount: CreditCardAccount
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
     var cancelDialog: DialogFragment = LoadingDialog.instance
@@ -327,7 +327,7 @@ class DetailInvoiceOrderActivity2 : LockScreenActivity() {
             when (result?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     showState("success")
-                    invoiceDetail = result.data
+                    storeInfo = result.data
                     if (result.data?.active == 0) {
                         showDialogWithDefaults(getString(R.string.lbl_opps), "Outlet is closed, the order cannot be paid now")
                     } else {

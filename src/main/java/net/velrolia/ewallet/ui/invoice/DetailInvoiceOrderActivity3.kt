@@ -115,7 +115,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
 
     /** Reloads the invoice, as the ORDER broadcast does. */
     fun onOrderBroadcast() = onRefresh()
-    var tokenInfo: StoreInfo? = null
+    var storeInfo: StoreInfo? = null
     /**
      * Assigned only when the promo list loads. PromoDialog reads it when the promo row is clicked.
      */
@@ -322,7 +322,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                         }
                         CREDIT_CARD -> {
                             val card = ccAccount
-                            Timber.d("PAYMENT CC USETOKEN " + "\n " + resInvoiceOrder + " \n " + tokenInfo)
+                            Timber.d("PAYMENT CC USETOKEN " + "\n " + resInvoiceOrder + " \n " + storeInfo)
                             PinDialog3.show(supportFragmentManager, {
                                 // The literal "USETOKEN" goes where an OTP or PIN goes for the
                                 // other methods; the card's id goes in the xcoId slot.
@@ -1025,14 +1025,14 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
     }
 
     /**
-     * tokenInfo keeps its previous value on error or missing data.
+     * storeInfo keeps its previous value on error or missing data.
      */
     private fun onStoreTokenLoaded(b: ApiResponse2<StoreInfo>?) {
         when (b?.status) {
             Status2.SUCCESS -> {
                 val data = b?.data
                 if (data != null) {
-                    tokenInfo = data
+                    storeInfo = data
                 }
             }
             Status2.ERROR -> {

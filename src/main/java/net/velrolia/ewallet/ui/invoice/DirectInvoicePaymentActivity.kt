@@ -93,7 +93,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
     private lateinit var ccAccount: CreditCardAccount
     private lateinit var account: Account
     lateinit var resInvoiceOrder: InvoiceOrder
-    var paymentData: StoreInfo? = null
+    var storeInfo: StoreInfo? = null
     private lateinit var resPromo: List<PromoResponse>
     private var oneClickAccount: ResAccountOneClick? = null
     private var selectedMsisdn: MsisdnOneklikResponse? = null
@@ -330,7 +330,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
             when (paymentMethod) {
                 PaymentMethod.CREDIT_CARD -> {
                     val card = ccAccount
-                    Timber.d("PAYMENT CC USETOKEN \n $resInvoiceOrder \n $paymentData")
+                    Timber.d("PAYMENT CC USETOKEN \n $resInvoiceOrder \n $storeInfo")
                     PinDialog3.show(supportFragmentManager, PaymentTokenHandler(this, "USETOKEN", card), null)
                 }
                 PaymentMethod.ONE_KLIK -> {
@@ -585,13 +585,13 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
     }
 
     /**
-     * paymentData stays null until the store loads. An error leaves the previous value in place.
+     * storeInfo stays null until the store loads. An error leaves the previous value in place.
      */
     private fun onStoreLoaded(result: ApiResponse2<StoreInfo>?) {
         when (result?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 result.data?.let {
-                    paymentData = it
+                    storeInfo = it
                 }
             }
             ApiResponse2.Status2.ERROR -> {
