@@ -553,7 +553,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
     fun loadInvoice() {
         _nvm.fetchDetail(transactionNumber.toString())
             .observe(this, Observer { })
-        _vm.merchantList
+        _vm.accountsLive
             .observe(this, Observer { b -> onAccountsLoaded(b) })
         _vm.invoiceLive.observe(this, Observer { onInvoiceStatus(it) })
     }
@@ -640,7 +640,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
                     val transactionNo = data.transactionNo
                     // Promos are fetched only after this load. onTransactionPromosLoaded then asks
                     // for the list only when a PROMO feature is active.
-                    _vm.promoLive.observe(this,
+                    _vm.activeFeaturesLive.observe(this,
                         Observer { b -> onTransactionPromosLoaded(transactionNo, b) })
                     _vm.store(storeId)
                         .observe(this, Observer { b -> onStoreTokenLoaded(b) })

@@ -96,11 +96,11 @@ class DetailInvoiceViewModel(application: Application) : AndroidViewModel(applic
         Transformations.switchMap(transactionNoData) { loadInvoice(it) }
 
     /** The transaction number as it is set, for screens that map it themselves. */
-    val transactionStatusLive: LiveData<String> get() = transactionNoData
+    val transactionNoLive: LiveData<String> get() = transactionNoData
 
-    val merchantList: LiveData<List<WalletAccount>> get() = appRepository.walletAccounts
+    val accountsLive: LiveData<List<WalletAccount>> get() = appRepository.walletAccounts
 
-    val promoLive: LiveData<ApiResponse2<List<ActiveFeature>>> get() = appRepository.activeFeatures
+    val activeFeaturesLive: LiveData<ApiResponse2<List<ActiveFeature>>> get() = appRepository.activeFeatures
 
     fun getInvoiceLive(): LiveData<ApiResponse2<InvoiceOrder>> = invoiceLive
 

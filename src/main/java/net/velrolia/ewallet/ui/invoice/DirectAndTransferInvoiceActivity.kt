@@ -161,7 +161,7 @@ class DirectAndTransferInvoiceActivity : LockScreenActivity(), Toolbar.OnMenuIte
                         ::onInvoiceQrWebResult)
                 }
             } else {
-                _vm.transactionStatusLive.switchMap {
+                _vm.transactionNoLive.switchMap {
                     _vm.loadOrderByNo(it)
                 }.observe(this, ::onQrDetailResult)
             }
