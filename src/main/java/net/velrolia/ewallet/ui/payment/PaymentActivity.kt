@@ -134,7 +134,7 @@ class PaymentActivity : LockScreenActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Result of the credit card payment screen
-        if (requestCode == 75) {
+        if (requestCode == CCPaymentActivity.activityRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 // A RESULT_OK from the card screen must carry a CCPaymentResponse under "data";
                 // without it this non-null cast throws.

@@ -1424,7 +1424,7 @@ class PaymentActivity2 : LockScreenActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         // Credit card payment
-        if (requestCode == 75) {
+        if (requestCode == CCPaymentActivity.activityRequestCode) {
 
             if (resultCode == RESULT_OK) {
 

@@ -161,7 +161,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 75) {
+        if (requestCode == CCPaymentActivity.activityRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 // On RESULT_OK the intent must carry a CCPaymentResponse under "data". A null
                 // intent or a missing extra makes this cast throw.
