@@ -202,7 +202,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
                 setupViews()
             }
         }
-        else if (requestCode == 100){
+        else if (requestCode == TopUpActivity2.REQUEST_TOP_UP){
             if (resultCode == Activity.RESULT_OK) {
                 setupViews()
 
@@ -625,7 +625,7 @@ class SelectPaymentActivity2 : LockScreenActivity() {
             val intent= Intent(this, TopUpActivity2::class.java)
             intent.putExtra("back", true)
             // A RESULT_OK under code 100 reloads the balance after a top-up.
-            startActivityForResult(intent, 100)
+            startActivityForResult(intent, TopUpActivity2.REQUEST_TOP_UP)
         }
 
     }
