@@ -268,7 +268,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
     private fun onPaymentMethodClick(view: View) {
         val intent = Intent(this, SelectPaymentActivity::class.java)
         // Request code 88 must match the check in onActivityResult.
-        startActivityForResult(intent, 88)
+        startActivityForResult(intent, SelectPaymentActivity.getDefaultRequestCode())
     }
 
     private fun onPayClick(view: View) {
@@ -1112,7 +1112,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled selection keeps the previous method and label.
-        if (requestCode == 88 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SelectPaymentActivity.getDefaultRequestCode() && resultCode == Activity.RESULT_OK) {
             // The "wallet" extra is read as the type that matches the returned method.
             paymentMethod = data?.getSerializableExtra("paymentMethod") as PaymentMethod
             when (paymentMethod) {

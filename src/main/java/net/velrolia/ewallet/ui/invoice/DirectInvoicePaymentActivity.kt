@@ -318,7 +318,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
     }
 
     private fun onPaymentMethodClick() {
-        startActivityForResult(Intent(this, SelectPaymentActivity::class.java), 88)
+        startActivityForResult(Intent(this, SelectPaymentActivity::class.java), SelectPaymentActivity.getDefaultRequestCode())
     }
 
     private fun onPayClick() {
@@ -674,7 +674,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 88 is the request code passed by onPaymentMethodClick. Results for any other request
         // code, or results that are not RESULT_OK, change nothing.
-        if (requestCode == 88) {
+        if (requestCode == SelectPaymentActivity.getDefaultRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 // The "wallet" extra holds a different type for each method: CreditCardAccount for
                 // cards, WalletAccount for wallet and pay-later, and ResAccountOneClick for

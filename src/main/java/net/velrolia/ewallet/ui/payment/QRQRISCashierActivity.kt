@@ -107,7 +107,7 @@ class QRQRISCashierActivity : LockScreenActivity() {
         }
 
         findViewById<TextView>(R.id.vPaymentMethod).setOnClickListener {
-            startActivityForResult(Intent(this, SelectPaymentActivity::class.java), 88)
+            startActivityForResult(Intent(this, SelectPaymentActivity::class.java), SelectPaymentActivity.getDefaultRequestCode())
         }
         findViewById<AppCompatButton>(R.id.vBtnNext).setOnClickListener { onNextClick() }
         findViewById<AppCompatButton>(R.id.vBtnReload).setOnClickListener { loadMerchant() }
@@ -284,7 +284,7 @@ class QRQRISCashierActivity : LockScreenActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 88 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == SelectPaymentActivity.getDefaultRequestCode() && resultCode == Activity.RESULT_OK && data != null) {
             val method = data.getSerializableExtra("paymentMethod") as PaymentMethod
             when (method) {
                 PaymentMethod.WALLET, PaymentMethod.TOK_TOK_PAY_LATER -> wallet = data.getSerializableExtra("wallet") as WalletAccount
