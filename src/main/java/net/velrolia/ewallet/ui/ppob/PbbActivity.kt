@@ -75,7 +75,7 @@ class PbbActivity : LockScreenActivity() {
         _vm.getProductDetail("PBB")
             .observe(this, Observer { onProductResult(it) })
 
-        _vm.getCategories().observe(this, Observer { onPendingTransactionResult(it) })
+        _vm.getCategories().observe(this, Observer { onActiveFeaturesLoaded(it) })
 
         // The device's calendar year is used, with "2020" kept if reading it throws.
         var currentYear = "2020"
@@ -168,7 +168,7 @@ class PbbActivity : LockScreenActivity() {
         _vm.getFavoritePpobs("PBB").observe(this, Observer { onFavoriteResult(it) })
     }
 
-    private fun onPendingTransactionResult(k: ApiResponse2<List<ActiveFeature>>?) {
+    private fun onActiveFeaturesLoaded(k: ApiResponse2<List<ActiveFeature>>?) {
 
         when (k?.status) {
 
