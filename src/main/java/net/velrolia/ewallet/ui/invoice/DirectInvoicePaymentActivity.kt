@@ -139,7 +139,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         }
     }
 
-    private fun list(accounts: List<Account>?) {
+    private fun onAccountsLoaded(accounts: List<Account>?) {
         if (accounts != null) {
             try {
                 // account is assigned before the cast, so a non-wallet first entry still becomes
@@ -156,7 +156,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         }
     }
 
-    private fun getdata(result: ApiResponse2<InvoiceOrder>?) {
+    private fun onInvoiceLoaded(result: ApiResponse2<InvoiceOrder>?) {
         when (result?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 showState("success")
@@ -210,7 +210,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
 
     /**
      * Only vTotal follows the changed amount. vTotalSummary keeps the invoice total set in
-     * getdata.
+     * onInvoiceLoaded.
      */
     private fun onTotalAmountChanged(amount: Double?) {
         amount?.let {
@@ -480,12 +480,12 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
         // method, so opening the screen loads twice. The broadcast receiver, swipe refresh and
         // reload button also come through here.
         invoiceNoDao.clearAll()
-        _vm.getAccounts().observe(this, Observer(::list))
+        _vm.getAccounts().observe(this, Observer(::onAccountsLoaded))
 
         if (isDirect) {
             _nvm.fetchDetail(merchantTransactionNumber).observe(this, Observer(::onDirectNotificationLoaded))
             _vm.getTransaction(merchantTransactionNumber, invoiceType)
-                .observe(this, Observer(::getdata))
+                .observe(this, Observer(::onInvoiceLoaded))
         } else {
             _nvm.fetchDetail(transactionNumber).observe(this, Observer(::onNotificationLoaded))
         }
@@ -827,7 +827,7 @@ class DirectInvoicePaymentActivity : AppCompatActivity() {
 
         // Only one of merchantTransactionNumber and transactionNumber is initialized here.
         // loadInvoiceData branches on the same isDirect flag, so it reads only the one that was
-        // set. On the direct path, getdata fills transactionNumber later.
+        // set. On the direct path, onInvoiceLoaded fills transactionNumber later.
         if (isDirect) {
             merchantTransactionNumber =
                 nullToEmpty(intent.getStringExtra("merchantTransactionNumber"))
