@@ -70,7 +70,7 @@ class SelectPaymentActivity : LockScreenActivity() {
 
     lateinit var user: User
 
-    lateinit var v: View
+    lateinit var cardRow: View
 
     /**
      * Runs when the add-card dialog reports a created card. The payment page opens only when both
@@ -455,22 +455,22 @@ class SelectPaymentActivity : LockScreenActivity() {
                                     // Debit and credit rows share the same row layout. Each is
                                     // inflated without attaching, then added at the end of the
                                     // pass.
-                                    v = inflater.inflate(
+                                    cardRow = inflater.inflate(
                                         R.layout.row_payment_debit,
                                         findViewById<LinearLayout>(ViewIds.contentDebitCard), false
                                     )
                                 } else if (type == "CREDIT") {
-                                    v = inflater.inflate(
+                                    cardRow = inflater.inflate(
                                         R.layout.row_payment_debit,
                                         findViewById<LinearLayout>(ViewIds.contentCreditCard), false
                                     )
                                 }
 
-                                val logoBank = v.findViewById<ImageView>(R.id.vLogoBank)
-                                val nameText = v.findViewById<TextView>(R.id.vName)
-                                val noRekText = v.findViewById<TextView>(R.id.vNoRek)
-                                val logoCC = v.findViewById<ImageView>(R.id.vLogoCC)
-                                val cardView = v.findViewById<CardView>(R.id.btnDebit)
+                                val logoBank = cardRow.findViewById<ImageView>(R.id.vLogoBank)
+                                val nameText = cardRow.findViewById<TextView>(R.id.vName)
+                                val noRekText = cardRow.findViewById<TextView>(R.id.vNoRek)
+                                val logoCC = cardRow.findViewById<ImageView>(R.id.vLogoCC)
+                                val cardView = cardRow.findViewById<CardView>(R.id.btnDebit)
 
                                 noRekText.text = creditCardAccount.accountNumber
                                 nameText.text = creditCardAccount.cardName
@@ -566,9 +566,9 @@ class SelectPaymentActivity : LockScreenActivity() {
                                 } catch (e: JSONException) { } catch (e: IndexOutOfBoundsException) { }
 
                                 if (type == "DEBIT") {
-                                    findViewById<LinearLayout>(ViewIds.contentDebitCard).addView(v)
+                                    findViewById<LinearLayout>(ViewIds.contentDebitCard).addView(cardRow)
                                 } else if (type == "CREDIT") {
-                                    findViewById<LinearLayout>(ViewIds.contentCreditCard).addView(v)
+                                    findViewById<LinearLayout>(ViewIds.contentCreditCard).addView(cardRow)
                                 }
                             }
                         }

@@ -66,7 +66,7 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
     /**
      * Holds the row currently being built in onCardsLoaded until it is added to its container.
      */
-    lateinit var v: View
+    lateinit var cardRow: View
     var intentData: String=""
     private val observedData = mutableListOf<LiveData<*>>()
 
@@ -542,18 +542,18 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                                 ccList.forEach { ccAccount ->
                                     if (type == "DEBIT") {
                                         // The two callers in this class pass only "DEBIT" or
-                                        // "CREDIT", so v is always assigned here before it is read
+                                        // "CREDIT", so cardRow is always assigned here before it is read
                                         // below.
-                                        activity.v = inflater.inflate(R.layout.row_payment_debit, activity.contentDebitCard, false)
+                                        activity.cardRow = inflater.inflate(R.layout.row_payment_debit, activity.contentDebitCard, false)
                                     } else if (type == "CREDIT") {
-                                        activity.v = inflater.inflate(R.layout.row_payment_debit, activity.contentCreditCard, false)
+                                        activity.cardRow = inflater.inflate(R.layout.row_payment_debit, activity.contentCreditCard, false)
                                     }
 
-                                    val bankLogo: ImageView = activity.v.findViewById(R.id.vLogoBank)
-                                    val nameView: TextView = activity.v.findViewById(R.id.vName)
-                                    val numberView: TextView = activity.v.findViewById(R.id.vNoRek)
-                                    val ccLogo: ImageView = activity.v.findViewById(R.id.vLogoCC)
-                                    val cardContainer: CardView = activity.v.findViewById(R.id.btnDebit)
+                                    val bankLogo: ImageView = activity.cardRow.findViewById(R.id.vLogoBank)
+                                    val nameView: TextView = activity.cardRow.findViewById(R.id.vName)
+                                    val numberView: TextView = activity.cardRow.findViewById(R.id.vNoRek)
+                                    val ccLogo: ImageView = activity.cardRow.findViewById(R.id.vLogoCC)
+                                    val cardContainer: CardView = activity.cardRow.findViewById(R.id.btnDebit)
 
                                     numberView.text = ccAccount.accountNumber
                                     nameView.text = ccAccount.cardName
@@ -648,9 +648,9 @@ class SelectPaymentMembershipActivity : LockScreenActivity() {
                                         // Bank not listed in bank.json: the logo is left as inflated
                                     }
                                     if (type == "DEBIT") {
-                                        activity.contentDebitCard.addView(activity.v)
+                                        activity.contentDebitCard.addView(activity.cardRow)
                                     } else if (type == "CREDIT") {
-                                        activity.contentCreditCard.addView(activity.v)
+                                        activity.contentCreditCard.addView(activity.cardRow)
                                     }
                                 }
                             }
