@@ -606,7 +606,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
         when (b?.status) {
             Status2.SUCCESS -> {
                 showState("success")
-                val data = b?.data as InvoiceOrder?
+                val data = b?.data
                 if (data != null) {
                     resInvoiceOrder = data
                     vOrderNumber.text = data.merchantTransactionNumber
@@ -671,7 +671,7 @@ class DetailInvoiceOrderActivity3 : LockScreenActivity() {
     ) {
         when (b?.status) {
             Status2.SUCCESS -> {
-                val data = b?.data as ResPosOrder?
+                val data = b?.data
                 if (data != null) {
                     // A non-empty invoice id replaces the merchantTransactionNumber already shown
                     // in vOrderNumber.
