@@ -10,16 +10,16 @@ import net.velrolia.ewallet.R
 /**
  * Clears the name error on every edit and sets it again while the text is not a valid name.
  */
-class FullNameWatcher(private val viewModel: RegisterFragment) : TextWatcher {
+class FullNameWatcher(private val fragment: RegisterFragment) : TextWatcher {
 
     override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
     override fun afterTextChanged(text: Editable?) {
-        viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilFullName).error = null
+        fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilFullName).error = null
         if (text.toString().isValidName().not())
-            viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilFullName).error =
-                    viewModel.getString(R.string.lbl_info_register_name_error)
+            fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilFullName).error =
+                    fragment.getString(R.string.lbl_info_register_name_error)
     }
 }

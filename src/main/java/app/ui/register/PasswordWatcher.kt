@@ -7,7 +7,7 @@ import app.util.isValidPassword
 import com.google.android.material.textfield.TextInputLayout
 import net.velrolia.ewallet.R
 
-class PasswordWatcher(private val viewModel: RegisterFragment) : TextWatcher {
+class PasswordWatcher(private val fragment: RegisterFragment) : TextWatcher {
 
     override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
@@ -22,10 +22,10 @@ class PasswordWatcher(private val viewModel: RegisterFragment) : TextWatcher {
      * sets it again below.
      */
     override fun afterTextChanged(text: Editable?) {
-        viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilPassword).error = null
+        fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilPassword).error = null
         if (text.toString().isValidPassword().not())
-            viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilPassword).error =
-                    viewModel.getString(R.string.lbl_error_format_password)
+            fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilPassword).error =
+                    fragment.getString(R.string.lbl_error_format_password)
     }
 
 }

@@ -11,17 +11,17 @@ import net.velrolia.ewallet.R
  * Clears the confirmation error on every edit and sets it again while the confirmation differs
  * from the password.
  */
-class RePasswordWatcher(private val viewModel: RegisterFragment) : TextWatcher {
+class RePasswordWatcher(private val fragment: RegisterFragment) : TextWatcher {
 
     override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
     override fun afterTextChanged(text: Editable?) {
-        viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilRePassword).error = null
-        val password = viewModel.requireView().findViewById<TextInputEditText>(ViewIds.etPassword).text.toString()
+        fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilRePassword).error = null
+        val password = fragment.requireView().findViewById<TextInputEditText>(ViewIds.etPassword).text.toString()
         if (text.toString() != password)
-            viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilRePassword).error =
-                    viewModel.getString(R.string.lbl_password_not_same)
+            fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilRePassword).error =
+                    fragment.getString(R.string.lbl_password_not_same)
     }
 }

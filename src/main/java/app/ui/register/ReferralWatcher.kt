@@ -12,7 +12,7 @@ import com.google.android.material.textfield.TextInputLayout
 import net.velrolia.ewallet.R
 import timber.log.Timber
 
-class ReferralWatcher(private val viewModel: RegisterFragment) : TextWatcher {
+class ReferralWatcher(private val fragment: RegisterFragment) : TextWatcher {
 
     override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
@@ -21,32 +21,32 @@ class ReferralWatcher(private val viewModel: RegisterFragment) : TextWatcher {
     override fun afterTextChanged(text: Editable?) {
         // Every edit schedules its own check after 1000 ms and nothing cancels earlier ones, so
         // quick typing leads to several checks.
-        Handler().postDelayed({ if (viewModel.view != null) this.checkReferralCode(text, viewModel) }, 1000)
+        Handler().postDelayed({ if (fragment.view != null) this.checkReferralCode(text, fragment) }, 1000)
     }
 
-    private fun checkReferralCode(text: Editable?, viewModel: RegisterFragment) {
+    private fun checkReferralCode(text: Editable?, fragment: RegisterFragment) {
         // Eight or more characters go to the repository. Shorter non-empty input is marked invalid
         // at once. Empty input clears the error.
         if (text.toString().length > 7) {
-            viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode).error =
+            fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode).error =
                     null
             // The code is read again from the field when the delayed check runs, and trimmed.
-            val reffNumber = viewModel.requireView()
+            val reffNumber = fragment.requireView()
                     .findViewById<TextInputEditText>(ViewIds.etReferralCode)
                     .text.toString().trim()
-            val repository = viewModel.viewModel.walletRepository
+            val repository = fragment.viewModel.walletRepository
             ProfileResource(repository, reffNumber, repository.appExecutors).result
-                    .observe(viewModel.viewLifecycleOwner, Observer { response ->
+                    .observe(fragment.viewLifecycleOwner, Observer { response ->
                         when (response?.status) {
                             ApiResponse2.Status2.ERROR -> Timber.d("cek gagal " + response?.data)
                             // A success with null data shows the invalid-code error, and any data
                             // clears it.
                             ApiResponse2.Status2.SUCCESS -> if (response?.data == null)
-                                viewModel.requireView()
+                                fragment.requireView()
                                         .findViewById<TextInputLayout>(ViewIds.tilReferralCode)
-                                        .error = viewModel.getString(R.string.invalid_referral_code)
+                                        .error = fragment.getString(R.string.invalid_referral_code)
                             else
-                                viewModel.requireView()
+                                fragment.requireView()
                                         .findViewById<TextInputLayout>(ViewIds.tilReferralCode)
                                         .error = null
                             // Loading leaves the current error as it is.
@@ -56,9 +56,9 @@ class ReferralWatcher(private val viewModel: RegisterFragment) : TextWatcher {
                         }
                     })
         } else text.toString().isEmpty().let {
-            if (it) viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode).error = null
-            else viewModel.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode)
-                    .error = viewModel.getString(R.string.invalid_referral_code)
+            if (it) fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode).error = null
+            else fragment.requireView().findViewById<TextInputLayout>(ViewIds.tilReferralCode)
+                    .error = fragment.getString(R.string.invalid_referral_code)
         }
     }
 }
