@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.text.Editable
 import android.text.TextWatcher
 
-class CodeLengthWatcher(private val adapters: FingerPrintFragment) : TextWatcher {
+class CodeLengthWatcher(private val fragment: FingerPrintFragment) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
     }
@@ -14,7 +14,7 @@ class CodeLengthWatcher(private val adapters: FingerPrintFragment) : TextWatcher
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Verifies only when the text length is exactly 6, and again each time it returns to 6.
         if (s?.length == 6){
-            adapters.verifyPin(s.toString())
+            fragment.verifyPin(s.toString())
         }
     }
 }

@@ -11,13 +11,13 @@ import timber.log.Timber
  * After each edit, rebuilds the dialog's countries from allCountries. A country stays if its name
  * or alpha-3 code contains the text, ignoring case.
  */
-class FilterTextWatcher(private val adapters: CountryCodeDialog) : TextWatcher {
+class FilterTextWatcher(private val dialog: CountryCodeDialog) : TextWatcher {
     override fun afterTextChanged(s: Editable) {
         try{
-            adapters.requireView().findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility = View.VISIBLE
-            Timber.e(adapters.allCountries.toString())
+            dialog.requireView().findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility = View.VISIBLE
+            Timber.e(dialog.allCountries.toString())
             val filteredModelList: MutableList<CountryCodeDialog.Country> = ArrayList()
-            for (model in adapters.allCountries) {
+            for (model in dialog.allCountries) {
                 // Both fields must be non-null, because `!!` throws otherwise.
                 val contains: Boolean = model.countryName?.toUpperCase()!!.contains(s.toString().toUpperCase())
                 val contains2: Boolean = model.alphaCode3?.toUpperCase()!!.contains(s.toString().toUpperCase())
@@ -25,13 +25,13 @@ class FilterTextWatcher(private val adapters: CountryCodeDialog) : TextWatcher {
                     filteredModelList.add(model)
                 }
             }
-            adapters.countries.clear()
-            adapters.countries.addAll(filteredModelList)
-            adapters.recyclerAdapter.notifyDataSetChanged()
+            dialog.countries.clear()
+            dialog.countries.addAll(filteredModelList)
+            dialog.recyclerAdapter.notifyDataSetChanged()
             // Empty text matches every country, so the full list returns and the clear button
             // hides.
             if (s.toString().isEmpty()) {
-                adapters.requireView().findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility = View.GONE
+                dialog.requireView().findViewById<AppCompatImageView>(R.id.vBtnCancel).visibility = View.GONE
             }
         } catch (ex: java.lang.IndexOutOfBoundsException) {}
     }
