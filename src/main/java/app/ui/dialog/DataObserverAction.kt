@@ -8,20 +8,20 @@ import app.model.response.SavedAddress
  * lifecycle.
  */
 class DataObserverAction(
-    private val viewModel: AddressListDialog,
+    private val dialog: AddressListDialog,
     private val item: SavedAddress
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.viewModel.deleteAddress(item.id.toString()).observe(
-            viewModel,
+        dialog.viewModel.deleteAddress(item.id.toString()).observe(
+            dialog,
             { apiResponse -> onDataChanged(apiResponse) }
         )
     }
 
     /**
-     * Every update redraws through setupViewsDeferred, whatever the response holds.
+     * Every update redraws through setupViews, whatever the response holds.
      */
     private fun onDataChanged(apiResponse: ApiResponse2<*>?) {
-        viewModel.setupViews()
+        dialog.setupViews()
     }
 }
