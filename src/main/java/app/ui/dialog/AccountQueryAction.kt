@@ -1,9 +1,9 @@
 package app.ui.dialog
 
-internal class AccountQueryAction(private val viewModel: FingerPrintFragment) : Function1<String, Unit> {
+internal class AccountQueryAction(private val fragment: FingerPrintFragment) : Function1<String, Unit> {
     override fun invoke(it: String) {
         // Forwards the entered value as the second argument to submit, with an empty first
         // argument and true.
-        viewModel.callback.onPasswordSubmit("", it, true)
+        fragment.callback.onPasswordSubmit("", it, true)
     }
 }

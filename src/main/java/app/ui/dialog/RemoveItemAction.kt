@@ -2,16 +2,16 @@ package app.ui.dialog
 
 import app.model.response.PromoResponse
 
-internal class RemoveItemAction(private val state: PromoDialog) : Function1<PromoResponse, Unit> {
+internal class RemoveItemAction(private val dialog: PromoDialog) : Function1<PromoResponse, Unit> {
     override fun invoke(it: PromoResponse) {
         // Drops every selected promo with the given id and assigns a new list. No match leaves an
         // equal copy.
         val list = ArrayList<PromoResponse>()
-        for (p1 in state.selectedPromos) {
+        for (p1 in dialog.selectedPromos) {
             if (it.id != p1.id) {
                 list.add(p1)
             }
         }
-        state.selectedPromos = list
+        dialog.selectedPromos = list
     }
 }

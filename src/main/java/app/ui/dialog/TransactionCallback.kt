@@ -7,7 +7,7 @@ import app.model.response.OneKlikTransaction
  * Holds a OneKlik transaction's data so that a single string value completes the payment
  * submission.
  */
-internal class TransactionCallback(private val service: GlobalPaymentDialog,
+internal class TransactionCallback(private val dialog: GlobalPaymentDialog,
     private val sourceId: String,
     private val transaction: OneKlikTransaction,
     private val msisdnInfo: MsisdnOneklikResponse,
@@ -16,6 +16,6 @@ internal class TransactionCallback(private val service: GlobalPaymentDialog,
    * Every call submits again, so invoking twice submits twice.
    */
   override fun invoke(value: String) {
-    service.submitOneKlikPayment(sourceId, transaction.transactionID.orEmpty(), value, msisdnInfo.msisdnid, reference)
+    dialog.submitOneKlikPayment(sourceId, transaction.transactionID.orEmpty(), value, msisdnInfo.msisdnid, reference)
   }
 }
