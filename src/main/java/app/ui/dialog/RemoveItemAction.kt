@@ -7,9 +7,9 @@ internal class RemoveItemAction(private val dialog: PromoDialog) : Function1<Pro
         // Drops every selected promo with the given id and assigns a new list. No match leaves an
         // equal copy.
         val list = ArrayList<PromoResponse>()
-        for (p1 in dialog.selectedPromos) {
-            if (it.id != p1.id) {
-                list.add(p1)
+        for (promo in dialog.selectedPromos) {
+            if (it.id != promo.id) {
+                list.add(promo)
             }
         }
         dialog.selectedPromos = list
