@@ -15,12 +15,11 @@ import java.util.Locale
 internal class ProductSearchWatcher(private val fragment: PostalCodeDialog, private val listener: PostalCodeDialog.PostalAdapter) : TextWatcher {
     override fun afterTextChanged(s: Editable) {
         try {
-            val fragment = fragment
             val view = fragment.view
-            val view2 = view!!.findViewById<AppCompatImageView>(ViewIds.vBtnCancel)
+            val cancelButton = view!!.findViewById<AppCompatImageView>(ViewIds.vBtnCancel)
             // The cancel button is shown on every change and hidden again only when the query
             // becomes empty.
-            view2!!.setVisibility(View.VISIBLE)
+            cancelButton!!.setVisibility(View.VISIBLE)
             val listBaru = ArrayList<ResDetailProductPpob>()
             // Filtering reads filteredItems rather than items, so matches never narrow across
             // keystrokes. An empty query keeps every entry.
@@ -31,17 +30,13 @@ internal class ProductSearchWatcher(private val fragment: PostalCodeDialog, priv
                     listBaru.add(model)
                 }
             }
-            val fragment2 = fragment
             // items is cleared and refilled in place before notifyDataSetChanged, so the adapter's
             // list reference stays the same.
-            fragment2.items.clear()
-            fragment2.items.addAll(listBaru)
+            fragment.items.clear()
+            fragment.items.addAll(listBaru)
             listener.notifyDataSetChanged()
             if (s.toString().isEmpty()) {
-                val fragment3 = fragment
-                val view3 = fragment3.view
-                val view4 = view3!!.findViewById<AppCompatImageView>(ViewIds.vBtnCancel)
-                view4!!.setVisibility(View.GONE)
+                fragment.view!!.findViewById<AppCompatImageView>(ViewIds.vBtnCancel)!!.setVisibility(View.GONE)
             }
         } catch (e: IndexOutOfBoundsException) {
         }
