@@ -12,7 +12,7 @@ import java.util.Locale
  * Filters filteredItems into items by case-insensitive substring match on namaproduk, then
  * refreshes the adapter.
  */
-internal class ProductSearchWatcher(private val fragment: PostalCodeDialog, private val listener: PostalCodeDialog.PostalAdapter) : TextWatcher {
+internal class ProductSearchWatcher(private val fragment: PostalCodeDialog, private val adapter: PostalCodeDialog.PostalAdapter) : TextWatcher {
     override fun afterTextChanged(s: Editable) {
         try {
             val view = fragment.view
@@ -34,7 +34,7 @@ internal class ProductSearchWatcher(private val fragment: PostalCodeDialog, priv
             // list reference stays the same.
             fragment.items.clear()
             fragment.items.addAll(listBaru)
-            listener.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
             if (s.toString().isEmpty()) {
                 fragment.view!!.findViewById<AppCompatImageView>(ViewIds.vBtnCancel)!!.setVisibility(View.GONE)
             }
