@@ -67,14 +67,14 @@ class PaymentInquiryAction(
                             dialog.requireView().findViewById<ConstraintLayout>(ViewIds.layoutPayment).visibility =
                                 View.GONE
                             // A null textCampign is passed on as an empty string.
-                            val lastFpin = result.textCampign ?: ""
+                            val textCampign = result.textCampign ?: ""
 
                             // PBB and RESIDENTIAL go to PaymentStatusDialog, which also
                             // takes the payment method. Every other product uses PaymentSuccessDialog.
                             if (dialog.reqPaymentPpob.namaProduk == "PBB" || dialog.reqPaymentPpob.namaProduk == "RESIDENTIAL") {
                                 PaymentStatusDialog.show(
                                     dialog.childFragmentManager,
-                                    lastFpin,
+                                    textCampign,
                                     PaymentMethod.WALLET.method,
                                     result.transactionNo,
                                     dialog.icon,
@@ -87,7 +87,7 @@ class PaymentInquiryAction(
                             } else {
                                 PaymentSuccessDialog.newInstance(
                                     dialog.childFragmentManager,
-                                    lastFpin,
+                                    textCampign,
                                     result.transactionNo,
                                     dialog.icon,
                                     result.token,
