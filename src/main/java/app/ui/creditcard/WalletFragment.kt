@@ -163,19 +163,19 @@ class WalletFragment : Fragment() {
     private fun showCards() {
         val availableCards = arrayListOf<WrapCard>()
         cards.forEach { res ->
-            val bankDate = res.cardNumber
+            val cardNumber = res.cardNumber
             var modelCard = CardModel()
 
             try {
-                val cardNumb = bankDate.substring(0, 6)
+                val cardPrefix = cardNumber.substring(0, 6)
 
                 val obj = JSONObject(readAssetJson("bank.json"))
 
                 // org.json's getJSONObject throws JSONException when the six-digit prefix is not a
                 // key in bank.json, so an unknown prefix ends in the empty catch. modelCard then
                 // keeps its defaults, including a blank cardType.
-                if (obj.getJSONObject(cardNumb) != null) {
-                    val jsonCard = obj.getJSONObject(cardNumb).getString("sub_card_type1")
+                if (obj.getJSONObject(cardPrefix) != null) {
+                    val jsonCard = obj.getJSONObject(cardPrefix).getString("sub_card_type1")
                     when (jsonCard.toUpperCase()) {
                         "DEBIT" -> {
                             modelCard.cardModel = "DEBIT_CARD"
@@ -186,16 +186,16 @@ class WalletFragment : Fragment() {
                         else -> {
                         }
                     }
-                    modelCard.cardType = obj.getJSONObject(cardNumb).getString("sub_card_type1")
+                    modelCard.cardType = obj.getJSONObject(cardPrefix).getString("sub_card_type1")
 
                     // The bank logo and the card background below are both chosen by the position
                     // of a BankCode constant, not by its name. Reordering or inserting constants
                     // in BankCode changes which drawable every bank gets, and a new constant with
                     // no branch here throws NoWhenBranchMatchedException, which the JSONException
                     // catch does not handle.
-                    modelCard.bankName = obj.getJSONObject(cardNumb).getString("bank_name")
+                    modelCard.bankName = obj.getJSONObject(cardPrefix).getString("bank_name")
                     // bank logo by BankCode ordinal
-                    modelCard.bankIcon = when (BankCode.fromBankId(obj.getJSONObject(cardNumb).getString("bank_id")).ordinal) {
+                    modelCard.bankIcon = when (BankCode.fromBankId(obj.getJSONObject(cardPrefix).getString("bank_id")).ordinal) {
                             0, 5, 10, 27, 30, 32, 34, 35, 38, 46 -> R.drawable.bt_ic_unknown
                             1 -> R.drawable.ic_bank_aeon
                             2 -> R.drawable.ic_bank_americanexpress
@@ -232,7 +232,7 @@ class WalletFragment : Fragment() {
                             else -> throw NoWhenBranchMatchedException()
                         }
                     // issuer logo by CardType ordinal of the full card number
-                    modelCard.issuerIcon = when (CardType.fromCardNumber(bankDate).ordinal) {
+                    modelCard.issuerIcon = when (CardType.fromCardNumber(cardNumber).ordinal) {
                         // The issuer is detected from the full card number, not the six-digit
                         // prefix. An ordinal outside 0..5 throws NoWhenBranchMatchedException, so
                         // a new CardType constant needs a branch here.
@@ -246,7 +246,7 @@ class WalletFragment : Fragment() {
                     }
                     // background card
 
-                    when (BankCode.fromBankId(obj.getJSONObject(cardNumb).getString("bank_id")).ordinal) {
+                    when (BankCode.fromBankId(obj.getJSONObject(cardPrefix).getString("bank_id")).ordinal) {
                         // Banks without a branch here keep CardModel's own backgroundCard value.
                         7, 11, 21, 44, 50 -> {
                             modelCard.backgroundCard = R.drawable.ic_card_blue
