@@ -344,8 +344,8 @@ class CreditCardFragment : DialogFragment() {
             }
 
             if (s.isNotEmpty() && s.length % 5 == 0) {
-                val decimalSeparator = Character.isDigit(s[s.length - 1])
-                if (decimalSeparator) {
+                val endsWithDigit = Character.isDigit(s[s.length - 1])
+                if (endsWithDigit) {
                     // Inserts only while there are at most three groups, so there are never more
                     // than three spaces, as in "1234 5678 9012 3456". The 20th character stays
                     // unspaced.
@@ -360,10 +360,10 @@ class CreditCardFragment : DialogFragment() {
             if (s.length > 5) {
                 // Brand detection uses the digits only, once more than 5 characters are typed.
                 // Below 5 characters both logos are hidden again.
-                val navn =
+                val cardDigits =
                     s.toString().replace("\\s+".toRegex(), "")
 
-                val reg = CardValidator.detect(navn)
+                val reg = CardValidator.detect(cardDigits)
                 val image = when (reg) {
                     CardValidator.UNKNOWN -> {
                         ContextCompat.getDrawable(requireContext(), R.drawable.bt_ic_unknown)
