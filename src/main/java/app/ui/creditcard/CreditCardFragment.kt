@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -636,7 +637,7 @@ class CreditCardFragment : DialogFragment() {
             }
             ApiResponse2.Status2.ERROR -> {
                 showLoading(false)
-                Toasty.error(requireContext(), response.message, 0, true).show()
+                Toasty.error(requireContext(), response.message, Toast.LENGTH_SHORT, true).show()
                 Timber.d("ERROR ${response.message}")
             }
             // While loading, the form is hidden behind the progress view and the keyboard is
