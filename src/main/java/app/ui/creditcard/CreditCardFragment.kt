@@ -109,8 +109,6 @@ class CreditCardFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = context
-
         arguments?.let {
             isPay = it.getBoolean("isPay")
             // A missing "title" fails this cast. Both companion launchers always put one, but

@@ -60,7 +60,6 @@ class AddShippingDialog : DialogFragment() {
         // A window feature has to be requested before the dialog's content is set, so this runs
         // here and not later.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val context = context
         return inflater.inflate(R.layout.dialog_add_shipping, container, false)
     }
 

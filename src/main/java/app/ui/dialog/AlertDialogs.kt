@@ -169,7 +169,6 @@ open class AlertDialogs : DialogFragment() {
         // A window feature must be requested before the dialog's content is set, so this stays in
         // onCreateView.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val context = context
         return inflater.inflate(R.layout.dialog_app, container, false)
     }
 

@@ -46,8 +46,6 @@ class FingerprintAuthDialog : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val context = context
-        val activity = this.context
         // the implementation depends on the API level, which the builder checks
         fingerprintManager = Goldfinger.Builder(requireContext()).setLogEnabled(false).build()
 

@@ -65,7 +65,6 @@ class OneKlikListDialog : ThemedBottomSheetFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val context = context
         arguments?.let {
             // Expects the list that showOneKlikList stored under "list"; any other type fails this
             // cast.
@@ -108,7 +107,6 @@ class OneKlikListDialog : ThemedBottomSheetFragment() {
         }
 
         override fun onBindViewHolder(holder: AccountViewHolder, pos: Int) {
-            val context = context
             val acc = accounts[pos]
             val function: (MsisdnOneklikResponse) -> Unit = { onSelect(it) }
             with(holder.containerView) {

@@ -74,7 +74,6 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = context
         return inflater.inflate(R.layout.dialog_payment_method, container, false)
     }
 

@@ -73,7 +73,6 @@ class PinDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = context
         viewModel = ViewModelProviders.of(this).get(PinDialogViewModel::class.java)
 
         arguments?.getBoolean("isOpen", false)?.also {

@@ -121,8 +121,6 @@ class PinDialog2 : DialogFragment() {
 
         SessionManager.instance().setLockScreen(true)
 
-        val context = context
-
         // Both view models are scoped to this fragment. They survive configuration changes but go
         // away with the dialog.
         _vm = ViewModelProviders.of(this).get(PinDialogViewModel::class.java)

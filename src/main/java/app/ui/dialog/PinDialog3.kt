@@ -246,7 +246,6 @@ class PinDialog3 : ThemedBottomSheetFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val context = context
         // The builder picks the implementation for the API level (a no-op one below 23).
         fingerprintHelper = Goldfinger.Builder(requireContext()).setLogEnabled(false).build()
         // Forces the sheet fully expanded when shown, so it does not open at peek height.

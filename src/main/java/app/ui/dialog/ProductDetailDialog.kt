@@ -36,7 +36,6 @@ class ProductDetailDialog : ThemedBottomSheetFragment() {
     var callback : ((CatalogProduct)-> Unit)? = null
     lateinit var product: CatalogProduct
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = context
         // Without arguments, product stays unset. With arguments but no product under the key, the
         // cast of null throws.
         arguments?.let {

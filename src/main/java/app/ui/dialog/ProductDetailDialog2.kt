@@ -45,7 +45,6 @@ class ProductDetailDialog2 : ThemedBottomSheetFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val context = context
         // The key must match the one written in openProductDetail.
         arguments?.let {
             product = it.getSerializable("catalogProductPos") as CatalogProductPos

@@ -173,7 +173,6 @@ class SuccessDialogOneKlik : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val context = context
         // Window features must be requested before the dialog's content is set, so this runs
         // before the view is returned.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
