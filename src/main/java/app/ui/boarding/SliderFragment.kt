@@ -29,8 +29,7 @@ class SliderFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val mContext = context
-        val view = inflater.inflate(R.layout.fragment_slider, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_slider, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

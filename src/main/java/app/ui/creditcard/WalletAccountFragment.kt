@@ -18,8 +18,7 @@ import net.velrolia.ewallet.R
 class WalletAccountFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val mContext = context
-        val view = inflater.inflate(R.layout.fragment_wallet_account, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_wallet_account, container, false)
     }
 
     override fun onResume() {

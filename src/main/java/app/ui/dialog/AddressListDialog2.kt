@@ -54,8 +54,7 @@ class AddressListDialog2 : DialogFragment() {
             // The background is transparent so that only the inflated layout is drawn.
             window?.setBackgroundDrawableResource(R.color.transparant)
         }
-        val view = inflater.inflate(R.layout.dialog_list_address2, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_list_address2, container, false)
     }
 
     override fun onStart() {

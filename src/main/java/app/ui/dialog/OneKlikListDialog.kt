@@ -70,8 +70,7 @@ class OneKlikListDialog : ThemedBottomSheetFragment() {
             // cast.
             accounts = it.getSerializable("list") as List<MsisdnOneklikResponse>
         }
-        val view = inflater.inflate(R.layout.dialog_list_oneklik, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_list_oneklik, container, false)
     }
 
     companion object {

@@ -74,8 +74,7 @@ class PaymentConfirmDialog : ThemedBottomSheetFragment() {
             desc2 = it.getString("desc2").toString()
         }
 
-        val view = inflater.inflate(R.layout.dialog_confirm_payment, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_confirm_payment, container, false)
     }
 
     companion object {

@@ -136,8 +136,7 @@ class PaymentDialog : DialogFragment() {
         // requestWindowFeature must run before the dialog's content is set, which DialogFragment
         // does only after onCreateView returns.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val view = inflater.inflate(R.layout.dialog_payment_ppob, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_payment_ppob, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -26,8 +26,7 @@ class TermsFingerprintDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_term_fingerprint, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_term_fingerprint, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
