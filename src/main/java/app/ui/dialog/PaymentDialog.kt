@@ -678,7 +678,7 @@ class PaymentDialog : DialogFragment() {
                                 putExtra("data", data)
                                 putExtra("additionalData", it)
                             }
-                            startActivityForResult(intent, 75)
+                            startActivityForResult(intent, CCPaymentActivity.activityRequestCode)
                         } else {
                             // Without a redirect, "PAID" completes the payment here. Any other
                             // status counts as failed, logs it and closes the dialog.
@@ -1105,7 +1105,7 @@ class PaymentDialog : DialogFragment() {
 
         // Request code 75 is the one payWithCard passes to startActivityForResult. A
         // CCPaymentResponse status of "00" is the only value treated as paid.
-        if (requestCode == 75) { // credit card payment
+        if (requestCode == CCPaymentActivity.activityRequestCode) { // credit card payment
             Timber.d("CC_PAYMENT_REQUEST_CODE")
             // A non-OK result and a non-"00" status both count as failed and log the failure
             // events, while this dialog stays open.
@@ -1178,7 +1178,7 @@ class PaymentDialog : DialogFragment() {
                 Toasty.error(requireContext(), getString(R.string.info_error_payment), Toast.LENGTH_LONG, true).show()
 
             }
-        } else if (requestCode == 89) { // add credit card
+        } else if (requestCode == CCPaymentActivity.getFragmentRequestCode()) { // add credit card
             // Request code 89 covers adding a card. On status "00" the card lists are refreshed
             // and the whole view rebuilt so the new card appears.
             Timber.d("addcc")
@@ -1198,13 +1198,13 @@ class PaymentDialog : DialogFragment() {
                 Timber.d("ERR:75")
                 Toasty.error(requireContext(), getString(R.string.info_error_payment_cc), Toast.LENGTH_LONG, true).show()
             }
-        } else if (requestCode == 90) { // OneKlik registration
+        } else if (requestCode == BCAOneClickActivity.getRequestCode()) { // OneKlik registration
             // Codes 90 and 100 rebuild the view only on RESULT_OK, reloading accounts and balance.
             // A cancel leaves the screen as it was.
             if (resultCode == Activity.RESULT_OK) {
                 setupView()
             }
-        } else if (requestCode == 100) { // top up
+        } else if (requestCode == TopUpActivity2.REQUEST_TOP_UP) { // top up
             if (resultCode == Activity.RESULT_OK) {
                 setupView()
             }
