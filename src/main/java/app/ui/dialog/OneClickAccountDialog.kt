@@ -63,9 +63,8 @@ class OneClickAccountDialog : ThemedBottomSheetFragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        BCAOneClickActivity.RC
         when (requestCode) {
-            90 -> {
+            BCAOneClickActivity.RC -> {
                 Timber.d("ONEKLIK")
                 if (resultCode == Activity.RESULT_OK) {
                     loadAccounts()
