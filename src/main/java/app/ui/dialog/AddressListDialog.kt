@@ -102,7 +102,7 @@ class AddressListDialog : DialogFragment() {
         // Each call starts a new load and observes it with this fragment as the lifecycle owner,
         // dropping the observer of the previous load.
         addressesData?.removeObservers(this)
-        addressesData = viewModel.loadAllPaymentMethods().also { data ->
+        addressesData = viewModel.loadSavedAddresses().also { data ->
             data.observe(this) {
                 onAddressListChanged(it)
             }

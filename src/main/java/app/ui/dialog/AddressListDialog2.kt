@@ -77,7 +77,7 @@ class AddressListDialog2 : DialogFragment() {
             // The observer's lifetime is this fragment's, so each status change is routed to
             // onAddressesChanged until the fragment is destroyed.
             addressesData?.removeObservers(this@AddressListDialog2)
-            addressesData = _vmMap.loadAllPaymentMethods().also { data ->
+            addressesData = _vmMap.loadSavedAddresses().also { data ->
                 data.observe(this@AddressListDialog2) {
                     onAddressesChanged(it as ApiResponse2<List<SavedAddress>>?)
                 }
@@ -109,7 +109,7 @@ class AddressListDialog2 : DialogFragment() {
         // The list is rebuilt only for the Maps request code with RESULT_OK, so a cancelled add
         // leaves the list as it was.
         if (requestCode == Maps.getRequestCode() && resultCode == Activity.RESULT_OK) {
-            // Running setupViews again calls loadAllPaymentMethods() anew, so a newly added
+            // Running setupViews again calls loadSavedAddresses() anew, so a newly added
             // address shows up.
             setupViews()
         }

@@ -19,7 +19,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val repository = AppRepository(application, AppExecutors.getInstance())
 
     /** The saved addresses of the signed-in user. */
-    fun loadAllPaymentMethods() =
+    fun loadSavedAddresses() =
         AddressListResource(repository, repository.appExecutors).asLiveData()
 
     fun deleteAddress(id: String): LiveData<ApiResponse2<List<SavedAddress>>> =
