@@ -141,13 +141,13 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                             // The redirect payload mixes sources: the token and security code come
                             // from the server response, while the number, expiry and type come
                             // from the form the user filled in.
-                            val a1 = ResPaymentCreditCard.PGInsertPaymentRedirectData(k.data.redirectData?.cardToken,
+                            val redirectData = ResPaymentCreditCard.PGInsertPaymentRedirectData(k.data.redirectData?.cardToken,
                                 it.cardNo,
                                 it.cardExpiryYear,
                                 it.cardExpiryMonth,
                                 it.cardType,
                                 k.data.redirectData?.cardSecurityCode)
-                            CCPaymentActivity.startFromFragment(this, k.data.redirectURL, a1)
+                            CCPaymentActivity.startFromFragment(this, k.data.redirectURL, redirectData)
                         }
                     }
                     ApiResponse2.Status2.ERROR -> {
