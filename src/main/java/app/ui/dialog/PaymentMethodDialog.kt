@@ -177,15 +177,15 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                     // instead of appending duplicates.
                     requireView().findViewById<LinearLayout>(ViewIds.contentCreditCard).removeAllViews()
                     k.data.forEach {
-                        val li1 = li.inflate(R.layout.row_wallet_account, requireView().findViewById(ViewIds.contentCreditCard), false)
+                        val row = li.inflate(R.layout.row_wallet_account, requireView().findViewById(ViewIds.contentCreditCard), false)
 
-                        val rek = li1.findViewById<TextView>(R.id.txvRek)
-                        val status = li1.findViewById<TextView>(R.id.txvStatus)
-                        val name = li1.findViewById<TextView>(R.id.txvName)
-                        val imgBank = li1.findViewById<ImageView>(R.id.imgBank)
-                        val btnOption = li1.findViewById<LinearLayout>(R.id.btnOption)
-                        val vContent = li1.findViewById<LinearLayout>(R.id.vContent)
-                        val imgDelete = li1.findViewById<ImageView>(R.id.imgDelete)
+                        val rek = row.findViewById<TextView>(R.id.txvRek)
+                        val status = row.findViewById<TextView>(R.id.txvStatus)
+                        val name = row.findViewById<TextView>(R.id.txvName)
+                        val imgBank = row.findViewById<ImageView>(R.id.imgBank)
+                        val btnOption = row.findViewById<LinearLayout>(R.id.btnOption)
+                        val vContent = row.findViewById<LinearLayout>(R.id.vContent)
+                        val imgDelete = row.findViewById<ImageView>(R.id.imgDelete)
                         rek.text = it.accountNumber
                         status.visibility = View.GONE
                         name.text = it.cardName
@@ -405,7 +405,7 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                         vContent.setOnClickListener { v ->
                             onCreditCardSelected(it, v)
                         }
-                        requireView().findViewById<LinearLayout>(ViewIds.contentCreditCard).addView(li1)
+                        requireView().findViewById<LinearLayout>(ViewIds.contentCreditCard).addView(row)
 
                     }
                 }
@@ -557,16 +557,16 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                     // duplicate rows.
                     requireView().findViewById<LinearLayout>(ViewIds.contentOneKlik).removeAllViews()
                     k.data.forEach {
-                        val li1 = li.inflate(R.layout.row_wallet_account, requireView().findViewById(ViewIds.contentCreditCard), false)
+                        val row = li.inflate(R.layout.row_wallet_account, requireView().findViewById(ViewIds.contentCreditCard), false)
 
-                        val rek = li1.findViewById<TextView>(R.id.txvRek)
-                        val status = li1.findViewById<TextView>(R.id.txvStatus)
-                        val name = li1.findViewById<TextView>(R.id.txvName)
-                        val tgh = li1.findViewById<LinearLayout>(R.id.tgh)
-                        val imgBank = li1.findViewById<ImageView>(R.id.imgBank)
-                        val btnOption = li1.findViewById<LinearLayout>(R.id.btnOption)
-                        val vContent = li1.findViewById<LinearLayout>(R.id.vContent)
-                        val imgDelete = li1.findViewById<ImageView>(R.id.imgDelete)
+                        val rek = row.findViewById<TextView>(R.id.txvRek)
+                        val status = row.findViewById<TextView>(R.id.txvStatus)
+                        val name = row.findViewById<TextView>(R.id.txvName)
+                        val tgh = row.findViewById<LinearLayout>(R.id.tgh)
+                        val imgBank = row.findViewById<ImageView>(R.id.imgBank)
+                        val btnOption = row.findViewById<LinearLayout>(R.id.btnOption)
+                        val vContent = row.findViewById<LinearLayout>(R.id.vContent)
+                        val imgDelete = row.findViewById<ImageView>(R.id.imgDelete)
                         imgBank.setImageResource(R.drawable.oneklik_logo)
                         rek.text = it.credentialNumber
                         status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
@@ -578,7 +578,7 @@ class PaymentMethodDialog: ThemedBottomSheetFragment() {
                         imgDelete.setImageResource(R.drawable.ic_bank_bca)
 
 
-                        requireView().findViewById<LinearLayout>(ViewIds.contentOneKlik).addView(li1)
+                        requireView().findViewById<LinearLayout>(ViewIds.contentOneKlik).addView(row)
                         vContent.setOnClickListener { v ->
                             onOneKlikClick(it, v)
                         }
