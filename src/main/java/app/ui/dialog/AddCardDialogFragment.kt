@@ -347,8 +347,6 @@ class AddCardDialogFragment : DialogFragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    val _context = context
-
     val args = arguments
     if (args != null) {
       val isPay = args.getBoolean("isPay")

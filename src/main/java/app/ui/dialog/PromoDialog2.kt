@@ -508,12 +508,11 @@ class PromoDialog2 : DialogFragment() {
       val promos = ArrayList<PromoResponse>()
       var isExist = false
       selectedPromos.forEachIndexed { index, promoResponse ->
-        val promo = promoResponse
         if (selectedPromos[index].id == it.id) {
-          promo.selectedPromoProduct = it.selectedPromoProduct
+          promoResponse.selectedPromoProduct = it.selectedPromoProduct
           isExist = true
         }
-        promos.add(promo)
+        promos.add(promoResponse)
       }
 
       if (!isExist) {
