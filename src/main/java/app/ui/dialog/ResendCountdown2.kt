@@ -18,10 +18,9 @@ class ResendCountdown2(
         // update only while the view is available
         if (owner.view == null) return
 
-        val s = secondsLeft
         // A value of 1 or less counts as finished. The resend button is shown, the info line is
         // enabled and the timer is cancelled.
-        if (s <= 1) {
+        if (secondsLeft <= 1) {
 
             // show resend info
             owner.requireView().findViewById<AppCompatTextView>(R.id.vResendInfo).run {
