@@ -20,7 +20,6 @@ abstract class LockScreenActivity : BaseActivity() {
 
     class InactivityTimer(millis: Long) : CountDownTimer(millis, 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            val seconds = millisUntilFinished / 1000
         }
 
         override fun onFinish() {
