@@ -294,7 +294,7 @@ class PinDialog : DialogFragment() {
     }
 
     private fun observeVerification() {
-        viewModel.observeBalance().observe(this) { apiResponse: ApiResponse2<String>? ->
+        viewModel.logout().observe(this) { apiResponse: ApiResponse2<String>? ->
             handleVerificationResult(apiResponse)
         }
     }

@@ -245,7 +245,7 @@ class PinDialog2 : DialogFragment() {
      * activity. On ERROR it shows the generic API error in this dialog.
      */
     private fun observeLogout() {
-        _vm.observeBalance(). observe(this, Observer  {response ->
+        _vm.logout(). observe(this, Observer  {response ->
             when(response?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     SessionManager.instance().setLockScreen(false)

@@ -137,7 +137,7 @@ class PinDialog3 : ThemedBottomSheetFragment() {
      * activity.
      */
     fun observeStatus() {
-        _vm.observeBalance().observe(this) { response ->
+        _vm.logout().observe(this) { response ->
             onStatusChanged(response)
         }
     }

@@ -27,7 +27,7 @@ class PinDialogViewModel(application: Application) : AndroidViewModel(applicatio
         return transactionRepository.findByPhone(noHp)
     }
 
-    fun observeBalance(): LiveData<ApiResponse2<String>> {
+    fun logout(): LiveData<ApiResponse2<String>> {
         val repository = userRepository
         // A new LogoutResource is built on every call, so each caller observes its own LiveData.
         return LogoutResource(repository, repository.appExecutors).liveData

@@ -170,7 +170,7 @@ class LockScreenActivty : AppCompatActivity() {
                 getString(R.string.lbl_switch),
                 getString(R.string.lbl_cancel),
                 supportFragmentManager,
-                { _vm.observeBalance().observe(this) { handleLoginResult(it) } },
+                { _vm.logout().observe(this) { handleLoginResult(it) } },
                 NoOpCancelCallback)
     }
 
