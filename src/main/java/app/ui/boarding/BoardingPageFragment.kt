@@ -44,7 +44,6 @@ class BoardingPageFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val mContext = context
         val view = inflater.inflate(R.layout.item_boarding, container, false) as ViewGroup
         // Each channel ranges from 64 to 191. For example, a random value of 0.5 gives 64 + 64 =
         // 128.

@@ -28,7 +28,6 @@ class SliderFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val mContext = context
         return inflater.inflate(R.layout.fragment_slider, container, false)
     }
 

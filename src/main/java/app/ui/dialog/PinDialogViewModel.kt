@@ -28,9 +28,8 @@ class PinDialogViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun logout(): LiveData<ApiResponse2<String>> {
-        val repository = userRepository
         // A new LogoutResource is built on every call, so each caller observes its own LiveData.
-        return LogoutResource(repository, repository.appExecutors).liveData
+        return LogoutResource(userRepository, userRepository.appExecutors).liveData
     }
 
     /**
