@@ -53,7 +53,7 @@ class ConfirmDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Full width (-1, MATCH_PARENT), with height wrapped to content (-2, WRAP_CONTENT).
-        dialog?.window?.setLayout(-1, -2)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Back and outside touches cannot close it, so only the two buttons dismiss it.
         dialog?.setCancelable(false)
     }

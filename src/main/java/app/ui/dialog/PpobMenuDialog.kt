@@ -57,7 +57,7 @@ class PpobMenuDialog : DialogFragment() {
 		super.onStart()
 		// Both sizes are -1 (match parent), so the dialog fills the screen. This runs in onStart
 		// because the dialog's window exists by then.
-		dialog?.window?.run { setLayout(-1, -1) }
+		dialog?.window?.run { setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {

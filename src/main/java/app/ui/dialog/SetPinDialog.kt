@@ -96,7 +96,7 @@ class SetPinDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-        dialog?.window?.setLayout(-1, -1)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     /**

@@ -43,7 +43,7 @@ class TransactionSuccessDialog : DialogFragment() {
 	override fun onStart() {
 		super.onStart()
 		// Full width (-1), height wrapping the content (-2).
-		dialog?.window?.run { setLayout(-1, -2) }
+		dialog?.window?.run { setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
     	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
