@@ -138,7 +138,7 @@ class AddressListDialog : DialogFragment() {
                                 getString(R.string.lbl_yes),
                                 getString(R.string.lbl_no),
                                 childFragmentManager,
-                                DataObserverAction(this, listAddress),
+                                DeleteAddressAction(this, listAddress),
                                 NoOpCallback
                             )
                         }
@@ -250,7 +250,7 @@ class AddressListDialog : DialogFragment() {
             }
 
             // The delete callback opens a confirmation dialog. A yes passes the address to
-            // DataObserverAction, and a no goes to NoOpCallback.
+            // DeleteAddressAction, and a no goes to NoOpCallback.
             holder.deleteButton.setOnClickListener {
                 onDeleteClick(item)
             }

@@ -7,7 +7,7 @@ import app.model.response.SavedAddress
  * A no-argument function object. Each invoke adds another observer bound to the dialog's
  * lifecycle.
  */
-class DataObserverAction(
+class DeleteAddressAction(
     private val dialog: AddressListDialog,
     private val item: SavedAddress
 ) : () -> Unit {
