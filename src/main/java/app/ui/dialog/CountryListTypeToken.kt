@@ -6,4 +6,4 @@ import java.util.ArrayList
 /**
  * Subclassing keeps the generic list type at runtime so Gson can deserialize it.
  */
-class BankListTypeToken : TypeToken<ArrayList<CountryCodeDialog.Country>>()
+class CountryListTypeToken : TypeToken<ArrayList<CountryCodeDialog.Country>>()
