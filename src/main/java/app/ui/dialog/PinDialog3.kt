@@ -282,11 +282,11 @@ class PinDialog3 : ThemedBottomSheetFragment() {
         }
 
         @JvmStatic
-        fun setupBottomSheet(view: DialogInterface) {
+        fun setupBottomSheet(dialog: DialogInterface) {
             // The casts throw if the dialog is not a BottomSheetDialog or has no
             // design_bottom_sheet view.
             val bottomSheet =
-                (view as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as View
+                (dialog as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as View
             BottomSheetBehavior.from(
                 bottomSheet
             ).apply { state = BottomSheetBehavior.STATE_EXPANDED }
