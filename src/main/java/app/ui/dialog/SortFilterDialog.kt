@@ -198,11 +198,11 @@ class SortFilterDialog : ThemedBottomSheetFragment() {
         // Both strings must already be in yyyy-MM-dd HH:mm:ss form. A missing or malformed value
         // makes parse throw, and this runs from onActivityCreated, so the filter passed in must
         // carry both dates before the dialog opens.
-        val date1 = dateStartFormat.parse(sortFilter.startDate).time
-        val date2 = dateStartFormat.parse(sortFilter.endDate).time
+        val startTime = dateStartFormat.parse(sortFilter.startDate).time
+        val endTime = dateStartFormat.parse(sortFilter.endDate).time
 
-        val startDateFormatted = dateDisplayFormat.format(date1)
-        val endDateFormatted = dateDisplayFormat.format(date2)
+        val startDateFormatted = dateDisplayFormat.format(startTime)
+        val endDateFormatted = dateDisplayFormat.format(endTime)
         requireView().findViewById<AppCompatTextView>(ViewIds.tvDateStart).text = startDateFormatted
         requireView().findViewById<AppCompatTextView>(ViewIds.tvEndDate).text = endDateFormatted
     }
