@@ -35,7 +35,7 @@ class MembershipViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /**
-     * VoucherResource2 is keyed by the membership id and yields one MembershipMembers result.
+     * PostMemberResource is keyed by the membership id and yields one MembershipMembers result.
      */
     fun loadMembershipDetail(membershipId : String):LiveData<ApiResponse2<MembershipMembers>>{
         return PostMemberResource(repository,membershipId,repository.appExecutors).result
