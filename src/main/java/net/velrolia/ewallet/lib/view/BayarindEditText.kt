@@ -226,24 +226,22 @@ class BayarindEditText(context: Context, attributeSet: AttributeSet?) : LinearLa
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.view_bayarind_edit_text, this, true)
-        // The index numbers are positions in R.styleable.BayarindEditText and must match its
-        // order.
         val a = context.obtainStyledAttributes(attributeSet, R.styleable.BayarindEditText, 0, 0)
         try {
-            textLabelLbl = a.getString(9)
-            hint = a.getString(5)
-            inputType = a.getInt(1, 0)
+            textLabelLbl = a.getString(R.styleable.BayarindEditText_bayarindTextLabel)
+            hint = a.getString(R.styleable.BayarindEditText_bayarindHint)
+            inputType = a.getInt(R.styleable.BayarindEditText_android_inputType, 0)
             // typed as Boolean? so that this class's setEnabled overload is chosen over View's
-            setEnabled(a.getBoolean(3, true) as Boolean?)
-            gravity = a.getInt(0, Gravity.LEFT)
-            setUseLabel(a.getBoolean(10, false))
-            maxLength = a.getInt(7, 0)
+            setEnabled(a.getBoolean(R.styleable.BayarindEditText_bayarindEnabled, true) as Boolean?)
+            gravity = a.getInt(R.styleable.BayarindEditText_android_gravity, Gravity.LEFT)
+            setUseLabel(a.getBoolean(R.styleable.BayarindEditText_bayarindUseLabel, false))
+            maxLength = a.getInt(R.styleable.BayarindEditText_bayarindMaxLength, 0)
             // Runs after inputType so a positive line count wins over the attribute's input type.
-            lines = a.getInt(6, 0)
+            lines = a.getInt(R.styleable.BayarindEditText_bayarindLines, 0)
             // Runs after lines so a non-zero IME option replaces the no-enter-action flag that
             // lines sets.
-            imeOption = a.getInt(2, 0)
-            requiredLabel = a.getBoolean(8, false)
+            imeOption = a.getInt(R.styleable.BayarindEditText_android_imeOptions, 0)
+            requiredLabel = a.getBoolean(R.styleable.BayarindEditText_bayarindRequired, false)
             findViewById<TextInputEditText>(ViewIds.textInput).setOnFocusChangeListener { view, hasFocus ->
                 onFocusChanged(this, view, hasFocus)
             }

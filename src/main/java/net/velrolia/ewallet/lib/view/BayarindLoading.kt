@@ -27,8 +27,8 @@ class BayarindLoading(context: Context, attributeSet: AttributeSet?) : LinearLay
 
         try {
             context?.obtainStyledAttributes(attributeSet, R.styleable.BayarindLoading)?.let { a->
-                val width = a.getInt(1, 110)
-                val height = a.getInt(0, 110)
+                val width = a.getInt(R.styleable.BayarindLoading_loadingWidth, 110)
+                val height = a.getInt(R.styleable.BayarindLoading_loadingHeight, 110)
                 a.recycle()
                 val params = LayoutParams(width, height)
                 findViewById<AppCompatImageView>(ViewIds.loading).layoutParams = params

@@ -33,8 +33,8 @@ class ShadowView(context: Context, attrs: AttributeSet?) : View(context, attrs) 
 			)
 		val gravity = a.run {
 			try {
-				// Index 0 is the first ShadowView attribute; with none set the shadow uses TOP.
-				getInt(0, Gravity.TOP)
+				// With no gravity set the shadow uses TOP.
+				getInt(R.styleable.ShadowView_android_gravity, Gravity.TOP)
 			} finally {
 				recycle()
 			}
