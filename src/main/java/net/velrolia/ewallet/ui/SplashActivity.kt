@@ -172,7 +172,7 @@ class SplashActivity : AppCompatActivity() {
             ApiResponse2.Status2.SUCCESS -> {
 
                 Timber.d(k?.data.toString())
-                var appVersion = k?.data as AppVersion?
+                var appVersion = k?.data
                 appVersion?.let {
                     Timber.d("SUCCESS"+appVersion)
                     // The update dialog appears only when the reported appVersion is above 118;

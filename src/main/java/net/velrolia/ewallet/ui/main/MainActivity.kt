@@ -21,7 +21,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.LockScreenActivity
 import app.data.dao.PendingPageDao
 import app.model.AuthConfig
-import app.model.CartPos
 import app.model.PendingPage
 import app.model.QRCatalog
 import app.core.SessionManager
@@ -492,8 +491,8 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
                         val qrCatalog: QRCatalog? = BarcodeParser.parseQrCode(argQrCatalog)
                         qrCatalog?.let { qr ->
                             if (_cVm.getCarts().size > 0) {
-                                val id: String = (_cVm.getCarts()[0] as CartPos).storeId
-                                val oldPointId = (_cVm.getCarts()[0] as CartPos).pointId
+                                val id: String = _cVm.getCarts()[0].storeId
+                                val oldPointId = _cVm.getCarts()[0].pointId
                                 val isOrderQR = qr.storeId
                                 val isPointId = qr.pointId
                                 Timber.d("isOrderQR2$qr")

@@ -85,7 +85,7 @@ class RenewalMercyActivity : LockScreenActivity() {
                 setLoading(false)
                 // On SUCCESS with null data the content is still shown, but resMembershipList
                 // stays unset, so a later tap on pay does nothing.
-                val resource2 = resource?.data as MembershipList?
+                val resource2 = resource?.data
                 if (resource2 != null) {
                   // The displayed amount is the intent value, not a field of the membership
                   // response.

@@ -66,7 +66,7 @@ class NotificationActivity : LockScreenActivity() {
                     vNoHistory.visibility = View.VISIBLE
                     vListNotification.visibility = View.GONE
                 }
-                (response?.data as ResNotification?)?.let {
+                response?.data?.let {
                     val contents = it.contents
                     if (!contents.isNullOrEmpty()) {
                         showList()

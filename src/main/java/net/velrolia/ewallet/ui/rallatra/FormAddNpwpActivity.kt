@@ -395,7 +395,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
                 }catch (a:Exception){
 
                 }
-                Timber.d((it?.data as IdentityDocument?).toString())
+                Timber.d((it?.data).toString())
                 SuccessDialog.showSuccess(supportFragmentManager,getString(R.string.lbl_congratulation),getString(R.string.lbl_success_add_id),getString(R.string.lbl_done)){
                     val i=Intent()
                     i.putExtra("data","data")

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import app.util.copyPaymentDetails
 import app.util.getStringRes
-import app.model.CartPos
 import app.payment.support.BarcodeParser
 import app.payment.support.PointOfInitiation
 import app.payment.support.QRISObject
@@ -112,10 +111,10 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
                 val qrCatalog = BarcodeParser.parseQrCode(statusOrder)
 
                 // A non-empty cart is kept only when the scanned store and point both match its
-                // first item. That item must be a CartPos or the cast throws.
+                // first item.
                 if (catalogViewModel.listCart.size > 0){
-                    val carStoreId = (catalogViewModel.listCart[0] as CartPos).storeId
-                    val carPointId = (catalogViewModel.listCart[0] as CartPos).pointId
+                    val carStoreId = catalogViewModel.listCart[0].storeId
+                    val carPointId = catalogViewModel.listCart[0].pointId
                     qrCatalog?.let {
                         Timber.d("isOrderQR2$it")
                         val storeId = it.storeId
