@@ -493,11 +493,11 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
                             if (_cVm.getCarts().size > 0) {
                                 val id: String = _cVm.getCarts()[0].storeId
                                 val oldPointId = _cVm.getCarts()[0].pointId
-                                val isOrderQR = qr.storeId
-                                val isPointId = qr.pointId
+                                val qrStoreId = qr.storeId
+                                val qrPointId = qr.pointId
                                 Timber.d("isOrderQR2$qr")
                                 Timber.d("pointId$oldPointId")
-                                Timber.d("isOrderQR2$isOrderQR")
+                                Timber.d("isOrderQR2$qrStoreId")
                                 if (id != qr.storeId) {
                                     AlertDialogs.openDialogWithCancel(
                                         AlertDialogs.AlertType.SUCCESS,
@@ -515,7 +515,7 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
 
                                         })
                                 } else {
-                                    if (oldPointId != isPointId) {
+                                    if (oldPointId != qrPointId) {
                                         AlertDialogs.openDialogWithCancel(
                                             AlertDialogs.AlertType.SUCCESS,
                                             AlertDialogs.AlertStyle.CONFIRM,
