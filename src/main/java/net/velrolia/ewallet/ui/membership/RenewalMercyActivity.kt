@@ -85,18 +85,18 @@ class RenewalMercyActivity : LockScreenActivity() {
                 setLoading(false)
                 // On SUCCESS with null data the content is still shown, but resMembershipList
                 // stays unset, so a later tap on pay does nothing.
-                val resource2 = resource?.data
-                if (resource2 != null) {
+                val membershipList = resource?.data
+                if (membershipList != null) {
                   // The displayed amount is the intent value, not a field of the membership
                   // response.
                   vAmount.text = formatPrice(
                           amount,
                           ""
                   )
-          activeUntil.text = "Active until: " + resource2.activeUntil
+          activeUntil.text = "Active until: " + membershipList.activeUntil
           // This is the only place resMembershipList is assigned. onPayClick reads it, so that
           // method depends on this branch having run.
-          resMembershipList = resource2
+          resMembershipList = membershipList
                 }
             }
             // A null status matches no branch and leaves the panels unchanged.
