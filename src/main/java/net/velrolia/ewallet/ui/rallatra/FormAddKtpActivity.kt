@@ -686,7 +686,7 @@ class FormAddKtpActivity : LockScreenActivity() {
                                                 startActivity(it)
                                             }
                                         },
-                                        NoOpActionOne)
+                                        PermissionDialogCancelAction)
                             }
                         }
                     }
@@ -721,7 +721,7 @@ class FormAddKtpActivity : LockScreenActivity() {
     /**
      * Cancelling the settings dialog only closes it.
      */
-    private object NoOpActionOne : () -> Unit {
+    private object PermissionDialogCancelAction : () -> Unit {
         override fun invoke() {
             // no-op
         }
