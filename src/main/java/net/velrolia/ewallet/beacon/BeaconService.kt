@@ -24,7 +24,7 @@ import net.velrolia.ewallet.App
 
 class BeaconService : Service(), FramesListener {
 
-    var bluetoothManager: BeaconScanner? = null
+    var beaconScanner: BeaconScanner? = null
 
     private var beaconUploader: BeaconRepository? = null
 
@@ -95,7 +95,7 @@ class BeaconService : Service(), FramesListener {
 
         val intent = Intent(BeaconScanner.context, ConnectService::class.java)
         BeaconScanner.context.bindService(intent, beacon.serviceConnection, Context.BIND_AUTO_CREATE)
-        bluetoothManager = beacon
+        beaconScanner = beacon
         startScan()
     }
 
@@ -104,9 +104,9 @@ class BeaconService : Service(), FramesListener {
      * set.
      */
     fun startScan() {
-        if (bluetoothManager?.getBluetoothState(this) == BluetoothState.BluetoothStatePowerOn) {
+        if (beaconScanner?.getBluetoothState(this) == BluetoothState.BluetoothStatePowerOn) {
             try {
-                bluetoothManager?.startScan()
+                beaconScanner?.startScan()
                 SessionManager.instance.isScanning.postValue(true)
             } catch (e: Exception) { e.printStackTrace() }
         }
@@ -117,7 +117,7 @@ class BeaconService : Service(), FramesListener {
      */
     fun stopScanning() {
         try {
-            bluetoothManager?.stopScan()
+            beaconScanner?.stopScan()
         } catch (e: Exception) { e.printStackTrace() }
         SessionManager.instance.isScanning.postValue(false)
     }
@@ -128,7 +128,7 @@ class BeaconService : Service(), FramesListener {
     override fun onUnbind(intent: Intent): Boolean {
         try {
             resetDevices()
-            bluetoothManager?.unbind()
+            beaconScanner?.unbind()
         } catch (e: Exception) { e.printStackTrace() }
         return super.onUnbind(intent)
     }

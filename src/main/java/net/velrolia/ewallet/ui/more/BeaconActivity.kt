@@ -110,12 +110,12 @@ class BeaconActivity : LockScreenActivity(), ServiceConnection {
             val beaconService = binder.service
             service = beaconService
             if (beaconService != null) {
-                val bluetoothManager = beaconService.bluetoothManager
-                if (bluetoothManager != null) {
+                val beaconScanner = beaconService.beaconScanner
+                if (beaconScanner != null) {
                     // Publishing the state feeds stateLiveData, which is observed in onCreate. An
                     // ON state calls init() again, and because `bound` is already true it starts
                     // the scan instead of binding.
-                    SessionManager.instance.setState(bluetoothManager.getBluetoothState(beaconService))
+                    SessionManager.instance.setState(beaconScanner.getBluetoothState(beaconService))
                 }
             }
             service?.startScan()
