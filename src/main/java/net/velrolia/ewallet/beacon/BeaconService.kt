@@ -35,7 +35,7 @@ class BeaconService : Service(), FramesListener {
     /**
      * Holds uuids whose store lookup returned ERROR. Those uuids are never looked up again.
      */
-    private val connectedUuids = arrayListOf<String>()
+    private val failedLookupUuids = arrayListOf<String>()
     /**
      * Holds uuids already handled since the last reset. A uuid is processed at most once per
      * reset.
@@ -55,7 +55,7 @@ class BeaconService : Service(), FramesListener {
      * wiped on the disk executor, not the caller's thread.
      */
     fun resetDevices() {
-        connectedUuids.clear()
+        failedLookupUuids.clear()
         seenUuids.clear()
         beacons.clear()
         beaconUploader?.let { uploader ->
@@ -151,7 +151,7 @@ class BeaconService : Service(), FramesListener {
 
                     val newDeviceSerialNumber = newDeviceFrame.uuid ?: continue
 
-                    if (!connectedUuids.contains(newDeviceSerialNumber)) {
+                    if (!failedLookupUuids.contains(newDeviceSerialNumber)) {
                         // Only positive majors trigger a store lookup.
                         if (newDeviceFrame.major > 0) {
                             var storeExists = false
@@ -198,7 +198,7 @@ class BeaconService : Service(), FramesListener {
 
         /**
          * SUCCESS saves the beacon to the DAO and to beacons, so later frames with the same major
-         * are treated as known. ERROR adds the uuid to connectedUuids. LOADING and null do
+         * are treated as known. ERROR adds the uuid to failedLookupUuids. LOADING and null do
          * nothing.
          */
         private fun handleDeviceResult(storeId: String, newDeviceFrame: UidBeaconFrame, peripheral: BeaconState, service: BeaconService, it: ApiResponse2<Store>?) {
@@ -221,7 +221,7 @@ class BeaconService : Service(), FramesListener {
                     service.beacons.add(newDevice)
                 }
                 ApiResponse2.Status2.ERROR -> {
-                    service.connectedUuids.add(newDeviceFrame.uuid)
+                    service.failedLookupUuids.add(newDeviceFrame.uuid)
                 }
                 ApiResponse2.Status2.LOADING, null -> {
                 }
