@@ -91,8 +91,8 @@ class SplashActivity : AppCompatActivity() {
         // attempt is repeated on the next launch.
         if (!shouldResetDb){
             Timber.d("deleteExistingDb")
-            val deleteRealmResult = deleteDatabase("example-wallet.db")
-            if (deleteRealmResult) {
+            val databaseDeleted = deleteDatabase("example-wallet.db")
+            if (databaseDeleted) {
                 SessionManager.get().prefs.edit().putBoolean("DELETE_DB",true).apply()
             }
         }
