@@ -90,9 +90,9 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
     /**
      * Only a tab index of 2 does anything. Every other value, including null, is ignored.
      */
-    private fun handleShowCase(integer: Int?) {
-        Timber.d("showCase value $integer")
-        when (integer) {
+    private fun handleShowCase(tabIndex: Int?) {
+        Timber.d("showCase value $tabIndex")
+        when (tabIndex) {
             // Offer the fingerprint dialog when the device supports it and the saved config asks for it
             2 -> if (fingerprintAuth?.hasFingerprintHardware() == true && fingerprintAuth?.hasEnrolledFingerprint() == true) {
                 // With no saved config, a new AuthConfig for this number is offered, so first-time
