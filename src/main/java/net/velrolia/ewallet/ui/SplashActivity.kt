@@ -165,14 +165,14 @@ class SplashActivity : AppCompatActivity() {
     }
 
 
-    private fun onAppVersionResult(b: SplashActivity, k: ApiResponse2<AppVersion>?) {
+    private fun onAppVersionResult(activity: SplashActivity, response: ApiResponse2<AppVersion>?) {
         // A null response, or any status other than SUCCESS or ERROR, is ignored and leaves the
         // splash showing.
-        when (k?.status) {
+        when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
 
-                Timber.d(k?.data.toString())
-                var appVersion = k?.data
+                Timber.d(response?.data.toString())
+                var appVersion = response?.data
                 appVersion?.let {
                     Timber.d("SUCCESS"+appVersion)
                     // The update dialog appears only when the reported appVersion is above 118;
@@ -190,7 +190,7 @@ class SplashActivity : AppCompatActivity() {
                         // The first callback finishes the splash and opens the store listing; the
                         // second handles "later".
                         showAlertDialog(false, mandatory, title, description, actionText, lblCancel,{
-                            b.finish()
+                            activity.finish()
                             val appPackageName = packageName
                             try {
                                 startActivity(
@@ -216,7 +216,7 @@ class SplashActivity : AppCompatActivity() {
                             // this callback is reached only from the optional dialog's cancel
                             // button.
                             if (it.mandatory) {
-                                b.finish()
+                                activity.finish()
                             } else {
                                 checkSession()
                             }
@@ -397,8 +397,8 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    private fun onSessionStatus(activity: SplashActivity,k: ApiResponse2<*>?) {
-        k?.let {
+    private fun onSessionStatus(activity: SplashActivity,response: ApiResponse2<*>?) {
+        response?.let {
             when (it.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     activity.observeVirtualAccounts()
@@ -413,35 +413,35 @@ class SplashActivity : AppCompatActivity() {
     }
 
 
-    private fun onVirtualAccountResult(b: SplashActivity,k: ApiResponse2<*>?) {
-        when (k?.status) {
+    private fun onVirtualAccountResult(activity: SplashActivity,response: ApiResponse2<*>?) {
+        when (response?.status) {
             // Only the first virtual account decides whether a PIN is required.
             ApiResponse2.Status2.SUCCESS -> {
-                (k?.data as ResUserDetail?)?.virtualAccounts?.firstOrNull()?.let { virtualAccount ->
+                (response?.data as ResUserDetail?)?.virtualAccounts?.firstOrNull()?.let { virtualAccount ->
                     val isSetPin = virtualAccount.pinStatus
                     // The PIN status is saved for other screens before navigating.
                     SessionManager.get().prefs.edit().putBoolean("SET_PIN", isSetPin).apply()
                     // Without a PIN set, the app goes straight to the main screen; otherwise the
                     // PIN dialog must be completed first.
                     if (!isSetPin) {
-                        Intent(b, MainActivity::class.java).apply {
+                        Intent(activity, MainActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-                            b.startActivity(this)
-                            b.overridePendingTransition(R.anim.enter, R.anim.exit)
+                            activity.startActivity(this)
+                            activity.overridePendingTransition(R.anim.enter, R.anim.exit)
                         }
-                        ActivityCompat.finishAffinity(b)
+                        ActivityCompat.finishAffinity(activity)
                     } else {
-                        val transaction = b.supportFragmentManager
+                        val transaction = activity.supportFragmentManager
                         val newFragment = PinDialog().apply {
                             // A completed PIN clears the lock flag and opens the main screen.
                             onPinComplete = { pin ->
                                 SessionManager.get().isLock = false
-                                MainActivity.launch(b)
+                                MainActivity.launch(activity)
                             }
                             // Cancelling the PIN dialog closes the splash without entering the
                             // app.
                             onCancel = {
-                                b.finish()
+                                activity.finish()
                             }
                             arguments = Bundle().apply { putBoolean("isOpen", true) }
                         }
@@ -451,7 +451,7 @@ class SplashActivity : AppCompatActivity() {
 
             }
             ApiResponse2.Status2.ERROR -> {
-                b.showAlertDialog(
+                activity.showAlertDialog(
                         true,
                         false,
                         "Error",
@@ -461,7 +461,7 @@ class SplashActivity : AppCompatActivity() {
                         {
                             // Retry only reloads virtual accounts; the device token sync is not
                             // repeated.
-                            b.observeVirtualAccounts()
+                            activity.observeVirtualAccounts()
                         },
                         {})
             }

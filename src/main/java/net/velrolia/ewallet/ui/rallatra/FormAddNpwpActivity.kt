@@ -364,15 +364,15 @@ class FormAddNpwpActivity : LockScreenActivity(){
             btnNext.text = getString(R.string.lbl_save)
         }
     }
-    fun setFormEnabled(b: Boolean) {
+    fun setFormEnabled(enabled: Boolean) {
         // These fields take a boxed Boolean
-        txvCardNumber.setEnabled(b as Boolean?)
-        txvName.setEnabled(b as Boolean?)
-        txvAddress.setEnabled(b as Boolean?)
+        txvCardNumber.setEnabled(enabled as Boolean?)
+        txvName.setEnabled(enabled as Boolean?)
+        txvAddress.setEnabled(enabled as Boolean?)
         // The date field takes a plain Boolean. Its background is swapped so the disabled state is
         // visible.
-        txvRegisterdDate.isEnabled = b
-        if(b){
+        txvRegisterdDate.isEnabled = enabled
+        if(enabled){
             txvRegisterdDate.background = getDrawable(R.drawable.bayarind_input_border)
         }
         else{
@@ -420,15 +420,15 @@ class FormAddNpwpActivity : LockScreenActivity(){
     /**
      * Same handling as handleUpdateResult. LOADING falls into the empty else branch.
      */
-    private fun handleAddResult(k:ApiResponse2<IdentityDocument>?){
-        when(k?.status){
+    private fun handleAddResult(response:ApiResponse2<IdentityDocument>?){
+        when(response?.status){
             ApiResponse2.Status2.SUCCESS->{
                 try {
                     loadingDialog.dismiss()
                 }catch (a:Exception){
 
                 }
-                Timber.d(k?.data.toString())
+                Timber.d(response?.data.toString())
                 SuccessDialog.showSuccess(supportFragmentManager,getString(R.string.lbl_congratulation),getString(R.string.lbl_success_add_id),getString(R.string.lbl_done)){
                     val i=Intent()
                     i.putExtra("data","data")
@@ -443,7 +443,7 @@ class FormAddNpwpActivity : LockScreenActivity(){
 
                 }
 
-                InfoDialogFragment.showInfoDialog(supportFragmentManager,"Sorry",getErrorMessage(k!!),getString(R.string.lbl_oke)
+                InfoDialogFragment.showInfoDialog(supportFragmentManager,"Sorry",getErrorMessage(response!!),getString(R.string.lbl_oke)
                 ){
 
                 }

@@ -520,38 +520,38 @@ class FormAddSimActivity : LockScreenActivity() {
          * dialog open. On success the caller gets RESULT_OK with a "data" extra once the user
          * closes the success dialog.
          */
-        private fun onAddSimResult(b:FormAddSimActivity,result: ApiResponse2<*>?) {
+        private fun onAddSimResult(activity:FormAddSimActivity,result: ApiResponse2<*>?) {
             when (result?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     try{
-                        b.loadingDialog.dismiss()
+                        activity.loadingDialog.dismiss()
                     }catch (e:Exception){}
                     Timber.d((result?.data as IdentityDocument?).toString())
 
                     SuccessDialog.showSuccess(
-                        b.supportFragmentManager,
-                        b.getString(R.string.lbl_congratulation),
-                        b.getString(R.string.lbl_success_add_id),
-                        b.getString(R.string.lbl_done)
+                        activity.supportFragmentManager,
+                        activity.getString(R.string.lbl_congratulation),
+                        activity.getString(R.string.lbl_success_add_id),
+                        activity.getString(R.string.lbl_done)
                     ) {
                         val intent = Intent();
                         intent.putExtra("data", "data");
-                        b.setResult(Activity.RESULT_OK, intent)
+                        activity.setResult(Activity.RESULT_OK, intent)
 
-                        b.finish()
+                        activity.finish()
                     }
                 }
                 ApiResponse2.Status2.ERROR -> {
                     try{
-                        b.loadingDialog.dismiss()
+                        activity.loadingDialog.dismiss()
                     }catch (e:Exception){}
                     // result is non-null here because its status matched ERROR, so the !! cannot
                     // fail.
                     InfoDialogFragment.showInfoDialog(
-                        b.supportFragmentManager,
+                        activity.supportFragmentManager,
                         "Sorry",
                         getErrorMessage(result!!),
-                        b.getString(R.string.lbl_oke)
+                        activity.getString(R.string.lbl_oke)
                     ) {
                     }
                 }
@@ -562,37 +562,37 @@ class FormAddSimActivity : LockScreenActivity() {
          * Handles edit results the same way as onAddSimResult, with the same success text and the
          * same RESULT_OK reply.
          */
-        private fun onEditSimResult(b:FormAddSimActivity,result: ApiResponse2<*>?) {
+        private fun onEditSimResult(activity:FormAddSimActivity,result: ApiResponse2<*>?) {
             when (result?.status) {
                 ApiResponse2.Status2.SUCCESS -> {
                     try{
-                        b.loadingDialog.dismiss()
+                        activity.loadingDialog.dismiss()
                     }catch (e:Exception){}
                     Timber.d((result?.data as IdentityDocument?).toString())
 
                     SuccessDialog.showSuccess(
-                        b.supportFragmentManager,
-                        b.getString(R.string.lbl_congratulation),
-                        b.getString(R.string.lbl_success_add_id),
-                        b.getString(R.string.lbl_done)
+                        activity.supportFragmentManager,
+                        activity.getString(R.string.lbl_congratulation),
+                        activity.getString(R.string.lbl_success_add_id),
+                        activity.getString(R.string.lbl_done)
                     ) {
 
                         val intent = Intent();
                         intent.putExtra("data", "data");
-                        b.setResult(Activity.RESULT_OK, intent)
+                        activity.setResult(Activity.RESULT_OK, intent)
 
-                        b.finish()
+                        activity.finish()
                     }
                 }
                 ApiResponse2.Status2.ERROR -> {
                     try{
-                        b.loadingDialog.dismiss()
+                        activity.loadingDialog.dismiss()
                     }catch (e:Exception){}
                     InfoDialogFragment.showInfoDialog(
-                        b.supportFragmentManager,
+                        activity.supportFragmentManager,
                         "Sorry",
                         getErrorMessage(result!!),
-                        b.getString(R.string.lbl_oke)
+                        activity.getString(R.string.lbl_oke)
                     ) {
                     }
                 }

@@ -506,10 +506,10 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
      * A null argument flips the torch from the current camera parameters. A value sets it
      * directly. The icon always follows vScaner.flash afterwards.
      */
-    fun toggleFlash(b: Boolean?) {
-        if (b == null) {
+    fun toggleFlash(enabled: Boolean?) {
+        if (enabled == null) {
             vScaner.toggleFlash()
-        } else vScaner.setFlash(b)
+        } else vScaner.setFlash(enabled)
         vBtnFlash.setImageResource(if (vScaner.flash) R.drawable.ic_flash_on_white_24dp else R.drawable.ic_flash_off_white_24dp)
     }
 

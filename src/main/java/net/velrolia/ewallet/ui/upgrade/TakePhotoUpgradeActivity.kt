@@ -110,8 +110,8 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
     }
 
 
-    fun handleUploadResult(k: ApiResponse2<String>?) {
-        when (k?.status) {
+    fun handleUploadResult(response: ApiResponse2<String>?) {
+        when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 // Dismissing the success dialog moves to MainActivity, which ends the upgrade flow
                 // from the user's side.
@@ -130,10 +130,10 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
             }
             ApiResponse2.Status2.ERROR -> {
                 updateLayoutState("error")
-                Timber.d("ERROR uploadPhoto ${k!!.message}")
+                Timber.d("ERROR uploadPhoto ${response!!.message}")
                 showDialogWithDefaults(
                         "Oops",
-                        k.message
+                        response.message
                 )
             }
             else -> {}
