@@ -244,7 +244,7 @@ class Maps : LockScreenActivity(), OnMapReadyCallback {
     private fun updateAddressFromCamera() {
         Timber.d("locationManagersetOnCameraIdleListener")
         mMap.clear()
-        val position = mMap.cameraPosition.target as LatLng
+        val position = mMap.cameraPosition.target
         geoCoder = Geocoder(this, Locale.getDefault())
         try {
             val myList =
