@@ -40,9 +40,9 @@ class DeepLinkQRTableActivity : AppCompatActivity() {
                 val storeId = dataUrl[3]
                 Timber.d(storeId)
 
-                val isOrderCheck = appLinkData.getQueryParameter("page")
-                if (!isOrderCheck.isNullOrBlank()) {
-                    if (isOrderCheck == "order") {
+                val page = appLinkData.getQueryParameter("page")
+                if (!page.isNullOrBlank()) {
+                    if (page == "order") {
                         val qrcode = appLinkData.getQueryParameter("qrcode")
                         if (!qrcode.isNullOrBlank()) {
                             Timber.d("order: data")
