@@ -339,7 +339,7 @@ class ListRallatraActivity : LockScreenActivity() {
                             // URL. Glide keys its cache on the URL string, not on the headers, so
                             // a photo replaced after an edit is fetched again instead of served
                             // from cache.
-                            val urlx = app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/" +
+                            val photoUrl = app.network.api.ApiClient.baseUrl + "/b2c/account/passstore/photo/" +
                                     resRallatra.filename +
                                     "?t=" + Timestamp(
                                 System.currentTimeMillis()
@@ -367,7 +367,7 @@ class ListRallatraActivity : LockScreenActivity() {
 
                             // Headers travel with the GlideUrl and are sent on each fetch of this
                             // image.
-                            val glideUrl = GlideUrl(urlx, gHeader)
+                            val glideUrl = GlideUrl(photoUrl, gHeader)
 
 
                             Glide.with(this@ListRallatraActivity).load(glideUrl)
