@@ -153,9 +153,9 @@ class WebViewActivity : LockScreenActivity() {
         }
 
         @JavascriptInterface
-        fun setTitleDevice(title2: String) {
+        fun setTitleDevice(pageTitle: String) {
             this@WebViewActivity.runOnUiThread {
-                findViewById<TextView>(ViewIds.textTitle).text = title2
+                findViewById<TextView>(ViewIds.textTitle).text = pageTitle
             }
         }
 
