@@ -10,7 +10,7 @@ class CartPosItemChangeHandler(private val activity: CatalogPosActivity) :
             // Every matching index is passed, not just the first.
             activity.cartItems.forEachIndexed { index, p ->
                 if (p.id.equals(cart.id)) {
-                    activity.pagerAdapter?.notifyItemRemoved(index)
+                    activity.cartAdapter?.notifyItemRemoved(index)
                 }
             }
             // Both writes are queued on the disk executor; upsertCart deletes the stored row.

@@ -62,7 +62,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
     lateinit var viewModel: CatalogPosViewModel
     lateinit var qrCatalog: QRCatalog
     val cartItems = arrayListOf<CartPos>()
-    internal var pagerAdapter: CartAdapter? = null
+    internal var cartAdapter: CartAdapter? = null
     var store: StorePos? = null
     private var assetUrl = ""
     private var tableLabel = ""
@@ -281,7 +281,7 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
     private fun setupContent() {
         // Runs on every successful response, registering these observers again each time.
         viewModel.catalogRepository.posDao.observeAll().observe(this, this::onCategoriesLoaded)
-        pagerAdapter = CartAdapter(this@CatalogPosActivity.supportFragmentManager, this, cartItems,
+        cartAdapter = CartAdapter(this@CatalogPosActivity.supportFragmentManager, this, cartItems,
             CartItemLookup(this), CartPosItemChangeHandler(this))
         viewModel.qrCatalog.switchMap(viewModel::loadCarts).observe(this, this::onCartChanged)
         btnSend.setOnClickListener(this::onSendClick)
