@@ -218,15 +218,15 @@ class SplitBillActivity : LockScreenActivity() {
   private fun onContactLookupResult(
     activity: SplitBillActivity,
     function: (UserInfo) -> Unit,
-    k: ApiResponse2<UserInfo>?
+    response: ApiResponse2<UserInfo>?
   ) {
     // A null response matches no branch and changes nothing.
-    when (k?.status) {
+    when (response?.status) {
       ApiResponse2.Status2.LOADING -> {
         activity.showLoading(true)
       }
       ApiResponse2.Status2.SUCCESS -> {
-        val data = k?.data
+        val data = response?.data
         activity.showLoading(false)
         if (data != null) {
           var isAdded = false
@@ -257,7 +257,7 @@ class SplitBillActivity : LockScreenActivity() {
 
       ApiResponse2.Status2.ERROR -> {
         activity.showLoading(false)
-        activity.showDialog("Kontak", k?.message)
+        activity.showDialog("Kontak", response?.message)
       }
         else -> {}
     }
