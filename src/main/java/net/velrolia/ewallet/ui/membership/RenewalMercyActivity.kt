@@ -407,30 +407,30 @@ class RenewalMercyActivity : LockScreenActivity() {
      * Results from other request codes and any result other than RESULT_OK are ignored. The
      * earlier selection then stays in place.
      */
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
-        if (i != 88) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 88) {
             return
         }
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // The type of the "wallet" extra depends on this method. Each branch casts it to the
             // matching class, and a mismatch throws ClassCastException.
-            paymentMethod = intent?.getSerializableExtra("paymentMethod") as PaymentMethod
+            paymentMethod = data?.getSerializableExtra("paymentMethod") as PaymentMethod
             when (paymentMethod) {
                 PaymentMethod.CREDIT_CARD -> {
                     // The account must be assigned before updatePaymentMethodView runs, because
                     // that method reads the lateinit field directly.
-                    creditCardAccount = intent?.getSerializableExtra("wallet") as CreditCardAccount
+                    creditCardAccount = data?.getSerializableExtra("wallet") as CreditCardAccount
                     updatePaymentMethodView(paymentMethod)
                 }
                 PaymentMethod.ONE_KLIK -> {
-                    resAccountOneClick = intent?.getSerializableExtra("wallet") as ResAccountOneClick
+                    resAccountOneClick = data?.getSerializableExtra("wallet") as ResAccountOneClick
                     updatePaymentMethodView(paymentMethod)
                 }
                 PaymentMethod.WALLET -> {
                     // For WALLET, the view update reads no account field, so walletAccount is not
                     // needed by it.
-                    val walletAccount = intent?.getSerializableExtra("wallet") as WalletAccount
+                    val walletAccount = data?.getSerializableExtra("wallet") as WalletAccount
                     updatePaymentMethodView(paymentMethod)
                 }
                 else -> {
