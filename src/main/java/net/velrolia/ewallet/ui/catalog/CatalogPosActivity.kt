@@ -161,11 +161,11 @@ class CatalogPosActivity : LockScreenActivity(), Toolbar.OnMenuItemClickListener
             vTabsCategory.setupWithViewPager(vPagerCatalog)
         }
     }
-    private fun onAppBarOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
+    private fun onAppBarOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // The offset is negative while collapsing and equals minus totalScrollRange when fully
         // collapsed. With a range of 300, an offset of -300 swaps the large merchant block for the
         // compact toolbar block, and -120 swaps it back.
-        if (abs(i) - appBarLayout.totalScrollRange == 0) {
+        if (abs(verticalOffset) - appBarLayout.totalScrollRange == 0) {
             vMerchantInfo.visibility = View.GONE
             vToolbarMerchantInfo.visibility = View.VISIBLE
         } else {

@@ -222,10 +222,10 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
         }, 100)
     }
 
-    fun requestPhoneVerification(l: (AuthConfig) -> Unit) {
+    fun requestPhoneVerification(callback: (AuthConfig) -> Unit) {
         FingerPrintFragment.show(
             phoneNumber, supportFragmentManager, EncryptionResultCallback(
-                this, l
+                this, callback
             )
         )
     }

@@ -71,14 +71,14 @@ class ScanQRActivity : LockScreenActivity() , ZXingScannerView.ResultHandler {
         }
     }
 
-    override fun handleResult(r: Result?) {
+    override fun handleResult(rawResult: Result?) {
         // Clearing the scanning flag first means onResume restarts the camera when the user comes
         // back from whatever screen this result opens.
         stopScanner()
-        Timber.d("handleResult:${r?.text}")
+        Timber.d("handleResult:${rawResult?.text}")
         // Handles both camera hits and gallery picks. Returning false shows the close dialog with
         // the current errorMessage.
-        val handled = if (r != null) handleQrText(r.text) else false
+        val handled = if (rawResult != null) handleQrText(rawResult.text) else false
         if (!handled) showCloseDialog()
     }
 

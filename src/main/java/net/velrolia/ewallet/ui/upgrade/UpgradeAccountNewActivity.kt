@@ -77,10 +77,10 @@ class UpgradeAccountNewActivity : LockScreenActivity() {
     }
 
     // Shows the loading indicator briefly, then reveals the page for the given step
-    fun showStep(i: Int) {
+    fun showStep(step: Int) {
         // currentStep changes at once, but the page appears only after 600 ms, so a back press
         // during that delay already acts on the new step. Values other than 1 or 2 do nothing.
-        when(i) {
+        when(step) {
             1 -> {
                 currentStep = 1
                 findViewById<BayarindLoading>(ViewIds.vProgress).visibility = View.VISIBLE
