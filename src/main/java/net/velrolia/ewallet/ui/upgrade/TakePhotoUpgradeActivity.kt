@@ -140,12 +140,12 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
         }
     }
 
-    fun handleOcrResult(base64: Bitmap, callback: (status: String) -> Unit, k: ApiResponse2<ResOCRData>?) {
-        when (k?.status) {
+    fun handleOcrResult(cardBitmap: Bitmap, callback: (status: String) -> Unit, response: ApiResponse2<ResOCRData>?) {
+        when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
-                // Reaching a status branch means k was non-null, which is why the assertions on k
-                // in these branches hold.
-                val resOCRData = k!!.data as ResOCRData?
+                // Reaching a status branch means response was non-null, which is why the assertions on
+                // response in these branches hold.
+                val resOCRData = response!!.data as ResOCRData?
                 val ocr: ResOCR? = resOCRData?.data
                 if (ocr != null) {
                     mFirebaseAnalytics.logEvent("ektp_photo_success_get_ocr", null)
@@ -165,7 +165,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                                 }
                         )
                     } else {
-                        EditKtpDialog.showDialog(supportFragmentManager, ocr, base64
+                        EditKtpDialog.showDialog(supportFragmentManager, ocr, cardBitmap
                         ) { editData ->
                             vKtpDeskripsi.text = editData.resOCR.nomorKartu
                             vKtpDeskripsi.setTextColor(resources.getColor(R.color.primary))
@@ -200,10 +200,10 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
             }
             ApiResponse2.Status2.ERROR -> {
                 mFirebaseAnalytics.logEvent("ektp_photo_faile_get_ocr", null)
-                Timber.d("ERROR ${k!!.message}")
+                Timber.d("ERROR ${response!!.message}")
                 // The code is compared as a string. "418" means the identity card is already
                 // registered, so the user must capture a different card.
-                if (k.code == "418") {
+                if (response.code == "418") {
                     SimpleSuccessDialog.show(
                             supportFragmentManager,
                             "INFORMATION",
@@ -218,7 +218,7 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
                     SimpleSuccessDialog.show(
                             supportFragmentManager,
                             "INFORMATION",
-                            k.message ?: "",
+                            response.message ?: "",
                             callback = {
                                 vProgress.visibility = View.GONE
                                 lytContent.visibility = View.VISIBLE
