@@ -85,9 +85,9 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
         btnNext.setOnClickListener { onNextClick(it) }
     }
 
-    fun handleUpgradeResult(callback: () -> Unit, k: ApiResponse2<String>?) {
+    fun handleUpgradeResult(callback: () -> Unit, response: ApiResponse2<String>?) {
         // A null response matches no branch, so nothing changes on screen.
-        when (k?.status) {
+        when (response?.status) {
             ApiResponse2.Status2.SUCCESS -> {
                 mFirebaseAnalytics.logEvent("upgrade_account_success", null)
                 // Here the callback is the pending selfie upload.
@@ -99,10 +99,10 @@ class TakePhotoUpgradeActivity : LockScreenActivity() {
             ApiResponse2.Status2.ERROR -> {
                 mFirebaseAnalytics.logEvent("upgrade_account_failed", null)
                 updateLayoutState("error")
-                Timber.d("ERROR upgradeAccount ${k!!.message}")
+                Timber.d("ERROR upgradeAccount ${response!!.message}")
                 showDialogWithDefaults(
                         "Oops",
-                        k.message
+                        response.message
                 )
             }
             else -> {}
