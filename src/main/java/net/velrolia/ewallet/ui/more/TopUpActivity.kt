@@ -25,8 +25,8 @@ class TopUpActivity : LockScreenActivity() {
 
     private fun bindAccountNumbers(resource: ApiResponse2<User>?) {
         // A null response or null data leaves every field unchanged; non-null data of another type
-        // throws on the cast.
-        val user = resource?.data as User? ?: return
+        // throws.
+        val user = resource?.data ?: return
         // Each number is a fixed prefix followed by the user's noHp, so noHp "0812" shows as
         // "392180812". The listener copies the text the field shows.
         vBcaAtm.text = "39218${user.noHp}"
