@@ -36,10 +36,10 @@ class RegisterActivity : AppCompatActivity() {
      * A null step is ignored. Values outside 0..5 still update currentPage, but they neither swap
      * the fragment nor move the indicator.
      */
-    private fun onPageChanged(integer: Int?) {
-        integer?.let {
+    private fun onPageChanged(step: Int?) {
+        step?.let {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
-            currentPage = integer
+            currentPage = step
             // The header and footer are hidden on the success step. Nothing here makes them
             // visible again.
             if (currentPage == 5) {
