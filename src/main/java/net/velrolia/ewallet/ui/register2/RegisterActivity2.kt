@@ -30,9 +30,9 @@ class RegisterActivity2 : AppCompatActivity() {
    */
   val analyticsBundle = Bundle()
 
-  private fun onPageChanged(integer: Int?) {
-    integer?.let {
-      currentPage = integer
+  private fun onPageChanged(step: Int?) {
+    step?.let {
+      currentPage = step
 
       analyticsBundle.putString("current_page", "index $currentPage")
       analytics.logEvent("signup_page", analyticsBundle)
