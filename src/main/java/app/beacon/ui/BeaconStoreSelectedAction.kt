@@ -8,6 +8,6 @@ import net.velrolia.ewallet.ui.beacon.BeaconPlusActivity
  */
 internal class BeaconStoreSelectedAction(val activity: BeaconPlusActivity) : Function1<StoreInfo, Unit> {
     override fun invoke(store: StoreInfo) {
-        BeaconPlusActivity.showOtpDialog(activity, store)
+        BeaconPlusActivity.showStorePointDialog(activity, store)
     }
 }

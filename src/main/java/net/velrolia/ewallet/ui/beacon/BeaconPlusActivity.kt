@@ -207,7 +207,7 @@ class BeaconPlusActivity : LockScreenActivity(), ServiceConnection {
          * Asks which table (point) of the store the user is at; the choice goes to
          * SelectStoreFromBeaconAction.
          */
-        fun showOtpDialog(activity: BeaconPlusActivity, store: StoreInfo) {
+        fun showStorePointDialog(activity: BeaconPlusActivity, store: StoreInfo) {
             val dialog = StorePointDialog()
             dialog.arguments = Bundle().apply {
                 putSerializable("resStoreInfo", store)
