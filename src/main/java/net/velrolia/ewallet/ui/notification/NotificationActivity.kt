@@ -156,14 +156,14 @@ class NotificationActivity : LockScreenActivity() {
                 TransactionType.EVENT_MEMBERSHIP -> {
                     it.reffId?.let { id ->
                         Timber.d("$id&phoneNumber=" + SessionManager.instance.noHp)
-                        viewModel.fetchDetail(id).observe(this, TypeNineObserver)
+                        viewModel.fetchDetail(id).observe(this, EventMembershipReadObserver)
                         WebViewActivity.startWebView(this, "Event",
                             "$id&phoneNumber=" + SessionManager.instance.noHp)
                     }
                 }
                 TransactionType.PUBLIC -> {
                     it.reffId?.let { id ->
-                        viewModel.fetchDetail(id).observe(this, TypeTenObserver)
+                        viewModel.fetchDetail(id).observe(this, PublicReadObserver)
                     }
                 }
                 TransactionType.VOID, TransactionType.REFUND, TransactionType.REFUND_PARTIAL,
@@ -184,7 +184,7 @@ class NotificationActivity : LockScreenActivity() {
                 }
                 TransactionType.UPGRADE_ACCOUNT -> {
                     it.reffId?.let { id ->
-                        viewModel.fetchDetail(id).observe(this, TypeThreeObserver)
+                        viewModel.fetchDetail(id).observe(this, UpgradeAccountReadObserver)
                     }
                 }
                 TransactionType.WITHDRAW -> {
@@ -199,7 +199,7 @@ class NotificationActivity : LockScreenActivity() {
                 }
                 TransactionType.WEBVIEW -> {
                     it.reffId?.let { id ->
-                        viewModel.fetchDetail(id).observe(this, TypeSixObserver)
+                        viewModel.fetchDetail(id).observe(this, WebViewReadObserver)
                     }
                     it.url?.let {
                         WebViewActivity.startWebViewWithReffId(this, "Loading ...",
@@ -220,20 +220,20 @@ class NotificationActivity : LockScreenActivity() {
                 }
                 TransactionType.LIMIT_TOP_UP -> {
                     it.reffId?.apply {
-                        viewModel.fetchDetail(this).observe(this@NotificationActivity, TypeSixteenObserver)
+                        viewModel.fetchDetail(this).observe(this@NotificationActivity, LimitTopUpReadObserver)
                     }
                     TopUpActivity2.go(this)
                 }
                 TransactionType.UPGRADE_ACCOUNT_ACCEPTED -> {
                     it.reffId?.apply {
-                        viewModel.fetchDetail(this).observe(this@NotificationActivity, TypeSeventeenObserver)
+                        viewModel.fetchDetail(this).observe(this@NotificationActivity, UpgradeAccountAcceptedReadObserver)
                     }
                     startActivity(Intent(this, DetailNotifUAActivity::class.java))
                     overridePendingTransition(R.anim.enter, R.anim.exit)
                 }
                 TransactionType.PAYMENT_EMONEY -> {
                     it.reffId?.apply {
-                        viewModel.fetchDetail(this).observe(this@NotificationActivity, TypeEighteenObserver)
+                        viewModel.fetchDetail(this).observe(this@NotificationActivity, PaymentEmoneyReadObserver)
                         PendingEmoneyActivity.start(this@NotificationActivity, this, false)
                     }
                 }

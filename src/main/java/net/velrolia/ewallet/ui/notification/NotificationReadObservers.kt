@@ -16,10 +16,10 @@ open class ReadNotificationObserver(private val type: String) : Observer<ApiResp
     }
 }
 
-object TypeThreeObserver : ReadNotificationObserver("UPGRADE_ACCOUNT")
-object TypeSixObserver : ReadNotificationObserver("WEBVIEW")
-object TypeNineObserver : ReadNotificationObserver("EVENT_MEMBERSHIP")
-object TypeTenObserver : ReadNotificationObserver("PUBLIC")
-object TypeSixteenObserver : ReadNotificationObserver("LIMIT_TOP_UP")
-object TypeSeventeenObserver : ReadNotificationObserver("UPGRADE_ACCOUNT_ACCEPTED")
-object TypeEighteenObserver : ReadNotificationObserver("PAYMENT_EMONEY")
+object UpgradeAccountReadObserver : ReadNotificationObserver("UPGRADE_ACCOUNT")
+object WebViewReadObserver : ReadNotificationObserver("WEBVIEW")
+object EventMembershipReadObserver : ReadNotificationObserver("EVENT_MEMBERSHIP")
+object PublicReadObserver : ReadNotificationObserver("PUBLIC")
+object LimitTopUpReadObserver : ReadNotificationObserver("LIMIT_TOP_UP")
+object UpgradeAccountAcceptedReadObserver : ReadNotificationObserver("UPGRADE_ACCOUNT_ACCEPTED")
+object PaymentEmoneyReadObserver : ReadNotificationObserver("PAYMENT_EMONEY")
