@@ -63,7 +63,7 @@ class App : MultiDexApplication(), LifecycleObserver {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
-    private class IdleLockTimer(l: Long) : CountDownTimer(l, 1000) {
+    private class IdleLockTimer(millisInFuture: Long) : CountDownTimer(millisInFuture, 1000) {
 
         override fun onTick(millisUntilFinished: Long) {
             Timber.d("lock countDownTimerIdle" + millisUntilFinished / 1000)
