@@ -22,8 +22,8 @@ class DeepLinkLoggedInTest {
     fun menuItemLinkTappedLoggedInOpensTheItemAfterThePin() {
         host.loginDemo()
         host.run("link:https://wallet.example/variant/1/111/101;wait;type:vPin=${StartApp.DEMO_PIN}")
-        assertEquals("CatalogSingleVariantActivity", host.current!!.javaClass.simpleName)
         assertEquals("Nasi Goreng", (host.view("vProduk") as TextView).text.toString())
         assertEquals("Rp25.000", (host.view("vPrice") as TextView).text.toString())
+        assertEquals("CatalogSingleVariantActivity", host.current!!.javaClass.simpleName)
     }
 }

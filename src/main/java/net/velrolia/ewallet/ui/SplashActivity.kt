@@ -413,7 +413,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
 
-    private fun onVirtualAccountResult(activity: SplashActivity,response: ApiResponse2<*>?) {
+    private fun onVirtualAccountResult(splash: SplashActivity,response: ApiResponse2<*>?) {
         when (response?.status) {
             // Only the first virtual account decides whether a PIN is required.
             ApiResponse2.Status2.SUCCESS -> {
@@ -424,24 +424,24 @@ class SplashActivity : AppCompatActivity() {
                     // Without a PIN set, the app goes straight to the main screen; otherwise the
                     // PIN dialog must be completed first.
                     if (!isSetPin) {
-                        Intent(activity, MainActivity::class.java).apply {
+                        Intent(splash, MainActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-                            activity.startActivity(this)
-                            activity.overridePendingTransition(R.anim.enter, R.anim.exit)
+                            splash.startActivity(this)
+                            splash.overridePendingTransition(R.anim.enter, R.anim.exit)
                         }
-                        ActivityCompat.finishAffinity(activity)
+                        ActivityCompat.finishAffinity(splash)
                     } else {
-                        val transaction = activity.supportFragmentManager
+                        val transaction = splash.supportFragmentManager
                         val newFragment = PinDialog().apply {
                             // A completed PIN clears the lock flag and opens the main screen.
                             onPinComplete = { pin ->
                                 SessionManager.get().isLock = false
-                                MainActivity.launch(activity)
+                                MainActivity.launch(splash)
                             }
                             // Cancelling the PIN dialog closes the splash without entering the
                             // app.
                             onCancel = {
-                                activity.finish()
+                                splash.finish()
                             }
                             arguments = Bundle().apply { putBoolean("isOpen", true) }
                         }
@@ -451,7 +451,7 @@ class SplashActivity : AppCompatActivity() {
 
             }
             ApiResponse2.Status2.ERROR -> {
-                activity.showAlertDialog(
+                splash.showAlertDialog(
                         true,
                         false,
                         "Error",
@@ -461,7 +461,7 @@ class SplashActivity : AppCompatActivity() {
                         {
                             // Retry only reloads virtual accounts; the device token sync is not
                             // repeated.
-                            activity.observeVirtualAccounts()
+                            splash.observeVirtualAccounts()
                         },
                         {})
             }
