@@ -1,8 +1,14 @@
 package net.velrolia.ewallet
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.os.CountDownTimer
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -61,6 +67,28 @@ class App : MultiDexApplication(), LifecycleObserver {
         // Registering with ProcessLifecycleOwner is what makes the two handlers above fire for the
         // process rather than per activity.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        registerActivityLifecycleCallbacks(RestoredDialogCloser)
+    }
+
+    /**
+     * A dialog keeps its caller's callbacks and data in fields that are not saved, so one that the system makes
+     * again (the phone turned, the process restored) closes at once, and its screen offers it anew.
+     */
+    private object RestoredDialogCloser : FragmentManager.FragmentLifecycleCallbacks(), ActivityLifecycleCallbacks {
+        override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+            if (f is DialogFragment && f.showsDialog && savedInstanceState != null) f.dismiss()
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            (activity as? FragmentActivity)?.supportFragmentManager?.registerFragmentLifecycleCallbacks(this, true)
+        }
+
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 
     private class IdleLockTimer(millisInFuture: Long) : CountDownTimer(millisInFuture, 1000) {

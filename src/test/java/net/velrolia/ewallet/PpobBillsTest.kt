@@ -40,6 +40,11 @@ class PpobBillsTest {
         host.run("tap:vBtnCancel;type:vTaxNumber=317101000200300400;tap:btnNext;wait")
         host.shows("HARYANTO")
         host.shows("Rp97.500")
+        // the phone turns: the bill page, whose bill is not saved, closes; the city picked again, the bill is asked again
+        host.run("rotate")
+        assertFalse(host.describe(), host.describe().contains("HARYANTO"))
+        host.run("tap:vChooseCity;wait;tap:=DKI Jakarta;tap:btnNext;wait")
+        host.shows("HARYANTO")
         host.run("tap:btnNext;wait")
         payAndRefresh(then = "btnFavoriteStatus")
         assertEquals(152_500.0, me.balance, 0.0)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -181,6 +182,17 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
 
     fun type(idName: String, text: String) = apply { textField(view(idName)).text = text; settle(500) }
 
+    /** Step "rotate": the phone turns, and the system makes the current screen again from its saved state. */
+    fun rotate() = apply {
+        val controller = controllerOf(current!!)
+        val old = controller.get()
+        controller.configurationChange(Configuration(old.resources.configuration).apply {
+            orientation = if (orientation == Configuration.ORIENTATION_LANDSCAPE) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE
+        }).visible()
+        callers.remove(old)?.let { callers[controller.get()] = it }
+        settle()
+    }
+
     fun back() = apply { val d = dialogs().lastOrNull(); if (d != null) d.onBackPressed() else current?.onBackPressed(); settle() }
 
     /** Runs steps such as "type:etPhone=0812;tap:btnLogin;tap:=Top Up;back;wait" (tap:=text taps a shown text). */
@@ -191,6 +203,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "tap" -> if (arg.startsWith("=")) tapText(arg.substring(1)) else tap(arg)
                 "type" -> if (arg.startsWith("=")) typeByHint(arg.substring(1)) else type(arg.substringBefore('='), arg.substringAfter('='))
                 "back" -> back()
+                "rotate" -> rotate()
                 "wait" -> settle(arg.toLongOrNull() ?: 3000)
                 "pickqr" -> pickQr(arg)
                 "va" -> payVirtualAccount(arg)
@@ -205,7 +218,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
                 "web" -> page(arg)
                 "sms" -> typeSms(arg)
                 "background" -> background(arg.toLong())
-                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, wait[:ms], pickqr:text, va:amount, pick:contact, link:url, js:method(args), page, map, photo:camera|gallery, web:submit:form|bridge call, sms:id, background:ms, or a device step)")
+                else -> if (!deviceStep(step.substringBefore(':'), arg)) error("unknown step $step (tap:id, tap:=text, type:id=text, back, rotate, wait[:ms], pickqr:text, va:amount, pick:contact, link:url, js:method(args), page, map, photo:camera|gallery, web:submit:form|bridge call, sms:id, background:ms, or a device step)")
             }
         }
     }
