@@ -105,7 +105,7 @@ class MainRoutes(private val b: StubBackend) {
             mapOf("channelId" to "WALLET", "currency" to "IDR", "serviceCode" to "CC", "insertStatus" to "00",
                 "insertMessage" to "Success", "insertId" to insertId, "additionalData" to null,
                 "redirectURL" to "http://127.0.0.1:${c.exchange.localAddress.port}/pg/3ds/$insertId",
-                "redirectData" to mapOf("channelId" to "TOKEN$insertId", "cardNo" to number, "cardExpiryYear" to year,
+                "redirectData" to mapOf("cardToken" to "TOKEN$insertId", "cardNo" to number, "cardExpiryYear" to year,
                     "cardExpiryMonth" to c.str("cardExpiryMonth"), "cardType" to c.str("cardType"), "cardSecurityCode" to c.str("cardSecurityCode")))
         }
         b.webPage("/pg/3ds/([0-9]+)", "POST") { c ->

@@ -28,12 +28,8 @@ data class ResPaymentCreditCard(
     var redirectURL: String?
 ) : Serializable {
 
-    /**
-     * cardToken takes its value from the "channelId" key, while the other fields read keys
-     * matching their own names.
-     */
     data class PGInsertPaymentRedirectData(
-        @SerializedName("channelId")
+        @SerializedName("cardToken")
         val cardToken: String?,
         @SerializedName("cardNo")
         val cardNo: String?,

@@ -1,5 +1,6 @@
 package net.velrolia.ewallet.main
 
+import app.model.response.ResPaymentCreditCard
 import net.velrolia.ewallet.StartApp
 import net.velrolia.ewallet.host.AppHost
 import net.velrolia.ewallet.host.callBridge
@@ -48,6 +49,8 @@ class WalletTabTest {
         // a valid number is registered; the bank's 3-D Secure page answers through the bridge, then the card is listed
         host.type("vNumber", "4111111111111111").tap("vBtnAdd")
         assertEquals("CCPaymentActivity", host.current!!.javaClass.simpleName)
+        val card = host.current!!.intent.getSerializableExtra("data") as ResPaymentCreditCard.PGInsertPaymentRedirectData
+        assertTrue("${card.cardToken}", card.cardToken.orEmpty().startsWith("TOKEN")) // the token the bank gave
         host.callBridge("""paymentResponse=["00","00","1","Success"]""")
         assertEquals(2, b.main.cards.getValue(b.key(StartApp.DEMO_PHONE)).size)
         assertTrue(host.describe(), host.describe().contains("1111") && host.describe().contains("08/29"))
