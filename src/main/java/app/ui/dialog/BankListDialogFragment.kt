@@ -164,7 +164,7 @@ class BankListDialogFragment : ThemedBottomSheetFragment() {
                     // below runs either way.
                     if (dialog.context != null) {
                         dialog.view!!.findViewById<RecyclerView>(ViewIds.vListAccountBank).layoutManager = LinearLayoutManager(dialog.requireContext(), RecyclerView.VERTICAL, false)
-                        dialog.view!!.findViewById<RecyclerView>(ViewIds.vListAccountBank).adapter = AccountAdapter(accountList as List<Account>, dialog.accountSelectedAction)
+                        dialog.view!!.findViewById<RecyclerView>(ViewIds.vListAccountBank).adapter = AccountAdapter(accountList.orEmpty(), dialog.accountSelectedAction)
                     }
                     // A null or empty list switches to the empty pane. This is the only place the
                     // add-bank button gets a listener.
