@@ -100,10 +100,10 @@ class ServiceChooserDialog : DialogFragment() {
             ApiResponse2.Status2.SUCCESS -> {
                 view!!.findViewById<BayarindLoading>(R.id.vProgressBar).visibility =
                     View.GONE
-                // The cast is unchecked. Null data leaves the list without an adapter, so nothing
-                // is shown.
+                // The cast is unchecked. Null or empty data leaves the list without an adapter, so
+                // nothing is shown.
                 val listProducts = response.data as List<ProductTv>?
-                if (listProducts != null) {
+                if (!listProducts.isNullOrEmpty()) {
                     // Only the first product's dafatarPrabayar list is displayed.
                     val providers = listProducts[0].dafatarPrabayar
                     view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter =
