@@ -83,6 +83,8 @@ public class GattRequestQueue {
 
     public GattCallbackListener connectionListener;
     public OperationMarker callback;
+    /** The GATT events of a connection go to this callback, which forwards them to connectionListener. */
+    public final BluetoothGattCallback gattCallback;
 
     /**
      * The owner of the connection whose GATT events this queue's callback forwards.
@@ -98,7 +100,7 @@ public class GattRequestQueue {
     }
 
     public GattRequestQueue() {
-        new BluetoothGattCallback() {
+        gattCallback = new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
                 ConnectService.GattCallback gattHandler = (ConnectService.GattCallback) connectionListener;

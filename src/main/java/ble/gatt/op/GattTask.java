@@ -4,7 +4,8 @@ import android.bluetooth.BluetoothGatt;
 
 /**
  * Runs one queued request on its GATT connection. Each call only starts the operation; the result
- * arrives later through the GATT callback.
+ * arrives later through the GATT callback. One the stack refuses to start gets no callback, so the
+ * queue moves on to the next.
  */
 public class GattTask implements Runnable {
 
@@ -21,20 +22,26 @@ public class GattTask implements Runnable {
         switch (operation.type) {
             case READ_CHARACTERISTIC:
                 if (!gatt.readCharacteristic(operation.characteristic)) {
-                    operation.characteristic.getUuid().toString();
+                    GattRequestQueue.getInstance().processNext();
                 }
                 break;
             case READ_DESCRIPTOR:
-                gatt.readDescriptor(operation.descriptor);
+                if (!gatt.readDescriptor(operation.descriptor)) {
+                    GattRequestQueue.getInstance().processNext();
+                }
                 break;
             case WRITE_CHARACTERISTIC:
                 // Set first, because writeCharacteristic sends whatever value the characteristic
                 // holds at call time.
                 operation.characteristic.setValue(operation.value);
-                gatt.writeCharacteristic(operation.characteristic);
+                if (!gatt.writeCharacteristic(operation.characteristic)) {
+                    GattRequestQueue.getInstance().processNext();
+                }
                 break;
             case WRITE_DESCRIPTOR:
-                gatt.writeDescriptor(operation.descriptor);
+                if (!gatt.writeDescriptor(operation.descriptor)) {
+                    GattRequestQueue.getInstance().processNext();
+                }
                 break;
             default:
                 break;
