@@ -392,10 +392,10 @@ class MainActivity : LockScreenActivity(), BottomNavigationView.OnNavigationItem
             .add(fancyView2)
             .add(fancyView3)
             .add(fancyView4)
-        queue.show()
-
+        // Set before show: with every coach mark shown once already, the queue completes inside show.
         queue.completeListener =
             CompletionListener(this@MainActivity)
+        queue.show()
 
         // With no stored value the tab index starts at 0.
         _vm.setTabIndex(SessionManager.instance.prefs.getInt("VALUE_CASE", 0))
