@@ -21,6 +21,7 @@ import app.util.formatPrice
 import app.util.getDrawableCompat
 import app.glide.GlideRequests
 import app.util.nullToEmpty
+import app.util.showDialogWithDefaults
 import app.net.model.ApiResponse2
 import app.model.response.ResInvoice
 import app.model.response.StoreInfo
@@ -134,7 +135,7 @@ class CashierInvoiceActivity : LockScreenActivity() {
 
 
         /**
-         * Only a SUCCESS status shows the success dialog. Other statuses produce no feedback here.
+         * A SUCCESS status shows the success dialog and an ERROR its message; LOADING shows nothing here.
          */
         private fun onPaymentResult(
             info1: ResInvoice,
@@ -156,6 +157,8 @@ class CashierInvoiceActivity : LockScreenActivity() {
                     it.supportFinishAfterTransition()
                 }
 
+            } else if (it1?.status == ApiResponse2.Status2.ERROR) {
+                it.showDialogWithDefaults(it.getString(R.string.lbl_opps), it1.message)
             }
         }
 
