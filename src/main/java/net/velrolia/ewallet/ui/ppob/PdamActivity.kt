@@ -226,8 +226,8 @@ class PdamActivity : LockScreenActivity() {
                 if (list.isNotEmpty()) {
                     lytFavorit.visibility = View.VISIBLE
                     vRecyclerFavorite.layoutManager = GridLayoutManager(this, 3)
-                    // Picking a favorite only fills the fields. No inquiry is started here, and
-                    // Next stays as it was.
+                    // Picking a favorite only fills the fields. No inquiry is started here; setting
+                    // the ID dims Next (CustomerIdWatcher) until Refresh's inquiry succeeds.
                     vRecyclerFavorite.adapter = FavoritePpobAdapter(list) {
                         // send event
                         analytics.logEvent("pick_pdam_from_favorite", null)
