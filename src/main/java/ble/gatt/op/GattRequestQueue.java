@@ -588,14 +588,15 @@ public class GattRequestQueue {
                     } else if (command == 24) {
                         service.handler.removeCallbacks(service.readTriggersTimeout);
                         TriggerData triggerData = new TriggerData();
-                        byte slot = data[3];
-                        byte triggerType = data[4];
-                        BytesUtil.bytesToNumber(Arrays.copyOfRange(data, 5, 9));
+                        triggerData.slot = data[3];
+                        triggerData.triggerType = data[4];
+                        triggerData.value = BytesUtil.bytesToNumber(Arrays.copyOfRange(data, 5, 9));
                         if (service.session.gattSession.featureInfo.firmwareVersion.value > 4) {
                             byte first = data[9];
                             byte second = data[10];
                             byte third = data[11];
                             byte fourth = data[12];
+                            triggerData.parameters = new byte[]{first, second, third, fourth};
                         }
                         service.session.gattSession.triggers.add(triggerData);
                         if (data[3] + 1 == service.session.gattSession.featureInfo.slotCount) {
