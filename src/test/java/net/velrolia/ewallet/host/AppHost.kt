@@ -70,10 +70,17 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
         if (caller != null) callers[stack.last().get()] = caller to intent
     }
 
-    /** Runs the main looper (and its clock) while background calls finish, starting each activity the app asks for. */
+    /**
+     * Runs the main looper (and its clock) while background calls finish, starting each activity the app asks for.
+     * Past [millis], it runs on while the screen still changes (up to 2 s of the app's clock), so that what a busy
+     * machine shows late gets its delayed bindings (a coach mark's texts and buttons) before the next step.
+     */
     fun settle(millis: Long = 3000): AppHost {
         val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
+        var calm = 0
+        var over = 0
+        while (System.currentTimeMillis() < end || (calm < 5 && over++ < 20)) {
+            val before = lastScreen
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             shadowOf(app).nextStartedActivity?.let { if (it.component != null) start(it) else outside += it }
             // a finished activity hands back its result and is destroyed (its dialogs go with it)
@@ -81,6 +88,7 @@ class AppHost(val backend: StubBackend = StubBackend(), private val echo: Boolea
             stack.removeAll { it.get().isFinishing && it.get() != current }
             stack.lastOrNull { !it.get().isFinishing }?.let { if (paused.remove(it)) runCatching { it.resume() } }
             record()
+            calm = if (lastScreen == before) calm + 1 else 0
             Thread.sleep(20)
         }
         return this
